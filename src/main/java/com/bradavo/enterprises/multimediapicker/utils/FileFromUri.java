@@ -1,0 +1,104 @@
+package com.bradavo.enterprises.multimediapicker.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Used to get file from Uri and save into cache directory
+ */
+public class FileFromUri {
+    private File cacheDir;
+    private Context context;
+    private boolean isFromCaptureImage;
+
+    public FileFromUri(Context context, boolean isFromCaptureImage) {
+        this.context = context;
+        this.isFromCaptureImage= isFromCaptureImage;
+    }
+
+    public File getFile(Uri uri, Context context) {
+        cacheDir = new File(this.context.getFilesDir() + "/Cache File Directory");
+        if (!cacheDir.exists())
+            cacheDir.mkdir();
+
+        Cursor returnCursor =
+                context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, null, null, null);
+        String name = "";
+        String size = "";
+        if (returnCursor != null && (returnCursor.getCount() > 0)) {
+            int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+            returnCursor.moveToFirst();
+            name = baseName(returnCursor.getString(nameIndex));
+            size = Long.toString(returnCursor.getLong(sizeIndex));
+        }
+
+        if (isFromCaptureImage) {
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HH_mm_ss a", Locale.ENGLISH);
+            name = "photo_" + dateFormat.format(Calendar.getInstance().getTime()) + ".jpg";
+        }
+        File file = new File(cacheDir, name);
+
+        try {
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+
+            // A zero-length buffer would make read() return 0 forever
+            byte[] buffers = new byte[Math.max(1, Integer.parseInt(size))];
+            int read;
+            while ((read = inputStream.read(buffers)) != -1) {
+                fileOutputStream.write(buffers, 0, read);
+            }
+            inputStream.close();
+            fileOutputStream.close();
+        } catch (Exception e) {
+            Log.e("Exception", e.getMessage());
+        }
+        return file;
+    }
+
+    /**
+     * Returns the cache directory file of the application
+     *
+     * @param url To be save in cache directory
+     * @return Cache directory file
+     */
+    public File getFile(String url) {
+        cacheDir = new File(context.getFilesDir() + "/Cache File Directory");
+        if (!cacheDir.exists())
+            cacheDir.mkdir();
+        String filename = "";
+        try {
+            filename = URLEncoder.encode(url, "UTF-8");
+        } catch (UnsupportedEncodingException ignored) {
+        }
+        return new File(cacheDir, filename);
+    }
+
+    public void clear() {
+        if (cacheDir != null)
+            cacheDir.delete();
+    }
+
+    private static String baseName(String name) {
+        if (name == null)
+            return null;
+        String base = new File(name).getName();
+        if (base.equals(".") || base.equals(".."))
+            return "";
+        return base;
+    }
+
+}

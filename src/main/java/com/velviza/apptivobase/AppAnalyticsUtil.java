@@ -1,0 +1,130 @@
+package com.velviza.apptivobase;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.multidex.MultiDex;
+
+import com.velviza.apiservicelayer.APIServiceFactory;
+import com.velviza.apiservicelayer.VelvizaAPIServiceFactory;
+import com.velviza.dbhelper.DBHelper;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * Application subclass holding process-wide statics: the DB helper, the API service factory, the
+ * app context, the activity-visible flag and the analytics tracker.
+ */
+public class AppAnalyticsUtil extends Application {
+
+
+    public static DBHelper dbHelper;
+    private static APIServiceFactory serviceFactory;
+    private static Context context;
+    private static boolean activityVisible;
+    private static boolean isLowestVersion;
+    public static final int GENERAL_TRACKER = 0;
+    private static GoogleAnalytics mGoogleAnalytics;
+    private static Tracker mTracker;
+    // The following line should be changed to include the correct property id.
+    private static final String PROPERTY_ID = "UA-XXXXXXXX-X";
+
+    /**
+     * onCreate is called before the first screen is shown to the user. Among
+     * other uses, it is used to initialize all the global application state.
+     * Libraries are initialized in the Application overrides of the onCreate()
+     * method, and may create instances of singleton objects.
+     * 	 */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        String os_version = Build.VERSION.RELEASE;
+        // These are exact string matches on Build.VERSION.RELEASE. For any other release string,
+        // isLowestVersion stays false.
+        if("4.0".equals(os_version) || "4.0.1".equals(os_version) || "4.0.2".equals(os_version)
+                || "4.0.3".equals(os_version) || "4.0.4".equals(os_version)
+                || "4.1".equals(os_version) || "4.1.1".equals(os_version)
+                || "4.2".equals(os_version) || "4.2.2".equals(os_version) || "4.3".equals(os_version)){
+            isLowestVersion = true;
+        }
+        serviceFactory = new VelvizaAPIServiceFactory();
+        // context must be assigned before the next line, which reads it through getContext().
+        context = getApplicationContext();
+        // SQLCipher native libraries must be loaded before DBHelper opens an encrypted database.
+        SQLiteDatabase.loadLibs(getContext());
+        // Initialising the DBHelper with the application context.
+        dbHelper = DBHelper.getInstance(context);
+        initializeGoogleAnalytics();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // MultiDex is installed in attachBaseContext, which runs before onCreate, so classes in
+        // secondary dex files resolve before any app code uses them.
+        super.attachBaseContext(base); MultiDex.install(this);
+    }
+
+    public static APIServiceFactory getAPIServiceFactory() {
+        return serviceFactory;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    /**
+     * Callers flip this static flag from their lifecycle methods; it is only as current as those
+     * calls.
+     */
+    public static void activityResumed() {
+        activityVisible = true;
+    }
+
+    public static boolean isActivityVisible() {
+        return activityVisible;
+    }
+
+    public static void activityPaused() {
+        activityVisible = false;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Re-initialises analytics only when no tracker exists.
+        if (mTracker == null) {
+            initializeGoogleAnalytics();
+        }
+    }
+
+    public void initializeGoogleAnalytics() {
+        mGoogleAnalytics = GoogleAnalytics.getInstance(this);
+        mTracker = mGoogleAnalytics.newTracker(PROPERTY_ID);
+        // Debug builds run in dry-run mode, so hits are built but not sent.
+        mGoogleAnalytics.setDryRun(BuildConfig.DEBUG);
+        GoogleAnalytics.getInstance(this).getLogger()
+                .setLogLevel(com.google.android.gms.analytics.Logger.LogLevel.VERBOSE);
+    }
+
+    public static void setAnalytics(String screearName) {
+        Log.d("AppAnalytics", "setAnalytics: "+ screearName);
+        // This does nothing until initializeGoogleAnalytics has created the tracker.
+        if (mTracker != null) {
+            mTracker.setScreenName(screearName);
+            mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+            // Queued hits are dispatched right away instead of waiting for the periodic dispatch.
+            mGoogleAnalytics.dispatchLocalHits();
+        }
+    }
+
+    public static boolean isLowestVersion() {
+
+        return isLowestVersion;
+    }
+}
