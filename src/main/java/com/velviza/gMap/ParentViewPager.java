@@ -14,6 +14,7 @@ import com.velviza.apptivobase.VelvizaHomePage;
 import com.velviza.apptivobase.R;
 import com.velviza.apputil.AppCommonUtil;
 import com.velviza.common.ObjectList;
+import com.velviza.common.CustomViewPager;
 import com.velviza.customviews.SlidingTabLayout;
 
 import java.util.ArrayList;
