@@ -179,7 +179,7 @@ public class SimpleBoardAdapter extends BoardAdapter implements OnHttpResponse {
     public static class SimpleColumn extends BoardAdapter.Column{
         public DropDown headerData;
 
-        public SimpleColumn(DropDown headerData, ArrayList<Object> items){
+        public SimpleColumn(DropDown headerData, ArrayList items){
             // headerData and header_object refer to the same DropDown.
             this.header_object = this.headerData = headerData;
             this.objects = items;

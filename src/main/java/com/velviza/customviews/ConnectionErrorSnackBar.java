@@ -1,0 +1,66 @@
+package com.velviza.customviews;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.github.mrengineer13.snackbar.SnackBar;
+
+/**
+ * One snack bar per activity for request errors (with a Retry action) and short notices.
+ */
+public class ConnectionErrorSnackBar {
+    private static SnackBar snackBar;
+
+    /**
+     * Shows or hides the error snack bar of the activity.
+     *
+     * @param activity     activity whose content shows the bar
+     * @param responseCode HTTP status of the failed request; named in the text when no message is given
+     * @param listener     called with the bar's token when Retry is tapped
+     * @param message      text to show
+     * @param isShow       true shows the bar, false only hides any bar that is showing
+     */
+    public static void showConnectionErrorSnackBar(Activity activity, int responseCode,
+                                                   SnackBar.OnMessageClickListener listener, String message, boolean isShow) {
+        showConnectionErrorSnackBar(activity, responseCode, listener, message, isShow, new Bundle());
+    }
+
+    /**
+     * As above; the bundle (e.g. the page to load again) is the bar's token, handed back to the
+     * listener on Retry.
+     */
+    public static void showConnectionErrorSnackBar(Activity activity, int responseCode,
+                                                   SnackBar.OnMessageClickListener listener, String message, boolean isShow, Bundle bundle) {
+        hide();
+        if (isShow) {
+            String text = (message == null || "".equals(message.trim())) ? "Request failed (" + responseCode + ")." : message;
+            snackBar = new SnackBar.Builder(activity)
+                    .withMessage(text)
+                    .withActionMessage("Retry")
+                    .withOnClickListener(listener)
+                    .withToken(bundle)
+                    .withDuration(SnackBar.PERMANENT_SNACK)
+                    .show();
+        }
+    }
+
+    /**
+     * Shows a short notice without an action, e.g. that a download has started.
+     */
+    public static void showDownloadMsgSnackBar(Activity activity, String message, boolean isShow) {
+        hide();
+        if (isShow) {
+            snackBar = new SnackBar.Builder(activity)
+                    .withMessage(message)
+                    .withDuration(SnackBar.MED_SNACK)
+                    .show();
+        }
+    }
+
+    private static void hide() {
+        if (snackBar != null) {
+            snackBar.clear();
+            snackBar = null;
+        }
+    }
+}
