@@ -270,7 +270,7 @@ public class EstimatesAPIService extends APIService {
 		httpRequest.setHttpRequestType(HttpRequestType.POST);
 		// Search results are returned but, unlike the list methods, are not written to the
 		// database.
-		String responseJsonString = HTTPHandler.execute(httpRequest);
+		Bundle responseJsonString = HTTPHandler.execute(httpRequest);
 
 		estimateBundle = AppUtil.checkForSettingUpdate(responseJsonString,
 				httpRequest);
@@ -327,7 +327,7 @@ public class EstimatesAPIService extends APIService {
 						+ "dao/v6/estimates?a=getAllByAdvancedSearch&ac=estimates&v=1");
 		httpRequest.setParam(connectionList);
 		httpRequest.setHttpRequestType(HttpRequestType.POST);
-		String responseJsonString = HTTPHandler.execute(httpRequest);
+		Bundle responseJsonString = HTTPHandler.execute(httpRequest);
 
 		estimateBundle = AppUtil.checkForSettingUpdate(responseJsonString,
 				httpRequest);

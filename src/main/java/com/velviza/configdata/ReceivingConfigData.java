@@ -202,7 +202,7 @@ public class ReceivingConfigData implements OnHttpResponse  {
 			JSONArray labelsArray = configJsonObject
 					.optJSONArray("labels");
 			if (labelsArray != null) {
-				List<String> taglist = AppUtil.getTagList(labelsArray);
+				List<DropDown> taglist = AppUtil.getTagList(labelsArray);
 				receivingConstants.setLabelsList(taglist);
 			}
 
