@@ -16,7 +16,7 @@ public class ConnectionErrorSnackBar {
      *
      * @param activity     activity whose content shows the bar
      * @param responseCode HTTP status of the failed request; named in the text when no message is given
-     * @param listener     called with the bar's token when Retry is tapped
+     * @param listener     called with the bar's bundle when Retry is tapped
      * @param message      text to show
      * @param isShow       true shows the bar, false only hides any bar that is showing
      */
@@ -26,8 +26,7 @@ public class ConnectionErrorSnackBar {
     }
 
     /**
-     * As above; the bundle (e.g. the page to load again) is the bar's token, handed back to the
-     * listener on Retry.
+     * As above; the bundle (e.g. the page to load again) is handed back to the listener on Retry.
      */
     public static void showConnectionErrorSnackBar(Activity activity, int responseCode,
                                                    SnackBar.OnMessageClickListener listener, String message, boolean isShow, Bundle bundle) {
@@ -38,7 +37,7 @@ public class ConnectionErrorSnackBar {
                     .withMessage(text)
                     .withActionMessage("Retry")
                     .withOnClickListener(listener)
-                    .withToken(bundle)
+                    .withBundle(bundle)
                     .withDuration(SnackBar.PERMANENT_SNACK)
                     .show();
         }
