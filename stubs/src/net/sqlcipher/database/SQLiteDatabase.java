@@ -56,6 +56,11 @@ public class SQLiteDatabase {
 		return new RowCursor(database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy));
 	}
 
+	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+			String groupBy, String having, String orderBy, String limit) {
+		return new RowCursor(database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+	}
+
 	public void close() {
 		database.close();
 	}

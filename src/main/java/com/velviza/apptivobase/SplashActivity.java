@@ -897,7 +897,7 @@ public class SplashActivity extends AppCompatActivity implements OnHttpResponse 
 
 
 					case "getAddress": {
-						OfflineDBHelper offlineDBHelper = new OfflineDBHelper();
+						offlineDBHelper = new OfflineDBHelper();
 						String id = defaultConstants.getFirmId();
 						ContentValues contentValues = new ContentValues();
 						contentValues.put("repsonse_data", response);

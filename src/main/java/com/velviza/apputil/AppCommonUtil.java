@@ -7936,7 +7936,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         List<String> dropDownValues = new ArrayList<>();
         List<DropDown> sortedDropDown = new ArrayList<>();
         List<DropDown> reverdDropDown = new ArrayList<>();
-        List<Long> objectIdList = new ArrayList<>();
+        List<String> objectIdList = new ArrayList<>();
 
         for (int i = 0; i < jsonValues.size(); i++) {
             dropDownValues.add(jsonValues.get(i).getName());

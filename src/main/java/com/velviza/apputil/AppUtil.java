@@ -1158,12 +1158,16 @@ public class AppUtil {
 	 * else from the list at position, or else from the cursor row at position.
 	 */
 	public Bundle getObjectInfo(String activityType, JSONArray activities, JSONObject object, Cursor cursor,
-			int position) throws JSONException {
-		if (object == null && activities != null && position < activities.length()) {
-			object = activities.getJSONObject(position);
-		}
-		if (object == null && cursor != null && cursor.moveToPosition(position)) {
-			object = new JSONObject(cursor.getString(cursor.getColumnIndexOrThrow("object_data")));
+			int position) {
+		try {
+			if (object == null && activities != null && position < activities.length()) {
+				object = activities.getJSONObject(position);
+			}
+			if (object == null && cursor != null && cursor.moveToPosition(position)) {
+				object = new JSONObject(cursor.getString(cursor.getColumnIndexOrThrow("object_data")));
+			}
+		} catch (JSONException e) {
+			Log.d("AppUtil", "getObjectInfo : " + e.getMessage());
 		}
 		Bundle bundle = new Bundle();
 		if (object != null) {

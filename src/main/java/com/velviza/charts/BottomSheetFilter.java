@@ -303,7 +303,7 @@ public class BottomSheetFilter extends RoundedBottomSheetDialog implements OnHie
     private void setDataForEmployeeFilter(ExpandableListView evMenu,String tag) throws JSONException {
         evMenu.setVisibility(View.VISIBLE);
         AppCommonUtil appCommonUtil = new AppCommonUtil(context);
-        Map<String, List<HierarchyItem>> hierarchyItemListMap = new HashMap<>();
+        Map<String, List<?>> hierarchyItemListMap = new HashMap<>();
         List<String> parentHierarchyList = new ArrayList<>();
         hierarchyItemListMap.put("All Opportunities "+tag, null);
         parentHierarchyList.add("All Opportunities "+tag);

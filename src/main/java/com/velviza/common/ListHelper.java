@@ -8,10 +8,28 @@ public class ListHelper extends com.velviza.contentproviders.ListHelper {
 
 	private int color;
 
+	private String key;
+
+	private String type;
+
 	/**
 	 * The colour resource id the field's text is drawn in.
 	 */
 	public int getColor() {
 		return color;
+	}
+
+	/**
+	 * The record's field, or custom attribute id, the value is read from.
+	 */
+	public String getKey() {
+		return key;
+	}
+
+	/**
+	 * The field's type; "currency" values are shown with the user's currency symbol.
+	 */
+	public String getType() {
+		return type;
 	}
 }

@@ -686,7 +686,7 @@ public class ContactConfigData implements OnHttpResponse {
           contactConstants.setCollaborationOptions(commentSettingsList);
           contactConstants.setCollaborationOptionsMap(commentMap);
           contactConstants.setCollaborationArray(collaborationArray);
-          List<String> invoicePdf = appCommonUtil
+          android.os.Bundle invoicePdf = appCommonUtil
               .checkEmailAndCallPrivillege(collaborationArray);
           contactConstants.setPrivilegeInfo(invoicePdf);
         }

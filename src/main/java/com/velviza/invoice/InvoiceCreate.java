@@ -4262,7 +4262,7 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
             commonUtil = new AppCommonUtil(context);
         }
         ViewGroup discountTypeContainer = (ViewGroup) pageContainer.findViewWithTag("discountType" + "~container");
-        View mSource;
+        TextView mSource;
         Double taxIdAmount = 0.0;
         renderHelper = new InvoiceHelper(context);
         String currencyCode = DefaultConstants.getDefaultConstantsInstance().getUserData().getCurrencyCode();

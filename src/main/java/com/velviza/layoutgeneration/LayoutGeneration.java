@@ -7783,7 +7783,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
              * To display the help text as a tooltip on the label
              */
             String helpMessage = attribute.getHelpMessage();
-            String isHelpTextEnabled = attribute.getIsHelpTextEnabled();
+            boolean isHelpTextEnabled = attribute.getIsHelpTextEnabled();
             commonUtil.setToolTipToLabel(attributeField, isHelpTextEnabled, helpMessage, isFrom);
 
             // The hint stays visible until a selection writes text into the value view.
@@ -13543,8 +13543,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
 
 	protected void isHasEditPrivilege(ViewGroup has_privilege, Attribute attributes, String privilegeType) {
 		if ("Edit".equals(privilegeType)) {
-			String getSelectedEdit = attributes.getSelectedEditPrivilege();
-			String getSelectedview = attributes.getSelectedViewPrivilege();
+			JSONObject getSelectedEdit = attributes.getSelectedEditPrivilege();
+			JSONObject getSelectedview = attributes.getSelectedViewPrivilege();
 			String editType = commonUtil.editFieldPrivilege(getSelectedEdit, getSelectedview);
 			switch (editType) {
 				case "noPrivilege":
@@ -13569,8 +13569,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
 	protected boolean isAllowEdit(Attribute attributes, String privilegeType){
 		boolean has_privilege = true;
 		if("Edit".equals(privilegeType)){
-			String getSelectedEdit = attributes.getSelectedEditPrivilege();
-			String getSelectedview = attributes.getSelectedViewPrivilege();
+			JSONObject getSelectedEdit = attributes.getSelectedEditPrivilege();
+			JSONObject getSelectedview = attributes.getSelectedViewPrivilege();
 			String editType = commonUtil.editFieldPrivilege(getSelectedEdit, getSelectedview);
 			if(editType.equals("noPrivilege")) {
 				has_privilege = false;

@@ -1574,7 +1574,7 @@ public class OrderCreate extends FinancialAppCreate {
 
             if(discountSpinner != null) {
 
-                List<DropDown> discountList = AppCommonUtil.getDiscountSpinnerFileds(actionType);
+                List discountList = AppCommonUtil.getDiscountSpinnerFileds(actionType);
 
                 ArrayAdapter<DropDown> typeCodeAdapter = new ArrayAdapter<DropDown>(context, android.R.layout.simple_spinner_item, discountList);
 

@@ -1425,7 +1425,7 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
 				ContactsContract.CommonDataKinds.Contactables.DATA2,
 				ContactsContract.CommonDataKinds.Contactables.DATA3,
 				Data.DATA15,
-				Data.DATA_SYNC1
+				Data.SYNC1
 		};
 
 		private static final int COLUMN_MIMETYPE = 2;

@@ -362,6 +362,11 @@ public class WorkOrderConstants implements HomeViewsObject {
 	}
 
 	@Override
+	public List<DropDown> getSalesStagesEnabled() {
+		return null;
+	}
+
+	@Override
 	public List<DropDown> getDashBoardList() {
 		return null;
 	}
@@ -370,6 +375,11 @@ public class WorkOrderConstants implements HomeViewsObject {
     public String getSearchTextResultHint() {
         return null;
     }
+
+	@Override
+	public String getNewObjectHint() {
+		return null;
+	}
 	@Override
 	public List<DropDown> getCustomViews() {
 		return customViews;

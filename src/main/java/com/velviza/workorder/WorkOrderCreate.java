@@ -4819,7 +4819,7 @@ public class WorkOrderCreate extends FinancialAppCreate {
         JSONArray serviceArray = workOrderObj.optJSONArray("serviceList");
         if (itemArray.length() == 0 && serviceArray.length() == 0) {
             AlertDialogUtil alertDialogUtil = new AlertDialogUtil();
-            String cancelButtonStr = null;
+            View cancelButtonStr = null;
             alertDialogUtil.alertDialogBuilder(context, "Alert", "Please add atleast one service/item.",
                     1, this, "MandatoryCheck", 0,
                     cancelButtonStr);

@@ -1693,7 +1693,7 @@ public class NoteCreate extends ActivitiesCreate {
 	public FragmentManager getHostFragmentManager() {
 		FragmentManager fragmentManager = getFragmentManager();
 		if (fragmentManager == null) {
-			fragmentManager = getParentFragmentManager();
+			fragmentManager = requireFragmentManager();
 		}
 		if (fragmentManager == null && isAdded() && getActivity() != null) {
 			fragmentManager = getActivity().getSupportFragmentManager();

@@ -4617,7 +4617,7 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
         // used only while the fragment is added.
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
-            fragmentManager = getParentFragmentManager();
+            fragmentManager = requireFragmentManager();
         }
         if (fragmentManager == null && isAdded() && getActivity() != null) {
             FragmentActivity activity = getActivity();
