@@ -10,6 +10,7 @@ import androidx.multidex.MultiDex;
 
 import com.velviza.apiservicelayer.APIServiceFactory;
 import com.velviza.apiservicelayer.VelvizaAPIServiceFactory;
+import com.velviza.constants.URLConstants;
 import com.velviza.dbhelper.DBHelper;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -44,6 +45,7 @@ public class AppAnalyticsUtil extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        URLConstants.BASE_URL = getString(R.string.base_url);
         String os_version = Build.VERSION.RELEASE;
         // These are exact string matches on Build.VERSION.RELEASE. For any other release string,
         // isLowestVersion stays false.

@@ -1,0 +1,146 @@
+package com.velviza.apptivobase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app as the host would under Robolectric, against the stub server: starts the server,
+ * follows the activities the app starts, waits for its background requests, reads and draws
+ * what a screen shows.
+ */
+public final class AppRun {
+
+	/** The port of the base_url setting. */
+	static final int PORT = 8443;
+	private static boolean serverStarted;
+
+	private AppRun() {
+	}
+
+	/** Starts the stub server once per JVM; a server already listening on the port is used. */
+	public static synchronized void startServer() {
+		if (!serverStarted) {
+			try {
+				StubServer.start(PORT);
+			} catch (IllegalStateException e) {
+				// A server started by an earlier sandbox of this JVM holds the port.
+				if (!(e.getCause() instanceof BindException)) {
+					throw e;
+				}
+			}
+			serverStarted = true;
+		}
+	}
+
+	/** Lets the main looper and the app's background requests run until the condition holds. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		return waitFor(condition, 30000);
+	}
+
+	/** As waitFor, for at most the given time. */
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			// The app's clock goes on with the real one, so its delayed posts run too.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** The next activity the app asked to start, or null when it asked for none. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Creates, starts and resumes the activity of the intent, as the host would. */
+	@SuppressWarnings("unchecked")
+	public static Activity open(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits until the app starts an activity, then opens it; null when it starts none in time. */
+	public static Activity follow() throws ClassNotFoundException {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null, 8000);
+		return next[0] == null ? null : open(next[0]);
+	}
+
+	/** The text of every shown TextView (and hint of an empty field) on the screen, one a line. */
+	public static String screenText(Activity activity) {
+		return screenTextOf(activity.getWindow().getDecorView());
+	}
+
+	/** The text shown in a view and its children. */
+	public static String screenTextOf(View view) {
+		StringBuilder text = new StringBuilder();
+		collect(view, text);
+		return text.toString();
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView textView = (TextView) view;
+			CharSequence shown = textView.getText();
+			if (shown.length() == 0 && textView instanceof EditText && textView.getHint() != null) {
+				shown = "[" + textView.getHint() + "]";
+			}
+			if (shown.length() > 0) {
+				text.append(shown).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), text);
+			}
+		}
+	}
+
+	/** Draws the window into a PNG file. */
+	public static void screenshot(Activity activity, String path) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		int width = 1080;
+		int height = 1920;
+		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.velviza.configdata.VelvizaGlobalConfigData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start and sign-in jobs, from the launcher, against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		VelvizaGlobalConfigData.sessionKey = null;
+	}
+
+	/** Signs in through the sign-in screen; returns the screen the app opens next. */
+	static Activity signIn(String email, String password) throws Exception {
+		Activity signIn = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), SignIn.class));
+		((EditText) signIn.findViewById(R.id.et_email)).setText(email);
+		((EditText) signIn.findViewById(R.id.et_password)).setText(password);
+		signIn.findViewById(R.id.btn_sign_in).performClick();
+		return AppRun.follow();
+	}
+
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no message shown", dialog);
+		return AppRun.screenTextOf(dialog.getWindow().getDecorView());
+	}
+
+	@Test
+	public void launcherReachesSignIn() throws Exception {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		AppRun.open(launcher);
+		Activity next = AppRun.follow();
+		assertEquals(SignIn.class, next.getClass());
+	}
+
+	@Test
+	public void signInReachesThePlanWarning() throws Exception {
+		Activity splash = signIn("demo@example.com", "Demo1234");
+		assertEquals(SplashActivity.class, splash.getClass());
+		// The account's plan is unpaid: the start stops at the upgrade warning.
+		Activity next = AppRun.follow();
+		assertEquals(WarningMessage.class, next.getClass());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersMessage() throws Exception {
+		assertEquals(null, signIn("demo@example.com", "wrong"));
+		assertTrue(dialogText().contains("Authentication failed"));
+	}
+
+	@Test
+	public void emptyEmailShowsTheAppsMessage() throws Exception {
+		assertEquals(null, signIn("", "Demo1234"));
+		assertTrue(dialogText().contains("Please enter a valid email."));
+	}
+}

@@ -1,0 +1,183 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Part of the stub server, a stand-in for the app's own server (see StubServer). The in-memory
+ * records of one firm: per object (or per object and noun, e.g. "cases#casetype") the records as
+ * the app sent them, with the ids this store assigns, and the ids deleted to the bin.
+ */
+final class Store {
+
+	private static final AtomicLong NEXT_ID = new AtomicLong(1000);
+
+	private final Map<String, Map<String, Map<String, Object>>> records = new LinkedHashMap<>();
+	private final Map<String, Set<String>> deleted = new LinkedHashMap<>();
+
+	private synchronized Map<String, Map<String, Object>> table(String name) {
+		return records.computeIfAbsent(name, k -> new LinkedHashMap<>());
+	}
+
+	synchronized boolean has(String name) {
+		return records.containsKey(name);
+	}
+
+	/**
+	 * Keeps a new record: assigns "id" and the object's id key (and its number key when given),
+	 * stamps the dates, and returns the stored record.
+	 */
+	synchronized Map<String, Object> save(String name, Map<String, Object> record, String idKey, String numberKey) {
+		long id = NEXT_ID.incrementAndGet();
+		Map<String, Object> stored = new LinkedHashMap<>(record);
+		stored.put("id", id);
+		if (idKey != null) {
+			stored.put(idKey, id);
+		}
+		if (numberKey != null && !notEmpty(stored.get(numberKey))) {
+			stored.put(numberKey, String.valueOf(table(name).size() + 1));
+		}
+		String now = now();
+		if (!notEmpty(stored.get("creationDate"))) {
+			stored.put("creationDate", now);
+		}
+		stored.put("lastUpdateDate", now);
+		table(name).put(String.valueOf(id), stored);
+		return stored;
+	}
+
+	/**
+	 * Merges the given fields into the stored record with that id; null when there is none.
+	 */
+	synchronized Map<String, Object> update(String name, String id, Map<String, Object> fields) {
+		Map<String, Object> stored = table(name).get(id);
+		if (stored == null) {
+			return null;
+		}
+		Object realId = stored.get("id");
+		stored.putAll(fields);
+		stored.put("id", realId);
+		stored.put("lastUpdateDate", now());
+		return stored;
+	}
+
+	synchronized Map<String, Object> get(String name, String id) {
+		return id == null ? null : table(name).get(id);
+	}
+
+	/**
+	 * Moves the records to the bin (restore false) or back (restore true); returns the ids found.
+	 */
+	synchronized List<String> setDeleted(String name, List<String> ids, boolean restore) {
+		List<String> done = new ArrayList<>();
+		Set<String> bin = deleted.computeIfAbsent(name, k -> new LinkedHashSet<>());
+		for (String id : ids) {
+			if (table(name).containsKey(id)) {
+				if (restore) {
+					bin.remove(id);
+				} else {
+					bin.add(id);
+				}
+				done.add(id);
+			}
+		}
+		return done;
+	}
+
+	synchronized List<String> remove(String name, List<String> ids) {
+		List<String> done = new ArrayList<>();
+		for (String id : ids) {
+			if (table(name).remove(id) != null) {
+				done.add(id);
+			}
+			deleted.computeIfAbsent(name, k -> new LinkedHashSet<>()).remove(id);
+		}
+		return done;
+	}
+
+	/**
+	 * The records of the list (or of the bin), matched by searchText against every value and by
+	 * each non-empty field of searchFields, sorted by sortColumn/sortDir.
+	 */
+	synchronized List<Map<String, Object>> find(String name, boolean fromBin, String searchText,
+			Map<String, Object> searchFields, String sortColumn, String sortDir) {
+		Set<String> bin = deleted.getOrDefault(name, new LinkedHashSet<>());
+		List<Map<String, Object>> found = new ArrayList<>();
+		for (Map.Entry<String, Map<String, Object>> entry : table(name).entrySet()) {
+			if (bin.contains(entry.getKey()) != fromBin) {
+				continue;
+			}
+			Map<String, Object> record = entry.getValue();
+			if (notEmpty(searchText) && !contains(record, searchText)) {
+				continue;
+			}
+			boolean matches = true;
+			if (searchFields != null) {
+				for (Map.Entry<String, Object> field : searchFields.entrySet()) {
+					if (notEmpty(field.getValue()) && !(field.getValue() instanceof Map) && !(field.getValue() instanceof List)
+							&& !contains(record.get(field.getKey()), String.valueOf(field.getValue()))) {
+						matches = false;
+					}
+				}
+			}
+			if (matches) {
+				found.add(record);
+			}
+		}
+		if (notEmpty(sortColumn)) {
+			// The app sends columns such as "caseNumber.sortable" or "creationDate".
+			String column = sortColumn.split("\\.")[0];
+			Comparator<Map<String, Object>> order = (a, b) -> compare(a.get(column), b.get(column));
+			found.sort("desc".equalsIgnoreCase(sortDir) ? order.reversed() : order);
+		}
+		return found;
+	}
+
+	private static int compare(Object a, Object b) {
+		if (a == null || b == null) {
+			return a == null ? (b == null ? 0 : -1) : 1;
+		}
+		if (a instanceof Number && b instanceof Number) {
+			return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+		}
+		return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
+	}
+
+	private static boolean contains(Object value, String text) {
+		String needle = text.toLowerCase(Locale.ROOT);
+		if (value instanceof Map) {
+			for (Object item : ((Map<?, ?>) value).values()) {
+				if (contains(item, text)) {
+					return true;
+				}
+			}
+			return false;
+		}
+		if (value instanceof List) {
+			for (Object item : (List<?>) value) {
+				if (contains(item, text)) {
+					return true;
+				}
+			}
+			return false;
+		}
+		return value != null && String.valueOf(value).toLowerCase(Locale.ROOT).contains(needle);
+	}
+
+	static boolean notEmpty(Object value) {
+		return value != null && !"".equals(value) && !"null".equals(value);
+	}
+
+	private static String now() {
+		// The same ISO form the app writes (AppUtil.getTimeInISOFormat).
+		return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+				.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC));
+	}
+}

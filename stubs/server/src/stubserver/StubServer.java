@@ -1,0 +1,429 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * The stub server: a stand-in for the app's own server, which can't be had here. It listens with
+ * https on localhost (self-signed key in stubs/server/localhost.p12) and answers the paths the
+ * app calls (dao/..., commonservlet, appgencommon, login, logout) from the request and its
+ * in-memory store: the records each firm's users save, with the ids the store assigns. Sign-in
+ * accounts come from accounts.json, config data from config/*.json and common.json, the kinds of
+ * records from objects.json, all under the server's folder (system property stubserver.home,
+ * default stubs/server). Plan and expiry answers are always those of the unpaid starter plan.
+ *
+ * Start: java -cp target/stubserver stubserver.StubServer [port], or StubServer.start(port).
+ */
+public final class StubServer {
+
+	/** The plan code the app names the starter (unpaid) plan; the only plan this server knows. */
+	static final String UNPAID_PLAN_CODE = "PLAN_0";
+
+	/** Request params that are part of every call, never fields of a record. */
+	private static final Set<String> RESERVED = new HashSet<>(Arrays.asList(
+			"a", "ac", "v", "sessionKey", "actionType", "objectId", "startIndex", "numRecords",
+			"sortColumn", "sortDir", "sortColumnType", "sortFieldType", "searchText", "onScrollCount"));
+	/** Params ending in "Data" that carry a query, not a record. */
+	private static final Set<String> QUERY_DATA = new HashSet<>(Arrays.asList(
+			"searchData", "filterData", "multiSelectData", "searchNoteData", "searchEmailData"));
+	private static final Set<String> CONFIG_ACTIONS = new HashSet<>(Arrays.asList(
+			"getConfigData", "getConfiguration", "getAllConfigData"));
+
+	private final Path home;
+	private final HttpsServer server;
+	private final ExecutorService executor;
+	private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
+	private final Map<String, Store> stores = new ConcurrentHashMap<>();
+	private List<?> accounts;
+
+	private StubServer(Path home, int port) throws Exception {
+		this.home = home;
+		Properties settings = settings(home);
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		char[] password = settings.getProperty("keystorePassword").toCharArray();
+		try (InputStream in = new FileInputStream(home.resolve(settings.getProperty("keystore")).toFile())) {
+			keyStore.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, password);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(keys.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/", this::handle);
+		executor = Executors.newFixedThreadPool(8, task -> {
+			Thread thread = new Thread(task, "stubserver");
+			thread.setDaemon(true);
+			return thread;
+		});
+		server.setExecutor(executor);
+		server.start();
+	}
+
+	/**
+	 * Starts a server on the port (0 picks a free one) with the files of stubserver.home.
+	 */
+	public static StubServer start(int port) {
+		try {
+			return new StubServer(Paths.get(System.getProperty("stubserver.home", "stubs/server")), port);
+		} catch (Exception e) {
+			throw new IllegalStateException("Stub server did not start: " + e.getMessage(), e);
+		}
+	}
+
+	public void stop() {
+		server.stop(0);
+		executor.shutdownNow();
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	/**
+	 * The port comes from the argument, else the system property stubserver.port, else
+	 * server.properties.
+	 */
+	public static void main(String[] args) throws IOException {
+		Path home = Paths.get(System.getProperty("stubserver.home", "stubs/server"));
+		int port = Integer.parseInt(args.length > 0 ? args[0]
+				: System.getProperty("stubserver.port", settings(home).getProperty("port", "8443")));
+		StubServer stubServer = start(port);
+		System.out.println("Stub server at https://localhost:" + stubServer.getPort() + "/ (Ctrl-C stops it)");
+	}
+
+	static Properties settings(Path home) throws IOException {
+		Properties settings = new Properties();
+		try (InputStream in = Files.newInputStream(home.resolve("server.properties"))) {
+			settings.load(in);
+		}
+		return settings;
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		int status = 200;
+		String body;
+		try {
+			String path = exchange.getRequestURI().getRawPath().replaceFirst("^/+", "");
+			Map<String, String> params = new LinkedHashMap<>();
+			readParams(exchange.getRequestURI().getRawQuery(), params);
+			try (InputStream in = exchange.getRequestBody()) {
+				readParams(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+			}
+			if ("logout".equals(path)) {
+				// The app takes a redirect as the end of its session.
+				sessions.remove(params.getOrDefault("sessionKey", ""));
+				status = 302;
+				body = "";
+			} else {
+				body = Json.write(answer(path, params));
+			}
+		} catch (RuntimeException e) {
+			status = 500;
+			body = Json.write(Map.of("responseCode", "90", "responseMessage", "General Error"));
+			e.printStackTrace();
+		}
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private static void readParams(String text, Map<String, String> params) {
+		if (text == null) {
+			return;
+		}
+		for (String pair : text.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+			// Register quotes the email it checks: isExistingUser&userEmailId='a@b.c'.
+			if (value.length() > 1 && value.startsWith("'") && value.endsWith("'")) {
+				value = value.substring(1, value.length() - 1);
+			}
+			params.put(name, value);
+		}
+	}
+
+	/**
+	 * The answer to one call: path is e.g. "dao/v6/cases", the action is param "a".
+	 */
+	private Object answer(String path, Map<String, String> params) {
+		String action = params.getOrDefault("a", "");
+		String object = path.substring(path.lastIndexOf('/') + 1);
+		if ("login".equals(object) || "signup".equals(object)) {
+			Object account = Accounts.answer(this, action, params);
+			if (account != null) {
+				return account;
+			}
+		}
+		Map<String, Object> session = null;
+		if (params.containsKey("sessionKey")) {
+			session = sessions.get(params.get("sessionKey"));
+			if (session == null) {
+				// The app's own code for an expired session: it asks the user to sign in again.
+				return map("responseCode", "99", "responseMessage", "Session expired");
+			}
+		}
+		Object common = Accounts.common(this, session, action, params);
+		if (common != null) {
+			return common;
+		}
+		String objectId = params.get("objectId");
+		if (CONFIG_ACTIONS.contains(action)) {
+			Object config = config(object, action, objectId);
+			return config != null ? config : map("responseCode", "90", "responseMessage", "No config data for " + object);
+		}
+		Object fixed = commonEntry(object + "." + action, objectId);
+		if (fixed != null) {
+			return fixed;
+		}
+		String firmId = session == null ? "0" : String.valueOf(session.get("firmId"));
+		return records(stores.computeIfAbsent(firmId, k -> new Store()), object, action, params);
+	}
+
+	/**
+	 * Config data: config/OBJECT_OBJECTID.json, config/OBJECT.json, then the entry
+	 * OBJECT.ACTION(.OBJECTID) of common.json.
+	 */
+	private Object config(String object, String action, String objectId) {
+		for (String name : new String[] {object + "_" + objectId, object}) {
+			Path file = home.resolve("config").resolve(name + ".json");
+			if (Files.isRegularFile(file)) {
+				return readJson(file);
+			}
+		}
+		return commonEntry(object + "." + action, objectId);
+	}
+
+	Object commonEntry(String key, String objectId) {
+		Map<?, ?> common = (Map<?, ?>) readJson(home.resolve("common.json"));
+		Object value = common.get(key + "." + objectId);
+		return value != null ? value : common.get(key);
+	}
+
+	Object readJson(Path file) {
+		try {
+			return Json.parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The accounts of accounts.json, read once per server; a password change lasts while it runs.
+	 */
+	synchronized List<?> accounts() {
+		if (accounts == null) {
+			accounts = (List<?>) ((Map<?, ?>) readJson(home.resolve("accounts.json"))).get("accounts");
+		}
+		return accounts;
+	}
+
+	String newSession(Map<String, Object> session) {
+		String key = UUID.randomUUID().toString();
+		sessions.put(key, session);
+		return key;
+	}
+
+	/**
+	 * Generic answers by action name over the firm's records of the object: save/create/add,
+	 * update, getById, getAll/search lists, delete/restore/deleteForever; any other action on a
+	 * record id updates that record, otherwise it is kept as a record of its own.
+	 */
+	private Object records(Store store, String object, String action, Map<String, String> params) {
+		Map<?, ?> kinds = (Map<?, ?>) readJson(home.resolve("objects.json"));
+		Object alias = ((Map<?, ?>) kinds.get("aliases")).get(object);
+		if (alias != null) {
+			object = (String) alias;
+		}
+		Map<?, ?> kind = (Map<?, ?>) kinds.get(object);
+		if (kind == null) {
+			kind = Map.of();
+		}
+		String idKey = kind.containsKey("idKey") ? (String) kind.get("idKey") : singular(object) + "Id";
+		String verb = verb(action);
+		String noun = action.substring(verb.length()).replaceFirst("(Forever|ById|By[A-Z].*)$", "");
+		String table = noun.isEmpty() || action.contains("Search") || noun.equalsIgnoreCase(object)
+				|| noun.equalsIgnoreCase(singular(object)) ? object : object + "#" + singular(noun.toLowerCase());
+		String dataParam = (String) kind.get("dataParam");
+		Map<String, Object> record = record(params, dataParam);
+		List<String> ids = ids(params, record, idKey);
+
+		switch (verb) {
+			case "save": case "create": case "createOrUpdate": case "add": case "insert":
+				if ("createOrUpdate".equals(verb) && !ids.isEmpty() && store.get(table, ids.get(0)) != null) {
+					return saved(kind, store.update(table, ids.get(0), record));
+				}
+				if (!table.equals(object)) {
+					return saved(Map.of(), store.save(table, record, null, null));
+				}
+				return saved(kind, store.save(table, record, idKey, (String) kind.get("numberKey")));
+			case "update":
+				String updateTable = store.has(table) ? table : object;
+				Map<String, Object> updated = ids.isEmpty() ? null : store.update(updateTable, ids.get(0), record);
+				return updated != null ? saved(kind, updated) : map("status", "fail", "message", "No such record");
+			case "delete": case "restore":
+				boolean forever = action.endsWith("Forever");
+				List<String> done = forever ? store.remove(table, ids)
+						: store.setDeleted(table, ids, "restore".equals(verb));
+				return map("status", done.isEmpty() ? "fail" : "success", "ids", done);
+			case "get": case "getAll": case "search": case "display": case "list":
+				if (action.endsWith("ById") || ("get".equals(action) && !ids.isEmpty())) {
+					Map<String, Object> found = store.get(table, ids.isEmpty() ? null : ids.get(0));
+					if (found == null) {
+						return map();
+					}
+					String byIdKey = (String) kind.get("byIdKey");
+					return byIdKey == null || byIdKey.isEmpty() ? found : map(byIdKey, found);
+				}
+				return list(store, table, params);
+			default:
+				if (!ids.isEmpty() && store.get(object, ids.get(0)) != null) {
+					return saved(kind, store.update(object, ids.get(0), record));
+				}
+				return saved(kind, store.save(object + "#" + action.toLowerCase(), record, null, null));
+		}
+	}
+
+	private static String verb(String action) {
+		for (String verb : new String[] {"createOrUpdate", "getAll", "save", "create", "add", "insert",
+				"update", "delete", "restore", "get", "search", "display", "list"}) {
+			if (action.startsWith(verb) && (action.length() == verb.length()
+					|| Character.isUpperCase(action.charAt(verb.length())))) {
+				return verb;
+			}
+		}
+		return "";
+	}
+
+	private static Map<String, Object> list(Store store, String table, Map<String, String> params) {
+		Map<String, Object> searchFields = Json.parseObject(params.get("searchData"));
+		boolean fromBin = "DELETED".equalsIgnoreCase(params.get("isFrom"))
+				|| "true".equalsIgnoreCase(params.get("isDeleted"));
+		List<Map<String, Object>> found = store.find(table, fromBin, params.get("searchText"), searchFields,
+				params.get("sortColumn"), params.get("sortDir"));
+		int start = number(params.get("startIndex"), 0);
+		int count = number(params.get("numRecords"), found.size());
+		List<Map<String, Object>> page = new ArrayList<>(
+				found.subList(Math.min(start, found.size()), Math.min(start + count, found.size())));
+		// Lists are read as data/countOfRecords, the work queue as aaData/iTotalRecords.
+		return map("countOfRecords", found.size(), "iTotalRecords", found.size(), "data", page, "aaData", page);
+	}
+
+	private static Map<String, Object> saved(Map<?, ?> kind, Map<String, Object> record) {
+		Map<String, Object> answer = map("status", "success", "id", record.get("id"), "data", record);
+		Object saveKey = kind.get("saveKey");
+		if (saveKey != null) {
+			answer.put((String) saveKey, record);
+		}
+		return answer;
+	}
+
+	/**
+	 * The record the app sends: its JSON data param (objects.json dataParam, else the first
+	 * "...Data" param holding a JSON object), else its form params.
+	 */
+	private static Map<String, Object> record(Map<String, String> params, String dataParam) {
+		if (dataParam != null && Json.parseObject(params.get(dataParam)) != null) {
+			return Json.parseObject(params.get(dataParam));
+		}
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			if (param.getKey().endsWith("Data") && !QUERY_DATA.contains(param.getKey())) {
+				Map<String, Object> data = Json.parseObject(param.getValue());
+				if (data != null) {
+					return data;
+				}
+			}
+		}
+		Map<String, Object> form = new LinkedHashMap<>();
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			if (!RESERVED.contains(param.getKey())) {
+				form.put(param.getKey(), param.getValue());
+			}
+		}
+		return form;
+	}
+
+	/**
+	 * The record ids a call names: params idKey, id, objectRefId and any "...Ids" list (comma
+	 * separated or a JSON array), else the id fields of the record sent.
+	 */
+	private static List<String> ids(Map<String, String> params, Map<String, Object> record, String idKey) {
+		List<String> ids = new ArrayList<>();
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			String name = param.getKey();
+			if (name.equals(idKey) || name.equals("id") || name.equals("objectRefId") || name.endsWith("Ids")) {
+				for (String id : param.getValue().replaceAll("[\\[\\]\"\\s]", "").split(",")) {
+					if (!id.isEmpty() && !ids.contains(id)) {
+						ids.add(id);
+					}
+				}
+			}
+		}
+		for (String key : new String[] {idKey, "id"}) {
+			Object id = record.get(key);
+			if (Store.notEmpty(id) && !ids.contains(String.valueOf(id))) {
+				ids.add(String.valueOf(id));
+			}
+		}
+		return ids;
+	}
+
+	private static String singular(String noun) {
+		if (noun.endsWith("ies")) {
+			return noun.substring(0, noun.length() - 3) + "y";
+		}
+		return noun.endsWith("s") ? noun.substring(0, noun.length() - 1) : noun;
+	}
+
+	private static int number(String value, int otherwise) {
+		try {
+			return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
+	static Map<String, Object> map(Object... keysAndValues) {
+		Map<String, Object> map = new LinkedHashMap<>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return map;
+	}
+}
