@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,18 +31,19 @@ import stubserver.StubServer;
  */
 public final class AppRun {
 
-	/** The port of the base_url setting. */
-	static final int PORT = 8443;
 	private static boolean serverStarted;
 
 	private AppRun() {
 	}
 
-	/** Starts the stub server once per JVM; a server already listening on the port is used. */
+	/**
+	 * Starts the stub server once per JVM on the port of the base_url setting; a server already
+	 * listening on the port is used.
+	 */
 	public static synchronized void startServer() {
 		if (!serverStarted) {
 			try {
-				StubServer.start(PORT);
+				StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
 			} catch (IllegalStateException e) {
 				// A server started by an earlier sandbox of this JVM holds the port.
 				if (!(e.getCause() instanceof BindException)) {

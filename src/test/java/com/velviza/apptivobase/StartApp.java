@@ -3,6 +3,9 @@ package com.velviza.apptivobase;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +29,14 @@ public class StartApp {
 		AppRun.startServer();
 		Activity screen;
 		if ("home".equals(System.getProperty("start"))) {
-			SignInTest.signIn("demo@example.com", "Demo1234");
+			// Signs in; the start stops at the plan warning, and goes on behind it at the home page,
+			// with its menu open.
+			for (Activity next = SignInTest.signIn("demo@example.com", "Demo1234"); next != null; next = AppRun.follow()) {
+				System.out.println("=== Opened: " + next.getClass().getName());
+			}
 			screen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), VelvizaHomePage.class));
+			AppRun.waitFor(() -> false, 3000);
+			((DrawerLayout) screen.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START);
 		} else {
 			Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
