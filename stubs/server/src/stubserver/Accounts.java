@@ -111,7 +111,7 @@ final class Accounts {
 				return StubServer.map("business", account.get("firms"));
 			case "hasAccessToObject":
 				// A user privilege, not a plan check: the account's users are super users.
-				return "Y".equals(((Map<?, ?>) account.get("userData")).get("isSuperUser")) ? "Y" : "N";
+				return "true".equals(((Map<?, ?>) account.get("userData")).get("isSuperUser")) ? "Y" : "N";
 			default:
 				return null;
 		}

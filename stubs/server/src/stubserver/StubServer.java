@@ -217,11 +217,11 @@ public final class StubServer {
 	}
 
 	/**
-	 * Config data: config/OBJECT_OBJECTID.json, config/OBJECT.json, then the entry
-	 * OBJECT.ACTION(.OBJECTID) of common.json.
+	 * Config data: config/OBJECT_OBJECTID.json, config/OBJECT_ACTION.json, config/OBJECT.json, then
+	 * the entry OBJECT.ACTION(.OBJECTID) of common.json.
 	 */
 	private Object config(String object, String action, String objectId) {
-		for (String name : new String[] {object + "_" + objectId, object}) {
+		for (String name : new String[] {object + "_" + objectId, object + "_" + action, object}) {
 			Path file = home.resolve("config").resolve(name + ".json");
 			if (Files.isRegularFile(file)) {
 				return readJson(file);
@@ -356,14 +356,15 @@ public final class StubServer {
 
 	/**
 	 * The record the app sends: its JSON data param (objects.json dataParam, else the first
-	 * "...Data" param holding a JSON object), else its form params.
+	 * "...Data" or "idx..." param holding a JSON object), else its form params.
 	 */
 	private static Map<String, Object> record(Map<String, String> params, String dataParam) {
 		if (dataParam != null && Json.parseObject(params.get(dataParam)) != null) {
 			return Json.parseObject(params.get(dataParam));
 		}
 		for (Map.Entry<String, String> param : params.entrySet()) {
-			if (param.getKey().endsWith("Data") && !QUERY_DATA.contains(param.getKey())) {
+			if ((param.getKey().endsWith("Data") || param.getKey().startsWith("idx"))
+					&& !QUERY_DATA.contains(param.getKey())) {
 				Map<String, Object> data = Json.parseObject(param.getValue());
 				if (data != null) {
 					return data;

@@ -13,6 +13,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velviza.apputil.AppCommonUtil;
+import com.velviza.apptivobase.data.DefaultConstants;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
+import com.velviza.httpmanager.ConnectionList;
+import com.velviza.httpmanager.HTTPHandler;
+import com.velviza.httpmanager.HttpRequest;
+import com.velviza.httpmanager.HttpRequestType;
+import com.velviza.httpmanager.VelvizaNameValuePair;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +63,40 @@ public final class AppRun {
 			}
 			serverStarted = true;
 		}
+	}
+
+	/**
+	 * Signs in with the stub account. The app's plan check holds (the plan is unpaid, so the app
+	 * shows WarningMessage); the run then begins behind it: what the server answers for the
+	 * start's common content is stored where SplashActivity stores it once the check passes, and
+	 * the home page opens.
+	 */
+	public static Activity homeBehindPlanCheck() throws Exception {
+		startServer();
+		Activity next = SignInTest.signIn("demo@example.com", "Demo1234");
+		while (next != null && !(next instanceof WarningMessage)) {
+			next = follow();
+		}
+		if (next == null) {
+			throw new IllegalStateException("the plan check did not show its warning");
+		}
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		params.add(new VelvizaNameValuePair("isAdmin", "true"));
+		params.add(new VelvizaNameValuePair("featureName", "MOBILE"));
+		HttpRequest request = new HttpRequest();
+		request.setUrl(URLConstants.BASE_URL + "commonservlet?a=getInitCommonContent");
+		request.setParam(params);
+		request.setHttpRequestType(HttpRequestType.GET);
+		JSONObject content = new JSONObject(HTTPHandler.execute(request).getString("data"));
+		AppCommonUtil commonUtil = new AppCommonUtil(next);
+		DefaultConstants.getDefaultConstantsInstance().setAppCommonContent(content.getJSONObject("commonContent").toString());
+		DefaultConstants.getDefaultConstantsInstance().setUserDataCalled(true);
+		commonUtil.saveUserData(content.getJSONObject("userData"));
+		commonUtil.setActivityViews(content.getJSONObject("activityViews").toString());
+		Activity home = open(new Intent(RuntimeEnvironment.getApplication(), VelvizaHomePage.class));
+		waitFor(() -> false, 3000);
+		return home;
 	}
 
 	/** Lets the main looper and the app's background requests run until the condition holds. */

@@ -29,14 +29,10 @@ public class StartApp {
 		AppRun.startServer();
 		Activity screen;
 		if ("home".equals(System.getProperty("start"))) {
-			// Signs in; the start stops at the plan warning, and goes on behind it at the home page,
+			// Signs in; the plan check holds, and the start goes on behind it at the home page,
 			// with its menu open.
-			for (Activity next = SignInTest.signIn("demo@example.com", "Demo1234"); next != null; next = AppRun.follow()) {
-				System.out.println("=== Opened: " + next.getClass().getName());
-			}
-			screen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), VelvizaHomePage.class));
-			AppRun.waitFor(() -> false, 3000);
-			((DrawerLayout) screen.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START);
+			screen = AppRun.homeBehindPlanCheck();
+			((DrawerLayout) screen.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
 		} else {
 			Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
