@@ -213,7 +213,10 @@ public final class StubServer {
 			return fixed;
 		}
 		String firmId = session == null ? "0" : String.valueOf(session.get("firmId"));
-		return records(stores.computeIfAbsent(firmId, k -> new Store()), object, action, params);
+		Store store = stores.computeIfAbsent(firmId, k -> new Store());
+		Object activity = "activities".equals(object) || "note".equals(object)
+				? Activities.answer(store, object, action, params) : null;
+		return activity != null ? activity : records(store, object, action, params);
 	}
 
 	/**
@@ -284,6 +287,9 @@ public final class StubServer {
 		Map<String, Object> record = record(params, dataParam);
 		List<String> ids = ids(params, record, idKey);
 
+		if ("configurationCustomerDetails".equals(action)) {
+			return customerCheck(store, params);
+		}
 		switch (verb) {
 			case "save": case "create": case "createOrUpdate": case "add": case "insert":
 				if ("createOrUpdate".equals(verb) && !ids.isEmpty() && store.get(table, ids.get(0)) != null) {
@@ -318,6 +324,23 @@ public final class StubServer {
 				}
 				return saved(kind, store.save(object + "#" + action.toLowerCase(), record, null, null));
 		}
+	}
+
+	/**
+	 * The customer create screen's check before it saves: the code for a name (32501), number
+	 * (32509) or both (32510) that a stored customer already has, else null (no clash).
+	 */
+	private static Object customerCheck(Store store, Map<String, String> params) {
+		boolean name = false;
+		boolean number = false;
+		for (Map<String, Object> customer : store.find("customers", false, null, null, null, null)) {
+			name |= Store.notEmpty(params.get("customerName"))
+					&& params.get("customerName").equalsIgnoreCase(String.valueOf(customer.get("customerName")));
+			number |= Store.notEmpty(params.get("customerNumber"))
+					&& params.get("customerNumber").equals(String.valueOf(customer.get("customerNumber")));
+		}
+		String code = name && number ? "32510" : number ? "32509" : name ? "32501" : null;
+		return code == null ? null : map("responseCode", code, "responseMessage", "Already exists");
 	}
 
 	private static String verb(String action) {

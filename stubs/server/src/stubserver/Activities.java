@@ -1,0 +1,140 @@
+package stubserver;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the stub server, a stand-in for the app's own server (see StubServer). The activities
+ * (dao/activities: tasks, events, call logs, follow-ups) and notes (dao/note) of one firm: a
+ * create keeps the record under its kind with an activityId and answers as each create screen
+ * reads it; the lists give the kind's records of the tab the app asks for (overdue, today's,
+ * upcoming, completed, by the record's date) as data/countOfRecords.
+ */
+final class Activities {
+
+	/** The app's date form (the demo user's dateFormat). */
+	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
+
+	private Activities() {
+	}
+
+	/**
+	 * The answer to an activities or notes call; null for a call answered as plain records.
+	 */
+	static Object answer(Store store, String object, String action, Map<String, String> params) {
+		if ("note".equals(object)) {
+			switch (action) {
+				case "createNote":
+					// The note screen reads the saved note itself (id, noteText).
+					return store.save("note", record(params, "noteDetails"), "noteId", null);
+				case "getNotes":
+					return list(store.find("note", false, null, null, "creationDate", "desc"), params);
+				default:
+					return null;
+			}
+		}
+		switch (action) {
+			case "createTask":
+				return created(store, record(params, "taskData"), "Task", "idxTask");
+			case "createEvent":
+				return created(store, record(params, "eventData"), "Appointment", "IdxCalendar");
+			case "createCallLog":
+				return created(store, record(params, "callLogData"), "Call Log", "activity");
+			case "createFollowUpActivity":
+				return created(store, record(params, "followUpData"), "Follow Up", "IdxFollowUp");
+			case "getOverdueActivities":
+			case "getTodayActivities":
+			case "getUpcomingActivities":
+			case "getCompletedActivities":
+				return list(ofKind(store, params.get("isActType"), action.substring(3)), params);
+			case "getAllActivities":
+				return list(ofKind(store, params.get("activityType"), ""), params);
+			case "getAllFollowUps":
+				// The completed tab sends no followUpsType.
+				String tab = params.getOrDefault("followUpsType", "completed");
+				return list(ofKind(store, "Follow Up", tab), params);
+			default:
+				return null;
+		}
+	}
+
+	private static Map<String, Object> record(Map<String, String> params, String dataParam) {
+		Map<String, Object> record = Json.parseObject(params.get(dataParam));
+		return record != null ? record : StubServer.map();
+	}
+
+	private static Map<String, Object> created(Store store, Map<String, Object> record, String kind, String key) {
+		record.put("activityType", kind);
+		Map<String, Object> saved = store.save("activities", record, "activityId", null);
+		return StubServer.map("isCreated", "yes", key, saved, "activityId", saved.get("id"));
+	}
+
+	/**
+	 * The records of the kind in the tab ("Overdue...", "Today...", "Upcoming...", "Completed...",
+	 * or the follow-up types; any other tab: all), newest first.
+	 */
+	private static List<Map<String, Object>> ofKind(Store store, String kind, String tab) {
+		String when = tab.toLowerCase();
+		List<Map<String, Object>> found = new ArrayList<>();
+		LocalDate today = LocalDate.now();
+		for (Map<String, Object> record : store.find("activities", false, null, null, "creationDate", "desc")) {
+			if (kind != null && !kind.equals(record.get("activityType"))) {
+				continue;
+			}
+			boolean completed = "4".equals(String.valueOf(record.get("statusCode")))
+					|| "Completed".equals(record.get("statusName"));
+			LocalDate date = date(record);
+			boolean in;
+			if (when.startsWith("completed")) {
+				in = completed;
+			} else if (when.startsWith("overdue")) {
+				in = !completed && date != null && date.isBefore(today);
+			} else if (when.startsWith("today")) {
+				in = !completed && (date == null || date.isEqual(today));
+			} else if (when.startsWith("upcoming")) {
+				in = !completed && date != null && date.isAfter(today);
+			} else {
+				in = true;
+			}
+			if (in) {
+				found.add(record);
+			}
+		}
+		return found;
+	}
+
+	/** The date the record falls on: its due date, else its follow-up, end or start date. */
+	private static LocalDate date(Map<String, Object> record) {
+		for (String key : new String[] {"dueDate", "followUpDate", "followupDate", "endDate", "startDate"}) {
+			Object value = record.get(key);
+			if (Store.notEmpty(value)) {
+				try {
+					return LocalDate.parse(String.valueOf(value).split(" ")[0], DATE);
+				} catch (DateTimeParseException e) {
+					return null;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Map<String, Object> list(List<Map<String, Object>> found, Map<String, String> params) {
+		int start = number(params.get("startIndex"), 0);
+		int count = number(params.getOrDefault("numRecords", params.get("numOfResults")), found.size());
+		List<Map<String, Object>> page = new ArrayList<>(
+				found.subList(Math.min(start, found.size()), Math.min(start + count, found.size())));
+		return StubServer.map("countOfRecords", found.size(), "data", page);
+	}
+
+	private static int number(String value, int otherwise) {
+		try {
+			return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+}
