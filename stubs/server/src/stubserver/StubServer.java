@@ -270,7 +270,14 @@ public final class StubServer {
 	 */
 	private Object records(Store store, String object, String action, Map<String, String> params) {
 		Map<?, ?> kinds = (Map<?, ?>) readJson(home.resolve("objects.json"));
-		Object alias = ((Map<?, ?>) kinds.get("aliases")).get(object);
+		Map<?, ?> aliases = (Map<?, ?>) kinds.get("aliases");
+		// An action of another object's path ("inventory?a=createReceivingTransaction": "receiving?a=save").
+		Object actionAlias = aliases.get(object + "?a=" + action);
+		if (actionAlias != null) {
+			object = ((String) actionAlias).substring(0, ((String) actionAlias).indexOf("?a="));
+			action = ((String) actionAlias).substring(object.length() + 3);
+		}
+		Object alias = aliases.get(object);
 		if (alias != null) {
 			object = (String) alias;
 		}

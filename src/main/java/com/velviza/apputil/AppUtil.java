@@ -804,6 +804,13 @@ public class AppUtil {
 		if (isFrom != null) {
 			args.putString("isFrom", isFrom);
 		}
+		// A new invoice or estimate is saved under the name of its create screen (see
+		// InvoiceAPIService and EstimatesAPIService.createObject).
+		if (objectId == AppConstants.OBJECT_INVOICE) {
+			args.putString("tagName", args.getString("tagName", "Create_Invoice"));
+		} else if (objectId == AppConstants.OBJECT_ESTIMATES) {
+			args.putString("tagName", args.getString("tagName", "New_Estimate"));
+		}
 		fragment.setArguments(args);
 		String appName = new AppCommonUtil(context).objectIdToAppNameMap.get(String.valueOf(objectId));
 		((VelvizaHomePage) context).switchFragment(fragment, appName + "~create");
@@ -835,7 +842,7 @@ public class AppUtil {
 
 	/**
 	 * Shows the create button of a list page (R.id.fab_createaction in view), which opens the
-	 * object's create screen.
+	 * object's create screen, first asking which kind where the object has several.
 	 */
 	public static void loadFloatingMenu(final Context context, View view, final long objectId,
 			final String tagName, final String isFrom) {
@@ -847,12 +854,37 @@ public class AppUtil {
 				public void onClick(View v) {
 					if (objectId == AppConstants.OBJECT_INVOICE) {
 						showInvoiceCreateOption(context, tagName);
+					} else if (objectId == AppConstants.OBJECT_EXPENSE_REPORT) {
+						showCreateOption(context, objectId, tagName, isFrom,
+								new String[] {context.getString(com.velviza.apptivobase.R.string.new_expense_report),
+										context.getString(com.velviza.apptivobase.R.string.new_expense)},
+								new String[] {"New_Expense_Report", "New_Expense"});
+					} else if (objectId == AppConstants.OBJECT_TIMESHEETS) {
+						showCreateOption(context, objectId, tagName, isFrom,
+								new String[] {context.getString(com.velviza.apptivobase.R.string.create_new_time_sheet)},
+								new String[] {"New_Timesheet"});
 					} else {
 						switchObjectCreate(objectId, context, tagName, isFrom, null);
 					}
 				}
 			});
 		}
+	}
+
+	/**
+	 * Asks which kind of record to create (names) and opens the create screen with the tagName of
+	 * that kind (createTags), which the create screen reads to pick its form and save action.
+	 */
+	private static void showCreateOption(final Context context, final long objectId, final String tagName,
+			final String isFrom, String[] names, final String[] createTags) {
+		new AlertDialog.Builder(context).setItems(names, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				Bundle args = new Bundle();
+				args.putString("tagName", createTags[which]);
+				switchObjectCreate(objectId, context, tagName, isFrom, args);
+			}
+		}).show();
 	}
 
 	/**
@@ -1037,7 +1069,7 @@ public class AppUtil {
 		} else if (objectId == AppConstants.OBJECT_OPPORTUNITIES) {
 			keys = new String[]{"opportunityName"};
 		} else if (objectId == AppConstants.OBJECT_CASES || AppConstants.extendedAppMap.containsKey(objectId)) {
-			keys = new String[]{"caseNumber"};
+			keys = new String[]{"caseNumber", "caseSummary"};
 		} else if (objectId == AppConstants.OBJECT_INVOICE) {
 			keys = new String[]{"invoiceNumber"};
 		} else if (objectId == AppConstants.OBJECT_ESTIMATES) {
