@@ -1,0 +1,115 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velviza.apptivobase.data.DropDown;
+import com.velviza.apputil.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The service apps (cases, projects, properties, the account's custom app), behind the plan
+ * check, against the stub server: each app's Show All list loads what the server holds, and its
+ * create screen saves a record that the list then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A phone's screen: the project view sizes its menu popup to the screen height less 500 pixels.
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ServiceAppsTest {
+
+	@Test
+	public void casesCreateSavesARecordTheListShows() throws Exception {
+		createAndList(AppConstants.OBJECT_CASES, "Cases", "CS-1001 Printer jams",
+				"Case Number", "CS-1001", "Summary", "Printer jams");
+	}
+
+	@Test
+	public void projectsCreateSavesARecordTheListShows() throws Exception {
+		createAndList(AppConstants.OBJECT_PROJECTS, "Projects", "Office Move", "Project Name", "Office Move");
+	}
+
+	@Test
+	public void propertiesCreateSavesARecordTheListShows() throws Exception {
+		// The app asks for the number too, as numbering is manual.
+		createAndList(AppConstants.OBJECT_PROPERTIES, "Properties", "Harbor View",
+				"Property Name", "Harbor View", "Property Number", "PR-1001");
+	}
+
+	@Test
+	public void customAppCreateSavesARecordTheListShows() throws Exception {
+		// The account's custom app (extensionApps of the server's common content).
+		createAndList(800001L, "Custom App", "Boat Rental", "Name", "Boat Rental");
+	}
+
+	/**
+	 * Opens the home page behind the plan check, the app as its menu row does, and the app's Show
+	 * All list; opens the create screen with the list's create button, types the values into the
+	 * fields of the given labels, saves as the screen's Create item does, goes back to the list and
+	 * waits until the list, loaded again from the server, shows the record.
+	 */
+	private static void createAndList(long objectId, String appName, String shown, String... labelsAndValues) throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		home.switchHomePage(objectId, null, null, objectId, appName);
+		assertTrue(appName + " home did not open", AppRun.waitFor(() -> top(home) instanceof ObjectsHome));
+		Fragment appHome = top(home);
+		ListView menu = appHome.getView().findViewById(R.id.lv_menu);
+		int showAll = 0;
+		while (!"Show All".equals(((DropDown) menu.getAdapter().getItem(showAll)).getName())) {
+			showAll++;
+		}
+		menu.performItemClick(menu.getChildAt(showAll), showAll, menu.getAdapter().getItemId(showAll));
+		assertTrue(appName + " list did not open", AppRun.waitFor(() -> top(home) != appHome));
+		Fragment list = top(home);
+
+		list.getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue(appName + " create screen did not open",
+				AppRun.waitFor(() -> top(home) != list && field(top(home).getView(), labelsAndValues[0]) != null));
+		Fragment create = top(home);
+		for (int i = 0; i < labelsAndValues.length; i += 2) {
+			field(create.getView(), labelsAndValues[i]).setText(labelsAndValues[i + 1]);
+		}
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue(appName + " record was not saved:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> top(home) != create));
+
+		home.onBackPressed();
+		assertTrue(appName + " list does not show " + shown + ":\n" + AppRun.screenText(home), AppRun.waitFor(
+				() -> top(home) == list && AppRun.screenTextOf(list.getView()).contains(shown)));
+	}
+
+	/** The fragment the home page shows on top. */
+	private static Fragment top(VelvizaHomePage home) {
+		Fragment top = null;
+		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+			if (fragment.isVisible()) {
+				top = fragment;
+			}
+		}
+		return top;
+	}
+
+	/** The form's field that shows the label as its hint, or null. */
+	private static EditText field(View view, String label) {
+		if (view instanceof EditText && label.equals(String.valueOf(((EditText) view).getHint()))) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = field(((ViewGroup) view).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
