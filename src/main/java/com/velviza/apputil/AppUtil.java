@@ -1092,6 +1092,8 @@ public class AppUtil {
 			keys = new String[]{"srNumber"};
 		} else if (objectId == AppConstants.OBJECT_MOVE_TRANSACTION || objectId == AppConstants.OBJECT_RECEIVING) {
 			keys = new String[]{"inventoryTransactionNumber"};
+		} else if (objectId == AppConstants.OBJECT_INVENTORY_MANAGEMENT) {
+			keys = new String[]{"itemName"};
 		} else if (objectId == AppConstants.OBJECT_ACTIVITIES) {
 			keys = new String[]{"subject"};
 		} else {
@@ -1226,7 +1228,9 @@ public class AppUtil {
 		List<JSONObject> values = new ArrayList<JSONObject>();
 		try {
 			JSONObject data = new JSONObject(objectData);
-			values.add(new JSONObject().put("value", getObjectName(objectId, data, true)));
+			// A note has no subject: its text names it.
+			values.add(new JSONObject().put("value", "Notes".equals(activityType) ? data.optString("noteText").trim()
+					: getObjectName(objectId, data, true)));
 			values.add(new JSONObject().put("value", data.optString("statusName")));
 			values.add(new JSONObject().put("value", data.optString("assignedToName")));
 			values.add(null);
@@ -1262,9 +1266,13 @@ public class AppUtil {
 			fragment = new EventCreate();
 		}
 		Bundle args = new Bundle();
-		args.putLong("objectId", AppConstants.OBJECT_ACTIVITIES);
+		// The home page's own create screens are opened for the signed-in employee (as MyAgenda does).
+		args.putLong("objectId", AppConstants.OBJECT_EMPLOYEE);
 		args.putLong("objectRefId", objectRefId);
-		args.putString("actionType", "Create");
+		args.putString("objectRefName", activityName);
+		args.putString("associationType", "Employee");
+		args.putString("isFrom", "home");
+		args.putString("actionType", "New");
 		if (parent != null) {
 			args.putString("fragmentName", parent.getTag());
 		}

@@ -1,0 +1,183 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velviza.apputil.AppConstants;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The supply chain apps' jobs, behind the plan check at the home page, against the stub server:
+ * each app's list loads what the server holds, and its create screen saves a record that the
+ * list then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupplyAppsTest {
+
+	/** Signs in, and behind the plan check opens the home page as the start does. */
+	static VelvizaHomePage home() throws Exception {
+		AppRun.startServer();
+		for (Activity next = SignInTest.signIn("demo@example.com", "Demo1234"); next != null; next = AppRun.follow()) {
+			// Up to the plan warning, which holds.
+		}
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), VelvizaHomePage.class));
+		AppRun.waitFor(() -> false, 2000);
+		return home;
+	}
+
+	/** Opens the app as its menu row does, then its list view, and waits for the list to load. */
+	static void openList(VelvizaHomePage home, long objectId, long appId, String appName, String view) {
+		home.switchHomePage(objectId, null, null, appId, appName);
+		assertTrue("no " + view + " row", AppRun.waitFor(() -> home.findViewById(R.id.lv_menu) != null
+				&& find(home.findViewById(R.id.lv_menu), view) != null));
+		pick(find(home.findViewById(R.id.lv_menu), view));
+		assertTrue("list not loaded", AppRun.waitFor(() -> AppRun.screenText(home).contains(view + " (")));
+	}
+
+	/**
+	 * Opens the app's list; on its create screen, adds an items line where the form has an items
+	 * table, fills each field (label, value; a select field gets the option of that name), presses
+	 * Create, goes back from the new record's page and waits for the list to show the record (named
+	 * by the first value).
+	 */
+	static void createShowsInList(long objectId, long appId, String appName, String view, String... fields)
+			throws Exception {
+		VelvizaHomePage home = home();
+		openList(home, objectId, appId, appName, view);
+		find(home, R.id.fab_createaction).performClick();
+		assertTrue("no create screen", AppRun.waitFor(() -> find(home, "Create") != null));
+		if (find(home, "Items") != null) {
+			((View) find(home, "Items").getParent()).findViewById(R.id.section_edit).performClick();
+		}
+		for (int i = 0; i < fields.length; i += 2) {
+			View field = find(home, fields[i]);
+			while (field.findViewById(R.id.et_value) == null && field.findViewById(R.id.rl_value_container) == null) {
+				field = (View) field.getParent();
+			}
+			if (field.findViewById(R.id.et_value) != null) {
+				((EditText) field.findViewById(R.id.et_value)).setText(fields[i + 1]);
+			} else {
+				field.findViewById(R.id.rl_value_container).performClick();
+				String option = fields[i + 1];
+				assertTrue("no option " + option, AppRun.waitFor(() -> find(home, option) != null));
+				pick(find(home, option));
+				AppRun.waitFor(() -> find(home, "Create") != null);
+			}
+		}
+		find(home, "Create").performClick();
+		assertTrue("not saved", AppRun.waitFor(() -> find(home, "Overview") != null));
+		home.onBackPressed();
+		boolean listed = AppRun.waitFor(() -> AppRun.screenText(home).contains(view + " (")
+				&& AppRun.screenText(home).contains(fields[1]));
+		assertTrue("list without the new record:\n" + AppRun.screenText(home), listed);
+	}
+
+	/** Saves a record on the server over its API, as another client of the firm would. */
+	private static void serverHolds(String path, String... fields) throws IOException {
+		StringBuilder body = new StringBuilder("sessionKey=" + VelvizaGlobalConfigData.sessionKey);
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(
+				RuntimeEnvironment.getApplication().getString(R.string.base_url) + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, connection.getResponseCode());
+	}
+
+	/** Clicks the row of a list that holds the view, as a tap on it does. */
+	private static void pick(View view) {
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The shown view of the screen whose text is the given text, or null. */
+	private static View find(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text);
+	}
+
+	/** The shown view of the screen with the given id, or null. */
+	private static View find(Activity activity, int id) {
+		return find(activity.getWindow().getDecorView(), view -> view.getId() == id);
+	}
+
+	private static View find(View root, String text) {
+		return find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+	}
+
+	private static View find(View view, java.util.function.Predicate<View> wanted) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (wanted.test(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), wanted);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void suppliers() throws Exception {
+		createShowsInList(AppConstants.OBJECT_SUPPLIER, 37, "Suppliers", "Show All", "Supplier Name", "Acme Metals",
+				"Supplier Number", "SUP-1");
+	}
+
+	/** Inventory items are not made on this app (its create screen saves nothing): the list shows the server's. */
+	@Test
+	public void inventory() throws Exception {
+		VelvizaHomePage home = home();
+		serverHolds("dao/v6/inventory?a=save", "itemName", "Steel Bolt", "itemCode", "SB-1");
+		openList(home, AppConstants.OBJECT_INVENTORY_MANAGEMENT, 368, "Inventory", "Show All");
+		boolean listed = AppRun.waitFor(() -> AppRun.screenText(home).contains("Steel Bolt"));
+		assertTrue("list without the server's item:\n" + AppRun.screenText(home), listed);
+	}
+
+	@Test
+	public void moveTransactions() throws Exception {
+		createShowsInList(AppConstants.OBJECT_MOVE_TRANSACTION, 173, "Move Transactions", "Move Transactions",
+				"Transaction Number", "MT-1001", "From Warehouse", "Main Warehouse", "To Warehouse", "Second Warehouse",
+				"Item", "Steel Bolt", "Quantity", "5");
+	}
+
+	@Test
+	public void receiving() throws Exception {
+		createShowsInList(AppConstants.OBJECT_RECEIVING, 171, "Receiving", "Material Receipts", "Receipt Number", "RC-2001",
+				"Item", "Steel Bolt", "Quantity", "5");
+	}
+
+	@Test
+	public void salesReturns() throws Exception {
+		createShowsInList(AppConstants.OBJECT_SALES_RETURN, 713, "Sales Returns", "Show All", "Return Number", "SR-3001",
+				"Item", "Steel Bolt", "Return Quantity", "1");
+	}
+}
