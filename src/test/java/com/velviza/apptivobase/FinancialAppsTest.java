@@ -1,0 +1,170 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velviza.apptivobase.data.DropDown;
+import com.velviza.apputil.AppConstants;
+import com.velviza.common.ObjectCreate;
+import com.velviza.common.ObjectList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The jobs of the financial apps (estimates, invoices, orders, purchase orders), against the stub
+ * server: each app's list loads what the server holds, and its create screen saves a record that
+ * the list then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FinancialAppsTest {
+
+	private static final Pattern SHOW_ALL_COUNT = Pattern.compile("Show All \\((\\d+)\\)");
+
+	private VelvizaHomePage home;
+
+	/** Signs in and opens the home page behind the plan check, as StartApp -Dstart=home does. */
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		for (Activity next = SignInTest.signIn("demo@example.com", "Demo1234"); next != null; next = AppRun.follow()) {
+		}
+		home = (VelvizaHomePage) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), VelvizaHomePage.class));
+		AppRun.waitFor(() -> false, 2000);
+	}
+
+	@Test
+	public void estimates() throws Exception {
+		createAndList(AppConstants.OBJECT_ESTIMATES, "Estimates", "Estimate Number", "EST-1001", "service_line_section");
+	}
+
+	@Test
+	public void invoices() throws Exception {
+		createAndList(AppConstants.OBJECT_INVOICE, "Invoices", "Invoice Number", "INV-1001", "service_line_section");
+	}
+
+	@Test
+	public void orders() throws Exception {
+		createAndList(AppConstants.OBJECT_ORDERS, "Orders", "Order Number", "ORD-1001", "order_line_section");
+	}
+
+	@Test
+	public void purchaseOrders() throws Exception {
+		createAndList(AppConstants.OBJECT_PURCHASE_ORDERS, "Purchase Orders", "Purchase Order Number", "PO-1001",
+				"item_line_section");
+	}
+
+	/**
+	 * Opens the app's "Show All" list from the app's menu row, creates a record with the given
+	 * number and one line through the list's create button, saves it as the app does, comes back
+	 * to the list and checks that it shows the record, one more than before.
+	 */
+	private void createAndList(long objectId, String appName, String numberLabel, String number, String lineSection) {
+		// What the app's menu row runs on a click.
+		home.switchHomePage(objectId, null, null, objectId, appName);
+		assertTrue(AppRun.waitFor(() -> shownText().contains("Show All")));
+		ListView views = home.findViewById(R.id.lv_menu);
+		for (int i = 0; i < views.getCount(); i++) {
+			if ("Show All".equals(((DropDown) views.getItemAtPosition(i)).getName())) {
+				views.performItemClick(null, i, i);
+			}
+		}
+		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectList && SHOW_ALL_COUNT.matcher(shownText()).find()));
+		Fragment list = shown();
+		int before = count(shownText());
+		assertFalse(shownText().contains(number));
+
+		list.getView().findViewById(R.id.fab_createaction).performClick();
+		if (objectId == AppConstants.OBJECT_INVOICE) {
+			// The app asks for the kind of invoice: a new one.
+			((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		}
+		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
+		View form = shown().getView();
+		fill(form, numberLabel, number);
+		View lines = form.findViewWithTag(lineSection + "~section");
+		lines.findViewById(R.id.section_edit).performClick();
+		fill(lines, "Name", "Design work");
+		fill(lines, "Quantity", "2");
+		fill(lines, "Rate", "50");
+
+		Dialog earlier = ShadowDialog.getLatestDialog();
+		home.findViewById(R.id.action_create).performClick();
+		AppRun.waitFor(() -> false, 500);
+		Dialog choice = ShadowDialog.getLatestDialog();
+		if (choice != earlier && choice instanceof AlertDialog && choice.isShowing()) {
+			// The app asks how to save (e.g. "Create", "Save For Later"): the first option.
+			((AlertDialog) choice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		// The app opens the saved record; back goes to the list, which loads it from the server.
+		assertTrue(AppRun.waitFor(() -> !(shown() instanceof ObjectCreate) && shownText().contains(number)));
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> shown() == list && shownText().contains(number)));
+		assertEquals(before + 1, count(shownText()));
+	}
+
+	/** The fragment on top of the home page. */
+	private Fragment shown() {
+		Fragment top = null;
+		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+			if (fragment.isVisible()) {
+				top = fragment;
+			}
+		}
+		return top;
+	}
+
+	private String shownText() {
+		return AppRun.screenText(home);
+	}
+
+	private static int count(String listText) {
+		Matcher matcher = SHOW_ALL_COUNT.matcher(listText);
+		assertTrue(matcher.find());
+		return Integer.parseInt(matcher.group(1));
+	}
+
+	/** Types the value into the form field shown under the label. */
+	private static void fill(View form, String label, String value) {
+		View field = labelView(form, label);
+		while (field.findViewById(R.id.et_value) == null) {
+			field = (View) field.getParent();
+		}
+		((TextView) field.findViewById(R.id.et_value)).setText(value);
+	}
+
+	private static View labelView(View view, String label) {
+		if (view.getId() == R.id.tv_label && label.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = labelView(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
