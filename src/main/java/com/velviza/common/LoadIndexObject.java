@@ -1042,7 +1042,7 @@ public class LoadIndexObject extends
             // In project budget mode, the dependency check receives "projectBudget" in place of
             // the section type.
             boolean isDependencyAttribute;
-            if (isFrom.equals("projectBudget")) {
+            if ("projectBudget".equals(isFrom)) {
                 isDependencyAttribute = AppUtil.loadDependencyFields(context, objId, attrTagName, "projectBudget", indexDataJSON);
             } else {
                 isDependencyAttribute = AppUtil.loadDependencyFields(context, objId, attrTagName, sectionType, indexDataJSON);

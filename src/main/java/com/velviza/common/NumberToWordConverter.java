@@ -17,7 +17,7 @@ public class NumberToWordConverter {
     private static final String[] SPECIALNAMESUSD = {"", " Thousand", " Million",
             " Billion", " Trillion", " Quadrillion",
             " Quintillion"};
-    private static final String[] TENSNAMES = {"", " Ten", " Twenty", " Thirty", " Fourty",
+    private static final String[] TENSNAMES = {"", " Ten", " Twenty", " Thirty", " Forty",
             " Fifty", " Sixty", " Seventy", " Eighty",
             " Ninety"};
 

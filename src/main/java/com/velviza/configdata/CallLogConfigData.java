@@ -76,7 +76,7 @@ public class CallLogConfigData {
 				while ((configData == null || "Settings Updated"
 						.equals(configData)) && Count < 3) {
 					configData = VelvizaGlobalConfigData.velvizaGlobalConfigData
-							.getAllActivity(context, null, false,
+							.getAllActivity(context, null, true,
 									AppConstants.ACTIVITY_CALLLOG,
 									"getCallLogConfigData");
 					Count++;

@@ -48,7 +48,7 @@ public class EventConfigData {
                 int retries = 0;
                 // Request the service up to three times until real config data is returned.
                 while ((eventConfigData == null || "Settings Updated".equals(eventConfigData)) && retries < 3) {
-                    eventConfigData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, false, AppConstants.ACTIVITY_EVENT,
+                    eventConfigData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, true, AppConstants.ACTIVITY_EVENT,
                             "getEventConfigData");
                     retries++;
                 }

@@ -90,7 +90,7 @@ public class FollowupConfigData {
 							.getAllActivity(
 									activityConfigContext,
 									null,
-									false,
+									true,
 									AppConstants.ACTIVITY_FOLLOWUP,
 									"getFollowupConfigData");
 					configRetryCount++;

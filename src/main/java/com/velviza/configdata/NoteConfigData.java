@@ -45,7 +45,7 @@ public class NoteConfigData {
                 while(configData == null || "Settings Updated".equals(configData)) {
                     if(count < 3) {
                         configData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(noteContext, null,
-                                false, AppConstants.ACTIVITY_NOTE, "getNoteConfigData");
+                                true, AppConstants.ACTIVITY_NOTE, "getNoteConfigData");
                         count++;
                     } else {
                         break;

@@ -46,7 +46,7 @@ public class TaskConfigData {
             if (taskConfigDataObtainedFromDb == null) {
                 // Retry up to three times while the server reports no data or a settings update
                 while ((taskConfigDataObtainedFromDb == null || "Settings Updated".equals(taskConfigDataObtainedFromDb)) && i < 3) {
-                    taskConfigDataObtainedFromDb = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, false, AppConstants.ACTIVITY_TASK, "getTaskConfigData");
+                    taskConfigDataObtainedFromDb = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, true, AppConstants.ACTIVITY_TASK, "getTaskConfigData");
                     i++;
                 }
                 // Blank responses are never saved, and nothing is saved without a firm id.

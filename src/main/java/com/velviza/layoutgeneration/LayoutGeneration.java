@@ -10430,7 +10430,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
                             char c = Character.toUpperCase(prefixStr.charAt(0));
                             StringBuilder sb = new StringBuilder(prefixStr);
                             sb.setCharAt(0, c);
-                            currencySuffix = " " + currencySuffix + sb.toString();
+                            currencySuffix = currencySuffix + " " + sb.toString();
                         }
                     }
                 }
