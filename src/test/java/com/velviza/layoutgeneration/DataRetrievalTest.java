@@ -1,0 +1,44 @@
+package com.velviza.layoutgeneration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.velviza.apptivobase.AppRun;
+import com.velviza.apptivobase.R;
+import com.velviza.apptivobase.VelvizaHomePage;
+import com.velviza.apputil.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The mandatory-field check of a generated create form on save, against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataRetrievalTest {
+
+	@Test
+	public void saveWithAnEmptyMandatoryFieldAsksForIt() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		home.switchHomePage(AppConstants.OBJECT_CONTACTS, null, null, AppConstants.OBJECT_CONTACTS, "Contacts");
+		Fragment[] appHome = new Fragment[1];
+		assertTrue(AppRun.waitFor(() -> (appHome[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CONTACTS)) != null && appHome[0].isVisible()));
+		appHome[0].getView().findViewById(R.id.fab_createaction).performClick();
+		EditText[] lastName = new EditText[1];
+		assertTrue(AppRun.waitFor(() -> (lastName[0] = home.getWindow().getDecorView()
+				.findViewWithTag("lastName")) != null && lastName[0].isShown()));
+
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+		assertEquals("Please enter last name.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(lastName[0].isShown());
+	}
+}
