@@ -107,6 +107,18 @@ final class Accounts {
 			case "getFirmPricingPlanDetails":
 				return StubServer.map("planName", "Starter", "planCode", StubServer.UNPAID_PLAN_CODE,
 						"numUsers", 1, "noOfRemainingDays", 0);
+			case "checkCreditcardValidation":
+				return StubServer.map("result", isCardNumber(params.get("cardNumber")) ? "Y" : "N");
+			case "upgradeFirm":
+				// The charge is left to the app's confirmation through Stripe; until that is
+				// reported the plan is unchanged.
+				return StubServer.map("aspk", "pk_test_stub", "cs", "pi_" + session.get("firmId") + "_secret",
+						"subscriptionId", "sub_" + session.get("firmId"), "orderId", "ord_" + session.get("firmId"),
+						"isUpgradeSuccess", "N", "planCode", StubServer.UNPAID_PLAN_CODE);
+			case "updatePaymentInApp":
+				// Stripe's service is not reached from here, so no payment is ever confirmed.
+				return StubServer.map("isUpgradeSuccess", "N", "upgradeStatus", "failed",
+						"planCode", StubServer.UNPAID_PLAN_CODE);
 			case "getAllCfUserFirmsByEmailId":
 				return StubServer.map("business", account.get("firms"));
 			case "hasAccessToObject":
@@ -157,6 +169,21 @@ final class Accounts {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The Luhn check of a card number.
+	 */
+	private static boolean isCardNumber(String number) {
+		if (number == null || !number.matches("\\d{12,19}")) {
+			return false;
+		}
+		int sum = 0;
+		for (int i = 0; i < number.length(); i++) {
+			int digit = number.charAt(number.length() - 1 - i) - '0';
+			sum += i % 2 == 0 ? digit : (digit * 2 > 9 ? digit * 2 - 9 : digit * 2);
+		}
+		return sum % 10 == 0;
 	}
 
 	private static String first(Map<String, String> params, String... names) {

@@ -82,7 +82,8 @@ final class Activities {
 		List<Map<String, Object>> found = new ArrayList<>();
 		LocalDate today = LocalDate.now();
 		for (Map<String, Object> record : store.find("activities", false, null, null, "creationDate", "desc")) {
-			if (kind != null && !kind.equals(record.get("activityType"))) {
+			// My Agenda asks with an empty activityType: every kind.
+			if (kind != null && !kind.isEmpty() && !kind.equals(record.get("activityType"))) {
 				continue;
 			}
 			boolean completed = "4".equals(String.valueOf(record.get("statusCode")))

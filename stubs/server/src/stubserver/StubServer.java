@@ -215,7 +215,13 @@ public final class StubServer {
 		String firmId = session == null ? "0" : String.valueOf(session.get("firmId"));
 		Store store = stores.computeIfAbsent(firmId, k -> new Store());
 		Object activity = "activities".equals(object) || "note".equals(object)
-				? Activities.answer(store, object, action, params) : null;
+				? Activities.answer(store, object, action, params)
+				: "newsfeed".equals(object) ? NewsFeed.answer(store, action, params)
+				: "document".equals(object) || Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), object, action, params)
+				: "opportunities".equals(object) ? Charts.answer(store, action, params) : null;
+		if (activity == null && "emails".equals(object)) {
+			activity = Emails.answer(store, session, action, params);
+		}
 		return activity != null ? activity : records(store, object, action, params);
 	}
 

@@ -1,0 +1,202 @@
+package stubserver;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The stub server's opportunity chart answers (a stand-in for the app's own server): each is an
+ * aggregate over the firm's stored opportunities, by sales stage, close month, employee, customer,
+ * loss reason or lead source, for the employee and dates the request names.
+ */
+final class Charts {
+
+	private static final String[] PATTERNS = {"MM/dd/yyyy", "yyyy-MM-dd", "dd/MM/yyyy", "MMM dd, yyyy"};
+
+	private Charts() {
+	}
+
+	/** The answer to a chart action of dao/v6/opportunities, or null for any other action. */
+	static Object answer(Store store, String action, Map<String, String> params) {
+		List<Map<String, Object>> all = opportunities(store, params);
+		switch (action) {
+			case "getSalesFunnelChartData":
+			case "getPipelineChartData":
+				return byStage(all);
+			case "getEmployeePipeLineChartData": {
+				List<Object> reps = new ArrayList<>();
+				for (Map.Entry<String, List<Map<String, Object>>> rep : groups(all, "assignedToObjectRefId").entrySet()) {
+					Map<String, Object> first = rep.getValue().get(0);
+					reps.add(StubServer.map("employeeId", rep.getKey(), "employeeName",
+							text(first.get("assignedToObjectRefName")), "data", byStage(rep.getValue())));
+				}
+				return reps;
+			}
+			case "getMonthsForForecast": {
+				List<Object> months = new ArrayList<>();
+				Calendar month = Calendar.getInstance();
+				for (int i = 0; i < 12; i++, month.add(Calendar.MONTH, 1)) {
+					months.add(new SimpleDateFormat("MMM yyyy", Locale.ENGLISH).format(month.getTime()));
+				}
+				return months;
+			}
+			case "getPipeLineChartDataByDuration": {
+				Map<String, Double> byMonth = new LinkedHashMap<>();
+				for (Map<String, Object> opportunity : all) {
+					Date close = date(opportunity.get("closeDate"));
+					if (close != null) {
+						byMonth.merge(new SimpleDateFormat("MMM-yyyy", Locale.ENGLISH).format(close), amount(opportunity), Double::sum);
+					}
+				}
+				List<Object> answer = new ArrayList<>();
+				byMonth.forEach((name, value) -> answer.add(StubServer.map("name", name, "value", value)));
+				return answer;
+			}
+			case "getWinAnalysisDashboardData":
+				return analysis("win", stage(all, "Closed Won"), closes(all), params);
+			case "getLossAnalysisDashboardData":
+				return analysis("loss", stage(all, "Closed Lost"), closes(all), params);
+			default:
+				return null;
+		}
+	}
+
+	/**
+	 * Won or lost totals (with their share of the closed opportunities), their top employee (and loss reason), and the ranked lists the analysis
+	 * tabs draw, each cut to the size the request asks.
+	 */
+	private static Map<String, Object> analysis(String kind, List<Map<String, Object>> chosen, int total,
+			Map<String, String> params) {
+		String name = "win".equals(kind) ? "Won" : "Lost";
+		String prefix = "win".equals(kind) ? "win" : "loss";
+		double amount = 0;
+		for (Map<String, Object> opportunity : chosen) {
+			amount += amount(opportunity);
+		}
+		Map<String, Object> answer = StubServer.map("total" + name + "Amount", amount, "total" + name + "Count", chosen.size(),
+				"total" + name + "Percentage", total == 0 ? 0 : 100.0 * chosen.size() / total);
+		List<Map<String, Object>> employees = ranked(chosen, "assignedToObjectRefId", "assignedToObjectRefName", "employeeId", "lastName",
+				params.get("employees" + name.replace("Won", "Win").replace("Lost", "Loss") + "Size"));
+		answer.put(prefix + "TopStagesWithOrder", ranked(chosen, "salesStageId", "salesStageName", "stageId", "stageName",
+				params.get("stages" + name.replace("Won", "Win").replace("Lost", "Loss") + "Size")));
+		answer.put(prefix + "TopEmployeesWithOrder", employees);
+		answer.put(prefix + "TopCustomersWithOrder", ranked(chosen, "customerId", "customerName", "customerId", "customerName",
+				params.get("customers" + name.replace("Won", "Win").replace("Lost", "Loss") + "Size")));
+		String top = "win".equals(kind) ? "topWinEmployee" : "topLossEmployee";
+		if (!employees.isEmpty()) {
+			answer.put(top, employees.get(0).get("lastName"));
+			answer.put(top + "Id", employees.get(0).get("employeeId"));
+			answer.put(top + "Amount", employees.get(0).get("totalAmount"));
+			answer.put(top + "Count", employees.get(0).get("totalCount"));
+		}
+		if ("loss".equals(kind)) {
+			List<Map<String, Object>> reasons = ranked(chosen, "lossReasonId", "lossReasonName", "lossReasonId", "name",
+					params.get("lossReasonsSize"));
+			answer.put("lossReasonsWithOrder", reasons);
+			if (!reasons.isEmpty()) {
+				answer.put("topLossReason", reasons.get(0).get("name"));
+				answer.put("topLossReasonId", reasons.get(0).get("lossReasonId"));
+				answer.put("topLossReasonAmount", reasons.get(0).get("totalAmount"));
+				answer.put("topLossReasonCount", reasons.get(0).get("totalCount"));
+			}
+		}
+		return answer;
+	}
+
+	/** Rows {idAs, labelAs, totalCount, totalAmount} per value of idKey, largest amount first. */
+	private static List<Map<String, Object>> ranked(List<Map<String, Object>> opportunities, String idKey, String labelKey,
+			String idAs, String labelAs, String size) {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Map.Entry<String, List<Map<String, Object>>> group : groups(opportunities, idKey).entrySet()) {
+			double amount = 0;
+			for (Map<String, Object> opportunity : group.getValue()) {
+				amount += amount(opportunity);
+			}
+			rows.add(StubServer.map(idAs, group.getKey(), labelAs, text(group.getValue().get(0).get(labelKey)),
+					"totalCount", group.getValue().size(), "totalAmount", amount));
+		}
+		rows.sort((a, b) -> Double.compare((Double) b.get("totalAmount"), (Double) a.get("totalAmount")));
+		int limit = size == null || size.isEmpty() ? rows.size() : Math.min(rows.size(), Integer.parseInt(size));
+		return new ArrayList<>(rows.subList(0, limit));
+	}
+
+	/** The firm's opportunities of the requested employee ("0", "-1", "-2" or none: all) and dates. */
+	private static List<Map<String, Object>> opportunities(Store store, Map<String, String> params) {
+		String employeeId = params.getOrDefault("employeeId", "0");
+		Date from = date(params.get("startDate"));
+		Date to = date(params.get("endDate"));
+		List<Map<String, Object>> found = new ArrayList<>();
+		for (Map<String, Object> opportunity : store.find("opportunities", false, null, null, null, null)) {
+			boolean employee = employeeId.isEmpty() || employeeId.startsWith("-") || "0".equals(employeeId)
+					|| employeeId.equals(text(opportunity.get("assignedToObjectRefId")));
+			Date close = date(opportunity.get("closeDate"));
+			boolean dates = (from == null || (close != null && !close.before(from)))
+					&& (to == null || (close != null && !close.after(to)));
+			if (employee && dates) {
+				found.add(opportunity);
+			}
+		}
+		return found;
+	}
+
+	private static Map<String, Object> byStage(List<Map<String, Object>> opportunities) {
+		Map<String, Object> stages = new LinkedHashMap<>();
+		for (Map<String, Object> opportunity : opportunities) {
+			stages.merge(text(opportunity.get("salesStageName")), amount(opportunity), (a, b) -> (Double) a + (Double) b);
+		}
+		return stages;
+	}
+
+	private static List<Map<String, Object>> stage(List<Map<String, Object>> opportunities, String stageName) {
+		List<Map<String, Object>> found = new ArrayList<>();
+		for (Map<String, Object> opportunity : opportunities) {
+			if (stageName.equals(opportunity.get("salesStageName"))) {
+				found.add(opportunity);
+			}
+		}
+		return found;
+	}
+
+	private static int closes(List<Map<String, Object>> opportunities) {
+		return stage(opportunities, "Closed Won").size() + stage(opportunities, "Closed Lost").size();
+	}
+
+	private static Map<String, List<Map<String, Object>>> groups(List<Map<String, Object>> opportunities, String key) {
+		Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
+		for (Map<String, Object> opportunity : opportunities) {
+			groups.computeIfAbsent(text(opportunity.get(key)), k -> new ArrayList<>()).add(opportunity);
+		}
+		return groups;
+	}
+
+	private static double amount(Map<String, Object> opportunity) {
+		String amount = text(opportunity.get("amount")).replace(",", "");
+		return amount.isEmpty() ? 0 : Double.parseDouble(amount);
+	}
+
+	private static String text(Object value) {
+		return Store.notEmpty(value) ? String.valueOf(value) : "";
+	}
+
+	private static Date date(Object value) {
+		if (!Store.notEmpty(value)) {
+			return null;
+		}
+		for (String pattern : PATTERNS) {
+			try {
+				SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+				format.setLenient(false);
+				return format.parse(String.valueOf(value));
+			} catch (ParseException e) {
+				// the next pattern
+			}
+		}
+		return null;
+	}
+}

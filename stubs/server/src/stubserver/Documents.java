@@ -1,0 +1,77 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the stub server, a stand-in for the app's own server (see StubServer). The documents
+ * (dao/document) of one firm: the folders made in a folder and their contents, in the keys
+ * DocumentHomeList reads; the upload of files to a record (upload details pointing at this
+ * server as the bucket, the documents created for the record, the file posted to the bucket),
+ * listed in the keys DocumentsList reads.
+ */
+final class Documents {
+
+	/** The bucket the upload details name; the app posts the file to this path. */
+	static final String BUCKET = "dms-bucket";
+
+	private Documents() {
+	}
+
+	/**
+	 * The answer to a documents call or a post to the bucket; null for a call answered as plain
+	 * records.
+	 */
+	static Object answer(Store store, int port, String object, String action, Map<String, String> params) {
+		if (BUCKET.equals(object)) {
+			// The multipart form of the file, as far as the form reading of the server keeps it.
+			return store.save("document#upload", new java.util.LinkedHashMap<>(params), null, null);
+		}
+		switch (action) {
+			case "addFolder":
+				Map<String, Object> folder = StubServer.map("name", params.get("folderName"), "type", "FOLDER",
+						"size", "", "extension", "fdr", "folderId", params.getOrDefault("parentFolderId", ""));
+				return store.save("document#folder", folder, null, null);
+			case "getDocumentsTableContent":
+				List<Map<String, Object>> rows = new ArrayList<>();
+				for (Map<String, Object> row : store.find("document#folder", false, null, null, null, null)) {
+					if (params.getOrDefault("folderId", "").equals(row.get("folderId"))) {
+						rows.add(row);
+					}
+				}
+				return StubServer.map("data", rows, "iTotalRecords", rows.size());
+			case "getUploadDetailsByBucketName":
+				String docNumber = String.valueOf(store.find("document", false, null, null, null, null).size()
+						+ store.find("document#upload", false, null, null, null, null).size() + 1);
+				// The app takes the bucket's host from the text before the first "/".
+				return StubServer.map("docKey", "dms/" + System.nanoTime() + "/" + params.get("fileName"),
+						"docNumber", docNumber, "bucketName", BUCKET, "bucketNameHttps", "localhost:" + port + "/" + BUCKET);
+			case "createMultipleDocuments":
+				List<Map<String, Object>> kept = new ArrayList<>();
+				for (Object entry : (List<?>) Json.parse(params.getOrDefault("docArray", "[]"))) {
+					@SuppressWarnings("unchecked")
+					Map<String, Object> document = new java.util.LinkedHashMap<>((Map<String, Object>) entry);
+					document.put("objectId", params.get("objectId"));
+					document.put("objectRefId", params.get("objectRefId"));
+					document.put("docRepoType", "DMS");
+					kept.add(store.save("document", document, "documentId", null));
+				}
+				return StubServer.map("status", "success", "docDetails", kept);
+			case "getAllDocumentsByObjectIdObjectRefId":
+			case "getDocumentsByObjectIdObjectRefId":
+				List<Map<String, Object>> documents = new ArrayList<>();
+				for (Map<String, Object> document : store.find("document", false, null, null, null, null)) {
+					if (String.valueOf(params.get("objectId")).equals(document.get("objectId"))
+							&& String.valueOf(params.get("objRefId")).equals(document.get("objectRefId"))) {
+						documents.add(document);
+					}
+				}
+				// The list reads aaData/iTotalRecords, the grid data/countOfRecords.
+				return StubServer.map("aaData", documents, "iTotalRecords", documents.size(),
+						"data", documents, "countOfRecords", documents.size());
+			default:
+				return null;
+		}
+	}
+}
