@@ -1,10 +1,13 @@
 package stubserver;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -53,6 +56,8 @@ final class Activities {
 				return list(ofKind(store, params.get("isActType"), action.substring(3)), params);
 			case "getAllActivities":
 				return list(ofKind(store, params.get("activityType"), ""), params);
+			case "getAllMyActivitiesByStartDateEndDate":
+				return inRange(store, params.get("startDate"), params.get("endDate"));
 			case "getAllFollowUps":
 				// The completed tab sends no followUpsType.
 				String tab = params.getOrDefault("followUpsType", "completed");
@@ -121,6 +126,41 @@ final class Activities {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * My Agenda's calendar: the activities between the two times ("Sat, 14 Nov 2026 22:57:32 GMT"),
+	 * each with its start and end in the calendar's form ("Mon, Dec 14, 2026 11:00 PM").
+	 */
+	private static Map<String, Object> inRange(Store store, String from, String to) {
+		DateTimeFormatter asked = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy kk:mm:ss 'GMT'", Locale.ENGLISH);
+		DateTimeFormatter shown = DateTimeFormatter.ofPattern("EEE, MMM dd, yyyy hh:mm a", Locale.ENGLISH);
+		LocalDateTime start = LocalDateTime.parse(from, asked);
+		LocalDateTime end = LocalDateTime.parse(to, asked);
+		List<Map<String, Object>> found = new ArrayList<>();
+		for (Map<String, Object> record : store.find("activities", false, null, null, "creationDate", "desc")) {
+			LocalDateTime begins = time(record, "startDate", "start");
+			LocalDateTime ends = time(record, "endDate", "end");
+			if (begins != null && ends != null && !ends.isBefore(start) && !begins.isAfter(end)) {
+				Map<String, Object> event = new LinkedHashMap<>(record);
+				event.put("startDate", begins.format(shown));
+				event.put("endDate", ends.format(shown));
+				found.add(event);
+			}
+		}
+		return StubServer.map("data", found);
+	}
+
+	/** The record's date field with its PREFIXTimeHour/Minute/Meridian (0 AM, 1 PM); null without it. */
+	private static LocalDateTime time(Map<String, Object> record, String dateKey, String prefix) {
+		try {
+			LocalDate date = LocalDate.parse(String.valueOf(record.get(dateKey)).split(" ")[0], DATE);
+			int hour = number(String.valueOf(record.get(prefix + "TimeHour")), 12) % 12
+					+ ("1".equals(String.valueOf(record.get(prefix + "TimeMeridian"))) ? 12 : 0);
+			return date.atTime(hour, number(String.valueOf(record.get(prefix + "TimeMinute")), 0));
+		} catch (DateTimeParseException e) {
+			return null;
+		}
 	}
 
 	private static Map<String, Object> list(List<Map<String, Object>> found, Map<String, String> params) {

@@ -58,6 +58,43 @@ final class Charts {
 				byMonth.forEach((name, value) -> answer.add(StubServer.map("name", name, "value", value)));
 				return answer;
 			}
+			case "getPerformanceChartData": {
+				// No quotas are kept, so the whole projection is cushion over a quota of 0.
+				double won = sum(stage(all, "Closed Won"), false);
+				double forecast = sum(open(all), true);
+				return StubServer.map("quota", 0, "attainment", won, "attainmentPercentage", 0,
+						"pipeline", sum(open(all), false), "pipelinePercentage", 0, "forecast", forecast, "forecastPercentage", 0,
+						"projection", won + forecast, "projectionPercentage", 0, "cushion", won + forecast, "cushionPercentage", 0);
+			}
+			case "getHistoricalWinsLossesChartData": {
+				Map<String, Map<String, Object>> months = new LinkedHashMap<>();
+				for (Map<String, Object> opportunity : all) {
+					Date close = date(opportunity.get("closeDate"));
+					String stage = text(opportunity.get("salesStageName"));
+					if (close != null && ("Closed Won".equals(stage) || "Closed Lost".equals(stage))) {
+						String key = "Closed Won".equals(stage) ? "opportunityWonAmount" : "opportunityLostAmount";
+						months.computeIfAbsent(new SimpleDateFormat("MMM yyyy", Locale.ENGLISH).format(close), period -> StubServer.map(
+								"periodName", period, "opportunityWonAmount", 0.0, "opportunityLostAmount", 0.0))
+								.merge(key, amount(opportunity), (a, b) -> (Double) a + (Double) b);
+					}
+				}
+				return new ArrayList<>(months.values());
+			}
+			case "getEmployeePerformance":
+			case "getEmployeePerformanceChartData":
+			case "getEmployeeAttainmentChartData": {
+				List<Object> employees = new ArrayList<>();
+				for (List<Map<String, Object>> mine : groups(all, "assignedToObjectRefId").values()) {
+					Map<String, Object> first = mine.get(0);
+					employees.add(StubServer.map("employeeId", text(first.get("assignedToObjectRefId")),
+							"employeeName", text(first.get("assignedToObjectRefName")), "attainmentPercentage", 0,
+							"quotaLine", StubServer.map("weightedPipelineAmount", sum(open(mine), false),
+									"weightedForecastAmount", sum(open(mine), true),
+									"opportunityWonAmount", sum(stage(mine, "Closed Won"), false), "quotaAmount", 0,
+									"opportunityLostAmount", sum(stage(mine, "Closed Lost"), false))));
+				}
+				return employees;
+			}
 			case "getWinAnalysisDashboardData":
 				return analysis("win", stage(all, "Closed Won"), closes(all), params);
 			case "getLossAnalysisDashboardData":
@@ -65,6 +102,35 @@ final class Charts {
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * The custom dashboards' answers (dao/v6/dashboards and dao/v6/charts): a dashboard's layout and
+	 * a chart's definition from dashboards.json, and a chart's report over the stored records of
+	 * its object, the category field grouped and the value field summed; null for other actions.
+	 */
+	static Object dashboard(Map<?, ?> kept, Store store, String object, String action, Map<String, String> params) {
+		if ("dashboards".equals(object) && "getById".equals(action)) {
+			Object found = ((Map<?, ?>) kept.get("dashboards")).get(params.get("dashboardId"));
+			return found == null ? StubServer.map("status", "fail") : StubServer.map("status", "success", "data", found);
+		}
+		Map<?, ?> chart = (Map<?, ?>) ((Map<?, ?>) kept.get("charts")).get(params.get("chartId"));
+		if (!"charts".equals(object) || chart == null) {
+			return null;
+		}
+		if ("getById".equals(action)) {
+			return StubServer.map("status", "success", "data", chart);
+		}
+		if (!"getReportDatabyChartId".equals(action)) {
+			return null;
+		}
+		Map<String, Double> sums = new LinkedHashMap<>();
+		for (Map<String, Object> record : store.find((String) chart.get("object"), false, null, null, null, null)) {
+			String value = text(record.get(chart.get("value"))).replace(",", "");
+			sums.merge(text(record.get(chart.get("category"))), value.isEmpty() ? 0 : Double.parseDouble(value), Double::sum);
+		}
+		return StubServer.map("datas", StubServer.map("categories", new ArrayList<>(sums.keySet()),
+				"seriesData", List.of(new ArrayList<>(sums.values()))), "configData", chart);
 	}
 
 	/**
@@ -161,6 +227,24 @@ final class Charts {
 			}
 		}
 		return found;
+	}
+
+	/** The opportunities not yet won or lost. */
+	private static List<Map<String, Object>> open(List<Map<String, Object>> opportunities) {
+		List<Map<String, Object>> found = new ArrayList<>(opportunities);
+		found.removeAll(stage(opportunities, "Closed Won"));
+		found.removeAll(stage(opportunities, "Closed Lost"));
+		return found;
+	}
+
+	/** The amounts, or (weighted) the amounts times their probability. */
+	private static double sum(List<Map<String, Object>> opportunities, boolean weighted) {
+		double sum = 0;
+		for (Map<String, Object> opportunity : opportunities) {
+			String probability = text(opportunity.get("probability"));
+			sum += amount(opportunity) * (weighted ? (probability.isEmpty() ? 0 : Double.parseDouble(probability)) / 100 : 1);
+		}
+		return sum;
 	}
 
 	private static int closes(List<Map<String, Object>> opportunities) {

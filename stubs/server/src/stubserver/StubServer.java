@@ -218,7 +218,9 @@ public final class StubServer {
 				? Activities.answer(store, object, action, params)
 				: "newsfeed".equals(object) ? NewsFeed.answer(store, action, params)
 				: "document".equals(object) || Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), object, action, params)
-				: "opportunities".equals(object) ? Charts.answer(store, action, params) : null;
+				: "opportunities".equals(object) ? Charts.answer(store, action, params)
+				: "dashboards".equals(object) || "charts".equals(object)
+				? Charts.dashboard((Map<?, ?>) readJson(home.resolve("dashboards.json")), store, object, action, params) : null;
 		if (activity == null && "emails".equals(object)) {
 			activity = Emails.answer(store, session, action, params);
 		}

@@ -1228,8 +1228,9 @@ public class AppUtil {
 		List<JSONObject> values = new ArrayList<JSONObject>();
 		try {
 			JSONObject data = new JSONObject(objectData);
-			// A note has no subject: its text names it.
+			// A note has no subject: its text names it; a document is named by its file name.
 			values.add(new JSONObject().put("value", "Notes".equals(activityType) ? data.optString("noteText").trim()
+					: "Document".equals(activityType) ? data.optString("documentName")
 					: getObjectName(objectId, data, true)));
 			values.add(new JSONObject().put("value", data.optString("statusName")));
 			values.add(new JSONObject().put("value", data.optString("assignedToName")));

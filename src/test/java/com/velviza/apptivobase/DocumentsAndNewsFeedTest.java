@@ -1,0 +1,175 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bradavo.enterprises.multimediapicker.model.Image;
+import com.velviza.activities.documents.DocumentHomeList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/**
+ * The news feed and documents jobs, as the home page opens them behind the plan check, against
+ * the stub server: the feed lists a post made from it and keeps a comment posted on it; the
+ * documents home lists a folder made in the user's folder; a file uploaded from a record's
+ * Documents tab is listed there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsAndNewsFeedTest {
+
+	@Test
+	public void newsFeedListsPostsAndKeepsAComment() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment feed = open(home, "News Feed", "News Feed");
+		((EditText) feed.getView().findViewById(R.id.et_post)).setText("Stock count on Friday");
+		feed.getView().findViewById(R.id.iv_post_action).performClick();
+		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
+		assertTrue("post not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> posts.getCount() > 0
+				&& AppRun.screenTextOf(posts).contains("Stock count on Friday")));
+
+		openComments(home, posts);
+		((EditText) home.findViewById(R.id.et_comment_post)).setText("I will be there");
+		home.findViewById(R.id.iv_comment_post_action).performClick();
+		assertTrue(AppRun.waitFor(() -> ((EditText) home.findViewById(R.id.et_comment_post)).getText().length() == 0));
+		// The comment is kept: back on the feed, the post's comments, loaded again, list it.
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> posts.isShown()));
+		openComments(home, posts);
+		assertTrue("comment not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			ListView comments = home.findViewById(R.id.wall_comments_list_view);
+			return comments != null && AppRun.screenTextOf(comments).contains("I will be there");
+		}));
+	}
+
+	@Test
+	public void myDocumentsListsACreatedFolder() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment menu = open(home, "Documents", "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_DOCUMENTS);
+		clickRow((ListView) menu.getView().findViewById(R.id.lv_menu), "My Documents");
+		assertTrue("My Documents did not open", AppRun.waitFor(() -> shown(home, DocumentHomeList.class) != null));
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText("Price lists");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ListView documents = shown(home, DocumentHomeList.class).getView().findViewById(R.id.lv_documents);
+		assertTrue("folder not listed:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenTextOf(documents).contains("Price lists")));
+	}
+
+	@Test
+	public void documentsListsAnUploadedFile() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		// A new call log's page, as the call logs' create screen opens it after saving.
+		Fragment menu = open(home, "Call Logs", "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_CALLLOG);
+		menu.getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(() -> subjectField(home.getWindow().getDecorView()) != null, 10000));
+		subjectField(home.getWindow().getDecorView()).setText("Sent the price list");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue("the call log's page did not open", AppRun.waitFor(() -> shown(home, ActivitiesFragment.class) != null));
+		// Its Documents tab, picked in the page's navigation.
+		Spinner tabs = home.findViewById(R.id.sp_navigation);
+		for (int i = 0; i < tabs.getCount(); i++) {
+			if ("Documents".equals(String.valueOf(tabs.getItemAtPosition(i)))) {
+				tabs.setSelection(i);
+			}
+		}
+		Fragment page = shown(home, ActivitiesFragment.class);
+		assertTrue("no Documents tab", AppRun.waitFor(() -> shownIn(page.getChildFragmentManager(), DocumentsList.class) != null));
+		shownIn(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(() -> shown(home, DocumentsViewAndUpload.class) != null));
+		// The picker's result, as the host delivers it: the picked file.
+		File file = new File(home.getCacheDir(), "price-list.txt");
+		Files.write(file.toPath(), "Widgets 4.50".getBytes());
+		ArrayList<Image> picked = new ArrayList<>();
+		picked.add(new Image(file.getPath(), null));
+		shown(home, DocumentsViewAndUpload.class).onActivityResult(2000, Activity.RESULT_OK,
+				new Intent().putParcelableArrayListExtra("selectedImages", picked));
+		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shown(home, DocumentsViewAndUpload.class) == null
+				&& AppRun.screenText(home).contains("price-list.txt")));
+	}
+
+	/** The shown fragment of that class, or null. */
+	private static <T extends Fragment> T shown(VelvizaHomePage home, Class<T> type) {
+		return shownIn(home.getSupportFragmentManager(), type);
+	}
+
+	private static <T extends Fragment> T shownIn(FragmentManager fragments, Class<T> type) {
+		for (Fragment fragment : fragments.getFragments()) {
+			if (type.isInstance(fragment) && fragment.isVisible()) {
+				return type.cast(fragment);
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the list's row with that text, as a tap does. */
+	private static void clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not listed");
+	}
+
+	/** The create form's Subject field, or null. */
+	private static EditText subjectField(View view) {
+		if (view instanceof ViewGroup && view.isShown()) {
+			TextView name = view.findViewById(R.id.tv_label);
+			View value = view.findViewById(R.id.et_value);
+			if (name != null && value instanceof EditText && "Subject".equals(name.getText().toString())) {
+				return (EditText) value;
+			}
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = subjectField(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Opens the first post's comments as a tap on its comment count does. */
+	private static void openComments(VelvizaHomePage home, ListView posts) {
+		View row = posts.getAdapter().getView(0, null, posts);
+		row.findViewById(R.id.comments_count).performClick();
+		assertTrue("comments did not open", AppRun.waitFor(() -> {
+			Fragment comments = home.getSupportFragmentManager().findFragmentByTag("newsFeedComments");
+			return comments != null && comments.isVisible();
+		}));
+	}
+
+	/** Opens the home menu's item as its row does; returns the fragment with the tag. */
+	private static Fragment open(VelvizaHomePage home, String menuItem, String tag) {
+		FragmentManager fragments = home.getSupportFragmentManager();
+		fragments.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		home.switchActivitiesFragment(menuItem, null, null, false);
+		assertTrue(menuItem + " did not open", AppRun.waitFor(() -> fragments.findFragmentByTag(tag) != null
+				&& fragments.findFragmentByTag(tag).getView() != null, 5000));
+		return fragments.findFragmentByTag(tag);
+	}
+}
