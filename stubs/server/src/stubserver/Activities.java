@@ -141,6 +141,10 @@ final class Activities {
 		for (Map<String, Object> record : store.find("activities", false, null, null, "creationDate", "desc")) {
 			LocalDateTime begins = time(record, "startDate", "start");
 			LocalDateTime ends = time(record, "endDate", "end");
+			// An end at 12:00 AM of the start's date is the midnight that ends that day.
+			if (begins != null && ends != null && ends.isBefore(begins)) {
+				ends = ends.plusDays(1);
+			}
 			if (begins != null && ends != null && !ends.isBefore(start) && !begins.isAfter(end)) {
 				Map<String, Object> event = new LinkedHashMap<>(record);
 				event.put("startDate", begins.format(shown));

@@ -99,6 +99,28 @@ final class Charts {
 				return analysis("win", stage(all, "Closed Won"), closes(all), params);
 			case "getLossAnalysisDashboardData":
 				return analysis("loss", stage(all, "Closed Lost"), closes(all), params);
+			case "getLeadAnalysisDashboardData": {
+				// Opportunities converted from leads (fromObjectId 4), by lead source and by employee.
+				List<Map<String, Object>> converted = new ArrayList<>();
+				for (Map<String, Object> opportunity : all) {
+					if ("4".equals(text(opportunity.get("fromObjectId")))) {
+						converted.add(opportunity);
+					}
+				}
+				List<Map<String, Object>> sources = ranked(converted, "leadSourceTypeId", "leadSourceTypeName", "id", "name", null);
+				List<Map<String, Object>> employees = ranked(converted, "assignedToObjectRefId", "assignedToObjectRefName",
+						"employeeId", "lastName", null);
+				Map<String, Object> answer = StubServer.map("leadAmount", sum(converted, false), "convertedLeadsCount", converted.size(),
+						"topSourcesWithOrder", sources, "topConvertingEmployeesWithOrder", employees);
+				if (!sources.isEmpty()) {
+					answer.putAll(StubServer.map("bestLeadSourceId", sources.get(0).get("id"), "bestLeadSourceName", sources.get(0).get("name"),
+							"bestLeadSourceAmount", sources.get(0).get("totalAmount"), "bestLeadSourceCount", sources.get(0).get("totalCount")));
+					answer.putAll(StubServer.map("bestEmployeeId", employees.get(0).get("employeeId"), "bestEmployeeName",
+							employees.get(0).get("lastName"), "bestEmployeeAmount", employees.get(0).get("totalAmount"),
+							"bestEmployeeCount", employees.get(0).get("totalCount")));
+				}
+				return answer;
+			}
 			default:
 				return null;
 		}

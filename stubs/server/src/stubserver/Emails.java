@@ -29,6 +29,10 @@ final class Emails {
 		switch (action) {
 			case "send":
 				Map<String, Object> mail = Json.parseObject(params.get("emailData"));
+				// Every account here is on the unpaid plan, where the server sends no mail.
+				if (!"Draft".equals(mail.get("status"))) {
+					return StubServer.map("status", "FAILURE", "errorCode", "FREE_PLAN_NOT_ALLOWED");
+				}
 				mail.put("status", "Draft".equals(mail.get("status")) ? "Draft" : "Sent");
 				mail.put("actualCreationDate", ZonedDateTime.now(ZoneId.of("America/Los_Angeles")).format(CREATED));
 				Map<String, Object> saved = store.save("emails", mail, "emailId", null);

@@ -40,7 +40,7 @@ public class SalesAppsTest {
 
 	@Test
 	public void opportunitiesCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "opportunityName", "Fleet Renewal");
+		createAndList(AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "opportunityName", "Annual Service Plan");
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class SalesAppsTest {
 			}
 		}
 		assertTrue(appName + " has no Show All list", showAll >= 0);
-		menu.performItemClick(menu.getChildAt(showAll), showAll, menu.getAdapter().getItemId(showAll));
+		menu.performItemClick(menu.getAdapter().getView(showAll, null, menu), showAll, menu.getAdapter().getItemId(showAll));
 		assertTrue(appName + " list does not show " + name + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ListView list = home.findViewById(R.id.lv_object_list);
 			return list != null && list.isShown() && AppRun.screenTextOf(list).contains(name);

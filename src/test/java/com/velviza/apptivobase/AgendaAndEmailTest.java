@@ -1,0 +1,243 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.code.yadview.DayView;
+import com.google.code.yadview.DayViewResources;
+import com.velviza.customviews.FloatingActionsMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The agenda and email jobs, from the home page's activities menu behind the plan check, against
+ * the stub server: My Agenda's list shows a task created from its own create button; its
+ * calendar's day view holds a task created from a tap on an hour there, and a tap on it opens the
+ * task; a mail composed and sent is refused as the server refuses mail on the unpaid plan, and
+ * the sent list stays without it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgendaAndEmailTest {
+
+	/**
+	 * Opens the home page behind the plan check and My Agenda from the menu; creates a task with
+	 * that subject through the agenda's create button and saves it as the create screen's save
+	 * action does; then opens My Agenda again and returns it.
+	 */
+	private static Fragment agendaWithTask(VelvizaHomePage home, String subject) {
+		Fragment agenda = open(home, "My Agenda", "MY_AGENDA");
+		FloatingActionsMenu fabMenu = agenda.getView().findViewById(R.id.fab_menuaction);
+		// The menu's own toggle button opens it; then its task entry.
+		fabMenu.getChildAt(fabMenu.getChildCount() - 1).performClick();
+		agenda.getView().findViewById(R.id.fab_create_task).performClick();
+		AppRun.waitFor(() -> fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000);
+		EditText input = fieldOf(home.getWindow().getDecorView(), "Subject");
+		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
+		input.setText(subject);
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.waitFor(() -> false, 3000);
+		home.onBackPressed();
+		AppRun.waitFor(() -> false, 2000);
+		agenda = open(home, "My Agenda", "MY_AGENDA");
+		AppRun.waitFor(() -> false, 3000);
+		return agenda;
+	}
+
+	/** The day view shown in the view, or null. */
+	private static DayView dayViewOf(View view) {
+		if (view instanceof DayView && view.isShown()) {
+			return (DayView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			DayView found = dayViewOf(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the menu entry as its row's click does; returns the fragment it shows. */
+	private static Fragment open(VelvizaHomePage home, String menuItem, String tag) {
+		FragmentManager fragments = home.getSupportFragmentManager();
+		fragments.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		home.switchActivitiesFragment(menuItem, null, null, false);
+		AppRun.waitFor(() -> fragments.findFragmentByTag(tag) != null
+				&& fragments.findFragmentByTag(tag).getView() != null, 5000);
+		assertNotNull(menuItem + " did not open", fragments.findFragmentByTag(tag));
+		return fragments.findFragmentByTag(tag);
+	}
+
+	/** The text field of the form's field with that label, or null. */
+	private static EditText fieldOf(View view, String label) {
+		if (view instanceof ViewGroup && view.isShown()) {
+			TextView name = view.findViewById(R.id.tv_label);
+			View value = view.findViewById(R.id.et_value);
+			if (name != null && value instanceof EditText && label.equals(name.getText().toString())) {
+				return (EditText) value;
+			}
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = fieldOf(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Opens Emails from the menu, composes a mail to the address with the subject from the list's
+	 * create button and sends it; returns the email list opened again.
+	 */
+	private static Fragment sendMail(VelvizaHomePage home, String to, String subject) {
+		Fragment emails = open(home, "Emails", "EmailList");
+		emails.getView().findViewById(R.id.fab_createaction).performClick();
+		FragmentManager fragments = home.getSupportFragmentManager();
+		AppRun.waitFor(() -> fragments.findFragmentByTag("ComposeMail") != null
+				&& fragments.findFragmentByTag("ComposeMail").getView() != null, 5000);
+		AppRun.waitFor(() -> false, 2000);
+		View compose = fragments.findFragmentByTag("ComposeMail").getView();
+		((EditText) compose.findViewById(R.id.et_to).findViewById(R.id.searchView)).setText(to);
+		((EditText) compose.findViewById(R.id.et_subject)).setText(subject);
+		shadowOf(home).clickMenuItem(R.id.action_send);
+		AppRun.waitFor(() -> false, 1000);
+		// The message editor is a web page; the host's WebView answers the screen's script call
+		// for the message with what was typed there.
+		shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascriptCallback()
+				.onReceiveValue("\"Hello\"");
+		AppRun.waitFor(() -> false, 3000);
+		emails = open(home, "Emails", "EmailList");
+		AppRun.waitFor(() -> false, 3000);
+		return emails;
+	}
+
+	@Test
+	public void agendaShowsTask() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment agenda = agendaWithTask(home, "Ring the warehouse");
+		String shown = AppRun.screenTextOf(agenda.getView());
+		assertTrue(shown, shown.contains("Ring the warehouse"));
+	}
+
+	@Test
+	public void calendarShowsTask() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment agenda = open(home, "My Agenda", "MY_AGENDA");
+		// The action bar's "view as calendar" item.
+		shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.action_show_as, 0);
+		AppRun.waitFor(() -> false, 3000);
+		View calendar = agenda.getView().findViewById(R.id.ll_calendar_container);
+		assertTrue("the calendar is not shown", calendar.isShown());
+		// Drawing the window lays out the day view, so it has its hours where a finger taps.
+		AppRun.screenshot(home, "target/agenda-calendar.png");
+		DayView day = dayViewOf(calendar);
+		assertNotNull("no day view in the calendar", day);
+		// With the hours dragged to the top, a tap at a quarter past eight asks what to create
+		// there: a task.
+		DayViewResources sizes = new DayViewResources(home);
+		float x = sizes.getHoursWidth() + 10;
+		float y = sizes.getHourHeight() * 8.25f;
+		dragToTop(day);
+		tap(day, x, y);
+		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("no create choice", choice);
+		ListView options = choice.getListView();
+		for (int i = 0; i < options.getCount(); i++) {
+			if ("Task".equals(options.getItemAtPosition(i))) {
+				options.performItemClick(options.getChildAt(i), i, i);
+			}
+		}
+		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.waitFor(() -> fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000);
+		EditText input = fieldOf(home.getWindow().getDecorView(), "Subject");
+		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
+		input.setText("Check the stock");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.waitFor(() -> false, 3000);
+		home.onBackPressed();
+		AppRun.waitFor(() -> false, 3000);
+		// The same spot now holds the task: a tap opens it.
+		AppRun.screenshot(home, "target/agenda-calendar.png");
+		dragToTop(dayViewOf(calendar));
+		tap(dayViewOf(calendar), x, y);
+		AppRun.waitFor(() -> false, 3000);
+		// The agenda opens the tapped activity's page under this tag.
+		assertNotNull("the tap opened no page", home.getSupportFragmentManager().findFragmentByTag("activitiyViewPage"));
+	}
+
+	/** A finger's slow drag down the day view, to its first hour. */
+	private static void dragToTop(View view) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int step = 1; step <= 20; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 500, MotionEvent.ACTION_MOVE, x, 10 + step * 400, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10500, MotionEvent.ACTION_UP, x, 8010, 0));
+		AppRun.waitFor(() -> false, 500);
+	}
+
+	/** A finger's tap on the view at that point. */
+	private static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.waitFor(() -> false, 1000);
+	}
+
+	/** The Sent tab's list of the email list, shown. */
+	private static ListView sentList(Fragment emails) {
+		((ViewPager) emails.getView().findViewById(R.id.vp_activities)).setCurrentItem(2);
+		AppRun.waitFor(() -> false, 3000);
+		for (Fragment tab : emails.getChildFragmentManager().getFragments()) {
+			if ("Sent".equals(tab.getArguments().getString("type"))) {
+				return tab.getView().findViewById(R.id.lv_object_list);
+			}
+		}
+		return null;
+	}
+
+	/** The subject each mail row of the list shows. */
+	private static String subjects(ListView list) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView subject = list.getAdapter().getView(i, null, list).findViewById(R.id.subject);
+			if (subject != null) {
+				text.append(subject.getText()).append('\n');
+			}
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void sendingMailIsRefusedOnTheUnpaidPlan() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		ListView sent = sentList(sendMail(home, "buyer@example.com", "Quote for May"));
+		Dialog refusal = ShadowDialog.getLatestDialog();
+		assertNotNull("no refusal shown", refusal);
+		assertTrue(AppRun.screenTextOf(refusal.getWindow().getDecorView()).contains("You cannot email in these plans."));
+		assertFalse(subjects(sent).contains("Quote for May"));
+	}
+}

@@ -1,0 +1,254 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velviza.apptivobase.data.DropDown;
+import com.velviza.apputil.AppConstants;
+import com.velviza.charts.ChartTabList;
+import com.velviza.chartslibrary.charts.BarChart;
+import com.velviza.chartslibrary.data.BarData;
+import com.velviza.chartslibrary.data.BarEntry;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
+import com.velviza.httpmanager.ConnectionList;
+import com.velviza.httpmanager.HTTPHandler;
+import com.velviza.httpmanager.HttpRequest;
+import com.velviza.httpmanager.HttpRequestType;
+import com.velviza.httpmanager.VelvizaNameValuePair;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The opportunity charts, behind the plan check, against the stub server: opportunities are saved
+ * with the app's create call, then each chart screen is opened as a person does (Opportunities,
+ * Dashboard, the chart, "All Opportunities ...") and its chart holds what the server computed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChartsTest {
+
+	@Test
+	public void salesFunnelShowsTheOpenStages() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		ChartTabList charts = openChart(home, "Sales Funnel", "All Opportunities Funnel");
+		assertTrue("the funnel shows no data:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			View funnel = charts.getView().findViewById(R.id.sales_funnel);
+			return funnel != null && funnel.isShown();
+		}));
+	}
+
+	@Test
+	public void twelveMonthsPipelineShowsTheCloseMonths() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		ChartTabList charts = openChart(home, "12 Months Pipeline", "All Opportunities Pipeline");
+		BarData data = shownBars(home, charts);
+		// Twelve months from this one; 1500 closes this month, 2500 the next (on one scale).
+		assertEquals(12, data.getDataSets().get(0).getEntryCount());
+		float thisMonth = data.getDataSets().get(0).getEntryForIndex(0).getY();
+		assertEquals(2500f / 1500f, data.getDataSets().get(0).getEntryForIndex(1).getY() / thisMonth, 0.01f);
+	}
+
+	@Test
+	public void pipelineByStageShowsEachStage() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		ChartTabList charts = openChart(home, "Pipeline By Stage", "All Opportunities Pipeline Stage");
+		BarData data = shownBars(home, charts);
+		// Prospecting, Proposal, Closed Won, Closed Lost: one bar each.
+		assertEquals(4, data.getDataSets().get(0).getEntryCount());
+	}
+
+	@Test
+	public void performanceShowsTheHistoricalWinsAndLosses() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		ChartTabList charts = openChart(home, "Performance", "All Opportunities Performance");
+		// The historical tab: one month with closes, lost (700 each) below the line, won (4,000 each) above.
+		float[] closes = new float[2];
+		assertTrue("no historical bars:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			for (View view : views(charts.getView(), new ArrayList<>())) {
+				if (view instanceof BarChart && ((BarChart) view).getData() != null) {
+					BarEntry entry = (BarEntry) ((BarChart) view).getData().getDataSets().get(0).getEntryForIndex(0);
+					if (entry.getYVals() != null && entry.getYVals().length == 2) {
+						closes[0] = entry.getYVals()[0];
+						closes[1] = entry.getYVals()[1];
+						return true;
+					}
+				}
+			}
+			return false;
+		}));
+		assertEquals(-700f / 4000f, closes[0] / closes[1], 0.001f);
+	}
+
+	@Test
+	public void winAnalysisShowsTheWonOpportunity() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		ChartTabList charts = openChart(home, "Win Analysis", "All Opportunities Win Analysis");
+		Matcher[] total = new Matcher[1];
+		assertTrue("the analysis shows no totals:\n" + AppRun.screenText(home), AppRun.waitFor(() -> charts.getView() != null
+				&& (total[0] = Pattern.compile("\\$([0-9.]+) K\n(\\d+) Opportunities")
+						.matcher(AppRun.screenTextOf(charts.getView()))).find()));
+		// Each won opportunity of the tests is 4,000.
+		assertEquals(4.0 * Integer.parseInt(total[0].group(2)), Double.parseDouble(total[0].group(1)), 0.01);
+	}
+
+	@Test
+	public void customDashboardChartsTheAmountByStage() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		openDashboardRow(home, "Pipeline Dashboard");
+		Fragment[] dashboard = new Fragment[1];
+		assertTrue("the dashboard did not open", AppRun.waitFor(() -> (dashboard[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("IntelligenceChartsFragment_1")) != null && dashboard[0].isVisible()));
+		BarData data = shownBars(home, dashboard[0]);
+		// One bar a stage: Prospecting 1,500 and Proposal 2,500 each time the opportunities are saved.
+		assertEquals(4, data.getDataSets().get(0).getEntryCount());
+		assertEquals(2500f / 1500f, data.getDataSets().get(0).getEntryForIndex(1).getY()
+				/ data.getDataSets().get(0).getEntryForIndex(0).getY(), 0.01f);
+	}
+
+	/**
+	 * Signs in behind the plan check and saves four opportunities with the app's create call, one
+	 * in each stage, closing this month and the next two.
+	 */
+	private static VelvizaHomePage homeWithOpportunities() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		save("Fleet Renewal", "1", "Prospecting", 1500, 0, 10);
+		save("Depot Lease", "2", "Proposal", 2500, 1, 50);
+		save("Harbor Cranes", "3", "Closed Won", 4000, 2, 100);
+		save("Rail Spurs", "4", "Closed Lost", 700, 2, 0);
+		return home;
+	}
+
+	private static void save(String name, String stageId, String stage, int amount, int monthsAhead, int probability)
+			throws Exception {
+		Calendar close = Calendar.getInstance();
+		close.add(Calendar.MONTH, monthsAhead);
+		JSONObject opportunity = new JSONObject().put("opportunityName", name).put("salesStageId", stageId)
+				.put("salesStageName", stage).put("amount", String.valueOf(amount)).put("probability", String.valueOf(probability))
+				.put("closeDate", new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(close.getTime()))
+				.put("customerId", "9" + stageId).put("customerName", name + " Ltd")
+				.put("assignedToObjectRefId", "6001").put("assignedToObjectRefName", "Demo User");
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		params.add(new VelvizaNameValuePair("opportunityData", opportunity.toString()));
+		HttpRequest request = new HttpRequest();
+		request.setUrl(URLConstants.BASE_URL + URLConstants.OPPORTUNITIES_CREATE);
+		request.setParam(params);
+		request.setHttpRequestType(HttpRequestType.POST);
+		HTTPHandler.execute(request);
+	}
+
+	/**
+	 * Opens the chart's row of the Opportunities dashboard, then the group of all opportunities,
+	 * and returns the chart screen that opens.
+	 */
+	private static ChartTabList openChart(VelvizaHomePage home, String chart, String group) throws Exception {
+		openDashboardRow(home, chart);
+		ExpandableListView[] groups = new ExpandableListView[1];
+		assertTrue("the chart's groups did not open", AppRun.waitFor(() -> (groups[0] = shownGroups(home, group)) != null));
+		click(groups[0], group);
+		ChartTabList[] charts = new ChartTabList[1];
+		assertTrue("the chart screen did not open", AppRun.waitFor(() -> {
+			for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+				if (fragment instanceof ChartTabList && fragment.isVisible()) {
+					charts[0] = (ChartTabList) fragment;
+				}
+			}
+			return charts[0] != null;
+		}));
+		return charts[0];
+	}
+
+	/** Opens Opportunities from the home page's menu, its Dashboard row, then the given row. */
+	private static void openDashboardRow(VelvizaHomePage home, String chart) {
+		long objectId = AppConstants.OBJECT_OPPORTUNITIES;
+		home.switchHomePage(objectId, null, null, objectId, "Opportunities");
+		Fragment[] appHome = new Fragment[1];
+		assertTrue(AppRun.waitFor(() -> (appHome[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("ObjectHome_" + objectId)) != null && appHome[0].isVisible()));
+		click(appHome[0].getView().findViewById(R.id.lv_menu), "Dashboard");
+		ListView[] dashboard = new ListView[1];
+		assertTrue("the dashboard list did not open", AppRun.waitFor(() -> (dashboard[0] = shownList(home, chart)) != null));
+		click(dashboard[0], chart);
+	}
+
+	/** Clicks the row of the list that shows the text, as a tap on it does. */
+	private static void click(AdapterView<?> list, String text) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (text.equals(item instanceof DropDown ? ((DropDown) item).getName() : String.valueOf(item))) {
+				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not in the list:\n" + AppRun.screenTextOf(list));
+	}
+
+	private static ListView shownList(VelvizaHomePage home, String row) {
+		for (View view : views(home.getWindow().getDecorView(), new ArrayList<>())) {
+			if (view instanceof ListView && view.isShown() && ((ListView) view).getAdapter() != null) {
+				for (int i = 0; i < ((ListView) view).getAdapter().getCount(); i++) {
+					Object item = ((ListView) view).getAdapter().getItem(i);
+					if (item instanceof DropDown && row.equals(((DropDown) item).getName())) {
+						return (ListView) view;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ExpandableListView shownGroups(VelvizaHomePage home, String group) {
+		for (View view : views(home.getWindow().getDecorView(), new ArrayList<>())) {
+			if (view instanceof ExpandableListView && view.isShown() && AppRun.screenTextOf(view).contains(group)) {
+				return (ExpandableListView) view;
+			}
+		}
+		return null;
+	}
+
+	/** The data of the first bar chart the chart screen shows, once the server answered. */
+	private static BarData shownBars(VelvizaHomePage home, Fragment charts) {
+		BarChart[] chart = new BarChart[1];
+		assertTrue("no bars shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			for (View view : views(charts.getView(), new ArrayList<>())) {
+				if (view instanceof BarChart && view.isShown() && ((BarChart) view).getData() != null) {
+					chart[0] = (BarChart) view;
+					return true;
+				}
+			}
+			return false;
+		}));
+		return chart[0].getData();
+	}
+
+	private static List<View> views(View view, List<View> all) {
+		all.add(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				views(((ViewGroup) view).getChildAt(i), all);
+			}
+		}
+		return all;
+	}
+}
