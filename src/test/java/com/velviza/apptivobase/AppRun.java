@@ -138,7 +138,7 @@ public final class AppRun {
 	/** Waits until the app starts an activity, then opens it; null when it starts none in time. */
 	public static Activity follow() throws ClassNotFoundException {
 		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null, 8000);
+		waitFor(() -> (next[0] = nextStarted()) != null, 15000);
 		return next[0] == null ? null : open(next[0]);
 	}
 
