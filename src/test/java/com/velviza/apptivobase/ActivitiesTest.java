@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,10 @@ import com.velviza.customviews.RichEditor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The activities jobs (tasks, events, follow-ups, call logs, notes), from the home page's
@@ -45,7 +50,7 @@ public class ActivitiesTest {
 		} else {
 			((EditText) input).setText(text);
 		}
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		pressCreate(home);
 		AppRun.waitFor(() -> false, 3000);
 		// Back from the new record's page, as a person leaves it.
 		home.onBackPressed();
@@ -62,6 +67,45 @@ public class ActivitiesTest {
 		views.performItemClick(views.getAdapter().getView(row, null, views), row, row);
 		AppRun.waitFor(() -> false, 5000);
 		return AppRun.screenText(home);
+	}
+
+	/**
+	 * Presses the form's Create. In the last hour of a day the form's default start (the next
+	 * hour) falls on the next day after its default due date (today), and the app refuses; then,
+	 * as a person would, the due date is set to the start date and Create pressed again.
+	 */
+	static void pressCreate(VelvizaHomePage home) {
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.waitFor(() -> false, 1000);
+		Dialog refusal = ShadowDialog.getLatestDialog();
+		if (refusal != null && refusal.isShowing() && AppRun.screenTextOf(refusal.getWindow().getDecorView())
+				.contains("Due date should not be less than start date.")) {
+			refusal.dismiss();
+			List<TextView> texts = new ArrayList<>();
+			textsOf(home.getWindow().getDecorView(), texts);
+			textAfter(texts, "Due Date").setText(textAfter(texts, "Start Date").getText());
+			shadowOf(home).clickMenuItem(R.id.action_create);
+		}
+	}
+
+	private static void textsOf(View view, List<TextView> texts) {
+		if (view instanceof TextView && view.isShown()) {
+			texts.add((TextView) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				textsOf(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static TextView textAfter(List<TextView> texts, String label) {
+		for (int i = 0; i < texts.size() - 1; i++) {
+			if (label.equals(texts.get(i).getText().toString())) {
+				return texts.get(i + 1);
+			}
+		}
+		throw new AssertionError("no " + label + " on the form");
 	}
 
 	/** Opens the activity as its menu row's click does; returns the fragment it shows. */

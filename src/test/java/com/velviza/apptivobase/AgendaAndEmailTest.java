@@ -55,7 +55,7 @@ public class AgendaAndEmailTest {
 		EditText input = fieldOf(home.getWindow().getDecorView(), "Subject");
 		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
 		input.setText(subject);
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		ActivitiesTest.pressCreate(home);
 		AppRun.waitFor(() -> false, 3000);
 		home.onBackPressed();
 		AppRun.waitFor(() -> false, 2000);
@@ -174,7 +174,7 @@ public class AgendaAndEmailTest {
 		EditText input = fieldOf(home.getWindow().getDecorView(), "Subject");
 		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
 		input.setText("Check the stock");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		ActivitiesTest.pressCreate(home);
 		AppRun.waitFor(() -> false, 3000);
 		home.onBackPressed();
 		AppRun.waitFor(() -> false, 3000);
