@@ -26,15 +26,23 @@ final class Charts {
 	static Object answer(Store store, String action, Map<String, String> params) {
 		List<Map<String, Object>> all = opportunities(store, params);
 		switch (action) {
+			case "getAll":
+				return drillDown(all, params);
 			case "getSalesFunnelChartData":
 			case "getPipelineChartData":
 				return byStage(all);
 			case "getEmployeePipeLineChartData": {
+				// Each rep with every stage of the chart, in one order (PipeLinesBySalesRep sizes its arrays by the first rep).
 				List<Object> reps = new ArrayList<>();
 				for (Map.Entry<String, List<Map<String, Object>>> rep : groups(all, "assignedToObjectRefId").entrySet()) {
 					Map<String, Object> first = rep.getValue().get(0);
+					Map<String, Object> stages = new LinkedHashMap<>();
+					for (String stage : byStage(all).keySet()) {
+						stages.put(stage, 0.0);
+					}
+					stages.putAll(byStage(rep.getValue()));
 					reps.add(StubServer.map("employeeId", rep.getKey(), "employeeName",
-							text(first.get("assignedToObjectRefName")), "data", byStage(rep.getValue())));
+							text(first.get("assignedToObjectRefName")), "data", stages));
 				}
 				return reps;
 			}
@@ -56,6 +64,25 @@ final class Charts {
 				}
 				List<Object> answer = new ArrayList<>();
 				byMonth.forEach((name, value) -> answer.add(StubServer.map("name", name, "value", value)));
+				return answer;
+			}
+			case "getPipeLineChartDataByQuarterDuration": {
+				// A row per quarter of the year with closes, named by the quarter's first period of
+				// opportunities.json's calendarYears (e.g. "Jan-2026"), which the app matches to its quarter.
+				Map<String, Double> byQuarter = new LinkedHashMap<>();
+				for (Map<String, Object> opportunity : all) {
+					Date close = date(opportunity.get("closeDate"));
+					Calendar month = Calendar.getInstance();
+					if (close != null) {
+						month.setTime(close);
+						month.set(Calendar.MONTH, month.get(Calendar.MONTH) / 3 * 3);
+						if (String.valueOf(month.get(Calendar.YEAR)).equals(params.get("year"))) {
+							byQuarter.merge(new SimpleDateFormat("MMM-yyyy", Locale.ENGLISH).format(month.getTime()), amount(opportunity), Double::sum);
+						}
+					}
+				}
+				List<Object> answer = new ArrayList<>();
+				byQuarter.forEach((name, value) -> answer.add(StubServer.map("name", name, "value", value)));
 				return answer;
 			}
 			case "getPerformanceChartData": {
@@ -111,13 +138,16 @@ final class Charts {
 				List<Map<String, Object>> employees = ranked(converted, "assignedToObjectRefId", "assignedToObjectRefName",
 						"employeeId", "lastName", null);
 				Map<String, Object> answer = StubServer.map("leadAmount", sum(converted, false), "convertedLeadsCount", converted.size(),
+						"convertedPercentage", share(converted.size(), store.find("leads", false, null, null, null, null).size()),
 						"topSourcesWithOrder", sources, "topConvertingEmployeesWithOrder", employees);
 				if (!sources.isEmpty()) {
 					answer.putAll(StubServer.map("bestLeadSourceId", sources.get(0).get("id"), "bestLeadSourceName", sources.get(0).get("name"),
-							"bestLeadSourceAmount", sources.get(0).get("totalAmount"), "bestLeadSourceCount", sources.get(0).get("totalCount")));
+							"bestLeadSourceAmount", sources.get(0).get("totalAmount"), "bestLeadSourceCount", sources.get(0).get("totalCount"),
+							"bestLeadSourcePercentage", share((Integer) sources.get(0).get("totalCount"), converted.size())));
 					answer.putAll(StubServer.map("bestEmployeeId", employees.get(0).get("employeeId"), "bestEmployeeName",
 							employees.get(0).get("lastName"), "bestEmployeeAmount", employees.get(0).get("totalAmount"),
-							"bestEmployeeCount", employees.get(0).get("totalCount")));
+							"bestEmployeeCount", employees.get(0).get("totalCount"),
+							"bestEmployeePercentage", share((Integer) employees.get(0).get("totalCount"), converted.size())));
 				}
 				return answer;
 			}
@@ -156,6 +186,45 @@ final class Charts {
 	}
 
 	/**
+	 * A chart's list of opportunities (the drill-down from a tile or a bar): those of the plan
+	 * category, loss reason, lead source, stage and quarter the request names, a page of them;
+	 * null for a list that names none of these.
+	 */
+	private static Map<String, Object> drillDown(List<Map<String, Object>> all, Map<String, String> params) {
+		String category = text(params.get("planCategory"));
+		boolean quarter = "QUARTER_PIPELINE".equals(params.get("chartType"));
+		if (category.isEmpty() && !quarter) {
+			return null;
+		}
+		List<Map<String, Object>> found = "closed lost".equals(category) ? stage(all, "Closed Lost")
+				: "closed won".equals(category) ? stage(all, "Closed Won") : new ArrayList<>(all);
+		if ("true".equals(params.get("isLeadConverted"))) {
+			found.removeIf(opportunity -> !"4".equals(text(opportunity.get("fromObjectId"))));
+		}
+		for (String key : new String[] {"lossReasonId", "leadSourceTypeId", "salesStageId"}) {
+			String value = text(params.get(key));
+			if (!value.isEmpty() && !"null".equals(value)) {
+				found.removeIf(opportunity -> !value.equals(text(opportunity.get(key))));
+			}
+		}
+		if (quarter) {
+			found.removeIf(opportunity -> {
+				Date close = date(opportunity.get("closeDate"));
+				Calendar month = Calendar.getInstance();
+				if (close != null) {
+					month.setTime(close);
+				}
+				return close == null || !String.valueOf(month.get(Calendar.YEAR)).equals(params.get("year"))
+						|| !("Q" + (month.get(Calendar.MONTH) / 3 + 1)).equals(params.get("quarterName"));
+			});
+		}
+		int start = Math.min(found.size(), Integer.parseInt(params.getOrDefault("startIndex", "0")));
+		String count = text(params.get("numRecords"));
+		int end = count.isEmpty() ? found.size() : Math.min(found.size(), start + Integer.parseInt(count));
+		return StubServer.map("countOfRecords", found.size(), "data", new ArrayList<>(found.subList(start, end)));
+	}
+
+	/**
 	 * Won or lost totals (with their share of the closed opportunities), their top employee (and loss reason), and the ranked lists the analysis
 	 * tabs draw, each cut to the size the request asks.
 	 */
@@ -167,8 +236,9 @@ final class Charts {
 		for (Map<String, Object> opportunity : chosen) {
 			amount += amount(opportunity);
 		}
+		// Both tiles read their share of the closes as totalLostPercentage (AnalysisDrillDown).
 		Map<String, Object> answer = StubServer.map("total" + name + "Amount", amount, "total" + name + "Count", chosen.size(),
-				"total" + name + "Percentage", total == 0 ? 0 : 100.0 * chosen.size() / total);
+				"totalLostPercentage", share(chosen.size(), total));
 		List<Map<String, Object>> employees = ranked(chosen, "assignedToObjectRefId", "assignedToObjectRefName", "employeeId", "lastName",
 				params.get("employees" + name.replace("Won", "Win").replace("Lost", "Loss") + "Size"));
 		answer.put(prefix + "TopStagesWithOrder", ranked(chosen, "salesStageId", "salesStageName", "stageId", "stageName",
@@ -182,6 +252,7 @@ final class Charts {
 			answer.put(top + "Id", employees.get(0).get("employeeId"));
 			answer.put(top + "Amount", employees.get(0).get("totalAmount"));
 			answer.put(top + "Count", employees.get(0).get("totalCount"));
+			answer.put(top + "Percentage", share((Integer) employees.get(0).get("totalCount"), chosen.size()));
 		}
 		if ("loss".equals(kind)) {
 			List<Map<String, Object>> reasons = ranked(chosen, "lossReasonId", "lossReasonName", "lossReasonId", "name",
@@ -192,6 +263,8 @@ final class Charts {
 				answer.put("topLossReasonId", reasons.get(0).get("lossReasonId"));
 				answer.put("topLossReasonAmount", reasons.get(0).get("totalAmount"));
 				answer.put("topLossReasonCount", reasons.get(0).get("totalCount"));
+				// The key as the app spells it.
+				answer.put("topLossReasonPecentage", share((Integer) reasons.get(0).get("totalCount"), chosen.size()));
 			}
 		}
 		return answer;
@@ -267,6 +340,11 @@ final class Charts {
 			sum += amount(opportunity) * (weighted ? (probability.isEmpty() ? 0 : Double.parseDouble(probability)) / 100 : 1);
 		}
 		return sum;
+	}
+
+	/** The part as a percentage of the whole (0 of none). */
+	private static double share(int part, int whole) {
+		return whole == 0 ? 0 : 100.0 * part / whole;
 	}
 
 	private static int closes(List<Map<String, Object>> opportunities) {

@@ -1,6 +1,7 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,12 +10,17 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.charts.ChartTabList;
+import com.velviza.charts.twelvemonthcharts.TwelveMonthsQuarterly;
 import com.velviza.chartslibrary.charts.BarChart;
 import com.velviza.chartslibrary.data.BarData;
 import com.velviza.chartslibrary.data.BarEntry;
@@ -112,6 +118,68 @@ public class ChartsTest {
 	}
 
 	@Test
+	public void quarterlyPipelineShowsEachQuarterOfTheYear() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		saveSecondRep();
+		ChartTabList charts = openChart(home, "12 Months Pipeline", "All Opportunities Pipeline");
+		TwelveMonthsQuarterly quarterly = (TwelveMonthsQuarterly) tab(charts, "Quarterly");
+		Spinner years = quarterly.getView().findViewById(R.id.spFilter);
+		assertTrue("no years offered", AppRun.waitFor(() -> years.getAdapter() != null));
+		for (int i = 0; i < years.getCount(); i++) {
+			if ("2029".equals(years.getItemAtPosition(i))) {
+				years.setSelection(i);
+			}
+		}
+		// 2029: 1,500 closes in Q1, 2,500 in Q2, none later.
+		assertTrue(AppRun.waitFor(() -> shownBars(home, quarterly).getDataSets().get(0).getEntryForIndex(1).getY() > 0));
+		BarData bars = shownBars(home, quarterly);
+		assertEquals(2500f / 1500f, bars.getDataSets().get(0).getEntryForIndex(1).getY()
+				/ bars.getDataSets().get(0).getEntryForIndex(0).getY(), 0.01f);
+		assertEquals(0f, bars.getDataSets().get(0).getEntryForIndex(2).getY(), 0f);
+	}
+
+	@Test
+	public void pipelineBySalesRepShowsEachRepsStages() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		saveSecondRep();
+		ChartTabList charts = openChart(home, "Pipeline By Stage", "All Opportunities Pipeline Stage");
+		Fragment byRep = tab(charts, "Pipeline By Sales Rep");
+		BarData data = shownBars(home, byRep);
+		// A bar a rep, each stacked by the four stages: the second rep's two, the first rep's four.
+		assertEquals(2, data.getDataSets().get(0).getEntryCount());
+		BarEntry second = data.getDataSets().get(0).getEntryForIndex(0);
+		assertEquals(4, second.getYVals().length);
+		assertEquals(2500f / 1500f, second.getYVals()[1] / second.getYVals()[0], 0.01f);
+		assertEquals(0f, second.getYVals()[2] + second.getYVals()[3], 0f);
+	}
+
+	@Test
+	public void lossAnalysisShowsTheShareOfTheCloses() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		ChartTabList charts = openChart(home, "Loss Analysis", "All Opportunities Loss Analysis");
+		// One of each two closes is lost, each by the one employee, for the one reason.
+		assertTrue("no shares shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> charts.getView() != null
+				&& AppRun.screenTextOf(charts.getView()).contains("( 50.0% of the Closes )")));
+		assertTrue(AppRun.screenTextOf(charts.getView()).contains("( 100.0% of the Losses )\n Top Reason :Price"));
+		assertTrue(AppRun.screenTextOf(charts.getView()).contains("( 100.0% of the Losses )\n Top Employee :Demo User"));
+	}
+
+	@Test
+	public void lossDrillDownListsOnlyTheLostOnes() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		ChartTabList charts = openChart(home, "Loss Analysis", "All Opportunities Loss Analysis");
+		TextView total = charts.getView().findViewById(R.id.tv_total);
+		assertTrue(AppRun.waitFor(() -> total.getText().toString().contains("Total Lost")));
+		total.performClick();
+		Fragment[] list = new Fragment[1];
+		assertTrue("the list did not open", AppRun.waitFor(() -> (list[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("Loss AnalysisTotal Lost")) != null && list[0].isVisible()
+				&& AppRun.screenTextOf(list[0].getView()).contains("Rail Spurs")));
+		String shown = AppRun.screenTextOf(list[0].getView());
+		assertFalse(shown, shown.contains("Harbor Cranes") || shown.contains("Fleet Renewal") || shown.contains("Depot Lease"));
+	}
+
+	@Test
 	public void customDashboardChartsTheAmountByStage() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
 		openDashboardRow(home, "Pipeline Dashboard");
@@ -142,11 +210,25 @@ public class ChartsTest {
 			throws Exception {
 		Calendar close = Calendar.getInstance();
 		close.add(Calendar.MONTH, monthsAhead);
-		JSONObject opportunity = new JSONObject().put("opportunityName", name).put("salesStageId", stageId)
+		save(new JSONObject().put("opportunityName", name).put("salesStageId", stageId)
 				.put("salesStageName", stage).put("amount", String.valueOf(amount)).put("probability", String.valueOf(probability))
 				.put("closeDate", new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(close.getTime()))
 				.put("customerId", "9" + stageId).put("customerName", name + " Ltd")
-				.put("assignedToObjectRefId", "6001").put("assignedToObjectRefName", "Demo User");
+				.put("lossReasonId", "Closed Lost".equals(stage) ? "3" : "").put("lossReasonName", "Closed Lost".equals(stage) ? "Price" : "")
+				.put("assignedToObjectRefId", "6001").put("assignedToObjectRefName", "Demo User"));
+	}
+
+	/** A second rep's opportunities (the stages' amounts as above), closing in Q1 and Q2 of 2029. */
+	private static void saveSecondRep() throws Exception {
+		save(new JSONObject().put("opportunityName", "Dock Cranes").put("salesStageId", "1").put("salesStageName", "Prospecting")
+				.put("amount", "1500").put("closeDate", "03/10/2029").put("assignedToObjectRefId", "6002")
+				.put("assignedToObjectRefName", "Second Rep"));
+		save(new JSONObject().put("opportunityName", "Dock Lease").put("salesStageId", "2").put("salesStageName", "Proposal")
+				.put("amount", "2500").put("closeDate", "05/10/2029").put("assignedToObjectRefId", "6002")
+				.put("assignedToObjectRefName", "Second Rep"));
+	}
+
+	private static void save(JSONObject opportunity) throws Exception {
 		ConnectionList params = new ConnectionList();
 		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
 		params.add(new VelvizaNameValuePair("opportunityData", opportunity.toString()));
@@ -155,6 +237,21 @@ public class ChartsTest {
 		request.setParam(params);
 		request.setHttpRequestType(HttpRequestType.POST);
 		HTTPHandler.execute(request);
+	}
+
+	/** Shows the chart screen's tab as a tap on it does, and returns its page once drawn. */
+	private static Fragment tab(ChartTabList charts, String name) {
+		ViewPager pager = charts.getView().findViewById(R.id.vp_activities);
+		assertTrue("no tabs", AppRun.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			if (name.contentEquals(pager.getAdapter().getPageTitle(i))) {
+				pager.setCurrentItem(i);
+				Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
+				assertTrue(name + " did not open", AppRun.waitFor(() -> page.getView() != null && page.isVisible()));
+				return page;
+			}
+		}
+		throw new AssertionError(name + " is not a tab");
 	}
 
 	/**
