@@ -145,7 +145,8 @@ public final class StubServer {
 				status = 302;
 				body = "";
 			} else {
-				body = Json.write(answer(path, params));
+				Object answer = answer(path, params);
+				body = answer == Payments.EMPTY ? "" : Json.write(answer);
 			}
 		} catch (RuntimeException e) {
 			status = 500;
@@ -219,6 +220,12 @@ public final class StubServer {
 				: "newsfeed".equals(object) ? NewsFeed.answer(store, action, params)
 				: "document".equals(object) || Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), object, action, params)
 				: "opportunities".equals(object) ? Charts.answer(store, action, params)
+				: "invoice".equals(object) || "invoices".equals(object)
+				? Payments.answer(store, action, params, (Map<?, ?>) readJson(home.resolve("config/invoice.json")))
+				: "esignature".equals(object) || "billingservices".equals(object) || "getEmailIdsForEsign".equals(action)
+				? ESign.answer(store, object, action, params)
+				: "getPdfTemplateById".equals(action) ? ESign.template(params.get("pdfTemplateId"),
+						(Map<?, ?>) readJson(home.resolve("config/estimates.json")), (Map<?, ?>) readJson(home.resolve("config/workorders.json")))
 				: "dashboards".equals(object) || "charts".equals(object)
 				? Charts.dashboard((Map<?, ?>) readJson(home.resolve("dashboards.json")), store, object, action, params) : null;
 		if (activity == null && "emails".equals(object)) {

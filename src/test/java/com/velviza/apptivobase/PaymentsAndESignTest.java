@@ -1,0 +1,175 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velviza.apptivobase.data.DropDown;
+import com.velviza.apputil.AppConstants;
+import com.velviza.common.ObjectList;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
+import com.velviza.httpmanager.ConnectionList;
+import com.velviza.httpmanager.HTTPHandler;
+import com.velviza.httpmanager.HttpRequest;
+import com.velviza.httpmanager.HttpRequestType;
+import com.velviza.httpmanager.VelvizaNameValuePair;
+import com.velviza.invoice.InvoiceRecordPayment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Invoice payments and eSign, behind the plan check, against the stub server: records are saved
+ * with the app's create call, then opened from the app's list and worked through the record
+ * page's action menu and tabs as a person does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsAndESignTest {
+
+	@Test
+	public void aRecordedPaymentLowersWhatIsDue() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String id = save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-PAY-1")
+				.put("customerId", "77").put("customerName", "Harbor Works").put("currencyCode", "USD")
+				.put("total", "500.00").put("status", "SENT"));
+		openRecord(home, AppConstants.OBJECT_INVOICE, "Invoices", "INV-PAY-1");
+		// What is due is what Square pay would charge.
+		assertEquals("500.00", byId(id).getString("actualAmountDue"));
+
+		shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+		View record = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_record_payment);
+		assertTrue(AppRun.waitFor(record::isShown));
+		record.performClick();
+		Fragment[] payment = new Fragment[1];
+		assertTrue("Record Payment did not open", AppRun.waitFor(() -> (payment[0] = top(home)) instanceof InvoiceRecordPayment));
+		View form = payment[0].getView();
+		// The method from the app's list of payment methods, then the part paid.
+		form.findViewById(R.id.rl_value_container).performClick();
+		clickRow(shownList(home, "Cash"), "Cash");
+		assertTrue(AppRun.waitFor(() -> payment[0].isVisible()));
+		((TextView) form.findViewById(R.id.et_value)).setText("200.00");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+
+		assertTrue("the payment was not recorded", AppRun.waitFor(() -> "300.00".equals(byId(id).optString("amountDue"))));
+		assertEquals("PARTIALLY_PAID", byId(id).getString("status"));
+		// The invoice's Payments tab lists it.
+		assertTrue(AppRun.waitFor(() -> top(home) instanceof AppFragment));
+		Spinner tabs = home.findViewById(R.id.sp_navigation);
+		for (int i = 0; i < tabs.getCount(); i++) {
+			if ("Payments".equals(String.valueOf(tabs.getItemAtPosition(i)))) {
+				tabs.setSelection(i);
+			}
+		}
+		assertTrue("the payment is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("Cash")
+				&& AppRun.screenText(home).contains("200.00")));
+	}
+
+	/** Saves the record with the app's create call; returns its id. */
+	private static String save(String url, String param, JSONObject record) throws Exception {
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		params.add(new VelvizaNameValuePair(param, record.toString()));
+		return new JSONObject(call(url, params)).getString("id");
+	}
+
+	private static JSONObject byId(String id) {
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		params.add(new VelvizaNameValuePair("invoiceId", id));
+		try {
+			return new JSONObject(call(URLConstants.INVOICE_BY_ID, params)).getJSONObject("data");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String call(String url, ConnectionList params) {
+		HttpRequest request = new HttpRequest();
+		request.setUrl(URLConstants.BASE_URL + url);
+		request.setParam(params);
+		request.setHttpRequestType(HttpRequestType.POST);
+		return HTTPHandler.execute(request).getString("data");
+	}
+
+	/** Opens the app's Show All list from its menu row, then the record's row. */
+	private static void openRecord(VelvizaHomePage home, long objectId, String appName, String number) {
+		home.switchHomePage(objectId, null, null, objectId, appName);
+		clickRow(shownList(home, "Show All"), "Show All");
+		assertTrue(AppRun.waitFor(() -> top(home) instanceof ObjectList && AppRun.screenText(home).contains(number)));
+		clickRow(top(home).getView().findViewById(R.id.lv_object_list), number);
+		assertTrue("the record did not open", AppRun.waitFor(() -> top(home) instanceof AppFragment));
+	}
+
+	/** Taps the list's shown row with that text. */
+	private static void clickRow(ListView rows, String text) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			int position = rows.getFirstVisiblePosition() + i;
+			if (AppRun.screenTextOf(rows.getChildAt(i)).contains(text)) {
+				rows.performItemClick(rows.getChildAt(i), position, rows.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not shown:\n" + AppRun.screenTextOf(rows));
+	}
+
+	/** The fragment on top of the home page. */
+	private static Fragment top(VelvizaHomePage home) {
+		Fragment top = null;
+		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+			if (fragment.isVisible()) {
+				top = fragment;
+			}
+		}
+		return top;
+	}
+
+	/** The shown list that has the row, once it shows. */
+	private static ListView shownList(VelvizaHomePage home, String row) {
+		ListView[] found = new ListView[1];
+		assertTrue(row + " is not shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			for (View view : views(home.getWindow().getDecorView(), new ArrayList<>())) {
+				if (view instanceof ListView && view.isShown() && position((ListView) view, row) >= 0) {
+					found[0] = (ListView) view;
+					return true;
+				}
+			}
+			return false;
+		}));
+		return found[0];
+	}
+
+	private static List<View> views(View view, List<View> all) {
+		all.add(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				views(((ViewGroup) view).getChildAt(i), all);
+			}
+		}
+		return all;
+	}
+
+	private static int position(AdapterView<?> list, String row) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (row.equals(item instanceof DropDown ? ((DropDown) item).getName() : String.valueOf(item))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}
