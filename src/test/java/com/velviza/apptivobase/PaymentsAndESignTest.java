@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,14 +72,56 @@ public class PaymentsAndESignTest {
 		assertEquals("PARTIALLY_PAID", byId(id).getString("status"));
 		// The invoice's Payments tab lists it.
 		assertTrue(AppRun.waitFor(() -> top(home) instanceof AppFragment));
+		paymentsTab(home, "Cash");
+		assertTrue(AppRun.screenText(home).contains("200.00"));
+	}
+
+	@Test
+	public void deletingAPaymentRestoresWhatIsDue() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String id = save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-PAY-2")
+				.put("customerId", "78").put("customerName", "Quay Works").put("currencyCode", "USD").put("total", "300.00"));
+		// A payment as the record-payment screen sends it.
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		params.add(new VelvizaNameValuePair("paymentData", new JSONObject().put("invoiceId", id).put("amount", "100.00")
+				.put("paymentMethodId", "2").put("paymentMethodName", "Check").put("markAsPaid", "N").toString()));
+		call("dao/v6/invoice?a=recordPayment", params);
+		assertEquals("200.00", byId(id).getString("amountDue"));
+		openRecord(home, AppConstants.OBJECT_INVOICE, "Invoices", "INV-PAY-2");
+
+		// A long press on the payment, Delete, yes, and the invoice's status back to Sent.
+		ListView payments = paymentsTab(home, "Check");
+		payments.getOnItemLongClickListener().onItemLongClick(payments, payments.getChildAt(0), 0, 0);
+		((androidx.appcompat.app.AlertDialog) latestDialog()).getListView().performItemClick(null, 1, 1);
+		assertTrue(AppRun.waitFor(() -> latestDialog() instanceof android.app.AlertDialog));
+		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(() -> latestDialog() instanceof androidx.appcompat.app.AlertDialog));
+		androidx.appcompat.app.AlertDialog status = (androidx.appcompat.app.AlertDialog) latestDialog();
+		status.getListView().setItemChecked(1, true);
+		status.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("the payment was not deleted", AppRun.waitFor(() -> "300.00".equals(byId(id).optString("amountDue"))));
+		assertEquals("SENT", byId(id).getString("status"));
+	}
+
+	/** The dialog shown last (of the platform's or the support library's kind). */
+	private static Dialog latestDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		return shown.get(shown.size() - 1);
+	}
+
+	/** Shows the record's Payments tab, picked in its navigation; returns its list once it lists the method. */
+	private static ListView paymentsTab(VelvizaHomePage home, String method) {
 		Spinner tabs = home.findViewById(R.id.sp_navigation);
 		for (int i = 0; i < tabs.getCount(); i++) {
 			if ("Payments".equals(String.valueOf(tabs.getItemAtPosition(i)))) {
 				tabs.setSelection(i);
 			}
 		}
-		assertTrue("the payment is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("Cash")
-				&& AppRun.screenText(home).contains("200.00")));
+		ListView[] list = new ListView[1];
+		assertTrue("the payment is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> (list[0] = home.findViewById(
+				R.id.item_of_interest_list)) != null && list[0].isShown() && AppRun.screenTextOf(list[0]).contains(method)));
+		return list[0];
 	}
 
 	/** Saves the record with the app's create call; returns its id. */
