@@ -168,9 +168,10 @@ public class ChartsTest {
 	public void lossDrillDownListsOnlyTheLostOnes() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
 		ChartTabList charts = openChart(home, "Loss Analysis", "All Opportunities Loss Analysis");
-		TextView total = charts.getView().findViewById(R.id.tv_total);
-		assertTrue(AppRun.waitFor(() -> total.getText().toString().contains("Total Lost")));
-		total.performClick();
+		TextView[] total = new TextView[1];
+		assertTrue(AppRun.waitFor(() -> (total[0] = charts.getView().findViewById(R.id.tv_total)) != null
+				&& total[0].getText().toString().contains("Total Lost")));
+		total[0].performClick();
 		Fragment[] list = new Fragment[1];
 		assertTrue("the list did not open", AppRun.waitFor(() -> (list[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("Loss AnalysisTotal Lost")) != null && list[0].isVisible()
