@@ -661,6 +661,13 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 				}
 			}
 		});
+		ivSwitchBusiness.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				dlNavigationView.closeDrawers();
+				switchFragment(new SwitchBusinessFragment(), "SwitchBusiness");
+			}
+		});
 		String[] PERMISSIONS;
 		// On API 33 and later, granular media permissions and POST_NOTIFICATIONS replace the
 		// external-storage pair.
