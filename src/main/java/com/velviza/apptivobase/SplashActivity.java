@@ -136,6 +136,7 @@ public class SplashActivity extends AppCompatActivity implements OnHttpResponse 
 
 		// Without a session key the splash goes straight to SignIn.
 		if(VelvizaGlobalConfigData.sessionKey != null && !"".equals(VelvizaGlobalConfigData.sessionKey)) {
+			VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
 			isFromLogin = getIntent().getBooleanExtra("isFromLogin",false);
 			isFromUpgrade = getIntent().getBooleanExtra("isFromUpgrade",false);
 			// The loading text changes when the splash was not reached from login.

@@ -8,13 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velviza.apputil.AppCommonUtil;
-import com.velviza.apptivobase.data.DefaultConstants;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
 import com.velviza.httpmanager.ConnectionList;
@@ -26,6 +25,7 @@ import com.velviza.httpmanager.VelvizaNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -67,9 +67,10 @@ public final class AppRun {
 
 	/**
 	 * Signs in with the stub account. The app's plan check holds (the plan is unpaid, so the app
-	 * shows WarningMessage); the run then begins behind it: what the server answers for the
-	 * start's common content is stored where SplashActivity stores it once the check passes, and
-	 * the home page opens.
+	 * shows WarningMessage); the run then begins behind it: the test asks the server for the start
+	 * answer itself, sets in it the plan access that a paid plan carries (access to the feature, no
+	 * plan alert due), and hands it to SplashActivity's own handling of that answer, which loads
+	 * what it loads after a passed check (configs, territories...) and opens the home page.
 	 */
 	public static Activity homeBehindPlanCheck() throws Exception {
 		startServer();
@@ -88,13 +89,25 @@ public final class AppRun {
 		request.setUrl(URLConstants.BASE_URL + "commonservlet?a=getInitCommonContent");
 		request.setParam(params);
 		request.setHttpRequestType(HttpRequestType.GET);
-		JSONObject content = new JSONObject(HTTPHandler.execute(request).getString("data"));
-		AppCommonUtil commonUtil = new AppCommonUtil(next);
-		DefaultConstants.getDefaultConstantsInstance().setAppCommonContent(content.getJSONObject("commonContent").toString());
-		DefaultConstants.getDefaultConstantsInstance().setUserDataCalled(true);
-		commonUtil.saveUserData(content.getJSONObject("userData"));
-		commonUtil.setActivityViews(content.getJSONObject("activityViews").toString());
-		Activity home = open(new Intent(RuntimeEnvironment.getApplication(), VelvizaHomePage.class));
+		JSONObject answer = new JSONObject(HTTPHandler.execute(request).getString("data"));
+		answer.put("hasAccessForPlanFeature", "Y");
+		answer.put("planAlert", new JSONObject().put("showPlanAlert", "NO"));
+		SplashActivity splash = (SplashActivity) open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+				.putExtra("isFromUpgrade", false).putExtra("isFromLogin", true));
+		// The splash's own start (posted by onCreate) would ask the server again, which answers
+		// unpaid: the test's answer is handed to it in its place.
+		for (Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); message != null;
+				message = ReflectionHelpers.getField(message, "next")) {
+			if (message.getCallback() != null && message.getCallback().getClass().getEnclosingClass() == SplashActivity.class) {
+				message.getTarget().removeCallbacks(message.getCallback());
+				break;
+			}
+		}
+		splash.onHttpResponse(answer.toString(), "getCommonContent");
+		Activity home = follow();
+		if (!(home instanceof VelvizaHomePage)) {
+			throw new IllegalStateException("the splash did not open the home page: " + home);
+		}
 		waitFor(() -> false, 3000);
 		return home;
 	}
