@@ -3,9 +3,6 @@ package com.velviza.apptivobase;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,8 +14,6 @@ import org.robolectric.annotation.GraphicsMode;
  * and the manifest's launcher activity under Robolectric, follows the screens the app opens, and
  * shows the last one: its text on the output and a PNG under target/.
  * mvn test -Dtest=StartApp            the launcher, which goes to sign-in
- * mvn test -Dtest=StartApp -Dstart=home   signs in first, so the start goes on from the stored
- *                                          signed-in state (behind the plan check) to the home page
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,19 +22,11 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppRun.startServer();
-		Activity screen;
-		if ("home".equals(System.getProperty("start"))) {
-			// Signs in; the plan check holds, and the start goes on behind it at the home page,
-			// with its menu open.
-			screen = AppRun.homeBehindPlanCheck();
-			((DrawerLayout) screen.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
-		} else {
-			Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-			screen = AppRun.open(launcher);
-			for (Activity next = AppRun.follow(); next != null; next = AppRun.follow()) {
-				screen = next;
-			}
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity screen = AppRun.open(launcher);
+		for (Activity next = AppRun.follow(); next != null; next = AppRun.follow()) {
+			screen = next;
 		}
 		AppRun.waitFor(() -> false, 3000);
 		String png = "target/start-" + screen.getClass().getSimpleName() + ".png";
