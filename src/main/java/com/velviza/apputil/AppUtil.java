@@ -897,12 +897,37 @@ public class AppUtil {
 	}
 
 	/**
-	 * Whether a field of the object is filled from its dependencies rather than from the record.
-	 * No field of the built-in layouts is.
+	 * Whether a field of the record is shown. A field shows unless a dependency of its object hides
+	 * it: a project's budget fields depend on its billing method, as on its create and budget
+	 * screens (AppCommonUtil.setBudgetSectionAttributes). "Time & Expenses" shows the estimated
+	 * cost and effort, "Project Flat Fee" the project fee, "Non-Billable" none; the budget page
+	 * (sectionType "projectBudget") adds the total fee, invoiced and remaining amounts, except for
+	 * "Non-Billable", and for "Time & Expenses" also the estimated and logged hours. The current
+	 * milestones and tasks completed show on neither.
 	 */
 	public static boolean loadDependencyFields(Context context, long objectId, String tagName,
 			String sectionType, JSONObject indexObject) {
-		return false;
+		List<String> budgetFields = Arrays.asList("currentMilestones", "tasksCompleted", "projectFee",
+				"estimatedCost", "hoursEstimated", "hoursLogged", "estimatedEffort", "projectTotalFee",
+				"amountInvoiced", "amountRemaining");
+		if (objectId != AppConstants.OBJECT_PROJECTS || !budgetFields.contains(tagName)) {
+			return true;
+		}
+		String billingType = indexObject != null ? indexObject.optString("billingMethodName") : "";
+		boolean isBudget = "projectBudget".equals(sectionType);
+		boolean isFeeTotal = "projectTotalFee".equals(tagName) || "amountInvoiced".equals(tagName)
+				|| "amountRemaining".equals(tagName);
+		switch (billingType) {
+			case "Time & Expenses":
+				return "estimatedCost".equals(tagName) || "estimatedEffort".equals(tagName) || (isBudget
+						&& (isFeeTotal || "hoursLogged".equals(tagName) || "hoursEstimated".equals(tagName)));
+			case "Project Flat Fee":
+				return "projectFee".equals(tagName) || (isBudget && isFeeTotal);
+			case "Non-Billable":
+				return false;
+			default:
+				return isBudget && isFeeTotal;
+		}
 	}
 
 	/**

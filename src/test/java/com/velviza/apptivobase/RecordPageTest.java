@@ -1,0 +1,177 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velviza.apptivobase.data.DropDown;
+import com.velviza.apputil.AppConstants;
+import com.velviza.customviews.RichEditor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Record pages, behind the plan check, against the stub server: a record saved through its
+ * create screen and opened again from its list shows its fields with their values (on a screen
+ * tall enough to show them all).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class RecordPageTest {
+
+	@Test
+	public void contact() throws Exception {
+		String page = createAndOpen(AppConstants.OBJECT_CONTACTS, "Contacts", "Show All", "Last Name", "Lindqvist");
+		assertTrue(page, page.contains("First Name\nLast Name\nLindqvist\nJob Title\n") && page.contains("Status\nActive\n"));
+	}
+
+	@Test
+	public void invoice() throws Exception {
+		String page = createAndOpen(AppConstants.OBJECT_INVOICE, "Invoices", "Show All", "Invoice Number", "INV-2001");
+		assertTrue(page, page.contains("Invoice Number\nINV-2001\n") && page.contains("Name\nDesign work\n"));
+	}
+
+	@Test
+	public void task() throws Exception {
+		String page = createAndOpen(AppConstants.ACTIVITY_TASK, "Tasks", "My Tasks", "Subject", "Call the supplier");
+		assertTrue(page, page.contains("Subject\nCall the supplier\n") && page.contains("Priority\nHigh\n"));
+	}
+
+	@Test
+	public void note() throws Exception {
+		String page = createAndOpen(AppConstants.ACTIVITY_NOTE, "Notes", "My Notes", "Note", "Buyer prefers mornings");
+		assertTrue(page, page.contains("Buyer prefers mornings\n"));
+	}
+
+	/**
+	 * Opens the app (or activity) from its menu row behind the plan check, creates a record through
+	 * the create button with the field of that label filled, saves it, opens the view from the
+	 * app's views and the record's row in that list; returns what the record page shows.
+	 */
+	private static String createAndOpen(long objectId, String menuItem, String view, String label, String value) throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		if (objectId == AppConstants.ACTIVITY_TASK || objectId == AppConstants.ACTIVITY_NOTE) {
+			home.switchActivitiesFragment(menuItem, null, null, false);
+		} else {
+			home.switchHomePage(objectId, null, null, objectId, menuItem);
+		}
+		Fragment[] menu = new Fragment[1];
+		assertTrue(menuItem + " did not open", AppRun.waitFor(() -> (menu[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("ObjectHome_" + objectId)) != null && menu[0].isVisible()));
+		Dialog earlier = ShadowDialog.getLatestDialog();
+		menu[0].getView().findViewById(R.id.fab_createaction).performClick();
+		if (ShadowDialog.getLatestDialog() != earlier) {
+			// The app asks for the kind of record: a new one.
+			((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		}
+		View[] field = new View[1];
+		assertTrue("no field " + label, AppRun.waitFor(() -> (field[0] = fieldOf(home.getWindow().getDecorView(), label)) != null));
+		if (field[0] instanceof RichEditor) {
+			((RichEditor) field[0]).setText(value);
+		} else {
+			((EditText) field[0]).setText(value);
+		}
+		if (objectId == AppConstants.OBJECT_INVOICE) {
+			// An invoice is saved with a line.
+			View lines = home.getWindow().getDecorView().findViewWithTag("service_line_section~section");
+			lines.findViewById(R.id.section_edit).performClick();
+			((EditText) fieldOf(lines, "Name")).setText("Design work");
+			((EditText) fieldOf(lines, "Quantity")).setText("2");
+			((EditText) fieldOf(lines, "Rate")).setText("50");
+		}
+		earlier = ShadowDialog.getLatestDialog();
+		ActivitiesTest.pressCreate(home);
+		AppRun.waitFor(() -> false, 500);
+		if (ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog().isShowing()) {
+			// The app asks how to save: the first option.
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !field[0].isShown()));
+		// Back from the new record's page, to the app's views.
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> menu[0].isVisible()));
+		ListView views = menu[0].getView().findViewById(R.id.lv_menu);
+		for (int i = 0; i < views.getCount(); i++) {
+			if (view.equals(String.valueOf(views.getItemAtPosition(i)))
+					|| views.getItemAtPosition(i) instanceof DropDown && view.equals(((DropDown) views.getItemAtPosition(i)).getName())) {
+				views.performItemClick(views.getAdapter().getView(i, null, views), i, i);
+			}
+		}
+		ListView[] list = new ListView[1];
+		assertTrue(view + " does not list " + value + ":\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> (list[0] = listShowing(home.getWindow().getDecorView(), value)) != null));
+		for (int i = 0; i < list[0].getChildCount(); i++) {
+			if (AppRun.screenTextOf(list[0].getChildAt(i)).contains(value)) {
+				int row = list[0].getFirstVisiblePosition() + i;
+				list[0].performItemClick(list[0].getChildAt(i), row, list[0].getAdapter().getItemId(row));
+				break;
+			}
+		}
+		assertTrue("the record page did not open:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview\n")));
+		AppRun.waitFor(() -> false, 1000);
+		return AppRun.screenText(home) + webText(home.getWindow().getDecorView());
+	}
+
+	/** The value view of the form's field with that label, or null. */
+	private static View fieldOf(View view, String label) {
+		if (view instanceof ViewGroup && view.isShown()) {
+			TextView name = view.findViewById(R.id.tv_label);
+			View value = view.findViewById(R.id.et_value);
+			if (name != null && value != null && label.contentEquals(name.getText())
+					&& (value instanceof EditText || value instanceof RichEditor)) {
+				return value;
+			}
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = fieldOf(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** What the shown web views (free-text fields' values) were given to show, one a line. */
+	private static String webText(View view) {
+		if (view instanceof WebView && view.isShown()) {
+			return shadowOf((WebView) view).getLastLoadDataWithBaseURL().data + "\n";
+		}
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text.append(webText(((ViewGroup) view).getChildAt(i)));
+		}
+		return text.toString();
+	}
+
+	/** The shown list that shows the text, or null. */
+	private static ListView listShowing(View view, String text) {
+		if (view instanceof ListView && view.isShown() && AppRun.screenTextOf(view).contains(text)) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = listShowing(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
