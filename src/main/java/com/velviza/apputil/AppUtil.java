@@ -102,6 +102,8 @@ import com.velviza.timesheet.TimeSheetsHelper;
 import com.velviza.workorder.WorkOrderConstants;
 import com.velviza.workorder.WorkOrderCreate;
 import com.velviza.workorder.WorkOrderHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -184,15 +186,33 @@ public class AppUtil {
 	/**
 	 * Checks an action of an object (e.g. "CREATE", "SEND", "PRINT_PDF") against the object's
 	 * privilege settings: the action must be enabled and its privilege code held by the user. An
-	 * object or action without settings is allowed. detailObject is the record the action is for.
+	 * object or action without settings is allowed. detailObject is the record the action is for:
+	 * when the setting's criteria are enabled ("isCriteriaEnabled" "Y"), the record must also meet
+	 * them, judged as a record page judges the conditions on its fields
+	 * (AppCommonUtil.valueCriteriaData). Criteria that cannot be read are not met.
 	 */
 	public static boolean checkPrivilege(long objectId, String actionCode, JSONObject detailObject) {
 		JSONObject setting = getPrivilegeSetting(objectId, actionCode);
 		if (setting == null) {
 			return true;
 		}
-		return !"N".equals(setting.optString("isEnabled", "Y"))
+		boolean allowed = !"N".equals(setting.optString("isEnabled", "Y"))
 				&& checkUserPrivilege(setting.optString("privilegeCode"));
+		if (allowed && detailObject != null && "Y".equals(setting.optString("isCriteriaEnabled"))) {
+			AppCommonUtil commonUtil = new AppCommonUtil(null);
+			try {
+				ConditionSetModel criteria = new Gson().fromJson(
+						commonUtil.formConditionSet(new JSONObject(setting.toString())).toString(), ConditionSetModel.class);
+				if (criteria != null && criteria.getConditionSets() != null) {
+					allowed = commonUtil.valueCriteriaData(criteria.getConditionSets(), actionCode, "", null, null,
+							detailObject.toString(), null, null, objectId);
+				}
+			} catch (JSONException | JsonParseException e) {
+				Log.d("AppUtil", "checkPrivilege : " + e.getMessage());
+				allowed = false;
+			}
+		}
+		return allowed;
 	}
 
 	/**

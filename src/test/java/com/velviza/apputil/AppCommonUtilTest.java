@@ -14,6 +14,9 @@ import com.velviza.apptivobase.data.DefaultConstants;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +75,16 @@ public class AppCommonUtilTest {
 	public void daysAddAcrossMonthEnds() throws Exception {
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 		assertEquals("03/05/2025", AppCommonUtil.getAddDateString(5, format.parse("28/04/2025"), "dd/MM/yyyy"));
+	}
+
+	@Test
+	public void anActionWithCriteriaIsAllowedForTheRecordsThatMeetThem() throws Exception {
+		util.setPrivilageSettings(new JSONArray("[{\"actionCode\":\"SEND_SIGN\",\"isEnabled\":\"Y\",\"privilegeCode\":\"\","
+				+ "\"isCriteriaEnabled\":\"Y\",\"criteria\":[{\"groups\":[{\"condition\":{\"condition\":\"=\",\"value\":\"Draft\","
+				+ "\"attribute\":{\"attributeId\":\"status_attr\",\"type\":\"Standard\",\"tagName\":\"statusName\","
+				+ "\"attributeTag\":\"input\"}}}]}]}]"), AppConstants.OBJECT_ESTIMATES);
+		assertTrue(AppUtil.checkPrivilege(AppConstants.OBJECT_ESTIMATES, "SEND_SIGN", new JSONObject().put("statusName", "Draft")));
+		assertFalse(AppUtil.checkPrivilege(AppConstants.OBJECT_ESTIMATES, "SEND_SIGN", new JSONObject().put("statusName", "Approved")));
 	}
 
 	@Test
