@@ -102,6 +102,8 @@ import com.velviza.timesheet.TimeSheetsHelper;
 import com.velviza.workorder.WorkOrderConstants;
 import com.velviza.workorder.WorkOrderCreate;
 import com.velviza.workorder.WorkOrderHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -184,15 +186,33 @@ public class AppUtil {
 	/**
 	 * Checks an action of an object (e.g. "CREATE", "SEND", "PRINT_PDF") against the object's
 	 * privilege settings: the action must be enabled and its privilege code held by the user. An
-	 * object or action without settings is allowed. detailObject is the record the action is for.
+	 * object or action without settings is allowed. detailObject is the record the action is for:
+	 * when the setting's criteria are enabled ("isCriteriaEnabled" "Y"), the record must also meet
+	 * them, judged as a record page judges the conditions on its fields
+	 * (AppCommonUtil.valueCriteriaData). Criteria that cannot be read are not met.
 	 */
 	public static boolean checkPrivilege(long objectId, String actionCode, JSONObject detailObject) {
 		JSONObject setting = getPrivilegeSetting(objectId, actionCode);
 		if (setting == null) {
 			return true;
 		}
-		return !"N".equals(setting.optString("isEnabled", "Y"))
+		boolean allowed = !"N".equals(setting.optString("isEnabled", "Y"))
 				&& checkUserPrivilege(setting.optString("privilegeCode"));
+		if (allowed && detailObject != null && "Y".equals(setting.optString("isCriteriaEnabled"))) {
+			AppCommonUtil commonUtil = new AppCommonUtil(null);
+			try {
+				ConditionSetModel criteria = new Gson().fromJson(
+						commonUtil.formConditionSet(new JSONObject(setting.toString())).toString(), ConditionSetModel.class);
+				if (criteria != null && criteria.getConditionSets() != null) {
+					allowed = commonUtil.valueCriteriaData(criteria.getConditionSets(), actionCode, "", null, null,
+							detailObject.toString(), null, null, objectId);
+				}
+			} catch (JSONException | JsonParseException e) {
+				Log.d("AppUtil", "checkPrivilege : " + e.getMessage());
+				allowed = false;
+			}
+		}
+		return allowed;
 	}
 
 	/**
@@ -897,12 +917,37 @@ public class AppUtil {
 	}
 
 	/**
-	 * Whether a field of the object is filled from its dependencies rather than from the record.
-	 * No field of the built-in layouts is.
+	 * Whether a field of the record is shown. A field shows unless a dependency of its object hides
+	 * it: a project's budget fields depend on its billing method, as on its create and budget
+	 * screens (AppCommonUtil.setBudgetSectionAttributes). "Time & Expenses" shows the estimated
+	 * cost and effort, "Project Flat Fee" the project fee, "Non-Billable" none; the budget page
+	 * (sectionType "projectBudget") adds the total fee, invoiced and remaining amounts, except for
+	 * "Non-Billable", and for "Time & Expenses" also the estimated and logged hours. The current
+	 * milestones and tasks completed show on neither.
 	 */
 	public static boolean loadDependencyFields(Context context, long objectId, String tagName,
 			String sectionType, JSONObject indexObject) {
-		return false;
+		List<String> budgetFields = Arrays.asList("currentMilestones", "tasksCompleted", "projectFee",
+				"estimatedCost", "hoursEstimated", "hoursLogged", "estimatedEffort", "projectTotalFee",
+				"amountInvoiced", "amountRemaining");
+		if (objectId != AppConstants.OBJECT_PROJECTS || !budgetFields.contains(tagName)) {
+			return true;
+		}
+		String billingType = indexObject != null ? indexObject.optString("billingMethodName") : "";
+		boolean isBudget = "projectBudget".equals(sectionType);
+		boolean isFeeTotal = "projectTotalFee".equals(tagName) || "amountInvoiced".equals(tagName)
+				|| "amountRemaining".equals(tagName);
+		switch (billingType) {
+			case "Time & Expenses":
+				return "estimatedCost".equals(tagName) || "estimatedEffort".equals(tagName) || (isBudget
+						&& (isFeeTotal || "hoursLogged".equals(tagName) || "hoursEstimated".equals(tagName)));
+			case "Project Flat Fee":
+				return "projectFee".equals(tagName) || (isBudget && isFeeTotal);
+			case "Non-Billable":
+				return false;
+			default:
+				return isBudget && isFeeTotal;
+		}
 	}
 
 	/**
