@@ -4,23 +4,43 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Part of the stub server, a stand-in for the app's own server (see StubServer). Sign-in, the
  * session's user and firm, and the start's common content, from accounts.json and common.json.
  * The plan answers are fixed here to the unpaid starter plan: no file, account or date changes
- * them.
+ * them. Sign-up keeps the new user and the firm it registers while the server runs; a deleted
+ * account is dropped.
  */
-final class Accounts {
+public final class Accounts {
+
+	/** A verification code lasts this long after it is sent. */
+	private static final long CODE_LIFETIME_MILLIS = 15 * 60 * 1000L;
+	/** The last code mailed to each address (lower case): code and the time it was sent. */
+	private static final Map<String, Object[]> MAILED_CODES = new ConcurrentHashMap<>();
+	private static final Random RANDOM = new Random();
+	private static final AtomicLong NEXT_USER_ID = new AtomicLong(5100);
 
 	private Accounts() {
+	}
+
+	/**
+	 * The verification code in the last mail sent to the address, as the user reads it in the
+	 * mailbox (the server sends no real mail); null when none was sent.
+	 */
+	public static String mailedCode(String email) {
+		Object[] sent = MAILED_CODES.get(email.toLowerCase());
+		return sent == null ? null : (String) sent[0];
 	}
 
 	/**
 	 * login?a=... and dao/signup?a=... answers; null for an action handled as records.
 	 */
 	static Object answer(StubServer server, String action, Map<String, String> params) {
-		String email = first(params, "emailId", "userName", "email", "userEmailId");
+		String email = first(params, "emailId", "userName", "email", "userEmailId", "AdminEmail");
 		Map<String, Object> account = account(server, email);
 		switch (action) {
 			case "login": {
@@ -65,10 +85,143 @@ final class Accounts {
 				account.put("password", params.get("newPassword"));
 				return StubServer.map("status", "success");
 			case "isExistingUser":
-				return account != null ? "Y" : "N";
+				return StubServer.map("isOldUser", account != null ? "Y" : "N");
+			case "registerAdminUser":
+				if (account == null) {
+					account = newAccount(server, email, params.get("AdminFirstName"), params.get("AdminLastName"));
+				}
+				return StubServer.map("emailId", account.get("emailId"), "userId", account.get("userId"));
+			case "generateResetCode":
+				return verify(account, email, params.get("verificationCode"));
+			case "updatePassword":
+				// Only an address whose code was verified sets its password.
+				if (account == null || !"Y".equals(account.get("verified"))) {
+					return StubServer.map("status", "failure", "reason", "The email address is not verified.");
+				}
+				account.put("password", params.get("password"));
+				return StubServer.map("status", "success");
+			case "getLocations": {
+				List<Map<String, Object>> locations = new ArrayList<>();
+				for (Map<String, Object> country : countries(server)) {
+					locations.add(StubServer.map("countryId", country.get("countryId"),
+							"countryName", country.get("countryName"), "countryCode", country.get("countryCode")));
+				}
+				return locations;
+			}
+			case "getTimezonesByCoutryId": {
+				Map<String, Object> country = country(server, params.get("countryId"));
+				return country == null ? new ArrayList<>() : country.get("timezones");
+			}
+			case "getIpToCountry":
+				// The request comes from the loopback address, which lies in no country.
+				return "";
+			case "getCountryAndContinentData": {
+				Map<String, Object> countryData = new LinkedHashMap<>();
+				for (Map<String, Object> country : countries(server)) {
+					countryData.put((String) country.get("countryCode"), StubServer.map("continent", country.get("continent")));
+				}
+				return StubServer.map("countryData", countryData, "continentData", signUp(server).get("continents"));
+			}
+			case "useUnAssignedFirm":
+				return newFirm(server, Json.parseObject(params.get("firmDetails")));
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * The new user of a sign-up: no password and no firm until the code is verified and the
+	 * business registered; the user data of accounts.json's signUp.userData.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> newAccount(StubServer server, String email, String firstName, String lastName) {
+		Map<String, Object> user = new LinkedHashMap<>((Map<String, Object>) signUp(server).get("userData"));
+		long id = NEXT_USER_ID.incrementAndGet();
+		user.put("firstName", firstName);
+		user.put("lastName", lastName);
+		user.put("fullName", firstName + " " + lastName);
+		user.put("employeeId", String.valueOf(id + 1000));
+		Map<String, Object> account = StubServer.map("emailId", email, "password", null,
+				"userId", String.valueOf(id), "firms", new ArrayList<>(), "userData", user);
+		synchronized (server) {
+			((List<Object>) server.accounts()).add(account);
+		}
+		return account;
+	}
+
+	/**
+	 * Without a code: a new code is mailed (150). With one: 150 when it is the code last mailed,
+	 * 152 when that code is too old, else 151.
+	 */
+	private static Map<String, Object> verify(Map<String, Object> account, String email, String code) {
+		if (account == null) {
+			return StubServer.map("responseCode", "153", "responseMessage", "No such user");
+		}
+		String key = email.toLowerCase();
+		if (code == null) {
+			MAILED_CODES.put(key, new Object[] {String.format("%06d", RANDOM.nextInt(1000000)), System.currentTimeMillis()});
+			return StubServer.map("responseCode", "150", "responseMessage", "Verification code sent");
+		}
+		Object[] sent = MAILED_CODES.get(key);
+		if (sent == null || !sent[0].equals(code)) {
+			return StubServer.map("responseCode", "151", "responseMessage", "Incorrect verification code");
+		}
+		if (System.currentTimeMillis() - (Long) sent[1] > CODE_LIFETIME_MILLIS) {
+			return StubServer.map("responseCode", "152", "responseMessage", "Verification code expired");
+		}
+		MAILED_CODES.remove(key);
+		account.put("verified", "Y");
+		return StubServer.map("responseCode", "150", "responseMessage", "Verified");
+	}
+
+	/**
+	 * Registers the business of firmDetails as a new firm of the user named by its emailId, in
+	 * the country and time zone chosen; objectRefId is the firm's id.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> newFirm(StubServer server, Map<String, Object> details) {
+		Map<String, Object> account = details == null ? null : account(server, (String) details.get("emailId"));
+		Map<String, Object> country = details == null ? null : country(server, String.valueOf(details.get("location")));
+		if (account == null || country == null || !Store.notEmpty(details.get("businessName"))) {
+			return StubServer.map("objectRefId", "", "responseMessage", "The business could not be registered.");
+		}
+		Object timezone = null;
+		for (Object zone : (List<?>) country.get("timezones")) {
+			if (String.valueOf(((Map<?, ?>) zone).get("timezoneId")).equals(String.valueOf(details.get("timezone")))) {
+				timezone = zone;
+			}
+		}
+		if (timezone == null) {
+			return StubServer.map("objectRefId", "", "responseMessage", "Please choose time zone.");
+		}
+		String firmId = String.valueOf(Long.parseLong((String) account.get("userId")) + 2000);
+		Map<String, Object> firm = StubServer.map("firmId", firmId, "firmName", details.get("businessName"),
+				"countryName", country.get("countryName"), "countryCode", country.get("countryCode"),
+				"timezoneId", ((Map<?, ?>) timezone).get("timezoneId"), "timezoneName", ((Map<?, ?>) timezone).get("name"),
+				"phone", details.get("phone"));
+		((List<Object>) account.get("firms")).add(firm);
+		return StubServer.map("objectRefId", firmId);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> signUp(StubServer server) {
+		// accounts.json of the server's folder, as StubServer finds it.
+		return (Map<String, Object>) ((Map<?, ?>) server.readJson(java.nio.file.Paths.get(
+				System.getProperty("stubserver.home", "stubs/server")).resolve("accounts.json"))).get("signUp");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> countries(StubServer server) {
+		return (List<Map<String, Object>>) signUp(server).get("countries");
+	}
+
+	private static Map<String, Object> country(StubServer server, String countryId) {
+		for (Map<String, Object> country : countries(server)) {
+			if (String.valueOf(country.get("countryId")).equals(countryId)) {
+				return country;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -79,6 +232,10 @@ final class Accounts {
 			return null;
 		}
 		Map<String, Object> account = account(server, (String) session.get("emailId"));
+		if (account == null) {
+			// The account was deleted: its sessions end with it.
+			return StubServer.map("responseCode", "99", "responseMessage", "Session expired");
+		}
 		switch (action) {
 			case "getUserData":
 				return userData(account, session);
@@ -121,6 +278,15 @@ final class Accounts {
 						"planCode", StubServer.UNPAID_PLAN_CODE);
 			case "getAllCfUserFirmsByEmailId":
 				return StubServer.map("business", account.get("firms"));
+			case "deleteAccount":
+				// The user's own account goes, with the reasons given; it can no longer sign in.
+				if (!String.valueOf(account.get("userId")).equals(params.get("reqUserId"))) {
+					return StubServer.map("isSuccess", "No");
+				}
+				synchronized (server) {
+					server.accounts().remove(account);
+				}
+				return StubServer.map("isSuccess", "Yes");
 			case "hasAccessToObject":
 				// A user privilege, not a plan check: the account's users are super users.
 				return "true".equals(((Map<?, ?>) account.get("userData")).get("isSuperUser")) ? "Y" : "N";

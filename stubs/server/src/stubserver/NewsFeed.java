@@ -41,9 +41,15 @@ final class NewsFeed {
 				return StubServer.map("walls", StubServer.map("currentDate", now, "wallEntries", entries),
 						"employees", new ArrayList<>(), "apps", new ArrayList<>());
 			case "createWallMessage":
+			case "postNewsfeedEntry":
+				// postNewsfeedEntry: an SMS linked to or sent from a record, with its direction.
 				Map<String, Object> post = StubServer.map("message", params.get("message"),
 						"objectId", params.getOrDefault("objectId", ""), "objectRefId", params.getOrDefault("objectRefId", ""),
 						"creationDate", now, "datePosted", now, "likeCount", 0, "actionType", "POST");
+				if (params.containsKey("commType")) {
+					post.put("commType", params.get("commType"));
+					post.put("commDir", params.get("commDir"));
+				}
 				Map<String, Object> saved = store.save("newsfeed", post, "newsFeedId", null);
 				Map<String, Object> answer = withComments(store, saved);
 				answer.put("currentDate", now);

@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
 final class Store {
 
 	private static final AtomicLong NEXT_ID = new AtomicLong(1000);
+	private static final Set<String> NOT_CHOSEN = Set.of("Select One", "-1");
 
 	private final Map<String, Map<String, Map<String, Object>>> records = new LinkedHashMap<>();
 	private final Map<String, Set<String>> deleted = new LinkedHashMap<>();
@@ -121,8 +122,8 @@ final class Store {
 			boolean matches = true;
 			if (searchFields != null) {
 				for (Map.Entry<String, Object> field : searchFields.entrySet()) {
-					if (notEmpty(field.getValue()) && !(field.getValue() instanceof Map) && !(field.getValue() instanceof List)
-							&& !contains(record.get(field.getKey()), String.valueOf(field.getValue()))) {
+					if (notEmpty(field.getValue()) && !(field.getValue() instanceof Map)
+							&& !matches(record.get(field.getKey()), field.getValue())) {
 						matches = false;
 					}
 				}
@@ -138,6 +139,31 @@ final class Store {
 			found.sort("desc".equalsIgnoreCase(sortDir) ? order.reversed() : order);
 		}
 		return found;
+	}
+
+	/**
+	 * A list of wanted values (e.g. the spellings of one phone number) matches when one of them
+	 * does; an object in it when the field holds each of its chosen values ("Select One" and "-1"
+	 * are the forms' "none chosen").
+	 */
+	private static boolean matches(Object value, Object wanted) {
+		if (wanted instanceof List) {
+			for (Object item : (List<?>) wanted) {
+				if (matches(value, item)) {
+					return true;
+				}
+			}
+			return ((List<?>) wanted).isEmpty();
+		}
+		if (wanted instanceof Map) {
+			for (Object item : ((Map<?, ?>) wanted).values()) {
+				if (notEmpty(item) && !NOT_CHOSEN.contains(String.valueOf(item)) && !contains(value, String.valueOf(item))) {
+					return false;
+				}
+			}
+			return true;
+		}
+		return contains(value, String.valueOf(wanted));
 	}
 
 	private static int compare(Object a, Object b) {

@@ -1,0 +1,124 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import com.velviza.configdata.VelvizaGlobalConfigData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.Accounts;
+
+/**
+ * Sign-up, business registration and account deletion; calls and SMS from a contact's number,
+ * delivered as the system would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpAndCallsTest {
+
+	private static final String PASSWORD = "Velvet#2027";
+
+	@Before
+	public void setUp() {
+		AppRun.startServer();
+		VelvizaGlobalConfigData.sessionKey = null;
+	}
+
+	/** The text of the last alert, or "" when none is shown. */
+	private static String alertText() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? "" : AppRun.screenTextOf(dialog.getWindow().getDecorView());
+	}
+
+	private static void pressOk() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/**
+	 * Signs up from the sign-in screen with a new address (a wrong code first when asked), sets
+	 * the password and returns the business registration screen that follows.
+	 */
+	private static Activity signUp(String email, boolean wrongCodeFirst) throws Exception {
+		Activity signIn = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), SignIn.class));
+		signIn.findViewById(R.id.tv_sign_up).performClick();
+		Activity register = AppRun.follow();
+		((EditText) register.findViewById(R.id.first_name_string)).setText("Nova");
+		((EditText) register.findViewById(R.id.last_name_string)).setText("Reyes");
+		((EditText) register.findViewById(R.id.email_string)).setText(email);
+		((CheckBox) register.findViewById(R.id.cb_terms_and_conditions)).setChecked(true);
+		register.findViewById(R.id.signup_action).performClick();
+		View codeStep = register.findViewById(R.id.ll_two_factor);
+		assertTrue(AppRun.waitFor(codeStep::isShown));
+		assertEquals(View.GONE, register.findViewById(R.id.ll_sign_up_container).getVisibility());
+		EditText code = register.findViewById(R.id.otp_view);
+		String mailed = Accounts.mailedCode(email);
+		if (wrongCodeFirst) {
+			code.setText("000000".equals(mailed) ? "111111" : "000000");
+			register.findViewById(R.id.txt_continue).performClick();
+			assertTrue(AppRun.waitFor(() -> alertText().contains("The verification code you entered is incorrect.")));
+			pressOk();
+			assertTrue(codeStep.isShown());
+		}
+		code.setText(mailed);
+		AppRun.waitFor(() -> register.findViewById(R.id.txt_continue).isEnabled(), 2000);
+		register.findViewById(R.id.txt_continue).performClick();
+		assertTrue(AppRun.waitFor(() -> register.findViewById(R.id.ll_set_up_your_password).isShown()));
+		assertTrue(!codeStep.isShown());
+		((EditText) register.findViewById(R.id.password_string)).setText(PASSWORD);
+		((EditText) register.findViewById(R.id.confirm_password_string)).setText(PASSWORD);
+		register.findViewById(R.id.btn_continue).performClick();
+		Activity business = AppRun.follow();
+		assertEquals(BusinessRegistration.class, business.getClass());
+		return business;
+	}
+
+	/** Chooses the spinner's entry that shows the text, once the entries are in. */
+	private static void choose(Spinner spinner, String text) {
+		int[] position = {-1};
+		assertTrue(text, AppRun.waitFor(() -> {
+			SpinnerAdapter adapter = spinner.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				if (((TextView) adapter.getView(i, null, spinner)).getText().toString().contains(text)) {
+					position[0] = i;
+					return true;
+				}
+			}
+			return false;
+		}));
+		spinner.setSelection(position[0]);
+		AppRun.waitFor(() -> false, 500);
+	}
+
+	@Test
+	public void aNewUserRegistersSetsAPasswordAndSignsIn() throws Exception {
+		String email = "nova" + System.nanoTime() + "@example.com";
+		Activity business = signUp(email, true);
+		((EditText) business.findViewById(R.id.business_name_string)).setText("Nova Studio");
+		choose(business.findViewById(R.id.location_spinner), "United States");
+		choose(business.findViewById(R.id.select_time_zone_spinner), "Eastern");
+		business.findViewById(R.id.done_action).performClick();
+		// Registering the business signs the new user in; the new firm's plan is unpaid.
+		assertEquals(SplashActivity.class, AppRun.follow().getClass());
+		assertEquals(WarningMessage.class, AppRun.follow().getClass());
+
+		// The new password signs in from the sign-in screen too.
+		VelvizaGlobalConfigData.sessionKey = null;
+		assertEquals(SplashActivity.class, SignInTest.signIn(email, PASSWORD).getClass());
+		assertEquals(WarningMessage.class, AppRun.follow().getClass());
+	}
+}
