@@ -7,13 +7,25 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
+import com.velviza.httpmanager.ConnectionList;
+import com.velviza.httpmanager.HTTPHandler;
+import com.velviza.httpmanager.HttpRequest;
+import com.velviza.httpmanager.HttpRequestType;
+import com.velviza.httpmanager.VelvizaNameValuePair;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Accounts;
+import stubserver.StubServer;
 
 /**
  * Sign-up, business registration and account deletion; calls and SMS from a contact's number,
@@ -120,5 +133,70 @@ public class SignUpAndCallsTest {
 		VelvizaGlobalConfigData.sessionKey = null;
 		assertEquals(SplashActivity.class, SignInTest.signIn(email, PASSWORD).getClass());
 		assertEquals(WarningMessage.class, AppRun.follow().getClass());
+	}
+
+	@Test
+	public void aBusinessIsRegisteredWithItsCountryAndTimeZone() throws Exception {
+		Activity business = signUp("maple" + System.nanoTime() + "@example.com", false);
+		((EditText) business.findViewById(R.id.business_name_string)).setText("Maple Works");
+		choose(business.findViewById(R.id.location_spinner), "Canada");
+		// Only the chosen country's time zones are offered.
+		Spinner zones = business.findViewById(R.id.select_time_zone_spinner);
+		choose(zones, "Pacific");
+		assertEquals(3, zones.getAdapter().getCount());
+		business.findViewById(R.id.done_action).performClick();
+		assertEquals(SplashActivity.class, AppRun.follow().getClass());
+		assertEquals(WarningMessage.class, AppRun.follow().getClass());
+
+		// The signed-in firm is the new business, in that country and time zone.
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		HttpRequest request = new HttpRequest();
+		request.setUrl(URLConstants.BASE_URL + "commonservlet?a=getInitCommonContent");
+		request.setParam(params);
+		request.setHttpRequestType(HttpRequestType.GET);
+		JSONObject firm = new JSONObject(HTTPHandler.execute(request).getString("data"))
+				.getJSONObject("commonContent").getJSONObject("firm");
+		assertEquals("Maple Works", firm.getString("firmName"));
+		assertEquals("Canada", firm.getString("countryName"));
+		assertTrue(firm.getString("timezoneName").contains("Pacific"));
+	}
+
+	@Test
+	public void aDeletedAccountCanNoLongerSignIn() throws Exception {
+		// The account is deleted on a server of this test's own, so the shared one keeps it.
+		StubServer own = StubServer.start(0);
+		try {
+			URLConstants.BASE_URL = "https://localhost:" + own.getPort() + "/";
+			Activity home = AppRun.homeBehindPlanCheck();
+			home.findViewById(R.id.iv_setting).performClick();
+			Fragment[] settings = new Fragment[1];
+			assertTrue(AppRun.waitFor(() -> (settings[0] = ((VelvizaHomePage) home).getSupportFragmentManager()
+					.findFragmentByTag("settings")) != null && settings[0].isVisible()));
+			while (AppRun.nextStarted() != null) {
+				// Screens the home page asked for before are not the job's.
+			}
+			settings[0].getView().findViewById(R.id.txtView_deleteAccount).performClick();
+			Activity delete = AppRun.follow();
+			assertEquals(DeleteUserAccount.class, delete.getClass());
+			((CheckBox) delete.findViewById(R.id.checkBox_reason1)).setChecked(true);
+			((CheckBox) delete.findViewById(R.id.checkBox_confirm)).setChecked(true);
+			Toolbar toolbar = delete.findViewById(R.id.tb_toolbar);
+			for (int i = 0; i < toolbar.getChildCount(); i++) {
+				if (toolbar.getChildAt(i) instanceof Button) {
+					toolbar.getChildAt(i).performClick();
+				}
+			}
+			assertTrue(alertText().contains("Are you sure"));
+			pressOk();
+			assertTrue(AppRun.waitFor(() -> alertText().contains("Your account deleted successfully.")));
+			pressOk();
+			assertEquals(SignIn.class, AppRun.follow().getClass());
+
+			assertEquals(null, SignInTest.signIn("demo@example.com", "Demo1234"));
+			assertTrue(alertText().contains("Authentication failed"));
+		} finally {
+			own.stop();
+		}
 	}
 }
