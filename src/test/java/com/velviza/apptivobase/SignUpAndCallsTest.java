@@ -2,13 +2,17 @@ package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -17,6 +21,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.velviza.apputil.AppConstants;
+import com.velviza.callstate.CallRecordPage;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
 import com.velviza.httpmanager.ConnectionList;
@@ -25,7 +31,10 @@ import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Random;
 
 import stubserver.Accounts;
 import stubserver.StubServer;
@@ -198,5 +209,113 @@ public class SignUpAndCallsTest {
 		} finally {
 			own.stop();
 		}
+	}
+
+	/**
+	 * Turns the call log setting on, creates a contact with the phone number through the
+	 * Contacts app's create screen, and returns the home page.
+	 */
+	private static VelvizaHomePage contactWithNumber(String lastName, String number) throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		home.findViewById(R.id.iv_setting).performClick();
+		Fragment[] settings = new Fragment[1];
+		assertTrue(AppRun.waitFor(() -> (settings[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("settings")) != null && settings[0].isVisible()));
+		((CompoundButton) settings[0].getView().findViewById(R.id.call_log)).setChecked(true);
+		home.switchHomePage(AppConstants.OBJECT_CONTACTS, null, null, AppConstants.OBJECT_CONTACTS, "Contacts");
+		Fragment[] contacts = new Fragment[1];
+		assertTrue(AppRun.waitFor(() -> (contacts[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CONTACTS)) != null && contacts[0].isVisible()));
+		contacts[0].getView().findViewById(R.id.fab_createaction).performClick();
+		View root = home.getWindow().getDecorView();
+		assertTrue(AppRun.waitFor(() -> root.findViewWithTag("phoneNumbers") != null && root.findViewWithTag("phoneNumbers").isShown()));
+		((EditText) root.findViewWithTag("lastName")).setText(lastName);
+		((EditText) root.findViewWithTag("phoneNumbers")).setText(number);
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue(AppRun.waitFor(() -> root.findViewWithTag("phoneNumbers") == null || !root.findViewWithTag("phoneNumbers").isShown()));
+		while (AppRun.nextStarted() != null) {
+			// Screens the home page asked for before are not the job's.
+		}
+		return home;
+	}
+
+	/** The phone rings from the number, is answered, and hangs up after the seconds. */
+	private static void call(String number, int seconds) {
+		phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, number);
+		AppRun.waitFor(() -> false, seconds * 1000L + 100);
+		phoneState(TelephonyManager.EXTRA_STATE_IDLE, number);
+	}
+
+	private static void phoneState(String state, String number) {
+		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setCallState(TelephonyManager.EXTRA_STATE_IDLE.equals(state) ? TelephonyManager.CALL_STATE_IDLE
+				: TelephonyManager.EXTRA_STATE_RINGING.equals(state) ? TelephonyManager.CALL_STATE_RINGING
+				: TelephonyManager.CALL_STATE_OFFHOOK, number);
+		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		intent.putExtra(TelephonyManager.EXTRA_STATE, state);
+		intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		AppRun.waitFor(() -> false, 100);
+	}
+
+	@Test
+	public void aCallFromAContactsNumberIsLogged() throws Exception {
+		String number = "555" + (1000000 + new Random().nextInt(8999999));
+		contactWithNumber("Quill", number);
+		// A number no contact holds opens nothing.
+		call("+19998887777", 2);
+		assertTrue(!AppRun.waitFor(() -> AppRun.nextStarted() != null, 4000));
+
+		call("+1" + number, 2);
+		Activity page = AppRun.follow();
+		assertEquals(CallRecordPage.class, page.getClass());
+		// It asks what to create for the contact; a call log is the first choice.
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity form = AppRun.follow();
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(form).contains("Associated With")));
+		String shown = AppRun.screenText(form);
+		assertTrue(shown, shown.contains("Incoming\nDuration\n2\nSeconds") && shown.contains("Associated With\n Quill"));
+		String subject = "Call " + number;
+		((EditText) form.getWindow().getDecorView().findViewWithTag("subject")).setText(subject);
+		shadowOf(form).clickMenuItem(R.id.action_create);
+
+		JSONObject[] log = new JSONObject[1];
+		assertTrue(AppRun.waitFor(() -> (log[0] = find(answer("dao/activities?a=getAllActivities", "activityType", "Call Log"),
+				"subject", subject)) != null));
+		assertEquals("2", log[0].getString("duration"));
+		assertEquals("INCOMING", log[0].getString("callTypeName"));
+		assertEquals(" Quill", log[0].getJSONArray("associatedObjects").getJSONObject(0).getString("objectRefName"));
+		assertTrue(log[0].has("startTimeHour"));
+	}
+
+	/** The stub server's answer to a call of the signed-in session. */
+	private static Object answer(String path, String... namesAndValues) {
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			params.add(new VelvizaNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
+		}
+		HttpRequest request = new HttpRequest();
+		request.setUrl(URLConstants.BASE_URL + path);
+		request.setParam(params);
+		request.setHttpRequestType(HttpRequestType.POST);
+		try {
+			return new JSONTokener(HTTPHandler.execute(request).getString("data")).nextValue();
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The first object of the list (or of its "data") whose key holds the value; else null. */
+	private static JSONObject find(Object list, String key, String value) {
+		JSONArray items = list instanceof JSONArray ? (JSONArray) list : ((JSONObject) list).optJSONArray("data");
+		for (int i = 0; items != null && i < items.length(); i++) {
+			if (value.equals(items.optJSONObject(i).optString(key))) {
+				return items.optJSONObject(i);
+			}
+		}
+		return null;
 	}
 }
