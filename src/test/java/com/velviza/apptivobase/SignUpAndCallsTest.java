@@ -24,6 +24,8 @@ import androidx.fragment.app.Fragment;
 import com.velviza.apputil.AppConstants;
 import com.velviza.callstate.CallRecordPage;
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.sms.SMSPopup;
+import com.velviza.sms.SMSService;
 import com.velviza.constants.URLConstants;
 import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.HTTPHandler;
@@ -39,6 +41,7 @@ import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -288,6 +291,31 @@ public class SignUpAndCallsTest {
 		assertEquals("INCOMING", log[0].getString("callTypeName"));
 		assertEquals(" Quill", log[0].getJSONArray("associatedObjects").getJSONObject(0).getString("objectRefName"));
 		assertTrue(log[0].has("startTimeHour"));
+	}
+
+	@Test
+	public void anSmsFromAContactsNumberIsLinkedToItsFeed() throws Exception {
+		String number = "555" + (1000000 + new Random().nextInt(8999999));
+		contactWithNumber("Marsh", number);
+		// The app's SMS service is started for each message received, with its sender and text.
+		Intent received = new Intent(RuntimeEnvironment.getApplication(), SMSService.class);
+		received.putExtra("mobileNumber", number);
+		received.putExtra("receivedMessage", "Running late, 10 minutes");
+		Robolectric.buildService(SMSService.class, received).create().startCommand(0, 1);
+		Activity popup = AppRun.follow();
+		assertEquals(SMSPopup.class, popup.getClass());
+		popup.findViewById(R.id.positive_action).performClick();
+		Activity link = AppRun.follow();
+		assertTrue(AppRun.screenText(link).contains("Running late, 10 minutes"));
+		link.findViewById(R.id.positive_action).performClick();
+		assertTrue(AppRun.waitFor(link::isFinishing));
+
+		JSONObject contact = find(answer("dao/v6/contacts?a=getAll"), "lastName", "Marsh");
+		Object feed = answer("dao/newsfeed?a=wallMessages", "objectId", String.valueOf(AppConstants.OBJECT_CONTACTS),
+				"objectRefId", contact.getString("contactId"));
+		JSONObject post = find(((JSONObject) feed).getJSONObject("walls").getJSONArray("wallEntries"), "message",
+				"Running late, 10 minutes");
+		assertEquals("INCOMING", post.getString("commDir"));
 	}
 
 	/** The stub server's answer to a call of the signed-in session. */
