@@ -23,6 +23,7 @@ public final class Accounts {
 	private static final Map<String, Object[]> MAILED_CODES = new ConcurrentHashMap<>();
 	private static final Random RANDOM = new Random();
 	private static final AtomicLong NEXT_USER_ID = new AtomicLong(5100);
+	private static final AtomicLong NEXT_FIRM_ID = new AtomicLong(7100);
 
 	private Accounts() {
 	}
@@ -44,7 +45,9 @@ public final class Accounts {
 		Map<String, Object> account = account(server, email);
 		switch (action) {
 			case "login": {
-				if (account == null || !String.valueOf(account.get("password")).equals(params.get("password"))) {
+				// A new user has no password until the mailed code is verified.
+				if (account == null || account.get("password") == null
+						|| !String.valueOf(account.get("password")).equals(params.get("password"))) {
 					// The top-level message is not "Authentication failed", which the app would
 					// take for an expired session.
 					return StubServer.map("responseCode", "100", "responseMessage", "Invalid email or password.",
@@ -194,7 +197,7 @@ public final class Accounts {
 		if (timezone == null) {
 			return StubServer.map("objectRefId", "", "responseMessage", "Please choose time zone.");
 		}
-		String firmId = String.valueOf(Long.parseLong((String) account.get("userId")) + 2000);
+		String firmId = String.valueOf(NEXT_FIRM_ID.incrementAndGet());
 		Map<String, Object> firm = StubServer.map("firmId", firmId, "firmName", details.get("businessName"),
 				"countryName", country.get("countryName"), "countryCode", country.get("countryCode"),
 				"timezoneId", ((Map<?, ?>) timezone).get("timezoneId"), "timezoneName", ((Map<?, ?>) timezone).get("name"),
@@ -279,7 +282,7 @@ public final class Accounts {
 			case "getAllCfUserFirmsByEmailId":
 				return StubServer.map("business", account.get("firms"));
 			case "deleteAccount":
-				// The user's own account goes, with the reasons given; it can no longer sign in.
+				// Only the user's own account goes; it can no longer sign in.
 				if (!String.valueOf(account.get("userId")).equals(params.get("reqUserId"))) {
 					return StubServer.map("isSuccess", "No");
 				}
