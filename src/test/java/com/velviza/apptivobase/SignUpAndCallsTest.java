@@ -1,6 +1,7 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,7 @@ public class SignUpAndCallsTest {
 		AppRun.waitFor(() -> register.findViewById(R.id.txt_continue).isEnabled(), 2000);
 		register.findViewById(R.id.txt_continue).performClick();
 		assertTrue(AppRun.waitFor(() -> register.findViewById(R.id.ll_set_up_your_password).isShown()));
-		assertTrue(!codeStep.isShown());
+		assertFalse(codeStep.isShown());
 		((EditText) register.findViewById(R.id.password_string)).setText(PASSWORD);
 		((EditText) register.findViewById(R.id.confirm_password_string)).setText(PASSWORD);
 		register.findViewById(R.id.btn_continue).performClick();
@@ -269,7 +270,7 @@ public class SignUpAndCallsTest {
 		contactWithNumber("Quill", number);
 		// A number no contact holds opens nothing.
 		call("+19998887777", 2);
-		assertTrue(!AppRun.waitFor(() -> AppRun.nextStarted() != null, 4000));
+		assertFalse(AppRun.waitFor(() -> AppRun.nextStarted() != null, 4000));
 
 		call("+1" + number, 2);
 		Activity page = AppRun.follow();
