@@ -36,6 +36,10 @@ final class Activities {
 					return store.save("note", record(params, "noteDetails"), "noteId", null);
 				case "getNotes":
 					return list(store.find("note", false, null, null, "creationDate", "desc"), params);
+				case "updateNote":
+					// The edit screen reads the updated note itself (id, noteText).
+					Map<String, Object> note = store.update("note", params.get("noteId"), record(params, "noteDetails"));
+					return note != null ? note : StubServer.map("status", "fail", "message", "No such note");
 				default:
 					return null;
 			}
@@ -49,6 +53,14 @@ final class Activities {
 				return created(store, record(params, "callLogData"), "Call Log", "activity");
 			case "createFollowUpActivity":
 				return created(store, record(params, "followUpData"), "Follow Up", "IdxFollowUp");
+			case "updateTask":
+				return updated(store, params, "taskData", "idxActivity");
+			case "updateEvent":
+				return updated(store, params, "idxData", "indexActivity");
+			case "updateCallLog":
+				return updated(store, params, "idxData", "idxActivity");
+			case "getActivityReport":
+				return list(withReminders(store, params.get("fromModifiedDate")), params);
 			case "getOverdueActivities":
 			case "getTodayActivities":
 			case "getUpcomingActivities":
@@ -75,7 +87,37 @@ final class Activities {
 	private static Map<String, Object> created(Store store, Map<String, Object> record, String kind, String key) {
 		record.put("activityType", kind);
 		Map<String, Object> saved = store.save("activities", record, "activityId", null);
-		return StubServer.map("isCreated", "yes", key, saved, "activityId", saved.get("id"));
+		return StubServer.map("isCreated", "yes", key, shown(saved), "activityId", saved.get("id"));
+	}
+
+	/**
+	 * Merges the edit into the stored activity (param activityId); answers as the edit screens
+	 * read it: isCreated and the activity as a list shows it under the key given.
+	 */
+	private static Map<String, Object> updated(Store store, Map<String, String> params, String dataParam, String key) {
+		Map<String, Object> record = record(params, dataParam);
+		record.remove("activityType");
+		Map<String, Object> saved = store.update("activities", params.get("activityId"), record);
+		return saved == null ? StubServer.map("isCreated", "no")
+				: StubServer.map("isCreated", "yes", key, shown(saved), "activityId", saved.get("id"));
+	}
+
+	/**
+	 * The reminder report: the activities with reminders that are not completed, changed on or
+	 * after the date asked (the app's date form).
+	 */
+	private static List<Map<String, Object>> withReminders(Store store, String from) {
+		List<Map<String, Object>> found = new ArrayList<>();
+		for (Map<String, Object> record : store.find("activities", false, null, null, "creationDate", "desc")) {
+			Object reminders = record.get("reminders");
+			String changed = String.valueOf(record.get("lastUpdateDate"));
+			if (reminders instanceof List && !((List<?>) reminders).isEmpty()
+					&& !"Completed".equals(record.get("statusName"))
+					&& (!Store.notEmpty(from) || !LocalDate.parse(changed.substring(0, 10)).isBefore(LocalDate.parse(from, DATE)))) {
+				found.add(record);
+			}
+		}
+		return found;
 	}
 
 	/**
@@ -170,9 +212,33 @@ final class Activities {
 	private static Map<String, Object> list(List<Map<String, Object>> found, Map<String, String> params) {
 		int start = number(params.get("startIndex"), 0);
 		int count = number(params.getOrDefault("numRecords", params.get("numOfResults")), found.size());
-		List<Map<String, Object>> page = new ArrayList<>(
-				found.subList(Math.min(start, found.size()), Math.min(start + count, found.size())));
+		List<Map<String, Object>> page = new ArrayList<>();
+		for (Map<String, Object> record : found.subList(Math.min(start, found.size()), Math.min(start + count, found.size()))) {
+			page.add(shown(record));
+		}
 		return StubServer.map("countOfRecords", found.size(), "data", page);
+	}
+
+	/**
+	 * The record as the server lists it: a start or end date sent with its time fields as "date
+	 * hh:mm AM" (the edit screens and the reminders split it so), the stamps as "yyyy-MM-dd
+	 * HH:mm:ss" (the list rows read them so).
+	 */
+	private static Map<String, Object> shown(Map<String, Object> record) {
+		Map<String, Object> shown = new LinkedHashMap<>(record);
+		for (String prefix : new String[] {"start", "end"}) {
+			LocalDateTime time = Store.notEmpty(record.get(prefix + "TimeHour")) ? time(record, prefix + "Date", prefix) : null;
+			if (time != null) {
+				shown.put(prefix + "Date", time.format(DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm a", Locale.ENGLISH)));
+			}
+		}
+		for (String stamp : new String[] {"creationDate", "lastUpdateDate"}) {
+			String value = String.valueOf(record.get(stamp));
+			if (value.length() >= 19 && value.charAt(10) == 'T') {
+				shown.put(stamp, value.substring(0, 10) + " " + value.substring(11, 19));
+			}
+		}
+		return shown;
 	}
 
 	private static int number(String value, int otherwise) {
