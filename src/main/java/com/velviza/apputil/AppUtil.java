@@ -1235,7 +1235,8 @@ public class AppUtil {
 			values.add(new JSONObject().put("value", data.optString("statusName")));
 			values.add(new JSONObject().put("value", data.optString("assignedToName")));
 			values.add(null);
-			values.add(new JSONObject().put("value", data.optString("creationDate")));
+			values.add(new JSONObject().put("value", getUserDateValue(data.optString("creationDate"),
+					DefaultConstants.getDefaultConstantsInstance())));
 			values.add(null);
 			values.add(new JSONObject().put("bgColor", getColor(data.optString("bgColor"))));
 			values.add(new JSONObject().put("textColor", getColor(data.optString("textColor"))));

@@ -1,10 +1,16 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +25,12 @@ import com.velviza.customviews.RichEditor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,9 +49,44 @@ public class ActivitiesTest {
 	 * what that list shows.
 	 */
 	static String createAndList(String menuItem, String menuTag, String view, String field, String text) throws Exception {
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		return createAndList((VelvizaHomePage) AppRun.homeBehindPlanCheck(), menuItem, menuTag, view, field, text);
+	}
+
+	/** As createAndList, on the given home page. */
+	static String createAndList(VelvizaHomePage home, String menuItem, String menuTag, String view, String field,
+			String text) throws Exception {
 		Fragment menu = openMenu(home, menuItem, menuTag);
 		menu.getView().findViewById(R.id.fab_createaction).performClick();
+		fill(home, field, text);
+		pressCreate(home);
+		AppRun.waitFor(() -> false, 3000);
+		// Back from the new record's page, as a person leaves it.
+		home.onBackPressed();
+		AppRun.waitFor(() -> false, 2000);
+		return list(home, menuItem, menuTag, view);
+	}
+
+	/**
+	 * Creates a record as createAndList does, taps its row in the list and the page's Edit, sets
+	 * the field to the new text and saves as the edit screen's save action does; returns what the
+	 * list opened again shows.
+	 */
+	static String createEditAndList(String menuItem, String menuTag, String view, String field, String text,
+			String newText) throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		createAndList(home, menuItem, menuTag, view, field, text);
+		ListView rows = rowsOf(home.getWindow().getDecorView());
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
+		AppRun.waitFor(() -> false, 3000);
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		fill(home, field, newText);
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.waitFor(() -> false, 3000);
+		return list(home, menuItem, menuTag, view);
+	}
+
+	/** Waits for the form's field with that label and types the text into it. */
+	private static void fill(VelvizaHomePage home, String field, String text) {
 		AppRun.waitFor(() -> fieldOf(home.getWindow().getDecorView(), field) != null, 10000);
 		View input = fieldOf(home.getWindow().getDecorView(), field);
 		assertNotNull("no field " + field + " in\n" + AppRun.screenText(home), input);
@@ -50,12 +95,25 @@ public class ActivitiesTest {
 		} else {
 			((EditText) input).setText(text);
 		}
-		pressCreate(home);
-		AppRun.waitFor(() -> false, 3000);
-		// Back from the new record's page, as a person leaves it.
-		home.onBackPressed();
-		AppRun.waitFor(() -> false, 2000);
-		menu = openMenu(home, menuItem, menuTag);
+	}
+
+	/** The shown list of records (not the menu's list of views), or null. */
+	private static ListView rowsOf(View view) {
+		if (view instanceof ListView && view.isShown() && view.getId() != R.id.lv_menu && ((ListView) view).getCount() > 0) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = rowsOf(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the activity from the menu and its view; returns what the screen shows. */
+	private static String list(VelvizaHomePage home, String menuItem, String menuTag, String view) {
+		Fragment menu = openMenu(home, menuItem, menuTag);
 		ListView views = (ListView) menu.getView().findViewById(R.id.lv_menu);
 		int row = -1;
 		for (int i = 0; i < views.getCount(); i++) {
@@ -141,10 +199,50 @@ public class ActivitiesTest {
 		return null;
 	}
 
+	/** A task created, then edited from its row (the edit form reads its start's date and time). */
 	@Test
 	public void tasks() throws Exception {
-		String shown = createAndList("Tasks", "ObjectHome_30", "My Tasks", "Subject", "Call the supplier");
-		assertTrue(shown, shown.contains("Call the supplier"));
+		String shown = createEditAndList("Tasks", "ObjectHome_30", "My Tasks", "Subject", "Call the supplier",
+				"Call the supplier again");
+		assertTrue(shown, shown.contains("Call the supplier again"));
+	}
+
+	/**
+	 * A task for tomorrow with the form's reminder (10 minutes before its start), with task
+	 * notifications on in Settings: the home page's polling alarm fetches the reminder report and
+	 * schedules the reminder, which, when it fires, shows the task's notification.
+	 */
+	@Test
+	public void taskReminderIsScheduledAndShown() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		home.findViewById(R.id.iv_setting).performClick();
+		FragmentManager fragments = home.getSupportFragmentManager();
+		AppRun.waitFor(() -> fragments.findFragmentByTag("settings") != null && fragments.findFragmentByTag("settings").isVisible());
+		fragments.findFragmentByTag("settings").getView().findViewById(R.id.task_notification).performClick();
+		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
+		fill(home, "Subject", "Ring the bank");
+		View form = home.getWindow().getDecorView();
+		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date))
+				.setText(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+		form.findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
+		pressCreate(home);
+		AppRun.waitFor(() -> false, 3000);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+		alarms.getNextScheduledAlarm().operation.send();
+		PendingIntent[] reminder = new PendingIntent[1];
+		assertTrue(AppRun.waitFor(() -> {
+			for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+				if ("Tasks".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("isFrom"))) {
+					reminder[0] = alarm.operation;
+				}
+			}
+			return reminder[0] != null;
+		}, 10000));
+		reminder[0].send();
+		AppRun.waitFor(() -> false, 500);
+		List<Notification> shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("Ring the bank", shadowOf(shown.get(0)).getContentText());
 	}
 
 	@Test
@@ -157,6 +255,8 @@ public class ActivitiesTest {
 	public void callLogs() throws Exception {
 		String shown = createAndList("Call Logs", "ObjectHome_413", "Show All", "Subject", "Spoke with the buyer");
 		assertTrue(shown, shown.contains("Spoke with the buyer"));
+		// Its date in the user's date format, not the stored stamp.
+		assertTrue(shown, shown.contains(LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"))));
 	}
 
 	@Test
@@ -167,7 +267,8 @@ public class ActivitiesTest {
 
 	@Test
 	public void notes() throws Exception {
-		String shown = createAndList("Notes", "ObjectHome_7", "My Notes", "Note", "Buyer prefers mornings");
-		assertTrue(shown, shown.contains("Buyer prefers mornings"));
+		String shown = createEditAndList("Notes", "ObjectHome_7", "My Notes", "Note", "Buyer prefers mornings",
+				"Buyer prefers afternoons");
+		assertTrue(shown, shown.contains("Buyer prefers afternoons") && !shown.contains("Buyer prefers mornings"));
 	}
 }
