@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,23 +115,41 @@ public class AgendaAndEmailTest {
 	private static Fragment sendMail(VelvizaHomePage home, String to, String subject) {
 		Fragment emails = open(home, "Emails", "EmailList");
 		emails.getView().findViewById(R.id.fab_createaction).performClick();
+		View compose = composeLoaded(home);
+		((EditText) compose.findViewById(R.id.et_to).findViewById(R.id.searchView)).setText(to);
+		((EditText) compose.findViewById(R.id.et_subject)).setText(subject);
+		shadowOf(home).clickMenuItem(R.id.action_send);
+		AppRun.waitFor(() -> false, 1000);
+		typedMessage(compose, "Hello");
+		emails = open(home, "Emails", "EmailList");
+		AppRun.waitFor(() -> false, 3000);
+		return emails;
+	}
+
+	/**
+	 * Waits for the compose screen; its message editor is a web page, whose end of loading the
+	 * host's WebView reports as the host does. Returns the screen's view.
+	 */
+	private static View composeLoaded(VelvizaHomePage home) {
 		FragmentManager fragments = home.getSupportFragmentManager();
 		AppRun.waitFor(() -> fragments.findFragmentByTag("ComposeMail") != null
 				&& fragments.findFragmentByTag("ComposeMail").getView() != null, 5000);
 		AppRun.waitFor(() -> false, 2000);
 		View compose = fragments.findFragmentByTag("ComposeMail").getView();
-		((EditText) compose.findViewById(R.id.et_to).findViewById(R.id.searchView)).setText(to);
-		((EditText) compose.findViewById(R.id.et_subject)).setText(subject);
-		shadowOf(home).clickMenuItem(R.id.action_send);
+		WebView editor = compose.findViewById(R.id.wv_message);
+		shadowOf(editor).getWebViewClient().onPageFinished(editor, "file:///android_asset/tinyRTE.html");
 		AppRun.waitFor(() -> false, 1000);
-		// The message editor is a web page; the host's WebView answers the screen's script call
-		// for the message with what was typed there.
+		return compose;
+	}
+
+	/**
+	 * The host's WebView answers the screen's script call for the message with what was typed in
+	 * the editor page.
+	 */
+	private static void typedMessage(View compose, String message) {
 		shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascriptCallback()
-				.onReceiveValue("\"Hello\"");
+				.onReceiveValue("\"" + message + "\"");
 		AppRun.waitFor(() -> false, 3000);
-		emails = open(home, "Emails", "EmailList");
-		AppRun.waitFor(() -> false, 3000);
-		return emails;
 	}
 
 	@Test
@@ -209,10 +228,15 @@ public class AgendaAndEmailTest {
 
 	/** The Sent tab's list of the email list, shown. */
 	private static ListView sentList(Fragment emails) {
-		((ViewPager) emails.getView().findViewById(R.id.vp_activities)).setCurrentItem(2);
+		return tabList(emails, 2, "Sent");
+	}
+
+	/** The list of the email list's tab at that place, of that folder, shown. */
+	private static ListView tabList(Fragment emails, int place, String folder) {
+		((ViewPager) emails.getView().findViewById(R.id.vp_activities)).setCurrentItem(place);
 		AppRun.waitFor(() -> false, 3000);
 		for (Fragment tab : emails.getChildFragmentManager().getFragments()) {
-			if ("Sent".equals(tab.getArguments().getString("type"))) {
+			if (folder.equals(tab.getArguments().getString("type"))) {
 				return tab.getView().findViewById(R.id.lv_object_list);
 			}
 		}
@@ -239,5 +263,30 @@ public class AgendaAndEmailTest {
 		assertNotNull("no refusal shown", refusal);
 		assertTrue(AppRun.screenTextOf(refusal.getWindow().getDecorView()).contains("You cannot email in these plans."));
 		assertFalse(subjects(sent).contains("Quote for May"));
+	}
+
+	/**
+	 * A mail composed and left with Back, saved as a draft as the app offers; its row in the
+	 * Drafts tab opens the compose screen again with the draft's recipient, subject and message.
+	 */
+	@Test
+	public void draftReopens() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		open(home, "Emails", "EmailList").getView().findViewById(R.id.fab_createaction).performClick();
+		View compose = composeLoaded(home);
+		((EditText) compose.findViewById(R.id.et_to).findViewById(R.id.searchView)).setText("buyer@example.com");
+		((EditText) compose.findViewById(R.id.et_subject)).setText("Draft for June");
+		home.onBackPressed();
+		AppRun.waitFor(() -> false, 1000);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.waitFor(() -> false, 1000);
+		typedMessage(compose, "See you in June");
+		ListView drafts = tabList(open(home, "Emails", "EmailList"), 1, "Draft");
+		drafts.performItemClick(drafts.getAdapter().getView(0, null, drafts), 0, drafts.getItemIdAtPosition(0));
+		compose = composeLoaded(home);
+		String shown = AppRun.screenTextOf(compose);
+		assertTrue(shown, shown.contains("buyer@example.com") && shown.contains("Draft for June"));
+		String message = shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascript();
+		assertTrue(message, message.contains("See+you+in+June"));
 	}
 }
