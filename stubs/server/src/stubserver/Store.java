@@ -140,6 +140,88 @@ final class Store {
 		return found;
 	}
 
+	/**
+	 * The searchData of the config's saved view with that id (savedViews) or of its view setting
+	 * with that code (viewSettings); null when there is none.
+	 */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> view(Map<?, ?> config, String reportId, String viewCode) {
+		for (String key : new String[] {"savedViews", "viewSettings"}) {
+			Object views = config.get(key);
+			for (Object view : views instanceof List ? (List<?>) views : List.of()) {
+				Map<?, ?> entry = (Map<?, ?>) view;
+				String id = String.valueOf(entry.get("savedViews".equals(key) ? "id" : "code"));
+				if (id.equals("savedViews".equals(key) ? reportId : viewCode) && entry.get("searchData") instanceof Map) {
+					return new LinkedHashMap<>((Map<String, Object>) entry.get("searchData"));
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Whether the record is of the category asked (its categoryId or its app's ...CategoryId);
+	 * no category or "-2" (All) takes every record.
+	 */
+	static boolean inCategory(Map<String, Object> record, String categoryId) {
+		if (!notEmpty(categoryId) || "-2".equals(categoryId)) {
+			return true;
+		}
+		for (Map.Entry<String, Object> field : record.entrySet()) {
+			if (field.getKey().toLowerCase(Locale.ROOT).endsWith("categoryid") && categoryId.equals(String.valueOf(field.getValue()))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Whether the record is of the territory asked or of one under it (by the territories'
+	 * parentTerritoryId): its territoryId or a territoryId of its territories. No territory takes
+	 * every record.
+	 */
+	static boolean inTerritory(Map<String, Object> record, String territoryId, List<?> territories) {
+		if (!notEmpty(territoryId) || "-2".equals(territoryId)) {
+			return true;
+		}
+		List<Object> ids = new ArrayList<>();
+		ids.add(record.get("territoryId"));
+		if (record.get("territories") instanceof List) {
+			for (Object territory : (List<?>) record.get("territories")) {
+				ids.add(territory instanceof Map ? ((Map<?, ?>) territory).get("territoryId") : territory);
+			}
+		}
+		for (Object id : ids) {
+			// Up the record's territory and its parents.
+			for (String at = String.valueOf(id); notEmpty(at); at = parent(territories, at)) {
+				if (at.equals(territoryId)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String parent(List<?> territories, String territoryId) {
+		for (Object territory : territories == null ? List.of() : territories) {
+			if (territoryId.equals(String.valueOf(((Map<?, ?>) territory).get("territoryId")))) {
+				return String.valueOf(((Map<?, ?>) territory).get("parentTerritoryId"));
+			}
+		}
+		return null;
+	}
+
+	/** Whether the record's due date (the app's MM/dd/yyyy) is before today and it is not paid. */
+	static boolean pastDue(Map<String, Object> record) {
+		try {
+			java.time.LocalDate due = java.time.LocalDate.parse(String.valueOf(record.get("dueDate")).split(" ")[0],
+					java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+			return due.isBefore(java.time.LocalDate.now()) && !"Paid".equalsIgnoreCase(String.valueOf(record.get("statusName")));
+		} catch (java.time.format.DateTimeParseException e) {
+			return false;
+		}
+	}
+
 	private static int compare(Object a, Object b) {
 		if (a == null || b == null) {
 			return a == null ? (b == null ? 0 : -1) : 1;

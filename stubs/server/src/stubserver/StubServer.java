@@ -289,6 +289,10 @@ public final class StubServer {
 		if (alias != null) {
 			object = (String) alias;
 		}
+		// A custom view's list ("appsettings?a=getAllByCustomView") names its app by objectId.
+		if ("getAllByCustomView".equals(action)) {
+			object = String.valueOf(((Map<?, ?>) kinds.get("viewObjects")).get(params.get("objectId")));
+		}
 		Map<?, ?> kind = (Map<?, ?>) kinds.get(object);
 		if (kind == null) {
 			kind = Map.of();
@@ -332,7 +336,7 @@ public final class StubServer {
 					String byIdKey = (String) kind.get("byIdKey");
 					return byIdKey == null || byIdKey.isEmpty() ? found : map(byIdKey, found);
 				}
-				return list(store, table, params);
+				return list(store, table, object, params);
 			default:
 				if (!ids.isEmpty() && store.get(object, ids.get(0)) != null) {
 					return saved(kind, store.update(object, ids.get(0), record));
@@ -369,12 +373,23 @@ public final class StubServer {
 		return "";
 	}
 
-	private static Map<String, Object> list(Store store, String table, Map<String, String> params) {
+	private Map<String, Object> list(Store store, String table, String object, Map<String, String> params) {
 		Map<String, Object> searchFields = Json.parseObject(params.get("searchData"));
+		// A saved view (reportId) or a custom view (viewCode) lists as the searchData of its entry
+		// in the app's config (savedViews, viewSettings).
+		Object config = params.containsKey("reportId") || params.containsKey("viewCode") ? config(object, "getConfigData", null) : null;
+		Map<String, Object> view = config instanceof Map ? Store.view((Map<?, ?>) config, params.get("reportId"), params.get("viewCode")) : null;
+		if (view != null) {
+			searchFields = searchFields == null ? view : searchFields;
+			searchFields.putAll(view);
+		}
 		boolean fromBin = "DELETED".equalsIgnoreCase(params.get("isFrom"))
 				|| "true".equalsIgnoreCase(params.get("isDeleted"));
 		List<Map<String, Object>> found = store.find(table, fromBin, params.get("searchText"), searchFields,
 				params.get("sortColumn"), params.get("sortDir"));
+		found.removeIf(record -> !Store.inCategory(record, params.get("categoryId"))
+				|| !Store.inTerritory(record, params.get("territoryId"), (List<?>) commonEntry("territories.getAllTerritories", null))
+				|| ("past-due".equals(params.get("tab")) && !Store.pastDue(record)));
 		int start = number(params.get("startIndex"), 0);
 		int count = number(params.get("numRecords"), found.size());
 		List<Map<String, Object>> page = new ArrayList<>(

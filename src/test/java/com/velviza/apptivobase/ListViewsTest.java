@@ -1,0 +1,108 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velviza.apptivobase.data.DropDown;
+import com.velviza.apputil.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The list views of the apps' home menus (beyond Show All), from the home page behind the plan
+ * check, against the stub server: each view kind that the list code handles, chosen once from
+ * its menu row, lists the records of its filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListViewsTest {
+
+	/**
+	 * Two contacts, then: My Views' own saved view ("Last Name with a"), Shared Views' view of
+	 * another user ("Last Name with e") and the custom view ("Last Name with o") each list the
+	 * contacts of their filter only.
+	 */
+	@Test
+	public void savedSharedAndCustomViews() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment contacts = app(home, AppConstants.OBJECT_CONTACTS, "Contacts");
+		create(home, contacts, "lastName", "Okafor");
+		create(home, contacts, "lastName", "Berg");
+		String mine = list(home, contacts, "My Views", "Last Name with a");
+		assertTrue(mine, mine.contains("Okafor") && !mine.contains("Berg"));
+		String shared = list(home, contacts, "Shared Views", "Last Name with e");
+		assertTrue(shared, shared.contains("Berg") && !shared.contains("Okafor"));
+		String custom = list(home, contacts, "Last Name with o", null);
+		assertTrue(custom, custom.contains("Okafor") && !custom.contains("Berg"));
+	}
+
+	/** Opens the app's home (its menu of views) as its menu row does. */
+	private static Fragment app(VelvizaHomePage home, long objectId, String appName) {
+		home.switchHomePage(objectId, null, null, objectId, appName);
+		Fragment[] appHome = new Fragment[1];
+		assertTrue(appName + " home did not open", AppRun.waitFor(() -> (appHome[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("ObjectHome_" + objectId)) != null && appHome[0].isVisible()));
+		return appHome[0];
+	}
+
+	/** Creates a record from the app home's create button with its mandatory field filled. */
+	private static void create(VelvizaHomePage home, Fragment app, String mandatoryTag, String name) {
+		app.getView().findViewById(R.id.fab_createaction).performClick();
+		EditText[] field = new EditText[1];
+		assertTrue(AppRun.waitFor(() -> (field[0] = home.getWindow().getDecorView().findViewWithTag(mandatoryTag)) != null
+				&& field[0].isShown()));
+		field[0].setText(name);
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue(AppRun.waitFor(() -> !field[0].isShown() && AppRun.screenText(home).contains(name)));
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(app::isVisible));
+	}
+
+	/**
+	 * Taps the view's row in the app home's menu and, when given, the row of the view's own list
+	 * (a saved view, a territory, a category); returns what the record list then shows.
+	 */
+	private static String list(VelvizaHomePage home, Fragment app, String view, String row) {
+		// Back to the app home, as a person goes back from an earlier list.
+		while (!app.isVisible() && home.getSupportFragmentManager().popBackStackImmediate()) {
+			AppRun.waitFor(() -> false, 200);
+		}
+		tap(app.getView().findViewById(R.id.lv_menu), view);
+		if (row != null) {
+			ListView[] rows = new ListView[1];
+			assertTrue(view + " did not open", AppRun.waitFor(() -> {
+				for (Fragment shown : home.getSupportFragmentManager().getFragments()) {
+					if (shown != app && shown.isVisible() && shown.getView() != null
+							&& (rows[0] = shown.getView().findViewById(R.id.lv_menu)) != null && rows[0].getCount() > 0) {
+						return true;
+					}
+				}
+				return false;
+			}));
+			tap(rows[0], row);
+		}
+		ListView[] list = new ListView[1];
+		AppRun.waitFor(() -> (list[0] = home.findViewById(R.id.lv_object_list)) != null && list[0].isShown()
+				&& list[0].getCount() > 1, 10000);
+		AppRun.waitFor(() -> false, 1000);
+		return AppRun.screenTextOf(list[0]);
+	}
+
+	/** Taps the menu row with that name. */
+	private static void tap(ListView menu, String name) {
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			Object item = menu.getAdapter().getItem(i);
+			if (item instanceof DropDown && name.equals(((DropDown) item).getName())) {
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no " + name + " in " + AppRun.screenTextOf(menu));
+	}
+}
