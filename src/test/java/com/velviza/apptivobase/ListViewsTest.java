@@ -3,6 +3,8 @@ package com.velviza.apptivobase;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -42,6 +44,31 @@ public class ListViewsTest {
 		assertTrue(custom, custom.contains("Okafor") && !custom.contains("Berg"));
 	}
 
+	/**
+	 * Two customers, one of the category Retail: By Category's Retail lists that one only.
+	 */
+	@Test
+	public void byCategoryView() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment customers = app(home, AppConstants.OBJECT_CUSTOMERS, "Customers");
+		create(home, customers, "customerName", "Harbor Supplies", "customerCategory", "Retail");
+		create(home, customers, "customerName", "Delta Freight");
+		String retail = list(home, customers, "By Category", "Retail");
+		assertTrue(retail, retail.contains("Harbor Supplies") && !retail.contains("Delta Freight"));
+	}
+
+	/** Two opportunities, then Recent Opportunities lists the newer one first. */
+	@Test
+	public void recentlyCreatedView() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment opportunities = app(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities");
+		create(home, opportunities, "opportunityName", "Annual Service Plan");
+		create(home, opportunities, "opportunityName", "Spring Fleet Order");
+		String recent = list(home, opportunities, "Recent Opportunities", null);
+		assertTrue(recent, recent.indexOf("Spring Fleet Order") >= 0
+				&& recent.indexOf("Spring Fleet Order") < recent.indexOf("Annual Service Plan"));
+	}
+
 	/** Opens the app's home (its menu of views) as its menu row does. */
 	private static Fragment app(VelvizaHomePage home, long objectId, String appName) {
 		home.switchHomePage(objectId, null, null, objectId, appName);
@@ -51,13 +78,30 @@ public class ListViewsTest {
 		return appHome[0];
 	}
 
-	/** Creates a record from the app home's create button with its mandatory field filled. */
-	private static void create(VelvizaHomePage home, Fragment app, String mandatoryTag, String name) {
+	/**
+	 * Creates a record from the app home's create button with its mandatory field filled and,
+	 * when given, the option of a select field chosen from the list its value opens.
+	 */
+	private static void create(VelvizaHomePage home, Fragment app, String mandatoryTag, String name, String... select) {
 		app.getView().findViewById(R.id.fab_createaction).performClick();
 		EditText[] field = new EditText[1];
 		assertTrue(AppRun.waitFor(() -> (field[0] = home.getWindow().getDecorView().findViewWithTag(mandatoryTag)) != null
 				&& field[0].isShown()));
 		field[0].setText(name);
+		if (select.length > 0) {
+			((View) home.getWindow().getDecorView().findViewWithTag(select[0] + "~container"))
+					.findViewById(R.id.rl_value_container).performClick();
+			Fragment[] options = new Fragment[1];
+			assertTrue(AppRun.waitFor(() -> (options[0] = home.getSupportFragmentManager().findFragmentByTag("CommonOptions")) != null
+					&& options[0].isVisible()));
+			ListView list = rowsOf(options[0].getView());
+			for (int i = 0; i < list.getCount(); i++) {
+				if (AppRun.screenTextOf(list.getChildAt(i)).contains(select[1])) {
+					list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+				}
+			}
+			AppRun.waitFor(() -> false, 1000);
+		}
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertTrue(AppRun.waitFor(() -> !field[0].isShown() && AppRun.screenText(home).contains(name)));
 		home.onBackPressed();
@@ -92,6 +136,20 @@ public class ListViewsTest {
 				&& list[0].getCount() > 1, 10000);
 		AppRun.waitFor(() -> false, 1000);
 		return AppRun.screenTextOf(list[0]);
+	}
+
+	/** The first list shown in the view. */
+	private static ListView rowsOf(View view) {
+		if (view instanceof ListView && view.isShown()) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = rowsOf(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Taps the menu row with that name. */
