@@ -14,8 +14,9 @@ import java.util.Map;
  * Part of the stub server, a stand-in for the app's own server (see StubServer). The activities
  * (dao/activities: tasks, events, call logs, follow-ups) and notes (dao/note) of one firm: a
  * create keeps the record under its kind with an activityId and answers as each create screen
- * reads it; the lists give the kind's records of the tab the app asks for (overdue, today's,
- * upcoming, completed, by the record's date) as data/countOfRecords.
+ * reads it; an update merges the edit into it; the lists give the kind's records of the tab the
+ * app asks for (overdue, today's, upcoming, completed, by the record's date) as
+ * data/countOfRecords, and the reminder report those with reminders.
  */
 final class Activities {
 
