@@ -387,8 +387,9 @@ public final class StubServer {
 				|| "true".equalsIgnoreCase(params.get("isDeleted"));
 		List<Map<String, Object>> found = store.find(table, fromBin, params.get("searchText"), searchFields,
 				params.get("sortColumn"), params.get("sortDir"));
+		List<?> territories = Store.notEmpty(params.get("territoryId")) ? (List<?>) commonEntry("territories.getAllTerritories", null) : null;
 		found.removeIf(record -> !Store.inCategory(record, params.get("categoryId"))
-				|| !Store.inTerritory(record, params.get("territoryId"), (List<?>) commonEntry("territories.getAllTerritories", null))
+				|| !Store.inTerritory(record, params.get("territoryId"), territories)
 				|| ("past-due".equals(params.get("tab")) && !Store.pastDue(record)));
 		int start = number(params.get("startIndex"), 0);
 		int count = number(params.get("numRecords"), found.size());
