@@ -70,6 +70,14 @@ final class Documents {
 				// The list reads aaData/iTotalRecords, the grid data/countOfRecords.
 				return StubServer.map("aaData", documents, "iTotalRecords", documents.size(),
 						"data", documents, "countOfRecords", documents.size());
+			case "getDocumentDownloadUrl":
+				// The document's name and where the bucket keeps its file, as downloadFile reads them.
+				Map<String, Object> document = store.get("document", params.get("id"));
+				if (document == null) {
+					return StubServer.map("status", "fail", "message", "No such document");
+				}
+				return StubServer.map("name", document.get("documentName"),
+						"url", "https://localhost:" + port + "/" + BUCKET + "/" + document.get("documentKey"));
 			default:
 				return null;
 		}

@@ -65,6 +65,34 @@ final class NewsFeed {
 		}
 	}
 
+	/**
+	 * A like (clapComment) or its removal (unClapComment) on a comment by the signed-in user:
+	 * the comment with its likes (by employee id) and their count, as NewsFeedComments reads it.
+	 */
+	@SuppressWarnings("unchecked")
+	static Object clap(StubServer server, Map<String, Object> session, Store store, String action, Map<String, String> params) {
+		Object employeeId = "";
+		for (Object account : server.accounts()) {
+			if (session != null && String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
+				employeeId = ((Map<?, ?>) ((Map<?, ?>) account).get("userData")).get("employeeId");
+			}
+		}
+		Map<String, Object> comment = store.get("newsfeed#comment", params.get("wallEntryCommentId"));
+		if (comment == null) {
+			return StubServer.map("status", "fail", "message", "No such comment");
+		}
+		List<Object> likes = new ArrayList<>(comment.get("likes") instanceof List ? (List<Object>) comment.get("likes") : List.of());
+		Map<String, Object> like = StubServer.map("objectRefId", String.valueOf(employeeId));
+		likes.remove(like);
+		if ("clapComment".equals(action)) {
+			likes.add(like);
+		}
+		Map<String, Object> answer = new java.util.LinkedHashMap<>(store.update("newsfeed#comment", String.valueOf(comment.get("id")),
+				StubServer.map("likes", likes, "likeCount", String.valueOf(likes.size()))));
+		answer.put("currentDate", DATE.format(LocalDateTime.now()));
+		return answer;
+	}
+
 	/** A copy of the post with its comments (oldest first) and their count. */
 	private static Map<String, Object> withComments(Store store, Map<String, Object> post) {
 		List<Map<String, Object>> comments = new ArrayList<>();

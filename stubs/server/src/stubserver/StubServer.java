@@ -214,6 +214,13 @@ public final class StubServer {
 		}
 		String firmId = session == null ? "0" : String.valueOf(session.get("firmId"));
 		Store store = stores.computeIfAbsent(firmId, k -> new Store());
+		Object operation = Operations.answer(store, (Map<?, ?>) readJson(home.resolve("common.json")), object, action, params);
+		if (operation != null) {
+			return operation;
+		}
+		if ("newsfeed".equals(object) && action.toLowerCase().endsWith("clapcomment")) {
+			return NewsFeed.clap(this, session, store, action, params);
+		}
 		Object activity = "activities".equals(object) || "note".equals(object)
 				? Activities.answer(store, object, action, params)
 				: "newsfeed".equals(object) ? NewsFeed.answer(store, action, params)

@@ -1,0 +1,303 @@
+package stubserver;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Part of the stub server, a stand-in for the app's own server (see StubServer). The answers of
+ * the projects (a project with its people, milestones, sub-projects and related cases; its Gantt
+ * chart from its tasks and milestones), the timesheets (each task's work logs), the work orders'
+ * dispatch calendar and the work queue's apps, computed from the firm's records.
+ */
+final class Operations {
+
+	/** The app's date form (the demo user's dateFormat). */
+	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
+	/** The Gantt chart's date form. */
+	private static final DateTimeFormatter GANTT = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+	/** The project's object id, as tasks name it in their associations. */
+	private static final String PROJECTS = "88";
+
+	private Operations() {
+	}
+
+	/**
+	 * The answer to a projects, timesheets, work orders or apps call; null for a call answered as
+	 * plain records (a timesheet's save goes on as one, with its work logs added to its tasks).
+	 */
+	static Object answer(Store store, Map<?, ?> common, String object, String action, Map<String, String> params) {
+		if (object.startsWith("timesheet")) {
+			workLogs(params);
+			return null;
+		}
+		if ("appsservlet".equals(object) && "getAllAppsByUser".equals(action)) {
+			// The work queue reads an array of the user's apps by object id.
+			List<Map<String, Object>> apps = new ArrayList<>();
+			for (Object category : (List<?>) ((Map<?, ?>) common.get("commonContent")).get("apps")) {
+				for (Object app : (List<?>) ((Map<?, ?>) category).get("appList")) {
+					apps.add(StubServer.map("objectId", ((Map<?, ?>) app).get("appId"), "appName", ((Map<?, ?>) app).get("appName")));
+				}
+			}
+			return apps;
+		}
+		if ("serviceworkorders".equals(object) && "getWorkOrderDataByselectedTab".equals(action)) {
+			return dispatched(store, params.get("startDate"), params.get("endDate"));
+		}
+		if ("workorders".equals(object) && "addWorkOrderToCalendar".equals(action)) {
+			Map<String, Object> service = Json.parseObject(params.get("serviceData"));
+			Map<String, Object> updated = service == null ? null : store.update("workorders", params.get("jobId"),
+					StubServer.map("serviceStartTime", service.get("serviceStartTime"), "serviceEndTime", service.get("serviceEndTime")));
+			return StubServer.map("status", updated == null ? "FAILURE" : "SUCCESS");
+		}
+		if (!"projects".equals(object) && !"project".equals(object)) {
+			return null;
+		}
+		String projectId = params.get("projectId");
+		switch (action) {
+			case "getById":
+				Map<String, Object> project = store.get("projects", projectId);
+				return project == null ? StubServer.map() : StubServer.map("responseObject", project(store, project));
+			case "getProjectGanttChartData":
+				Map<String, Object> charted = store.get("projects", projectId);
+				return StubServer.map("projectData", charted == null ? List.of() : List.of(gantt(store, charted)));
+			case "createMilestone":
+				Map<String, Object> milestone = Json.parseObject(params.get("milestoneInformation"));
+				milestone.put("projectId", projectId);
+				return store.save("projects#milestone", milestone, "milestoneId", null);
+			case "updateMilestone":
+				return store.update("projects#milestone", params.get("milestoneId"), Json.parseObject(params.get("milestoneData")));
+			case "changeMilestoneStatus":
+				return milestone(store, store.update("projects#milestone", params.get("milestoneId"),
+						StubServer.map("statusMeaning", "Completed")));
+			case "deleteMilestone":
+				boolean deleted = !store.remove("projects#milestone", List.of(params.get("milestoneId"))).isEmpty();
+				return StubServer.map("isDeleted", deleted ? "Y" : "N");
+			case "getMilestoneById":
+				return milestone(store, store.get("projects#milestone", params.get("milestoneId")));
+			case "saveMilestoneTask":
+				Map<String, Object> selected = Json.parseObject(params.get("selectedTasks"));
+				for (Object taskId : selected == null ? List.of() : selected.values()) {
+					for (Object id : taskId instanceof List ? (List<?>) taskId : List.of(taskId)) {
+						store.update("activities", String.valueOf(id), StubServer.map("milestoneId", params.get("milestoneId")));
+					}
+				}
+				return milestone(store, store.get("projects#milestone", params.get("milestoneId")));
+			case "deleteMilestoneTask":
+				store.update("activities", params.get("activityId"), StubServer.map("milestoneId", ""));
+				return StubServer.map("status", "success");
+			case "addSubProjects":
+				for (Object id : (List<?>) Json.parse(params.getOrDefault("subProjectIds", "[]"))) {
+					store.update("projects", String.valueOf(id), StubServer.map("parentProjectId", projectId));
+				}
+				return StubServer.map("status", "success");
+			case "getProjectRequirementsAndCasesLists":
+				// The scope: the cases of the project (no requirements are kept here).
+				List<Map<String, Object>> cases = new ArrayList<>();
+				for (Map<String, Object> each : store.find("cases", false, null, null, null, null)) {
+					if (String.valueOf(projectId).equals(String.valueOf(each.get("projectId")))) {
+						cases.add(each);
+					}
+				}
+				return StubServer.map("projectCase", cases, "projectRequirements", List.of());
+			case "searchProjects":
+				// The sub-project picker leaves out the project itself and its parent.
+				Map<String, Object> notIn = Json.parseObject(params.get("notInProjectIds"));
+				List<?> excluded = notIn == null ? List.of() : (List<?>) notIn.get("id");
+				List<Map<String, Object>> found = new ArrayList<>();
+				for (Map<String, Object> each : store.find("projects", false, params.get("searchText"), null, null, null)) {
+					if (!excluded.contains(String.valueOf(each.get("id")))) {
+						found.add(each);
+					}
+				}
+				return StubServer.map("countOfRecords", found.size(), "data", found);
+			default:
+				return null;
+		}
+	}
+
+	/**
+	 * A copy of the project with its people (employees picked on its form), its milestones
+	 * ("children"), its sub-projects and the counts of its budget section.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> project(Store store, Map<String, Object> project) {
+		Map<String, Object> answer = new LinkedHashMap<>(project);
+		List<Map<String, Object>> people = new ArrayList<>();
+		Object picked = project.get("projectPeople");
+		for (Object person : picked instanceof List ? (List<?>) picked : List.of()) {
+			Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) person);
+			copy.putIfAbsent("personType", Store.notEmpty(copy.get("employeeId")) ? "OWN_EMPLOYEE" : "CUSTOMER_CONTACT");
+			people.add(copy);
+		}
+		answer.put("projectPeople", people);
+		List<Map<String, Object>> milestones = new ArrayList<>();
+		for (Map<String, Object> milestone : store.find("projects#milestone", false, null, null, null, null)) {
+			if (String.valueOf(project.get("id")).equals(String.valueOf(milestone.get("projectId")))) {
+				milestones.add(milestone(store, milestone));
+			}
+		}
+		answer.put("children", milestones);
+		List<Map<String, Object>> subProjects = new ArrayList<>();
+		for (Map<String, Object> each : store.find("projects", false, null, null, null, null)) {
+			if (String.valueOf(project.get("id")).equals(String.valueOf(each.get("parentProjectId")))) {
+				subProjects.add(each);
+			}
+		}
+		answer.put("subProjects", subProjects);
+		return answer;
+	}
+
+	/** A copy of the milestone with its tasks; an empty answer when there is none. */
+	private static Map<String, Object> milestone(Store store, Map<String, Object> milestone) {
+		if (milestone == null) {
+			return StubServer.map();
+		}
+		Map<String, Object> answer = new LinkedHashMap<>(milestone);
+		List<Map<String, Object>> tasks = new ArrayList<>();
+		for (Map<String, Object> task : store.find("activities", false, null, null, null, null)) {
+			if (String.valueOf(milestone.get("id")).equals(String.valueOf(task.get("milestoneId")))) {
+				tasks.add(task);
+			}
+		}
+		answer.put("tasks", tasks);
+		answer.put("children", tasks);
+		return answer;
+	}
+
+	/** The project's tasks: those associated with it, or created in its Tasks tab. */
+	private static List<Map<String, Object>> tasks(Store store, Map<String, Object> project) {
+		String id = String.valueOf(project.get("id"));
+		List<Map<String, Object>> tasks = new ArrayList<>();
+		for (Map<String, Object> task : store.find("activities", false, null, null, null, null)) {
+			boolean linked = PROJECTS.equals(String.valueOf(task.get("objectId"))) && id.equals(String.valueOf(task.get("objectRefId")));
+			Object associations = task.get("associatedObjects");
+			for (Object association : associations instanceof List ? (List<?>) associations : List.of()) {
+				linked |= PROJECTS.equals(String.valueOf(((Map<?, ?>) association).get("objectId")))
+						&& id.equals(String.valueOf(((Map<?, ?>) association).get("objectRefId")));
+			}
+			if (linked && "Task".equals(task.get("activityType"))) {
+				tasks.add(task);
+			}
+		}
+		return tasks;
+	}
+
+	/**
+	 * The Gantt chart's project row: its dates (else those of its tasks, else today), with its
+	 * tasks and milestones as rows of type TASK and MILESTONE.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> gantt(Store store, Map<String, Object> project) {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		LocalDate first = date(project.get("startDate"));
+		LocalDate last = date(project.get("endDate"));
+		for (Map<String, Object> task : tasks(store, project)) {
+			LocalDate start = date(task.get("startDate"));
+			LocalDate end = date(Store.notEmpty(task.get("dueDate")) ? task.get("dueDate") : task.get("endDate"));
+			end = end == null ? start : end;
+			Map<String, Object> row = row(task.get("id"), "TASK", task.get("subject"), start, end, task.get("statusName"));
+			row.put("assignees", task.getOrDefault("assigneeDetails", List.of()));
+			if (Store.notEmpty(task.get("milestoneId"))) {
+				row.put("milestoneId", task.get("milestoneId"));
+			}
+			rows.add(row);
+			first = start != null && (first == null || start.isBefore(first)) ? start : first;
+			last = end != null && (last == null || end.isAfter(last)) ? end : last;
+		}
+		for (Map<String, Object> milestone : (List<Map<String, Object>>) project(store, project).get("children")) {
+			LocalDate start = date(milestone.get("startDate"));
+			rows.add(row(milestone.get("id"), "MILESTONE", milestone.get("name"), start, date(milestone.get("endDate")),
+					milestone.get("statusMeaning")));
+		}
+		first = first == null ? LocalDate.now() : first;
+		last = last == null || last.isBefore(first) ? first : last;
+		Map<String, Object> answer = row(project.get("id"), "PROJECT", project.get("projectName"), first, last,
+				project.get("statusMeaning"));
+		answer.put("assignees", List.of(StubServer.map("objectRefName", project.getOrDefault("projectManagerName", ""))));
+		answer.put("tasks", rows);
+		return answer;
+	}
+
+	private static Map<String, Object> row(Object id, String type, Object name, LocalDate start, LocalDate end, Object status) {
+		Map<String, Object> row = StubServer.map("id", id, "type", type, "name", name == null ? "" : name,
+				"status", Store.notEmpty(status) ? status : "");
+		row.put("startDate", start == null ? "" : start.format(GANTT));
+		row.put("endDate", end == null ? "" : end.format(GANTT));
+		row.put("startMillis", start == null ? "" : String.valueOf(millis(start)));
+		row.put("endMillis", end == null ? "" : String.valueOf(millis(end)));
+		return row;
+	}
+
+	private static long millis(LocalDate date) {
+		return date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	/** A date the app sent in the user's form (a time may follow); null when there is none. */
+	private static LocalDate date(Object value) {
+		try {
+			return Store.notEmpty(value) ? LocalDate.parse(String.valueOf(value).split(" ")[0], DATE) : null;
+		} catch (DateTimeParseException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * A timesheet as saved: each task of taskList gets its work logs (workLogData), one per day
+	 * of the sheet's periods, from the hours of its row in taskWorkLogList.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void workLogs(Map<String, String> params) {
+		Map<String, Object> sheet = Json.parseObject(params.get("timesheetData"));
+		if (sheet == null || !(sheet.get("taskList") instanceof List) || !(sheet.get("taskWorkLogList") instanceof List)) {
+			return;
+		}
+		List<?> tasks = (List<?>) sheet.get("taskList");
+		List<?> hours = (List<?>) sheet.get("taskWorkLogList");
+		List<?> periods = sheet.get("periods") instanceof List ? (List<?>) sheet.get("periods") : List.of();
+		for (int i = 0; i < tasks.size() && i < hours.size(); i++) {
+			List<Map<String, Object>> logs = new ArrayList<>();
+			List<?> days = (List<?>) hours.get(i);
+			for (int day = 0; day < days.size() && day < periods.size(); day++) {
+				Map<?, ?> log = (Map<?, ?>) days.get(day);
+				logs.add(StubServer.map("workLogDate", ((Map<?, ?>) periods.get(day)).get("name"),
+						"workLogDuration", log.get("durations"), "description", log.get("description")));
+			}
+			((Map<String, Object>) tasks.get(i)).put("workLogData", logs);
+		}
+		params.put("timesheetData", Json.write(sheet));
+	}
+
+	/**
+	 * The dispatch calendar: the work orders with a service time between the two times the app
+	 * sends ("Mon, 14 Dec 2026 22:57:32 GMT"), in the calendar's keys and time form.
+	 */
+	private static List<Map<String, Object>> dispatched(Store store, String from, String to) {
+		DateTimeFormatter asked = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy kk:mm:ss 'GMT'", Locale.ENGLISH);
+		DateTimeFormatter kept = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+		DateTimeFormatter shown = DateTimeFormatter.ofPattern("EEE, MMM d, yyyy hh:mm a", Locale.ENGLISH);
+		LocalDateTime start = LocalDateTime.parse(from, asked);
+		LocalDateTime end = LocalDateTime.parse(to, asked);
+		List<Map<String, Object>> found = new ArrayList<>();
+		for (Map<String, Object> order : store.find("workorders", false, null, null, null, null)) {
+			if (!Store.notEmpty(order.get("serviceStartTime"))) {
+				continue;
+			}
+			LocalDateTime begins = LocalDateTime.parse(String.valueOf(order.get("serviceStartTime")), kept);
+			LocalDateTime ends = LocalDateTime.parse(String.valueOf(order.get("serviceEndTime")), kept);
+			if (!ends.isBefore(start) && !begins.isAfter(end)) {
+				found.add(StubServer.map("jobId", order.get("id"), "jobNumber", order.getOrDefault("workOrderNumber", ""),
+						"customerName", order.getOrDefault("customerName", ""), "assignedToName", order.getOrDefault("assignedToName", ""),
+						"startServiceTime", begins.format(shown), "endServiceTime", ends.format(shown)));
+			}
+		}
+		return found;
+	}
+}
