@@ -571,7 +571,7 @@ public class AppUtil {
 
 	/**
 	 * The key of the record id in the object's data: documentId for documents, emailId for emails,
-	 * activityId for other activities, otherwise the object's own key.
+	 * activityId for other activities, otherwise the object's own key, else "id".
 	 */
 	public static String getObjectRefIdKey(long objectId, String activityType) {
 		if (objectId == AppConstants.OBJECT_EMAIL || "Email".equals(activityType)) {
@@ -582,7 +582,9 @@ public class AppUtil {
 			return "activityId";
 		}
 		HomeViewsObject homeViewsObject = getHomeViews(objectId);
-		return homeViewsObject != null ? homeViewsObject.getObjectRefIdKey() : "id";
+		// Apps whose constants name no key of their own (projects, work orders...) read "id".
+		String objectRefIdKey = homeViewsObject != null ? homeViewsObject.getObjectRefIdKey() : null;
+		return objectRefIdKey != null ? objectRefIdKey : "id";
 	}
 
 	/**

@@ -6,25 +6,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bradavo.enterprises.multimediapicker.model.Image;
 import com.velviza.activities.documents.DocumentHomeList;
+import com.velviza.apptivobase.data.NavigationItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,15 +41,15 @@ import java.util.ArrayList;
 
 /**
  * The news feed and documents jobs, as the home page opens them behind the plan check, against
- * the stub server: the feed lists a post made from it and keeps a comment posted on it; the
- * documents home lists a folder made in the user's folder; a file uploaded from a record's
- * Documents tab is listed there.
+ * the stub server: the feed lists a post made from it and keeps a comment posted on it and a like
+ * on that; the documents home, opened from the drawer, lists a folder made in the user's folder; a
+ * file uploaded from a record's Documents tab is listed there and downloaded from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsAndNewsFeedTest {
 
 	@Test
-	public void newsFeedListsPostsAndKeepsAComment() throws Exception {
+	public void newsFeedListsPostsAndKeepsACommentAndItsLike() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		Fragment feed = open(home, "News Feed", "News Feed");
 		((EditText) feed.getView().findViewById(R.id.et_post)).setText("Stock count on Friday");
@@ -61,12 +70,31 @@ public class DocumentsAndNewsFeedTest {
 			ListView comments = home.findViewById(R.id.wall_comments_list_view);
 			return comments != null && AppRun.screenTextOf(comments).contains("I will be there");
 		}));
+		// A like on the comment is counted.
+		ListView comments = home.findViewById(R.id.wall_comments_list_view);
+		TextView likes = comments.getChildAt(0).findViewById(R.id.like_count);
+		likes.performClick();
+		assertTrue("like not counted:\n" + AppRun.screenTextOf(comments), AppRun.waitFor(() ->
+				"1".equals(((TextView) comments.getChildAt(0).findViewById(R.id.like_count)).getText().toString())));
 	}
 
 	@Test
 	public void myDocumentsListsACreatedFolder() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		Fragment menu = open(home, "Documents", "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_DOCUMENTS);
+		// The drawer's Documents, listed for the app whose code is "documents".
+		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
+		AppRun.waitFor(() -> false, 1000);
+		GridView activities = gridWith(home.findViewById(R.id.llay_menuviewContainer), "Documents");
+		assertTrue("no Documents in the drawer", activities != null);
+		for (int i = 0; i < activities.getCount(); i++) {
+			if ("Documents".equals(((NavigationItem) activities.getItemAtPosition(i)).getName())) {
+				activities.performItemClick(activities.getChildAt(i), i, i);
+			}
+		}
+		String tag = "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_DOCUMENTS;
+		assertTrue("Documents did not open", AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
+				&& home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null));
+		Fragment menu = home.getSupportFragmentManager().findFragmentByTag(tag);
 		clickRow((ListView) menu.getView().findViewById(R.id.lv_menu), "My Documents");
 		assertTrue("My Documents did not open", AppRun.waitFor(() -> shown(home, DocumentHomeList.class) != null));
 		shadowOf(home).clickMenuItem(R.id.action_create);
@@ -79,7 +107,7 @@ public class DocumentsAndNewsFeedTest {
 	}
 
 	@Test
-	public void documentsListsAnUploadedFile() throws Exception {
+	public void documentsListsAnUploadedFileAndDownloadsIt() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		// A new call log's page, as the call logs' create screen opens it after saving.
 		Fragment menu = open(home, "Call Logs", "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_CALLLOG);
@@ -99,6 +127,11 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue("no Documents tab", AppRun.waitFor(() -> shownIn(page.getChildFragmentManager(), DocumentsList.class) != null));
 		shownIn(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.fab_createaction).performClick();
 		assertTrue(AppRun.waitFor(() -> shown(home, DocumentsViewAndUpload.class) != null));
+		// Dropbox, not set up for the firm, says so.
+		shown(home, DocumentsViewAndUpload.class).getView().findViewById(R.id.dropbox_container).performClick();
+		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("enable dropbox integration")));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		// The picker's result, as the host delivers it: the picked file.
 		File file = new File(home.getCacheDir(), "price-list.txt");
 		Files.write(file.toPath(), "Widgets 4.50".getBytes());
@@ -108,6 +141,26 @@ public class DocumentsAndNewsFeedTest {
 				new Intent().putParcelableArrayListExtra("selectedImages", picked));
 		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shown(home, DocumentsViewAndUpload.class) == null
 				&& AppRun.screenText(home).contains("price-list.txt")));
+		// Its Download hands the file's address on the server to the system's downloads (the
+		// device's download manager app, which the test's host lacks, is installed first).
+		PackageInfo downloadsApp = new PackageInfo();
+		downloadsApp.packageName = "com.android.providers.downloads";
+		downloadsApp.applicationInfo = new ApplicationInfo();
+		downloadsApp.applicationInfo.packageName = downloadsApp.packageName;
+		shadowOf(home.getPackageManager()).installPackage(downloadsApp);
+		ListView documents = shownIn(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.lv_activities);
+		documents.performItemClick(documents.getChildAt(0), 0, documents.getItemIdAtPosition(0));
+		AlertDialog actions = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < actions.getListView().getCount(); i++) {
+			if ("Download".equals(String.valueOf(actions.getListView().getItemAtPosition(i)))) {
+				actions.getListView().performItemClick(null, i, i);
+			}
+		}
+		ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
+		assertTrue("nothing downloaded", AppRun.waitFor(() -> downloads.getRequestCount() == 1));
+		String address = String.valueOf(shadowOf(downloads.getRequest(0)).getUri());
+		assertTrue(address, address.startsWith(com.velviza.constants.URLConstants.BASE_URL + "dms-bucket/")
+				&& address.endsWith("/price-list.txt"));
 	}
 
 	/** The shown fragment of that class, or null. */
@@ -119,6 +172,19 @@ public class DocumentsAndNewsFeedTest {
 		for (Fragment fragment : fragments.getFragments()) {
 			if (type.isInstance(fragment) && fragment.isVisible()) {
 				return type.cast(fragment);
+			}
+		}
+		return null;
+	}
+
+	private static GridView gridWith(View view, String text) {
+		if (view instanceof GridView && AppRun.screenTextOf(view).contains(text)) {
+			return (GridView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			GridView found = gridWith(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

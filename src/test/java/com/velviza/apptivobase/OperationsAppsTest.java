@@ -7,14 +7,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.code.yadview.DayView;
+import com.google.code.yadview.DayViewResources;
 import com.velviza.apptivobase.data.DropDown;
+import com.velviza.apptivobase.data.NavigationItem;
 import com.velviza.apputil.AppConstants;
 
 import org.junit.Test;
@@ -23,13 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * The jobs of the work orders, timesheets and expense reports apps, behind the plan check on the
  * home page, against the stub server: the app's list loads what the server holds, and its create
- * screen saves a record that the list then shows.
+ * screen saves a record that the list then shows; a timesheet's tasks show their hours, a work
+ * order added to the dispatch calendar is on it, and My Work Queue lists the user's apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperationsAppsTest {
@@ -50,18 +63,92 @@ public class OperationsAppsTest {
 	public void timesheets() throws Exception {
 		VelvizaHomePage home = openList(AppConstants.OBJECT_TIMESHEETS, "Timesheets", "My Timesheets");
 		int held = count(home, "My Timesheets");
-		View form = create(home);
-		// A timesheet needs a task with hours: the add button of its Tasks & Hours section.
-		form.findViewWithTag("timesheets_task_hours~section").findViewById(R.id.section_edit).performClick();
-		AppRun.waitFor(() -> home.findViewById(R.id.et_taskname) != null && home.findViewById(R.id.et_taskname).isShown());
-		((EditText) home.findViewById(R.id.et_taskname)).setText("Site visit");
-		((EditText) home.findViewById(R.id.date_hours_container).findViewWithTag("hours_0")).setText("8");
-		shadowOf(home).clickMenuItem(R.id.action_create);
-		AppRun.waitFor(() -> form.isShown());
-		save(home);
+		createTimesheet(home, "Site visit", "8");
 		home.onBackPressed();
 		// The server names a new timesheet with the next number.
-		assertShows(home, "My Timesheets (" + (held + 1) + ")\n" + (held + 1) + "\n");
+		assertShows(home, "My Timesheets (" + (held + 1) + ")\n", "\n" + (held + 1) + "\n");
+	}
+
+	@Test
+	public void timesheetTasksShowTheirHours() throws Exception {
+		VelvizaHomePage home = openList(AppConstants.OBJECT_TIMESHEETS, "Timesheets", "My Timesheets");
+		count(home, "My Timesheets");
+		createTimesheet(home, "Site visit", "7.5");
+		// The new timesheet's page, scrolled to its end: its Tasks & Hours row opens the tasks with
+		// their hours.
+		assertTrue(AppRun.waitFor(() -> shown(home.getWindow().getDecorView(), R.id.viewpage_data) != null));
+		ListView page = (ListView) shown(home.getWindow().getDecorView(), R.id.viewpage_data);
+		page.setSelection(page.getCount() - 1);
+		assertTrue("no tasks row:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shown(home.getWindow().getDecorView(), R.id.bt_view_task) != null));
+		shown(home.getWindow().getDecorView(), R.id.bt_view_task).performClick();
+		assertShows(home, "Site visit", "7.50");
+	}
+
+	@Test
+	public void dispatchCalendarShowsAWorkOrderAddedToIt() throws Exception {
+		VelvizaHomePage home = openList(AppConstants.OBJECT_WORKODERS, "Work Orders", "Show All");
+		count(home, "Show All");
+		fill(create(home), "Work Order Number", "WO-9");
+		save(home);
+		home.onBackPressed();
+		home.onBackPressed();
+		AppRun.waitFor(() -> false, 1000);
+		// The app's Dispatch Calendar, by employee.
+		ListView views = home.findViewById(R.id.lv_menu);
+		clickRow(views, "Dispatch Calendar");
+		AppRun.waitFor(() -> false, 1000);
+		clickRow(shownFragment(home).getView().findViewById(R.id.lv_menu), "By Employee");
+		assertTrue(AppRun.waitFor(() -> shownFragment(home) instanceof com.velviza.workorder.DispatchCalender));
+		Fragment calendar = shownFragment(home);
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		// The work order picked in Select Work Order, then its service date and times.
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("WO-9- ")));
+		ListView orders = home.findViewById(R.id.common_list);
+		for (int i = 0; i < orders.getChildCount(); i++) {
+			if (AppRun.screenTextOf(orders.getChildAt(i)).contains("WO-9- ")) {
+				orders.performItemClick(orders.getChildAt(i), i, i);
+			}
+		}
+		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.tv_service_date) != null && home.findViewById(R.id.tv_service_date).isShown()));
+		((TextView) home.findViewById(R.id.tv_service_date)).setText(new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date()));
+		((TextView) home.findViewById(R.id.tv_service_start_time)).setText("09:00 AM");
+		((TextView) home.findViewById(R.id.tv_service_end_time)).setText("10:00 AM");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue(AppRun.waitFor(() -> shownFragment(home) == calendar));
+		AppRun.waitFor(() -> false, 2000);
+		// The day view holds the work order at nine: a tap there opens it.
+		AppRun.screenshot(home, "target/dispatch-calendar.png");
+		DayView day = dayViewOf(calendar.getView());
+		DayViewResources sizes = new DayViewResources(home);
+		long now = SystemClock.uptimeMillis();
+		float x = day.getWidth() / 2f;
+		day.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int step = 1; step <= 20; step++) {
+			day.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 500, MotionEvent.ACTION_MOVE, x, 10 + step * 400, 0));
+		}
+		day.dispatchTouchEvent(MotionEvent.obtain(now, now + 10500, MotionEvent.ACTION_UP, x, 8010, 0));
+		AppRun.waitFor(() -> false, 500);
+		float y = sizes.getHourHeight() * 9.5f;
+		day.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sizes.getHoursWidth() + 10, y, 0));
+		day.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, sizes.getHoursWidth() + 10, y, 0));
+		assertTrue("the work order did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shownFragment(home) != calendar
+				&& AppRun.screenText(home).contains("WO-9")));
+	}
+
+	@Test
+	public void myWorkQueueListsTheUsersApps() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		// The drawer's My Work Queue.
+		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
+		AppRun.waitFor(() -> false, 1000);
+		GridView activities = (GridView) gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue");
+		for (int i = 0; i < activities.getCount(); i++) {
+			if ("My Work Queue".equals(((NavigationItem) activities.getItemAtPosition(i)).getName())) {
+				activities.performItemClick(activities.getChildAt(i), i, i);
+			}
+		}
+		// A tab for each of the user's apps that the queue lists.
+		assertShows(home, "My Work Queue", "Customers", "Cases", "Projects");
 	}
 
 	@Test
@@ -94,6 +181,73 @@ public class OperationsAppsTest {
 			}
 		}
 		return home;
+	}
+
+	/** Creates a timesheet with one task and its first day's hours, as its create screen does. */
+	private static void createTimesheet(VelvizaHomePage home, String task, String hours) {
+		View form = create(home);
+		// A timesheet needs a task with hours: the add button of its Tasks & Hours section.
+		form.findViewWithTag("timesheets_task_hours~section").findViewById(R.id.section_edit).performClick();
+		AppRun.waitFor(() -> home.findViewById(R.id.et_taskname) != null && home.findViewById(R.id.et_taskname).isShown());
+		((EditText) home.findViewById(R.id.et_taskname)).setText(task);
+		((EditText) home.findViewById(R.id.date_hours_container).findViewWithTag("hours_0")).setText(hours);
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.waitFor(() -> form.isShown());
+		save(home);
+	}
+
+	/** Clicks the list's row with that name, as a tap does. */
+	private static void clickRow(ListView list, String name) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (name.equals(((DropDown) list.getItemAtPosition(i)).getName())) {
+				list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	/** The shown view with the id under the view, or null. */
+	private static View shown(View view, int id) {
+		if (view == null || !view.isShown()) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = shown(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static View gridWith(View view, String text) {
+		if (view instanceof GridView && AppRun.screenTextOf(view).contains(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = gridWith(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static DayView dayViewOf(View view) {
+		if (view instanceof DayView && view.isShown()) {
+			return (DayView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			DayView found = dayViewOf(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Waits until the list shows its title with the number of records the server answered. */

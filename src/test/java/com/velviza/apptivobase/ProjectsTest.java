@@ -1,0 +1,200 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velviza.apptivobase.data.DropDown;
+import com.velviza.apputil.AppConstants;
+import com.velviza.project.GanttChart;
+import com.velviza.project.MileStoneCreate;
+import com.velviza.project.ProjectBudgetView;
+import com.velviza.project.ProjectTeam;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The jobs of a project's page, behind the plan check, against the stub server: a project saved
+ * through the app's create screen, and from its navigation its milestones and the Gantt chart
+ * of them, its team and its budget.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A phone's screen: the project view sizes its menu popup to the screen height less 500 pixels.
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProjectsTest {
+
+	@Test
+	public void milestoneCreatedIsListedAndOnTheGanttChart() throws Exception {
+		VelvizaHomePage home = createProject("Office Move");
+		Fragment page = top(home);
+		navigate(home, "Milestone");
+		assertTrue(AppRun.waitFor(() -> find(page.getView(), R.id.fab_createaction) != null));
+		find(page.getView(), R.id.fab_createaction).performClick();
+		assertTrue("milestone form did not open", AppRun.waitFor(() -> top(home) instanceof MileStoneCreate));
+		View form = top(home).getView();
+		((EditText) form.findViewById(R.id.et_mile_stone)).setText("Walls painted");
+		form.findViewById(R.id.rl_value_container).performClick();
+		AppRun.waitFor(() -> false, 1000);
+		choose(home, "Not Started");
+		AppRun.waitFor(() -> false, 1000);
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue("milestone not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> top(home) == page
+				&& AppRun.screenTextOf(page.getView()).contains("Walls painted")));
+
+		navigate(home, "Gantt Chart");
+		assertTrue("Gantt chart lacks the milestone:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			GanttChart chart = shownIn(page, GanttChart.class);
+			return chart != null && AppRun.screenTextOf(chart.getView()).contains("Office Move")
+					&& AppRun.screenTextOf(chart.getView()).contains("Walls painted");
+		}));
+	}
+
+	@Test
+	public void teamListsTheProjectManager() throws Exception {
+		VelvizaHomePage home = createProject("Warehouse Audit");
+		Fragment page = top(home);
+		navigate(home, "Team");
+		// The create form's Project Manager (the signed-in user) is the project's employee team.
+		assertTrue("team lacks the manager:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			ProjectTeam team = shownIn(page, ProjectTeam.class);
+			return team != null && AppRun.screenTextOf(team.getView()).contains("Demo User");
+		}));
+	}
+
+	@Test
+	public void budgetShowsTheProjectFee() throws Exception {
+		VelvizaHomePage home = createProject("Lab Fit-out", "Project Fee", "5000");
+		Fragment page = top(home);
+		navigate(home, "Budget");
+		assertTrue("budget lacks the fee:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			ProjectBudgetView budget = shownIn(page, ProjectBudgetView.class);
+			return budget != null && AppRun.screenTextOf(budget.getView()).contains("Project Fee\nUS$5,000");
+		}));
+	}
+
+	/**
+	 * Opens the Projects app's Show All list behind the plan check, creates a project with the
+	 * name (and the other labels and values) through its create screen, and returns with the new
+	 * project's page shown.
+	 */
+	private static VelvizaHomePage createProject(String name, String... labelsAndValues) throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		home.switchHomePage(AppConstants.OBJECT_PROJECTS, null, null, AppConstants.OBJECT_PROJECTS, "Projects");
+		assertTrue(AppRun.waitFor(() -> top(home) instanceof ObjectsHome));
+		ListView menu = top(home).getView().findViewById(R.id.lv_menu);
+		int showAll = 0;
+		while (!"Show All".equals(((DropDown) menu.getAdapter().getItem(showAll)).getName())) {
+			showAll++;
+		}
+		Fragment appHome = top(home);
+		menu.performItemClick(menu.getChildAt(showAll), showAll, menu.getAdapter().getItemId(showAll));
+		assertTrue(AppRun.waitFor(() -> top(home) != appHome));
+		Fragment list = top(home);
+		list.getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(() -> top(home) != list && field(top(home).getView(), "Project Name") != null));
+		Fragment create = top(home);
+		field(create.getView(), "Project Name").setText(name);
+		for (int i = 0; i < labelsAndValues.length; i += 2) {
+			field(create.getView(), labelsAndValues[i]).setText(labelsAndValues[i + 1]);
+		}
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue("project not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> top(home) != create
+				&& home.findViewById(R.id.sp_navigation) != null && home.findViewById(R.id.sp_navigation).isShown(), 15000));
+		// The new project's page loads the saved project before its navigation is used.
+		AppRun.waitFor(() -> false, 3000);
+		return home;
+	}
+
+	/** Picks the page's navigation entry, as the spinner does. */
+	private static void navigate(VelvizaHomePage home, String entry) {
+		Spinner navigation = home.findViewById(R.id.sp_navigation);
+		for (int i = 0; i < navigation.getCount(); i++) {
+			if (entry.equals(String.valueOf(navigation.getItemAtPosition(i)))) {
+				navigation.setSelection(i, false);
+				return;
+			}
+		}
+		throw new AssertionError(entry + " not offered");
+	}
+
+	/** Taps the row with the text in the options list the app shows. */
+	private static void choose(VelvizaHomePage home, String text) {
+		ListView list = home.findViewById(R.id.lv_options);
+		assertTrue("no options", AppRun.waitFor(() -> list != null && list.getChildCount() > 0));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text.equals(((TextView) list.getChildAt(i)).getText().toString())) {
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not offered");
+	}
+
+	/** The shown child fragment of the page of that class, or null. */
+	private static <T extends Fragment> T shownIn(Fragment page, Class<T> type) {
+		for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
+			if (type.isInstance(fragment) && fragment.isVisible()) {
+				return type.cast(fragment);
+			}
+		}
+		return null;
+	}
+
+	/** The shown view with the id under the view, or null. */
+	private static View find(View view, int id) {
+		if (view == null || !view.isShown()) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The fragment the home page shows on top. */
+	private static Fragment top(VelvizaHomePage home) {
+		Fragment top = null;
+		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+			if (fragment.isVisible()) {
+				top = fragment;
+			}
+		}
+		return top;
+	}
+
+	/** The form's field that shows the label as its hint, or the field beside the label. */
+	private static EditText field(View view, String label) {
+		if (view instanceof EditText && label.equals(String.valueOf(((EditText) view).getHint()))) {
+			return (EditText) view;
+		}
+		if (view instanceof ViewGroup && view.findViewById(R.id.tv_label) instanceof TextView
+				&& view.findViewById(R.id.et_value) instanceof EditText
+				&& label.equals(((TextView) view.findViewById(R.id.tv_label)).getText().toString())) {
+			return view.findViewById(R.id.et_value);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = field(((ViewGroup) view).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
