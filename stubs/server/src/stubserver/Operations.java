@@ -90,6 +90,17 @@ final class Operations {
 					}
 				}
 				return milestone(store, store.get("projects#milestone", params.get("milestoneId")));
+			case "getAllProjectTasksBySearchText":
+				// A milestone's task picker: the project's tasks whose subject has the text.
+				Map<String, Object> owner = store.get("projects", projectId);
+				List<Map<String, Object>> matching = new ArrayList<>();
+				for (Map<String, Object> task : owner == null ? List.<Map<String, Object>>of() : tasks(store, owner)) {
+					if (String.valueOf(task.get("subject")).toLowerCase(Locale.ROOT)
+							.contains(params.getOrDefault("searchText", "").toLowerCase(Locale.ROOT))) {
+						matching.add(task);
+					}
+				}
+				return matching;
 			case "deleteMilestoneTask":
 				store.update("activities", params.get("activityId"), StubServer.map("milestoneId", ""));
 				return StubServer.map("status", "success");
