@@ -8,15 +8,52 @@ import java.util.Map;
  * Part of the stub server, a stand-in for the app's own server (see StubServer). The documents
  * (dao/document) of one firm: the folders made in a folder and their contents, in the keys
  * DocumentHomeList reads; the upload of files to a record (upload details pointing at this
- * server as the bucket, the documents created for the record, the file posted to the bucket),
- * listed in the keys DocumentsList reads.
+ * server as the bucket, the documents created for the record, the file posted to the bucket and
+ * kept there), listed in the keys DocumentsList reads, and each document's download address.
  */
 final class Documents {
 
 	/** The bucket the upload details name; the app posts the file to this path. */
 	static final String BUCKET = "dms-bucket";
 
+	/** The files posted to the bucket, by their key (docKey). */
+	private static final Map<String, byte[]> FILES = new java.util.concurrent.ConcurrentHashMap<>();
+
 	private Documents() {
+	}
+
+	/**
+	 * The bucket's files: a multipart post to it keeps its "file" part under its "key" part (the
+	 * docKey; null: the post is then answered as other calls); a call to BUCKET/KEY answers the
+	 * file kept under KEY (null when there is none).
+	 */
+	static byte[] bucket(String path, String contentType, byte[] posted) {
+		if (path.startsWith(BUCKET + "/")) {
+			return FILES.get(path.substring(BUCKET.length() + 1));
+		}
+		if (!path.equals(BUCKET) || contentType == null || !contentType.contains("boundary=")) {
+			return null;
+		}
+		// Each part: "--BOUNDARY", its headers, a blank line, its content, a line break.
+		String form = new String(posted, java.nio.charset.StandardCharsets.ISO_8859_1);
+		String key = null;
+		byte[] content = null;
+		for (String part : form.split("--" + contentType.substring(contentType.indexOf("boundary=") + 9))) {
+			int start = part.indexOf("\r\n\r\n");
+			if (start < 0 || part.length() < start + 6) {
+				continue;
+			}
+			String value = part.substring(start + 4, part.length() - 2);
+			if (part.substring(0, start).contains("name=\"key\"")) {
+				key = value;
+			} else if (part.substring(0, start).contains("name=\"file\"")) {
+				content = value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+			}
+		}
+		if (key != null && content != null) {
+			FILES.put(key, content);
+		}
+		return null;
 	}
 
 	/**

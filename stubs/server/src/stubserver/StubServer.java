@@ -132,14 +132,21 @@ public final class StubServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		int status = 200;
 		String body;
+		byte[] file = null;
 		try {
 			String path = exchange.getRequestURI().getRawPath().replaceFirst("^/+", "");
 			Map<String, String> params = new LinkedHashMap<>();
 			readParams(exchange.getRequestURI().getRawQuery(), params);
+			byte[] posted;
 			try (InputStream in = exchange.getRequestBody()) {
-				readParams(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+				posted = in.readAllBytes();
 			}
-			if ("logout".equals(path)) {
+			readParams(new String(posted, StandardCharsets.UTF_8), params);
+			// A file posted to the documents' bucket is kept there; a get of its key answers it.
+			file = Documents.bucket(path, exchange.getRequestHeaders().getFirst("Content-Type"), posted);
+			if (file != null) {
+				body = "";
+			} else if ("logout".equals(path)) {
 				// The app takes a redirect as the end of its session.
 				sessions.remove(params.getOrDefault("sessionKey", ""));
 				status = 302;
@@ -152,8 +159,8 @@ public final class StubServer {
 			body = Json.write(Map.of("responseCode", "90", "responseMessage", "General Error"));
 			e.printStackTrace();
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json;charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

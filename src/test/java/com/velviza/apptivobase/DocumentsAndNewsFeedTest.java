@@ -1,5 +1,6 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -159,8 +163,10 @@ public class DocumentsAndNewsFeedTest {
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertTrue("nothing downloaded", AppRun.waitFor(() -> downloads.getRequestCount() == 1));
 		String address = String.valueOf(shadowOf(downloads.getRequest(0)).getUri());
-		assertTrue(address, address.startsWith(com.velviza.constants.URLConstants.BASE_URL + "dms-bucket/")
-				&& address.endsWith("/price-list.txt"));
+		// The system fetches the file from there: the uploaded content.
+		try (InputStream in = new URL(address).openStream()) {
+			assertEquals("Widgets 4.50", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 
 	/** The shown fragment of that class, or null. */
