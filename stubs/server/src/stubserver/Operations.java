@@ -43,7 +43,9 @@ final class Operations {
 			List<Map<String, Object>> apps = new ArrayList<>();
 			for (Object category : (List<?>) ((Map<?, ?>) common.get("commonContent")).get("apps")) {
 				for (Object app : (List<?>) ((Map<?, ?>) category).get("appList")) {
-					apps.add(StubServer.map("objectId", ((Map<?, ?>) app).get("appId"), "appName", ((Map<?, ?>) app).get("appName")));
+					if (((Map<?, ?>) app).containsKey("appId")) {
+						apps.add(StubServer.map("objectId", ((Map<?, ?>) app).get("appId"), "appName", ((Map<?, ?>) app).get("appName")));
+					}
 				}
 			}
 			return apps;
@@ -76,7 +78,7 @@ final class Operations {
 				return store.update("projects#milestone", params.get("milestoneId"), Json.parseObject(params.get("milestoneData")));
 			case "changeMilestoneStatus":
 				return milestone(store, store.update("projects#milestone", params.get("milestoneId"),
-						StubServer.map("statusMeaning", "Completed")));
+						StubServer.map("status", params.get("statusCode"), "statusMeaning", params.get("statusName"))));
 			case "deleteMilestone":
 				boolean deleted = !store.remove("projects#milestone", List.of(params.get("milestoneId"))).isEmpty();
 				return StubServer.map("isDeleted", deleted ? "Y" : "N");
@@ -119,7 +121,7 @@ final class Operations {
 				}
 				return StubServer.map("projectCase", cases, "projectRequirements", List.of());
 			case "searchProjects":
-				// The sub-project picker leaves out the project itself and its parent.
+				// The sub-project picker leaves out the projects it names (the project itself).
 				Map<String, Object> notIn = Json.parseObject(params.get("notInProjectIds"));
 				List<?> excluded = notIn == null ? List.of() : (List<?>) notIn.get("id");
 				List<Map<String, Object>> found = new ArrayList<>();
@@ -136,7 +138,7 @@ final class Operations {
 
 	/**
 	 * A copy of the project with its people (employees picked on its form), its milestones
-	 * ("children"), its sub-projects and the counts of its budget section.
+	 * ("children") and its sub-projects.
 	 */
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> project(Store store, Map<String, Object> project) {
