@@ -226,9 +226,10 @@ final class Operations {
 			last = end != null && (last == null || end.isAfter(last)) ? end : last;
 		}
 		for (Map<String, Object> milestone : (List<Map<String, Object>>) project(store, project).get("children")) {
-			LocalDate start = date(milestone.get("startDate"));
-			rows.add(row(milestone.get("id"), "MILESTONE", milestone.get("name"), start, date(milestone.get("endDate")),
-					milestone.get("statusMeaning")));
+			Map<String, Object> row = row(milestone.get("id"), "MILESTONE", milestone.get("name"), date(milestone.get("startDate")),
+					date(milestone.get("endDate")), milestone.get("statusMeaning"));
+			row.put("assignees", List.of(StubServer.map("objectRefName", milestone.getOrDefault("employeeName", ""))));
+			rows.add(row);
 		}
 		first = first == null ? LocalDate.now() : first;
 		last = last == null || last.isBefore(first) ? first : last;
