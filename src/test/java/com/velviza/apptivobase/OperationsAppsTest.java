@@ -88,7 +88,7 @@ public class OperationsAppsTest {
 	public void dispatchCalendarShowsAWorkOrderAddedToIt() throws Exception {
 		VelvizaHomePage home = openList(AppConstants.OBJECT_WORKODERS, "Work Orders", "Show All");
 		count(home, "Show All");
-		fill(create(home), "Work Order Number", "WO-9");
+		fill(create(home), "Work Order Number", "9001");
 		save(home);
 		home.onBackPressed();
 		home.onBackPressed();
@@ -102,10 +102,10 @@ public class OperationsAppsTest {
 		Fragment calendar = shownFragment(home);
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		// The work order picked in Select Work Order, then its service date and times.
-		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("WO-9- ")));
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("9001- ")));
 		ListView orders = home.findViewById(R.id.common_list);
 		for (int i = 0; i < orders.getChildCount(); i++) {
-			if (AppRun.screenTextOf(orders.getChildAt(i)).contains("WO-9- ")) {
+			if (AppRun.screenTextOf(orders.getChildAt(i)).contains("9001- ")) {
 				orders.performItemClick(orders.getChildAt(i), i, i);
 			}
 		}
@@ -132,7 +132,7 @@ public class OperationsAppsTest {
 		day.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sizes.getHoursWidth() + 10, y, 0));
 		day.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, sizes.getHoursWidth() + 10, y, 0));
 		assertTrue("the work order did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shownFragment(home) != calendar
-				&& AppRun.screenText(home).contains("WO-9")));
+				&& AppRun.screenText(home).contains("9001")));
 	}
 
 	@Test
