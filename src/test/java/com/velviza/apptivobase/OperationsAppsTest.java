@@ -148,7 +148,11 @@ public class OperationsAppsTest {
 			}
 		}
 		// A tab for each of the user's apps that the queue lists.
-		assertShows(home, "My Work Queue", "Customers", "Cases", "Projects");
+		assertTrue("no work queue tabs:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			Fragment queue = home.getSupportFragmentManager().findFragmentByTag("MyWorkQueue");
+			String tabs = queue == null || queue.getView() == null ? "" : AppRun.screenTextOf(queue.getView().findViewById(R.id.stl_tabs));
+			return tabs.contains("Customers") && tabs.contains("Cases") && tabs.contains("Projects");
+		}));
 	}
 
 	@Test
