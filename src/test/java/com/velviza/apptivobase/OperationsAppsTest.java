@@ -116,7 +116,8 @@ public class OperationsAppsTest {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertTrue(AppRun.waitFor(() -> shownFragment(home) == calendar));
 		AppRun.waitFor(() -> false, 2000);
-		// The day view holds the work order at nine: a tap there opens it.
+		// The day view holds the work order at nine: a tap there (hours dragged to the top) opens
+		// it. Drawing the window lays out the day view, so it has its hours where a finger taps.
 		AppRun.screenshot(home, "target/dispatch-calendar.png");
 		DayView day = dayViewOf(calendar.getView());
 		DayViewResources sizes = new DayViewResources(home);
