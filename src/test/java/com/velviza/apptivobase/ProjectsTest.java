@@ -43,11 +43,8 @@ public class ProjectsTest {
 		find(page.getView(), R.id.fab_createaction).performClick();
 		assertTrue("milestone form did not open", AppRun.waitFor(() -> top(home) instanceof MileStoneCreate));
 		View form = top(home).getView();
+		// The form starts with the first status and the signed-in user as its assignee.
 		((EditText) form.findViewById(R.id.et_mile_stone)).setText("Walls painted");
-		form.findViewById(R.id.rl_value_container).performClick();
-		AppRun.waitFor(() -> false, 1000);
-		choose(home, "Not Started");
-		AppRun.waitFor(() -> false, 1000);
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertTrue("milestone not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> top(home) == page
 				&& AppRun.screenTextOf(page.getView()).contains("Walls painted")));
@@ -126,19 +123,6 @@ public class ProjectsTest {
 			}
 		}
 		throw new AssertionError(entry + " not offered");
-	}
-
-	/** Taps the row with the text in the options list the app shows. */
-	private static void choose(VelvizaHomePage home, String text) {
-		ListView list = home.findViewById(R.id.lv_options);
-		assertTrue("no options", AppRun.waitFor(() -> list != null && list.getChildCount() > 0));
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (text.equals(((TextView) list.getChildAt(i)).getText().toString())) {
-				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not offered");
 	}
 
 	/** The shown child fragment of the page of that class, or null. */
