@@ -3,10 +3,8 @@ package com.velviza.apptivobase;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +27,6 @@ import com.velviza.apputil.AppConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -172,11 +169,7 @@ public class OperationsAppsTest {
 	 * the list of the app's view.
 	 */
 	private static VelvizaHomePage openList(long objectId, String appName, String viewName) throws Exception {
-		AppRun.startServer();
-		for (Activity next = SignInTest.signIn("demo@example.com", "Demo1234"); next != null; next = AppRun.follow()) {
-			// Follows the start up to the plan warning, which holds.
-		}
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), VelvizaHomePage.class));
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		home.switchHomePage(objectId, null, null, objectId, appName);
 		AppRun.waitFor(() -> home.findViewById(R.id.lv_menu) != null && home.findViewById(R.id.lv_menu).isShown());
 		ListView views = home.findViewById(R.id.lv_menu);
