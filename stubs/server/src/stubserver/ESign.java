@@ -3,6 +3,8 @@ package stubserver;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Part of the stub server, a stand-in for the app's own server (see StubServer). eSign on
@@ -16,6 +18,8 @@ final class ESign {
 	private static final int QUOTA = 5;
 
 	private static final String INVITES = "esignature#invite";
+
+	private static final Pattern ADDRESS = Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
 
 	private ESign() {
 	}
@@ -72,8 +76,7 @@ final class ESign {
 	/** The first address the customer's record holds. */
 	private static String email(Map<String, Object> customer) {
 		for (Object value : customer.values()) {
-			String text = Json.write(value);
-			java.util.regex.Matcher address = java.util.regex.Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+").matcher(text);
+			Matcher address = ADDRESS.matcher(Json.write(value));
 			if (address.find()) {
 				return address.group();
 			}
