@@ -54,8 +54,8 @@ public class RecordPageTest {
 
 	@Test
 	public void note() throws Exception {
-		String page = createAndOpen(AppConstants.ACTIVITY_NOTE, "Notes", "My Notes", "Note", "Buyer prefers mornings");
-		assertTrue(page, page.contains("Buyer prefers mornings\n"));
+		String page = createAndOpen(AppConstants.ACTIVITY_NOTE, "Notes", "My Notes", "Note", "Buyer asks for samples");
+		assertTrue(page, page.contains("Buyer asks for samples\n"));
 	}
 
 	/**
