@@ -73,7 +73,9 @@ final class Store {
 	}
 
 	/**
-	 * Moves the records to the bin (restore false) or back (restore true); returns the ids found.
+	 * Moves the records to the bin (restore false) or back (restore true), with objectStatus 1 in
+	 * the bin and 0 out of it (the record page offers Restore and Delete Forever on status 1);
+	 * returns the ids found.
 	 */
 	synchronized List<String> setDeleted(String name, List<String> ids, boolean restore) {
 		List<String> done = new ArrayList<>();
@@ -85,6 +87,7 @@ final class Store {
 				} else {
 					bin.add(id);
 				}
+				table(name).get(id).put("objectStatus", restore ? 0 : 1);
 				done.add(id);
 			}
 		}

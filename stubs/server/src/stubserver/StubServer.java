@@ -145,7 +145,8 @@ public final class StubServer {
 				status = 302;
 				body = "";
 			} else {
-				body = Json.write(answer(path, params));
+				Object answer = answer(path, params);
+				body = answer instanceof Records.Text ? ((Records.Text) answer).text : Json.write(answer);
 			}
 		} catch (RuntimeException e) {
 			status = 500;
@@ -221,6 +222,19 @@ public final class StubServer {
 				: "opportunities".equals(object) ? Charts.answer(store, action, params)
 				: "dashboards".equals(object) || "charts".equals(object)
 				? Charts.dashboard((Map<?, ?>) readJson(home.resolve("dashboards.json")), store, object, action, params) : null;
+		if (activity == null) {
+			activity = Records.related(store, action, params);
+		}
+		if (activity == null && action.endsWith("ForConversion")) {
+			activity = Records.conversion(store, action, params,
+					name -> (Map<?, ?>) readJson(home.resolve("config").resolve(name + ".json")));
+		}
+		if (activity == null && action.startsWith("getAllDuplicate")) {
+			activity = Records.duplicates(store, object, params);
+		}
+		if (activity == null && "getAllByCustomView".equals(action)) {
+			activity = Records.binView(store, params);
+		}
 		if (activity == null && "emails".equals(object)) {
 			activity = Emails.answer(store, session, action, params);
 		}
@@ -313,16 +327,15 @@ public final class StubServer {
 				if (!table.equals(object)) {
 					return saved(Map.of(), store.save(table, record, null, null));
 				}
-				return saved(kind, store.save(table, record, idKey, (String) kind.get("numberKey")));
+				Map<String, Object> stored = store.save(table, record, idKey, (String) kind.get("numberKey"));
+				Records.converted(store, object, stored, params);
+				return saved(kind, stored);
 			case "update":
 				String updateTable = store.has(table) ? table : object;
 				Map<String, Object> updated = ids.isEmpty() ? null : store.update(updateTable, ids.get(0), record);
 				return updated != null ? saved(kind, updated) : map("status", "fail", "message", "No such record");
 			case "delete": case "restore":
-				boolean forever = action.endsWith("Forever");
-				List<String> done = forever ? store.remove(table, ids)
-						: store.setDeleted(table, ids, "restore".equals(verb));
-				return map("status", done.isEmpty() ? "fail" : "success", "ids", done);
+				return Records.bin(store, object, table, "restore".equals(verb), action.endsWith("Forever"), ids, params);
 			case "get": case "getAll": case "search": case "display": case "list":
 				if (action.endsWith("ById") || ("get".equals(action) && !ids.isEmpty())) {
 					Map<String, Object> found = store.get(table, ids.isEmpty() ? null : ids.get(0));
@@ -386,7 +399,11 @@ public final class StubServer {
 	private static Map<String, Object> saved(Map<?, ?> kind, Map<String, Object> record) {
 		Map<String, Object> answer = map("status", "success", "id", record.get("id"), "data", record);
 		Object saveKey = kind.get("saveKey");
-		if (saveKey != null) {
+		if ("".equals(saveKey)) {
+			// The create screen reads the saved record at the top of the answer (suppliers).
+			answer.putAll(record);
+			answer.put("status", "success");
+		} else if (saveKey != null) {
 			answer.put((String) saveKey, record);
 		}
 		return answer;

@@ -5303,10 +5303,10 @@ public class DataRetrieval implements OnAlertResponse {
                             }
                         }
                     } else if ("itemName".equals(tagName) && value1 != null) {
-                        // The item name always goes into tableJsonObject, whatever parentType is.
-                        // The line id is added only in Edit, and only when the tag is not the
-                        // tagName placeholder.
-                        tableJsonObject.put(tagName, value);
+                        // The item name of a table row goes into tableJsonObject, a record's own
+                        // item name (inventory) into jsonObject. The line id is added only in
+                        // Edit, and only when the tag is not the tagName placeholder.
+                        ("table".equals(parentType) ? tableJsonObject : jsonObject).put(tagName, value);
                         if (objectId == AppConstants.OBJECT_ESTIMATES) {
                             if (!"".equals(parentType)
                                     && ("table"

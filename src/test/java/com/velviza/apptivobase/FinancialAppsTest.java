@@ -75,22 +75,35 @@ public class FinancialAppsTest {
 	}
 
 	/**
+	 * An estimate with an items line of 3 x 120 and a services line of 2 x 45.50: the form
+	 * computes the line amounts and a total of 451.00, and saves.
+	 */
+	@Test
+	public void estimateTotals() throws Exception {
+		openShowAll(AppConstants.OBJECT_ESTIMATES, "Estimates").getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
+		View form = shown().getView();
+		fill(form, "Estimate Number", "EST-451");
+		String[][] lines = {{"item_line_section", "Bolts", "3", "120"}, {"service_line_section", "Fitting", "2", "45.50"}};
+		for (String[] line : lines) {
+			View section = form.findViewWithTag(line[0] + "~section");
+			section.findViewById(R.id.section_edit).performClick();
+			fill(section, "Name", line[1]);
+			fill(section, "Quantity", line[2]);
+			fill(section, "Rate", line[3]);
+		}
+		assertTrue(shownText(), AppRun.waitFor(() -> shownText().contains("451.00"), 5000));
+		save();
+		assertTrue(shownText(), AppRun.waitFor(() -> !(shown() instanceof ObjectCreate) && shownText().contains("EST-451")));
+	}
+
+	/**
 	 * Opens the app's "Show All" list from the app's menu row, creates a record with the given
 	 * number and one line through the list's create button, saves it as the app does, comes back
 	 * to the list and checks that it shows the record, one more than before.
 	 */
 	private void createAndList(long objectId, String appName, String numberLabel, String number, String lineSection) {
-		// What the app's menu row runs on a click.
-		home.switchHomePage(objectId, null, null, objectId, appName);
-		assertTrue(AppRun.waitFor(() -> shownText().contains("Show All")));
-		ListView views = home.findViewById(R.id.lv_menu);
-		for (int i = 0; i < views.getCount(); i++) {
-			if ("Show All".equals(((DropDown) views.getItemAtPosition(i)).getName())) {
-				views.performItemClick(null, i, i);
-			}
-		}
-		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectList && SHOW_ALL_COUNT.matcher(shownText()).find()));
-		Fragment list = shown();
+		Fragment list = openShowAll(objectId, appName);
 		int before = count(shownText());
 		assertFalse(shownText().contains(number));
 
@@ -108,19 +121,37 @@ public class FinancialAppsTest {
 		fill(lines, "Quantity", "2");
 		fill(lines, "Rate", "50");
 
-		Dialog earlier = ShadowDialog.getLatestDialog();
-		home.findViewById(R.id.action_create).performClick();
-		AppRun.waitFor(() -> false, 500);
-		Dialog choice = ShadowDialog.getLatestDialog();
-		if (choice != earlier && choice instanceof AlertDialog && choice.isShowing()) {
-			// The app asks how to save (e.g. "Create", "Save For Later"): the first option.
-			((AlertDialog) choice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		}
+		save();
 		// The app opens the saved record; back goes to the list, which loads it from the server.
 		assertTrue(AppRun.waitFor(() -> !(shown() instanceof ObjectCreate) && shownText().contains(number)));
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> shown() == list && shownText().contains(number)));
 		assertEquals(before + 1, count(shownText()));
+	}
+
+	/** Opens the app's "Show All" list from the app's menu row, as a click on it does. */
+	private Fragment openShowAll(long objectId, String appName) {
+		home.switchHomePage(objectId, null, null, objectId, appName);
+		assertTrue(AppRun.waitFor(() -> shownText().contains("Show All")));
+		ListView views = home.findViewById(R.id.lv_menu);
+		for (int i = 0; i < views.getCount(); i++) {
+			if ("Show All".equals(((DropDown) views.getItemAtPosition(i)).getName())) {
+				views.performItemClick(null, i, i);
+			}
+		}
+		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectList && SHOW_ALL_COUNT.matcher(shownText()).find()));
+		return shown();
+	}
+
+	/** Presses Create; where the app asks how to save (e.g. "Create", "Save For Later"), the first option. */
+	private void save() {
+		Dialog earlier = ShadowDialog.getLatestDialog();
+		home.findViewById(R.id.action_create).performClick();
+		AppRun.waitFor(() -> false, 500);
+		Dialog choice = ShadowDialog.getLatestDialog();
+		if (choice != earlier && choice instanceof AlertDialog && choice.isShowing()) {
+			((AlertDialog) choice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
 	}
 
 	/** The fragment on top of the home page. */

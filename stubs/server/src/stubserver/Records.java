@@ -1,0 +1,282 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Part of the stub server, a stand-in for the app's own server (see StubServer). The bin of the
+ * record apps: the answers to delete, restore and delete forever with the counts each app reads
+ * (AppFragment.onHttpResponse), and the deleted-records view (a custom view of code DELETED).
+ */
+final class Records {
+
+	/** The code of the deleted-records view in the configs' viewSettings. */
+	static final String BIN_VIEW = "DELETED";
+
+	/** The app objects by the objectId the app sends with a custom view. */
+	private static final Map<String, String> OBJECTS = Map.of("2", "contacts", "3", "customers", "4", "leads",
+			"11", "opportunities", "59", "cases", "155", "estimates", "37", "suppliers", "33", "invoice",
+			"12", "orders", "162", "purchaseorders");
+	/** Per app: the key of the restored count, and of the delete-forever outcome. */
+	private static final Map<String, String[]> KEYS = Map.of(
+			"contacts", new String[] {"restoredContacts", "result"},
+			"customers", new String[] {"restoredCustomers", "deletedCustomers"},
+			"leads", new String[] {"restoredLeads", "deletedCount"},
+			"opportunities", new String[] {"restoredOpportunity", "undeletedCount"},
+			"cases", new String[] {"numRowsRestored", "deletedCases"},
+			"estimates", new String[] {"restoredEstimates", "unDeletedEstimates"},
+			"suppliers", new String[] {"restoredSuppliers", "unDeletedSuppliers"});
+	/** Per app: its objectId and the fields by which two records are duplicates. */
+	private static final Map<String, String[]> DUPLICATE_RULES = Map.of(
+			"contacts", new String[] {"2", "firstName", "lastName"},
+			"customers", new String[] {"3", "customerName"},
+			"leads", new String[] {"4", "firstName", "lastName"},
+			"opportunities", new String[] {"11", "opportunityName"},
+			"cases", new String[] {"59", "caseSummary"});
+	/** The calls of the 360 view (ThreeSixtyView.getAppList) for the related records of an app. */
+	private static final Set<String> RELATED = Set.of("getContactOpportunities", "getContactLeads",
+			"getContactCustomers", "getEstimatesDetails", "displayOrderDetails", "getAllCasesByObjectIdAndObjectRefId",
+			"getAllInvoicesByObjectIdAndObjectRefId", "getCustomerOpportunities", "getCustomerLeads",
+			"getCustomerContacts", "getCustomerOrders", "getContactsByOpportunityId", "getOpportunityCustomer",
+			"getLeadByOpportunityId", "displayCasesDetails", "displayEstimateDetails", "getOpportunitiesByLeadId",
+			"getContactsByLeadId", "getCasesContact", "getCasesCustomer", "get360Records");
+	private static final Pattern ID = Pattern.compile("\\d+");
+
+	private Records() {
+	}
+
+	/** A body sent as it is, not as JSON (suppliers' delete answers "SUCCESS"). */
+	static final class Text {
+		final String text;
+
+		Text(String text) {
+			this.text = text;
+		}
+	}
+
+	/**
+	 * Moves the named records to the bin, back (restore) or away for good (forever), and answers
+	 * with the counts the app reads. The ids are those StubServer found, plus those of the
+	 * "selected..." lists, e.g. selectedContacts or selectedObjects {"id":["42"]}.
+	 */
+	static Object bin(Store store, String object, String table, boolean restore, boolean forever,
+			List<String> ids, Map<String, String> params) {
+		List<String> asked = new ArrayList<>(ids);
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			if (param.getKey().startsWith("selected") || param.getKey().endsWith("Ids")) {
+				Matcher id = ID.matcher(param.getValue());
+				while (id.find()) {
+					if (!asked.contains(id.group())) {
+						asked.add(id.group());
+					}
+				}
+			}
+		}
+		List<String> done = forever ? store.remove(table, asked) : store.setDeleted(table, asked, restore);
+		int count = done.size();
+		if (!restore && !forever && "suppliers".equals(object)) {
+			return new Text(count > 0 ? "SUCCESS" : "FAILURE");
+		}
+		Map<String, Object> answer = StubServer.map("status", count > 0 ? "SUCCESS" : "FAILURE", "ids", done);
+		String[] keys = KEYS.getOrDefault(object, new String[] {"numRowsRestored", "deletedCount"});
+		if (restore) {
+			answer.put(keys[0], count);
+		} else if (forever) {
+			String key = keys[1];
+			answer.put(key, "result".equals(key) ? (count > 0 ? "yes" : "no")
+					: key.startsWith("un") ? String.valueOf(asked.size() - count) : count);
+		} else {
+			answer.put("numRowsDeleted", count);
+			answer.put("deletedCaseCount", count);
+		}
+		return answer;
+	}
+
+	/**
+	 * The duplicates of the record sent (its ...Data param) among the app's stored records: those
+	 * whose rule fields all equal the record's (ignoring case), as the create screens read them:
+	 * {OBJECTID: {countOfRecords, data}}, or {} when there are none.
+	 */
+	static Object duplicates(Store store, String object, Map<String, String> params) {
+		String[] rule = DUPLICATE_RULES.get(object);
+		Map<String, Object> record = null;
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			if (record == null && param.getKey().endsWith("Data")) {
+				record = Json.parseObject(param.getValue());
+			}
+		}
+		if (rule == null || record == null) {
+			return StubServer.map();
+		}
+		List<Map<String, Object>> found = new ArrayList<>();
+		for (Map<String, Object> stored : store.find(object, false, null, null, null, null)) {
+			boolean same = true;
+			for (int i = 1; i < rule.length; i++) {
+				same &= Store.notEmpty(record.get(rule[i]))
+						&& String.valueOf(record.get(rule[i])).trim().equalsIgnoreCase(String.valueOf(stored.get(rule[i])).trim());
+			}
+			if (same && !String.valueOf(stored.get("id")).equals(String.valueOf(record.get("id")))) {
+				found.add(stored);
+			}
+		}
+		return found.isEmpty() ? StubServer.map()
+				: StubServer.map(rule[0], StubServer.map("countOfRecords", found.size(), "data", found));
+	}
+
+	/**
+	 * The 360 view's records of one app related to a record of another (the parent: objectId or
+	 * fromObjectId, objectRefId or fromObjectRefId): those that name the parent's id in an id
+	 * field (e.g. customerId), or that the parent names (e.g. a lead's toObjectIds). The app is
+	 * selectedAppId, else the noun of the call (getCustomerContacts: contacts). Null for other calls.
+	 */
+	static Object related(Store store, String action, Map<String, String> params) {
+		if (!RELATED.contains(action)) {
+			return null;
+		}
+		String parentObject = OBJECTS.get(params.getOrDefault("objectId", params.get("fromObjectId")));
+		String parentId = params.getOrDefault("objectRefId", params.get("fromObjectRefId"));
+		String noun = action.replaceFirst("By[A-Z].*$", "").replaceFirst("Details$", "");
+		noun = noun.substring(lastWord(noun)).toLowerCase();
+		String object = params.containsKey("selectedAppId") ? OBJECTS.get(params.get("selectedAppId")) : appOf(noun);
+		Map<String, Object> parent = parentObject == null ? null : store.get(parentObject, parentId);
+		List<Map<String, Object>> found = new ArrayList<>();
+		if (object != null && parent != null) {
+			for (Map<String, Object> record : store.find(object, false, null, null, null, null)) {
+				if (names(record, parentId) || names(parent, String.valueOf(record.get("id")))) {
+					found.add(record);
+				}
+			}
+		}
+		return StubServer.map("countOfRecords", found.size(), "iTotalRecords", found.size(), "data", found,
+				"aaData", found);
+	}
+
+	/** The start of the last word of a camel-case name. */
+	private static int lastWord(String name) {
+		int start = 0;
+		for (int i = 1; i < name.length(); i++) {
+			if (Character.isUpperCase(name.charAt(i))) {
+				start = i;
+			}
+		}
+		return start;
+	}
+
+	/** The app of a noun, singular or plural (customer, contacts, opportunity...). */
+	private static String appOf(String noun) {
+		for (String object : OBJECTS.values()) {
+			String singular = object.endsWith("ies") ? object.substring(0, object.length() - 3) + "y"
+					: object.replaceFirst("s$", "");
+			if (object.equals(noun) || singular.equals(noun) || (singular + "s").equals(noun)) {
+				return object;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the record names the id in one of its id fields ("...Id"), also within lists and maps. */
+	private static boolean names(Object value, String id) {
+		if (value instanceof Map) {
+			for (Map.Entry<?, ?> field : ((Map<?, ?>) value).entrySet()) {
+				String key = String.valueOf(field.getKey());
+				if ((key.endsWith("Id") && !key.equals("objectId") && id.equals(String.valueOf(field.getValue())))
+						|| (!(field.getValue() instanceof String) && names(field.getValue(), id))) {
+					return true;
+				}
+			}
+		} else if (value instanceof List) {
+			for (Object item : (List<?>) value) {
+				if (names(item, id)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A record of the target app (the noun of the call: getCustomerJSONForConversion) made from
+	 * the source record (fromObjectId, fromObjectRefId) by the source config's conversion of that
+	 * code: its mappings name, per target attribute id, the source attribute id whose value it
+	 * takes. Null for other calls.
+	 */
+	static Object conversion(Store store, String action, Map<String, String> params,
+			Function<String, Map<?, ?>> configs) {
+		String source = OBJECTS.get(params.get("fromObjectId"));
+		String noun = action.replaceFirst("^get", "").replaceFirst("(JSON|Json)ForConversion$", "");
+		String target = appOf(noun.toLowerCase());
+		if (source == null || target == null || !action.endsWith("ForConversion")) {
+			return null;
+		}
+		Map<String, Object> from = store.get(source, params.get("fromObjectRefId"));
+		Map<String, Object> made = StubServer.map();
+		Map<?, ?> sourceConfig = configs.apply(source);
+		Map<String, String> sourceTags = tags(sourceConfig);
+		Map<String, String> targetTags = tags(configs.apply(target));
+		for (Object conversion : (List<?>) sourceConfig.get("conversions")) {
+			Map<?, ?> entry = (Map<?, ?>) conversion;
+			Map<String, Object> mappings = Json.parseObject(String.valueOf(entry.get("mappings")));
+			if (from != null && noun.equalsIgnoreCase(String.valueOf(entry.get("code"))) && mappings != null) {
+				for (Map.Entry<String, Object> mapping : mappings.entrySet()) {
+					Object value = from.get(sourceTags.get(String.valueOf(mapping.getValue())));
+					if (targetTags.containsKey(mapping.getKey()) && value != null) {
+						made.put(targetTags.get(mapping.getKey()), value);
+					}
+				}
+			}
+		}
+		return made;
+	}
+
+	/** The tag names of a config's form by attribute id. */
+	private static Map<String, String> tags(Map<?, ?> config) {
+		Map<String, String> tags = new java.util.HashMap<>();
+		for (Object section : (List<?>) Json.parseObject(String.valueOf(config.get("webLayout"))).get("sections")) {
+			for (Object attribute : (List<?>) ((Map<?, ?>) section).get("attributes")) {
+				tags.put(String.valueOf(((Map<?, ?>) attribute).get("attributeId")),
+						String.valueOf(((Map<?, ?>) attribute).get("tagName")));
+			}
+		}
+		return tags;
+	}
+
+	/**
+	 * After a record is saved from a lead's conversion (isLeadConvert Y, the lead's id as
+	 * fromObjectRefId or objectRefId): the lead names it in toObjectIds and its status is Converted.
+	 */
+	static void converted(Store store, String object, Map<String, Object> saved, Map<String, String> params) {
+		String leadId = Store.notEmpty(params.get("fromObjectRefId")) ? params.get("fromObjectRefId") : params.get("objectRefId");
+		Map<String, Object> lead = store.get("leads", leadId);
+		if (!"Y".equals(params.get("isLeadConvert")) || lead == null) {
+			return;
+		}
+		List<Object> to = new ArrayList<>();
+		if (lead.get("toObjectIds") instanceof List) {
+			to.addAll((List<?>) lead.get("toObjectIds"));
+		}
+		for (Map.Entry<String, String> app : OBJECTS.entrySet()) {
+			if (app.getValue().equals(object)) {
+				to.add(StubServer.map("objectId", app.getKey(), "objectRefId", saved.get("id")));
+			}
+		}
+		store.update("leads", String.valueOf(lead.get("id")), StubServer.map("toObjectIds", to, "leadStatus", "Converted"));
+	}
+
+	/**
+	 * The deleted-records view of the app named by objectId, else null (another custom view).
+	 */
+	static Object binView(Store store, Map<String, String> params) {
+		String object = OBJECTS.get(params.get("objectId"));
+		if (!BIN_VIEW.equals(params.get("viewCode")) || object == null) {
+			return null;
+		}
+		List<Map<String, Object>> found = store.find(object, true, params.get("searchText"), null, null, null);
+		return StubServer.map("countOfRecords", found.size(), "iTotalRecords", found.size(), "data", found,
+				"aaData", found);
+	}
+}
