@@ -264,7 +264,24 @@ final class Records {
 				to.add(StubServer.map("objectId", app.getKey(), "objectRefId", saved.get("id")));
 			}
 		}
-		store.update("leads", String.valueOf(lead.get("id")), StubServer.map("toObjectIds", to, "leadStatus", "Converted"));
+		store.update("leads", String.valueOf(lead.get("id")), StubServer.map("toObjectIds", to, "leadStatus", "CONVERTED",
+				"leadStatusMeaning", "Converted"));
+	}
+
+	/**
+	 * The user's access to an app's records in the 360 view (getAccessToAppLinkAction), a user
+	 * privilege: the bare answer "true" for a super user or one with the privilege of actionString.
+	 */
+	static Object appAccess(List<?> accounts, Map<String, Object> session, Map<String, String> params) {
+		for (Object account : accounts) {
+			Map<?, ?> userData = (Map<?, ?>) ((Map<?, ?>) account).get("userData");
+			if (session != null && String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
+				Object privileges = userData.get("userPrivilegeMap");
+				return new Text(String.valueOf("true".equals(userData.get("isSuperUser")) || (privileges instanceof Map
+						&& "Y".equals(((Map<?, ?>) privileges).get(params.get("actionString"))))));
+			}
+		}
+		return new Text("false");
 	}
 
 	/**

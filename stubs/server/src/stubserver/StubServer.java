@@ -223,7 +223,8 @@ public final class StubServer {
 				: "dashboards".equals(object) || "charts".equals(object)
 				? Charts.dashboard((Map<?, ?>) readJson(home.resolve("dashboards.json")), store, object, action, params) : null;
 		if (activity == null) {
-			activity = Records.related(store, action, params);
+			activity = "getAccessToAppLinkAction".equals(action) ? Records.appAccess(accounts(), session, params)
+					: Records.related(store, action, params);
 		}
 		if (activity == null && action.endsWith("ForConversion")) {
 			activity = Records.conversion(store, action, params,

@@ -122,8 +122,13 @@ public class FinancialAppsTest {
 		fill(lines, "Rate", "50");
 
 		save();
-		// The app opens the saved record; back goes to the list, which loads it from the server.
+		// The app opens the saved record and loads its view (the view's progress goes); back goes
+		// to the list, which loads it from the server.
 		assertTrue(AppRun.waitFor(() -> !(shown() instanceof ObjectCreate) && shownText().contains(number)));
+		assertTrue(appName + " view did not load", AppRun.waitFor(() -> {
+			View page = home.getWindow().getDecorView().findViewById(R.id.viewpage_data);
+			return page != null && page.isShown() && !((View) page.getParent()).findViewById(R.id.progress).isShown();
+		}));
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> shown() == list && shownText().contains(number)));
 		assertEquals(before + 1, count(shownText()));

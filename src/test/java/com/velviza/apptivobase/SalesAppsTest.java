@@ -1,19 +1,37 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
 import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.contacts.ContactCreate;
+import com.velviza.customers.CustomerCreate;
+import com.velviza.opportunities.OpportunityCreate;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The CRM sales apps (contacts, customers, leads, opportunities), behind the plan check, against
@@ -25,59 +43,195 @@ public class SalesAppsTest {
 
 	@Test
 	public void contactsCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_CONTACTS, "Contacts", "lastName", "Lindqvist");
+		createAndList(AppConstants.OBJECT_CONTACTS, "Contacts", "Lindqvist");
 	}
 
 	@Test
 	public void customersCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_CUSTOMERS, "Customers", "customerName", "Harbor Supplies");
+		createAndList(AppConstants.OBJECT_CUSTOMERS, "Customers", "Harbor Supplies");
 	}
 
 	@Test
 	public void leadsCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_LEADS, "Leads", "lastName", "Okafor");
+		createAndList(AppConstants.OBJECT_LEADS, "Leads", "Okafor");
 	}
 
 	@Test
 	public void opportunitiesCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "opportunityName", "Annual Service Plan");
+		createAndList(AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "Annual Service Plan");
 	}
 
 	/**
-	 * Opens the home page behind the plan check and the app as its menu row does, fills
-	 * the create screen's mandatory field, saves as the screen's Create item does, then opens the
+	 * A contact's Delete moves it to the bin (the "Deleted Contacts" view), from where one
+	 * contact is restored and another deleted forever.
+	 */
+	@Test
+	public void deletedContactsAreRestoredOrDeletedForever() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String[][] cases = {{"Brandvold", "restored"}, {"Castellanos", "deleted"}};
+		for (String[] contact : cases) {
+			Fragment appHome = create(home, AppConstants.OBJECT_CONTACTS, "Contacts", contact[0]);
+			shadowOf(home).clickMenuItem(R.id.action_delete);
+			confirm();
+			assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("moved to trash")));
+			backTo(home, appHome);
+			open(home, appHome, "Deleted Contacts", contact[0]);
+			ListView list = home.findViewById(R.id.lv_object_list);
+			list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+			assertTrue(AppRun.waitFor(() -> !list.isShown() && AppRun.screenText(home).contains(contact[0])));
+			shadowOf(home).clickMenuItem("restored".equals(contact[1]) ? R.id.action_restore : R.id.action_delete_forever);
+			if ("deleted".equals(contact[1])) {
+				confirm();
+			}
+			assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(contact[1])));
+			backTo(home, appHome);
+			if ("restored".equals(contact[1])) {
+				open(home, appHome, "Show All", contact[0]);
+			} else {
+				open(home, appHome, "Deleted Contacts", null);
+				assertFalse(AppRun.screenText(home).contains(contact[0]));
+			}
+		}
+	}
+
+	/** With the duplicate rules on, saving a second "Jonas Brandt" lists the first as its duplicate. */
+	@Test
+	public void secondJonasBrandtShowsItsDuplicate() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment appHome = create(home, AppConstants.OBJECT_CONTACTS, "Contacts", "Brandt", "firstName", "Jonas");
+		backTo(home, appHome);
+		fillAndSave(home, appHome, AppConstants.OBJECT_CONTACTS, "Brandt", "firstName", "Jonas");
+		assertTrue(AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("1 duplicate records found.")));
+	}
+
+	/** A customer's 360° View lists the contacts of the firm that name the customer. */
+	@Test
+	public void customers360ViewListsItsContacts() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		create(home, AppConstants.OBJECT_CUSTOMERS, "Customers", "Fjord Foods");
+		String customerId = server("dao/v6/customers?a=getAll", "searchText", "Fjord Foods").getJSONArray("data")
+				.getJSONObject(0).getString("id");
+		server("dao/v6/contacts?a=save", "contactData", new JSONObject().put("firstName", "Ola").put("lastName", "Nilsen")
+				.put("customerId", customerId).toString());
+		Spinner navigation = home.findViewById(R.id.sp_navigation);
+		for (int i = 0; i < navigation.getCount(); i++) {
+			if ("360° View".equals(String.valueOf(navigation.getItemAtPosition(i)))) {
+				navigation.setSelection(i);
+			}
+		}
+		assertTrue(AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("Nilsen")));
+	}
+
+	/** A lead converts to a customer, a contact and an opportunity; then it is Converted and names all three. */
+	@Test
+	public void leadConvertsToCustomerContactAndOpportunity() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		create(home, AppConstants.OBJECT_LEADS, "Leads", "Adeyemi", "firstName", "Tunde");
+		shadowOf(home).clickMenuItem(R.id.action_convert);
+		Class<?>[] forms = {CustomerCreate.class, ContactCreate.class, OpportunityCreate.class};
+		for (Class<?> form : forms) {
+			// Each target's form opens filled from the lead; Convert saves it.
+			assertTrue(AppRun.waitFor(() -> form.isInstance(home.getSupportFragmentManager().findFragmentByTag("Conversion"))
+					&& home.getSupportFragmentManager().findFragmentByTag("Conversion").isVisible()
+					&& AppRun.screenText(home).contains("Adeyemi")));
+			shadowOf(home).clickMenuItem(R.id.action_create);
+			assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" created.")
+					&& !form.isInstance(home.getSupportFragmentManager().findFragmentByTag("Conversion"))));
+		}
+		JSONObject lead = server("dao/v6/leads?a=getAll", "searchText", "Adeyemi").getJSONArray("data").getJSONObject(0);
+		assertEquals("Converted", lead.getString("leadStatusMeaning"));
+		assertEquals(3, lead.getJSONArray("toObjectIds").length());
+	}
+
+	/** What the server answers to a call (path, then name and value pairs), as another client of the firm would ask. */
+	private static JSONObject server(String path, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder("sessionKey=" + VelvizaGlobalConfigData.sessionKey);
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(
+				RuntimeEnvironment.getApplication().getString(R.string.base_url) + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Opens the home page behind the plan check, creates a record of the app, then opens the
 	 * app's Show All list and waits until it shows the saved name.
 	 */
-	private static void createAndList(long objectId, String appName, String mandatoryTag, String name) throws Exception {
+	private static void createAndList(long objectId, String appName, String name) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment appHome = create(home, objectId, appName, name);
+		home.onBackPressed();
+		open(home, appHome, "Show All", name);
+	}
+
+	/**
+	 * Opens the app as its menu row does, fills the create screen's mandatory field (the name,
+	 * for contacts and leads the last name), saves as the screen's Create item does and waits
+	 * for the saved record's page; returns the app's home.
+	 */
+	private static Fragment create(VelvizaHomePage home, long objectId, String appName, String name, String... fields) {
 		home.switchHomePage(objectId, null, null, objectId, appName);
 		Fragment[] appHome = new Fragment[1];
 		assertTrue(appName + " home did not open", AppRun.waitFor(() -> (appHome[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("ObjectHome_" + objectId)) != null && appHome[0].isVisible()));
+		EditText field = fillAndSave(home, appHome[0], objectId, name, fields);
+		assertTrue(appName + " record was not saved:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> !field.isShown() && AppRun.screenText(home).contains(name)));
+		return appHome[0];
+	}
 
-		appHome[0].getView().findViewById(R.id.fab_createaction).performClick();
+	/**
+	 * On the app's create screen (its home's create button), types the name into the mandatory
+	 * field and each value into the field of its tag (tag, value pairs), and presses Create;
+	 * returns the mandatory field.
+	 */
+	private static EditText fillAndSave(VelvizaHomePage home, Fragment appHome, long objectId, String name, String... fields) {
+		appHome.getView().findViewById(R.id.fab_createaction).performClick();
+		String mandatoryTag = objectId == AppConstants.OBJECT_CUSTOMERS ? "customerName"
+				: objectId == AppConstants.OBJECT_OPPORTUNITIES ? "opportunityName" : "lastName";
 		EditText[] field = new EditText[1];
-		assertTrue(appName + " create screen did not open", AppRun.waitFor(() -> (field[0] = home.getWindow().getDecorView()
+		assertTrue("create screen did not open", AppRun.waitFor(() -> (field[0] = home.getWindow().getDecorView()
 				.findViewWithTag(mandatoryTag)) != null && field[0].isShown()));
 		field[0].setText(name);
+		for (int i = 0; i < fields.length; i += 2) {
+			((EditText) home.getWindow().getDecorView().findViewWithTag(fields[i])).setText(fields[i + 1]);
+		}
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		assertTrue(appName + " record was not saved:\n" + AppRun.screenText(home),
-				AppRun.waitFor(() -> !field[0].isShown() && AppRun.screenText(home).contains(name)));
+		return field[0];
+	}
 
-		home.onBackPressed();
-		assertTrue(AppRun.waitFor(() -> appHome[0].isVisible()));
-		ListView menu = appHome[0].getView().findViewById(R.id.lv_menu);
-		int showAll = -1;
+	/** Opens the view of the app's home menu and waits for its list to show the name (if given, else a while). */
+	private static void open(VelvizaHomePage home, Fragment appHome, String view, String name) {
+		assertTrue(AppRun.waitFor(() -> appHome.isVisible()));
+		ListView menu = appHome.getView().findViewById(R.id.lv_menu);
+		int row = -1;
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if ("Show All".equals(((DropDown) menu.getAdapter().getItem(i)).getName())) {
-				showAll = i;
+			if (view.equals(((DropDown) menu.getAdapter().getItem(i)).getName())) {
+				row = i;
 			}
 		}
-		assertTrue(appName + " has no Show All list", showAll >= 0);
-		menu.performItemClick(menu.getAdapter().getView(showAll, null, menu), showAll, menu.getAdapter().getItemId(showAll));
-		assertTrue(appName + " list does not show " + name + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+		assertTrue("no view " + view, row >= 0);
+		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, menu.getAdapter().getItemId(row));
+		assertTrue(view + " does not show " + name + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ListView list = home.findViewById(R.id.lv_object_list);
-			return list != null && list.isShown() && AppRun.screenTextOf(list).contains(name);
-		}));
+			return name != null && list != null && list.isShown() && AppRun.screenTextOf(list).contains(name);
+		}, name == null ? 2000 : 30000) || name == null);
+	}
+
+	/** Goes back, as the back key does, until the app's home shows. */
+	private static void backTo(VelvizaHomePage home, Fragment appHome) {
+		for (int i = 0; i < 4 && !AppRun.waitFor(() -> appHome.isVisible(), 2000); i++) {
+			home.onBackPressed();
+		}
+	}
+
+	/** Answers the app's latest question with its positive button. */
+	private static void confirm() {
+		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }

@@ -2,6 +2,7 @@ package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -63,6 +64,20 @@ public class SupplyAppsTest {
 			throws Exception {
 		VelvizaHomePage home = home();
 		openList(home, objectId, appId, appName, view);
+		create(home, fields);
+		assertTrue("not saved", AppRun.waitFor(() -> find(home, "Overview") != null));
+		home.onBackPressed();
+		boolean listed = AppRun.waitFor(() -> AppRun.screenText(home).contains(view + " (")
+				&& AppRun.screenText(home).contains(fields[1]));
+		assertTrue("list without the new record:\n" + AppRun.screenText(home), listed);
+	}
+
+	/**
+	 * On the open list's create screen, adds an items line where the form has an items table,
+	 * fills each field (label, value; a select field gets the option of that name) and presses
+	 * Create.
+	 */
+	private static void create(VelvizaHomePage home, String... fields) {
 		find(home, R.id.fab_createaction).performClick();
 		assertTrue("no create screen", AppRun.waitFor(() -> find(home, "Create") != null));
 		if (find(home, "Items") != null) {
@@ -84,11 +99,6 @@ public class SupplyAppsTest {
 			}
 		}
 		find(home, "Create").performClick();
-		assertTrue("not saved", AppRun.waitFor(() -> find(home, "Overview") != null));
-		home.onBackPressed();
-		boolean listed = AppRun.waitFor(() -> AppRun.screenText(home).contains(view + " (")
-				&& AppRun.screenText(home).contains(fields[1]));
-		assertTrue("list without the new record:\n" + AppRun.screenText(home), listed);
 	}
 
 	/** Saves a record on the server over its API, as another client of the firm would. */
@@ -150,6 +160,28 @@ public class SupplyAppsTest {
 	public void suppliers() throws Exception {
 		createShowsInList(AppConstants.OBJECT_SUPPLIER, 37, "Suppliers", "Show All", "Supplier Name", "Acme Metals",
 				"Supplier Number", "SUP-1");
+	}
+
+	/** The page a new supplier opens on is the saved record: its Edit holds what was saved. */
+	@Test
+	public void supplierPageIsTheSavedRecord() throws Exception {
+		VelvizaHomePage home = home();
+		openList(home, AppConstants.OBJECT_SUPPLIER, 37, "Suppliers", "Show All");
+		create(home, "Supplier Name", "Borealis Steel", "Supplier Number", "SUP-2");
+		assertTrue("not saved", AppRun.waitFor(() -> find(home, "Overview") != null));
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		assertTrue("Edit without the supplier:\n" + AppRun.screenText(home), AppRun.waitFor(() -> find(home.getWindow()
+				.getDecorView(), view -> view instanceof EditText && "Borealis Steel".equals(((EditText) view).getText().toString())) != null));
+	}
+
+	/** Inventory's create screen takes an item's name and code and Create goes through (the app saves none). */
+	@Test
+	public void inventoryCreate() throws Exception {
+		VelvizaHomePage home = home();
+		openList(home, AppConstants.OBJECT_INVENTORY_MANAGEMENT, 368, "Inventory", "Show All");
+		create(home, "Item Name", "Hex Nut", "Item Code", "HN-1");
+		AppRun.waitFor(() -> false, 1000);
+		assertTrue(AppRun.screenText(home).contains("Hex Nut"));
 	}
 
 	/** Inventory items are not made on this app (its create screen saves nothing): the list shows the server's. */
