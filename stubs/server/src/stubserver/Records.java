@@ -44,7 +44,9 @@ final class Records {
 			"getAllInvoicesByObjectIdAndObjectRefId", "getCustomerOpportunities", "getCustomerLeads",
 			"getCustomerContacts", "getCustomerOrders", "getContactsByOpportunityId", "getOpportunityCustomer",
 			"getLeadByOpportunityId", "displayCasesDetails", "displayEstimateDetails", "getOpportunitiesByLeadId",
-			"getContactsByLeadId", "getCasesContact", "getCasesCustomer", "get360Records");
+			"getContactsByLeadId", "getCasesContact", "getCasesCustomer", "getContactDetails", "getCaseDetails",
+			"getEstimateDetails", "getOrderDetails", "getOpportunityDetailsForInvoice", "getOrderThreeSixtyDetails",
+			"getPurchaseOrdersBySupplierId", "get360Records");
 	private static final Pattern ID = Pattern.compile("\\d+");
 
 	private Records() {
