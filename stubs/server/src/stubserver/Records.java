@@ -30,7 +30,8 @@ final class Records {
 			"opportunities", new String[] {"restoredOpportunity", "undeletedCount"},
 			"cases", new String[] {"numRowsRestored", "deletedCases"},
 			"estimates", new String[] {"restoredEstimates", "unDeletedEstimates"},
-			"suppliers", new String[] {"restoredSuppliers", "unDeletedSuppliers"});
+			"suppliers", new String[] {"restoredSuppliers", "unDeletedSuppliers"},
+			"workorders", new String[] {"restoredWorkOrders", "unDeletedWorkOrders"});
 	/** Per app: its objectId and the fields by which two records are duplicates. */
 	private static final Map<String, String[]> DUPLICATE_RULES = Map.of(
 			"contacts", new String[] {"2", "firstName", "lastName"},

@@ -1,7 +1,6 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +67,7 @@ public class SalesAppsTest {
 	@Test
 	public void deletedContactsAreRestoredOrDeletedForever() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		String[][] cases = {{"Brandvold", "restored"}, {"Castellanos", "deleted"}};
+		String[][] cases = {{"Vestergaard", "restored"}, {"Winther", "deleted"}};
 		for (String[] contact : cases) {
 			Fragment appHome = create(home, AppConstants.OBJECT_CONTACTS, "Contacts", contact[0]);
 			shadowOf(home).clickMenuItem(R.id.action_delete);
@@ -84,23 +83,21 @@ public class SalesAppsTest {
 				confirm();
 			}
 			assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(contact[1])));
+			// The store lists a restored contact again, and holds a deleted one nowhere.
+			assertEquals("restored".equals(contact[1]) ? 1 : 0,
+					server("dao/v6/contacts?a=getAll", "searchText", contact[0]).getInt("countOfRecords"));
+			assertEquals(0, server("dao/v6/contacts?a=getAll", "searchText", contact[0], "isFrom", "DELETED").getInt("countOfRecords"));
 			backTo(home, appHome);
-			if ("restored".equals(contact[1])) {
-				open(home, appHome, "Show All", contact[0]);
-			} else {
-				open(home, appHome, "Deleted Contacts", null);
-				assertFalse(AppRun.screenText(home).contains(contact[0]));
-			}
 		}
 	}
 
-	/** With the duplicate rules on, saving a second "Jonas Brandt" lists the first as its duplicate. */
+	/** With the duplicate rules on, saving a second "Jonas Wendt" lists the first as its duplicate. */
 	@Test
-	public void secondJonasBrandtShowsItsDuplicate() throws Exception {
+	public void secondJonasWendtShowsItsDuplicate() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		Fragment appHome = create(home, AppConstants.OBJECT_CONTACTS, "Contacts", "Brandt", "firstName", "Jonas");
+		Fragment appHome = create(home, AppConstants.OBJECT_CONTACTS, "Contacts", "Wendt", "firstName", "Jonas");
 		backTo(home, appHome);
-		fillAndSave(home, appHome, AppConstants.OBJECT_CONTACTS, "Brandt", "firstName", "Jonas");
+		fillAndSave(home, appHome, AppConstants.OBJECT_CONTACTS, "Wendt", "firstName", "Jonas");
 		assertTrue(AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("1 duplicate records found.")));
 	}
 
@@ -108,8 +105,8 @@ public class SalesAppsTest {
 	@Test
 	public void customers360ViewListsItsContacts() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		create(home, AppConstants.OBJECT_CUSTOMERS, "Customers", "Fjord Foods");
-		String customerId = server("dao/v6/customers?a=getAll", "searchText", "Fjord Foods").getJSONArray("data")
+		create(home, AppConstants.OBJECT_CUSTOMERS, "Customers", "Tromso Foods");
+		String customerId = server("dao/v6/customers?a=getAll", "searchText", "Tromso Foods").getJSONArray("data")
 				.getJSONObject(0).getString("id");
 		server("dao/v6/contacts?a=save", "contactData", new JSONObject().put("firstName", "Ola").put("lastName", "Nilsen")
 				.put("customerId", customerId).toString());
@@ -126,19 +123,19 @@ public class SalesAppsTest {
 	@Test
 	public void leadConvertsToCustomerContactAndOpportunity() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		create(home, AppConstants.OBJECT_LEADS, "Leads", "Adeyemi", "firstName", "Tunde");
+		create(home, AppConstants.OBJECT_LEADS, "Leads", "Zubair", "firstName", "Tunde");
 		shadowOf(home).clickMenuItem(R.id.action_convert);
 		Class<?>[] forms = {CustomerCreate.class, ContactCreate.class, OpportunityCreate.class};
 		for (Class<?> form : forms) {
 			// Each target's form opens filled from the lead; Convert saves it.
 			assertTrue(AppRun.waitFor(() -> form.isInstance(home.getSupportFragmentManager().findFragmentByTag("Conversion"))
 					&& home.getSupportFragmentManager().findFragmentByTag("Conversion").isVisible()
-					&& AppRun.screenText(home).contains("Adeyemi")));
+					&& AppRun.screenText(home).contains("Zubair")));
 			shadowOf(home).clickMenuItem(R.id.action_create);
 			assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" created.")
 					&& !form.isInstance(home.getSupportFragmentManager().findFragmentByTag("Conversion"))));
 		}
-		JSONObject lead = server("dao/v6/leads?a=getAll", "searchText", "Adeyemi").getJSONArray("data").getJSONObject(0);
+		JSONObject lead = server("dao/v6/leads?a=getAll", "searchText", "Zubair").getJSONArray("data").getJSONObject(0);
 		assertEquals("Converted", lead.getString("leadStatusMeaning"));
 		assertEquals(3, lead.getJSONArray("toObjectIds").length());
 	}
@@ -203,7 +200,7 @@ public class SalesAppsTest {
 		return field[0];
 	}
 
-	/** Opens the view of the app's home menu and waits for its list to show the name (if given, else a while). */
+	/** Opens the view of the app's home menu and waits for its list to show the name. */
 	private static void open(VelvizaHomePage home, Fragment appHome, String view, String name) {
 		assertTrue(AppRun.waitFor(() -> appHome.isVisible()));
 		ListView menu = appHome.getView().findViewById(R.id.lv_menu);
@@ -217,8 +214,8 @@ public class SalesAppsTest {
 		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, menu.getAdapter().getItemId(row));
 		assertTrue(view + " does not show " + name + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ListView list = home.findViewById(R.id.lv_object_list);
-			return name != null && list != null && list.isShown() && AppRun.screenTextOf(list).contains(name);
-		}, name == null ? 2000 : 30000) || name == null);
+			return list != null && list.isShown() && AppRun.screenTextOf(list).contains(name);
+		}));
 	}
 
 	/** Goes back, as the back key does, until the app's home shows. */
