@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.regex.Matcher;
@@ -43,14 +40,10 @@ public class FinancialAppsTest {
 
 	private VelvizaHomePage home;
 
-	/** Signs in and opens the home page behind the plan check, as StartApp -Dstart=home does. */
+	/** Signs in and opens the home page behind the plan check. */
 	@Before
 	public void setUp() throws Exception {
-		AppRun.startServer();
-		for (Activity next = SignInTest.signIn("demo@example.com", "Demo1234"); next != null; next = AppRun.follow()) {
-		}
-		home = (VelvizaHomePage) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), VelvizaHomePage.class));
-		AppRun.waitFor(() -> false, 2000);
+		home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 	}
 
 	@Test
