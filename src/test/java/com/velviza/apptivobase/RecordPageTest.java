@@ -37,7 +37,7 @@ public class RecordPageTest {
 	@Test
 	public void contact() throws Exception {
 		String page = createAndOpen(AppConstants.OBJECT_CONTACTS, "Contacts", "Show All", "Last Name", "Lindqvist");
-		assertTrue(page, page.contains("First Name\nLast Name\nLindqvist\nJob Title\n") && page.contains("Status\nActive\n"));
+		assertTrue(page, page.contains("First Name\nLast Name\nLindqvist\nPhone\nEmail\nJob Title\n") && page.contains("Status\nActive\n"));
 	}
 
 	@Test

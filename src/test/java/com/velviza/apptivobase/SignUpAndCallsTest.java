@@ -232,11 +232,11 @@ public class SignUpAndCallsTest {
 				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CONTACTS)) != null && contacts[0].isVisible()));
 		contacts[0].getView().findViewById(R.id.fab_createaction).performClick();
 		View root = home.getWindow().getDecorView();
-		assertTrue(AppRun.waitFor(() -> root.findViewWithTag("phoneNumbers") != null && root.findViewWithTag("phoneNumbers").isShown()));
+		assertTrue(AppRun.waitFor(() -> root.findViewWithTag("phoneNumber") != null && root.findViewWithTag("phoneNumber").isShown()));
 		((EditText) root.findViewWithTag("lastName")).setText(lastName);
-		((EditText) root.findViewWithTag("phoneNumbers")).setText(number);
+		((EditText) root.findViewWithTag("phoneNumber")).setText(number);
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		assertTrue(AppRun.waitFor(() -> root.findViewWithTag("phoneNumbers") == null || !root.findViewWithTag("phoneNumbers").isShown()));
+		assertTrue(AppRun.waitFor(() -> root.findViewWithTag("phoneNumber") == null || !root.findViewWithTag("phoneNumber").isShown()));
 		while (AppRun.nextStarted() != null) {
 			// Screens the home page asked for before are not the job's.
 		}
