@@ -65,7 +65,7 @@ public class LayoutJobsTest {
 	@Test
 	public void workOrderCustomerPickerListsTheCustomers() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		save(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject().put("customerName", "Harbor Supplies"));
+		save(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject().put("customerName", "Quay Traders"));
 		openApp(home, AppConstants.OBJECT_WORKODERS, "Work Orders").getView().findViewById(R.id.fab_createaction).performClick();
 		View[] customer = new View[1];
 		assertTrue("the create screen did not open", AppRun.waitFor(() -> (customer[0] = home.getWindow().getDecorView()
@@ -74,7 +74,7 @@ public class LayoutJobsTest {
 		ListView[] rows = new ListView[1];
 		assertTrue("the picker lists no customer:\n" + AppRun.screenText(home), AppRun.waitFor(() -> (rows[0] = home
 				.findViewById(R.id.common_list)) != null && rows[0].getChildCount() > 0 && drawn(rows[0].getChildAt(0))));
-		assertTrue(AppRun.screenTextOf(rows[0]).contains("Harbor Supplies"));
+		assertTrue(AppRun.screenTextOf(rows[0]).contains("Quay Traders"));
 	}
 
 	@Test

@@ -51,10 +51,10 @@ public class ListViewsTest {
 	public void byCategoryView() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		Fragment customers = app(home, AppConstants.OBJECT_CUSTOMERS, "Customers");
-		create(home, customers, "customerName", "Harbor Supplies", "customerCategory", "Retail");
+		create(home, customers, "customerName", "Harbor Outfitters", "customerCategory", "Retail");
 		create(home, customers, "customerName", "Delta Freight");
 		String retail = list(home, customers, "By Category", "Retail");
-		assertTrue(retail, retail.contains("Harbor Supplies") && !retail.contains("Delta Freight"));
+		assertTrue(retail, retail.contains("Harbor Outfitters") && !retail.contains("Delta Freight"));
 	}
 
 	/** Two opportunities, then Recent Opportunities lists the newer one first. */
