@@ -43,7 +43,6 @@ import stubserver.StubServer;
 public final class AppRun {
 
 	private static boolean serverStarted;
-	private static StubServer server;
 
 	private AppRun() {
 	}
@@ -55,7 +54,7 @@ public final class AppRun {
 	public static synchronized void startServer() {
 		if (!serverStarted) {
 			try {
-				server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+				StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
 			} catch (IllegalStateException e) {
 				// A server started by an earlier sandbox of this JVM holds the port.
 				if (!(e.getCause() instanceof BindException)) {
@@ -74,12 +73,6 @@ public final class AppRun {
 	 * what it loads after a passed check (configs, territories...) and opens the home page.
 	 */
 	public static Activity homeBehindPlanCheck() throws Exception {
-		// Each run begins with the server's files alone: what earlier tests saved is gone.
-		if (server != null) {
-			server.stop();
-			server = null;
-			serverStarted = false;
-		}
 		startServer();
 		Activity next = SignInTest.signIn("demo@example.com", "Demo1234");
 		while (next != null && !(next instanceof WarningMessage)) {
