@@ -49,6 +49,9 @@ final class NewsFeed {
 				if (params.containsKey("commType")) {
 					post.put("commType", params.get("commType"));
 					post.put("commDir", params.get("commDir"));
+					// The record is the other end of the SMS: the feed names its app by postingObjectId.
+					post.put("postingObjectId", post.get("objectId"));
+					post.put("postingObjectRefId", post.get("objectRefId"));
 				}
 				Map<String, Object> saved = store.save("newsfeed", post, "newsFeedId", null);
 				Map<String, Object> answer = withComments(store, saved);

@@ -145,12 +145,15 @@ public class ChartsTest {
 		ChartTabList charts = openChart(home, "Pipeline By Stage", "All Opportunities Pipeline Stage");
 		Fragment byRep = tab(charts, "Pipeline By Sales Rep");
 		BarData data = shownBars(home, byRep);
-		// A bar a rep, each stacked by the four stages: the second rep's two, the first rep's four.
-		assertEquals(2, data.getDataSets().get(0).getEntryCount());
-		BarEntry second = data.getDataSets().get(0).getEntryForIndex(0);
-		assertEquals(4, second.getYVals().length);
-		assertEquals(2500f / 1500f, second.getYVals()[1] / second.getYVals()[0], 0.01f);
-		assertEquals(0f, second.getYVals()[2] + second.getYVals()[3], 0f);
+		// A bar a rep (other tests' reps too), each stacked by the same four stages; the second
+		// rep's holds only its two.
+		boolean second = false;
+		for (int i = 0; i < data.getDataSets().get(0).getEntryCount(); i++) {
+			float[] stages = data.getDataSets().get(0).getEntryForIndex(i).getYVals();
+			assertEquals(4, stages.length);
+			second |= stages[2] + stages[3] == 0f && Math.abs(stages[1] / stages[0] - 2500f / 1500f) < 0.01f;
+		}
+		assertTrue(second);
 	}
 
 	@Test
