@@ -62,11 +62,11 @@ public class ListViewsTest {
 	public void recentlyCreatedView() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		Fragment opportunities = app(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities");
-		create(home, opportunities, "opportunityName", "Annual Service Plan");
+		create(home, opportunities, "opportunityName", "Autumn Rig Plan");
 		create(home, opportunities, "opportunityName", "Spring Fleet Order");
 		String recent = list(home, opportunities, "Recent Opportunities", null);
 		assertTrue(recent, recent.indexOf("Spring Fleet Order") >= 0
-				&& recent.indexOf("Spring Fleet Order") < recent.indexOf("Annual Service Plan"));
+				&& recent.indexOf("Spring Fleet Order") < recent.indexOf("Autumn Rig Plan"));
 	}
 
 	/** Opens the app's home (its menu of views) as its menu row does. */

@@ -48,8 +48,8 @@ public class RecordPageTest {
 
 	@Test
 	public void task() throws Exception {
-		String page = createAndOpen(AppConstants.ACTIVITY_TASK, "Tasks", "My Tasks", "Subject", "Call the supplier");
-		assertTrue(page, page.contains("Subject\nCall the supplier\n") && page.contains("Priority\nHigh\n"));
+		String page = createAndOpen(AppConstants.ACTIVITY_TASK, "Tasks", "My Tasks", "Subject", "Book the courier");
+		assertTrue(page, page.contains("Subject\nBook the courier\n") && page.contains("Priority\nHigh\n"));
 	}
 
 	@Test
