@@ -70,8 +70,8 @@ public class PaymentsAndESignTest {
 
 		assertTrue("the payment was not recorded", AppRun.waitFor(() -> "300.00".equals(byId(id).optString("amountDue"))));
 		assertEquals("PARTIALLY_PAID", byId(id).getString("status"));
-		// The invoice's Payments tab lists it.
-		assertTrue(AppRun.waitFor(() -> top(home) instanceof AppFragment));
+		// The invoice's Payments tab lists it, picked once the app has shown the invoice afresh.
+		assertTrue(AppRun.waitFor(() -> top(home) instanceof AppFragment && AppRun.screenText(home).contains("Harbor Works")));
 		paymentsTab(home, "Cash");
 		assertTrue(AppRun.screenText(home).contains("200.00"));
 	}
