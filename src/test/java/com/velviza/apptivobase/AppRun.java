@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
 import com.velviza.httpmanager.ConnectionList;
@@ -134,6 +136,17 @@ public final class AppRun {
 			}
 		}
 		return false;
+	}
+
+	/** The fragment the home page shows on top. */
+	public static Fragment top(VelvizaHomePage home) {
+		Fragment top = null;
+		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+			if (fragment.isVisible()) {
+				top = fragment;
+			}
+		}
+		return top;
 	}
 
 	/** The next activity the app asked to start, or null when it asked for none. */

@@ -59,7 +59,7 @@ public class PaymentsAndESignTest {
 		assertTrue(AppRun.waitFor(record::isShown));
 		record.performClick();
 		Fragment[] payment = new Fragment[1];
-		assertTrue("Record Payment did not open", AppRun.waitFor(() -> (payment[0] = top(home)) instanceof InvoiceRecordPayment));
+		assertTrue("Record Payment did not open", AppRun.waitFor(() -> (payment[0] = AppRun.top(home)) instanceof InvoiceRecordPayment));
 		View form = payment[0].getView();
 		// The method from the app's list of payment methods, then the part paid.
 		form.findViewById(R.id.rl_value_container).performClick();
@@ -71,7 +71,7 @@ public class PaymentsAndESignTest {
 		assertTrue("the payment was not recorded", AppRun.waitFor(() -> "300.00".equals(byId(id).optString("amountDue"))));
 		assertEquals("PARTIALLY_PAID", byId(id).getString("status"));
 		// The invoice's Payments tab lists it, picked once the app has shown the invoice afresh.
-		assertTrue(AppRun.waitFor(() -> top(home) instanceof AppFragment && AppRun.screenText(home).contains("Harbor Works")));
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Harbor Works")));
 		paymentsTab(home, "Cash");
 		assertTrue(AppRun.screenText(home).contains("200.00"));
 	}
@@ -155,9 +155,9 @@ public class PaymentsAndESignTest {
 	private static void openRecord(VelvizaHomePage home, long objectId, String appName, String number) {
 		home.switchHomePage(objectId, null, null, objectId, appName);
 		clickRow(shownList(home, "Show All"), "Show All");
-		assertTrue(AppRun.waitFor(() -> top(home) instanceof ObjectList && AppRun.screenText(home).contains(number)));
-		clickRow(top(home).getView().findViewById(R.id.lv_object_list), number);
-		assertTrue("the record did not open", AppRun.waitFor(() -> top(home) instanceof AppFragment));
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectList && AppRun.screenText(home).contains(number)));
+		clickRow(AppRun.top(home).getView().findViewById(R.id.lv_object_list), number);
+		assertTrue("the record did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment));
 	}
 
 	/** Taps the list's shown row with that text. */
@@ -172,16 +172,6 @@ public class PaymentsAndESignTest {
 		throw new AssertionError(text + " is not shown:\n" + AppRun.screenTextOf(rows));
 	}
 
-	/** The fragment on top of the home page. */
-	private static Fragment top(VelvizaHomePage home) {
-		Fragment top = null;
-		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-			if (fragment.isVisible()) {
-				top = fragment;
-			}
-		}
-		return top;
-	}
 
 	/** The shown list that has the row, once it shows. */
 	private static ListView shownList(VelvizaHomePage home, String row) {

@@ -37,16 +37,16 @@ public class ProjectsTest {
 	@Test
 	public void milestoneCreatedIsListedAndOnTheGanttChart() throws Exception {
 		VelvizaHomePage home = createProject("Office Move");
-		Fragment page = top(home);
+		Fragment page = AppRun.top(home);
 		navigate(home, "Milestone");
 		assertTrue(AppRun.waitFor(() -> find(page.getView(), R.id.fab_createaction) != null));
 		find(page.getView(), R.id.fab_createaction).performClick();
-		assertTrue("milestone form did not open", AppRun.waitFor(() -> top(home) instanceof MileStoneCreate));
-		View form = top(home).getView();
+		assertTrue("milestone form did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof MileStoneCreate));
+		View form = AppRun.top(home).getView();
 		// The form starts with the first status and the signed-in user as its assignee.
 		((EditText) form.findViewById(R.id.et_mile_stone)).setText("Walls painted");
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		assertTrue("milestone not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> top(home) == page
+		assertTrue("milestone not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) == page
 				&& AppRun.screenTextOf(page.getView()).contains("Walls painted")));
 
 		navigate(home, "Gantt Chart");
@@ -60,7 +60,7 @@ public class ProjectsTest {
 	@Test
 	public void teamListsTheProjectManager() throws Exception {
 		VelvizaHomePage home = createProject("Warehouse Audit");
-		Fragment page = top(home);
+		Fragment page = AppRun.top(home);
 		navigate(home, "Team");
 		// The create form's Project Manager (the signed-in user) is the project's employee team.
 		assertTrue("team lacks the manager:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
@@ -72,7 +72,7 @@ public class ProjectsTest {
 	@Test
 	public void budgetShowsTheProjectFee() throws Exception {
 		VelvizaHomePage home = createProject("Lab Fit-out", "Project Fee", "5000");
-		Fragment page = top(home);
+		Fragment page = AppRun.top(home);
 		navigate(home, "Budget");
 		assertTrue("budget lacks the fee:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ProjectBudgetView budget = shownIn(page, ProjectBudgetView.class);
@@ -88,25 +88,25 @@ public class ProjectsTest {
 	private static VelvizaHomePage createProject(String name, String... labelsAndValues) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		home.switchHomePage(AppConstants.OBJECT_PROJECTS, null, null, AppConstants.OBJECT_PROJECTS, "Projects");
-		assertTrue(AppRun.waitFor(() -> top(home) instanceof ObjectsHome));
-		ListView menu = top(home).getView().findViewById(R.id.lv_menu);
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectsHome));
+		ListView menu = AppRun.top(home).getView().findViewById(R.id.lv_menu);
 		int showAll = 0;
 		while (!"Show All".equals(((DropDown) menu.getAdapter().getItem(showAll)).getName())) {
 			showAll++;
 		}
-		Fragment appHome = top(home);
+		Fragment appHome = AppRun.top(home);
 		menu.performItemClick(menu.getChildAt(showAll), showAll, menu.getAdapter().getItemId(showAll));
-		assertTrue(AppRun.waitFor(() -> top(home) != appHome));
-		Fragment list = top(home);
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != appHome));
+		Fragment list = AppRun.top(home);
 		list.getView().findViewById(R.id.fab_createaction).performClick();
-		assertTrue(AppRun.waitFor(() -> top(home) != list && field(top(home).getView(), "Project Name") != null));
-		Fragment create = top(home);
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != list && field(AppRun.top(home).getView(), "Project Name") != null));
+		Fragment create = AppRun.top(home);
 		field(create.getView(), "Project Name").setText(name);
 		for (int i = 0; i < labelsAndValues.length; i += 2) {
 			field(create.getView(), labelsAndValues[i]).setText(labelsAndValues[i + 1]);
 		}
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		assertTrue("project not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> top(home) != create
+		assertTrue("project not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != create
 				&& home.findViewById(R.id.sp_navigation) != null && home.findViewById(R.id.sp_navigation).isShown(), 15000));
 		// The new project's page loads the saved project before its navigation is used.
 		AppRun.waitFor(() -> false, 3000);
@@ -152,16 +152,6 @@ public class ProjectsTest {
 		return null;
 	}
 
-	/** The fragment the home page shows on top. */
-	private static Fragment top(VelvizaHomePage home) {
-		Fragment top = null;
-		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-			if (fragment.isVisible()) {
-				top = fragment;
-			}
-		}
-		return top;
-	}
 
 	/** The form's field that shows the label as its hint, or the field beside the label. */
 	private static EditText field(View view, String label) {

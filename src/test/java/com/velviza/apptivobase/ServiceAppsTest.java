@@ -61,43 +61,33 @@ public class ServiceAppsTest {
 	private static void createAndList(long objectId, String appName, String shown, String... labelsAndValues) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		home.switchHomePage(objectId, null, null, objectId, appName);
-		assertTrue(appName + " home did not open", AppRun.waitFor(() -> top(home) instanceof ObjectsHome));
-		Fragment appHome = top(home);
+		assertTrue(appName + " home did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectsHome));
+		Fragment appHome = AppRun.top(home);
 		ListView menu = appHome.getView().findViewById(R.id.lv_menu);
 		int showAll = 0;
 		while (!"Show All".equals(((DropDown) menu.getAdapter().getItem(showAll)).getName())) {
 			showAll++;
 		}
 		menu.performItemClick(menu.getChildAt(showAll), showAll, menu.getAdapter().getItemId(showAll));
-		assertTrue(appName + " list did not open", AppRun.waitFor(() -> top(home) != appHome));
-		Fragment list = top(home);
+		assertTrue(appName + " list did not open", AppRun.waitFor(() -> AppRun.top(home) != appHome));
+		Fragment list = AppRun.top(home);
 
 		list.getView().findViewById(R.id.fab_createaction).performClick();
 		assertTrue(appName + " create screen did not open",
-				AppRun.waitFor(() -> top(home) != list && field(top(home).getView(), labelsAndValues[0]) != null));
-		Fragment create = top(home);
+				AppRun.waitFor(() -> AppRun.top(home) != list && field(AppRun.top(home).getView(), labelsAndValues[0]) != null));
+		Fragment create = AppRun.top(home);
 		for (int i = 0; i < labelsAndValues.length; i += 2) {
 			field(create.getView(), labelsAndValues[i]).setText(labelsAndValues[i + 1]);
 		}
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertTrue(appName + " record was not saved:\n" + AppRun.screenText(home),
-				AppRun.waitFor(() -> top(home) != create));
+				AppRun.waitFor(() -> AppRun.top(home) != create));
 
 		home.onBackPressed();
 		assertTrue(appName + " list does not show " + shown + ":\n" + AppRun.screenText(home), AppRun.waitFor(
-				() -> top(home) == list && AppRun.screenTextOf(list.getView()).contains(shown)));
+				() -> AppRun.top(home) == list && AppRun.screenTextOf(list.getView()).contains(shown)));
 	}
 
-	/** The fragment the home page shows on top. */
-	private static Fragment top(VelvizaHomePage home) {
-		Fragment top = null;
-		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-			if (fragment.isVisible()) {
-				top = fragment;
-			}
-		}
-		return top;
-	}
 
 	/** The form's field that shows the label as its hint, or null. */
 	private static EditText field(View view, String label) {
