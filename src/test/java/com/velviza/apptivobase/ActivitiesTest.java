@@ -57,13 +57,13 @@ public class ActivitiesTest {
 			String text) throws Exception {
 		Fragment menu = openMenu(home, menuItem, menuTag);
 		menu.getView().findViewById(R.id.fab_createaction).performClick();
-		fill(home, field, text);
+		View input = fill(home, field, text);
 		pressCreate(home);
-		AppRun.waitFor(() -> false, 3000);
+		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
 		// Back from the new record's page, as a person leaves it.
 		home.onBackPressed();
 		AppRun.waitFor(() -> false, 2000);
-		return list(home, menuItem, menuTag, view);
+		return list(home, menuItem, menuTag, view, text);
 	}
 
 	/**
@@ -77,16 +77,20 @@ public class ActivitiesTest {
 		createAndList(home, menuItem, menuTag, view, field, text);
 		ListView rows = rowsOf(home.getWindow().getDecorView());
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
-		AppRun.waitFor(() -> false, 3000);
+		// Edit, once the record's page shows the record.
+		assertTrue("the record page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			String page = AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView());
+			return page.contains("Overview\n") && page.contains(text + "\n");
+		}));
 		shadowOf(home).clickMenuItem(R.id.action_edit);
-		fill(home, field, newText);
+		View input = fill(home, field, newText);
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		AppRun.waitFor(() -> false, 3000);
-		return list(home, menuItem, menuTag, view);
+		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
+		return list(home, menuItem, menuTag, view, newText);
 	}
 
-	/** Waits for the form's field with that label and types the text into it. */
-	private static void fill(VelvizaHomePage home, String field, String text) {
+	/** Waits for the form's field with that label and types the text into it; returns the field. */
+	private static View fill(VelvizaHomePage home, String field, String text) {
 		AppRun.waitFor(() -> fieldOf(home.getWindow().getDecorView(), field) != null, 10000);
 		View input = fieldOf(home.getWindow().getDecorView(), field);
 		assertNotNull("no field " + field + " in\n" + AppRun.screenText(home), input);
@@ -95,6 +99,7 @@ public class ActivitiesTest {
 		} else {
 			((EditText) input).setText(text);
 		}
+		return input;
 	}
 
 	/** The shown list of records (not the menu's list of views), or null. */
@@ -111,8 +116,8 @@ public class ActivitiesTest {
 		return null;
 	}
 
-	/** Opens the activity from the menu and its view; returns what the screen shows. */
-	private static String list(VelvizaHomePage home, String menuItem, String menuTag, String view) {
+	/** Opens the activity from the menu and its view; returns what the screen shows once it shows the text. */
+	private static String list(VelvizaHomePage home, String menuItem, String menuTag, String view, String text) {
 		Fragment menu = openMenu(home, menuItem, menuTag);
 		ListView views = (ListView) menu.getView().findViewById(R.id.lv_menu);
 		int row = -1;
@@ -123,7 +128,7 @@ public class ActivitiesTest {
 		}
 		assertTrue(view + " not among the views", row >= 0);
 		views.performItemClick(views.getAdapter().getView(row, null, views), row, row);
-		AppRun.waitFor(() -> false, 5000);
+		AppRun.waitFor(() -> rowsOf(home.getWindow().getDecorView()) != null && AppRun.screenText(home).contains(text));
 		return AppRun.screenText(home);
 	}
 

@@ -231,16 +231,26 @@ public class AgendaAndEmailTest {
 		return tabList(emails, 2, "Sent");
 	}
 
-	/** The list of the email list's tab at that place, of that folder, shown. */
+	/**
+	 * The list of the email list's tab at that place, of that folder, once it has loaded (the tab
+	 * shown again if the email list, loading, turns to another).
+	 */
 	private static ListView tabList(Fragment emails, int place, String folder) {
-		((ViewPager) emails.getView().findViewById(R.id.vp_activities)).setCurrentItem(place);
-		AppRun.waitFor(() -> false, 3000);
-		for (Fragment tab : emails.getChildFragmentManager().getFragments()) {
-			if (folder.equals(tab.getArguments().getString("type"))) {
-				return tab.getView().findViewById(R.id.lv_object_list);
+		ViewPager pager = emails.getView().findViewById(R.id.vp_activities);
+		ListView[] list = new ListView[1];
+		assertTrue(folder + " did not load", AppRun.waitFor(() -> {
+			if (pager.getCurrentItem() != place) {
+				pager.setCurrentItem(place);
 			}
-		}
-		return null;
+			for (Fragment tab : emails.getChildFragmentManager().getFragments()) {
+				if (folder.equals(tab.getArguments().getString("type")) && tab.getView() != null
+						&& tab.getView().findViewById(R.id.rl_progressContainer).getVisibility() == View.GONE) {
+					list[0] = tab.getView().findViewById(R.id.lv_object_list);
+				}
+			}
+			return list[0] != null;
+		}));
+		return list[0];
 	}
 
 	/** The subject each mail row of the list shows. */

@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -149,6 +151,19 @@ public final class AppRun {
 		return top;
 	}
 
+	/**
+	 * Picks the item of the spinner (a page's tabs, a filter) as a tap on it does, unless it is
+	 * already picked; called again while a test waits, it picks the item again after a refresh of
+	 * the page has set the spinner back, as a person would.
+	 */
+	public static void pick(Spinner spinner, String item) {
+		for (int i = 0; spinner != null && i < spinner.getCount(); i++) {
+			if (item.equals(String.valueOf(spinner.getItemAtPosition(i))) && spinner.getSelectedItemPosition() != i) {
+				spinner.setSelection(i);
+			}
+		}
+	}
+
 	/** The next activity the app asked to start, or null when it asked for none. */
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -200,6 +215,19 @@ public final class AppRun {
 				collect(group.getChildAt(i), text);
 			}
 		}
+	}
+
+	/** What the shown web views (free-text fields' values) under the view were given to show, one a line. */
+	public static String webText(View view) {
+		if (view instanceof WebView && view.isShown()) {
+			return shadowOf((WebView) view).getLastLoadDataWithBaseURL() == null ? ""
+					: shadowOf((WebView) view).getLastLoadDataWithBaseURL().data + "\n";
+		}
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text.append(webText(((ViewGroup) view).getChildAt(i)));
+		}
+		return text.toString();
 	}
 
 	/** Draws the window into a PNG file. */

@@ -125,13 +125,11 @@ public class ChartsTest {
 		TwelveMonthsQuarterly quarterly = (TwelveMonthsQuarterly) tab(charts, "Quarterly");
 		Spinner years = quarterly.getView().findViewById(R.id.spFilter);
 		assertTrue("no years offered", AppRun.waitFor(() -> years.getAdapter() != null));
-		for (int i = 0; i < years.getCount(); i++) {
-			if ("2029".equals(years.getItemAtPosition(i))) {
-				years.setSelection(i);
-			}
-		}
-		// 2029: 1,500 closes in Q1, 2,500 in Q2, none later.
-		assertTrue(AppRun.waitFor(() -> shownBars(home, quarterly).getDataSets().get(0).getEntryForIndex(1).getY() > 0));
+		// 2029 (picked again if the page, loading, sets the year back): 1,500 closes in Q1, 2,500 in Q2, none later.
+		assertTrue(AppRun.waitFor(() -> {
+			AppRun.pick(years, "2029");
+			return "2029".equals(years.getSelectedItem()) && shownBars(home, quarterly).getDataSets().get(0).getEntryForIndex(1).getY() > 0;
+		}));
 		BarData bars = shownBars(home, quarterly);
 		assertEquals(2500f / 1500f, bars.getDataSets().get(0).getEntryForIndex(1).getY()
 				/ bars.getDataSets().get(0).getEntryForIndex(0).getY(), 0.01f);
@@ -249,9 +247,15 @@ public class ChartsTest {
 		assertTrue("no tabs", AppRun.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			if (name.contentEquals(pager.getAdapter().getPageTitle(i))) {
-				pager.setCurrentItem(i);
+				int place = i;
 				Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
-				assertTrue(name + " did not open", AppRun.waitFor(() -> page.getView() != null && page.isVisible()));
+				// Shown again if the screen, loading, turns back to its first tab.
+				assertTrue(name + " did not open", AppRun.waitFor(() -> {
+					if (pager.getCurrentItem() != place) {
+						pager.setCurrentItem(place);
+					}
+					return page.getView() != null && page.isVisible();
+				}));
 				return page;
 			}
 		}

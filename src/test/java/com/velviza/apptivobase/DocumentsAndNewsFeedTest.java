@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -120,15 +119,12 @@ public class DocumentsAndNewsFeedTest {
 		subjectField(home.getWindow().getDecorView()).setText("Sent the price list");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertTrue("the call log's page did not open", AppRun.waitFor(() -> shown(home, ActivitiesFragment.class) != null));
-		// Its Documents tab, picked in the page's navigation.
-		Spinner tabs = home.findViewById(R.id.sp_navigation);
-		for (int i = 0; i < tabs.getCount(); i++) {
-			if ("Documents".equals(String.valueOf(tabs.getItemAtPosition(i)))) {
-				tabs.setSelection(i);
-			}
-		}
+		// Its Documents tab, picked in the page's navigation (again if the page, loading, sets it back).
 		Fragment page = shown(home, ActivitiesFragment.class);
-		assertTrue("no Documents tab", AppRun.waitFor(() -> shownIn(page.getChildFragmentManager(), DocumentsList.class) != null));
+		assertTrue("no Documents tab", AppRun.waitFor(() -> {
+			AppRun.pick(home.findViewById(R.id.sp_navigation), "Documents");
+			return shownIn(page.getChildFragmentManager(), DocumentsList.class) != null;
+		}));
 		shownIn(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.fab_createaction).performClick();
 		assertTrue(AppRun.waitFor(() -> shown(home, DocumentsViewAndUpload.class) != null));
 		// Dropbox, not set up for the firm, says so.

@@ -89,12 +89,14 @@ public class OperationsAppsTest {
 		save(home);
 		home.onBackPressed();
 		home.onBackPressed();
-		AppRun.waitFor(() -> false, 1000);
-		// The app's Dispatch Calendar, by employee.
+		// The app's Dispatch Calendar, by employee, once its views are shown again.
+		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.lv_menu) != null && home.findViewById(R.id.lv_menu).isShown()));
 		ListView views = home.findViewById(R.id.lv_menu);
 		clickRow(views, "Dispatch Calendar");
-		AppRun.waitFor(() -> false, 1000);
-		clickRow(shownFragment(home).getView().findViewById(R.id.lv_menu), "By Employee");
+		ListView[] calendars = new ListView[1];
+		assertTrue(AppRun.waitFor(() -> (calendars[0] = shownFragment(home).getView().findViewById(R.id.lv_menu)) != null
+				&& calendars[0].isShown() && AppRun.screenTextOf(calendars[0]).contains("By Employee")));
+		clickRow(calendars[0], "By Employee");
 		assertTrue(AppRun.waitFor(() -> shownFragment(home) instanceof com.velviza.workorder.DispatchCalender));
 		Fragment calendar = shownFragment(home);
 		shadowOf(home).clickMenuItem(R.id.action_create);

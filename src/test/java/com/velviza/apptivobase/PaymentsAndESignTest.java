@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -70,8 +69,9 @@ public class PaymentsAndESignTest {
 
 		assertTrue("the payment was not recorded", AppRun.waitFor(() -> "300.00".equals(byId(id).optString("amountDue"))));
 		assertEquals("PARTIALLY_PAID", byId(id).getString("status"));
-		// The invoice's Payments tab lists it, picked once the app has shown the invoice afresh.
-		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Harbor Works")));
+		// The invoice's Payments tab lists it (picked again when the app, showing the invoice afresh,
+		// sets its page back to Overview).
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment));
 		paymentsTab(home, "Cash");
 		assertTrue(AppRun.screenText(home).contains("200.00"));
 	}
@@ -110,17 +110,17 @@ public class PaymentsAndESignTest {
 		return shown.get(shown.size() - 1);
 	}
 
-	/** Shows the record's Payments tab, picked in its navigation; returns its list once it lists the method. */
+	/**
+	 * Shows the record's Payments tab, picked in its navigation (again when the page's refresh has
+	 * set it back to Overview); returns its list once it lists the method.
+	 */
 	private static ListView paymentsTab(VelvizaHomePage home, String method) {
-		Spinner tabs = home.findViewById(R.id.sp_navigation);
-		for (int i = 0; i < tabs.getCount(); i++) {
-			if ("Payments".equals(String.valueOf(tabs.getItemAtPosition(i)))) {
-				tabs.setSelection(i);
-			}
-		}
 		ListView[] list = new ListView[1];
-		assertTrue("the payment is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> (list[0] = home.findViewById(
-				R.id.item_of_interest_list)) != null && list[0].isShown() && AppRun.screenTextOf(list[0]).contains(method)));
+		assertTrue("the payment is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			AppRun.pick(home.findViewById(R.id.sp_navigation), "Payments");
+			return (list[0] = home.findViewById(R.id.item_of_interest_list)) != null && list[0].isShown()
+					&& AppRun.screenTextOf(list[0]).contains(method);
+		}));
 		return list[0];
 	}
 

@@ -1,14 +1,12 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,7 +123,7 @@ public class RecordPageTest {
 		assertTrue("the record page did not open:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview\n")));
 		AppRun.waitFor(() -> false, 1000);
-		return AppRun.screenText(home) + webText(home.getWindow().getDecorView());
+		return AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView());
 	}
 
 	/** The value view of the form's field with that label, or null. */
@@ -145,18 +143,6 @@ public class RecordPageTest {
 			}
 		}
 		return null;
-	}
-
-	/** What the shown web views (free-text fields' values) were given to show, one a line. */
-	private static String webText(View view) {
-		if (view instanceof WebView && view.isShown()) {
-			return shadowOf((WebView) view).getLastLoadDataWithBaseURL().data + "\n";
-		}
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			text.append(webText(((ViewGroup) view).getChildAt(i)));
-		}
-		return text.toString();
 	}
 
 	/** The shown list that shows the text, or null. */
