@@ -69,16 +69,22 @@ public final class AppRun {
 		}
 	}
 
-	/**
-	 * Signs in with the stub account. The app's plan check holds (the plan is unpaid, so the app
-	 * shows WarningMessage); the run then begins behind it: the test asks the server for the start
-	 * answer itself, sets in it the plan access that a paid plan carries (access to the feature, no
-	 * plan alert due), and hands it to SplashActivity's own handling of that answer, which loads
-	 * what it loads after a passed check (configs, territories...) and opens the home page.
-	 */
+	/** Signs in with the stub's demo account and begins behind the plan check, as homeBehindPlanCheck(Activity) does. */
 	public static Activity homeBehindPlanCheck() throws Exception {
 		startServer();
-		Activity next = SignInTest.signIn("demo@example.com", "Demo1234");
+		return homeBehindPlanCheck(SignInTest.signIn("demo@example.com", "Demo1234"));
+	}
+
+	/**
+	 * Begins behind the plan check with the account signed in: the screen given is the one the
+	 * app showed after its sign-in (for the two-firm account, after the firm was picked). The
+	 * app's plan check holds (the plan is unpaid, so the app shows WarningMessage); the run then
+	 * begins behind it: the test asks the server for the start answer itself, sets in it the plan
+	 * access that a paid plan carries (access to the feature, no plan alert due), and hands it to
+	 * SplashActivity's own handling of that answer, which loads what it loads after a passed check
+	 * (configs, territories...) and opens the home page.
+	 */
+	public static Activity homeBehindPlanCheck(Activity next) throws Exception {
 		while (next != null && !(next instanceof WarningMessage)) {
 			next = follow();
 		}

@@ -56,12 +56,8 @@ public class FirmsAndFileManagerTest {
 
 	@Test
 	public void switchBusinessListsTheAccountsFirms() throws Exception {
-		Activity home = AppRun.homeBehindPlanCheck();
-		// The list is the signed-in account's: the two-firm account signs in (to its plan warning).
-		while (AppRun.nextStarted() != null) {
-			// Starts asked for by the home page.
-		}
-		signInWithFirm(0);
+		// The list is the signed-in account's: the two-firm account's home page.
+		Activity home = AppRun.homeBehindPlanCheck(signInWithFirm(0));
 		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
 		home.findViewById(R.id.iv_switch_business).performClick();
 		AppRun.waitFor(() -> AppRun.screenText(home).contains("South Branch"));
