@@ -94,6 +94,7 @@ public final class AppRun {
 		JSONObject answer = new JSONObject(HTTPHandler.execute(request).getString("data"));
 		answer.put("hasAccessForPlanFeature", "Y");
 		answer.put("planAlert", new JSONObject().put("showPlanAlert", "NO"));
+		answer.getJSONObject("commonContent").getJSONObject("firm").put("isPlanPurchased", "Y");
 		SplashActivity splash = (SplashActivity) open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
 				.putExtra("isFromUpgrade", false).putExtra("isFromLogin", true));
 		// The splash's own start (posted by onCreate) would ask the server again, which answers

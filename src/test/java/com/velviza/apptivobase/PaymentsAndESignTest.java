@@ -19,6 +19,7 @@ import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ObjectList;
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.eSign.EsignFragment;
 import com.velviza.constants.URLConstants;
 import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.HTTPHandler;
@@ -102,6 +103,66 @@ public class PaymentsAndESignTest {
 		status.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue("the payment was not deleted", AppRun.waitFor(() -> "300.00".equals(byId(id).optString("amountDue"))));
 		assertEquals("SENT", byId(id).getString("status"));
+	}
+
+	/**
+	 * An estimate's Send eSign: its customer has no address on record, so the app asks before it
+	 * opens the signers' form; a malformed address is refused there, and the send is refused by
+	 * the server on the unpaid plan, so the estimate's eSign History tab lists none.
+	 */
+	@Test
+	public void sendingAnEstimateForESignIsRefusedOnTheUnpaidPlan() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		save(URLConstants.ESTIMATE_CREATE, "estimateData", new JSONObject().put("estimateNumber", "EST-SIGN-1")
+				.put("customerId", "79").put("customerName", "Lagoon Works").put("templateId", "1")
+				.put("templateName", "Estimate with Signature"));
+		openRecord(home, AppConstants.OBJECT_ESTIMATES, "Estimates", "EST-SIGN-1");
+
+		shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+		View ripple = home.findViewById(R.id.outer_ripple_container);
+		View send = ripple.findViewById(R.id.ib_record_payment);
+		assertTrue(AppRun.waitFor(send::isShown));
+		assertEquals("Send eSign", send.getTag());
+		assertTrue(AppRun.screenTextOf(ripple).contains("In-Person Sign"));
+		send.performClick();
+		assertTrue(AppRun.waitFor(() -> latestDialog() instanceof android.app.AlertDialog && latestDialog().isShowing()
+				&& dialogText().contains("do not have any email address")));
+		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Fragment[] form = new Fragment[1];
+		assertTrue("the signers' form did not open", AppRun.waitFor(() -> (form[0] = AppRun.top(home)) instanceof EsignFragment
+				&& AppRun.screenText(home).contains("Customer Signature")));
+		TextView email = form[0].getView().findViewById(R.id.et_email);
+
+		email.setText("lagoon@");
+		shadowOf(home).clickMenuItem(R.id.action_send);
+		assertTrue(AppRun.waitFor(() -> latestDialog().isShowing() && dialogText().contains("Please enter a valid email.")));
+		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		email.setText("sign@lagoon.example");
+		shadowOf(home).clickMenuItem(R.id.action_send);
+		assertTrue("the send was not refused", AppRun.waitFor(() -> latestDialog().isShowing()
+				&& dialogText().contains("please upgrade your plan")));
+		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Lagoon Works")));
+		Spinner tabs = home.findViewById(R.id.sp_navigation);
+		// Picked again while it waits, should a refresh set the page back to Overview.
+		assertTrue("no eSign history shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			if (!"eSign History".equals(String.valueOf(tabs.getSelectedItem()))) {
+				for (int i = 0; i < tabs.getCount(); i++) {
+					if ("eSign History".equals(String.valueOf(tabs.getItemAtPosition(i)))) {
+						tabs.setSelection(i);
+					}
+				}
+			}
+			return AppRun.screenText(home).contains("You do not have any eSign history.");
+		}));
+	}
+
+	/** The text of the dialog shown last. */
+	private static String dialogText() {
+		return AppRun.screenTextOf(latestDialog().getWindow().getDecorView());
 	}
 
 	/** The dialog shown last (of the platform's or the support library's kind). */
