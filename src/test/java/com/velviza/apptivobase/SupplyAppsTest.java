@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -174,14 +175,15 @@ public class SupplyAppsTest {
 				.getDecorView(), view -> view instanceof EditText && "Borealis Steel".equals(((EditText) view).getText().toString())) != null));
 	}
 
-	/** Inventory's create screen takes an item's name and code and Create goes through (the app saves none). */
+	/** Inventory's create screen (which saves nothing) asks for the item's name when it is left empty. */
 	@Test
-	public void inventoryCreate() throws Exception {
+	public void inventoryCreateAsksForTheItemName() throws Exception {
 		VelvizaHomePage home = home();
 		openList(home, AppConstants.OBJECT_INVENTORY_MANAGEMENT, 368, "Inventory", "Show All");
-		create(home, "Item Name", "Hex Nut", "Item Code", "HN-1");
-		AppRun.waitFor(() -> false, 1000);
-		assertTrue(AppRun.screenText(home).contains("Hex Nut"));
+		create(home, "Item Code", "HN-1");
+		assertTrue("no alert for the empty item name", AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing() && AppRun.screenTextOf(ShadowAlertDialog
+				.getLatestAlertDialog().getWindow().getDecorView()).contains("Please enter item name.")));
 	}
 
 	/** Inventory items are not made on this app (its create screen saves nothing): the list shows the server's. */
