@@ -101,22 +101,64 @@ public class SalesAppsTest {
 		assertTrue(AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("1 duplicate records found.")));
 	}
 
-	/** A customer's 360° View lists the contacts of the firm that name the customer. */
+	/**
+	 * A lead converted through the app: its customer's 360° View lists the contact and the
+	 * opportunity that the conversion filled the customer into.
+	 */
 	@Test
-	public void customers360ViewListsItsContacts() throws Exception {
+	public void customers360ViewListsTheConvertedLeadsContactAndOpportunity() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		create(home, AppConstants.OBJECT_CUSTOMERS, "Customers", "Tromso Foods");
-		String customerId = server("dao/v6/customers?a=getAll", "searchText", "Tromso Foods").getJSONArray("data")
-				.getJSONObject(0).getString("id");
-		server("dao/v6/contacts?a=save", "contactData", new JSONObject().put("firstName", "Ola").put("lastName", "Nilsen")
-				.put("customerId", customerId).toString());
-		Spinner navigation = home.findViewById(R.id.sp_navigation);
-		for (int i = 0; i < navigation.getCount(); i++) {
-			if ("360° View".equals(String.valueOf(navigation.getItemAtPosition(i)))) {
-				navigation.setSelection(i);
+		create(home, AppConstants.OBJECT_LEADS, "Leads", "Solberg", "firstName", "Ingrid");
+		shadowOf(home).clickMenuItem(R.id.action_convert);
+		Class<?>[] forms = {CustomerCreate.class, ContactCreate.class, OpportunityCreate.class};
+		for (Class<?> form : forms) {
+			assertTrue(AppRun.waitFor(() -> form.isInstance(home.getSupportFragmentManager().findFragmentByTag("Conversion"))
+					&& home.getSupportFragmentManager().findFragmentByTag("Conversion").isVisible()
+					&& AppRun.screenText(home).contains("Solberg")));
+			if (form == OpportunityCreate.class) {
+				((EditText) home.getWindow().getDecorView().findViewWithTag("opportunityName")).setText("Solberg Renewal");
+			}
+			shadowOf(home).clickMenuItem(R.id.action_create);
+			assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" created.")
+					&& !form.isInstance(home.getSupportFragmentManager().findFragmentByTag("Conversion"))));
+		}
+
+		// The customer from its app's list, then its 360° View (Contacts first), then Opportunities.
+		home.switchHomePage(AppConstants.OBJECT_CUSTOMERS, null, null, AppConstants.OBJECT_CUSTOMERS, "Customers");
+		Fragment[] customers = new Fragment[1];
+		assertTrue(AppRun.waitFor(() -> (customers[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CUSTOMERS)) != null && customers[0].isVisible()));
+		open(home, customers[0], "Show All", "Solberg");
+		ListView list = home.findViewById(R.id.lv_object_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppRun.screenTextOf(list.getChildAt(i)).contains("Solberg")) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+				break;
 			}
 		}
-		assertTrue(AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("Nilsen")));
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && !list.isShown()));
+		assertTrue("Contacts does not list the contact:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			pick(home.findViewById(R.id.sp_navigation), "360° View");
+			ListView related = home.findViewById(R.id.list_view);
+			return related != null && related.isShown() && AppRun.screenTextOf(related).contains("Ingrid");
+		}));
+		pick(home.findViewById(R.id.sp_apps), "Opportunities");
+		assertTrue("Opportunities does not list the opportunity:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			ListView related = home.findViewById(R.id.list_view);
+			return related.isShown() && AppRun.screenTextOf(related).contains("Solberg Renewal");
+		}));
+	}
+
+	/** Picks the spinner's item of that name unless it is picked already. */
+	private static void pick(Spinner spinner, String name) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			Object item = spinner.getItemAtPosition(i);
+			if (name.equals(item instanceof DropDown ? ((DropDown) item).getName() : String.valueOf(item))
+					&& spinner.getSelectedItemPosition() != i) {
+				spinner.setSelection(i);
+			}
+		}
 	}
 
 	/** A lead converts to a customer, a contact and an opportunity; then it is Converted and names all three. */
