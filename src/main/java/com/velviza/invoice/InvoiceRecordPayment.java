@@ -823,9 +823,10 @@ public class InvoiceRecordPayment extends Fragment implements OnHttpResponse,
 					String invoiceAmount = currentAmount;
 					 // The over payment is the entered amount minus the amount due. Entering 120
 					 // against 100 due gives 20, which the save step uses to decide on a
-					 // confirmation. The edit path does not send this value.
-					 overDuePayment = amountText - AppUtil.parseDouble(invoiceAmount.trim());
+					 // confirmation. The edit path (a payment, with no amount due) neither computes
+					 // nor sends this value.
 					 if(!"EditRecordPayment".equals(isFrom)) {
+						 overDuePayment = amountText - AppUtil.parseDouble(invoiceAmount.trim());
 						 retrivalObject.put("overDueAmount", String.valueOf(overDuePayment));
 					 }
 					if (Double.parseDouble(amount) <= 0) {

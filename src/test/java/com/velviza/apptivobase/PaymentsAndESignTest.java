@@ -104,6 +104,33 @@ public class PaymentsAndESignTest {
 		assertEquals("SENT", byId(id).getString("status"));
 	}
 
+	@Test
+	public void anEditedPaymentKeepsItsNewReference() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String id = save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-PAY-3")
+				.put("customerId", "79").put("customerName", "Pier Works").put("currencyCode", "USD").put("total", "400.00"));
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		params.add(new VelvizaNameValuePair("paymentData", new JSONObject().put("invoiceId", id).put("amount", "100.00")
+				.put("paymentMethodId", "2").put("paymentMethodName", "Check").put("markAsPaid", "N").toString()));
+		call("dao/v6/invoice?a=recordPayment", params);
+		openRecord(home, AppConstants.OBJECT_INVOICE, "Invoices", "INV-PAY-3");
+
+		// A long press on the payment, Edit, a new reference, Update.
+		ListView payments = paymentsTab(home, "Check");
+		payments.getOnItemLongClickListener().onItemLongClick(payments, payments.getChildAt(0), 0, 0);
+		((androidx.appcompat.app.AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
+		Fragment[] edit = new Fragment[1];
+		assertTrue("Edit Record Payment did not open", AppRun.waitFor(() -> (edit[0] = AppRun.top(home)) instanceof InvoiceRecordPayment));
+		((TextView) edit[0].getView().findViewById(R.id.et_reference_no)).setText("CHQ-5532");
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		ConnectionList list = new ConnectionList();
+		list.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		list.add(new VelvizaNameValuePair("invoiceId", id));
+		assertTrue("the new reference was not stored", AppRun.waitFor(() -> call("dao/v6/invoice?a=getPaymentListByInvoiceId", list)
+				.contains("CHQ-5532")));
+	}
+
 	/** The dialog shown last (of the platform's or the support library's kind). */
 	private static Dialog latestDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
