@@ -31,6 +31,7 @@ final class Payments {
 			case "recordPayment": {
 				// One payment (paymentData, with a part per invoice in "payments") or several (paymentDatas).
 				List<Object> records = new ArrayList<>();
+				boolean recorded = false;
 				if (params.containsKey("paymentDatas")) {
 					records.addAll((List<?>) Json.parse(params.get("paymentDatas")));
 				} else {
@@ -48,10 +49,11 @@ final class Payments {
 							paid.put("invoiceNumber", invoice.get("invoiceNumber"));
 							store.save(TABLE, paid, null, null);
 							paidStatus(store, invoice, "Y".equals(paid.get("markAsPaid")));
+							recorded = true;
 						}
 					}
 				}
-				return EMPTY;
+				return recorded ? EMPTY : StubServer.map("status", "fail", "message", "No such invoice");
 			}
 			case "getPaymentListByInvoiceId": {
 				Map<String, Object> invoice = invoice(store, params.get("invoiceId"));

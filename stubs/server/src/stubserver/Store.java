@@ -240,12 +240,12 @@ final class Store {
 		return null;
 	}
 
-	/** Whether the record's due date (the app's MM/dd/yyyy) is before today and it is not paid. */
+	/** Whether the record's due date (the app's MM/dd/yyyy) is before today and its status is not PAID. */
 	static boolean pastDue(Map<String, Object> record) {
 		try {
 			java.time.LocalDate due = java.time.LocalDate.parse(String.valueOf(record.get("dueDate")).split(" ")[0],
 					java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"));
-			return due.isBefore(java.time.LocalDate.now()) && !"Paid".equalsIgnoreCase(String.valueOf(record.get("statusName")));
+			return due.isBefore(java.time.LocalDate.now()) && !"PAID".equals(String.valueOf(record.get("status")));
 		} catch (java.time.format.DateTimeParseException e) {
 			return false;
 		}

@@ -131,6 +131,27 @@ public class PaymentsAndESignTest {
 				.contains("CHQ-5532")));
 	}
 
+	@Test
+	public void aPaidInvoiceLeavesPastDue() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String paid = save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-DUE-1")
+				.put("customerId", "80").put("customerName", "Dock Works").put("currencyCode", "USD").put("total", "100.00")
+				.put("dueDate", "01/15/2026").put("status", "SENT"));
+		save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-DUE-2")
+				.put("customerId", "80").put("customerName", "Dock Works").put("currencyCode", "USD").put("total", "100.00")
+				.put("dueDate", "01/15/2026").put("status", "SENT"));
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		params.add(new VelvizaNameValuePair("paymentData", new JSONObject().put("invoiceId", paid).put("amount", "100.00")
+				.put("paymentMethodId", "1").put("paymentMethodName", "Cash").put("markAsPaid", "Y").toString()));
+		call("dao/v6/invoice?a=recordPayment", params);
+
+		home.switchHomePage(AppConstants.OBJECT_INVOICE, null, null, AppConstants.OBJECT_INVOICE, "Invoices");
+		clickRow(shownList(home, "Past Due"), "Past Due");
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectList && AppRun.screenText(home).contains("INV-DUE-2")));
+		assertTrue(!AppRun.screenText(home).contains("INV-DUE-1"));
+	}
+
 	/** The dialog shown last (of the platform's or the support library's kind). */
 	private static Dialog latestDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
