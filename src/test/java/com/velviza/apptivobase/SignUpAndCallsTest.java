@@ -177,6 +177,16 @@ public class SignUpAndCallsTest {
 		assertTrue(firm.getString("timezoneName").contains("Pacific"));
 	}
 
+	/** The chosen time zone reads with its offset once, as the registration's list writes it. */
+	@Test
+	public void aTimeZoneIsShownWithItsOffsetOnce() throws Exception {
+		Activity business = signUp("cedar" + System.nanoTime() + "@example.com", false);
+		choose(business.findViewById(R.id.location_spinner), "Canada");
+		Spinner zones = business.findViewById(R.id.select_time_zone_spinner);
+		choose(zones, "Pacific");
+		assertEquals("(GMT  -8.00) Pacific Time", ((TextView) zones.getSelectedView()).getText().toString());
+	}
+
 	@Test
 	public void aDeletedAccountCanNoLongerSignIn() throws Exception {
 		// The account is deleted on a server of this test's own, so the shared one keeps it.
