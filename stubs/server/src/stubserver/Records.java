@@ -135,10 +135,11 @@ final class Records {
 	 * The 360 view's records of one app related to a record of another (the parent: objectId or
 	 * fromObjectId, objectRefId or fromObjectRefId): those that name the parent's id in an id
 	 * field (e.g. customerId), or that the parent names (e.g. a lead's toObjectIds). The app is
-	 * selectedAppId, else the noun of the call (getCustomerContacts: contacts). Null for other calls.
+	 * selectedAppId, else the noun of the call (getCustomerContacts: contacts). Null for other calls
+	 * and for those that name no parent (the work queue's list of estimates, displayEstimateDetails).
 	 */
 	static Object related(Store store, String action, Map<String, String> params) {
-		if (!RELATED.contains(action)) {
+		if (!RELATED.contains(action) || !(params.containsKey("objectId") || params.containsKey("fromObjectId"))) {
 			return null;
 		}
 		String parentObject = OBJECTS.get(params.getOrDefault("objectId", params.get("fromObjectId")));

@@ -17,13 +17,22 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.code.yadview.DayView;
 import com.google.code.yadview.DayViewResources;
 import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apptivobase.data.NavigationItem;
 import com.velviza.apputil.AppConstants;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
+import com.velviza.httpmanager.ConnectionList;
+import com.velviza.httpmanager.HTTPHandler;
+import com.velviza.httpmanager.HttpRequest;
+import com.velviza.httpmanager.HttpRequestType;
+import com.velviza.httpmanager.VelvizaNameValuePair;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -151,6 +160,42 @@ public class OperationsAppsTest {
 			String tabs = queue == null || queue.getView() == null ? "" : AppRun.screenTextOf(queue.getView().findViewById(R.id.stl_tabs));
 			return tabs.contains("Customers") && tabs.contains("Cases") && tabs.contains("Projects");
 		}));
+	}
+
+	/** An estimate saved is listed, with its count, on the work queue's Estimates tab. */
+	@Test
+	public void myWorkQueueListsTheEstimates() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		params.add(new VelvizaNameValuePair("estimateData", new JSONObject().put("estimateNumber", "EST-WQ-1")
+				.put("customerName", "Queue Works").toString()));
+		HttpRequest request = new HttpRequest();
+		request.setUrl(URLConstants.BASE_URL + URLConstants.ESTIMATE_CREATE);
+		request.setParam(params);
+		request.setHttpRequestType(HttpRequestType.POST);
+		HTTPHandler.execute(request);
+		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
+		AppRun.waitFor(() -> false, 1000);
+		GridView activities = (GridView) gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue");
+		for (int i = 0; i < activities.getCount(); i++) {
+			if ("My Work Queue".equals(((NavigationItem) activities.getItemAtPosition(i)).getName())) {
+				activities.performItemClick(activities.getChildAt(i), i, i);
+			}
+		}
+		ViewPager[] pager = new ViewPager[1];
+		assertTrue("no work queue tabs:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			Fragment queue = home.getSupportFragmentManager().findFragmentByTag("MyWorkQueue");
+			return queue != null && queue.getView() != null
+					&& (pager[0] = queue.getView().findViewById(R.id.viewpager)).getAdapter() != null;
+		}));
+		for (int i = 0; i < pager[0].getAdapter().getCount(); i++) {
+			if ("Estimates".contentEquals(pager[0].getAdapter().getPageTitle(i))) {
+				pager[0].setCurrentItem(i);
+			}
+		}
+		assertTrue("the estimate is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenTextOf(pager[0])
+				.contains("EST-WQ-1")));
 	}
 
 	@Test
