@@ -13,9 +13,9 @@ import java.util.Map;
 
 /**
  * Part of the stub server, a stand-in for the app's own server (see StubServer). The answers of
- * the projects (a project with its people, milestones, sub-projects and related cases; its Gantt
- * chart from its tasks and milestones), the timesheets (each task's work logs), the work orders'
- * dispatch calendar and the work queue's apps, computed from the firm's records.
+ * the projects (a project with its people, milestones, sub-projects and related requirements and
+ * cases; its Gantt chart from its tasks and milestones), the timesheets (each task's work logs),
+ * the work orders' dispatch calendar and the work queue's apps, computed from the firm's records.
  */
 final class Operations {
 
@@ -104,22 +104,18 @@ final class Operations {
 				}
 				return matching;
 			case "deleteMilestoneTask":
-				store.update("activities", params.get("activityId"), StubServer.map("milestoneId", ""));
-				return StubServer.map("status", "success");
+				Map<String, Object> removed = store.update("activities", params.get("activityId"), StubServer.map("milestoneId", ""));
+				return StubServer.map("status", removed == null ? "fail" : "success");
 			case "addSubProjects":
+				boolean added = false;
 				for (Object id : (List<?>) Json.parse(params.getOrDefault("subProjectIds", "[]"))) {
-					store.update("projects", String.valueOf(id), StubServer.map("parentProjectId", projectId));
+					added |= store.update("projects", String.valueOf(id), StubServer.map("parentProjectId", projectId)) != null;
 				}
-				return StubServer.map("status", "success");
+				return StubServer.map("status", added ? "success" : "fail");
 			case "getProjectRequirementsAndCasesLists":
-				// The scope: the cases of the project (no requirements are kept here).
-				List<Map<String, Object>> cases = new ArrayList<>();
-				for (Map<String, Object> each : store.find("cases", false, null, null, null, null)) {
-					if (String.valueOf(projectId).equals(String.valueOf(each.get("projectId")))) {
-						cases.add(each);
-					}
-				}
-				return StubServer.map("projectCase", cases, "projectRequirements", List.of());
+				// The scope: the requirements and the cases that name the project.
+				return StubServer.map("projectCase", ofProject(store, "cases", projectId),
+						"projectRequirements", ofProject(store, "requirements", projectId));
 			case "searchProjects":
 				// The sub-project picker leaves out the projects it names (the project itself).
 				Map<String, Object> notIn = Json.parseObject(params.get("notInProjectIds"));
@@ -134,6 +130,17 @@ final class Operations {
 			default:
 				return null;
 		}
+	}
+
+	/** The records of the app that name the project (projectId). */
+	private static List<Map<String, Object>> ofProject(Store store, String app, String projectId) {
+		List<Map<String, Object>> found = new ArrayList<>();
+		for (Map<String, Object> each : store.find(app, false, null, null, null, null)) {
+			if (String.valueOf(projectId).equals(String.valueOf(each.get("projectId")))) {
+				found.add(each);
+			}
+		}
+		return found;
 	}
 
 	/**
