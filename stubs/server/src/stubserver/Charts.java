@@ -22,9 +22,18 @@ final class Charts {
 	private Charts() {
 	}
 
-	/** The answer to a chart action of dao/v6/opportunities, or null for any other action. */
-	static Object answer(Store store, String action, Map<String, String> params) {
+	/**
+	 * The answer to a chart action of dao/v6/opportunities, or null for any other action; the
+	 * performance charts measure against each employee's goal, the quotaAmount of the accounts'
+	 * userData (the quotaLine the app reads per employee), for the year asked (fy), or its
+	 * quarter (fq) or month (fm).
+	 */
+	static Object answer(Store store, String action, Map<String, String> params, List<?> accounts) {
 		List<Map<String, Object>> all = opportunities(store, params);
+		if (action.startsWith("getPerformance") || action.startsWith("getEmployeePerformance")
+				|| action.startsWith("getEmployeeAttainment")) {
+			all.removeIf(opportunity -> !inPeriod(opportunity, params));
+		}
 		switch (action) {
 			case "getAll":
 				return drillDown(all, params);
@@ -55,8 +64,9 @@ final class Charts {
 				return months;
 			}
 			case "getPipeLineChartDataByDuration": {
+				// The pipeline: the open stages' amounts (the won and lost are closed, not pipeline).
 				Map<String, Double> byMonth = new LinkedHashMap<>();
-				for (Map<String, Object> opportunity : all) {
+				for (Map<String, Object> opportunity : open(all)) {
 					Date close = date(opportunity.get("closeDate"));
 					if (close != null) {
 						byMonth.merge(new SimpleDateFormat("MMM-yyyy", Locale.ENGLISH).format(close), amount(opportunity), Double::sum);
@@ -70,7 +80,7 @@ final class Charts {
 				// A row per quarter of the year with closes, named by the quarter's first period of
 				// opportunities.json's calendarYears (e.g. "Jan-2026"), which the app matches to its quarter.
 				Map<String, Double> byQuarter = new LinkedHashMap<>();
-				for (Map<String, Object> opportunity : all) {
+				for (Map<String, Object> opportunity : open(all)) {
 					Date close = date(opportunity.get("closeDate"));
 					Calendar month = Calendar.getInstance();
 					if (close != null) {
@@ -86,12 +96,19 @@ final class Charts {
 				return answer;
 			}
 			case "getPerformanceChartData": {
-				// No quotas are kept, so the whole projection is cushion over a quota of 0.
+				// Won, pipeline, forecast and projection (won and forecast) against the goal; what
+				// the projection passes the goal by is cushion, what it falls short by is gap.
+				double goal = goal(accounts, params.getOrDefault("employeeId", "0"), params);
 				double won = sum(stage(all, "Closed Won"), false);
+				double pipeline = sum(open(all), false);
 				double forecast = sum(open(all), true);
-				return StubServer.map("quota", 0, "attainment", won, "attainmentPercentage", 0,
-						"pipeline", sum(open(all), false), "pipelinePercentage", 0, "forecast", forecast, "forecastPercentage", 0,
-						"projection", won + forecast, "projectionPercentage", 0, "cushion", won + forecast, "cushionPercentage", 0);
+				double projection = won + forecast;
+				String over = projection >= goal ? "cushion" : "gap";
+				return StubServer.map("quota", goal, "attainment", won, "attainmentPercentage", percent(won, goal),
+						"pipeline", pipeline, "pipelinePercentage", percent(pipeline, goal), "forecast", forecast,
+						"forecastPercentage", percent(forecast, goal), "projection", projection,
+						"projectionPercentage", percent(projection, goal), over, Math.abs(projection - goal),
+						over + "Percentage", percent(Math.abs(projection - goal), goal));
 			}
 			case "getHistoricalWinsLossesChartData": {
 				Map<String, Map<String, Object>> months = new LinkedHashMap<>();
@@ -113,11 +130,13 @@ final class Charts {
 				List<Object> employees = new ArrayList<>();
 				for (List<Map<String, Object>> mine : groups(all, "assignedToObjectRefId").values()) {
 					Map<String, Object> first = mine.get(0);
+					double goal = goal(accounts, text(first.get("assignedToObjectRefId")), params);
+					double won = sum(stage(mine, "Closed Won"), false);
 					employees.add(StubServer.map("employeeId", text(first.get("assignedToObjectRefId")),
-							"employeeName", text(first.get("assignedToObjectRefName")), "attainmentPercentage", 0,
+							"employeeName", text(first.get("assignedToObjectRefName")), "attainmentPercentage", percent(won, goal),
 							"quotaLine", StubServer.map("weightedPipelineAmount", sum(open(mine), false),
 									"weightedForecastAmount", sum(open(mine), true),
-									"opportunityWonAmount", sum(stage(mine, "Closed Won"), false), "quotaAmount", 0,
+									"opportunityWonAmount", won, "quotaAmount", goal,
 									"opportunityLostAmount", sum(stage(mine, "Closed Lost"), false))));
 				}
 				return employees;
@@ -187,8 +206,8 @@ final class Charts {
 
 	/**
 	 * A chart's list of opportunities (the drill-down from a tile or a bar): those of the plan
-	 * category, loss reason, lead source, stage and quarter the request names, a page of them;
-	 * null for a list that names none of these.
+	 * category, loss reason, lead source, stage and quarter the request names (the pipeline's by
+	 * month or quarter: the open ones), a page of them; null for a list that names none of these.
 	 */
 	private static Map<String, Object> drillDown(List<Map<String, Object>> all, Map<String, String> params) {
 		String category = text(params.get("planCategory"));
@@ -197,7 +216,8 @@ final class Charts {
 			return null;
 		}
 		List<Map<String, Object>> found = "closed lost".equals(category) ? stage(all, "Closed Lost")
-				: "closed won".equals(category) ? stage(all, "Closed Won") : new ArrayList<>(all);
+				: "closed won".equals(category) ? stage(all, "Closed Won") : "12 pipeline".equals(category) || quarter ? open(all)
+				: new ArrayList<>(all);
 		if ("true".equals(params.get("isLeadConverted"))) {
 			found.removeIf(opportunity -> !"4".equals(text(opportunity.get("fromObjectId"))));
 		}
@@ -340,6 +360,42 @@ final class Charts {
 			sum += amount(opportunity) * (weighted ? (probability.isEmpty() ? 0 : Double.parseDouble(probability)) / 100 : 1);
 		}
 		return sum;
+	}
+
+	/**
+	 * The goal of the employee ("0", "-1", "-2" or none: every employee's) for the period asked:
+	 * the yearly quotaAmount of the accounts' userData, a quarter of it for a quarter (fq), a
+	 * twelfth for a month (fm).
+	 */
+	private static double goal(List<?> accounts, String employeeId, Map<String, String> params) {
+		boolean everyone = employeeId.isEmpty() || employeeId.startsWith("-") || "0".equals(employeeId);
+		double goal = 0;
+		for (Object account : accounts) {
+			Map<?, ?> userData = (Map<?, ?>) ((Map<?, ?>) account).get("userData");
+			String quota = text(userData.get("quotaAmount"));
+			if (!quota.isEmpty() && (everyone || employeeId.equals(text(userData.get("employeeId"))))) {
+				goal += Double.parseDouble(quota);
+			}
+		}
+		return goal / (Store.notEmpty(params.get("fm")) ? 12 : Store.notEmpty(params.get("fq")) ? 4 : 1);
+	}
+
+	/** Whether the opportunity closes in the year (fy), quarter (fq: "Q1".."Q4") and month (fm) asked. */
+	private static boolean inPeriod(Map<String, Object> opportunity, Map<String, String> params) {
+		Date close = date(opportunity.get("closeDate"));
+		if (close == null) {
+			return !Store.notEmpty(params.get("fy"));
+		}
+		Calendar month = Calendar.getInstance();
+		month.setTime(close);
+		return (!Store.notEmpty(params.get("fy")) || params.get("fy").equals(String.valueOf(month.get(Calendar.YEAR))))
+				&& (!Store.notEmpty(params.get("fq")) || params.get("fq").equals("Q" + (month.get(Calendar.MONTH) / 3 + 1)))
+				&& (!Store.notEmpty(params.get("fm")) || params.get("fm").equals(String.valueOf(month.get(Calendar.MONTH) + 1)));
+	}
+
+	/** The amount as a percentage of the goal (0 of no goal). */
+	private static double percent(double amount, double goal) {
+		return goal == 0 ? 0 : 100 * amount / goal;
 	}
 
 	/** The part as a percentage of the whole (0 of none). */

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -103,6 +104,38 @@ public class ChartsTest {
 			return false;
 		}));
 		assertEquals(-700f / 4000f, closes[0] / closes[1], 0.001f);
+	}
+
+	/** A deal won this month counts toward the year's goal: the attainment gauge reads a share of it. */
+	@Test
+	public void performanceMeasuresTheWonDealsAgainstTheGoal() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		// A won and a lost deal closing today (the other tests' shares of won and lost stay as they are).
+		String today = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date());
+		save(new JSONObject().put("opportunityName", "Quay Cranes").put("salesStageId", "3").put("salesStageName", "Closed Won")
+				.put("amount", "4000").put("closeDate", today).put("customerId", "93").put("customerName", "Quay Cranes Ltd")
+				.put("assignedToObjectRefId", "6001").put("assignedToObjectRefName", "Demo User"));
+		save(new JSONObject().put("opportunityName", "Quay Sheds").put("salesStageId", "4").put("salesStageName", "Closed Lost")
+				.put("amount", "700").put("closeDate", today).put("customerId", "94").put("customerName", "Quay Sheds Ltd")
+				.put("lossReasonId", "3").put("lossReasonName", "Price")
+				.put("assignedToObjectRefId", "6001").put("assignedToObjectRefName", "Demo User"));
+		ChartTabList charts = openChart(home, "Performance", "All Opportunities Performance");
+		Fragment gauges = tab(charts, "Performance");
+		Matcher[] attainment = new Matcher[1];
+		assertTrue("no attainment shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> gauges.getView() != null
+				&& (attainment[0] = Pattern.compile("([0-9.]+)% of goal \nATTAINMENT")
+						.matcher(AppRun.screenTextOf(gauges.getView()))).find()));
+		// At least the won 4,000 against the goal of the demo user and the second rep (160,000 a year).
+		assertTrue(attainment[0].group(), Double.parseDouble(attainment[0].group(1)) > 0);
+	}
+
+	/** The pipeline by month holds the open deals only: the month of the won and lost ones has none. */
+	@Test
+	public void twelveMonthsPipelineLeavesOutTheClosedDeals() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		ChartTabList charts = openChart(home, "12 Months Pipeline", "All Opportunities Pipeline");
+		BarData data = shownBars(home, charts);
+		assertEquals(0f, data.getDataSets().get(0).getEntryForIndex(2).getY(), 0f);
 	}
 
 	@Test
