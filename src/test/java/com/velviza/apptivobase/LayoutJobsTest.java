@@ -63,6 +63,19 @@ public class LayoutJobsTest {
 	}
 
 	@Test
+	public void customAppCreateFormDrawsItsRichTextFields() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		openApp(home, 800001L, "Custom App").getView().findViewById(R.id.fab_createaction).performClick();
+		View form = home.getWindow().getDecorView();
+		assertTrue("the create screen did not open", AppRun.waitFor(() -> drawn(form.findViewWithTag("name"))));
+		// The editor is a web view, whose frame the test host never sets: its row's value container
+		// holds it at the editor's height.
+		for (String tag : new String[] {"description", "notes"}) {
+			assertTrue(tag + "'s editor takes no space:\n" + AppRun.screenText(home), drawn(form.findViewWithTag(tag + "~value~layout")));
+		}
+	}
+
+	@Test
 	public void workOrderCustomerPickerListsTheCustomers() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		save(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject().put("customerName", "Quay Traders"));
