@@ -1,11 +1,14 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,7 +16,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
@@ -38,6 +44,29 @@ public class RecordPageTest {
 	public void contact() throws Exception {
 		String page = createAndOpen(AppConstants.OBJECT_CONTACTS, "Contacts", "Show All", "Last Name", "Lindqvist");
 		assertTrue(page, page.contains("First Name\nLast Name\nLindqvist\nPhone\nEmail\nJob Title\n") && page.contains("Status\nActive\n"));
+	}
+
+	@Test
+	public void contactPageMenuOffersAContactsActions() throws Exception {
+		createAndOpen(AppConstants.OBJECT_CONTACTS, "Contacts", "Show All", "Last Name", "Sundberg");
+		Activity home = null;
+		for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+			home = resumed instanceof VelvizaHomePage ? resumed : home;
+		}
+		Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
+		StringBuilder shown = new StringBuilder("\n");
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible()) {
+				shown.append(menu.getItem(i).getTitle()).append('\n');
+			}
+		}
+		assertTrue(shown.toString(), shown.toString().contains("\nEdit\n"));
+		// The items the app turns on only for expense reports, invoices, estimates, timesheets,
+		// projects, sales returns and activities.
+		for (String other : new String[] {"Submit", "Resubmit", "Rejected", "Approved", "Respond", "Generate", "Follow Up Notes",
+				"Work Log", "Print", "Mark as Unread", "Complete"}) {
+			assertFalse(other + " is offered:\n" + shown, shown.toString().contains("\n" + other + "\n"));
+		}
 	}
 
 	@Test
