@@ -1116,6 +1116,12 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
         // This is computed once per call and used only by the project option cases. The local
         // variable hides the field of the same name.
         String objectName = getDetailData();
+        // The tab shown stays when its pick is reported again; a new one would take its place
+        // while its answer (a project tab's project) is still to come, and that answer would
+        // then find it detached.
+        if (currentFragmentTag.equals(this.currentFragmentTag)) {
+            return;
+        }
 
         switch (currentFragmentTag) {
             case "NEWS_FEED":
