@@ -374,9 +374,10 @@ public class DetectOutgoingCalls extends PhonecallReceiver {
         }
         String contactConfig = VelvizaGlobalConfigData.contactConfigData.contactConfigData;
         if (contactConfig == null || "".equals(contactConfig)) {
-            // The fetch is asynchronous, so this method continues with the current config. When
-            // the config arrives, onPostExecute calls this method again.
+            // The fetch is asynchronous. When the config arrives, onPostExecute calls this method
+            // again.
             getContactConfig(number, type, time);
+            return;
         }
         JSONObject dataObject = new JSONObject(contactDetail);
         int countOfRecords = 0;

@@ -295,6 +295,17 @@ public class SignUpAndCallsTest {
 	}
 
 	@Test
+	public void theFirstCallAfterStartOpensOneRecordPage() throws Exception {
+		String number = "555" + (1000000 + new Random().nextInt(8999999));
+		contactWithNumber("Rowan", number);
+		// The app starts afresh for the call: it holds no contacts config yet and asks for it.
+		VelvizaGlobalConfigData.clearContactConfigDataInstance();
+		call("+1" + number, 2);
+		assertEquals(CallRecordPage.class, AppRun.follow().getClass());
+		assertFalse("the call's record page opened twice", AppRun.waitFor(() -> AppRun.nextStarted() != null, 4000));
+	}
+
+	@Test
 	public void anSmsFromAContactsNumberIsLinkedToItsFeed() throws Exception {
 		String number = "555" + (1000000 + new Random().nextInt(8999999));
 		contactWithNumber("Marsh", number);
