@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -149,13 +150,7 @@ public class PaymentsAndESignTest {
 		Spinner tabs = home.findViewById(R.id.sp_navigation);
 		// Picked again while it waits, should a refresh set the page back to Overview.
 		assertTrue("no eSign history shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			if (!"eSign History".equals(String.valueOf(tabs.getSelectedItem()))) {
-				for (int i = 0; i < tabs.getCount(); i++) {
-					if ("eSign History".equals(String.valueOf(tabs.getItemAtPosition(i)))) {
-						tabs.setSelection(i);
-					}
-				}
-			}
+			AppRun.pick(tabs, "eSign History");
 			return AppRun.screenText(home).contains("You do not have any eSign history.");
 		}));
 	}
