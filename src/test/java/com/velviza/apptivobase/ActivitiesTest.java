@@ -25,6 +25,7 @@ import com.velviza.customviews.RichEditor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,20 +68,26 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * Creates a record as createAndList does, taps its row in the list and the page's Edit, sets
-	 * the field to the new text and saves as the edit screen's save action does; returns what the
-	 * list opened again shows.
+	 * Creates a record as createAndList does, taps its row in the list and, once the record's page
+	 * shows the text (and each of the page's lines given), the page's Edit; sets the field to the
+	 * new text and saves as the edit screen's save action does; returns what the list opened again
+	 * shows.
 	 */
 	static String createEditAndList(String menuItem, String menuTag, String view, String field, String text,
-			String newText) throws Exception {
+			String newText, String... page) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		createAndList(home, menuItem, menuTag, view, field, text);
 		ListView rows = rowsOf(home.getWindow().getDecorView());
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
 		// Edit, once the record's page shows the record.
 		assertTrue("the record page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			String page = AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView());
-			return page.contains("Overview\n") && page.contains(text + "\n");
+			String shown = AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView());
+			for (String line : page) {
+				if (!shown.contains(line)) {
+					return false;
+				}
+			}
+			return shown.contains("Overview\n") && shown.contains(text + "\n");
 		}));
 		shadowOf(home).clickMenuItem(R.id.action_edit);
 		View input = fill(home, field, newText);
@@ -91,8 +98,8 @@ public class ActivitiesTest {
 
 	/** Waits for the form's field with that label and types the text into it; returns the field. */
 	private static View fill(VelvizaHomePage home, String field, String text) {
-		AppRun.waitFor(() -> fieldOf(home.getWindow().getDecorView(), field) != null, 10000);
-		View input = fieldOf(home.getWindow().getDecorView(), field);
+		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), field) != null, 10000);
+		View input = AppRun.fieldOf(home.getWindow().getDecorView(), field);
 		assertNotNull("no field " + field + " in\n" + AppRun.screenText(home), input);
 		if (input instanceof RichEditor) {
 			((RichEditor) input).setText(text);
@@ -183,32 +190,14 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * The value view (a text field or the rich text editor) of the form's field with that label,
-	 * or null.
+	 * A task created; its page (on a screen tall enough to show its fields) shows its subject and
+	 * priority; then edited from its row (the edit form reads its start's date and time).
 	 */
-	private static View fieldOf(View view, String label) {
-		if (view instanceof ViewGroup && view.isShown()) {
-			TextView name = view.findViewById(R.id.tv_label);
-			View value = view.findViewById(R.id.et_value);
-			if (name != null && value != null && label.equals(name.getText().toString())
-					&& (value instanceof EditText || value instanceof RichEditor)) {
-				return value;
-			}
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = fieldOf(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** A task created, then edited from its row (the edit form reads its start's date and time). */
 	@Test
+	@Config(qualifiers = "h1600dp")
 	public void tasks() throws Exception {
 		String shown = createEditAndList("Tasks", "ObjectHome_30", "My Tasks", "Subject", "Call the supplier",
-				"Call the supplier again");
+				"Call the supplier again", "Subject\nCall the supplier\n", "Priority\nHigh\n");
 		assertTrue(shown, shown.contains("Call the supplier again"));
 	}
 

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,8 +51,8 @@ public class AgendaAndEmailTest {
 		// The menu's own toggle button opens it; then its task entry.
 		fabMenu.getChildAt(fabMenu.getChildCount() - 1).performClick();
 		agenda.getView().findViewById(R.id.fab_create_task).performClick();
-		AppRun.waitFor(() -> fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000);
-		EditText input = fieldOf(home.getWindow().getDecorView(), "Subject");
+		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000);
+		EditText input = (EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Subject");
 		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
 		input.setText(subject);
 		ActivitiesTest.pressCreate(home);
@@ -65,20 +64,6 @@ public class AgendaAndEmailTest {
 		return agenda;
 	}
 
-	/** The day view shown in the view, or null. */
-	private static DayView dayViewOf(View view) {
-		if (view instanceof DayView && view.isShown()) {
-			return (DayView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			DayView found = dayViewOf(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Opens the menu entry as its row's click does; returns the fragment it shows. */
 	private static Fragment open(VelvizaHomePage home, String menuItem, String tag) {
 		FragmentManager fragments = home.getSupportFragmentManager();
@@ -88,24 +73,6 @@ public class AgendaAndEmailTest {
 				&& fragments.findFragmentByTag(tag).getView() != null, 5000);
 		assertNotNull(menuItem + " did not open", fragments.findFragmentByTag(tag));
 		return fragments.findFragmentByTag(tag);
-	}
-
-	/** The text field of the form's field with that label, or null. */
-	private static EditText fieldOf(View view, String label) {
-		if (view instanceof ViewGroup && view.isShown()) {
-			TextView name = view.findViewById(R.id.tv_label);
-			View value = view.findViewById(R.id.et_value);
-			if (name != null && value instanceof EditText && label.equals(name.getText().toString())) {
-				return (EditText) value;
-			}
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = fieldOf(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -171,7 +138,7 @@ public class AgendaAndEmailTest {
 		assertTrue("the calendar is not shown", calendar.isShown());
 		// Drawing the window lays out the day view, so it has its hours where a finger taps.
 		AppRun.screenshot(home, "target/agenda-calendar.png");
-		DayView day = dayViewOf(calendar);
+		DayView day = AppRun.dayViewOf(calendar);
 		assertNotNull("no day view in the calendar", day);
 		// With the hours dragged to the top, a tap at a quarter past eight asks what to create
 		// there: a task.
@@ -189,8 +156,8 @@ public class AgendaAndEmailTest {
 			}
 		}
 		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppRun.waitFor(() -> fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000);
-		EditText input = fieldOf(home.getWindow().getDecorView(), "Subject");
+		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000);
+		EditText input = (EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Subject");
 		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
 		input.setText("Check the stock");
 		ActivitiesTest.pressCreate(home);
@@ -199,8 +166,8 @@ public class AgendaAndEmailTest {
 		AppRun.waitFor(() -> false, 3000);
 		// The same spot now holds the task: a tap opens it.
 		AppRun.screenshot(home, "target/agenda-calendar.png");
-		dragToTop(dayViewOf(calendar));
-		tap(dayViewOf(calendar), x, y);
+		dragToTop(AppRun.dayViewOf(calendar));
+		tap(AppRun.dayViewOf(calendar), x, y);
 		AppRun.waitFor(() -> false, 3000);
 		// The agenda opens the tapped activity's page under this tag.
 		assertNotNull("the tap opened no page", home.getSupportFragmentManager().findFragmentByTag("activitiyViewPage"));

@@ -12,14 +12,19 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.code.yadview.DayView;
+import com.velviza.apptivobase.data.DropDown;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
+import com.velviza.customviews.RichEditor;
 import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
@@ -35,6 +40,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -221,6 +228,82 @@ public final class AppRun {
 				collect(group.getChildAt(i), text);
 			}
 		}
+	}
+
+	/** The view and every view under it. */
+	public static List<View> views(View view) {
+		List<View> all = new ArrayList<>();
+		all.add(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all.addAll(views(((ViewGroup) view).getChildAt(i)));
+		}
+		return all;
+	}
+
+	/** Clicks the row of the list that shows the text, as a tap on it does. */
+	public static void click(AdapterView<?> list, String text) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (text.equals(item instanceof DropDown ? ((DropDown) item).getName() : String.valueOf(item))) {
+				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not in the list:\n" + screenTextOf(list));
+	}
+
+	/**
+	 * The value view (a text field or the rich text editor) of the shown form field with that
+	 * label, or null.
+	 */
+	public static View fieldOf(View view, String label) {
+		if (view instanceof ViewGroup && view.isShown()) {
+			TextView name = view.findViewById(R.id.tv_label);
+			View value = view.findViewById(R.id.et_value);
+			if (name != null && value != null && label.contentEquals(name.getText())
+					&& (value instanceof EditText || value instanceof RichEditor)) {
+				return value;
+			}
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = fieldOf(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The day view (a calendar's) shown in the view, or null. */
+	public static DayView dayViewOf(View view) {
+		if (view instanceof DayView && view.isShown()) {
+			return (DayView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			DayView found = dayViewOf(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * What the server answers (its data) to a call of the path with the session and the name and
+	 * value pairs, sent as the app sends its calls: as another client of the firm would ask.
+	 */
+	public static String server(String path, String... namesAndValues) {
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			params.add(new VelvizaNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
+		}
+		HttpRequest request = new HttpRequest();
+		request.setUrl(URLConstants.BASE_URL + path);
+		request.setParam(params);
+		request.setHttpRequestType(HttpRequestType.POST);
+		return HTTPHandler.execute(request).getString("data");
 	}
 
 	/** What the shown web views (free-text fields' values) under the view were given to show, one a line. */

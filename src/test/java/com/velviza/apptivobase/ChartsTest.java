@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -38,9 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,6 +63,11 @@ public class ChartsTest {
 	public void twelveMonthsPipelineShowsTheCloseMonths() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
 		ChartTabList charts = openChart(home, "12 Months Pipeline", "All Opportunities Pipeline");
+		// Its tabs and page take space on the screen.
+		ViewGroup pager = charts.getView().findViewById(R.id.vp_activities);
+		assertTrue("the chart's page is not drawn:\n" + AppRun.screenText(home), AppRun.waitFor(() -> pager.getChildCount() > 0
+				&& LayoutJobsTest.drawn(pager.getChildAt(0))));
+		assertTrue(LayoutJobsTest.drawn(charts.getView().findViewById(R.id.stl_activities)));
 		BarData data = shownBars(home, charts);
 		// Twelve months from this one; 1500 closes this month, 2500 the next (on one scale).
 		assertEquals(12, data.getDataSets().get(0).getEntryCount());
@@ -90,7 +91,7 @@ public class ChartsTest {
 		// The historical tab: one month with closes, lost (700 each) below the line, won (4,000 each) above.
 		float[] closes = new float[2];
 		assertTrue("no historical bars:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			for (View view : views(charts.getView(), new ArrayList<>())) {
+			for (View view : AppRun.views(charts.getView())) {
 				if (view instanceof BarChart && ((BarChart) view).getData() != null) {
 					BarEntry entry = (BarEntry) ((BarChart) view).getData().getDataSets().get(0).getEntryForIndex(0);
 					if (entry.getYVals() != null && entry.getYVals().length == 2) {
@@ -270,7 +271,7 @@ public class ChartsTest {
 		openDashboardRow(home, chart);
 		ExpandableListView[] groups = new ExpandableListView[1];
 		assertTrue("the chart's groups did not open", AppRun.waitFor(() -> (groups[0] = shownGroups(home, group)) != null));
-		click(groups[0], group);
+		AppRun.click(groups[0], group);
 		ChartTabList[] charts = new ChartTabList[1];
 		assertTrue("the chart screen did not open", AppRun.waitFor(() -> {
 			for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -290,27 +291,14 @@ public class ChartsTest {
 		Fragment[] appHome = new Fragment[1];
 		assertTrue(AppRun.waitFor(() -> (appHome[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("ObjectHome_" + objectId)) != null && appHome[0].isVisible()));
-		click(appHome[0].getView().findViewById(R.id.lv_menu), "Dashboard");
+		AppRun.click(appHome[0].getView().findViewById(R.id.lv_menu), "Dashboard");
 		ListView[] dashboard = new ListView[1];
 		assertTrue("the dashboard list did not open", AppRun.waitFor(() -> (dashboard[0] = shownList(home, chart)) != null));
-		click(dashboard[0], chart);
-	}
-
-	/** Clicks the row of the list that shows the text, as a tap on it does. */
-	private static void click(AdapterView<?> list, String text) {
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object item = adapter.getItem(i);
-			if (text.equals(item instanceof DropDown ? ((DropDown) item).getName() : String.valueOf(item))) {
-				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-				return;
-			}
-		}
-		throw new AssertionError(text + " is not in the list:\n" + AppRun.screenTextOf(list));
+		AppRun.click(dashboard[0], chart);
 	}
 
 	private static ListView shownList(VelvizaHomePage home, String row) {
-		for (View view : views(home.getWindow().getDecorView(), new ArrayList<>())) {
+		for (View view : AppRun.views(home.getWindow().getDecorView())) {
 			if (view instanceof ListView && view.isShown() && ((ListView) view).getAdapter() != null) {
 				for (int i = 0; i < ((ListView) view).getAdapter().getCount(); i++) {
 					Object item = ((ListView) view).getAdapter().getItem(i);
@@ -324,7 +312,7 @@ public class ChartsTest {
 	}
 
 	private static ExpandableListView shownGroups(VelvizaHomePage home, String group) {
-		for (View view : views(home.getWindow().getDecorView(), new ArrayList<>())) {
+		for (View view : AppRun.views(home.getWindow().getDecorView())) {
 			if (view instanceof ExpandableListView && view.isShown() && AppRun.screenTextOf(view).contains(group)) {
 				return (ExpandableListView) view;
 			}
@@ -336,7 +324,7 @@ public class ChartsTest {
 	private static BarData shownBars(VelvizaHomePage home, Fragment charts) {
 		BarChart[] chart = new BarChart[1];
 		assertTrue("no bars shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			for (View view : views(charts.getView(), new ArrayList<>())) {
+			for (View view : AppRun.views(charts.getView())) {
 				if (view instanceof BarChart && view.isShown() && ((BarChart) view).getData() != null) {
 					chart[0] = (BarChart) view;
 					return true;
@@ -345,15 +333,5 @@ public class ChartsTest {
 			return false;
 		}));
 		return chart[0].getData();
-	}
-
-	private static List<View> views(View view, List<View> all) {
-		all.add(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				views(((ViewGroup) view).getChildAt(i), all);
-			}
-		}
-		return all;
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
@@ -55,11 +56,12 @@ public class DocumentsAndNewsFeedTest {
 	public void newsFeedListsPostsAndKeepsACommentAndItsLike() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		Fragment feed = open(home, "News Feed", "News Feed");
+		assertTrue("the filter shows before it is asked for", !feed.getView().findViewById(R.id.ll_filter_container).isShown());
 		((EditText) feed.getView().findViewById(R.id.et_post)).setText("Stock count on Friday");
 		feed.getView().findViewById(R.id.iv_post_action).performClick();
 		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
 		assertTrue("post not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> posts.getCount() > 0
-				&& AppRun.screenTextOf(posts).contains("Stock count on Friday")));
+				&& LayoutJobsTest.drawn(posts.getChildAt(0)) && AppRun.screenTextOf(posts).contains("Stock count on Friday")));
 
 		openComments(home, posts);
 		((EditText) home.findViewById(R.id.et_comment_post)).setText("I will be there");
@@ -132,6 +134,19 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("enable dropbox integration")));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		// Upload offers images and files; Images opens the picker.
+		View upload = shown(home, DocumentsViewAndUpload.class).getView().findViewById(R.id.upload_layout);
+		assertTrue("the Upload tile is not drawn", AppRun.waitFor(() -> LayoutJobsTest.drawn(upload)));
+		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+				Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		upload.performClick();
+		Fragment[] options = new Fragment[1];
+		assertTrue(AppRun.waitFor(() -> (options[0] = shown(home, DocumentsViewAndUpload.class).getFragmentManager()
+				.findFragmentByTag("fileUploadOptions")) != null && options[0].getView() != null));
+		assertTrue(LayoutJobsTest.drawn(options[0].getView().findViewById(R.id.ll_image_upload))
+				&& LayoutJobsTest.drawn(options[0].getView().findViewById(R.id.ll_file_upload)));
+		options[0].getView().findViewById(R.id.ll_image_upload).performClick();
 		// The picker's result, as the host delivers it: the picked file.
 		File file = new File(home.getCacheDir(), "price-list.txt");
 		Files.write(file.toPath(), "Widgets 4.50".getBytes());

@@ -28,13 +28,4 @@ public class HomePageTest {
 			assertTrue(app + " is not in the menu:\n" + menu, menu.contains(app));
 		}
 	}
-
-	/** The activity configs that the splash loads after the plan check give Tasks' home its views. */
-	@Test
-	public void tasksHomeListsItsViews() throws Exception {
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		home.switchActivitiesFragment("Tasks", null, null, false);
-		assertTrue(AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("ObjectHome_30") != null
-				&& AppRun.screenText(home).contains("My Tasks\nAll Tasks\n"), 5000));
-	}
 }

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,15 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
-import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
-import com.velviza.httpmanager.ConnectionList;
-import com.velviza.httpmanager.HTTPHandler;
-import com.velviza.httpmanager.HttpRequest;
-import com.velviza.httpmanager.HttpRequestType;
-import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -65,7 +53,7 @@ public class LayoutJobsTest {
 	@Test
 	public void workOrderCustomerPickerListsTheCustomers() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		save(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject().put("customerName", "Quay Traders"));
+		AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject().put("customerName", "Quay Traders").toString());
 		openApp(home, AppConstants.OBJECT_WORKODERS, "Work Orders").getView().findViewById(R.id.fab_createaction).performClick();
 		View[] customer = new View[1];
 		assertTrue("the create screen did not open", AppRun.waitFor(() -> (customer[0] = home.getWindow().getDecorView()
@@ -78,23 +66,11 @@ public class LayoutJobsTest {
 	}
 
 	@Test
-	public void twelveMonthsPipelineShowsItsPage() throws Exception {
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		click(openApp(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities").getView().findViewById(R.id.lv_menu), "Dashboard");
-		assertTrue(AppRun.waitFor(() -> clickShown(home, "12 Months Pipeline")));
-		assertTrue(AppRun.waitFor(() -> clickShown(home, "All Opportunities Pipeline")));
-		View[] pager = new View[1];
-		assertTrue("the chart's page is not drawn:\n" + AppRun.screenText(home), AppRun.waitFor(() -> (pager[0] = shownById(home, R.id.vp_activities)) != null
-				&& ((ViewGroup) pager[0]).getChildCount() > 0 && drawn(((ViewGroup) pager[0]).getChildAt(0))));
-		assertTrue(drawn(shownById(home, R.id.stl_activities)));
-	}
-
-	@Test
 	public void contactsSortAppliesTheOrder() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		save(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("firstName", "Ann").put("lastName", "Abbott"));
-		save(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("firstName", "Zoe").put("lastName", "Zeller"));
-		click(openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.lv_menu), "Show All");
+		AppRun.server(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("firstName", "Ann").put("lastName", "Abbott").toString());
+		AppRun.server(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("firstName", "Zoe").put("lastName", "Zeller").toString());
+		AppRun.click(openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.lv_menu), "Show All");
 		ListView[] list = new ListView[1];
 		assertTrue(AppRun.waitFor(() -> (list[0] = home.findViewById(R.id.lv_object_list)) != null && list[0].isShown()
 				&& AppRun.screenTextOf(list[0]).contains("Zeller")));
@@ -124,7 +100,7 @@ public class LayoutJobsTest {
 		assertTrue(drawn(choice) && drawn(page.findViewById(R.id.iv_refresh)));
 		choice.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		click(dialog.findViewById(R.id.lv_activities), "Tasks");
+		AppRun.click(dialog.findViewById(R.id.lv_activities), "Tasks");
 		dialog.findViewById(R.id.bt_ok).performClick();
 		assertEquals("Tasks", choice.getText().toString());
 		page.findViewById(R.id.iv_refresh).performClick();
@@ -137,7 +113,7 @@ public class LayoutJobsTest {
 		assertTrue("the tasks' views are not listed", AppRun.waitFor(() -> fragments.findFragmentByTag("ObjectHome_30") != null
 				&& fragments.findFragmentByTag("ObjectHome_30").getView() != null && (views[0] = fragments
 				.findFragmentByTag("ObjectHome_30").getView().findViewById(R.id.lv_menu)).getAdapter() != null));
-		click(views[0], "My Tasks");
+		AppRun.click(views[0], "My Tasks");
 		AppRun.waitFor(() -> false, 2000);
 		// The view type item, as the action bar shows it ("View as Calendar").
 		MenuItem viewAs = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu()
@@ -147,111 +123,6 @@ public class LayoutJobsTest {
 		View[] days = new View[1];
 		assertTrue("the calendar is not drawn:\n" + AppRun.screenText(home), AppRun.waitFor(() -> (days[0] = shownById(home,
 				R.id.vs_calendar_day_view)) != null && ((ViewGroup) days[0]).getChildCount() > 0 && drawn(((ViewGroup) days[0]).getChildAt(0))));
-	}
-
-	@Test
-	public void addDocumentOffersImageAndFileUploads() throws Exception {
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		// A new call log's page, then the Documents tab of its navigation and that tab's add button.
-		FragmentManager fragments = home.getSupportFragmentManager();
-		home.switchActivitiesFragment("Call Logs", null, null, false);
-		assertTrue(AppRun.waitFor(() -> fragments.findFragmentByTag("ObjectHome_413") != null
-				&& fragments.findFragmentByTag("ObjectHome_413").getView() != null));
-		fragments.findFragmentByTag("ObjectHome_413").getView().findViewById(R.id.fab_createaction).performClick();
-		View[] subject = new View[1];
-		assertTrue(AppRun.waitFor(() -> (subject[0] = valueOf(home.getWindow().getDecorView(), "Subject")) != null));
-		((EditText) subject[0]).setText("Sent the price list");
-		shadowOf(home).clickMenuItem(R.id.action_create);
-		Spinner[] tabs = new Spinner[1];
-		assertTrue(AppRun.waitFor(() -> (tabs[0] = (Spinner) shownById(home, R.id.sp_navigation)) != null));
-		for (int i = 0; i < tabs[0].getCount(); i++) {
-			if ("Documents".equals(String.valueOf(tabs[0].getItemAtPosition(i)))) {
-				tabs[0].setSelection(i);
-			}
-		}
-		View[] addButton = new View[1];
-		assertTrue(AppRun.waitFor(() -> (addButton[0] = shownById(home, R.id.fab_createaction)) != null));
-		addButton[0].performClick();
-		Fragment[] add = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (add[0] = shownFragment(fragments, DocumentsViewAndUpload.class)) != null));
-		View upload = add[0].getView().findViewById(R.id.upload_layout);
-		assertTrue("the Upload tile is not drawn", AppRun.waitFor(() -> drawn(upload)));
-		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
-				Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-		upload.performClick();
-		Fragment[] options = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (options[0] = add[0].getFragmentManager().findFragmentByTag("fileUploadOptions")) != null
-				&& options[0].getView() != null));
-		assertTrue(drawn(options[0].getView().findViewById(R.id.ll_image_upload))
-				&& drawn(options[0].getView().findViewById(R.id.ll_file_upload)));
-	}
-
-	@Test
-	public void newsFeedWallDrawsThePosts() throws Exception {
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		FragmentManager fragments = home.getSupportFragmentManager();
-		home.switchActivitiesFragment("News Feed", null, null, false);
-		assertTrue(AppRun.waitFor(() -> fragments.findFragmentByTag("News Feed") != null
-				&& fragments.findFragmentByTag("News Feed").getView() != null));
-		View feed = fragments.findFragmentByTag("News Feed").getView();
-		assertTrue("the filter shows before it is asked for", !feed.findViewById(R.id.ll_filter_container).isShown());
-		((EditText) feed.findViewById(R.id.et_post)).setText("Stock count on Friday");
-		feed.findViewById(R.id.iv_post_action).performClick();
-		ListView posts = feed.findViewById(R.id.newsfeed_wall);
-		assertTrue("the post is not drawn:\n" + AppRun.screenText(home), AppRun.waitFor(() -> posts.getChildCount() > 0
-				&& drawn(posts.getChildAt(0)) && AppRun.screenTextOf(posts.getChildAt(0)).contains("Stock count on Friday")));
-	}
-
-	@Test
-	public void upgradeSendsTheChosenPlan() throws Exception {
-		AppRun.startServer();
-		Activity next = SignInTest.signIn("demo@example.com", "Demo1234");
-		while (next != null && !(next instanceof WarningMessage)) {
-			next = AppRun.follow();
-		}
-		next.findViewById(R.id.upgrade_now_action).performClick();
-		Activity upgrade = AppRun.follow();
-		upgrade.findViewById(R.id.premium_radio).performClick();
-		((EditText) upgrade.findViewById(R.id.number_of_users)).setText("3");
-		upgrade.findViewById(R.id.upgrade_now_action).performClick();
-		Intent payment = AppRun.nextStarted();
-		assertEquals("PLAN_30", new JSONObject(payment.getStringExtra("planData")).getString("selectedPlan"));
-	}
-
-	private static void save(String url, String param, JSONObject data) throws Exception {
-		ConnectionList params = new ConnectionList();
-		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		params.add(new VelvizaNameValuePair(param, data.toString()));
-		HttpRequest request = new HttpRequest();
-		request.setUrl(URLConstants.BASE_URL + url);
-		request.setParam(params);
-		request.setHttpRequestType(HttpRequestType.POST);
-		HTTPHandler.execute(request);
-	}
-
-	/** Clicks the row of the list that shows the text, as a tap on it does. */
-	private static void click(AdapterView<?> list, String text) {
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object item = adapter.getItem(i);
-			if (text.equals(item instanceof DropDown ? ((DropDown) item).getName() : String.valueOf(item))) {
-				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-				return;
-			}
-		}
-		throw new AssertionError(text + " is not in the list:\n" + AppRun.screenTextOf(list));
-	}
-
-	/** Clicks the row with the text in the first shown list that holds it; false when none does. */
-	private static boolean clickShown(Activity activity, String text) {
-		for (AdapterView<?> list : shown(activity.getWindow().getDecorView(), AdapterView.class)) {
-			if (list.getAdapter() != null && AppRun.screenTextOf(list).contains(text)) {
-				click(list, text);
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The shown view with the id, or null. */
@@ -279,34 +150,6 @@ public class LayoutJobsTest {
 		return all;
 	}
 
-	/** The value view of the shown form field with that label, or null. */
-	private static View valueOf(View view, String label) {
-		for (TextView name : shown(view, TextView.class)) {
-			if (name.getId() == R.id.tv_label && label.contentEquals(name.getText())) {
-				for (ViewParent row = name.getParent(); row instanceof ViewGroup; row = row.getParent()) {
-					View value = ((ViewGroup) row).findViewById(R.id.et_value);
-					if (value != null) {
-						return value;
-					}
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends Fragment> T shownFragment(FragmentManager fragments, Class<T> type) {
-		for (Fragment fragment : fragments.getFragments()) {
-			if (type.isInstance(fragment) && fragment.isVisible()) {
-				return type.cast(fragment);
-			}
-			T child = fragment.isAdded() ? shownFragment(fragment.getChildFragmentManager(), type) : null;
-			if (child != null) {
-				return child;
-			}
-		}
-		return null;
-	}
-
 	/** Opens the app from the home page as its menu row does, and returns its home screen. */
 	private static Fragment openApp(VelvizaHomePage home, long objectId, String appName) {
 		home.switchHomePage(objectId, null, null, objectId, appName);
@@ -317,7 +160,7 @@ public class LayoutJobsTest {
 	}
 
 	/** Whether the view is shown and it and each of its parents take space on the screen. */
-	private static boolean drawn(View view) {
+	static boolean drawn(View view) {
 		if (view == null || !view.isShown() || view.getHeight() == 0 || view.getWidth() == 0) {
 			return false;
 		}

@@ -118,7 +118,7 @@ public class OperationsAppsTest {
 		// The day view holds the work order at nine: a tap there (hours dragged to the top) opens
 		// it. Drawing the window lays out the day view, so it has its hours where a finger taps.
 		AppRun.screenshot(home, "target/dispatch-calendar.png");
-		DayView day = dayViewOf(calendar.getView());
+		DayView day = AppRun.dayViewOf(calendar.getView());
 		DayViewResources sizes = new DayViewResources(home);
 		long now = SystemClock.uptimeMillis();
 		float x = day.getWidth() / 2f;
@@ -230,19 +230,6 @@ public class OperationsAppsTest {
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			View found = gridWith(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static DayView dayViewOf(View view) {
-		if (view instanceof DayView && view.isShown()) {
-			return (DayView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			DayView found = dayViewOf(((ViewGroup) view).getChildAt(i));
 			if (found != null) {
 				return found;
 			}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,13 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ObjectList;
-import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
-import com.velviza.httpmanager.ConnectionList;
-import com.velviza.httpmanager.HTTPHandler;
-import com.velviza.httpmanager.HttpRequest;
-import com.velviza.httpmanager.HttpRequestType;
-import com.velviza.httpmanager.VelvizaNameValuePair;
 import com.velviza.invoice.InvoiceRecordPayment;
 
 import org.json.JSONObject;
@@ -32,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,11 +74,8 @@ public class PaymentsAndESignTest {
 		String id = save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-PAY-2")
 				.put("customerId", "78").put("customerName", "Quay Works").put("currencyCode", "USD").put("total", "300.00"));
 		// A payment as the record-payment screen sends it.
-		ConnectionList params = new ConnectionList();
-		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		params.add(new VelvizaNameValuePair("paymentData", new JSONObject().put("invoiceId", id).put("amount", "100.00")
-				.put("paymentMethodId", "2").put("paymentMethodName", "Check").put("markAsPaid", "N").toString()));
-		call("dao/v6/invoice?a=recordPayment", params);
+		AppRun.server("dao/v6/invoice?a=recordPayment", "paymentData", new JSONObject().put("invoiceId", id).put("amount", "100.00")
+				.put("paymentMethodId", "2").put("paymentMethodName", "Check").put("markAsPaid", "N").toString());
 		assertEquals("200.00", byId(id).getString("amountDue"));
 		openRecord(home, AppConstants.OBJECT_INVOICE, "Invoices", "INV-PAY-2");
 
@@ -126,29 +115,15 @@ public class PaymentsAndESignTest {
 
 	/** Saves the record with the app's create call; returns its id. */
 	private static String save(String url, String param, JSONObject record) throws Exception {
-		ConnectionList params = new ConnectionList();
-		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		params.add(new VelvizaNameValuePair(param, record.toString()));
-		return new JSONObject(call(url, params)).getString("id");
+		return new JSONObject(AppRun.server(url, param, record.toString())).getString("id");
 	}
 
 	private static JSONObject byId(String id) {
-		ConnectionList params = new ConnectionList();
-		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		params.add(new VelvizaNameValuePair("invoiceId", id));
 		try {
-			return new JSONObject(call(URLConstants.INVOICE_BY_ID, params)).getJSONObject("data");
+			return new JSONObject(AppRun.server(URLConstants.INVOICE_BY_ID, "invoiceId", id)).getJSONObject("data");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static String call(String url, ConnectionList params) {
-		HttpRequest request = new HttpRequest();
-		request.setUrl(URLConstants.BASE_URL + url);
-		request.setParam(params);
-		request.setHttpRequestType(HttpRequestType.POST);
-		return HTTPHandler.execute(request).getString("data");
 	}
 
 	/** Opens the app's Show All list from its menu row, then the record's row. */
@@ -172,12 +147,11 @@ public class PaymentsAndESignTest {
 		throw new AssertionError(text + " is not shown:\n" + AppRun.screenTextOf(rows));
 	}
 
-
 	/** The shown list that has the row, once it shows. */
 	private static ListView shownList(VelvizaHomePage home, String row) {
 		ListView[] found = new ListView[1];
 		assertTrue(row + " is not shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			for (View view : views(home.getWindow().getDecorView(), new ArrayList<>())) {
+			for (View view : AppRun.views(home.getWindow().getDecorView())) {
 				if (view instanceof ListView && view.isShown() && position((ListView) view, row) >= 0) {
 					found[0] = (ListView) view;
 					return true;
@@ -186,16 +160,6 @@ public class PaymentsAndESignTest {
 			return false;
 		}));
 		return found[0];
-	}
-
-	private static List<View> views(View view, List<View> all) {
-		all.add(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				views(((ViewGroup) view).getChildAt(i), all);
-			}
-		}
-		return all;
 	}
 
 	private static int position(AdapterView<?> list, String row) {

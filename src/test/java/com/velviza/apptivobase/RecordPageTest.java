@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -44,18 +43,6 @@ public class RecordPageTest {
 		assertTrue(page, page.contains("Invoice Number\nINV-2001\n") && page.contains("Name\nDesign work\n"));
 	}
 
-	@Test
-	public void task() throws Exception {
-		String page = createAndOpen(AppConstants.ACTIVITY_TASK, "Tasks", "My Tasks", "Subject", "Book the courier");
-		assertTrue(page, page.contains("Subject\nBook the courier\n") && page.contains("Priority\nHigh\n"));
-	}
-
-	@Test
-	public void note() throws Exception {
-		String page = createAndOpen(AppConstants.ACTIVITY_NOTE, "Notes", "My Notes", "Note", "Buyer asks for samples");
-		assertTrue(page, page.contains("Buyer asks for samples\n"));
-	}
-
 	/**
 	 * Opens the app (or activity) from its menu row behind the plan check, creates a record through
 	 * the create button with the field of that label filled, saves it, opens the view from the
@@ -78,7 +65,7 @@ public class RecordPageTest {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		}
 		View[] field = new View[1];
-		assertTrue("no field " + label, AppRun.waitFor(() -> (field[0] = fieldOf(home.getWindow().getDecorView(), label)) != null));
+		assertTrue("no field " + label, AppRun.waitFor(() -> (field[0] = AppRun.fieldOf(home.getWindow().getDecorView(), label)) != null));
 		if (field[0] instanceof RichEditor) {
 			((RichEditor) field[0]).setText(value);
 		} else {
@@ -88,9 +75,9 @@ public class RecordPageTest {
 			// An invoice is saved with a line.
 			View lines = home.getWindow().getDecorView().findViewWithTag("service_line_section~section");
 			lines.findViewById(R.id.section_edit).performClick();
-			((EditText) fieldOf(lines, "Name")).setText("Design work");
-			((EditText) fieldOf(lines, "Quantity")).setText("2");
-			((EditText) fieldOf(lines, "Rate")).setText("50");
+			((EditText) AppRun.fieldOf(lines, "Name")).setText("Design work");
+			((EditText) AppRun.fieldOf(lines, "Quantity")).setText("2");
+			((EditText) AppRun.fieldOf(lines, "Rate")).setText("50");
 		}
 		earlier = ShadowDialog.getLatestDialog();
 		ActivitiesTest.pressCreate(home);
@@ -124,25 +111,6 @@ public class RecordPageTest {
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview\n")));
 		AppRun.waitFor(() -> false, 1000);
 		return AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView());
-	}
-
-	/** The value view of the form's field with that label, or null. */
-	private static View fieldOf(View view, String label) {
-		if (view instanceof ViewGroup && view.isShown()) {
-			TextView name = view.findViewById(R.id.tv_label);
-			View value = view.findViewById(R.id.et_value);
-			if (name != null && value != null && label.contentEquals(name.getText())
-					&& (value instanceof EditText || value instanceof RichEditor)) {
-				return value;
-			}
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = fieldOf(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The shown list that shows the text, or null. */

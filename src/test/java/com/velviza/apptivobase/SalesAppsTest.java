@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
-import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.contacts.ContactCreate;
 import com.velviza.customers.CustomerCreate;
 import com.velviza.opportunities.OpportunityCreate;
@@ -23,14 +22,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The CRM sales apps (contacts, customers, leads, opportunities), behind the plan check, against
@@ -142,15 +135,7 @@ public class SalesAppsTest {
 
 	/** What the server answers to a call (path, then name and value pairs), as another client of the firm would ask. */
 	private static JSONObject server(String path, String... fields) throws Exception {
-		StringBuilder body = new StringBuilder("sessionKey=" + VelvizaGlobalConfigData.sessionKey);
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				RuntimeEnvironment.getApplication().getString(R.string.base_url) + path).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		return new JSONObject(AppRun.server(path, fields));
 	}
 
 	/**

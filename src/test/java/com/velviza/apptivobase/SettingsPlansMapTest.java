@@ -27,6 +27,7 @@ import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,10 +88,13 @@ public class SettingsPlansMapTest {
 		warning.findViewById(R.id.upgrade_now_action).performClick();
 		Activity upgrade = AppRun.follow();
 		assertEquals(UpgradeMembership.class, upgrade.getClass());
+		upgrade.findViewById(R.id.premium_radio).performClick();
 		((EditText) upgrade.findViewById(R.id.number_of_users)).setText("2");
 		upgrade.findViewById(R.id.upgrade_now_action).performClick();
 		Activity payment = AppRun.follow();
 		assertEquals(Payment.class, payment.getClass());
+		// The plan chosen is the one to pay for.
+		assertEquals("PLAN_30", new JSONObject(payment.getIntent().getStringExtra("planData")).getString("selectedPlan"));
 		// The form is ready when the address lines of the firm's country are in and the card field
 		// takes the focus.
 		EditText card = payment.findViewById(R.id.card_number);

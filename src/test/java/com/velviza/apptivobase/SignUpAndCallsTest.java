@@ -137,29 +137,13 @@ public class SignUpAndCallsTest {
 		String email = "nova" + System.nanoTime() + "@example.com";
 		Activity business = signUp(email, true);
 		((EditText) business.findViewById(R.id.business_name_string)).setText("Nova Studio");
-		choose(business.findViewById(R.id.location_spinner), "United States");
-		choose(business.findViewById(R.id.select_time_zone_spinner), "Eastern");
-		business.findViewById(R.id.done_action).performClick();
-		// Registering the business signs the new user in; the new firm's plan is unpaid.
-		assertEquals(SplashActivity.class, AppRun.follow().getClass());
-		assertEquals(WarningMessage.class, AppRun.follow().getClass());
-
-		// The new password signs in from the sign-in screen too.
-		VelvizaGlobalConfigData.sessionKey = null;
-		assertEquals(SplashActivity.class, SignInTest.signIn(email, PASSWORD).getClass());
-		assertEquals(WarningMessage.class, AppRun.follow().getClass());
-	}
-
-	@Test
-	public void aBusinessIsRegisteredWithItsCountryAndTimeZone() throws Exception {
-		Activity business = signUp("maple" + System.nanoTime() + "@example.com", false);
-		((EditText) business.findViewById(R.id.business_name_string)).setText("Maple Works");
 		choose(business.findViewById(R.id.location_spinner), "Canada");
 		// Only the chosen country's time zones are offered.
 		Spinner zones = business.findViewById(R.id.select_time_zone_spinner);
 		choose(zones, "Pacific");
 		assertEquals(3, zones.getAdapter().getCount());
 		business.findViewById(R.id.done_action).performClick();
+		// Registering the business signs the new user in; the new firm's plan is unpaid.
 		assertEquals(SplashActivity.class, AppRun.follow().getClass());
 		assertEquals(WarningMessage.class, AppRun.follow().getClass());
 
@@ -172,9 +156,14 @@ public class SignUpAndCallsTest {
 		request.setHttpRequestType(HttpRequestType.GET);
 		JSONObject firm = new JSONObject(HTTPHandler.execute(request).getString("data"))
 				.getJSONObject("commonContent").getJSONObject("firm");
-		assertEquals("Maple Works", firm.getString("firmName"));
+		assertEquals("Nova Studio", firm.getString("firmName"));
 		assertEquals("Canada", firm.getString("countryName"));
 		assertTrue(firm.getString("timezoneName").contains("Pacific"));
+
+		// The new password signs in from the sign-in screen too.
+		VelvizaGlobalConfigData.sessionKey = null;
+		assertEquals(SplashActivity.class, SignInTest.signIn(email, PASSWORD).getClass());
+		assertEquals(WarningMessage.class, AppRun.follow().getClass());
 	}
 
 	@Test
@@ -321,17 +310,8 @@ public class SignUpAndCallsTest {
 
 	/** The stub server's answer to a call of the signed-in session. */
 	private static Object answer(String path, String... namesAndValues) {
-		ConnectionList params = new ConnectionList();
-		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			params.add(new VelvizaNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
-		}
-		HttpRequest request = new HttpRequest();
-		request.setUrl(URLConstants.BASE_URL + path);
-		request.setParam(params);
-		request.setHttpRequestType(HttpRequestType.POST);
 		try {
-			return new JSONTokener(HTTPHandler.execute(request).getString("data")).nextValue();
+			return new JSONTokener(AppRun.server(path, namesAndValues)).nextValue();
 		} catch (JSONException e) {
 			throw new AssertionError(e);
 		}

@@ -13,18 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velviza.apputil.AppConstants;
-import com.velviza.configdata.VelvizaGlobalConfigData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The supply chain apps' jobs, behind the plan check at the home page, against the stub server:
@@ -101,19 +94,6 @@ public class SupplyAppsTest {
 		find(home, "Create").performClick();
 	}
 
-	/** Saves a record on the server over its API, as another client of the firm would. */
-	private static void serverHolds(String path, String... fields) throws IOException {
-		StringBuilder body = new StringBuilder("sessionKey=" + VelvizaGlobalConfigData.sessionKey);
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				RuntimeEnvironment.getApplication().getString(R.string.base_url) + path).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, connection.getResponseCode());
-	}
-
 	/** Clicks the row of a list that holds the view, as a tap on it does. */
 	private static void pick(View view) {
 		while (!(view.getParent() instanceof AdapterView)) {
@@ -188,7 +168,7 @@ public class SupplyAppsTest {
 	@Test
 	public void inventory() throws Exception {
 		VelvizaHomePage home = home();
-		serverHolds("dao/v6/inventory?a=save", "itemName", "Steel Bolt", "itemCode", "SB-1");
+		AppRun.server("dao/v6/inventory?a=save", "itemName", "Steel Bolt", "itemCode", "SB-1");
 		openList(home, AppConstants.OBJECT_INVENTORY_MANAGEMENT, 368, "Inventory", "Show All");
 		boolean listed = AppRun.waitFor(() -> AppRun.screenText(home).contains("Steel Bolt"));
 		assertTrue("list without the server's item:\n" + AppRun.screenText(home), listed);
