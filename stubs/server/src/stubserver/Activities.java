@@ -105,7 +105,7 @@ final class Activities {
 
 	/**
 	 * The reminder report: the activities with reminders that are not completed, changed on or
-	 * after the date asked (the app's date form).
+	 * after the date asked (the app's date form); an event as the reminder code names it, "Event".
 	 */
 	private static List<Map<String, Object>> withReminders(Store store, String from) {
 		List<Map<String, Object>> found = new ArrayList<>();
@@ -115,7 +115,9 @@ final class Activities {
 			if (reminders instanceof List && !((List<?>) reminders).isEmpty()
 					&& !"Completed".equals(record.get("statusName"))
 					&& (!Store.notEmpty(from) || !LocalDate.parse(changed.substring(0, 10)).isBefore(LocalDate.parse(from, DATE)))) {
-				found.add(record);
+				Map<String, Object> reported = new LinkedHashMap<>(record);
+				reported.replace("activityType", "Appointment", "Event");
+				found.add(reported);
 			}
 		}
 		return found;

@@ -245,6 +245,45 @@ public class ActivitiesTest {
 		assertEquals("Ring the bank", shadowOf(shown.get(0)).getContentText());
 	}
 
+	/**
+	 * An event for tomorrow with the form's reminder, with event notifications on in Settings: the
+	 * home page's polling alarm fetches the reminder report and schedules the event's reminder,
+	 * which, when it fires, shows the event's notification.
+	 */
+	@Test
+	public void eventReminderIsScheduledAndShown() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		home.findViewById(R.id.iv_setting).performClick();
+		FragmentManager fragments = home.getSupportFragmentManager();
+		AppRun.waitFor(() -> fragments.findFragmentByTag("settings") != null && fragments.findFragmentByTag("settings").isVisible());
+		fragments.findFragmentByTag("settings").getView().findViewById(R.id.event_notification).performClick();
+		openMenu(home, "Calendar", "ObjectHome_412").getView().findViewById(R.id.fab_createaction).performClick();
+		fill(home, "Subject", "Lunch with Ines");
+		View form = home.getWindow().getDecorView();
+		DateTimeFormatter dates = DateTimeFormatter.ofPattern("MM/dd/yyyy");
+		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date)).setText(LocalDate.now().plusDays(1).format(dates));
+		((TextView) form.findViewWithTag("endDate~container").findViewById(R.id.tv_date)).setText(LocalDate.now().plusDays(2).format(dates));
+		form.findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.waitFor(() -> false, 3000);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+		alarms.getNextScheduledAlarm().operation.send();
+		PendingIntent[] reminder = new PendingIntent[1];
+		assertTrue("no reminder scheduled for the event", AppRun.waitFor(() -> {
+			for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+				if ("Events".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("isFrom"))) {
+					reminder[0] = alarm.operation;
+				}
+			}
+			return reminder[0] != null;
+		}, 10000));
+		reminder[0].send();
+		AppRun.waitFor(() -> false, 500);
+		List<Notification> shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("Lunch with Ines", shadowOf(shown.get(0)).getContentText());
+	}
+
 	@Test
 	public void events() throws Exception {
 		String shown = createAndList("Calendar", "ObjectHome_412", "My Events", "Subject", "Meet the buyer");
