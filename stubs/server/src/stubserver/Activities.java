@@ -70,7 +70,7 @@ final class Activities {
 			case "getAllActivities":
 				return list(ofKind(store, params.get("activityType"), ""), params);
 			case "getAllMyActivitiesByStartDateEndDate":
-				return inRange(store, params.get("startDate"), params.get("endDate"));
+				return inRange(store, params.get("activityType"), params.get("startDate"), params.get("endDate"));
 			case "getAllFollowUps":
 				// The completed tab sends no followUpsType.
 				String tab = params.getOrDefault("followUpsType", "completed");
@@ -174,18 +174,26 @@ final class Activities {
 	}
 
 	/**
-	 * My Agenda's calendar: the activities between the two times ("Sat, 14 Nov 2026 22:57:32 GMT"),
-	 * each with its start and end in the calendar's form ("Mon, Dec 14, 2026 11:00 PM").
+	 * A calendar's activities of the type asked ("Task", "Appointment", "Follow Up"; My Agenda's
+	 * "myagenda": every kind) between the two times ("Sat, 14 Nov 2026 22:57:32 GMT"), each with
+	 * its start and end in the form its calendar parses: My Agenda's ("Mon, Dec 14, 2026 11:00
+	 * PM"), the others' the user's date form ("12/14/2026 11:00 PM"). A follow-up has a day and no
+	 * time: it is shown as that whole day.
 	 */
-	private static Map<String, Object> inRange(Store store, String from, String to) {
+	private static Map<String, Object> inRange(Store store, String type, String from, String to) {
+		boolean agenda = "myagenda".equals(type);
 		DateTimeFormatter asked = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy kk:mm:ss 'GMT'", Locale.ENGLISH);
-		DateTimeFormatter shown = DateTimeFormatter.ofPattern("EEE, MMM dd, yyyy hh:mm a", Locale.ENGLISH);
+		DateTimeFormatter shown = DateTimeFormatter.ofPattern(agenda ? "EEE, MMM dd, yyyy hh:mm a" : "MM/dd/yyyy hh:mm a", Locale.ENGLISH);
 		LocalDateTime start = LocalDateTime.parse(from, asked);
 		LocalDateTime end = LocalDateTime.parse(to, asked);
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> record : store.find("activities", false, null, null, "creationDate", "desc")) {
+			if (!agenda && !String.valueOf(type).equals(record.get("activityType"))) {
+				continue;
+			}
+			boolean followUp = "Follow Up".equals(record.get("activityType"));
 			LocalDateTime begins = time(record, "startDate", "start");
-			LocalDateTime ends = time(record, "endDate", "end");
+			LocalDateTime ends = followUp && begins != null ? begins.plusDays(1) : time(record, "endDate", "end");
 			// An end at 12:00 AM of the start's date is the midnight that ends that day.
 			if (begins != null && ends != null && ends.isBefore(begins)) {
 				ends = ends.plusDays(1);
@@ -194,6 +202,9 @@ final class Activities {
 				Map<String, Object> event = new LinkedHashMap<>(record);
 				event.put("startDate", begins.format(shown));
 				event.put("endDate", ends.format(shown));
+				if (followUp) {
+					event.put("allDayEvent", "Y");
+				}
 				found.add(event);
 			}
 		}

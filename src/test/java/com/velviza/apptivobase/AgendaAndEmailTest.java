@@ -206,6 +206,80 @@ public class AgendaAndEmailTest {
 		assertNotNull("the tap opened no page", home.getSupportFragmentManager().findFragmentByTag("activitiyViewPage"));
 	}
 
+	/**
+	 * Opens the activity from the menu, its view of that name and the view's calendar (the action
+	 * bar's "view as calendar" item); returns the calendar's day view, laid out as drawn.
+	 */
+	private static DayView activityCalendar(VelvizaHomePage home, String menuItem, String tag, String view) throws Exception {
+		ListView views = open(home, menuItem, tag).getView().findViewById(R.id.lv_menu);
+		for (int i = 0; i < views.getCount(); i++) {
+			if (view.equals(views.getItemAtPosition(i))) {
+				views.performItemClick(views.getAdapter().getView(i, null, views), i, i);
+			}
+		}
+		AppRun.waitFor(() -> false, 3000);
+		shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.action_show_as, 0);
+		AppRun.waitFor(() -> false, 3000);
+		AppRun.screenshot(home, "target/" + menuItem.replace(' ', '-') + "-calendar.png");
+		DayView day = dayViewOf(home.getWindow().getDecorView());
+		assertNotNull("no day view in the calendar of " + menuItem, day);
+		return day;
+	}
+
+	/**
+	 * The Tasks app's calendar: its day view holds a task created from a tap on an hour there (in
+	 * the form its calendar reads), and a tap on it opens the task.
+	 */
+	@Test
+	public void tasksCalendarShowsTask() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		DayView day = activityCalendar(home, "Tasks", "ObjectHome_30", "My Tasks");
+		DayViewResources sizes = new DayViewResources(home);
+		float x = sizes.getHoursWidth() + 10;
+		// An hour of the night, away from the next hour, where the other tests' tasks start.
+		float y = sizes.getHourHeight() * ((java.time.LocalTime.now().getHour() + 1) % 24 == 2 ? 4.25f : 2.25f);
+		dragToTop(day);
+		tap(day, x, y);
+		AppRun.waitFor(() -> fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000);
+		EditText input = fieldOf(home.getWindow().getDecorView(), "Subject");
+		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
+		input.setText("Count the pallets");
+		ActivitiesTest.pressCreate(home);
+		AppRun.waitFor(() -> false, 3000);
+		home.onBackPressed();
+		AppRun.waitFor(() -> false, 3000);
+		AppRun.screenshot(home, "target/Tasks-calendar.png");
+		assertFalse(AppRun.screenText(home).contains("Count the pallets"));
+		dragToTop(dayViewOf(home.getWindow().getDecorView()));
+		tap(dayViewOf(home.getWindow().getDecorView()), x, y);
+		assertTrue("the tap opened no task:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Count the pallets"), 5000));
+	}
+
+	/**
+	 * The Follow Ups calendar: a follow-up saved for today is among the day view's whole-day
+	 * entries, above the hours; a tap on the first opens its page.
+	 */
+	@Test
+	public void followUpsCalendarShowsFollowUpOnItsDay() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		open(home, "My Follow Ups", "ObjectHome_8").getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.waitFor(() -> fieldOf(home.getWindow().getDecorView(), "Description") != null, 10000);
+		fieldOf(home.getWindow().getDecorView(), "Description").setText("Ask Ines about the stand");
+		((TextView) home.getWindow().getDecorView().findViewWithTag("followupDate~container").findViewById(R.id.tv_value))
+				.setText(java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.waitFor(() -> false, 3000);
+		home.onBackPressed();
+		AppRun.waitFor(() -> false, 2000);
+		DayView day = activityCalendar(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups");
+		assertFalse(AppRun.screenText(home).contains("Ask Ines about the stand"));
+		tap(day, new DayViewResources(home).getHoursWidth() + 10, new DayViewResources(home).getAllDayEventHeight() / 2f);
+		// A follow-up's page, not the create form of a tap on an hour.
+		assertTrue("the tap opened no follow-up:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				AppRun.screenText(home).contains("Overview") && AppRun.screenText(home).contains("Follow Up Date"), 5000));
+	}
+
 	/** A finger's slow drag down the day view, to its first hour. */
 	private static void dragToTop(View view) {
 		long now = SystemClock.uptimeMillis();
