@@ -59,7 +59,7 @@ final class Activities {
 			case "updateEvent":
 				return updated(store, params, "idxData", "indexActivity");
 			case "updateCallLog":
-				return updated(store, params, "idxData", "idxActivity");
+				return updated(store, params, "idxData", "activity");
 			case "getActivityReport":
 				return list(withReminders(store, params.get("fromModifiedDate")), params);
 			case "getOverdueActivities":

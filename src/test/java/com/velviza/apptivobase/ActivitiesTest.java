@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -309,5 +310,59 @@ public class ActivitiesTest {
 		String shown = createEditAndList("Notes", "ObjectHome_7", "My Notes", "Note", "Buyer prefers mornings",
 				"Buyer prefers afternoons");
 		assertTrue(shown, shown.contains("Buyer prefers afternoons") && !shown.contains("Buyer prefers mornings"));
+	}
+
+	/**
+	 * Creates a record as createAndList does, opens its page from its row, and saves an edit of
+	 * the field from the page's Edit; returns what the screen shows once the form has closed.
+	 */
+	private static String editOnPage(String menuItem, String menuTag, String view, String field, String text,
+			String newText) throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		createAndList(home, menuItem, menuTag, view, field, text);
+		ListView rows = rowsOf(home.getWindow().getDecorView());
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
+		AppRun.waitFor(() -> AppRun.screenText(home).contains(text), 5000);
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		fill(home, field, newText);
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue("the form stayed open:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> fieldOf(home.getWindow().getDecorView(), field) == null, 10000));
+		AppRun.waitFor(() -> false, 1000);
+		return pageText(home);
+	}
+
+	/**
+	 * What the screen shows, with every row of its lists scrolled into view (as a person scrolls
+	 * a page down) and the text its web views show (a page shows a description or note so).
+	 */
+	static String pageText(VelvizaHomePage home) {
+		StringBuilder text = new StringBuilder(AppRun.screenText(home));
+		List<View> views = new ArrayList<>();
+		views.add(home.getWindow().getDecorView());
+		for (int i = 0; i < views.size(); i++) {
+			View view = views.get(i);
+			if (view instanceof ListView && view.isShown()) {
+				ListView list = (ListView) view;
+				for (int row = 0; row < list.getCount(); row++) {
+					list.setSelection(row);
+					AppRun.waitFor(() -> false, 50);
+					text.append(AppRun.screenTextOf(list));
+				}
+			} else if (view instanceof WebView && view.isShown() && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+				text.append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data).append('\n');
+			}
+			for (int child = 0; view instanceof ViewGroup && child < ((ViewGroup) view).getChildCount(); child++) {
+				views.add(((ViewGroup) view).getChildAt(child));
+			}
+		}
+		return text.toString();
+	}
+
+	/** A call log edited from its page: the form closes and the page shows the new subject. */
+	@Test
+	public void callLogEditShowsOnItsPage() throws Exception {
+		String shown = editOnPage("Call Logs", "ObjectHome_413", "Show All", "Subject", "Call Mr Okafor", "Called Mr Okafor back");
+		assertTrue(shown, shown.contains("Called Mr Okafor back"));
 	}
 }
