@@ -60,6 +60,8 @@ final class Activities {
 				return updated(store, params, "idxData", "indexActivity");
 			case "updateCallLog":
 				return updated(store, params, "idxData", "activity");
+			case "updateFollowUpActivity":
+				return followUpUpdated(store, params);
 			case "getActivityReport":
 				return list(withReminders(store, params.get("fromModifiedDate")), params);
 			case "getOverdueActivities":
@@ -101,6 +103,21 @@ final class Activities {
 		Map<String, Object> saved = store.update("activities", params.get("activityId"), record);
 		return saved == null ? StubServer.map("isCreated", "no")
 				: StubServer.map("isCreated", "yes", key, shown(saved), "activityId", saved.get("id"));
+	}
+
+	/**
+	 * A follow-up's edit (idxData with the reminders as followUpReminders) or reschedule: its
+	 * date and description as sent; answers the follow-up under IdxFollowUp, as both read it.
+	 */
+	private static Map<String, Object> followUpUpdated(Store store, Map<String, String> params) {
+		Map<String, Object> record = record(params, "idxData");
+		record.putAll(record(params, "followUpReminders"));
+		record.remove("activityType");
+		record.put("startDate", params.get("followUpDate"));
+		record.put("description", params.get("followUpDescription"));
+		Map<String, Object> saved = store.update("activities", params.get("followUpActivityId"), record);
+		return saved == null ? StubServer.map("isCreated", "no")
+				: StubServer.map("isCreated", "yes", "IdxFollowUp", shown(saved), "activityId", saved.get("id"));
 	}
 
 	/**

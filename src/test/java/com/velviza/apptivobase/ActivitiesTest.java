@@ -365,4 +365,12 @@ public class ActivitiesTest {
 		String shown = editOnPage("Call Logs", "ObjectHome_413", "Show All", "Subject", "Call Mr Okafor", "Called Mr Okafor back");
 		assertTrue(shown, shown.contains("Called Mr Okafor back"));
 	}
+
+	/** A follow-up edited from its page: the form closes, back to the follow-up's page. */
+	@Test
+	public void followUpEditClosesTheForm() throws Exception {
+		String shown = editOnPage("My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description", "Chase the invoice",
+				"Chase the invoice by phone");
+		assertTrue(shown, shown.contains("Overview") && shown.contains("Follow Up Date"));
+	}
 }
