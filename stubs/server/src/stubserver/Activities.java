@@ -33,8 +33,11 @@ final class Activities {
 		if ("note".equals(object)) {
 			switch (action) {
 				case "createNote":
-					// The note screen reads the saved note itself (id, noteText).
-					return store.save("note", record(params, "noteDetails"), "noteId", null);
+					// The note screen reads the saved note itself (id, noteText); the notes list
+					// keeps its rows by activityId, as it keeps the activities'.
+					Map<String, Object> created = store.save("note", record(params, "noteDetails"), "noteId", null);
+					created.put("activityId", created.get("id"));
+					return created;
 				case "getNotes":
 					return list(store.find("note", false, null, null, "creationDate", "desc"), params);
 				case "updateNote":

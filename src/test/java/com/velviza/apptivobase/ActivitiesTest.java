@@ -373,4 +373,11 @@ public class ActivitiesTest {
 				"Chase the invoice by phone");
 		assertTrue(shown, shown.contains("Overview") && shown.contains("Follow Up Date"));
 	}
+
+	/** A note edited from its page: the page shows the new text, not the old one. */
+	@Test
+	public void noteEditShowsOnItsPage() throws Exception {
+		String shown = editOnPage("Notes", "ObjectHome_7", "My Notes", "Note", "Buyer likes Tuesdays", "Buyer likes Thursdays");
+		assertTrue(shown, shown.contains("Buyer likes Thursdays") && !shown.contains("Buyer likes Tuesdays"));
+	}
 }

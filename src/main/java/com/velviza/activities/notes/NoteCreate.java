@@ -221,6 +221,9 @@ public class NoteCreate extends ActivitiesCreate {
         // Server objects carry either "id" or "noteId". The second is used when the first is
         // missing or 0.
         activityId = activityId == 0 ? accountJsonObj.optLong("noteId") : activityId;
+        // The note stays on the record it was written for, whatever page its edit opens from.
+        appObjectId = accountJsonObj.optLong("objectId", appObjectId);
+        objectRefId = accountJsonObj.optLong("objectRefId", objectRefId);
 		if(spTemplate != null) {
 			// For these objects the template list comes from the server, and its response selects
 			// the saved template. Other objects fill the list locally and select it here by name.
