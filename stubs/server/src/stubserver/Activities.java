@@ -266,6 +266,21 @@ final class Activities {
 				shown.put(prefix + "Date", time.format(DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm a", Locale.ENGLISH)));
 			}
 		}
+		// The view page shows each reminder by its text under "reminders" ("Pop-up 15 Minutes").
+		if (record.get("reminders") instanceof List) {
+			List<Map<String, Object>> reminders = new ArrayList<>();
+			for (Object sent : (List<?>) record.get("reminders")) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> reminder = new LinkedHashMap<>((Map<String, Object>) sent);
+				String unit = String.valueOf(reminder.get("durationType")).toLowerCase(Locale.ENGLISH);
+				if (Store.notEmpty(reminder.get("duration")) && Store.notEmpty(reminder.get("durationType"))) {
+					reminder.put("reminders", reminder.get("reminderType") + " " + reminder.get("duration") + " "
+							+ unit.substring(0, 1).toUpperCase(Locale.ENGLISH) + unit.substring(1));
+				}
+				reminders.add(reminder);
+			}
+			shown.put("reminders", reminders);
+		}
 		for (String stamp : new String[] {"creationDate", "lastUpdateDate"}) {
 			String value = String.valueOf(record.get(stamp));
 			if (value.length() >= 19 && value.charAt(10) == 'T') {

@@ -285,6 +285,20 @@ public class ActivitiesTest {
 		assertEquals("Lunch with Ines", shadowOf(shown.get(0)).getContentText());
 	}
 
+	/** A task saved with the form's reminder: its page's Remind Me row shows the reminder. */
+	@Test
+	public void taskPageShowsItsReminder() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
+		fill(home, "Subject", "Order 40 crates");
+		home.getWindow().getDecorView().findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
+		pressCreate(home);
+		// The new task's page, as the create screen opens it after saving.
+		AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview"), 10000);
+		String shown = pageText(home);
+		assertTrue("no reminder on the task's page:\n" + shown, shown.contains("Pop-up 10 Minutes"));
+	}
+
 	@Test
 	public void events() throws Exception {
 		String shown = createAndList("Calendar", "ObjectHome_412", "My Events", "Subject", "Meet the buyer");
