@@ -141,11 +141,19 @@ public final class StubServer {
 			try (InputStream in = exchange.getRequestBody()) {
 				posted = in.readAllBytes();
 			}
-			readParams(new String(posted, StandardCharsets.UTF_8), params);
+			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			// A multipart body (a file's bytes) is kept as it is, not read as form params.
+			if (contentType == null || !contentType.startsWith("multipart/")) {
+				readParams(new String(posted, StandardCharsets.UTF_8), params);
+			}
 			// A file posted to the documents' bucket is kept there; a get of its key answers it.
-			file = Documents.bucket(path, exchange.getRequestHeaders().getFirst("Content-Type"), posted);
+			file = Documents.bucket(path, contentType, posted);
 			if (file != null) {
 				body = "";
+			} else if (path.startsWith(Documents.BUCKET + "/")) {
+				// A key nobody uploaded: the bucket has no such file.
+				status = 404;
+				body = Json.write(map("status", "fail", "message", "No such file"));
 			} else if ("logout".equals(path)) {
 				// The app takes a redirect as the end of its session.
 				sessions.remove(params.getOrDefault("sessionKey", ""));

@@ -1,5 +1,6 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -136,15 +138,16 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("enable dropbox integration")));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		// The picker's result, as the host delivers it: the picked file.
-		File file = new File(home.getCacheDir(), "price-list.txt");
-		Files.write(file.toPath(), "Widgets 4.50".getBytes());
+		// The picker's result, as the host delivers it: the picked file, a PDF (its bytes are no text).
+		File file = new File(home.getCacheDir(), "catalogue-spring.pdf");
+		byte[] pdf = "%PDF-1.4\n%\u00e2\u00e3\u00cf\u00d3\n1 0 obj\n".getBytes(StandardCharsets.ISO_8859_1);
+		Files.write(file.toPath(), pdf);
 		ArrayList<Image> picked = new ArrayList<>();
 		picked.add(new Image(file.getPath(), null));
 		shown(home, DocumentsViewAndUpload.class).onActivityResult(2000, Activity.RESULT_OK,
 				new Intent().putParcelableArrayListExtra("selectedImages", picked));
 		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shown(home, DocumentsViewAndUpload.class) == null
-				&& AppRun.screenText(home).contains("price-list.txt")));
+				&& AppRun.screenText(home).contains("catalogue-spring.pdf")));
 		// Its Download hands the file's address on the server to the system's downloads (the
 		// device's download manager app, which the test's host lacks, is installed first).
 		PackageInfo downloadsApp = new PackageInfo();
@@ -163,10 +166,13 @@ public class DocumentsAndNewsFeedTest {
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertTrue("nothing downloaded", AppRun.waitFor(() -> downloads.getRequestCount() == 1));
 		String address = String.valueOf(shadowOf(downloads.getRequest(0)).getUri());
-		// The system fetches the file from there: the uploaded content.
+		// The system fetches the file from there: the uploaded content, byte for byte.
 		try (InputStream in = new URL(address).openStream()) {
-			assertEquals("Widgets 4.50", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			assertArrayEquals(pdf, in.readAllBytes());
 		}
+		// A key nobody uploaded is not there.
+		HttpURLConnection missing = (HttpURLConnection) new URL(address.replace("catalogue-spring.pdf", "nobody.pdf")).openConnection();
+		assertEquals(404, missing.getResponseCode());
 	}
 
 	/** The shown fragment of that class, or null. */
