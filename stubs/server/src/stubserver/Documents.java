@@ -94,7 +94,7 @@ final class Documents {
 					document.put("docRepoType", "DMS");
 					kept.add(store.save("document", document, "documentId", null));
 				}
-				return StubServer.map("status", "success", "docDetails", kept);
+				return StubServer.map("status", "success", "DocumentList", kept);
 			case "getAllDocumentsByObjectIdObjectRefId":
 			case "getDocumentsByObjectIdObjectRefId":
 				List<Map<String, Object>> documents = new ArrayList<>();
