@@ -33,8 +33,11 @@ final class Activities {
 		if ("note".equals(object)) {
 			switch (action) {
 				case "createNote":
-					// The note screen reads the saved note itself (id, noteText).
-					return store.save("note", record(params, "noteDetails"), "noteId", null);
+					// The note screen reads the saved note itself (id, noteText); the notes list
+					// keeps its rows by activityId, as it keeps the activities'.
+					Map<String, Object> created = store.save("note", record(params, "noteDetails"), "noteId", null);
+					created.put("activityId", created.get("id"));
+					return created;
 				case "getNotes":
 					return list(store.find("note", false, null, null, "creationDate", "desc"), params);
 				case "updateNote":
@@ -59,7 +62,9 @@ final class Activities {
 			case "updateEvent":
 				return updated(store, params, "idxData", "indexActivity");
 			case "updateCallLog":
-				return updated(store, params, "idxData", "idxActivity");
+				return updated(store, params, "idxData", "activity");
+			case "updateFollowUpActivity":
+				return followUpUpdated(store, params);
 			case "getActivityReport":
 				return list(withReminders(store, params.get("fromModifiedDate")), params);
 			case "getOverdueActivities":
@@ -70,7 +75,7 @@ final class Activities {
 			case "getAllActivities":
 				return list(ofKind(store, params.get("activityType"), ""), params);
 			case "getAllMyActivitiesByStartDateEndDate":
-				return inRange(store, params.get("startDate"), params.get("endDate"));
+				return inRange(store, params.get("activityType"), params.get("startDate"), params.get("endDate"));
 			case "getAllFollowUps":
 				// The completed tab sends no followUpsType.
 				String tab = params.getOrDefault("followUpsType", "completed");
@@ -104,8 +109,23 @@ final class Activities {
 	}
 
 	/**
+	 * A follow-up's edit (idxData with the reminders as followUpReminders) or reschedule: its
+	 * date and description as sent; answers the follow-up under IdxFollowUp, as both read it.
+	 */
+	private static Map<String, Object> followUpUpdated(Store store, Map<String, String> params) {
+		Map<String, Object> record = record(params, "idxData");
+		record.putAll(record(params, "followUpReminders"));
+		record.remove("activityType");
+		record.put("startDate", params.get("followUpDate"));
+		record.put("description", params.get("followUpDescription"));
+		Map<String, Object> saved = store.update("activities", params.get("followUpActivityId"), record);
+		return saved == null ? StubServer.map("isCreated", "no")
+				: StubServer.map("isCreated", "yes", "IdxFollowUp", shown(saved), "activityId", saved.get("id"));
+	}
+
+	/**
 	 * The reminder report: the activities with reminders that are not completed, changed on or
-	 * after the date asked (the app's date form).
+	 * after the date asked (the app's date form); an event as the reminder code names it, "Event".
 	 */
 	private static List<Map<String, Object>> withReminders(Store store, String from) {
 		List<Map<String, Object>> found = new ArrayList<>();
@@ -115,7 +135,9 @@ final class Activities {
 			if (reminders instanceof List && !((List<?>) reminders).isEmpty()
 					&& !"Completed".equals(record.get("statusName"))
 					&& (!Store.notEmpty(from) || !LocalDate.parse(changed.substring(0, 10)).isBefore(LocalDate.parse(from, DATE)))) {
-				found.add(record);
+				Map<String, Object> reported = new LinkedHashMap<>(record);
+				reported.replace("activityType", "Appointment", "Event");
+				found.add(reported);
 			}
 		}
 		return found;
@@ -172,18 +194,26 @@ final class Activities {
 	}
 
 	/**
-	 * My Agenda's calendar: the activities between the two times ("Sat, 14 Nov 2026 22:57:32 GMT"),
-	 * each with its start and end in the calendar's form ("Mon, Dec 14, 2026 11:00 PM").
+	 * A calendar's activities of the type asked ("Task", "Appointment", "Follow Up"; My Agenda's
+	 * "myagenda": every kind) between the two times ("Sat, 14 Nov 2026 22:57:32 GMT"), each with
+	 * its start and end in the form its calendar parses: My Agenda's ("Mon, Dec 14, 2026 11:00
+	 * PM"), the others' the user's date form ("12/14/2026 11:00 PM"). A follow-up has a day and no
+	 * time: it is shown as that whole day.
 	 */
-	private static Map<String, Object> inRange(Store store, String from, String to) {
+	private static Map<String, Object> inRange(Store store, String type, String from, String to) {
+		boolean agenda = "myagenda".equals(type);
 		DateTimeFormatter asked = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy kk:mm:ss 'GMT'", Locale.ENGLISH);
-		DateTimeFormatter shown = DateTimeFormatter.ofPattern("EEE, MMM dd, yyyy hh:mm a", Locale.ENGLISH);
+		DateTimeFormatter shown = DateTimeFormatter.ofPattern(agenda ? "EEE, MMM dd, yyyy hh:mm a" : "MM/dd/yyyy hh:mm a", Locale.ENGLISH);
 		LocalDateTime start = LocalDateTime.parse(from, asked);
 		LocalDateTime end = LocalDateTime.parse(to, asked);
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> record : store.find("activities", false, null, null, "creationDate", "desc")) {
+			if (!agenda && !String.valueOf(type).equals(record.get("activityType"))) {
+				continue;
+			}
+			boolean followUp = "Follow Up".equals(record.get("activityType"));
 			LocalDateTime begins = time(record, "startDate", "start");
-			LocalDateTime ends = time(record, "endDate", "end");
+			LocalDateTime ends = followUp && begins != null ? begins.plusDays(1) : time(record, "endDate", "end");
 			// An end at 12:00 AM of the start's date is the midnight that ends that day.
 			if (begins != null && ends != null && ends.isBefore(begins)) {
 				ends = ends.plusDays(1);
@@ -192,6 +222,9 @@ final class Activities {
 				Map<String, Object> event = new LinkedHashMap<>(record);
 				event.put("startDate", begins.format(shown));
 				event.put("endDate", ends.format(shown));
+				if (followUp) {
+					event.put("allDayEvent", "Y");
+				}
 				found.add(event);
 			}
 		}
@@ -232,6 +265,21 @@ final class Activities {
 			if (time != null) {
 				shown.put(prefix + "Date", time.format(DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm a", Locale.ENGLISH)));
 			}
+		}
+		// The view page shows each reminder by its text under "reminders" ("Pop-up 15 Minutes").
+		if (record.get("reminders") instanceof List) {
+			List<Map<String, Object>> reminders = new ArrayList<>();
+			for (Object sent : (List<?>) record.get("reminders")) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> reminder = new LinkedHashMap<>((Map<String, Object>) sent);
+				String unit = String.valueOf(reminder.get("durationType")).toLowerCase(Locale.ENGLISH);
+				if (Store.notEmpty(reminder.get("duration")) && Store.notEmpty(reminder.get("durationType"))) {
+					reminder.put("reminders", reminder.get("reminderType") + " " + reminder.get("duration") + " "
+							+ unit.substring(0, 1).toUpperCase(Locale.ENGLISH) + unit.substring(1));
+				}
+				reminders.add(reminder);
+			}
+			shown.put("reminders", reminders);
 		}
 		for (String stamp : new String[] {"creationDate", "lastUpdateDate"}) {
 			String value = String.valueOf(record.get(stamp));

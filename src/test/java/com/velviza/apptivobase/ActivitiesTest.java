@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -239,6 +240,59 @@ public class ActivitiesTest {
 		assertEquals("Ring the bank", shadowOf(shown.get(0)).getContentText());
 	}
 
+	/**
+	 * An event for tomorrow with the form's reminder, with event notifications on in Settings: the
+	 * home page's polling alarm fetches the reminder report and schedules the event's reminder,
+	 * which, when it fires, shows the event's notification.
+	 */
+	@Test
+	public void eventReminderIsScheduledAndShown() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		home.findViewById(R.id.iv_setting).performClick();
+		FragmentManager fragments = home.getSupportFragmentManager();
+		AppRun.waitFor(() -> fragments.findFragmentByTag("settings") != null && fragments.findFragmentByTag("settings").isVisible());
+		fragments.findFragmentByTag("settings").getView().findViewById(R.id.event_notification).performClick();
+		openMenu(home, "Calendar", "ObjectHome_412").getView().findViewById(R.id.fab_createaction).performClick();
+		fill(home, "Subject", "Lunch with Ines");
+		View form = home.getWindow().getDecorView();
+		DateTimeFormatter dates = DateTimeFormatter.ofPattern("MM/dd/yyyy");
+		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date)).setText(LocalDate.now().plusDays(1).format(dates));
+		((TextView) form.findViewWithTag("endDate~container").findViewById(R.id.tv_date)).setText(LocalDate.now().plusDays(2).format(dates));
+		form.findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.waitFor(() -> false, 3000);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+		alarms.getNextScheduledAlarm().operation.send();
+		PendingIntent[] reminder = new PendingIntent[1];
+		assertTrue("no reminder scheduled for the event", AppRun.waitFor(() -> {
+			for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+				if ("Events".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("isFrom"))) {
+					reminder[0] = alarm.operation;
+				}
+			}
+			return reminder[0] != null;
+		}, 10000));
+		reminder[0].send();
+		AppRun.waitFor(() -> false, 500);
+		List<Notification> shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("Lunch with Ines", shadowOf(shown.get(0)).getContentText());
+	}
+
+	/** A task saved with the form's reminder: its page's Remind Me row shows the reminder. */
+	@Test
+	public void taskPageShowsItsReminder() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
+		fill(home, "Subject", "Order 40 crates");
+		home.getWindow().getDecorView().findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
+		pressCreate(home);
+		// The new task's page, as the create screen opens it after saving.
+		AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview"), 10000);
+		String shown = pageText(home);
+		assertTrue("no reminder on the task's page:\n" + shown, shown.contains("Pop-up 10 Minutes"));
+	}
+
 	@Test
 	public void events() throws Exception {
 		String shown = createAndList("Calendar", "ObjectHome_412", "My Events", "Subject", "Meet the buyer");
@@ -264,5 +318,74 @@ public class ActivitiesTest {
 		String shown = createEditAndList("Notes", "ObjectHome_7", "My Notes", "Note", "Buyer prefers mornings",
 				"Buyer prefers afternoons");
 		assertTrue(shown, shown.contains("Buyer prefers afternoons") && !shown.contains("Buyer prefers mornings"));
+	}
+
+	/**
+	 * Creates a record as createAndList does, opens its page from its row, and saves an edit of
+	 * the field from the page's Edit; returns what the screen shows once the form has closed.
+	 */
+	private static String editOnPage(String menuItem, String menuTag, String view, String field, String text,
+			String newText) throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		createAndList(home, menuItem, menuTag, view, field, text);
+		ListView rows = rowsOf(home.getWindow().getDecorView());
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
+		AppRun.waitFor(() -> AppRun.screenText(home).contains(text), 5000);
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		fill(home, field, newText);
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue("the form stayed open:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), field) == null, 10000));
+		AppRun.waitFor(() -> false, 1000);
+		return pageText(home);
+	}
+
+	/**
+	 * What the screen shows, with every row of its lists scrolled into view (as a person scrolls
+	 * a page down) and the text its web views show (a page shows a description or note so).
+	 */
+	static String pageText(VelvizaHomePage home) {
+		StringBuilder text = new StringBuilder(AppRun.screenText(home));
+		List<View> views = new ArrayList<>();
+		views.add(home.getWindow().getDecorView());
+		for (int i = 0; i < views.size(); i++) {
+			View view = views.get(i);
+			if (view instanceof ListView && view.isShown()) {
+				ListView list = (ListView) view;
+				for (int row = 0; row < list.getCount(); row++) {
+					list.setSelection(row);
+					AppRun.waitFor(() -> false, 50);
+					text.append(AppRun.screenTextOf(list));
+				}
+			} else if (view instanceof WebView && view.isShown() && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+				text.append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data).append('\n');
+			}
+			for (int child = 0; view instanceof ViewGroup && child < ((ViewGroup) view).getChildCount(); child++) {
+				views.add(((ViewGroup) view).getChildAt(child));
+			}
+		}
+		return text.toString();
+	}
+
+	/** A call log edited from its page: the form closes and the page shows the new subject. */
+	@Test
+	public void callLogEditShowsOnItsPage() throws Exception {
+		String shown = editOnPage("Call Logs", "ObjectHome_413", "Show All", "Subject", "Call Mr Okafor", "Called Mr Okafor back");
+		assertTrue(shown, shown.contains("Called Mr Okafor back"));
+	}
+
+	/** A follow-up edited from its page: the form closes, back to the follow-up's page. */
+	@Test
+	public void followUpEditClosesTheForm() throws Exception {
+		String shown = editOnPage("My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description", "Chase the invoice",
+				"Chase the invoice by phone");
+		assertTrue(shown, shown.contains("Overview") && shown.contains("Follow Up Date"));
+	}
+
+	/** A note edited from its page: the page shows the new text, not the old one. */
+	@Test
+	public void noteEditShowsOnItsPage() throws Exception {
+		String shown = editOnPage("Notes", "ObjectHome_7", "My Notes", "Note", "Buyer likes Tuesdays", "Buyer likes Thursdays");
+		assertTrue(shown, shown.contains("Buyer likes Thursdays") && !shown.contains("Buyer likes Tuesdays"));
 	}
 }
