@@ -76,6 +76,22 @@ public class LayoutJobsTest {
 	}
 
 	@Test
+	public void emailAdvancedSearchDatesStartUnpicked() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		home.switchActivitiesFragment("Emails", null, null, false);
+		assertTrue("Emails did not open", AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("EmailList") != null
+				&& home.getSupportFragmentManager().findFragmentByTag("EmailList").isVisible()));
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		TextView[] from = new TextView[1];
+		assertTrue("the advanced search did not open", AppRun.waitFor(() -> (from[0] = (TextView) shownById(home, R.id.tv_startDate)) != null));
+		// The search sends what the date fields hold: nothing until a date is picked.
+		for (TextView date : new TextView[] {from[0], (TextView) shownById(home, R.id.tv_endDate)}) {
+			assertEquals("", date.getText().toString());
+			assertTrue(date.getHint().length() > 0);
+		}
+	}
+
+	@Test
 	public void workOrderCustomerPickerListsTheCustomers() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		save(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject().put("customerName", "Quay Traders"));
