@@ -63,7 +63,7 @@ public class RecordPageTest {
 		assertTrue(shown.toString(), shown.toString().contains("\nEdit\n"));
 		// The items the app turns on only for expense reports, invoices, estimates, timesheets,
 		// projects, sales returns and activities.
-		for (String other : new String[] {"Submit", "Resubmit", "Rejected", "Approved", "Respond", "Generate", "Follow Up Notes",
+		for (String other : new String[] {"Submit", "Resubmit", "Reject", "Approve", "Respond", "Generate", "Follow Up Notes",
 				"Work Log", "Print", "Mark as Unread", "Complete"}) {
 			assertFalse(other + " is offered:\n" + shown, shown.toString().contains("\n" + other + "\n"));
 		}
