@@ -123,8 +123,8 @@ public class AgendaAndEmailTest {
 	public void agendaShowsTask() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		Fragment agenda = agendaWithTask(home, "Ring the warehouse");
-		String shown = AppRun.screenTextOf(agenda.getView());
-		assertTrue(shown, shown.contains("Ring the warehouse"));
+		assertTrue(AppRun.screenTextOf(agenda.getView()), AppRun.waitFor(() -> AppRun.screenTextOf(agenda.getView())
+				.contains("Ring the warehouse")));
 	}
 
 	@Test
@@ -133,9 +133,8 @@ public class AgendaAndEmailTest {
 		Fragment agenda = open(home, "My Agenda", "MY_AGENDA");
 		// The action bar's "view as calendar" item.
 		shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.action_show_as, 0);
-		AppRun.waitFor(() -> false, 3000);
 		View calendar = agenda.getView().findViewById(R.id.ll_calendar_container);
-		assertTrue("the calendar is not shown", calendar.isShown());
+		assertTrue("the calendar is not shown", AppRun.waitFor(() -> calendar.isShown() && AppRun.dayViewOf(calendar) != null));
 		// Drawing the window lays out the day view, so it has its hours where a finger taps.
 		AppRun.screenshot(home, "target/agenda-calendar.png");
 		DayView day = AppRun.dayViewOf(calendar);
