@@ -170,6 +170,21 @@ final class Store {
 	}
 
 	/**
+	 * The sort column and direction the request asks: those of the config's sortRangeList entry of
+	 * its sortRangeId, else its sortColumn and sortDir.
+	 */
+	static String[] sort(Map<?, ?> config, Map<String, String> params) {
+		Object ranges = config == null ? null : config.get("sortRangeList");
+		for (Object range : ranges instanceof List ? (List<?>) ranges : List.of()) {
+			Map<?, ?> entry = (Map<?, ?>) range;
+			if (String.valueOf(entry.get("sortRangeId")).equals(params.get("sortRangeId"))) {
+				return new String[] {String.valueOf(entry.get("sortColumn")), String.valueOf(entry.get("sortDir"))};
+			}
+		}
+		return new String[] {params.get("sortColumn"), params.get("sortDir")};
+	}
+
+	/**
 	 * The searchData of the config's saved view with that id (savedViews) or of its view setting
 	 * with that code (viewSettings); null when there is none.
 	 */
@@ -257,6 +272,11 @@ final class Store {
 		}
 		if (a instanceof Number && b instanceof Number) {
 			return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+		}
+		// Amounts the app sends as text ("1,500.00") sort as numbers.
+		String[] numbers = {String.valueOf(a).replace(",", ""), String.valueOf(b).replace(",", "")};
+		if (numbers[0].matches("-?\\d+(\\.\\d+)?") && numbers[1].matches("-?\\d+(\\.\\d+)?")) {
+			return Double.compare(Double.parseDouble(numbers[0]), Double.parseDouble(numbers[1]));
 		}
 		return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
 	}

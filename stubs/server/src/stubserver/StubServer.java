@@ -411,7 +411,8 @@ public final class StubServer {
 		Map<String, Object> searchFields = Json.parseObject(params.get("searchData"));
 		// A saved view (reportId) or a custom view (viewCode) lists as the searchData of its entry
 		// in the app's config (savedViews, viewSettings).
-		Object config = params.containsKey("reportId") || params.containsKey("viewCode") ? config(object, "getConfigData", null) : null;
+		Object config = params.containsKey("reportId") || params.containsKey("viewCode") || params.containsKey("sortRangeId")
+				? config(object, "getConfigData", null) : null;
 		Map<String, Object> view = config instanceof Map ? Store.view((Map<?, ?>) config, params.get("reportId"), params.get("viewCode")) : null;
 		if (view != null) {
 			searchFields = searchFields == null ? view : searchFields;
@@ -419,8 +420,8 @@ public final class StubServer {
 		}
 		boolean fromBin = "DELETED".equalsIgnoreCase(params.get("isFrom"))
 				|| "true".equalsIgnoreCase(params.get("isDeleted"));
-		List<Map<String, Object>> found = store.find(table, fromBin, params.get("searchText"), searchFields,
-				params.get("sortColumn"), params.get("sortDir"));
+		String[] sort = Store.sort(config instanceof Map ? (Map<?, ?>) config : null, params);
+		List<Map<String, Object>> found = store.find(table, fromBin, params.get("searchText"), searchFields, sort[0], sort[1]);
 		List<?> territories = Store.notEmpty(params.get("territoryId")) ? (List<?>) commonEntry("territories.getAllTerritories", null) : null;
 		found.removeIf(record -> !Store.inCategory(record, params.get("categoryId"))
 				|| !Store.inTerritory(record, params.get("territoryId"), territories)

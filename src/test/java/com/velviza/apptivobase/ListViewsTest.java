@@ -7,12 +7,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
 import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
+import com.velviza.common.ObjectSortDialog;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
+import com.velviza.httpmanager.ConnectionList;
+import com.velviza.httpmanager.HTTPHandler;
+import com.velviza.httpmanager.HttpRequest;
+import com.velviza.httpmanager.HttpRequestType;
+import com.velviza.httpmanager.VelvizaNameValuePair;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +77,114 @@ public class ListViewsTest {
 		String recent = list(home, opportunities, "Recent Opportunities", null);
 		assertTrue(recent, recent.indexOf("Spring Fleet Order") >= 0
 				&& recent.indexOf("Spring Fleet Order") < recent.indexOf("Autumn Rig Plan"));
+	}
+
+	/**
+	 * Two contacts, then the sort dialog's Last Name, Descending: the list shows the later name
+	 * first (the default sorts by last name ascending).
+	 */
+	@Test
+	public void sortByAColumn() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment contacts = app(home, AppConstants.OBJECT_CONTACTS, "Contacts");
+		create(home, contacts, "lastName", "Zzsortalpha");
+		create(home, contacts, "lastName", "Zzsortbeta");
+		list(home, contacts, "Show All", null);
+		View dialog = sortDialog(home);
+		choose(dialog.findViewById(R.id.sp_sort_column), "Last Name");
+		choose(dialog.findViewById(R.id.sp_sort_order), "Descending");
+		dialog.findViewById(R.id.bt_apply).performClick();
+		assertTrue(AppRun.waitFor(() -> {
+			String shown = topRows(home);
+			return shown.contains("Zzsortalpha") && shown.indexOf("Zzsortbeta") < shown.indexOf("Zzsortalpha");
+		}));
+		// Back to the default order (the app keeps the choice for the list's next showing).
+		dialog = sortDialog(home);
+		choose(dialog.findViewById(R.id.sp_sort_column), "Default");
+		choose(dialog.findViewById(R.id.sp_sort_order), "Default");
+		dialog.findViewById(R.id.bt_apply).performClick();
+	}
+
+	/**
+	 * Two invoices, the first changed last (the list's default order is the last changed first),
+	 * then the sort dialog's range Created: Newest First: the second one shows first.
+	 */
+	@Test
+	public void sortByARange() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String first = new JSONObject(call(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject()
+				.put("invoiceNumber", "INV-SORT-1").put("customerName", "Sort Works").put("total", "10.00"))).getString("id");
+		call(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-SORT-2")
+				.put("customerName", "Sort Works").put("total", "20.00"));
+		call(URLConstants.INVOICE_UPDATE + "&invoiceId=" + first, "invoiceData", new JSONObject().put("notes", "Changed"));
+		Fragment invoices = app(home, AppConstants.OBJECT_INVOICE, "Invoices");
+		list(home, invoices, "Show All", null);
+		assertTrue(AppRun.waitFor(() -> {
+			String shown = topRows(home);
+			return shown.contains("INV-SORT-2") && shown.indexOf("INV-SORT-1") < shown.indexOf("INV-SORT-2");
+		}));
+		View dialog = sortDialog(home);
+		choose(dialog.findViewById(R.id.sp_sort_ranges), "Created: Newest First");
+		dialog.findViewById(R.id.bt_apply).performClick();
+		assertTrue(AppRun.waitFor(() -> {
+			String sorted = topRows(home);
+			return sorted.contains("INV-SORT-1") && sorted.indexOf("INV-SORT-2") < sorted.indexOf("INV-SORT-1");
+		}));
+		// Back to no range (the app keeps the choice for the list's next showing).
+		dialog = sortDialog(home);
+		choose(dialog.findViewById(R.id.sp_sort_ranges), "Please Choose");
+		dialog.findViewById(R.id.bt_apply).performClick();
+	}
+
+	/** The record list's first rows, scrolled up to them as a person does. */
+	private static String topRows(VelvizaHomePage home) {
+		ListView rows = home.findViewById(R.id.lv_object_list);
+		rows.setSelection(0);
+		return rows.getFirstVisiblePosition() == 0 ? AppRun.screenTextOf(rows) : "";
+	}
+
+	/** Opens the shown list's sort dialog from its menu; returns the dialog's view once shown. */
+	private static View sortDialog(VelvizaHomePage home) {
+		shadowOf(home).clickMenuItem(R.id.action_sort);
+		View[] dialog = new View[1];
+		assertTrue("the sort dialog did not open", AppRun.waitFor(() -> {
+			for (Fragment shown : home.getSupportFragmentManager().getFragments()) {
+				for (Fragment child : shown.getChildFragmentManager().getFragments()) {
+					if (child instanceof ObjectSortDialog && child.getView() != null && child.getView().isAttachedToWindow()) {
+						dialog[0] = child.getView();
+					}
+				}
+				if (shown instanceof ObjectSortDialog && shown.getView() != null && shown.getView().isAttachedToWindow()) {
+					dialog[0] = shown.getView();
+				}
+			}
+			return dialog[0] != null;
+		}));
+		return dialog[0];
+	}
+
+	/** Picks the spinner's entry that reads the text. */
+	private static void choose(Spinner spinner, String text) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (text.equals(String.valueOf(spinner.getItemAtPosition(i) instanceof DropDown
+					? ((DropDown) spinner.getItemAtPosition(i)).getName() : spinner.getItemAtPosition(i)))) {
+				spinner.setSelection(i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " to sort by");
+	}
+
+	/** Sends the record to the server as the app's call does; returns the answer. */
+	private static String call(String url, String param, JSONObject record) {
+		ConnectionList params = new ConnectionList();
+		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+		params.add(new VelvizaNameValuePair(param, record.toString()));
+		HttpRequest request = new HttpRequest();
+		request.setUrl(URLConstants.BASE_URL + url);
+		request.setParam(params);
+		request.setHttpRequestType(HttpRequestType.POST);
+		return HTTPHandler.execute(request).getString("data");
 	}
 
 	/** Opens the app's home (its menu of views) as its menu row does. */
