@@ -198,7 +198,7 @@ final class Activities {
 	 * "myagenda": every kind) between the two times ("Sat, 14 Nov 2026 22:57:32 GMT"), each with
 	 * its start and end in the form its calendar parses: My Agenda's ("Mon, Dec 14, 2026 11:00
 	 * PM"), the others' the user's date form ("12/14/2026 11:00 PM"). A follow-up has a day and no
-	 * time: it is shown as that whole day.
+	 * time: it is shown at the start of its day.
 	 */
 	private static Map<String, Object> inRange(Store store, String type, String from, String to) {
 		boolean agenda = "myagenda".equals(type);
@@ -213,7 +213,7 @@ final class Activities {
 			}
 			boolean followUp = "Follow Up".equals(record.get("activityType"));
 			LocalDateTime begins = time(record, "startDate", "start");
-			LocalDateTime ends = followUp && begins != null ? begins.plusDays(1) : time(record, "endDate", "end");
+			LocalDateTime ends = followUp ? begins : time(record, "endDate", "end");
 			// An end at 12:00 AM of the start's date is the midnight that ends that day.
 			if (begins != null && ends != null && ends.isBefore(begins)) {
 				ends = ends.plusDays(1);
@@ -222,9 +222,6 @@ final class Activities {
 				Map<String, Object> event = new LinkedHashMap<>(record);
 				event.put("startDate", begins.format(shown));
 				event.put("endDate", ends.format(shown));
-				if (followUp) {
-					event.put("allDayEvent", "Y");
-				}
 				found.add(event);
 			}
 		}

@@ -257,8 +257,8 @@ public class AgendaAndEmailTest {
 	}
 
 	/**
-	 * The Follow Ups calendar: a follow-up saved for today is among the day view's whole-day
-	 * entries, above the hours; a tap on the first opens its page.
+	 * The Follow Ups calendar: a follow-up saved for today is in the day view at the start of its
+	 * day; a tap there opens its page.
 	 */
 	@Test
 	public void followUpsCalendarShowsFollowUpOnItsDay() throws Exception {
@@ -274,7 +274,8 @@ public class AgendaAndEmailTest {
 		AppRun.waitFor(() -> false, 2000);
 		DayView day = activityCalendar(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups");
 		assertFalse(AppRun.screenText(home).contains("Ask Ines about the stand"));
-		tap(day, new DayViewResources(home).getHoursWidth() + 10, new DayViewResources(home).getAllDayEventHeight() / 2f);
+		dragToTop(day);
+		tap(day, new DayViewResources(home).getHoursWidth() + 10, new DayViewResources(home).getHourHeight() * 0.2f);
 		// A follow-up's page, not the create form of a tap on an hour.
 		assertTrue("the tap opened no follow-up:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
 				AppRun.screenText(home).contains("Overview") && AppRun.screenText(home).contains("Follow Up Date"), 5000));
