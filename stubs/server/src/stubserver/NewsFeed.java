@@ -75,8 +75,9 @@ final class NewsFeed {
 	}
 
 	/**
-	 * A like (clapComment) or its removal (unClapComment) on a comment by the signed-in user:
-	 * the comment with its likes (by employee id) and their count, as NewsFeedComments reads it.
+	 * A like (clapComment, clapMessage) or its removal (unClapComment, unClapMessage) on a comment
+	 * or a post by the signed-in user: the comment or post with its likes (by employee id) and
+	 * their count, as NewsFeedComments and NewsFeedList read them.
 	 */
 	@SuppressWarnings("unchecked")
 	static Object clap(StubServer server, Map<String, Object> session, Store store, String action, Map<String, String> params) {
@@ -86,18 +87,21 @@ final class NewsFeed {
 				employeeId = ((Map<?, ?>) ((Map<?, ?>) account).get("userData")).get("employeeId");
 			}
 		}
-		Map<String, Object> comment = store.get("newsfeed#comment", params.get("wallEntryCommentId"));
-		if (comment == null) {
-			return StubServer.map("status", "fail", "message", "No such comment");
+		boolean onPost = action.endsWith("Message");
+		String table = onPost ? "newsfeed" : "newsfeed#comment";
+		Map<String, Object> liked = store.get(table, params.get(onPost ? "wallEntryId" : "wallEntryCommentId"));
+		if (liked == null) {
+			return StubServer.map("status", "fail", "message", onPost ? "No such post" : "No such comment");
 		}
-		List<Object> likes = new ArrayList<>(comment.get("likes") instanceof List ? (List<Object>) comment.get("likes") : List.of());
+		List<Object> likes = new ArrayList<>(liked.get("likes") instanceof List ? (List<Object>) liked.get("likes") : List.of());
 		Map<String, Object> like = StubServer.map("objectRefId", String.valueOf(employeeId));
 		likes.remove(like);
-		if ("clapComment".equals(action)) {
+		if (action.startsWith("clap")) {
 			likes.add(like);
 		}
-		Map<String, Object> answer = new java.util.LinkedHashMap<>(store.update("newsfeed#comment", String.valueOf(comment.get("id")),
-				StubServer.map("likes", likes, "likeCount", String.valueOf(likes.size()))));
+		Map<String, Object> updated = store.update(table, String.valueOf(liked.get("id")),
+				StubServer.map("likes", likes, "likeCount", String.valueOf(likes.size())));
+		Map<String, Object> answer = onPost ? withComments(store, updated) : new java.util.LinkedHashMap<>(updated);
 		answer.put("currentDate", DATE.format(LocalDateTime.now()));
 		return answer;
 	}

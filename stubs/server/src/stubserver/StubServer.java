@@ -234,7 +234,7 @@ public final class StubServer {
 		if (operation != null) {
 			return operation;
 		}
-		if ("newsfeed".equals(object) && action.toLowerCase().endsWith("clapcomment")) {
+		if ("newsfeed".equals(object) && action.toLowerCase().matches("(un)?clap(comment|message)")) {
 			return NewsFeed.clap(this, session, store, action, params);
 		}
 		Object activity = "activities".equals(object) || "note".equals(object)

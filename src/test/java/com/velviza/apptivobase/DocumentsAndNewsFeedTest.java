@@ -84,6 +84,22 @@ public class DocumentsAndNewsFeedTest {
 				"1".equals(((TextView) comments.getChildAt(0).findViewById(R.id.like_count)).getText().toString())));
 	}
 
+	/** A like on a post of the feed is counted on the post. */
+	@Test
+	public void newsFeedCountsALikeOnAPost() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment feed = open(home, "News Feed", "News Feed");
+		((EditText) feed.getView().findViewById(R.id.et_post)).setText("Forklift serviced today");
+		feed.getView().findViewById(R.id.iv_post_action).performClick();
+		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
+		assertTrue(AppRun.waitFor(() -> posts.getChildCount() > 0
+				&& AppRun.screenTextOf(posts.getChildAt(0)).contains("Forklift serviced today")));
+		posts.getChildAt(0).findViewById(R.id.like_count).performClick();
+		assertTrue("like not counted:\n" + AppRun.screenTextOf(posts), AppRun.waitFor(() ->
+				AppRun.screenTextOf(posts.getChildAt(0)).contains("Forklift serviced today")
+				&& "1".equals(((TextView) posts.getChildAt(0).findViewById(R.id.like_count)).getText().toString())));
+	}
+
 	@Test
 	public void myDocumentsListsACreatedFolder() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
