@@ -65,6 +65,22 @@ final class Activities {
 				return updated(store, params, "idxData", "activity");
 			case "updateFollowUpActivity":
 				return followUpUpdated(store, params);
+			case "completeFollowUpActivity":
+				// The follow-up lists and pages read "results".
+				Map<String, Object> done = store.update("activities", params.get("followUpActivityId"),
+						StubServer.map("statusName", "Completed", "statusCode", "4"));
+				return StubServer.map("results", done != null ? "success" : "fail");
+			case "checkActivityDependency":
+				// The delete asks first: "isexist" Y when another activity depends on this one.
+				String exists = "N";
+				for (Map<String, Object> other : store.find("activities", false, null, null, null, null)) {
+					for (Object dependee : other.get("dependees") instanceof List ? (List<?>) other.get("dependees") : List.of()) {
+						if (dependee instanceof Map && String.valueOf(params.get("activity_id")).equals(String.valueOf(((Map<?, ?>) dependee).get("activityId")))) {
+							exists = "Y";
+						}
+					}
+				}
+				return StubServer.map("isexist", exists);
 			case "getActivityReport":
 				return list(withReminders(store, params.get("fromModifiedDate")), params);
 			case "getOverdueActivities":
