@@ -107,6 +107,16 @@ final class Documents {
 				// The list reads aaData/iTotalRecords, the grid data/countOfRecords.
 				return StubServer.map("aaData", documents, "iTotalRecords", documents.size(),
 						"data", documents, "countOfRecords", documents.size());
+			case "renameFolder":
+			case "renameDocument":
+				// The documents home loads its folder again after either answer.
+				Map<String, Object> renamed = "renameFolder".equals(action)
+						? store.update("document#folder", params.get("folderId"), StubServer.map("name", params.get("name")))
+						: store.update("document", params.get("documentId"), StubServer.map("documentName", params.get("name"), "name", params.get("name")));
+				return renamed != null ? StubServer.map("status", "success") : StubServer.map("status", "fail", "message", "No such document");
+			case "deletedmDocument":
+				// A record's Documents tab reads isDeleted: "yes", or "notexist" for a document gone.
+				return StubServer.map("isDeleted", store.remove("document", List.of(String.valueOf(params.get("id")))).isEmpty() ? "notexist" : "yes");
 			case "getDocumentDownloadUrl":
 				// The document's name and where the bucket keeps its file, as downloadFile reads them.
 				Map<String, Object> document = store.get("document", params.get("id"));

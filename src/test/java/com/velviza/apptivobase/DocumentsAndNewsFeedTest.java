@@ -128,6 +128,49 @@ public class DocumentsAndNewsFeedTest {
 				AppRun.waitFor(() -> AppRun.screenTextOf(documents).contains("Price lists")));
 	}
 
+	/** A folder of My Documents renamed from its long-press actions is listed by its new name. */
+	@Test
+	public void myDocumentsRenamesAFolder() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
+		AppRun.waitFor(() -> false, 1000);
+		GridView activities = gridWith(home.findViewById(R.id.llay_menuviewContainer), "Documents");
+		for (int i = 0; i < activities.getCount(); i++) {
+			if ("Documents".equals(((NavigationItem) activities.getItemAtPosition(i)).getName())) {
+				activities.performItemClick(activities.getChildAt(i), i, i);
+			}
+		}
+		String tag = "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_DOCUMENTS;
+		assertTrue(AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
+				&& home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null));
+		clickRow((ListView) home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_menu), "My Documents");
+		assertTrue(AppRun.waitFor(() -> shown(home, DocumentHomeList.class) != null));
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText("Quotes 2026");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ListView documents = shown(home, DocumentHomeList.class).getView().findViewById(R.id.lv_documents);
+		assertTrue(AppRun.waitFor(() -> AppRun.screenTextOf(documents).contains("Quotes 2026")));
+		for (int i = 0; i < documents.getChildCount(); i++) {
+			if (AppRun.screenTextOf(documents.getChildAt(i)).contains("Quotes 2026")) {
+				documents.getOnItemLongClickListener().onItemLongClick(documents, documents.getChildAt(i), i, i);
+			}
+		}
+		assertTrue(AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("DocumentActions") != null
+				&& home.getSupportFragmentManager().findFragmentByTag("DocumentActions").getView() != null));
+		ListView actions = home.getSupportFragmentManager().findFragmentByTag("DocumentActions").getView().findViewById(R.id.lv_bottom_sheet);
+		for (int i = 0; i < actions.getChildCount(); i++) {
+			if (AppRun.screenTextOf(actions.getChildAt(i)).contains("Rename")) {
+				actions.performItemClick(actions.getChildAt(i), i, i);
+			}
+		}
+		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(rename).getView()).setText("Quotes 2027");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("folder not renamed:\n" + AppRun.screenTextOf(documents), AppRun.waitFor(() ->
+				AppRun.screenTextOf(documents).contains("Quotes 2027") && !AppRun.screenTextOf(documents).contains("Quotes 2026")));
+	}
+
 	@Test
 	public void documentsListsAnUploadedFileAndDownloadsIt() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
