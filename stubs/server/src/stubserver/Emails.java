@@ -58,6 +58,17 @@ final class Emails {
 					}
 				}
 				return mails;
+			case "emailBulkUpdate":
+			case "emailBulkDelete":
+				// A mail deleted from its page goes to the bin (updateType delete); a discarded
+				// draft is deleted for good.
+				List<String> emailIds = new ArrayList<>();
+				for (Object id : (List<?>) Json.parseObject(params.get("emailIds")).get("id")) {
+					emailIds.add(String.valueOf(id));
+				}
+				List<String> done = "emailBulkDelete".equals(action) ? store.remove("emails", emailIds)
+						: "delete".equals(params.get("updateType")) ? store.setDeleted("emails", emailIds, false) : List.of();
+				return StubServer.map("status", done.isEmpty() ? "FAILURE" : "SUCCESS");
 			case "getFromEmailAddresses":
 				return StubServer.map("fromEmailList", List.of(session.get("emailId")), "serviceEmailId", "");
 			default:
