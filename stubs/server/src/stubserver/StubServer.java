@@ -207,6 +207,15 @@ public final class StubServer {
 				return account;
 			}
 		}
+		if ("login".equals(object) && "forgotPassword".equals(action)) {
+			// A reset mail goes to a registered address only; the app words its answer the same
+			// either way, so as not to tell which accounts exist.
+			boolean registered = false;
+			for (Object account : accounts()) {
+				registered |= String.valueOf(((Map<?, ?>) account).get("emailId")).equalsIgnoreCase(params.get("emailId"));
+			}
+			return map("responseCode", "0", "responseMessage", registered ? "Reset mail sent" : "No such user");
+		}
 		Map<String, Object> session = null;
 		if (params.containsKey("sessionKey")) {
 			session = sessions.get(params.get("sessionKey"));
@@ -316,8 +325,8 @@ public final class StubServer {
 
 	/**
 	 * Generic answers by action name over the firm's records of the object: save/create/add,
-	 * update, getById, getAll/search lists, delete/restore/deleteForever; any other action on a
-	 * record id updates that record, otherwise it is kept as a record of its own.
+	 * update, getById, getAll/search lists, delete/restore/deleteForever; any other action is
+	 * answered as a failure.
 	 */
 	private Object records(Store store, String object, String action, Map<String, String> params) {
 		Map<?, ?> kinds = (Map<?, ?>) readJson(home.resolve("objects.json"));
@@ -380,10 +389,9 @@ public final class StubServer {
 				}
 				return list(store, table, object, params);
 			default:
-				if (!ids.isEmpty() && store.get(object, ids.get(0)) != null) {
-					return saved(kind, store.update(object, ids.get(0), record));
-				}
-				return saved(kind, store.save(object + "#" + action.toLowerCase(), record, null, null));
+				// An action this server has no case for is not done: the app's own answer for a
+				// server failure, never a record saved.
+				return map("responseCode", "90", "responseMessage", "General Error");
 		}
 	}
 

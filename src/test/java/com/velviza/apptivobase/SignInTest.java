@@ -69,6 +69,21 @@ public class SignInTest {
 		assertTrue(dialogText().contains("Authentication failed"));
 	}
 
+	/** Forgot password, from the sign-in screen: the reset is asked for and the app says so. */
+	@Test
+	public void forgotPasswordSaysTheResetMailIsSent() throws Exception {
+		Activity signIn = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), SignIn.class));
+		((EditText) signIn.findViewById(R.id.et_email)).setText("demo@example.com");
+		signIn.findViewById(R.id.tv_forgot_password).performClick();
+		Activity forgot = AppRun.follow();
+		assertEquals(ForgetPassword.class, forgot.getClass());
+		((EditText) forgot.findViewById(R.id.user_email_id)).setText("demo@example.com");
+		forgot.findViewById(R.id.send_password).performClick();
+		// The app's answer, once the progress overlay has gone.
+		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& dialogText().contains("we have sent an email to reset your password"), 10000));
+	}
+
 	@Test
 	public void emptyEmailShowsTheAppsMessage() throws Exception {
 		assertEquals(null, signIn("", "Demo1234"));
