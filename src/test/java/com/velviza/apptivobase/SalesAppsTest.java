@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -123,20 +124,15 @@ public class SalesAppsTest {
 					&& !form.isInstance(home.getSupportFragmentManager().findFragmentByTag("Conversion"))));
 		}
 
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Converted")));
 		// The customer from its app's list, then its 360° View (Contacts first), then Opportunities.
 		home.switchHomePage(AppConstants.OBJECT_CUSTOMERS, null, null, AppConstants.OBJECT_CUSTOMERS, "Customers");
 		Fragment[] customers = new Fragment[1];
 		assertTrue(AppRun.waitFor(() -> (customers[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CUSTOMERS)) != null && customers[0].isVisible()));
-		open(home, customers[0], "Show All", "Solberg");
-		ListView list = home.findViewById(R.id.lv_object_list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (AppRun.screenTextOf(list.getChildAt(i)).contains("Solberg")) {
-				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-				break;
-			}
-		}
+		// Show All (whatever rows it shows first), scrolled down to the customer's row.
+		open(home, customers[0], "Show All", "");
+		ListView list = tapRow(home, "Solberg");
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && !list.isShown()));
 		assertTrue("Contacts does not list the contact:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			pick(home.findViewById(R.id.sp_navigation), "360° View");
@@ -148,6 +144,26 @@ public class SalesAppsTest {
 			ListView related = home.findViewById(R.id.list_view);
 			return related.isShown() && AppRun.screenTextOf(related).contains("Solberg Renewal");
 		}));
+	}
+
+	/** Scrolls the shown list down a page at a time, as a person does, until the row with the text shows; taps it. */
+	private static ListView tapRow(VelvizaHomePage home, String text) {
+		ListView list = home.findViewById(R.id.lv_object_list);
+		View[] row = new View[1];
+		assertTrue(text + " is not listed:\n" + AppRun.screenTextOf(list), AppRun.waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (AppRun.screenTextOf(list.getChildAt(i)).contains(text)) {
+					row[0] = list.getChildAt(i);
+					return true;
+				}
+			}
+			int next = list.getLastVisiblePosition() + 1;
+			list.setSelection(next < list.getCount() ? next : 0);
+			return false;
+		}));
+		int position = list.getPositionForView(row[0]);
+		list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
+		return list;
 	}
 
 	/** Picks the spinner's item of that name unless it is picked already. */
