@@ -139,11 +139,13 @@ public class AgendaAndEmailTest {
 		AppRun.screenshot(home, "target/agenda-calendar.png");
 		DayView day = AppRun.dayViewOf(calendar);
 		assertNotNull("no day view in the calendar", day);
-		// With the hours dragged to the top, a tap at a quarter past eight asks what to create
+		// With the hours dragged to the top, a tap at a quarter past eight (or five, when the other
+		// tests' tasks, which start at the next hour, may stand at eight) asks what to create
 		// there: a task.
 		DayViewResources sizes = new DayViewResources(home);
 		float x = sizes.getHoursWidth() + 10;
-		float y = sizes.getHourHeight() * 8.25f;
+		int hour = java.time.LocalTime.now().getHour();
+		float y = sizes.getHourHeight() * (hour == 7 || hour == 8 ? 5.25f : 8.25f);
 		dragToTop(day);
 		tap(day, x, y);
 		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -202,8 +204,10 @@ public class AgendaAndEmailTest {
 		DayView day = activityCalendar(home, "Tasks", "ObjectHome_30", "My Tasks");
 		DayViewResources sizes = new DayViewResources(home);
 		float x = sizes.getHoursWidth() + 10;
-		// An hour of the night, away from the next hour, where the other tests' tasks start.
-		float y = sizes.getHourHeight() * ((java.time.LocalTime.now().getHour() + 1) % 24 == 2 ? 4.25f : 2.25f);
+		// An hour of the night, away from the hours where the other tests' tasks start (the next
+		// hour of when they were saved).
+		int hour = java.time.LocalTime.now().getHour();
+		float y = sizes.getHourHeight() * (hour == 1 || hour == 2 ? 4.25f : 2.25f);
 		dragToTop(day);
 		tap(day, x, y);
 		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000);
