@@ -35,7 +35,7 @@ final class Operations {
 	 */
 	static Object answer(Store store, Map<?, ?> common, String object, String action, Map<String, String> params) {
 		if (object.startsWith("timesheet")) {
-			workLogs(params);
+			workLogs(params, "save".equals(action));
 			return null;
 		}
 		if ("appsservlet".equals(object) && "getAllAppsByUser".equals(action)) {
@@ -130,6 +130,50 @@ final class Operations {
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * The answer to a timesheet's or work order's status change on its page (Submit, Approve,
+	 * Reject): the stored record takes the status its page and list read, and the answer holds
+	 * it as the app reads it; null for any other call. A timesheet's approver is the signed-in
+	 * user (the firm's employee who manages the sheets).
+	 */
+	static Object status(Store store, Map<String, Object> session, String object, String action, Map<String, String> params) {
+		String[] status;
+		switch (action) {
+			case "getTimeseheetSubmitData":
+				Map<String, Object> sheet = store.get("timesheets", params.get("timesheetId"));
+				return sheet == null ? StubServer.map() : StubServer.map("timesheetId", sheet.get("id"), "approverType", "EMPLOYEE_MANAGER",
+						"approverObjectId", "8", "approverObjectRefId", sheet.getOrDefault("employeeId", ""),
+						"approverName", sheet.getOrDefault("employeeName", ""), "emailId", session == null ? "" : session.get("emailId"));
+			case "submitTimesheet":
+				Map<String, Object> before = store.get("timesheets", params.get("timesheetId"));
+				status = before != null && "NOT_SUBMITTED".equals(before.get("statusCode"))
+						? new String[] {"SUBMITTED", "Submitted"} : new String[] {"RESUBMITTED", "Re Submitted"};
+				break;
+			case "autoApprove": case "approveTimesheet":
+				status = new String[] {"APPROVED", "Approved"};
+				break;
+			case "rejectTimesheet":
+				status = new String[] {"REJECTED", "Rejected"};
+				break;
+			case "submitWorkOrder":
+				status = new String[] {"SUBMITTED", "Submitted"};
+				break;
+			case "approveOrRejectWorkOrder":
+				status = "true".equals(params.get("isApprove")) ? new String[] {"APPROVED", "Approved"} : new String[] {"REJECTED", "Rejected"};
+				break;
+			default:
+				return null;
+		}
+		Map<String, Object> changes = StubServer.map("statusCode", status[0], "statusName", status[1]);
+		if ("submitTimesheet".equals(action)) {
+			changes.putAll(StubServer.map("approvedByEmailId", params.getOrDefault("emailId", ""),
+					"approverName", params.getOrDefault("approverName", ""), "approverType", params.getOrDefault("approverType", "")));
+		}
+		Map<String, Object> updated = object.startsWith("timesheet") ? store.update("timesheets", params.get("timesheetId"), changes)
+				: store.update("workorders", params.get("objectRefId"), changes);
+		return StubServer.map("status", updated == null ? "FAILURE" : "SUCCESS", "data", updated == null ? StubServer.map() : updated);
 	}
 
 	/** The records of the app that name the project (projectId). */
@@ -275,8 +319,13 @@ final class Operations {
 	 * of the sheet's periods, from the hours of its row in taskWorkLogList.
 	 */
 	@SuppressWarnings("unchecked")
-	private static void workLogs(Map<String, String> params) {
+	private static void workLogs(Map<String, String> params, boolean created) {
 		Map<String, Object> sheet = Json.parseObject(params.get("timesheetData"));
+		if (sheet != null && created && !Store.notEmpty(sheet.get("statusCode"))) {
+			// A new timesheet is Not Submitted: its page offers Submit.
+			sheet.putAll(StubServer.map("statusCode", "NOT_SUBMITTED", "statusName", "Not Submitted"));
+			params.put("timesheetData", Json.write(sheet));
+		}
 		if (sheet == null || !(sheet.get("taskList") instanceof List) || !(sheet.get("taskWorkLogList") instanceof List)) {
 			return;
 		}

@@ -105,12 +105,55 @@ final class Payments {
 				}
 				return StubServer.map("countOfRecords", unpaid.size(), "data", unpaid);
 			}
+			case "voidInvoice": {
+				// The record page's Void: the invoice's status is VOID, which its page and list read.
+				Map<String, Object> voided = store.update("invoice", String.valueOf(params.get("invoiceId")), StubServer.map("status", "VOID"));
+				return StubServer.map("status", voided == null ? "FAILURE" : "SUCCESS", "data", voided == null ? StubServer.map() : voided);
+			}
+			case "archiveInvoices":
+				return archive(store, "invoice", params.get("invoiceIds"));
+			case "checkInvoiceNumberExists": {
+				// The edit form's check of a changed number: the bare text Y when an invoice has it, else N.
+				boolean taken = false;
+				for (Map<String, Object> invoice : store.find("invoice", false, null, null, null, null)) {
+					taken |= String.valueOf(invoice.get("invoiceNumber")).equals(params.get("invoiceNumber"));
+				}
+				return new Records.Text(taken ? "Y" : "N");
+			}
 			default:
 				for (Map<String, Object> invoice : store.find("invoice", false, null, null, null, null)) {
 					due(store, invoice);
 				}
 				return null;
 		}
+	}
+
+	/**
+	 * The answer to an estimate's Void (its status Canceled, named Void, as its page reads it) or
+	 * Archive; null for any other estimate call.
+	 */
+	static Object estimate(Store store, String action, Map<String, String> params) {
+		if ("voidEstimate".equals(action)) {
+			Map<String, Object> voided = store.update("estimates", String.valueOf(params.get("estimateId")),
+					StubServer.map("statusCode", "CANCELED", "statusName", "Void"));
+			return StubServer.map("status", voided == null ? "FAILURE" : "SUCCESS", "data", voided == null ? StubServer.map() : voided);
+		}
+		return "archiveEstimates".equals(action) ? archive(store, "estimates", params.get("estimateIds")) : null;
+	}
+
+	/**
+	 * Archives the records of the ids (a JSON list, or a map of lists: {"number":["7"]}): their
+	 * objectStatus is 2 and isArchived true, which their pages read to offer Enable, not Archive.
+	 */
+	private static Map<String, Object> archive(Store store, String table, String ids) {
+		Object asked = Json.parse(ids == null ? "[]" : ids);
+		int count = 0;
+		for (Object list : asked instanceof Map ? ((Map<?, ?>) asked).values() : List.of(asked)) {
+			for (Object id : list instanceof List ? (List<?>) list : List.of()) {
+				count += store.update(table, String.valueOf(id), StubServer.map("objectStatus", 2, "isArchived", true)) == null ? 0 : 1;
+			}
+		}
+		return StubServer.map("status", count > 0 ? "SUCCESS" : "FAILURE", "numRowsArchived", count);
 	}
 
 	/** The invoice of that id (or, as a list of split payments names it, of that number). */

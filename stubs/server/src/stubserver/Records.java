@@ -48,6 +48,11 @@ final class Records {
 			"getContactsByLeadId", "getCasesContact", "getCasesCustomer", "getContactDetails", "getCaseDetails",
 			"getEstimateDetails", "getOrderDetails", "getOpportunityDetailsForInvoice", "getOrderThreeSixtyDetails",
 			"getPurchaseOrdersBySupplierId", "get360Records");
+	/** Per app of an approval flow (by objectId): the keys of its status code and name. */
+	private static final Map<String, String[]> APPROVAL_KEYS = Map.of(
+			"16", new String[] {"expenseReportStatusCode", "expenseReportStatusName"},
+			"155", new String[] {"statusCode", "statusName"},
+			"33", new String[] {"status", "statusName"});
 	private static final Pattern ID = Pattern.compile("\\d+");
 
 	private Records() {
@@ -286,6 +291,49 @@ final class Records {
 			}
 		}
 		return new Text("false");
+	}
+
+	/**
+	 * The answer to a status change from a record's page: an approval flow's submit, approve,
+	 * reject or auto-approve (expense reports, estimates, invoices: objectId, objectRefId), an
+	 * order's Book or Cancel (orderId), Mark as Responded or Unresponded (caseId, estimateId, else
+	 * objectId and objectRefId). The stored record takes the status (code, name and id) its page
+	 * and list read; null for other calls.
+	 */
+	static Object status(Store store, String object, String action, Map<String, String> params) {
+		if ("setRespondedType".equals(action)) {
+			String app = "cases".equals(object) || "estimates".equals(object) ? object : OBJECTS.get(params.get("objectId"));
+			String id = params.getOrDefault("caseId", params.getOrDefault("estimateId", params.get("objectRefId")));
+			Map<String, Object> marked = app == null ? null
+					: store.update(app, id, StubServer.map("isNotResponded", "Y".equals(params.get("isResponded")) ? "N" : "Y"));
+			return StubServer.map("status", marked == null ? "FAILURE" : "SUCCESS", "data", marked == null ? StubServer.map() : marked);
+		}
+		if ("orders".equals(object) && ("bookOrder".equals(action) || "cancelOrder".equals(action))) {
+			Map<String, Object> order = store.update("orders", params.get("orderId"), "bookOrder".equals(action)
+					? StubServer.map("orderStatusCode", "BOOKED", "orderStatus", "Booked")
+					: StubServer.map("orderStatusCode", "CANCELLED", "orderStatus", "Cancelled"));
+			return StubServer.map("status", order == null ? "FAILURE" : "SUCCESS", "data", order == null ? StubServer.map() : order);
+		}
+		String[] status = "submitForApproval".equals(action) ? ("Y".equals(params.get("isResubmit"))
+				? new String[] {"RESUBMITTED", "Re Submitted", "2"} : new String[] {"SUBMITTED", "Submitted", "2"})
+				: "approve".equals(action) ? new String[] {"APPROVED", "Approved", "3"}
+				: "reject".equals(action) ? new String[] {"REJECTED", "Rejected", "5"}
+				: "autoApprove".equals(action) ? new String[] {"AUTO_APPROVED", "Auto Approved", "3"} : null;
+		if (!"approvalflows".equals(object) || status == null) {
+			return null;
+		}
+		String[] keys = APPROVAL_KEYS.get(String.valueOf(params.get("objectId")));
+		String app = "16".equals(params.get("objectId")) ? "expensereports" : OBJECTS.get(params.get("objectId"));
+		Map<String, Object> record = keys == null ? null : store.get(app, params.get("objectRefId"));
+		if (record != null) {
+			Map<String, Object> changes = StubServer.map(keys[0], status[0], keys[1], status[1], "statusId", status[2]);
+			if ("submitForApproval".equals(action)) {
+				// The approver is the record's employee: the firm's one employee manages its records.
+				changes.put("approverList", List.of(String.valueOf(record.getOrDefault("employeeId", ""))));
+			}
+			store.update(app, params.get("objectRefId"), changes);
+		}
+		return StubServer.map("status", record == null ? "FAILURE" : "SUCCESS", "data", record == null ? StubServer.map() : record);
 	}
 
 	/**

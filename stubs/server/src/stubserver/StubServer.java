@@ -263,6 +263,12 @@ public final class StubServer {
 			activity = "getAccessToAppLinkAction".equals(action) ? Records.appAccess(accounts(), session, params)
 					: Records.related(store, action, params);
 		}
+		if (activity == null) {
+			// A record's status change from its page: submit, approve, reject, void, archive, book, cancel, responded.
+			activity = object.startsWith("timesheet") || "workorders".equals(object) ? Operations.status(store, session, object, action, params)
+					: "estimates".equals(object) ? Payments.estimate(store, action, params) : null;
+			activity = activity != null ? activity : Records.status(store, object, action, params);
+		}
 		if (activity == null && action.endsWith("ForConversion")) {
 			activity = Records.conversion(store, action, params,
 					name -> (Map<?, ?>) readJson(home.resolve("config").resolve(name + ".json")));

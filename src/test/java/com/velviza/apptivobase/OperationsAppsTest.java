@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -88,6 +89,22 @@ public class OperationsAppsTest {
 		assertTrue("no tasks row:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shown(home.getWindow().getDecorView(), R.id.bt_view_task) != null));
 		shown(home.getWindow().getDecorView(), R.id.bt_view_task).performClick();
 		assertShows(home, "Site visit", "7.50");
+	}
+
+	/**
+	 * A new timesheet's page offers Submit; submitted, it goes to its approver (the user, who
+	 * manages the firm's sheets), whose page then offers Approve, which approves it.
+	 */
+	@Test
+	public void aSubmittedTimesheetIsApproved() throws Exception {
+		VelvizaHomePage home = openList(AppConstants.OBJECT_TIMESHEETS, "Timesheets", "My Timesheets");
+		count(home, "My Timesheets");
+		createTimesheet(home, "Survey walk", "6");
+		assertTrue(AppRun.waitFor(() -> shown(home.getWindow().getDecorView(), R.id.viewpage_data) != null));
+		rippleAction(home, R.id.ib_send, "Submit");
+		assertTrue(AppRun.waitFor(() -> "Timesheet submitted.".equals(ShadowToast.getTextOfLatestToast())));
+		rippleAction(home, R.id.ib_archive, "Approve");
+		assertTrue(AppRun.waitFor(() -> "Timesheet approved.".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
@@ -239,6 +256,21 @@ public class OperationsAppsTest {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		AppRun.waitFor(() -> form.isShown());
 		save(home);
+	}
+
+	/**
+	 * Opens the record page's action menu, waits for its action with that label, and taps it.
+	 */
+	private static void rippleAction(VelvizaHomePage home, int button, String label) {
+		assertTrue("no action menu:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			if (shown(home.getWindow().getDecorView(), button) == null) {
+				shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+				AppRun.waitFor(() -> false, 300);
+			}
+			View action = shown(home.getWindow().getDecorView(), button);
+			return action != null && AppRun.screenTextOf((View) action.getParent()).contains(label);
+		}));
+		shown(home.getWindow().getDecorView(), button).performClick();
 	}
 
 	/** Clicks the list's row with that name, as a tap does. */
