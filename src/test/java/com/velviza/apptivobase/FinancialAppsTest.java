@@ -3,6 +3,7 @@ package com.velviza.apptivobase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -88,6 +90,41 @@ public class FinancialAppsTest {
 		assertTrue(shownText(), AppRun.waitFor(() -> shownText().contains("451.00"), 5000));
 		save();
 		assertTrue(shownText(), AppRun.waitFor(() -> !(shown() instanceof ObjectCreate) && shownText().contains("EST-451")));
+	}
+
+	/** A saved invoice voided from its page's action menu is void, and its page offers Void no more. */
+	@Test
+	public void aVoidedInvoiceIsVoid() throws Exception {
+		openShowAll(AppConstants.OBJECT_INVOICE, "Invoices").getView().findViewById(R.id.fab_createaction).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
+		View form = shown().getView();
+		fill(form, "Invoice Number", "INV-VOID-1");
+		View lines = form.findViewWithTag("service_line_section~section");
+		lines.findViewById(R.id.section_edit).performClick();
+		fill(lines, "Name", "Survey");
+		fill(lines, "Quantity", "1");
+		fill(lines, "Rate", "80");
+		save();
+		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("INV-VOID-1")));
+		View voidAction = rippleAction(R.id.ib_void);
+		assertTrue("no Void:\n" + shownText(), AppRun.waitFor(voidAction::isShown));
+		voidAction.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(() -> "Invoice void.".equals(ShadowToast.getTextOfLatestToast())));
+		// Shown afresh, the invoice's page offers Print, and Void no more.
+		assertTrue("Void is still offered:\n" + shownText(), AppRun.waitFor(() -> {
+			View offered = rippleAction(R.id.ib_void);
+			AppRun.waitFor(() -> false, 300);
+			return home.findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_print_pdf).isShown() && !offered.isShown();
+		}));
+	}
+
+	/** Opens the record page's action menu (once the page has its menu) and returns the action's button. */
+	private View rippleAction(int button) {
+		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.outer_ripple_container) != null));
+		shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+		return home.findViewById(R.id.outer_ripple_container).findViewById(button);
 	}
 
 	/**
