@@ -296,7 +296,7 @@ final class Records {
 	/**
 	 * The answer to a status change from a record's page: an approval flow's submit, approve,
 	 * reject or auto-approve (expense reports, estimates, invoices: objectId, objectRefId), an
-	 * order's Book or Cancel (orderId), Mark as Responded or Unresponded (caseId, estimateId, else
+	 * order's Book or Cancel (orderId; a new order is Created), Mark as Responded or Unresponded (caseId, estimateId, else
 	 * objectId and objectRefId). The stored record takes the status (code, name and id) its page
 	 * and list read; null for other calls.
 	 */
@@ -307,6 +307,15 @@ final class Records {
 			Map<String, Object> marked = app == null ? null
 					: store.update(app, id, StubServer.map("isNotResponded", "Y".equals(params.get("isResponded")) ? "N" : "Y"));
 			return StubServer.map("status", marked == null ? "FAILURE" : "SUCCESS", "data", marked == null ? StubServer.map() : marked);
+		}
+		if ("orders".equals(object) && "save".equals(action)) {
+			// A new order is Created: its page offers Book Order. The save goes on as a plain record's.
+			Map<String, Object> created = Json.parseObject(params.get("orderData"));
+			if (created != null && !Store.notEmpty(created.get("orderStatusCode"))) {
+				created.putAll(StubServer.map("orderStatusCode", "CREATED", "orderStatus", "Created"));
+				params.put("orderData", Json.write(created));
+			}
+			return null;
 		}
 		if ("orders".equals(object) && ("bookOrder".equals(action) || "cancelOrder".equals(action))) {
 			Map<String, Object> order = store.update("orders", params.get("orderId"), "bookOrder".equals(action)

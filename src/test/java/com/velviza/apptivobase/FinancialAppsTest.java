@@ -120,6 +120,45 @@ public class FinancialAppsTest {
 		}));
 	}
 
+	/**
+	 * A new order's page offers Book Order: booked, its status is updated and its page offers
+	 * Book no more; its Cancel Order, confirmed, cancels it, and its page offers neither.
+	 */
+	@Test
+	public void anOrderIsBookedThenCancelled() throws Exception {
+		openShowAll(AppConstants.OBJECT_ORDERS, "Orders").getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
+		View form = shown().getView();
+		fill(form, "Order Number", "ORD-BOOK-1");
+		View lines = form.findViewWithTag("order_line_section~section");
+		lines.findViewById(R.id.section_edit).performClick();
+		fill(lines, "Name", "Crates");
+		fill(lines, "Quantity", "4");
+		fill(lines, "Rate", "25");
+		save();
+		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("ORD-BOOK-1")));
+		View book = rippleAction(R.id.ib_print_pdf);
+		assertTrue("no Book Order:\n" + shownText(), AppRun.waitFor(book::isShown));
+		book.performClick();
+		assertTrue(AppRun.waitFor(() -> "Order status updated.".equals(ShadowToast.getTextOfLatestToast())));
+		// Shown afresh (a second later), the booked order's page offers Cancel Order, and Book no more.
+		View[] cancel = new View[1];
+		assertTrue("Book is still offered:\n" + shownText(), AppRun.waitFor(() -> {
+			View offered = rippleAction(R.id.ib_print_pdf);
+			AppRun.waitFor(() -> false, 300);
+			cancel[0] = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_record_payment);
+			return cancel[0].isShown() && !offered.isShown();
+		}));
+		cancel[0].performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// Cancelled, its page offers neither.
+		assertTrue("Cancel is still offered:\n" + shownText(), AppRun.waitFor(() -> {
+			rippleAction(R.id.ib_record_payment);
+			AppRun.waitFor(() -> false, 300);
+			return home.findViewById(R.id.outer_ripple_container).findViewById(R.id.reveal_items).isShown() && !cancel[0].isShown();
+		}));
+	}
+
 	/** Opens the record page's action menu (once the page has its menu) and returns the action's button. */
 	private View rippleAction(int button) {
 		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.outer_ripple_container) != null));
