@@ -298,9 +298,22 @@ final class Records {
 	 * reject or auto-approve (expense reports, estimates, invoices: objectId, objectRefId), an
 	 * order's Book or Cancel (orderId; a new order is Created), Mark as Responded or Unresponded (caseId, estimateId, else
 	 * objectId and objectRefId). The stored record takes the status (code, name and id) its page
-	 * and list read; null for other calls.
+	 * and list read; null for other calls (a new expense report's save goes on with its owner).
 	 */
-	static Object status(Store store, String object, String action, Map<String, String> params) {
+	static Object status(Store store, String object, String action, Map<String, String> params, List<?> accounts,
+			Map<String, Object> session) {
+		Map<String, Object> report = "expensereports".equals(object) && "save".equals(action) ? Json.parseObject(params.get("idxExpenseReport")) : null;
+		if (report != null && !Store.notEmpty(report.get("employeeId"))) {
+			// A new expense report is the signed-in user's: its owner, who may submit it.
+			for (Object account : accounts) {
+				Map<?, ?> user = (Map<?, ?>) ((Map<?, ?>) account).get("userData");
+				if (session != null && String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
+					report.putAll(StubServer.map("employeeId", user.get("employeeId"), "employeeName", user.get("fullName")));
+					params.put("idxExpenseReport", Json.write(report));
+				}
+			}
+			return null;
+		}
 		if ("setRespondedType".equals(action)) {
 			String app = "cases".equals(object) || "estimates".equals(object) ? object : OBJECTS.get(params.get("objectId"));
 			String id = params.getOrDefault("caseId", params.getOrDefault("estimateId", params.get("objectRefId")));

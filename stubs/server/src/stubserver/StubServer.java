@@ -267,7 +267,7 @@ public final class StubServer {
 			// A record's status change from its page: submit, approve, reject, void, archive, book, cancel, responded.
 			activity = object.startsWith("timesheet") || "workorders".equals(object) ? Operations.status(store, session, object, action, params)
 					: "estimates".equals(object) ? Payments.estimate(store, action, params) : null;
-			activity = activity != null ? activity : Records.status(store, object, action, params);
+			activity = activity != null ? activity : Records.status(store, object, action, params, accounts(), session);
 		}
 		if (activity == null && action.endsWith("ForConversion")) {
 			activity = Records.conversion(store, action, params,

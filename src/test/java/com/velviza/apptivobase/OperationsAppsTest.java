@@ -229,6 +229,30 @@ public class OperationsAppsTest {
 	}
 
 	/**
+	 * A new expense report's page offers Submit; submitted for approval to its approver (the
+	 * user), its page offers Approve, which approves it.
+	 */
+	@Test
+	public void aSubmittedExpenseReportIsApproved() throws Exception {
+		VelvizaHomePage home = openList(AppConstants.OBJECT_EXPENSE_REPORT, "Expense Reports", "Show All");
+		count(home, "Show All");
+		fill(create(home), "Report Number", "ER-APPROVE-1");
+		save(home);
+		menuAction(home, R.id.action_submit);
+		assertTrue(AppRun.waitFor(() -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_submit).isVisible()));
+		menuAction(home, R.id.action_approved);
+		assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" Approved.")));
+		assertTrue("Approve is still offered", AppRun.waitFor(() -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_approved).isVisible()));
+	}
+
+	/** Waits until the record page's menu offers the item, then taps it. */
+	private static void menuAction(VelvizaHomePage home, int item) {
+		assertTrue("not offered:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shadowOf(home).getOptionsMenu() != null
+				&& shadowOf(home).getOptionsMenu().findItem(item) != null && shadowOf(home).getOptionsMenu().findItem(item).isVisible()));
+		shadowOf(home).clickMenuItem(item);
+	}
+
+	/**
 	 * Signs in, opens the home page behind the plan check, opens the app as its menu row does and
 	 * the list of the app's view.
 	 */
