@@ -107,15 +107,13 @@ public class FinancialAppsTest {
 		fill(lines, "Rate", "80");
 		save();
 		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("INV-VOID-1")));
-		View voidAction = rippleAction(R.id.ib_void);
-		assertTrue("no Void:\n" + shownText(), AppRun.waitFor(voidAction::isShown));
-		voidAction.performClick();
+		assertTrue("no Void:\n" + shownText(), AppRun.waitFor(() -> rippleAction(R.id.ib_void).isShown()));
+		rippleAction(R.id.ib_void).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRun.waitFor(() -> "Invoice void.".equals(ShadowToast.getTextOfLatestToast())));
 		// Shown afresh, the invoice's page offers Print, and Void no more.
 		assertTrue("Void is still offered:\n" + shownText(), AppRun.waitFor(() -> {
 			View offered = rippleAction(R.id.ib_void);
-			AppRun.waitFor(() -> false, 300);
 			return home.findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_print_pdf).isShown() && !offered.isShown();
 		}));
 	}
@@ -137,33 +135,42 @@ public class FinancialAppsTest {
 		fill(lines, "Rate", "25");
 		save();
 		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("ORD-BOOK-1")));
-		View book = rippleAction(R.id.ib_print_pdf);
-		assertTrue("no Book Order:\n" + shownText(), AppRun.waitFor(book::isShown));
-		book.performClick();
+		assertTrue("no Book Order:\n" + shownText(), AppRun.waitFor(() -> rippleAction(R.id.ib_print_pdf).isShown()));
+		rippleAction(R.id.ib_print_pdf).performClick();
 		assertTrue(AppRun.waitFor(() -> "Order status updated.".equals(ShadowToast.getTextOfLatestToast())));
 		// Shown afresh (a second later), the booked order's page offers Cancel Order, and Book no more.
 		View[] cancel = new View[1];
 		assertTrue("Book is still offered:\n" + shownText(), AppRun.waitFor(() -> {
 			View offered = rippleAction(R.id.ib_print_pdf);
-			AppRun.waitFor(() -> false, 300);
 			cancel[0] = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_record_payment);
 			return cancel[0].isShown() && !offered.isShown();
 		}));
 		cancel[0].performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// Cancelled, its page offers neither.
-		assertTrue("Cancel is still offered:\n" + shownText(), AppRun.waitFor(() -> {
-			rippleAction(R.id.ib_record_payment);
-			AppRun.waitFor(() -> false, 300);
-			return home.findViewById(R.id.outer_ripple_container).findViewById(R.id.reveal_items).isShown() && !cancel[0].isShown();
-		}));
+		assertTrue("Cancel is still offered:\n" + shownText(), AppRun.waitFor(() -> !rippleAction(R.id.ib_record_payment).isShown()));
 	}
 
-	/** Opens the record page's action menu (once the page has its menu) and returns the action's button. */
+	/**
+	 * Opens the record page's action menu afresh, as a person does (a tap closes it when it is
+	 * open, another opens it), and returns the action's button.
+	 */
 	private View rippleAction(int button) {
+		View[] items = new View[1];
 		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.outer_ripple_container) != null));
-		shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
-		return home.findViewById(R.id.outer_ripple_container).findViewById(button);
+		items[0] = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.reveal_items);
+		if (items[0].isShown()) {
+			shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+			AppRun.waitFor(() -> !items[0].isShown(), 2000);
+		}
+		assertTrue("no action menu:\n" + shownText(), AppRun.waitFor(() -> {
+			if (!items[0].isShown()) {
+				shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+				AppRun.waitFor(items[0]::isShown, 1000);
+			}
+			return items[0].isShown();
+		}));
+		return items[0].findViewById(button);
 	}
 
 	/**
