@@ -135,8 +135,8 @@ final class Operations {
 	/**
 	 * The answer to a timesheet's or work order's status change on its page (Submit, Approve,
 	 * Reject): the stored record takes the status its page and list read, and the answer holds
-	 * it as the app reads it; null for any other call. A timesheet's approver is the signed-in
-	 * user (the firm's employee who manages the sheets).
+	 * it as the app reads it; null for any other call. A timesheet's approver is its employee
+	 * (object 8), the signed-in user: the firm's one employee manages the sheets.
 	 */
 	static Object status(Store store, Map<String, Object> session, String object, String action, Map<String, String> params) {
 		String[] status;

@@ -296,9 +296,10 @@ final class Records {
 	/**
 	 * The answer to a status change from a record's page: an approval flow's submit, approve,
 	 * reject or auto-approve (expense reports, estimates, invoices: objectId, objectRefId), an
-	 * order's Book or Cancel (orderId; a new order is Created), Mark as Responded or Unresponded (caseId, estimateId, else
+	 * order's Book or Cancel (orderId), Mark as Responded or Unresponded (caseId, estimateId, else
 	 * objectId and objectRefId). The stored record takes the status (code, name and id) its page
-	 * and list read; null for other calls (a new expense report's save goes on with its owner).
+	 * and list read; null for other calls. A new order is saved as Created, a new expense report
+	 * as the signed-in user's.
 	 */
 	static Object status(Store store, String object, String action, Map<String, String> params, List<?> accounts,
 			Map<String, Object> session) {
