@@ -3,6 +3,7 @@ package com.velviza.apptivobase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -88,6 +90,87 @@ public class FinancialAppsTest {
 		assertTrue(shownText(), AppRun.waitFor(() -> shownText().contains("451.00"), 5000));
 		save();
 		assertTrue(shownText(), AppRun.waitFor(() -> !(shown() instanceof ObjectCreate) && shownText().contains("EST-451")));
+	}
+
+	/** A saved invoice voided from its page's action menu is void, and its page offers Void no more. */
+	@Test
+	public void aVoidedInvoiceIsVoid() throws Exception {
+		openShowAll(AppConstants.OBJECT_INVOICE, "Invoices").getView().findViewById(R.id.fab_createaction).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
+		View form = shown().getView();
+		fill(form, "Invoice Number", "INV-VOID-1");
+		View lines = form.findViewWithTag("service_line_section~section");
+		lines.findViewById(R.id.section_edit).performClick();
+		fill(lines, "Name", "Survey");
+		fill(lines, "Quantity", "1");
+		fill(lines, "Rate", "80");
+		save();
+		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("INV-VOID-1")));
+		assertTrue("no Void:\n" + shownText(), AppRun.waitFor(() -> rippleAction(R.id.ib_void).isShown()));
+		rippleAction(R.id.ib_void).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(() -> "Invoice void.".equals(ShadowToast.getTextOfLatestToast())));
+		// Shown afresh, the invoice's page offers Print, and Void no more.
+		assertTrue("Void is still offered:\n" + shownText(), AppRun.waitFor(() -> {
+			View offered = rippleAction(R.id.ib_void);
+			return home.findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_print_pdf).isShown() && !offered.isShown();
+		}));
+	}
+
+	/**
+	 * A new order's page offers Book Order: booked, its status is updated and its page offers
+	 * Book no more; its Cancel Order, confirmed, cancels it, and its page offers neither.
+	 */
+	@Test
+	public void anOrderIsBookedThenCancelled() throws Exception {
+		openShowAll(AppConstants.OBJECT_ORDERS, "Orders").getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
+		View form = shown().getView();
+		fill(form, "Order Number", "ORD-BOOK-1");
+		View lines = form.findViewWithTag("order_line_section~section");
+		lines.findViewById(R.id.section_edit).performClick();
+		fill(lines, "Name", "Crates");
+		fill(lines, "Quantity", "4");
+		fill(lines, "Rate", "25");
+		save();
+		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("ORD-BOOK-1")));
+		assertTrue("no Book Order:\n" + shownText(), AppRun.waitFor(() -> rippleAction(R.id.ib_print_pdf).isShown()));
+		rippleAction(R.id.ib_print_pdf).performClick();
+		assertTrue(AppRun.waitFor(() -> "Order status updated.".equals(ShadowToast.getTextOfLatestToast())));
+		// Shown afresh (a second later), the booked order's page offers Cancel Order, and Book no more.
+		View[] cancel = new View[1];
+		assertTrue("Book is still offered:\n" + shownText(), AppRun.waitFor(() -> {
+			View offered = rippleAction(R.id.ib_print_pdf);
+			cancel[0] = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_record_payment);
+			return cancel[0].isShown() && !offered.isShown();
+		}));
+		cancel[0].performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// Cancelled, its page offers neither.
+		assertTrue("Cancel is still offered:\n" + shownText(), AppRun.waitFor(() -> !rippleAction(R.id.ib_record_payment).isShown()));
+	}
+
+	/**
+	 * Opens the record page's action menu afresh, as a person does (a tap closes it when it is
+	 * open, another opens it), and returns the action's button.
+	 */
+	private View rippleAction(int button) {
+		View[] items = new View[1];
+		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.outer_ripple_container) != null));
+		items[0] = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.reveal_items);
+		if (items[0].isShown()) {
+			shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+			AppRun.waitFor(() -> !items[0].isShown(), 2000);
+		}
+		assertTrue("no action menu:\n" + shownText(), AppRun.waitFor(() -> {
+			if (!items[0].isShown()) {
+				shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+				AppRun.waitFor(items[0]::isShown, 1000);
+			}
+			return items[0].isShown();
+		}));
+		return items[0].findViewById(button);
 	}
 
 	/**

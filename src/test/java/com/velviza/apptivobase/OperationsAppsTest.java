@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -88,6 +89,22 @@ public class OperationsAppsTest {
 		assertTrue("no tasks row:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shown(home.getWindow().getDecorView(), R.id.bt_view_task) != null));
 		shown(home.getWindow().getDecorView(), R.id.bt_view_task).performClick();
 		assertShows(home, "Site visit", "7.50");
+	}
+
+	/**
+	 * A new timesheet's page offers Submit; submitted, it goes to its approver (the user, who
+	 * manages the firm's sheets), whose page then offers Approve, which approves it.
+	 */
+	@Test
+	public void aSubmittedTimesheetIsApproved() throws Exception {
+		VelvizaHomePage home = openList(AppConstants.OBJECT_TIMESHEETS, "Timesheets", "My Timesheets");
+		count(home, "My Timesheets");
+		createTimesheet(home, "Survey walk", "6");
+		assertTrue(AppRun.waitFor(() -> shown(home.getWindow().getDecorView(), R.id.viewpage_data) != null));
+		rippleAction(home, R.id.ib_send, "Submit");
+		assertTrue(AppRun.waitFor(() -> "Timesheet submitted.".equals(ShadowToast.getTextOfLatestToast())));
+		rippleAction(home, R.id.ib_archive, "Approve");
+		assertTrue(AppRun.waitFor(() -> "Timesheet approved.".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
@@ -212,6 +229,30 @@ public class OperationsAppsTest {
 	}
 
 	/**
+	 * A new expense report's page offers Submit; submitted for approval to its approver (the
+	 * user), its page offers Approve, which approves it.
+	 */
+	@Test
+	public void aSubmittedExpenseReportIsApproved() throws Exception {
+		VelvizaHomePage home = openList(AppConstants.OBJECT_EXPENSE_REPORT, "Expense Reports", "Show All");
+		count(home, "Show All");
+		fill(create(home), "Report Number", "ER-APPROVE-1");
+		save(home);
+		menuAction(home, R.id.action_submit);
+		assertTrue(AppRun.waitFor(() -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_submit).isVisible()));
+		menuAction(home, R.id.action_approved);
+		assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" Approved.")));
+		assertTrue("Approve is still offered", AppRun.waitFor(() -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_approved).isVisible()));
+	}
+
+	/** Waits until the record page's menu offers the item, then taps it. */
+	private static void menuAction(VelvizaHomePage home, int item) {
+		assertTrue("not offered:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shadowOf(home).getOptionsMenu() != null
+				&& shadowOf(home).getOptionsMenu().findItem(item) != null && shadowOf(home).getOptionsMenu().findItem(item).isVisible()));
+		shadowOf(home).clickMenuItem(item);
+	}
+
+	/**
 	 * Signs in, opens the home page behind the plan check, opens the app as its menu row does and
 	 * the list of the app's view.
 	 */
@@ -239,6 +280,21 @@ public class OperationsAppsTest {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		AppRun.waitFor(() -> form.isShown());
 		save(home);
+	}
+
+	/**
+	 * Opens the record page's action menu, waits for its action with that label, and taps it.
+	 */
+	private static void rippleAction(VelvizaHomePage home, int button, String label) {
+		assertTrue("no action menu:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			if (shown(home.getWindow().getDecorView(), button) == null) {
+				shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+				AppRun.waitFor(() -> false, 300);
+			}
+			View action = shown(home.getWindow().getDecorView(), button);
+			return action != null && AppRun.screenTextOf((View) action.getParent()).contains(label);
+		}));
+		shown(home.getWindow().getDecorView(), button).performClick();
 	}
 
 	/** Clicks the list's row with that name, as a tap does. */
