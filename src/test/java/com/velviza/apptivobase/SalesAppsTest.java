@@ -78,8 +78,8 @@ public class SalesAppsTest {
 			assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(contact[1])));
 			// The store lists a restored contact again, and holds a deleted one nowhere.
 			assertEquals("restored".equals(contact[1]) ? 1 : 0,
-					server("dao/v6/contacts?a=getAll", "searchText", contact[0]).getInt("countOfRecords"));
-			assertEquals(0, server("dao/v6/contacts?a=getAll", "searchText", contact[0], "isFrom", "DELETED").getInt("countOfRecords"));
+					new JSONObject(AppRun.server("dao/v6/contacts?a=getAll", "searchText", contact[0])).getInt("countOfRecords"));
+			assertEquals(0, new JSONObject(AppRun.server("dao/v6/contacts?a=getAll", "searchText", contact[0], "isFrom", "DELETED")).getInt("countOfRecords"));
 			backTo(home, appHome);
 		}
 	}
@@ -170,15 +170,11 @@ public class SalesAppsTest {
 			assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" created.")
 					&& !form.isInstance(home.getSupportFragmentManager().findFragmentByTag("Conversion"))));
 		}
-		JSONObject lead = server("dao/v6/leads?a=getAll", "searchText", "Zubair").getJSONArray("data").getJSONObject(0);
+		JSONObject lead = new JSONObject(AppRun.server("dao/v6/leads?a=getAll", "searchText", "Zubair")).getJSONArray("data").getJSONObject(0);
 		assertEquals("Converted", lead.getString("leadStatusMeaning"));
 		assertEquals(3, lead.getJSONArray("toObjectIds").length());
 	}
 
-	/** What the server answers to a call (path, then name and value pairs), as another client of the firm would ask. */
-	private static JSONObject server(String path, String... fields) throws Exception {
-		return new JSONObject(AppRun.server(path, fields));
-	}
 
 	/**
 	 * Opens the home page behind the plan check, creates a record of the app, then opens the

@@ -285,7 +285,7 @@ public class SignUpAndCallsTest {
 		shadowOf(form).clickMenuItem(R.id.action_create);
 
 		JSONObject[] log = new JSONObject[1];
-		assertTrue(AppRun.waitFor(() -> (log[0] = find(answer("dao/activities?a=getAllActivities", "activityType", "Call Log"),
+		assertTrue(AppRun.waitFor(() -> (log[0] = find(AppRun.server("dao/activities?a=getAllActivities", "activityType", "Call Log"),
 				"subject", subject)) != null));
 		assertEquals("2", log[0].getString("duration"));
 		assertEquals("INCOMING", log[0].getString("callTypeName"));
@@ -321,25 +321,23 @@ public class SignUpAndCallsTest {
 		link.findViewById(R.id.positive_action).performClick();
 		assertTrue(AppRun.waitFor(link::isFinishing));
 
-		JSONObject contact = find(answer("dao/v6/contacts?a=getAll"), "lastName", "Marsh");
-		Object feed = answer("dao/newsfeed?a=wallMessages", "objectId", String.valueOf(AppConstants.OBJECT_CONTACTS),
-				"objectRefId", contact.getString("contactId"));
+		JSONObject contact = find(AppRun.server("dao/v6/contacts?a=getAll"), "lastName", "Marsh");
+		Object feed = new JSONTokener(AppRun.server("dao/newsfeed?a=wallMessages", "objectId", String.valueOf(AppConstants.OBJECT_CONTACTS),
+				"objectRefId", contact.getString("contactId"))).nextValue();
 		JSONObject post = find(((JSONObject) feed).getJSONObject("walls").getJSONArray("wallEntries"), "message",
 				"Running late, 10 minutes");
 		assertEquals("INCOMING", post.getString("commDir"));
 	}
 
-	/** The stub server's answer to a call of the signed-in session. */
-	private static Object answer(String path, String... namesAndValues) {
-		try {
-			return new JSONTokener(AppRun.server(path, namesAndValues)).nextValue();
-		} catch (JSONException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The first object of the list (or of its "data") whose key holds the value; else null. */
+	/** The first object of the list (or of its "data"; or of the server's answer text) whose key holds the value; else null. */
 	private static JSONObject find(Object list, String key, String value) {
+		if (list instanceof String) {
+			try {
+				list = new JSONTokener((String) list).nextValue();
+			} catch (JSONException e) {
+				throw new AssertionError(e);
+			}
+		}
 		JSONArray items = list instanceof JSONArray ? (JSONArray) list : ((JSONObject) list).optJSONArray("data");
 		for (int i = 0; items != null && i < items.length(); i++) {
 			if (value.equals(items.optJSONObject(i).optString(key))) {
