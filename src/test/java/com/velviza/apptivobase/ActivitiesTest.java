@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -64,7 +65,7 @@ public class ActivitiesTest {
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
 		// Back from the new record's page, as a person leaves it.
 		home.onBackPressed();
-		AppRun.waitFor(() -> false, 2000);
+		AppRun.waitFor(menu::isVisible);
 		return list(home, menuItem, menuTag, view, text);
 	}
 
@@ -146,8 +147,11 @@ public class ActivitiesTest {
 	 * as a person would, the due date is set to the start date and Create pressed again.
 	 */
 	static void pressCreate(VelvizaHomePage home) {
+		Dialog earlier = ShadowDialog.getLatestDialog();
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		AppRun.waitFor(() -> false, 1000);
+		// Until the form has closed or the app asks or refuses in a dialog.
+		AppRun.waitFor(() -> home.findViewById(R.id.action_create) == null || ShadowDialog.getLatestDialog() != earlier
+				&& ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		Dialog refusal = ShadowDialog.getLatestDialog();
 		if (refusal != null && refusal.isShowing() && AppRun.screenTextOf(refusal.getWindow().getDecorView())
 				.contains("Due date should not be less than start date.")) {
@@ -215,13 +219,13 @@ public class ActivitiesTest {
 		AppRun.waitFor(() -> fragments.findFragmentByTag("settings") != null && fragments.findFragmentByTag("settings").isVisible());
 		fragments.findFragmentByTag("settings").getView().findViewById(R.id.task_notification).performClick();
 		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
-		fill(home, "Subject", "Ring the bank");
+		View input = fill(home, "Subject", "Ring the bank");
 		View form = home.getWindow().getDecorView();
 		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date))
 				.setText(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
 		form.findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
 		pressCreate(home);
-		AppRun.waitFor(() -> false, 3000);
+		AppRun.waitFor(() -> !input.isShown());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
 		alarms.getNextScheduledAlarm().operation.send();
 		PendingIntent[] reminder = new PendingIntent[1];
@@ -234,7 +238,7 @@ public class ActivitiesTest {
 			return reminder[0] != null;
 		}, 10000));
 		reminder[0].send();
-		AppRun.waitFor(() -> false, 500);
+		AppRun.waitFor(() -> !shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 		List<Notification> shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("Ring the bank", shadowOf(shown.get(0)).getContentText());
@@ -253,14 +257,14 @@ public class ActivitiesTest {
 		AppRun.waitFor(() -> fragments.findFragmentByTag("settings") != null && fragments.findFragmentByTag("settings").isVisible());
 		fragments.findFragmentByTag("settings").getView().findViewById(R.id.event_notification).performClick();
 		openMenu(home, "Calendar", "ObjectHome_412").getView().findViewById(R.id.fab_createaction).performClick();
-		fill(home, "Subject", "Lunch with Ines");
+		View input = fill(home, "Subject", "Lunch with Ines");
 		View form = home.getWindow().getDecorView();
 		DateTimeFormatter dates = DateTimeFormatter.ofPattern("MM/dd/yyyy");
 		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date)).setText(LocalDate.now().plusDays(1).format(dates));
 		((TextView) form.findViewWithTag("endDate~container").findViewById(R.id.tv_date)).setText(LocalDate.now().plusDays(2).format(dates));
 		form.findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		AppRun.waitFor(() -> false, 3000);
+		AppRun.waitFor(() -> !input.isShown());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
 		alarms.getNextScheduledAlarm().operation.send();
 		PendingIntent[] reminder = new PendingIntent[1];
@@ -273,7 +277,7 @@ public class ActivitiesTest {
 			return reminder[0] != null;
 		}, 10000));
 		reminder[0].send();
-		AppRun.waitFor(() -> false, 500);
+		AppRun.waitFor(() -> !shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 		List<Notification> shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("Lunch with Ines", shadowOf(shown.get(0)).getContentText());
@@ -336,7 +340,7 @@ public class ActivitiesTest {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertTrue("the form stayed open:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), field) == null, 10000));
-		AppRun.waitFor(() -> false, 1000);
+		AppRun.waitFor(() -> (AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView())).contains(newText));
 		return pageText(home);
 	}
 

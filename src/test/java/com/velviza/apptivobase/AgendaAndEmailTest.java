@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The agenda and email jobs, from the home page's activities menu behind the plan check, against
@@ -56,12 +59,10 @@ public class AgendaAndEmailTest {
 		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
 		input.setText(subject);
 		ActivitiesTest.pressCreate(home);
-		AppRun.waitFor(() -> false, 3000);
+		AppRun.waitFor(() -> !input.isShown());
 		home.onBackPressed();
-		AppRun.waitFor(() -> false, 2000);
-		agenda = open(home, "My Agenda", "MY_AGENDA");
-		AppRun.waitFor(() -> false, 3000);
-		return agenda;
+		AppRun.waitFor(agenda::isVisible);
+		return open(home, "My Agenda", "MY_AGENDA");
 	}
 
 	/** Opens the menu entry as its row's click does; returns the fragment it shows. */
@@ -85,12 +86,13 @@ public class AgendaAndEmailTest {
 		View compose = composeLoaded(home);
 		((EditText) compose.findViewById(R.id.et_to).findViewById(R.id.searchView)).setText(to);
 		((EditText) compose.findViewById(R.id.et_subject)).setText(subject);
+		Object asked = shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascriptCallback();
 		shadowOf(home).clickMenuItem(R.id.action_send);
-		AppRun.waitFor(() -> false, 1000);
+		AppRun.waitFor(() -> shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascriptCallback() != asked);
 		typedMessage(compose, "Hello");
-		emails = open(home, "Emails", "EmailList");
-		AppRun.waitFor(() -> false, 3000);
-		return emails;
+		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& AppRun.screenTextOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You cannot email in these plans."));
+		return open(home, "Emails", "EmailList");
 	}
 
 	/**
@@ -101,11 +103,11 @@ public class AgendaAndEmailTest {
 		FragmentManager fragments = home.getSupportFragmentManager();
 		AppRun.waitFor(() -> fragments.findFragmentByTag("ComposeMail") != null
 				&& fragments.findFragmentByTag("ComposeMail").getView() != null, 5000);
-		AppRun.waitFor(() -> false, 2000);
 		View compose = fragments.findFragmentByTag("ComposeMail").getView();
+		// Once the sender addresses are loaded.
+		AppRun.waitFor(() -> ((Spinner) compose.findViewById(R.id.sp_from)).getAdapter() != null);
 		WebView editor = compose.findViewById(R.id.wv_message);
 		shadowOf(editor).getWebViewClient().onPageFinished(editor, "file:///android_asset/tinyRTE.html");
-		AppRun.waitFor(() -> false, 1000);
 		return compose;
 	}
 
@@ -116,7 +118,6 @@ public class AgendaAndEmailTest {
 	private static void typedMessage(View compose, String message) {
 		shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascriptCallback()
 				.onReceiveValue("\"" + message + "\"");
-		AppRun.waitFor(() -> false, 3000);
 	}
 
 	@Test
@@ -146,6 +147,7 @@ public class AgendaAndEmailTest {
 		float y = sizes.getHourHeight() * 8.25f;
 		dragToTop(day);
 		tap(day, x, y);
+		AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("no create choice", choice);
 		ListView options = choice.getListView();
@@ -160,14 +162,14 @@ public class AgendaAndEmailTest {
 		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
 		input.setText("Check the stock");
 		ActivitiesTest.pressCreate(home);
-		AppRun.waitFor(() -> false, 3000);
+		AppRun.waitFor(() -> !input.isShown());
 		home.onBackPressed();
-		AppRun.waitFor(() -> false, 3000);
+		AppRun.waitFor(() -> AppRun.dayViewOf(calendar) != null && AppRun.holds(AppRun.dayViewOf(calendar), "Check the stock"));
 		// The same spot now holds the task: a tap opens it.
 		AppRun.screenshot(home, "target/agenda-calendar.png");
 		dragToTop(AppRun.dayViewOf(calendar));
 		tap(AppRun.dayViewOf(calendar), x, y);
-		AppRun.waitFor(() -> false, 3000);
+		AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("activitiyViewPage") != null);
 		// The agenda opens the tapped activity's page under this tag.
 		assertNotNull("the tap opened no page", home.getSupportFragmentManager().findFragmentByTag("activitiyViewPage"));
 	}
@@ -183,9 +185,10 @@ public class AgendaAndEmailTest {
 				views.performItemClick(views.getAdapter().getView(i, null, views), i, i);
 			}
 		}
-		AppRun.waitFor(() -> false, 3000);
+		AppRun.waitFor(() -> shadowOf(home).getOptionsMenu().findItem(R.id.action_show_as) != null
+				&& shadowOf(home).getOptionsMenu().findItem(R.id.action_show_as).isVisible());
 		shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.action_show_as, 0);
-		AppRun.waitFor(() -> false, 3000);
+		AppRun.waitFor(() -> AppRun.dayViewOf(home.getWindow().getDecorView()) != null);
 		AppRun.screenshot(home, "target/" + menuItem.replace(' ', '-') + "-calendar.png");
 		DayView day = AppRun.dayViewOf(home.getWindow().getDecorView());
 		assertNotNull("no day view in the calendar of " + menuItem, day);
@@ -211,9 +214,10 @@ public class AgendaAndEmailTest {
 		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
 		input.setText("Count the pallets");
 		ActivitiesTest.pressCreate(home);
-		AppRun.waitFor(() -> false, 3000);
+		AppRun.waitFor(() -> !input.isShown());
 		home.onBackPressed();
-		AppRun.waitFor(() -> false, 3000);
+		AppRun.waitFor(() -> AppRun.dayViewOf(home.getWindow().getDecorView()) != null
+				&& AppRun.holds(AppRun.dayViewOf(home.getWindow().getDecorView()), "Count the pallets"));
 		AppRun.screenshot(home, "target/Tasks-calendar.png");
 		assertFalse(AppRun.screenText(home).contains("Count the pallets"));
 		dragToTop(AppRun.dayViewOf(home.getWindow().getDecorView()));
@@ -234,11 +238,15 @@ public class AgendaAndEmailTest {
 		((EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Description")).setText("Ask Ines about the stand");
 		((TextView) home.getWindow().getDecorView().findViewWithTag("followupDate~container").findViewById(R.id.tv_value))
 				.setText(java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+		View description = AppRun.fieldOf(home.getWindow().getDecorView(), "Description");
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		AppRun.waitFor(() -> false, 3000);
+		AppRun.waitFor(() -> !description.isShown());
 		home.onBackPressed();
-		AppRun.waitFor(() -> false, 2000);
+		AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("ObjectHome_8") != null
+				&& home.getSupportFragmentManager().findFragmentByTag("ObjectHome_8").isVisible());
 		DayView day = activityCalendar(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups");
+		// Once its entries have loaded (a follow-up's entry has no title there).
+		AppRun.waitFor(() -> AppRun.holds(day, ""));
 		assertFalse(AppRun.screenText(home).contains("Ask Ines about the stand"));
 		tap(day, new DayViewResources(home).getHoursWidth() + 10, new DayViewResources(home).getAllDayEventHeight() / 2f);
 		// A follow-up's page, not the create form of a tap on an hour.
@@ -255,7 +263,7 @@ public class AgendaAndEmailTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 500, MotionEvent.ACTION_MOVE, x, 10 + step * 400, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10500, MotionEvent.ACTION_UP, x, 8010, 0));
-		AppRun.waitFor(() -> false, 500);
+		AppRun.waitFor(() -> ReflectionHelpers.<Integer>getField(view, "viewStartY") == 0);
 	}
 
 	/** A finger's tap on the view at that point. */
@@ -263,7 +271,6 @@ public class AgendaAndEmailTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		AppRun.waitFor(() -> false, 1000);
 	}
 
 	/** The Sent tab's list of the email list, shown. */
@@ -326,14 +333,20 @@ public class AgendaAndEmailTest {
 		View compose = composeLoaded(home);
 		((EditText) compose.findViewById(R.id.et_to).findViewById(R.id.searchView)).setText("buyer@example.com");
 		((EditText) compose.findViewById(R.id.et_subject)).setText("Draft for June");
+		WebView editor = compose.findViewById(R.id.wv_message);
+		Object asked = shadowOf(editor).getLastEvaluatedJavascriptCallback();
 		home.onBackPressed();
-		AppRun.waitFor(() -> false, 1000);
+		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.waitFor(() -> false, 1000);
+		AppRun.waitFor(() -> shadowOf(editor).getLastEvaluatedJavascriptCallback() != asked);
 		typedMessage(compose, "See you in June");
+		AppRun.waitFor(() -> (home.getString(R.string.emailsaved) + ".").equals(ShadowToast.getTextOfLatestToast()));
 		ListView drafts = tabList(open(home, "Emails", "EmailList"), 1, "Draft");
 		drafts.performItemClick(drafts.getAdapter().getView(0, null, drafts), 0, drafts.getItemIdAtPosition(0));
-		compose = composeLoaded(home);
+		View reopened = composeLoaded(home);
+		AppRun.waitFor(() -> AppRun.screenTextOf(reopened).contains("Draft for June") && String.valueOf(shadowOf(
+				(WebView) reopened.findViewById(R.id.wv_message)).getLastEvaluatedJavascript()).contains("See+you+in+June"));
+		compose = reopened;
 		String shown = AppRun.screenTextOf(compose);
 		assertTrue(shown, shown.contains("buyer@example.com") && shown.contains("Draft for June"));
 		String message = shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascript();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.code.yadview.DayView;
+import com.google.code.yadview.Event;
 import com.velviza.apptivobase.data.DropDown;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
@@ -288,6 +289,18 @@ public final class AppRun {
 			}
 		}
 		return null;
+	}
+
+	/** Whether the day view holds an event (timed or whole-day) whose title shows the text. */
+	public static boolean holds(DayView day, String text) {
+		for (String kind : new String[] {"events", "allDayEvents"}) {
+			for (Event event : ReflectionHelpers.<List<Event>>getField(day, kind)) {
+				if (String.valueOf(event.getTitle()).contains(text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class DocumentsAndNewsFeedTest {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		// The drawer's Documents, listed for the app whose code is "documents".
 		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
-		AppRun.waitFor(() -> false, 1000);
+		AppRun.waitFor(() -> gridWith(home.findViewById(R.id.llay_menuviewContainer), "Documents") != null);
 		GridView activities = gridWith(home.findViewById(R.id.llay_menuviewContainer), "Documents");
 		assertTrue("no Documents in the drawer", activities != null);
 		for (int i = 0; i < activities.getCount(); i++) {

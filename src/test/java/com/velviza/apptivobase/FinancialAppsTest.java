@@ -145,7 +145,8 @@ public class FinancialAppsTest {
 	private void save() {
 		Dialog earlier = ShadowDialog.getLatestDialog();
 		home.findViewById(R.id.action_create).performClick();
-		AppRun.waitFor(() -> false, 500);
+		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing() || !(shown() instanceof ObjectCreate));
 		Dialog choice = ShadowDialog.getLatestDialog();
 		if (choice != earlier && choice instanceof AlertDialog && choice.isShowing()) {
 			((AlertDialog) choice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -22,7 +22,7 @@ public class HomePageTest {
 	public void homePageListsTheApps() throws Exception {
 		Activity home = AppRun.homeBehindPlanCheck();
 		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
-		AppRun.waitFor(() -> false, 1000);
+		AppRun.waitFor(() -> AppRun.screenTextOf(home.findViewById(R.id.llay_menuviewContainer)).contains("Contacts"));
 		String menu = AppRun.screenTextOf(home.findViewById(R.id.llay_menuviewContainer));
 		for (String app : new String[] {"Contacts", "Customers", "Cases", "Invoices"}) {
 			assertTrue(app + " is not in the menu:\n" + menu, menu.contains(app));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,7 @@ public class LayoutJobsTest {
 		dialog.findViewById(R.id.bt_ok).performClick();
 		assertEquals("Tasks", choice.getText().toString());
 		page.findViewById(R.id.iv_refresh).performClick();
-		AppRun.waitFor(() -> false, 2000);
+		AppRun.waitFor(() -> "Tasks configuration updated.".equals(ShadowToast.getTextOfLatestToast()));
 
 		FragmentManager fragments = home.getSupportFragmentManager();
 		fragments.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -143,7 +144,8 @@ public class LayoutJobsTest {
 				&& fragments.findFragmentByTag("ObjectHome_30").getView() != null && (views[0] = fragments
 				.findFragmentByTag("ObjectHome_30").getView().findViewById(R.id.lv_menu)).getAdapter() != null));
 		AppRun.click(views[0], "My Tasks");
-		AppRun.waitFor(() -> false, 2000);
+		AppRun.waitFor(() -> ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_show_as) != null
+				&& ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_show_as).isVisible());
 		// The view type item, as the action bar shows it ("View as Calendar").
 		MenuItem viewAs = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu()
 				.findItem(R.id.action_show_as);

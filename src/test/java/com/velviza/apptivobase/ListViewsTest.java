@@ -36,11 +36,11 @@ public class ListViewsTest {
 		Fragment contacts = app(home, AppConstants.OBJECT_CONTACTS, "Contacts");
 		create(home, contacts, "lastName", "Okafor");
 		create(home, contacts, "lastName", "Berg");
-		String mine = list(home, contacts, "My Views", "Last Name with a");
+		String mine = list(home, contacts, "My Views", "Last Name with a", "Okafor");
 		assertTrue(mine, mine.contains("Okafor") && !mine.contains("Berg"));
-		String shared = list(home, contacts, "Shared Views", "Last Name with e");
+		String shared = list(home, contacts, "Shared Views", "Last Name with e", "Berg");
 		assertTrue(shared, shared.contains("Berg") && !shared.contains("Okafor"));
-		String custom = list(home, contacts, "Last Name with o", null);
+		String custom = list(home, contacts, "Last Name with o", null, "Okafor");
 		assertTrue(custom, custom.contains("Okafor") && !custom.contains("Berg"));
 	}
 
@@ -53,7 +53,7 @@ public class ListViewsTest {
 		Fragment customers = app(home, AppConstants.OBJECT_CUSTOMERS, "Customers");
 		create(home, customers, "customerName", "Harbor Outfitters", "customerCategory", "Retail");
 		create(home, customers, "customerName", "Delta Freight");
-		String retail = list(home, customers, "By Category", "Retail");
+		String retail = list(home, customers, "By Category", "Retail", "Harbor Outfitters");
 		assertTrue(retail, retail.contains("Harbor Outfitters") && !retail.contains("Delta Freight"));
 	}
 
@@ -64,7 +64,7 @@ public class ListViewsTest {
 		Fragment opportunities = app(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities");
 		create(home, opportunities, "opportunityName", "Autumn Rig Plan");
 		create(home, opportunities, "opportunityName", "Spring Fleet Order");
-		String recent = list(home, opportunities, "Recent Opportunities", null);
+		String recent = list(home, opportunities, "Recent Opportunities", null, "Autumn Rig Plan");
 		assertTrue(recent, recent.indexOf("Spring Fleet Order") >= 0
 				&& recent.indexOf("Spring Fleet Order") < recent.indexOf("Autumn Rig Plan"));
 	}
@@ -100,7 +100,7 @@ public class ListViewsTest {
 					list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
 				}
 			}
-			AppRun.waitFor(() -> false, 1000);
+			AppRun.waitFor(() -> !options[0].isVisible() && AppRun.screenText(home).contains(select[1]));
 		}
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertTrue(AppRun.waitFor(() -> !field[0].isShown() && AppRun.screenText(home).contains(name)));
@@ -110,12 +110,13 @@ public class ListViewsTest {
 
 	/**
 	 * Taps the view's row in the app home's menu and, when given, the row of the view's own list
-	 * (a saved view, a territory, a category); returns what the record list then shows.
+	 * (a saved view, a territory, a category); returns what the record list shows once it shows
+	 * the record given.
 	 */
-	private static String list(VelvizaHomePage home, Fragment app, String view, String row) {
+	private static String list(VelvizaHomePage home, Fragment app, String view, String row, String shows) {
 		// Back to the app home, as a person goes back from an earlier list.
 		while (!app.isVisible() && home.getSupportFragmentManager().popBackStackImmediate()) {
-			AppRun.waitFor(() -> false, 200);
+			AppRun.waitFor(app::isVisible, 200);
 		}
 		tap(app.getView().findViewById(R.id.lv_menu), view);
 		if (row != null) {
@@ -133,8 +134,7 @@ public class ListViewsTest {
 		}
 		ListView[] list = new ListView[1];
 		AppRun.waitFor(() -> (list[0] = home.findViewById(R.id.lv_object_list)) != null && list[0].isShown()
-				&& list[0].getCount() > 1, 10000);
-		AppRun.waitFor(() -> false, 1000);
+				&& list[0].getCount() > 1 && AppRun.screenTextOf(list[0]).contains(shows));
 		return AppRun.screenTextOf(list[0]);
 	}
 

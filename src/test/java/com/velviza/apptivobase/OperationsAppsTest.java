@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -85,7 +86,14 @@ public class OperationsAppsTest {
 		assertTrue(AppRun.waitFor(() -> shown(home.getWindow().getDecorView(), R.id.viewpage_data) != null));
 		ListView page = (ListView) shown(home.getWindow().getDecorView(), R.id.viewpage_data);
 		page.setSelection(page.getCount() - 1);
-		assertTrue("no tasks row:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shown(home.getWindow().getDecorView(), R.id.bt_view_task) != null));
+		// Scrolled to its end again while the page loads its rows.
+		assertTrue("no tasks row:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			ListView rows = (ListView) shown(home.getWindow().getDecorView(), R.id.viewpage_data);
+			if (rows != null && rows.getLastVisiblePosition() < rows.getCount() - 1) {
+				rows.setSelection(rows.getCount() - 1);
+			}
+			return shown(home.getWindow().getDecorView(), R.id.bt_view_task) != null;
+		}));
 		shown(home.getWindow().getDecorView(), R.id.bt_view_task).performClick();
 		assertShows(home, "Site visit", "7.50");
 	}
@@ -123,7 +131,7 @@ public class OperationsAppsTest {
 		((TextView) home.findViewById(R.id.tv_service_end_time)).setText("10:00 AM");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertTrue(AppRun.waitFor(() -> shownFragment(home) == calendar));
-		AppRun.waitFor(() -> false, 2000);
+		AppRun.waitFor(() -> AppRun.dayViewOf(calendar.getView()) != null && AppRun.holds(AppRun.dayViewOf(calendar.getView()), "9001"));
 		// The day view holds the work order at nine: a tap there (hours dragged to the top) opens
 		// it. Drawing the window lays out the day view, so it has its hours where a finger taps.
 		AppRun.screenshot(home, "target/dispatch-calendar.png");
@@ -136,7 +144,7 @@ public class OperationsAppsTest {
 			day.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 500, MotionEvent.ACTION_MOVE, x, 10 + step * 400, 0));
 		}
 		day.dispatchTouchEvent(MotionEvent.obtain(now, now + 10500, MotionEvent.ACTION_UP, x, 8010, 0));
-		AppRun.waitFor(() -> false, 500);
+		AppRun.waitFor(() -> ReflectionHelpers.<Integer>getField(day, "viewStartY") == 0);
 		float y = sizes.getHourHeight() * 9.5f;
 		day.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sizes.getHoursWidth() + 10, y, 0));
 		day.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, sizes.getHoursWidth() + 10, y, 0));
@@ -149,7 +157,7 @@ public class OperationsAppsTest {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		// The drawer's My Work Queue.
 		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
-		AppRun.waitFor(() -> false, 1000);
+		AppRun.waitFor(() -> gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue") != null);
 		GridView activities = (GridView) gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue");
 		for (int i = 0; i < activities.getCount(); i++) {
 			if ("My Work Queue".equals(((NavigationItem) activities.getItemAtPosition(i)).getName())) {
@@ -178,7 +186,7 @@ public class OperationsAppsTest {
 		request.setHttpRequestType(HttpRequestType.POST);
 		HTTPHandler.execute(request);
 		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
-		AppRun.waitFor(() -> false, 1000);
+		AppRun.waitFor(() -> gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue") != null);
 		GridView activities = (GridView) gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue");
 		for (int i = 0; i < activities.getCount(); i++) {
 			if ("My Work Queue".equals(((NavigationItem) activities.getItemAtPosition(i)).getName())) {
@@ -294,7 +302,7 @@ public class OperationsAppsTest {
 	/** Presses the list's create button, picks the first kind offered, and returns the form shown. */
 	private static View create(VelvizaHomePage home) {
 		shownFragment(home).getView().findViewById(R.id.fab_createaction).performClick();
-		AppRun.waitFor(() -> false, 1000);
+		AppRun.waitFor(() -> offered() || home.findViewById(R.id.action_create) != null || shownFragment(home).getTag().endsWith("~create"));
 		choose();
 		AppRun.waitFor(() -> home.findViewById(R.id.action_create) != null || shownFragment(home).getTag().endsWith("~create"));
 		return shownFragment(home).getView();
@@ -302,10 +310,17 @@ public class OperationsAppsTest {
 
 	/** Presses the form's Create item, confirms the first save action offered, and lets the save run. */
 	private static void save(VelvizaHomePage home) {
+		Fragment form = shownFragment(home);
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		AppRun.waitFor(() -> false, 1000);
+		AppRun.waitFor(() -> offered() || shownFragment(home) != form);
 		choose();
-		AppRun.waitFor(() -> false, 3000);
+		// The saved record's page in place of the form.
+		AppRun.waitFor(() -> shownFragment(home) != form);
+	}
+
+	/** Whether the app shows a choice (a dialog). */
+	private static boolean offered() {
+		return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
 	}
 
 	/** In a choice the app shows (a list, or a single choice with OK), takes the first option. */

@@ -110,8 +110,8 @@ public class RecordPageTest {
 		}
 		earlier = ShadowDialog.getLatestDialog();
 		ActivitiesTest.pressCreate(home);
-		AppRun.waitFor(() -> false, 500);
-		if (ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog().isShowing()) {
+		if (ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()) {
 			// The app asks how to save: the first option.
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
@@ -138,7 +138,7 @@ public class RecordPageTest {
 		}
 		assertTrue("the record page did not open:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview\n")));
-		AppRun.waitFor(() -> false, 1000);
+		AppRun.waitFor(() -> (AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView())).contains(label + "\n" + value + "\n"));
 		return AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView());
 	}
 
