@@ -101,6 +101,22 @@ public class DocumentsAndNewsFeedTest {
 				&& "1".equals(((TextView) posts.getChildAt(0).findViewById(R.id.like_count)).getText().toString())));
 	}
 
+	/** A customer named on a post of the feed opens, past the server's access check, on its page. */
+	@Test
+	public void newsFeedOpensTheCustomerAPostNames() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String customerId = new org.json.JSONObject(AppRun.server(com.velviza.constants.URLConstants.CUSTOMER_CREATE, "customerData",
+				new org.json.JSONObject().put("customerName", "Harbour Lights Ltd").toString())).getString("id");
+		AppRun.server("dao/newsfeed?a=createWallMessage", "message", "Harbour Lights renewed", "objectId", "3", "objectRefId", customerId);
+		Fragment feed = open(home, "News Feed", "News Feed");
+		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
+		assertTrue(AppRun.waitFor(() -> posts.getChildCount() > 0
+				&& AppRun.screenTextOf(posts.getChildAt(0)).contains("Harbour Lights renewed")));
+		posts.getChildAt(0).findViewById(R.id.customer_reference_name).performClick();
+		assertTrue("the customer did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != feed
+				&& AppRun.screenTextOf(AppRun.top(home).getView()).contains("Harbour Lights Ltd")));
+	}
+
 	@Test
 	public void myDocumentsListsACreatedFolder() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
