@@ -22,6 +22,8 @@ final class Activities {
 
 	/** The app's date form (the demo user's dateFormat). */
 	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
+	/** The table of the tasks' work logs. */
+	private static final String WORK_LOGS = "activities#worklog";
 
 	private Activities() {
 	}
@@ -92,6 +94,29 @@ final class Activities {
 				return list(ofKind(store, params.get("activityType"), ""), params);
 			case "getAllMyActivitiesByStartDateEndDate":
 				return inRange(store, params.get("activityType"), params.get("startDate"), params.get("endDate"));
+			case "getTaskData":
+				// The task as its page shows it, under indexActivity (the work log, the news feed's
+				// and the Gantt chart's task links read it so).
+				Map<String, Object> task = store.get("activities", params.get("activityId"));
+				return task == null ? StubServer.map() : StubServer.map("indexActivity", shown(task));
+			case "createWorkLog":
+			case "updateWorkLog":
+			case "pauseTimer":
+			case "restartWorkLog":
+			case "stopWorkLog":
+				Map<String, Object> log = workLog(store, action, params);
+				return log != null ? loggedTime(log) : StubServer.map("status", "fail", "message", "No such work log");
+			case "deleteWorkLog":
+				return StubServer.map("status", store.remove(WORK_LOGS, List.of(String.valueOf(params.get("workLogId")))).isEmpty() ? "fail" : "success");
+			case "getActivityWorkLogs":
+				// The work log list reads an array of the task's logs.
+				List<Map<String, Object>> logs = new ArrayList<>();
+				for (Map<String, Object> kept : store.find(WORK_LOGS, false, null, null, null, null)) {
+					if (String.valueOf(params.get("activityId")).equals(String.valueOf(kept.get("activityId")))) {
+						logs.add(loggedTime(kept));
+					}
+				}
+				return logs;
 			case "getAllFollowUps":
 				// The completed tab sends no followUpsType.
 				String tab = params.getOrDefault("followUpsType", "completed");
@@ -99,6 +124,61 @@ final class Activities {
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * A task's work log kept, started or changed: a log made with isStartTimer Y is a running
+	 * timer (runningSince, in epoch seconds); pauseTimer adds the time run to secondsWorked,
+	 * restartWorkLog runs it again, stopWorkLog completes it; any other log holds its durations
+	 * (hours). Null when the log named by workLogId is not kept.
+	 */
+	private static Map<String, Object> workLog(Store store, String action, Map<String, String> params) {
+		Map<String, Object> sent = record(params, "workLogData");
+		String id = String.valueOf(params.getOrDefault("workLogId", String.valueOf(sent.get("workLogId"))));
+		Map<String, Object> log = "createWorkLog".equals(action) ? StubServer.map("activityId", sent.get("activityId"),
+				"secondsWorked", 0L, "runningSince", "", "isCompleted", "Y") : store.get(WORK_LOGS, id);
+		if (log == null) {
+			return null;
+		}
+		long now = System.currentTimeMillis() / 1000;
+		long run = Store.notEmpty(log.get("runningSince")) ? now - Long.parseLong(String.valueOf(log.get("runningSince"))) : 0;
+		if ("createWorkLog".equals(action) || "updateWorkLog".equals(action)) {
+			// The log's form: its description, start ("MM/dd/yyyy at hh:mm AM", the edit form
+			// splits it at "at") and, unless a timer, its duration.
+			log.put("description", sent.get("description"));
+			log.put("startDateTime", sent.get("workLogStartDate") + " at " + sent.get("startHours") + ":" + sent.get("startMinutes") + " " + sent.get("meridian"));
+			if ("Y".equals(params.get("isStartTimer")) && "createWorkLog".equals(action)) {
+				log.put("isCompleted", "N");
+				log.put("runningSince", String.valueOf(now));
+			} else if (Store.notEmpty(sent.get("durations"))) {
+				log.put("secondsWorked", Math.round(Double.parseDouble(String.valueOf(sent.get("durations"))) * 3600));
+			}
+		} else {
+			log.put("secondsWorked", ((Number) log.get("secondsWorked")).longValue() + run);
+			log.put("runningSince", "restartWorkLog".equals(action) ? String.valueOf(now) : "");
+			log.put("isCompleted", "stopWorkLog".equals(action) ? "Y" : "N");
+		}
+		return "createWorkLog".equals(action) ? store.save(WORK_LOGS, log, "activityWorkLogId", null) : store.update(WORK_LOGS, id, log);
+	}
+
+	/**
+	 * A work log as the list reads it: its time worked (with a running timer's time so far) as
+	 * hours, minutes and seconds, numberOfHours (in minutes, as the edit form reads it) and
+	 * workLogDuration; isPaused "Y" for a running timer, as the list reads it (a pause button
+	 * and a running count), "N" for a paused one (a resume button).
+	 */
+	private static Map<String, Object> loggedTime(Map<String, Object> log) {
+		Map<String, Object> shown = new LinkedHashMap<>(log);
+		boolean running = Store.notEmpty(log.get("runningSince"));
+		long seconds = ((Number) log.get("secondsWorked")).longValue()
+				+ (running ? System.currentTimeMillis() / 1000 - Long.parseLong(String.valueOf(log.get("runningSince"))) : 0);
+		shown.put("isPaused", running ? "Y" : "N");
+		shown.put("hours", seconds / 3600);
+		shown.put("minutes", seconds / 60 % 60);
+		shown.put("seconds", seconds % 60);
+		shown.put("numberOfHours", seconds / 60);
+		shown.put("workLogDuration", seconds / 3600 + " hours, " + seconds / 60 % 60 + " minutes");
+		return shown;
 	}
 
 	private static Map<String, Object> record(Map<String, String> params, String dataParam) {

@@ -293,6 +293,40 @@ public class ActivitiesTest {
 		assertTrue("no reminder on the task's page:\n" + shown, shown.contains("Pop-up 10 Minutes"));
 	}
 
+	/**
+	 * A timer started from a task's Work Log: the log runs (pause button), pauses (resume
+	 * button), runs again and, stopped, shows its time worked with no timer buttons.
+	 */
+	@Test
+	public void taskWorkLogTimerPausesResumesAndStops() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
+		fill(home, "Subject", "Stack the pallets");
+		pressCreate(home);
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview"), 10000));
+		shadowOf(home).clickMenuItem(R.id.action_worklog);
+		FragmentManager fragments = home.getSupportFragmentManager();
+		assertTrue("the work log did not open", AppRun.waitFor(() -> fragments.findFragmentByTag("workLogList") != null
+				&& fragments.findFragmentByTag("workLogList").isVisible()));
+		View page = fragments.findFragmentByTag("workLogList").getView();
+		page.findViewWithTag("timer").performClick();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		((EditText) popup.findViewById(R.id.et_description)).setText("Stacking in bay 4");
+		popup.findViewById(R.id.bt_create).performClick();
+		ListView rows = page.findViewById(R.id.item_of_interest_list);
+		for (String next : new String[] {"pause_", "resume_", "pause_"}) {
+			assertTrue("no " + next + " button:\n" + AppRun.screenTextOf(rows), AppRun.waitFor(() -> rows.getChildCount() > 0
+					&& AppRun.screenTextOf(rows).contains("Stacking in bay 4")
+					&& String.valueOf(rows.getChildAt(0).findViewById(R.id.iv_pause).getTag()).startsWith(next)));
+			rows.getChildAt(0).findViewById(R.id.iv_pause).performClick();
+		}
+		assertTrue(AppRun.waitFor(() -> String.valueOf(rows.getChildAt(0).findViewById(R.id.iv_pause).getTag()).startsWith("resume_")));
+		rows.getChildAt(0).findViewById(R.id.iv_stop).performClick();
+		assertTrue("not stopped:\n" + AppRun.screenTextOf(rows), AppRun.waitFor(() -> rows.getChildCount() > 0
+				&& !rows.getChildAt(0).findViewById(R.id.iv_stop).isShown()
+				&& AppRun.screenTextOf(rows).contains("0 hours, 0 minutes")));
+	}
+
 	@Test
 	public void events() throws Exception {
 		String shown = createAndList("Calendar", "ObjectHome_412", "My Events", "Subject", "Meet the buyer");
