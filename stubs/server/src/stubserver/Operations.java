@@ -116,6 +116,18 @@ final class Operations {
 				// The scope: the requirements and the cases that name the project.
 				return StubServer.map("projectCase", ofProject(store, "cases", projectId),
 						"projectRequirements", ofProject(store, "requirements", projectId));
+			case "isDependencyTasksCompleted":
+				// A project task's Complete asks first: "N" while a task it depends on (its
+				// dependees, by taskId) is not completed.
+				Map<String, Object> dependent = store.get("activities", params.get("taskId"));
+				String completed = "Y";
+				for (Object dependee : dependent != null && dependent.get("dependees") instanceof List ? (List<?>) dependent.get("dependees") : List.of()) {
+					Map<String, Object> before = store.get("activities", String.valueOf(((Map<?, ?>) dependee).get("taskId")));
+					if (before != null && !"4".equals(String.valueOf(before.get("statusCode"))) && !"Completed".equals(before.get("statusName"))) {
+						completed = "N";
+					}
+				}
+				return StubServer.map("hasCompletedDependency", completed);
 			case "searchProjects":
 				// The sub-project picker leaves out the projects it names (the project itself).
 				Map<String, Object> notIn = Json.parseObject(params.get("notInProjectIds"));
