@@ -185,6 +185,11 @@ final class Charts {
 			Object found = ((Map<?, ?>) kept.get("dashboards")).get(params.get("dashboardId"));
 			return found == null ? StubServer.map("status", "fail") : StubServer.map("status", "success", "data", found);
 		}
+		if ("charts".equals(object) && "setFilterDataInSession".equals(action)) {
+			// A tap on a custom dashboard's chart keeps its filters (year, quarter, month) under
+			// its uId before the chart's list opens; the app reads nothing of the answer.
+			return store.save("charts#filter", StubServer.map("uId", params.get("uId"), "filterData", params.get("filterData")), null, null);
+		}
 		Map<?, ?> chart = (Map<?, ?>) ((Map<?, ?>) kept.get("charts")).get(params.get("chartId"));
 		if (!"charts".equals(object) || chart == null) {
 			return null;

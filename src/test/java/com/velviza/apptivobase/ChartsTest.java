@@ -230,6 +230,36 @@ public class ChartsTest {
 				/ data.getDataSets().get(0).getEntryForIndex(0).getY(), 0.01f);
 	}
 
+	/** A tap on a bar of the custom dashboard opens the bar's list, with no server error. */
+	@Test
+	public void customDashboardBarOpensItsList() throws Exception {
+		VelvizaHomePage home = homeWithOpportunities();
+		openDashboardRow(home, "Pipeline Dashboard");
+		Fragment[] dashboard = new Fragment[1];
+		assertTrue("the dashboard did not open", AppRun.waitFor(() -> (dashboard[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("IntelligenceChartsFragment_1")) != null && dashboard[0].isVisible()));
+		shownBars(home, dashboard[0]);
+		// Drawing the window lays the chart out, so its bars are where a finger taps.
+		AppRun.screenshot(home, "target/custom-dashboard.png");
+		for (View view : AppRun.views(dashboard[0].getView())) {
+			if (view instanceof BarChart && view.isShown()) {
+				// A finger's tap on the middle of the first bar.
+				BarChart chart = (BarChart) view;
+				android.graphics.RectF bar = new android.graphics.RectF();
+				chart.getBarBounds(chart.getData().getDataSets().get(0).getEntryForIndex(0), bar);
+				long now = android.os.SystemClock.uptimeMillis();
+				chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, bar.centerX(), chart.getHeight() / 2f, 0));
+				chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, bar.centerX(), chart.getHeight() / 2f, 0));
+			}
+		}
+		assertTrue("the list did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof com.velviza.common.ObjectList
+				&& AppRun.screenText(home).contains("Amount by Stage (")));
+		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			String text = AppRun.screenTextOf(shown.getWindow().getDecorView());
+			assertFalse("the server failed: " + text, shown.isShowing() && text.contains("Something went wrong"));
+		}
+	}
+
 	/**
 	 * Signs in behind the plan check and saves four opportunities with the app's create call, one
 	 * in each stage, closing this month and the next two.
