@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -173,7 +174,9 @@ public final class AppRun {
 	 */
 	public static void pick(Spinner spinner, String item) {
 		for (int i = 0; spinner != null && i < spinner.getCount(); i++) {
-			if (item.equals(String.valueOf(spinner.getItemAtPosition(i))) && spinner.getSelectedItemPosition() != i) {
+			Object shown = spinner.getItemAtPosition(i);
+			if (item.equals(shown instanceof DropDown ? ((DropDown) shown).getName() : String.valueOf(shown))
+					&& spinner.getSelectedItemPosition() != i) {
 				spinner.setSelection(i);
 			}
 		}
@@ -253,6 +256,29 @@ public final class AppRun {
 			}
 		}
 		throw new AssertionError(text + " is not in the list:\n" + screenTextOf(list));
+	}
+
+	/**
+	 * Scrolls the list down a page at a time, as a person does, until the row with the text shows
+	 * (from the top again past the last); taps it.
+	 */
+	public static void tapRow(ListView list, String text) {
+		View[] row = new View[1];
+		if (!waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (screenTextOf(list.getChildAt(i)).contains(text)) {
+					row[0] = list.getChildAt(i);
+					return true;
+				}
+			}
+			int next = list.getLastVisiblePosition() + 1;
+			list.setSelection(next < list.getCount() ? next : 0);
+			return false;
+		})) {
+			throw new AssertionError(text + " is not listed:\n" + screenTextOf(list));
+		}
+		int position = list.getPositionForView(row[0]);
+		list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
 	}
 
 	/**

@@ -14,13 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ObjectSortDialog;
-import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
-import com.velviza.httpmanager.ConnectionList;
-import com.velviza.httpmanager.HTTPHandler;
-import com.velviza.httpmanager.HttpRequest;
-import com.velviza.httpmanager.HttpRequestType;
-import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -112,11 +106,11 @@ public class ListViewsTest {
 	@Test
 	public void sortByARange() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		String first = new JSONObject(call(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject()
-				.put("invoiceNumber", "INV-SORT-1").put("customerName", "Sort Works").put("total", "10.00"))).getString("id");
-		call(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-SORT-2")
-				.put("customerName", "Sort Works").put("total", "20.00"));
-		call(URLConstants.INVOICE_UPDATE + "&invoiceId=" + first, "invoiceData", new JSONObject().put("notes", "Changed"));
+		String first = new JSONObject(AppRun.server(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject()
+				.put("invoiceNumber", "INV-SORT-1").put("customerName", "Sort Works").put("total", "10.00").toString())).getString("id");
+		AppRun.server(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-SORT-2")
+				.put("customerName", "Sort Works").put("total", "20.00").toString());
+		AppRun.server(URLConstants.INVOICE_UPDATE + "&invoiceId=" + first, "invoiceData", new JSONObject().put("notes", "Changed").toString());
 		Fragment invoices = app(home, AppConstants.OBJECT_INVOICE, "Invoices");
 		list(home, invoices, "Show All", null, "INV-SORT");
 		assertTrue(AppRun.waitFor(() -> {
@@ -173,18 +167,6 @@ public class ListViewsTest {
 			}
 		}
 		throw new AssertionError("no " + text + " to sort by");
-	}
-
-	/** Sends the record to the server as the app's call does; returns the answer. */
-	private static String call(String url, String param, JSONObject record) {
-		ConnectionList params = new ConnectionList();
-		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		params.add(new VelvizaNameValuePair(param, record.toString()));
-		HttpRequest request = new HttpRequest();
-		request.setUrl(URLConstants.BASE_URL + url);
-		request.setParam(params);
-		request.setHttpRequestType(HttpRequestType.POST);
-		return HTTPHandler.execute(request).getString("data");
 	}
 
 	/** Opens the app's home (its menu of views) as its menu row does. */

@@ -226,18 +226,10 @@ public class PaymentsAndESignTest {
 		home.switchHomePage(objectId, null, null, objectId, appName);
 		clickRow(shownList(home, "Show All"), "Show All");
 		// The list keeps the row it first showed (its stored rows) in view when the fresh rows come;
-		// a person scrolls up to the newest.
-		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectList
-				&& scrolledUp(AppRun.top(home).getView().findViewById(R.id.lv_object_list))
-				&& AppRun.screenText(home).contains(number)));
-		clickRow(AppRun.top(home).getView().findViewById(R.id.lv_object_list), number);
+		// a person scrolls to the record's row.
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectList));
+		AppRun.tapRow(AppRun.top(home).getView().findViewById(R.id.lv_object_list), number);
 		assertTrue("the record did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment));
-	}
-
-	/** Scrolls the list to its first row; whether it shows it. */
-	private static boolean scrolledUp(ListView rows) {
-		rows.setSelection(0);
-		return rows.getFirstVisiblePosition() == 0;
 	}
 
 	/** Taps the list's shown row with that text. */

@@ -14,13 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
-import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
-import com.velviza.httpmanager.ConnectionList;
-import com.velviza.httpmanager.HTTPHandler;
-import com.velviza.httpmanager.HttpRequest;
-import com.velviza.httpmanager.HttpRequestType;
-import com.velviza.httpmanager.VelvizaNameValuePair;
 import com.velviza.project.GanttChart;
 import com.velviza.project.MileStoneCreate;
 import com.velviza.project.ProjectBudgetView;
@@ -100,29 +94,15 @@ public class ProjectsTest {
 	public void scopeListsTheProjectsRequirement() throws Exception {
 		VelvizaHomePage home = createProject("Dock Rebuild");
 		Fragment page = AppRun.top(home);
-		ConnectionList search = new ConnectionList();
-		search.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		search.add(new VelvizaNameValuePair("searchText", "Dock Rebuild"));
-		String projectId = new JSONObject(call(URLConstants.PROJECTS_SEARCH_BY_TEXT, search))
+		String projectId = new JSONObject(AppRun.server(URLConstants.PROJECTS_SEARCH_BY_TEXT, "searchText", "Dock Rebuild"))
 				.getJSONArray("data").getJSONObject(0).getString("id");
-		ConnectionList requirement = new ConnectionList();
-		requirement.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		requirement.add(new VelvizaNameValuePair("requirementData", new JSONObject().put("requirementNumber", "REQ-DOCK-1")
-				.put("summary", "Load-bearing piles").put("projectId", projectId).toString()));
-		call("dao/v6/requirements?a=save", requirement);
+		AppRun.server("dao/v6/requirements?a=save", "requirementData", new JSONObject().put("requirementNumber", "REQ-DOCK-1")
+				.put("summary", "Load-bearing piles").put("projectId", projectId).toString());
 		navigate(home, "Scope");
 		assertTrue("scope lacks the requirement:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ProjectTeam scope = shownIn(page, ProjectTeam.class);
 			return scope != null && AppRun.screenTextOf(scope.getView()).contains("REQ-DOCK-1");
 		}));
-	}
-
-	private static String call(String url, ConnectionList params) {
-		HttpRequest request = new HttpRequest();
-		request.setUrl(URLConstants.BASE_URL + url);
-		request.setParam(params);
-		request.setHttpRequestType(HttpRequestType.POST);
-		return HTTPHandler.execute(request).getString("data");
 	}
 
 	/**

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
@@ -125,49 +124,19 @@ public class SalesAppsTest {
 				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CUSTOMERS)) != null && customers[0].isVisible()));
 		// Show All (whatever rows it shows first), scrolled down to the customer's row.
 		open(home, customers[0], "Show All", "");
-		ListView list = tapRow(home, "Solberg");
+		ListView list = home.findViewById(R.id.lv_object_list);
+		AppRun.tapRow(list, "Solberg");
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && !list.isShown()));
 		assertTrue("Contacts does not list the contact:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			pick(home.findViewById(R.id.sp_navigation), "360° View");
+			AppRun.pick(home.findViewById(R.id.sp_navigation), "360° View");
 			ListView related = home.findViewById(R.id.list_view);
 			return related != null && related.isShown() && AppRun.screenTextOf(related).contains("Ingrid");
 		}));
-		pick(home.findViewById(R.id.sp_apps), "Opportunities");
+		AppRun.pick(home.findViewById(R.id.sp_apps), "Opportunities");
 		assertTrue("Opportunities does not list the opportunity:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ListView related = home.findViewById(R.id.list_view);
 			return related.isShown() && AppRun.screenTextOf(related).contains("Solberg Renewal");
 		}));
-	}
-
-	/** Scrolls the shown list down a page at a time, as a person does, until the row with the text shows; taps it. */
-	private static ListView tapRow(VelvizaHomePage home, String text) {
-		ListView list = home.findViewById(R.id.lv_object_list);
-		View[] row = new View[1];
-		assertTrue(text + " is not listed:\n" + AppRun.screenTextOf(list), AppRun.waitFor(() -> {
-			for (int i = 0; i < list.getChildCount(); i++) {
-				if (AppRun.screenTextOf(list.getChildAt(i)).contains(text)) {
-					row[0] = list.getChildAt(i);
-					return true;
-				}
-			}
-			int next = list.getLastVisiblePosition() + 1;
-			list.setSelection(next < list.getCount() ? next : 0);
-			return false;
-		}));
-		int position = list.getPositionForView(row[0]);
-		list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
-		return list;
-	}
-
-	/** Picks the spinner's item of that name unless it is picked already. */
-	private static void pick(Spinner spinner, String name) {
-		for (int i = 0; i < spinner.getCount(); i++) {
-			Object item = spinner.getItemAtPosition(i);
-			if (name.equals(item instanceof DropDown ? ((DropDown) item).getName() : String.valueOf(item))
-					&& spinner.getSelectedItemPosition() != i) {
-				spinner.setSelection(i);
-			}
-		}
 	}
 
 	/** A lead converts to a customer, a contact and an opportunity; then it is Converted and names all three. */
