@@ -61,7 +61,9 @@ public class AgendaAndEmailTest {
 		ActivitiesTest.pressCreate(home);
 		AppRun.waitFor(() -> !input.isShown());
 		home.onBackPressed();
-		AppRun.waitFor(agenda::isVisible);
+		// The agenda shown again reloads without the task; nothing on the screen tells when that
+		// reload, which would take the place of the next open's own, has ended.
+		AppRun.waitFor(() -> false, 2000);
 		return open(home, "My Agenda", "MY_AGENDA");
 	}
 
