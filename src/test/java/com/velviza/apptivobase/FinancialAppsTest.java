@@ -119,6 +119,53 @@ public class FinancialAppsTest {
 	}
 
 	/**
+	 * An invoice saved through its create screen (with the list's default payment term), opened
+	 * from its list and edited from its page's menu: the form shows its term, and its new number,
+	 * saved, is shown on its page and in its list.
+	 */
+	@Test
+	public void anInvoiceIsEdited() throws Exception {
+		Fragment list = openShowAll(AppConstants.OBJECT_INVOICE, "Invoices");
+		list.getView().findViewById(R.id.fab_createaction).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
+		View form = shown().getView();
+		fill(form, "Invoice Number", "INV-EDIT-1");
+		View lines = form.findViewWithTag("service_line_section~section");
+		lines.findViewById(R.id.section_edit).performClick();
+		fill(lines, "Name", "Survey");
+		fill(lines, "Quantity", "1");
+		fill(lines, "Rate", "80");
+		save();
+		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("INV-EDIT-1")));
+		home.onBackPressed();
+		ListView rows = list.getView().findViewById(R.id.lv_object_list);
+		// The newest rows come first; a person scrolls up to them.
+		assertTrue(AppRun.waitFor(() -> {
+			rows.setSelection(0);
+			return shown() == list && AppRun.screenTextOf(rows).contains("INV-EDIT-1");
+		}));
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (AppRun.screenTextOf(rows.getChildAt(i)).contains("INV-EDIT-1")) {
+				int row = rows.getFirstVisiblePosition() + i;
+				rows.performItemClick(rows.getChildAt(i), row, rows.getItemIdAtPosition(row));
+				break;
+			}
+		}
+		assertTrue("the invoice did not open", AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("Net 30")));
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		assertTrue("the edit form did not open:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectCreate
+				&& AppRun.fieldOf(shown().getView(), "Invoice Number") != null && shownText().contains("Payment Term\nNet 30\n")));
+		((TextView) AppRun.fieldOf(shown().getView(), "Invoice Number")).setText("INV-EDIT-2");
+		save();
+		assertTrue("not saved:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof AppFragment
+				&& shownText().contains("INV-EDIT-2") && shownText().contains("Net 30")));
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> shown() == list && AppRun.screenTextOf(rows).contains("INV-EDIT-2")
+				&& !AppRun.screenTextOf(rows).contains("INV-EDIT-1")));
+	}
+
+	/**
 	 * A new order's page offers Book Order: booked, its status is updated and its page offers
 	 * Book no more; its Cancel Order, confirmed, cancels it, and its page offers neither.
 	 */
