@@ -147,7 +147,8 @@ public class FinancialAppsTest {
 		}));
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (AppRun.screenTextOf(rows.getChildAt(i)).contains("INV-EDIT-1")) {
-				rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+				int row = rows.getFirstVisiblePosition() + i;
+				rows.performItemClick(rows.getChildAt(i), row, rows.getItemIdAtPosition(row));
 				break;
 			}
 		}
