@@ -57,6 +57,45 @@ final class Documents {
 	}
 
 	/**
+	 * A printout (the print and PDF actions of the apps, whose address the app hands to the
+	 * download manager): a one-page PDF listing each stored record of the table named in the
+	 * request's id params (e.g. selectedCases {"id":["1001"]}, ContactId) with its fields, one a
+	 * line.
+	 */
+	static byte[] printout(Store store, String table, Map<String, String> params) {
+		StringBuilder text = new StringBuilder("BT /F1 10 Tf 40 800 Td 12 TL");
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			String name = param.getKey();
+			java.util.regex.Matcher id = java.util.regex.Pattern.compile("\\d+").matcher(param.getValue());
+			while (!"objectId".equals(name) && (name.endsWith("Id") || name.endsWith("Ids") || name.startsWith("selected")) && id.find()) {
+				Map<String, Object> record = store.get(table, id.group());
+				for (Map.Entry<String, Object> field : record == null ? Map.<String, Object>of().entrySet() : record.entrySet()) {
+					String line = (field.getKey() + ": " + field.getValue()).replaceAll("[^\\x20-\\x7e]", "?");
+					text.append(" (").append(line.replaceAll("([()\\\\])", "\\\\$1")).append(") '");
+				}
+			}
+		}
+		String stream = text.append(" ET").toString();
+		String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+				"<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream"};
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+		List<Integer> offsets = new ArrayList<>();
+		for (int i = 0; i < objects.length; i++) {
+			offsets.add(pdf.length());
+			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		int xref = pdf.length();
+		pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+		for (int offset : offsets) {
+			pdf.append(String.format("%010d 00000 n \n", offset));
+		}
+		pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+		return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
+	/**
 	 * The answer to a documents call or a post to the bucket; null for a call answered as plain
 	 * records.
 	 */

@@ -55,6 +55,9 @@ public final class StubServer {
 	/** Params ending in "Data" that carry a query, not a record. */
 	private static final Set<String> QUERY_DATA = new HashSet<>(Arrays.asList(
 			"searchData", "filterData", "multiSelectData", "searchNoteData", "searchEmailData"));
+	/** The apps' print and PDF actions, answered with a printout of the records they name. */
+	private static final Set<String> PRINTS = Set.of("print", "printCases", "PrintContact", "printCustomer", "invoicesPrintPdf",
+			"estimatePrintPDF", "printSWO", "workOrderPrintPdf", "purchaseOrdersPrintPDF", "ordersPackingSlip");
 	private static final Set<String> CONFIG_ACTIONS = new HashSet<>(Arrays.asList(
 			"getConfigData", "getConfiguration", "getAllConfigData"));
 
@@ -161,7 +164,8 @@ public final class StubServer {
 				body = "";
 			} else {
 				Object answer = answer(path, params);
-				body = answer == Payments.EMPTY ? "" : answer instanceof Records.Text ? ((Records.Text) answer).text : Json.write(answer);
+				file = answer instanceof byte[] ? (byte[]) answer : null;
+				body = answer == Payments.EMPTY || file != null ? "" : answer instanceof Records.Text ? ((Records.Text) answer).text : Json.write(answer);
 			}
 		} catch (RuntimeException e) {
 			status = 500;
@@ -239,6 +243,10 @@ public final class StubServer {
 		}
 		String firmId = session == null ? "0" : String.valueOf(session.get("firmId"));
 		Store store = stores.computeIfAbsent(firmId, k -> new Store());
+		if (PRINTS.contains(action)) {
+			Object table = ((Map<?, ?>) ((Map<?, ?>) readJson(home.resolve("objects.json"))).get("aliases")).get(object);
+			return Documents.printout(store, "serviceworkorders".equals(object) ? "workorders" : table != null ? (String) table : object, params);
+		}
 		Object operation = Operations.answer(store, (Map<?, ?>) readJson(home.resolve("common.json")), object, action, params);
 		if (operation != null) {
 			return operation;

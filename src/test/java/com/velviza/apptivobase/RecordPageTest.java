@@ -72,6 +72,36 @@ public class RecordPageTest {
 		assertTrue(page, page.contains("Invoice Number\nINV-2001\n") && page.contains("Name\nDesign work\n"));
 	}
 
+	/** An invoice's Print downloads a PDF of the invoice, its number among its lines. */
+	@Test
+	public void invoicePrintDownloadsItsPdf() throws Exception {
+		createAndOpen(AppConstants.OBJECT_INVOICE, "Invoices", "Show All", "Invoice Number", "INV-2207");
+		Activity home = null;
+		for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+			home = resumed instanceof VelvizaHomePage ? resumed : home;
+		}
+		// The device's download manager app, which the test's host lacks.
+		android.content.pm.PackageInfo downloadsApp = new android.content.pm.PackageInfo();
+		downloadsApp.packageName = "com.android.providers.downloads";
+		downloadsApp.applicationInfo = new android.content.pm.ApplicationInfo();
+		downloadsApp.applicationInfo.packageName = downloadsApp.packageName;
+		org.robolectric.Shadows.shadowOf(home.getPackageManager()).installPackage(downloadsApp);
+		// The page's actions menu, then its Print PDF.
+		org.robolectric.Shadows.shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+		View print = AppRun.top((VelvizaHomePage) home).getView().findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_print_pdf);
+		assertTrue("no Print PDF", AppRun.waitFor(print::isShown));
+		print.performClick();
+		org.robolectric.shadows.ShadowDownloadManager downloads = org.robolectric.Shadows.shadowOf(
+				(android.app.DownloadManager) home.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+		assertTrue("nothing downloaded", AppRun.waitFor(() -> downloads.getRequestCount() == 1));
+		String address = String.valueOf(org.robolectric.Shadows.shadowOf(downloads.getRequest(0)).getUri());
+		// The system fetches the file from there.
+		try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+			String pdf = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+			assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("(invoiceNumber: INV-2207)") && pdf.endsWith("%%EOF\n"));
+		}
+	}
+
 	/**
 	 * Opens the app (or activity) from its menu row behind the plan check, creates a record through
 	 * the create button with the field of that label filled, saves it, opens the view from the
