@@ -11,15 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.velviza.apptivobase.data.NavigationItem;
 import com.velviza.apputil.AppConstants;
+import com.velviza.common.ObjectList;
 import com.velviza.constants.URLConstants;
 
 import org.json.JSONObject;
@@ -67,12 +72,24 @@ public class LayoutJobsTest {
 	@Test
 	public void emailAdvancedSearchDatesStartUnpicked() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		home.switchActivitiesFragment("Emails", null, null, false);
+		// The drawer's Emails, which leaves the home page's app (whose menu has its own advanced search).
+		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
+		GridView[] activities = new GridView[1];
+		assertTrue("no Emails in the drawer", AppRun.waitFor(() -> (activities[0] = shown(home.findViewById(R.id.llay_menuviewContainer),
+				GridView.class).stream().filter(grid -> AppRun.screenTextOf(grid).contains("Emails")).findFirst().orElse(null)) != null));
+		for (int i = 0; i < activities[0].getCount(); i++) {
+			if ("Emails".equals(((NavigationItem) activities[0].getItemAtPosition(i)).getName())) {
+				activities[0].performItemClick(activities[0].getChildAt(i), i, i);
+			}
+		}
 		assertTrue("Emails did not open", AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("EmailList") != null
 				&& home.getSupportFragmentManager().findFragmentByTag("EmailList").isVisible()));
 		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
 		TextView[] from = new TextView[1];
 		assertTrue("the advanced search did not open", AppRun.waitFor(() -> (from[0] = (TextView) shownById(home, R.id.tv_startDate)) != null));
+		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+			assertTrue("another app's search is shown with the email search: " + fragment, !(fragment instanceof ObjectList));
+		}
 		// The search sends what the date fields hold: nothing until a date is picked.
 		for (TextView date : new TextView[] {from[0], (TextView) shownById(home, R.id.tv_endDate)}) {
 			assertEquals("", date.getText().toString());
