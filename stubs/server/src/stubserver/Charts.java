@@ -177,8 +177,9 @@ final class Charts {
 
 	/**
 	 * The custom dashboards' answers (dao/v6/dashboards and dao/v6/charts): a dashboard's layout and
-	 * a chart's definition from dashboards.json, and a chart's report over the stored records of
-	 * its object, the category field grouped and the value field summed; null for other actions.
+	 * a chart's definition from dashboards.json, a chart's report over the stored records of its
+	 * object, the category field grouped and the value field summed, and the records of a bar;
+	 * null for other actions.
 	 */
 	static Object dashboard(Map<?, ?> kept, Store store, String object, String action, Map<String, String> params) {
 		if ("dashboards".equals(object) && "getById".equals(action)) {
@@ -196,6 +197,15 @@ final class Charts {
 		}
 		if ("getById".equals(action)) {
 			return StubServer.map("status", "success", "data", chart);
+		}
+		if ("getReportDatabyColumns".equals(action)) {
+			// A bar's list: the records its report sums under the tapped category (contextColumnValue);
+			// the report counts them whatever the filters kept for the tap, so the list does too.
+			List<Map<String, Object>> found = store.find((String) chart.get("object"), false, null, null, null, null);
+			found.removeIf(record -> !text(record.get(chart.get("category"))).equals(params.get("contextColumnValue")));
+			int start = Math.min(found.size(), Integer.parseInt(params.getOrDefault("startIndex", "0")));
+			int end = Math.min(found.size(), start + Integer.parseInt(params.getOrDefault("numRecords", "50")));
+			return StubServer.map("countOfRecords", found.size(), "data", new ArrayList<>(found.subList(start, end)));
 		}
 		if (!"getReportDatabyChartId".equals(action)) {
 			return null;

@@ -258,6 +258,10 @@ public class ChartsTest {
 			String text = AppRun.screenTextOf(shown.getWindow().getDecorView());
 			assertFalse("the server failed: " + text, shown.isShowing() && text.contains("Something went wrong"));
 		}
+		// The first bar is the Prospecting stage's: its list shows that stage's opportunity and no other stage's.
+		assertTrue("the bar's opportunity is not listed:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Fleet Renewal")));
+		assertFalse(AppRun.screenText(home).contains("Depot Lease"));
 	}
 
 	/**
