@@ -255,6 +255,15 @@ final class Store {
 		return null;
 	}
 
+	/**
+	 * Whether the list asked holds the record: an archived one (objectStatus 2) only the archived
+	 * list (estimates' objectStatus 2, invoices' tabId archived), which holds no other.
+	 */
+	static boolean inArchive(Map<String, Object> record, Map<String, String> params) {
+		boolean archivedList = "2".equals(params.get("objectStatus")) || "archived".equals(params.get("tabId"));
+		return archivedList == "2".equals(String.valueOf(record.get("objectStatus")));
+	}
+
 	/** Whether the record's due date (the app's MM/dd/yyyy) is before today and its status is not PAID. */
 	static boolean pastDue(Map<String, Object> record) {
 		try {

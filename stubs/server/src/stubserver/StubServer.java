@@ -455,7 +455,8 @@ public final class StubServer {
 		List<?> territories = Store.notEmpty(params.get("territoryId")) ? (List<?>) commonEntry("territories.getAllTerritories", null) : null;
 		found.removeIf(record -> !Store.inCategory(record, params.get("categoryId"))
 				|| !Store.inTerritory(record, params.get("territoryId"), territories)
-				|| ("past-due".equals(params.get("tab")) && !Store.pastDue(record)));
+				|| ("past-due".equals(params.get("tab")) && !Store.pastDue(record))
+				|| !Store.inArchive(record, params));
 		int start = number(params.get("startIndex"), 0);
 		int count = number(params.get("numRecords"), found.size());
 		List<Map<String, Object>> page = new ArrayList<>(

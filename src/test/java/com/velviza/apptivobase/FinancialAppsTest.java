@@ -118,6 +118,35 @@ public class FinancialAppsTest {
 		}));
 	}
 
+	/** An estimate opened from Show All and archived from its page's action menu is listed there no more. */
+	@Test
+	public void anArchivedEstimateLeavesShowAll() throws Exception {
+		Fragment list = openShowAll(AppConstants.OBJECT_ESTIMATES, "Estimates");
+		int before = count(shownText());
+		list.getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
+		View form = shown().getView();
+		fill(form, "Estimate Number", "EST-ARCH-1");
+		View lines = form.findViewWithTag("service_line_section~section");
+		lines.findViewById(R.id.section_edit).performClick();
+		fill(lines, "Name", "Survey");
+		fill(lines, "Quantity", "1");
+		fill(lines, "Rate", "80");
+		save();
+		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("EST-ARCH-1")));
+		home.onBackPressed();
+		ListView rows = list.getView().findViewById(R.id.lv_object_list);
+		AppRun.tapRow(rows, "EST-ARCH-1");
+		assertTrue("no Archive:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof AppFragment
+				&& rippleAction(R.id.ib_archive).isShown()));
+		rippleAction(R.id.ib_archive).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(() -> "Estimate archived.".equals(ShadowToast.getTextOfLatestToast())));
+		// The app goes back to the list, which loads afresh: as many estimates as before this one was saved.
+		assertTrue("still listed:\n" + shownText(), AppRun.waitFor(() -> shown() == list && SHOW_ALL_COUNT.matcher(shownText()).find()
+				&& count(shownText()) == before && !AppRun.screenTextOf(rows).contains("EST-ARCH-1")));
+	}
+
 	/**
 	 * An invoice saved through its create screen (with the list's default payment term), opened
 	 * from its list and edited from its page's menu: the form shows its term, and its new number,
