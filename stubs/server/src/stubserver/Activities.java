@@ -67,6 +67,11 @@ final class Activities {
 				return updated(store, params, "idxData", "activity");
 			case "updateFollowUpActivity":
 				return followUpUpdated(store, params);
+			case "updateActivityWithMarkAsComplete":
+				// The page and the lists read the completed activity itself (statusCode "4").
+				Map<String, Object> completed = store.update("activities", params.get("activityId"),
+						StubServer.map("statusName", "Completed", "statusCode", "4"));
+				return completed != null ? shown(completed) : StubServer.map("status", "fail", "message", "No such activity");
 			case "completeFollowUpActivity":
 				// The follow-up lists and pages read "results".
 				Map<String, Object> done = store.update("activities", params.get("followUpActivityId"),

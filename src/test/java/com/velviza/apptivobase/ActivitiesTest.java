@@ -298,6 +298,25 @@ public class ActivitiesTest {
 	}
 
 	/**
+	 * A task marked complete from its page: the page shows it completed, and the server lists it
+	 * among the completed tasks.
+	 */
+	@Test
+	public void taskMarkedCompleteFromItsPage() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
+		fill(home, "Subject", "Pack the spring order");
+		pressCreate(home);
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview")
+				&& AppRun.screenText(home).contains("Status\nNot Started\n"), 10000));
+		shadowOf(home).clickMenuItem(R.id.action_complete);
+		assertTrue("not completed on its page:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Status\nCompleted\n"), 10000));
+		String completed = AppRun.server("dao/activities?a=getCompletedActivities&ac=common", "isActType", "Task");
+		assertTrue(completed, completed.contains("Pack the spring order"));
+	}
+
+	/**
 	 * A timer started from a task's Work Log: the log runs (pause button), pauses (resume
 	 * button), runs again and, stopped, shows its time worked with no timer buttons.
 	 */
