@@ -412,7 +412,7 @@ public class ActivitiesTest {
 				for (int row = 0; row < list.getCount(); row++) {
 					list.setSelection(row);
 					AppRun.waitFor(() -> false, 50);
-					text.append(AppRun.screenTextOf(list));
+					text.append(AppRun.screenTextOf(list)).append(AppRun.webText(list));
 				}
 			} else if (view instanceof WebView && view.isShown() && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
 				text.append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data).append('\n');
@@ -437,6 +437,28 @@ public class ActivitiesTest {
 		String shown = editOnPage("My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description", "Chase the invoice",
 				"Chase the invoice by phone");
 		assertTrue(shown, shown.contains("Overview") && shown.contains("Follow Up Date"));
+	}
+
+	/**
+	 * A follow-up's page shows its description, and after an edit from the page the new one; then
+	 * marked complete from its page.
+	 */
+	@Test
+	public void followUpPageShowsItsDescription() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		createAndList(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description", "Ring the depot at noon");
+		AppRun.tapRow(rowsOf(home.getWindow().getDecorView()), "Ring the depot at noon");
+		assertTrue("no description on the follow-up's page:\n" + pageText(home), AppRun.waitFor(() ->
+				AppRun.screenText(home).contains("Overview") && pageText(home).contains("Ring the depot at noon"), 10000));
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		View input = fill(home, "Description", "Ring the depot at two");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue("not the new description on the page:\n" + pageText(home), AppRun.waitFor(() -> !input.isShown()
+				&& pageText(home).contains("Ring the depot at two"), 10000));
+		// Done, as a person marks it: it leaves today's list (which other tests read).
+		shadowOf(home).clickMenuItem(R.id.action_complete);
+		assertTrue("not completed", AppRun.waitFor(() -> !AppRun.server("dao/activities?a=getAllFollowUps&ac=common",
+				"followUpsType", "todaysFollowup").contains("Ring the depot at two"), 10000));
 	}
 
 	/** A note edited from its page: the page shows the new text, not the old one. */
