@@ -259,26 +259,27 @@ public final class AppRun {
 	}
 
 	/**
-	 * Scrolls the list down a page at a time, as a person does, until the row with the text shows
-	 * (from the top again past the last); taps it.
+	 * Taps the row of the list that shows the text, once the list holds it, as a person does who
+	 * scrolls to it (the list may keep an earlier row at its top when fresh rows come).
 	 */
 	public static void tapRow(ListView list, String text) {
-		View[] row = new View[1];
+		int[] position = {-1};
 		if (!waitFor(() -> {
-			for (int i = 0; i < list.getChildCount(); i++) {
-				if (screenTextOf(list.getChildAt(i)).contains(text)) {
-					row[0] = list.getChildAt(i);
-					return true;
+			for (int i = 0; i < list.getCount(); i++) {
+				// The row as the list would draw it once scrolled to.
+				for (View shown : list.getAdapter().getItem(i) != null ? views(list.getAdapter().getView(i, null, list)) : new ArrayList<View>()) {
+					if (shown instanceof TextView && ((TextView) shown).getText().toString().contains(text)) {
+						position[0] = i;
+						return true;
+					}
 				}
 			}
-			int next = list.getLastVisiblePosition() + 1;
-			list.setSelection(next < list.getCount() ? next : 0);
 			return false;
 		})) {
 			throw new AssertionError(text + " is not listed:\n" + screenTextOf(list));
 		}
-		int position = list.getPositionForView(row[0]);
-		list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
+		list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0],
+				list.getItemIdAtPosition(position[0]));
 	}
 
 	/**
