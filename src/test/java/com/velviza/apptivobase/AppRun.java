@@ -283,6 +283,30 @@ public final class AppRun {
 	}
 
 	/**
+	 * Opens the record page's action menu afresh, as a person does (a tap closes it when it is
+	 * open, another opens it), and returns the action's button.
+	 */
+	public static View rippleAction(VelvizaHomePage home, int button) {
+		View[] items = new View[1];
+		waitFor(() -> home.findViewById(R.id.outer_ripple_container) != null);
+		items[0] = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.reveal_items);
+		if (items[0].isShown()) {
+			shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+			waitFor(() -> !items[0].isShown(), 2000);
+		}
+		if (!waitFor(() -> {
+			if (!items[0].isShown()) {
+				shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+				waitFor(items[0]::isShown, 1000);
+			}
+			return items[0].isShown();
+		})) {
+			throw new AssertionError("no action menu:\n" + screenText(home));
+		}
+		return items[0].findViewById(button);
+	}
+
+	/**
 	 * The value view (a text field or the rich text editor) of the shown form field with that
 	 * label, or null.
 	 */

@@ -107,13 +107,13 @@ public class FinancialAppsTest {
 		fill(lines, "Rate", "80");
 		save();
 		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("INV-VOID-1")));
-		assertTrue("no Void:\n" + shownText(), AppRun.waitFor(() -> rippleAction(R.id.ib_void).isShown()));
-		rippleAction(R.id.ib_void).performClick();
+		assertTrue("no Void:\n" + shownText(), AppRun.waitFor(() -> AppRun.rippleAction(home, R.id.ib_void).isShown()));
+		AppRun.rippleAction(home, R.id.ib_void).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRun.waitFor(() -> "Invoice void.".equals(ShadowToast.getTextOfLatestToast())));
 		// Shown afresh, the invoice's page offers Print, and Void no more.
 		assertTrue("Void is still offered:\n" + shownText(), AppRun.waitFor(() -> {
-			View offered = rippleAction(R.id.ib_void);
+			View offered = AppRun.rippleAction(home, R.id.ib_void);
 			return home.findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_print_pdf).isShown() && !offered.isShown();
 		}));
 	}
@@ -138,8 +138,8 @@ public class FinancialAppsTest {
 		ListView rows = list.getView().findViewById(R.id.lv_object_list);
 		AppRun.tapRow(rows, "EST-ARCH-1");
 		assertTrue("no Archive:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof AppFragment
-				&& rippleAction(R.id.ib_archive).isShown()));
-		rippleAction(R.id.ib_archive).performClick();
+				&& AppRun.rippleAction(home, R.id.ib_archive).isShown()));
+		AppRun.rippleAction(home, R.id.ib_archive).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRun.waitFor(() -> "Estimate archived.".equals(ShadowToast.getTextOfLatestToast())));
 		// The app goes back to the list, which loads afresh: as many estimates as before this one was saved.
@@ -211,42 +211,20 @@ public class FinancialAppsTest {
 		fill(lines, "Rate", "25");
 		save();
 		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("ORD-BOOK-1")));
-		assertTrue("no Book Order:\n" + shownText(), AppRun.waitFor(() -> rippleAction(R.id.ib_print_pdf).isShown()));
-		rippleAction(R.id.ib_print_pdf).performClick();
+		assertTrue("no Book Order:\n" + shownText(), AppRun.waitFor(() -> AppRun.rippleAction(home, R.id.ib_print_pdf).isShown()));
+		AppRun.rippleAction(home, R.id.ib_print_pdf).performClick();
 		assertTrue(AppRun.waitFor(() -> "Order status updated.".equals(ShadowToast.getTextOfLatestToast())));
 		// Shown afresh (a second later), the booked order's page offers Cancel Order, and Book no more.
 		View[] cancel = new View[1];
 		assertTrue("Book is still offered:\n" + shownText(), AppRun.waitFor(() -> {
-			View offered = rippleAction(R.id.ib_print_pdf);
+			View offered = AppRun.rippleAction(home, R.id.ib_print_pdf);
 			cancel[0] = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_record_payment);
 			return cancel[0].isShown() && !offered.isShown();
 		}));
 		cancel[0].performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// Cancelled, its page offers neither.
-		assertTrue("Cancel is still offered:\n" + shownText(), AppRun.waitFor(() -> !rippleAction(R.id.ib_record_payment).isShown()));
-	}
-
-	/**
-	 * Opens the record page's action menu afresh, as a person does (a tap closes it when it is
-	 * open, another opens it), and returns the action's button.
-	 */
-	private View rippleAction(int button) {
-		View[] items = new View[1];
-		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.outer_ripple_container) != null));
-		items[0] = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.reveal_items);
-		if (items[0].isShown()) {
-			shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
-			AppRun.waitFor(() -> !items[0].isShown(), 2000);
-		}
-		assertTrue("no action menu:\n" + shownText(), AppRun.waitFor(() -> {
-			if (!items[0].isShown()) {
-				shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
-				AppRun.waitFor(items[0]::isShown, 1000);
-			}
-			return items[0].isShown();
-		}));
-		return items[0].findViewById(button);
+		assertTrue("Cancel is still offered:\n" + shownText(), AppRun.waitFor(() -> !AppRun.rippleAction(home, R.id.ib_record_payment).isShown()));
 	}
 
 	/**

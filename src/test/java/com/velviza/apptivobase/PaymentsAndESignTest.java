@@ -47,9 +47,7 @@ public class PaymentsAndESignTest {
 		// What is due is what Square pay would charge.
 		assertEquals("500.00", byId(id).getString("actualAmountDue"));
 
-		shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
-		View record = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_record_payment);
-		assertTrue(AppRun.waitFor(record::isShown));
+		View record = AppRun.rippleAction(home, R.id.ib_record_payment);
 		record.performClick();
 		Fragment[] payment = new Fragment[1];
 		assertTrue("Record Payment did not open", AppRun.waitFor(() -> (payment[0] = AppRun.top(home)) instanceof InvoiceRecordPayment));
@@ -108,10 +106,8 @@ public class PaymentsAndESignTest {
 				.put("templateName", "Estimate with Signature"));
 		openRecord(home, AppConstants.OBJECT_ESTIMATES, "Estimates", "EST-SIGN-1");
 
-		shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+		View send = AppRun.rippleAction(home, R.id.ib_record_payment);
 		View ripple = home.findViewById(R.id.outer_ripple_container);
-		View send = ripple.findViewById(R.id.ib_record_payment);
-		assertTrue(AppRun.waitFor(send::isShown));
 		assertEquals("Send eSign", send.getTag());
 		assertTrue(AppRun.screenTextOf(ripple).contains("In-Person Sign"));
 		send.performClick();
