@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -87,9 +86,7 @@ public class RecordPageTest {
 		downloadsApp.applicationInfo.packageName = downloadsApp.packageName;
 		org.robolectric.Shadows.shadowOf(home.getPackageManager()).installPackage(downloadsApp);
 		// The page's actions menu, then its Print PDF.
-		org.robolectric.Shadows.shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
-		View print = AppRun.top((VelvizaHomePage) home).getView().findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_print_pdf);
-		assertTrue("no Print PDF", AppRun.waitFor(print::isShown));
+		View print = AppRun.rippleAction((VelvizaHomePage) home, R.id.ib_print_pdf);
 		print.performClick();
 		org.robolectric.shadows.ShadowDownloadManager downloads = org.robolectric.Shadows.shadowOf(
 				(android.app.DownloadManager) home.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
@@ -156,35 +153,12 @@ public class RecordPageTest {
 				views.performItemClick(views.getAdapter().getView(i, null, views), i, i);
 			}
 		}
-		ListView[] list = new ListView[1];
-		assertTrue(view + " does not list " + value + ":\n" + AppRun.screenText(home),
-				AppRun.waitFor(() -> (list[0] = listShowing(home.getWindow().getDecorView(), value)) != null));
-		for (int i = 0; i < list[0].getChildCount(); i++) {
-			if (AppRun.screenTextOf(list[0].getChildAt(i)).contains(value)) {
-				int row = list[0].getFirstVisiblePosition() + i;
-				list[0].performItemClick(list[0].getChildAt(i), row, list[0].getAdapter().getItemId(row));
-				break;
-			}
-		}
+		assertTrue(view + " did not open", AppRun.waitFor(() -> home.findViewById(R.id.lv_object_list) != null
+				&& home.findViewById(R.id.lv_object_list).isShown()));
+		AppRun.tapRow(home.findViewById(R.id.lv_object_list), value);
 		assertTrue("the record page did not open:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview\n")));
 		AppRun.waitFor(() -> (AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView())).contains(label + "\n" + value + "\n"));
 		return AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView());
-	}
-
-	/** The shown list that shows the text, or null. */
-	private static ListView listShowing(View view, String text) {
-		if (view instanceof ListView && view.isShown() && AppRun.screenTextOf(view).contains(text)) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = listShowing(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
