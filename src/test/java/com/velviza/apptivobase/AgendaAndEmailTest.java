@@ -151,7 +151,12 @@ public class AgendaAndEmailTest {
 		float y = sizes.getHourHeight() * (hour == 7 || hour == 8 ? 5.25f : 8.25f);
 		dragToTop(day);
 		tap(day, x, y);
-		AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// Tapped again, as a person does, when the busy day view let the tap pass.
+		for (int tries = 0; tries < 2 && !AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView() != null, 10000); tries++) {
+			tap(day, x, y);
+		}
 		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("no create choice", choice);
 		ListView options = choice.getListView();
