@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -44,6 +46,7 @@ import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -62,9 +65,24 @@ public final class AppRun {
 
 	/**
 	 * Starts the stub server once per JVM on the port of the base_url setting; a server already
-	 * listening on the port is used.
+	 * listening on the port is used. First lets an earlier test's requests end, and drops what they
+	 * would hand to that test's screens, which are gone.
 	 */
 	public static synchronized void startServer() {
+		for (String task : new String[] {"android.os.AsyncTask", "androidx.loader.content.ModernAsyncTask"}) {
+			try {
+				Class<?> type = Class.forName(task);
+				ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(type, "THREAD_POOL_EXECUTOR");
+				for (long end = System.currentTimeMillis() + 30000; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+						&& System.currentTimeMillis() < end; ) {
+					Thread.sleep(20);
+				}
+				ReflectionHelpers.<Handler>callStaticMethod(type, type == AsyncTask.class ? "getMainHandler" : "getHandler")
+						.removeCallbacksAndMessages(null);
+			} catch (ClassNotFoundException | InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		if (!serverStarted) {
 			try {
 				StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());

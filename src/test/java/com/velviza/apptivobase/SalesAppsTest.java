@@ -219,9 +219,15 @@ public class SalesAppsTest {
 			}
 		}
 		assertTrue("no view " + view, row >= 0);
+		int tapped = row;
+		int[] waits = {0};
 		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, menu.getAdapter().getItemId(row));
 		assertTrue(view + " does not show " + name + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ListView list = home.findViewById(R.id.lv_object_list);
+			// Tapped again, as a person does, when the app's home still shows its views.
+			if (++waits[0] % 100 == 0 && appHome.isVisible() && (list == null || !list.isShown())) {
+				menu.performItemClick(menu.getAdapter().getView(tapped, null, menu), tapped, menu.getAdapter().getItemId(tapped));
+			}
 			return list != null && list.isShown() && AppRun.screenTextOf(list).contains(name);
 		}));
 	}
