@@ -9,13 +9,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ObjectCreate;
 import com.velviza.common.ObjectList;
@@ -95,18 +93,8 @@ public class FinancialAppsTest {
 	/** A saved invoice voided from its page's action menu is void, and its page offers Void no more. */
 	@Test
 	public void aVoidedInvoiceIsVoid() throws Exception {
-		openShowAll(AppConstants.OBJECT_INVOICE, "Invoices").getView().findViewById(R.id.fab_createaction).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
-		View form = shown().getView();
-		fill(form, "Invoice Number", "INV-VOID-1");
-		View lines = form.findViewWithTag("service_line_section~section");
-		lines.findViewById(R.id.section_edit).performClick();
-		fill(lines, "Name", "Survey");
-		fill(lines, "Quantity", "1");
-		fill(lines, "Rate", "80");
-		save();
-		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("INV-VOID-1")));
+		create(openShowAll(AppConstants.OBJECT_INVOICE, "Invoices"), AppConstants.OBJECT_INVOICE, "Invoice Number", "INV-VOID-1",
+				"service_line_section", "Survey", "1", "80");
 		assertTrue("no Void:\n" + shownText(), AppRun.waitFor(() -> AppRun.rippleAction(home, R.id.ib_void).isShown()));
 		AppRun.rippleAction(home, R.id.ib_void).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -123,17 +111,7 @@ public class FinancialAppsTest {
 	public void anArchivedEstimateLeavesShowAll() throws Exception {
 		Fragment list = openShowAll(AppConstants.OBJECT_ESTIMATES, "Estimates");
 		int before = count(shownText());
-		list.getView().findViewById(R.id.fab_createaction).performClick();
-		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
-		View form = shown().getView();
-		fill(form, "Estimate Number", "EST-ARCH-1");
-		View lines = form.findViewWithTag("service_line_section~section");
-		lines.findViewById(R.id.section_edit).performClick();
-		fill(lines, "Name", "Survey");
-		fill(lines, "Quantity", "1");
-		fill(lines, "Rate", "80");
-		save();
-		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("EST-ARCH-1")));
+		create(list, AppConstants.OBJECT_ESTIMATES, "Estimate Number", "EST-ARCH-1", "service_line_section", "Survey", "1", "80");
 		home.onBackPressed();
 		ListView rows = list.getView().findViewById(R.id.lv_object_list);
 		AppRun.tapRow(rows, "EST-ARCH-1");
@@ -155,18 +133,7 @@ public class FinancialAppsTest {
 	@Test
 	public void anInvoiceIsEdited() throws Exception {
 		Fragment list = openShowAll(AppConstants.OBJECT_INVOICE, "Invoices");
-		list.getView().findViewById(R.id.fab_createaction).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
-		View form = shown().getView();
-		fill(form, "Invoice Number", "INV-EDIT-1");
-		View lines = form.findViewWithTag("service_line_section~section");
-		lines.findViewById(R.id.section_edit).performClick();
-		fill(lines, "Name", "Survey");
-		fill(lines, "Quantity", "1");
-		fill(lines, "Rate", "80");
-		save();
-		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("INV-EDIT-1")));
+		create(list, AppConstants.OBJECT_INVOICE, "Invoice Number", "INV-EDIT-1", "service_line_section", "Survey", "1", "80");
 		home.onBackPressed();
 		ListView rows = list.getView().findViewById(R.id.lv_object_list);
 		// The newest rows come first; a person scrolls up to them.
@@ -174,13 +141,7 @@ public class FinancialAppsTest {
 			rows.setSelection(0);
 			return shown() == list && AppRun.screenTextOf(rows).contains("INV-EDIT-1");
 		}));
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (AppRun.screenTextOf(rows.getChildAt(i)).contains("INV-EDIT-1")) {
-				int row = rows.getFirstVisiblePosition() + i;
-				rows.performItemClick(rows.getChildAt(i), row, rows.getItemIdAtPosition(row));
-				break;
-			}
-		}
+		AppRun.tapRow(rows, "INV-EDIT-1");
 		assertTrue("the invoice did not open", AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("Net 30")));
 		shadowOf(home).clickMenuItem(R.id.action_edit);
 		assertTrue("the edit form did not open:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectCreate
@@ -200,17 +161,8 @@ public class FinancialAppsTest {
 	 */
 	@Test
 	public void anOrderIsBookedThenCancelled() throws Exception {
-		openShowAll(AppConstants.OBJECT_ORDERS, "Orders").getView().findViewById(R.id.fab_createaction).performClick();
-		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
-		View form = shown().getView();
-		fill(form, "Order Number", "ORD-BOOK-1");
-		View lines = form.findViewWithTag("order_line_section~section");
-		lines.findViewById(R.id.section_edit).performClick();
-		fill(lines, "Name", "Crates");
-		fill(lines, "Quantity", "4");
-		fill(lines, "Rate", "25");
-		save();
-		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("ORD-BOOK-1")));
+		create(openShowAll(AppConstants.OBJECT_ORDERS, "Orders"), AppConstants.OBJECT_ORDERS, "Order Number", "ORD-BOOK-1",
+				"order_line_section", "Crates", "4", "25");
 		assertTrue("no Book Order:\n" + shownText(), AppRun.waitFor(() -> AppRun.rippleAction(home, R.id.ib_print_pdf).isShown()));
 		AppRun.rippleAction(home, R.id.ib_print_pdf).performClick();
 		assertTrue(AppRun.waitFor(() -> "Order status updated.".equals(ShadowToast.getTextOfLatestToast())));
@@ -236,7 +188,24 @@ public class FinancialAppsTest {
 		Fragment list = openShowAll(objectId, appName);
 		int before = count(shownText());
 		assertFalse(shownText().contains(number));
+		create(list, objectId, numberLabel, number, lineSection, "Design work", "2", "50");
+		// The app has opened the saved record; it loads its view (the view's progress goes); back
+		// goes to the list, which loads it from the server.
+		assertTrue(appName + " view did not load", AppRun.waitFor(() -> {
+			View page = home.getWindow().getDecorView().findViewById(R.id.viewpage_data);
+			return page != null && page.isShown() && !((View) page.getParent()).findViewById(R.id.progress).isShown();
+		}));
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> shown() == list && shownText().contains(number)));
+		assertEquals(before + 1, count(shownText()));
+	}
 
+	/**
+	 * Creates a record through the create button of the app's "Show All" list (for an invoice, a new
+	 * one) with the given number and one line (name, quantity, rate), saves it as the app does and
+	 * waits until the app shows its page.
+	 */
+	private void create(Fragment list, long objectId, String numberLabel, String number, String lineSection, String... line) {
 		list.getView().findViewById(R.id.fab_createaction).performClick();
 		if (objectId == AppConstants.OBJECT_INVOICE) {
 			// The app asks for the kind of invoice: a new one.
@@ -247,33 +216,18 @@ public class FinancialAppsTest {
 		fill(form, numberLabel, number);
 		View lines = form.findViewWithTag(lineSection + "~section");
 		lines.findViewById(R.id.section_edit).performClick();
-		fill(lines, "Name", "Design work");
-		fill(lines, "Quantity", "2");
-		fill(lines, "Rate", "50");
-
+		fill(lines, "Name", line[0]);
+		fill(lines, "Quantity", line[1]);
+		fill(lines, "Rate", line[2]);
 		save();
-		// The app opens the saved record and loads its view (the view's progress goes); back goes
-		// to the list, which loads it from the server.
-		assertTrue(AppRun.waitFor(() -> !(shown() instanceof ObjectCreate) && shownText().contains(number)));
-		assertTrue(appName + " view did not load", AppRun.waitFor(() -> {
-			View page = home.getWindow().getDecorView().findViewById(R.id.viewpage_data);
-			return page != null && page.isShown() && !((View) page.getParent()).findViewById(R.id.progress).isShown();
-		}));
-		home.onBackPressed();
-		assertTrue(AppRun.waitFor(() -> shown() == list && shownText().contains(number)));
-		assertEquals(before + 1, count(shownText()));
+		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains(number)));
 	}
 
 	/** Opens the app's "Show All" list from the app's menu row, as a click on it does. */
 	private Fragment openShowAll(long objectId, String appName) {
 		home.switchHomePage(objectId, null, null, objectId, appName);
 		assertTrue(AppRun.waitFor(() -> shownText().contains("Show All")));
-		ListView views = home.findViewById(R.id.lv_menu);
-		for (int i = 0; i < views.getCount(); i++) {
-			if ("Show All".equals(((DropDown) views.getItemAtPosition(i)).getName())) {
-				views.performItemClick(null, i, i);
-			}
-		}
+		AppRun.click(home.findViewById(R.id.lv_menu), "Show All");
 		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectList && SHOW_ALL_COUNT.matcher(shownText()).find()));
 		return shown();
 	}
@@ -292,13 +246,7 @@ public class FinancialAppsTest {
 
 	/** The fragment on top of the home page. */
 	private Fragment shown() {
-		Fragment top = null;
-		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-			if (fragment.isVisible()) {
-				top = fragment;
-			}
-		}
-		return top;
+		return AppRun.top(home);
 	}
 
 	private String shownText() {
@@ -313,25 +261,6 @@ public class FinancialAppsTest {
 
 	/** Types the value into the form field shown under the label. */
 	private static void fill(View form, String label, String value) {
-		View field = labelView(form, label);
-		while (field.findViewById(R.id.et_value) == null) {
-			field = (View) field.getParent();
-		}
-		((TextView) field.findViewById(R.id.et_value)).setText(value);
-	}
-
-	private static View labelView(View view, String label) {
-		if (view.getId() == R.id.tv_label && label.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = labelView(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		((TextView) AppRun.fieldOf(form, label)).setText(value);
 	}
 }
