@@ -72,30 +72,38 @@ public class ActivitiesTest {
 	/**
 	 * Creates a record as createAndList does, taps its row in the list and, once the record's page
 	 * shows the text (and each of the page's lines given), the page's Edit; sets the field to the
-	 * new text and saves as the edit screen's save action does; returns what the list opened again
-	 * shows.
+	 * new text and saves as the edit screen's save action does; returns the home page once the form
+	 * has closed.
 	 */
-	static String createEditAndList(String menuItem, String menuTag, String view, String field, String text,
+	private static VelvizaHomePage createAndEdit(String menuItem, String menuTag, String view, String field, String text,
 			String newText, String... page) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		createAndList(home, menuItem, menuTag, view, field, text);
-		ListView rows = rowsOf(home.getWindow().getDecorView());
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
+		AppRun.tapRow(rowsOf(home.getWindow().getDecorView()), text);
 		// Edit, once the record's page shows the record.
 		assertTrue("the record page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			String shown = AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView());
+			if (!AppRun.screenText(home).contains("Overview\n")) {
+				return false;
+			}
+			String shown = pageText(home);
 			for (String line : page) {
 				if (!shown.contains(line)) {
 					return false;
 				}
 			}
-			return shown.contains("Overview\n") && shown.contains(text + "\n");
+			return shown.contains(text + "\n");
 		}));
 		shadowOf(home).clickMenuItem(R.id.action_edit);
 		View input = fill(home, field, newText);
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
-		return list(home, menuItem, menuTag, view, newText);
+		assertTrue("the form stayed open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
+		return home;
+	}
+
+	/** Creates and edits a record as createAndEdit does; returns what the list opened again shows. */
+	static String createEditAndList(String menuItem, String menuTag, String view, String field, String text,
+			String newText, String... page) throws Exception {
+		return list(createAndEdit(menuItem, menuTag, view, field, text, newText, page), menuItem, menuTag, view, newText);
 	}
 
 	/** Waits for the form's field with that label and types the text into it; returns the field. */
@@ -113,13 +121,9 @@ public class ActivitiesTest {
 
 	/** The shown list of records (not the menu's list of views), or null. */
 	private static ListView rowsOf(View view) {
-		if (view instanceof ListView && view.isShown() && view.getId() != R.id.lv_menu && ((ListView) view).getCount() > 0) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = rowsOf(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
+		for (View shown : AppRun.views(view)) {
+			if (shown instanceof ListView && shown.isShown() && shown.getId() != R.id.lv_menu && ((ListView) shown).getCount() > 0) {
+				return (ListView) shown;
 			}
 		}
 		return null;
@@ -157,20 +161,13 @@ public class ActivitiesTest {
 				.contains("Due date should not be less than start date.")) {
 			refusal.dismiss();
 			List<TextView> texts = new ArrayList<>();
-			textsOf(home.getWindow().getDecorView(), texts);
+			for (View view : AppRun.views(home.getWindow().getDecorView())) {
+				if (view instanceof TextView && view.isShown()) {
+					texts.add((TextView) view);
+				}
+			}
 			textAfter(texts, "Due Date").setText(textAfter(texts, "Start Date").getText());
 			shadowOf(home).clickMenuItem(R.id.action_create);
-		}
-	}
-
-	private static void textsOf(View view, List<TextView> texts) {
-		if (view instanceof TextView && view.isShown()) {
-			texts.add((TextView) view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				textsOf(((ViewGroup) view).getChildAt(i), texts);
-			}
 		}
 	}
 
@@ -378,21 +375,12 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * Creates a record as createAndList does, opens its page from its row, and saves an edit of
-	 * the field from the page's Edit; returns what the screen shows once the form has closed.
+	 * Creates and edits a record as createAndEdit does; returns what its page shows once it shows
+	 * the new text.
 	 */
 	private static String editOnPage(String menuItem, String menuTag, String view, String field, String text,
 			String newText) throws Exception {
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		createAndList(home, menuItem, menuTag, view, field, text);
-		ListView rows = rowsOf(home.getWindow().getDecorView());
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
-		AppRun.waitFor(() -> AppRun.screenText(home).contains(text), 5000);
-		shadowOf(home).clickMenuItem(R.id.action_edit);
-		fill(home, field, newText);
-		shadowOf(home).clickMenuItem(R.id.action_create);
-		assertTrue("the form stayed open:\n" + AppRun.screenText(home),
-				AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), field) == null, 10000));
+		VelvizaHomePage home = createAndEdit(menuItem, menuTag, view, field, text, newText);
 		AppRun.waitFor(() -> (AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView())).contains(newText));
 		return pageText(home);
 	}
@@ -445,16 +433,10 @@ public class ActivitiesTest {
 	 */
 	@Test
 	public void followUpPageShowsItsDescription() throws Exception {
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		createAndList(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description", "Ring the depot at noon");
-		AppRun.tapRow(rowsOf(home.getWindow().getDecorView()), "Ring the depot at noon");
-		assertTrue("no description on the follow-up's page:\n" + pageText(home), AppRun.waitFor(() ->
-				AppRun.screenText(home).contains("Overview") && pageText(home).contains("Ring the depot at noon"), 10000));
-		shadowOf(home).clickMenuItem(R.id.action_edit);
-		View input = fill(home, "Description", "Ring the depot at two");
-		shadowOf(home).clickMenuItem(R.id.action_create);
-		assertTrue("not the new description on the page:\n" + pageText(home), AppRun.waitFor(() -> !input.isShown()
-				&& pageText(home).contains("Ring the depot at two"), 10000));
+		VelvizaHomePage home = createAndEdit("My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description",
+				"Ring the depot at noon", "Ring the depot at two");
+		assertTrue("not the new description on the page:\n" + pageText(home), AppRun.waitFor(() ->
+				pageText(home).contains("Ring the depot at two"), 10000));
 		// Done, as a person marks it: it leaves today's list (which other tests read).
 		shadowOf(home).clickMenuItem(R.id.action_complete);
 		assertTrue("not completed", AppRun.waitFor(() -> !AppRun.server("dao/activities?a=getAllFollowUps&ac=common",
