@@ -21,16 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.code.yadview.DayView;
 import com.google.code.yadview.DayViewResources;
-import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apptivobase.data.NavigationItem;
 import com.velviza.apputil.AppConstants;
-import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
-import com.velviza.httpmanager.ConnectionList;
-import com.velviza.httpmanager.HTTPHandler;
-import com.velviza.httpmanager.HttpRequest;
-import com.velviza.httpmanager.HttpRequestType;
-import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -109,10 +103,8 @@ public class OperationsAppsTest {
 		count(home, "My Timesheets");
 		createTimesheet(home, "Survey walk", "6");
 		assertTrue(AppRun.waitFor(() -> shown(home.getWindow().getDecorView(), R.id.viewpage_data) != null));
-		rippleAction(home, R.id.ib_send, "Submit");
-		assertTrue(AppRun.waitFor(() -> "Timesheet submitted.".equals(ShadowToast.getTextOfLatestToast())));
-		rippleAction(home, R.id.ib_archive, "Approve");
-		assertTrue(AppRun.waitFor(() -> "Timesheet approved.".equals(ShadowToast.getTextOfLatestToast())));
+		submitAndApprove(home, R.id.ib_send, () -> "Timesheet submitted.".equals(ShadowToast.getTextOfLatestToast()),
+				R.id.ib_archive, () -> "Timesheet approved.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -126,13 +118,13 @@ public class OperationsAppsTest {
 		// The app's Dispatch Calendar, by employee, once its views are shown again.
 		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.lv_menu) != null && home.findViewById(R.id.lv_menu).isShown()));
 		ListView views = home.findViewById(R.id.lv_menu);
-		clickRow(views, "Dispatch Calendar");
+		AppRun.click(views, "Dispatch Calendar");
 		ListView[] calendars = new ListView[1];
-		assertTrue(AppRun.waitFor(() -> (calendars[0] = shownFragment(home).getView().findViewById(R.id.lv_menu)) != null
+		assertTrue(AppRun.waitFor(() -> (calendars[0] = AppRun.top(home).getView().findViewById(R.id.lv_menu)) != null
 				&& calendars[0].isShown() && AppRun.screenTextOf(calendars[0]).contains("By Employee")));
-		clickRow(calendars[0], "By Employee");
-		assertTrue(AppRun.waitFor(() -> shownFragment(home) instanceof com.velviza.workorder.DispatchCalender));
-		Fragment calendar = shownFragment(home);
+		AppRun.click(calendars[0], "By Employee");
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof com.velviza.workorder.DispatchCalender));
+		Fragment calendar = AppRun.top(home);
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		// The work order picked in Select Work Order, then its service date and times.
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("9001- ")));
@@ -147,7 +139,7 @@ public class OperationsAppsTest {
 		((TextView) home.findViewById(R.id.tv_service_start_time)).setText("09:00 AM");
 		((TextView) home.findViewById(R.id.tv_service_end_time)).setText("10:00 AM");
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		assertTrue(AppRun.waitFor(() -> shownFragment(home) == calendar));
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) == calendar));
 		AppRun.waitFor(() -> AppRun.dayViewOf(calendar.getView()) != null && AppRun.holds(AppRun.dayViewOf(calendar.getView()), "9001"));
 		// The day view holds the work order at nine: a tap there (hours dragged to the top) opens
 		// it. Drawing the window lays out the day view, so it has its hours where a finger taps.
@@ -165,7 +157,7 @@ public class OperationsAppsTest {
 		float y = sizes.getHourHeight() * 9.5f;
 		day.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sizes.getHoursWidth() + 10, y, 0));
 		day.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, sizes.getHoursWidth() + 10, y, 0));
-		assertTrue("the work order did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shownFragment(home) != calendar
+		assertTrue("the work order did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != calendar
 				&& AppRun.screenText(home).contains("9001")));
 	}
 
@@ -193,15 +185,8 @@ public class OperationsAppsTest {
 	@Test
 	public void myWorkQueueListsTheEstimates() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		ConnectionList params = new ConnectionList();
-		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		params.add(new VelvizaNameValuePair("estimateData", new JSONObject().put("estimateNumber", "EST-WQ-1")
-				.put("customerName", "Queue Works").toString()));
-		HttpRequest request = new HttpRequest();
-		request.setUrl(URLConstants.BASE_URL + URLConstants.ESTIMATE_CREATE);
-		request.setParam(params);
-		request.setHttpRequestType(HttpRequestType.POST);
-		HTTPHandler.execute(request);
+		AppRun.server(URLConstants.ESTIMATE_CREATE, "estimateData", new JSONObject().put("estimateNumber", "EST-WQ-1")
+				.put("customerName", "Queue Works").toString());
 		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
 		AppRun.waitFor(() -> gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue") != null);
 		GridView activities = (GridView) gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue");
@@ -246,18 +231,32 @@ public class OperationsAppsTest {
 		count(home, "Show All");
 		fill(create(home), "Report Number", "ER-APPROVE-1");
 		save(home);
-		menuAction(home, R.id.action_submit);
-		assertTrue(AppRun.waitFor(() -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_submit).isVisible()));
-		menuAction(home, R.id.action_approved);
-		assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" Approved.")));
+		submitAndApprove(home, R.id.action_submit, () -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_submit).isVisible(),
+				R.id.action_approved, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" Approved."));
 		assertTrue("Approve is still offered", AppRun.waitFor(() -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_approved).isVisible()));
 	}
 
-	/** Waits until the record page's menu offers the item, then taps it. */
-	private static void menuAction(VelvizaHomePage home, int item) {
-		assertTrue("not offered:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shadowOf(home).getOptionsMenu() != null
-				&& shadowOf(home).getOptionsMenu().findItem(item) != null && shadowOf(home).getOptionsMenu().findItem(item).isVisible()));
-		shadowOf(home).clickMenuItem(item);
+	/**
+	 * On the new record's page, as its approver (the user): taps Submit, waits until the app has
+	 * submitted the record, then taps Approve and waits until the app has approved it. Each is
+	 * tapped once the page offers it: the menu's item (action_submit, action_approved), or else the
+	 * action menu's button of that id under its label.
+	 */
+	private static void submitAndApprove(VelvizaHomePage home, int submit, BooleanSupplier submitted, int approve,
+			BooleanSupplier approved) {
+		for (int action : new int[] {submit, approve}) {
+			String label = action == submit ? "Submit" : "Approve";
+			boolean menu = action == R.id.action_submit || action == R.id.action_approved;
+			assertTrue("no " + label + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> menu ? shadowOf(home).getOptionsMenu() != null
+					&& shadowOf(home).getOptionsMenu().findItem(action) != null && shadowOf(home).getOptionsMenu().findItem(action).isVisible()
+					: AppRun.screenTextOf((View) AppRun.rippleAction(home, action).getParent()).contains(label)));
+			if (menu) {
+				shadowOf(home).clickMenuItem(action);
+			} else {
+				AppRun.rippleAction(home, action).performClick();
+			}
+			assertTrue(label + " not done:\n" + AppRun.screenText(home), AppRun.waitFor(action == submit ? submitted : approved));
+		}
 	}
 
 	/**
@@ -268,12 +267,7 @@ public class OperationsAppsTest {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		home.switchHomePage(objectId, null, null, objectId, appName);
 		AppRun.waitFor(() -> home.findViewById(R.id.lv_menu) != null && home.findViewById(R.id.lv_menu).isShown());
-		ListView views = home.findViewById(R.id.lv_menu);
-		for (int i = 0; i < views.getCount(); i++) {
-			if (viewName.equals(((DropDown) views.getItemAtPosition(i)).getName())) {
-				views.performItemClick(views.getChildAt(i), i, views.getItemIdAtPosition(i));
-			}
-		}
+		AppRun.click(home.findViewById(R.id.lv_menu), viewName);
 		return home;
 	}
 
@@ -288,32 +282,6 @@ public class OperationsAppsTest {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		AppRun.waitFor(() -> form.isShown());
 		save(home);
-	}
-
-	/**
-	 * Opens the record page's action menu, waits for its action with that label, and taps it.
-	 */
-	private static void rippleAction(VelvizaHomePage home, int button, String label) {
-		assertTrue("no action menu:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			if (shown(home.getWindow().getDecorView(), button) == null) {
-				shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
-				AppRun.waitFor(() -> false, 300);
-			}
-			View action = shown(home.getWindow().getDecorView(), button);
-			return action != null && AppRun.screenTextOf((View) action.getParent()).contains(label);
-		}));
-		shown(home.getWindow().getDecorView(), button).performClick();
-	}
-
-	/** Clicks the list's row with that name, as a tap does. */
-	private static void clickRow(ListView list, String name) {
-		for (int i = 0; i < list.getCount(); i++) {
-			if (name.equals(((DropDown) list.getItemAtPosition(i)).getName())) {
-				list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-				return;
-			}
-		}
-		throw new AssertionError(name + " not listed");
 	}
 
 	/** The shown view with the id under the view, or null. */
@@ -357,21 +325,21 @@ public class OperationsAppsTest {
 
 	/** Presses the list's create button, picks the first kind offered, and returns the form shown. */
 	private static View create(VelvizaHomePage home) {
-		shownFragment(home).getView().findViewById(R.id.fab_createaction).performClick();
-		AppRun.waitFor(() -> offered() || home.findViewById(R.id.action_create) != null || shownFragment(home).getTag().endsWith("~create"));
+		AppRun.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.waitFor(() -> offered() || home.findViewById(R.id.action_create) != null || AppRun.top(home).getTag().endsWith("~create"));
 		choose();
-		AppRun.waitFor(() -> home.findViewById(R.id.action_create) != null || shownFragment(home).getTag().endsWith("~create"));
-		return shownFragment(home).getView();
+		AppRun.waitFor(() -> home.findViewById(R.id.action_create) != null || AppRun.top(home).getTag().endsWith("~create"));
+		return AppRun.top(home).getView();
 	}
 
 	/** Presses the form's Create item, confirms the first save action offered, and lets the save run. */
 	private static void save(VelvizaHomePage home) {
-		Fragment form = shownFragment(home);
+		Fragment form = AppRun.top(home);
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		AppRun.waitFor(() -> offered() || shownFragment(home) != form);
+		AppRun.waitFor(() -> offered() || AppRun.top(home) != form);
 		choose();
 		// The saved record's page in place of the form.
-		AppRun.waitFor(() -> shownFragment(home) != form);
+		AppRun.waitFor(() -> AppRun.top(home) != form);
 	}
 
 	/** Whether the app shows a choice (a dialog). */
@@ -400,16 +368,6 @@ public class OperationsAppsTest {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			fill(((ViewGroup) view).getChildAt(i), hint, value);
 		}
-	}
-
-	private static Fragment shownFragment(VelvizaHomePage home) {
-		Fragment shown = null;
-		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-			if (fragment.isVisible() && fragment.getView() != null) {
-				shown = fragment;
-			}
-		}
-		return shown;
 	}
 
 	private static void assertShows(VelvizaHomePage home, String... texts) {
