@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.code.yadview.DayView;
 import com.google.code.yadview.DayViewResources;
+import com.google.code.yadview.Event;
 import com.velviza.customviews.FloatingActionsMenu;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * The agenda and email jobs, from the home page's activities menu behind the plan check, against
@@ -140,25 +143,19 @@ public class AgendaAndEmailTest {
 		assertTrue("the calendar is not shown", AppRun.waitFor(() -> calendar.isShown() && AppRun.dayViewOf(calendar) != null));
 		// Drawing the window lays out the day view, so it has its hours where a finger taps.
 		AppRun.screenshot(home, "target/agenda-calendar.png");
+		// Once the day's activities are shown (the other tests' tasks and follow-ups: a tap on one
+		// opens it), a tap on a free hour, dragged up to the top, asks what to create there: a
+		// task.
+		dayLoaded(calendar);
 		DayView day = AppRun.dayViewOf(calendar);
 		assertNotNull("no day view in the calendar", day);
-		// With the hours dragged to the top, a tap at a quarter past eight (or five, when the other
-		// tests' tasks, which start at the next hour, may stand at eight) asks what to create
-		// there: a task.
-		DayViewResources sizes = new DayViewResources(home);
-		float x = sizes.getHoursWidth() + 10;
-		int hour = java.time.LocalTime.now().getHour();
-		float y = sizes.getHourHeight() * (hour == 7 || hour == 8 ? 5.25f : 8.25f);
-		dragToTop(day);
-		tap(day, x, y);
-		// Tapped again, as a person does, when the busy day view let the tap pass.
-		for (int tries = 0; tries < 2 && !AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		float x = new DayViewResources(home).getHoursWidth() + 10;
+		int hour = freeHour(day);
+		tap(day, x, dragTo(day, hour));
+		assertTrue("no create choice:\n" + AppRun.screenText(home), AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView() != null, 10000); tries++) {
-			tap(day, x, y);
-		}
+				&& ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView() != null, 10000));
 		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull("no create choice", choice);
 		ListView options = choice.getListView();
 		for (int i = 0; i < options.getCount(); i++) {
 			if ("Task".equals(options.getItemAtPosition(i))) {
@@ -176,8 +173,7 @@ public class AgendaAndEmailTest {
 		AppRun.waitFor(() -> AppRun.dayViewOf(calendar) != null && AppRun.holds(AppRun.dayViewOf(calendar), "Check the stock"));
 		// The same spot now holds the task: a tap opens it.
 		AppRun.screenshot(home, "target/agenda-calendar.png");
-		dragToTop(AppRun.dayViewOf(calendar));
-		tap(AppRun.dayViewOf(calendar), x, y);
+		tap(AppRun.dayViewOf(calendar), x, dragTo(AppRun.dayViewOf(calendar), hour));
 		AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("activitiyViewPage") != null);
 		// The agenda opens the tapped activity's page under this tag.
 		assertNotNull("the tap opened no page", home.getSupportFragmentManager().findFragmentByTag("activitiyViewPage"));
@@ -211,15 +207,13 @@ public class AgendaAndEmailTest {
 	@Test
 	public void tasksCalendarShowsTask() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		DayView day = activityCalendar(home, "Tasks", "ObjectHome_30", "My Tasks");
-		DayViewResources sizes = new DayViewResources(home);
-		float x = sizes.getHoursWidth() + 10;
-		// An hour of the night, away from the hours where the other tests' tasks start (the next
-		// hour of when they were saved).
-		int hour = java.time.LocalTime.now().getHour();
-		float y = sizes.getHourHeight() * (hour == 1 || hour == 2 ? 4.25f : 2.25f);
-		dragToTop(day);
-		tap(day, x, y);
+		activityCalendar(home, "Tasks", "ObjectHome_30", "My Tasks");
+		// Once the day's tasks are shown (the other tests'), a tap on a free hour.
+		dayLoaded(home.getWindow().getDecorView());
+		DayView day = AppRun.dayViewOf(home.getWindow().getDecorView());
+		float x = new DayViewResources(home).getHoursWidth() + 10;
+		int hour = freeHour(day);
+		tap(day, x, dragTo(day, hour));
 		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000);
 		EditText input = (EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Subject");
 		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
@@ -231,8 +225,7 @@ public class AgendaAndEmailTest {
 				&& AppRun.holds(AppRun.dayViewOf(home.getWindow().getDecorView()), "Count the pallets"));
 		AppRun.screenshot(home, "target/Tasks-calendar.png");
 		assertFalse(AppRun.screenText(home).contains("Count the pallets"));
-		dragToTop(AppRun.dayViewOf(home.getWindow().getDecorView()));
-		tap(AppRun.dayViewOf(home.getWindow().getDecorView()), x, y);
+		tap(AppRun.dayViewOf(home.getWindow().getDecorView()), x, dragTo(AppRun.dayViewOf(home.getWindow().getDecorView()), hour));
 		assertTrue("the tap opened no task:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Count the pallets"), 5000));
 	}
@@ -264,6 +257,58 @@ public class AgendaAndEmailTest {
 		// A follow-up's page, not the create form of a tap on an hour.
 		assertTrue("the tap opened no follow-up:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
 				AppRun.screenText(home).contains("Overview") && AppRun.screenText(home).contains("Follow Up Date"), 5000));
+	}
+
+	/**
+	 * Waits until the day view under the view shows the activities it loads (for a while only:
+	 * a day without any shows none).
+	 */
+	private static void dayLoaded(View view) {
+		AppRun.waitFor(() -> AppRun.dayViewOf(view) != null && AppRun.holds(AppRun.dayViewOf(view), ""), 10000);
+	}
+
+	/**
+	 * The first hour of the day shown in the day view that none of its timed events takes (each
+	 * counted at least an hour long, as the view draws a short one longer).
+	 */
+	private static int freeHour(DayView day) {
+		int shown = ReflectionHelpers.getField(day, "firstJulianDay");
+		for (int hour = 0; hour < 24; hour++) {
+			boolean free = true;
+			for (Event event : ReflectionHelpers.<List<Event>>getField(day, "events")) {
+				int start = event.getStartDay() < shown ? 0 : event.getStartTime();
+				int end = event.getEndDay() > shown ? 24 * 60 : Math.max(event.getEndTime(), start + 60);
+				free &= event.getStartDay() > shown || event.getEndDay() < shown || start >= (hour + 1) * 60 || end <= hour * 60;
+			}
+			if (free) {
+				return hour;
+			}
+		}
+		throw new AssertionError("no free hour in the day view");
+	}
+
+	/**
+	 * A finger's slow drag up the day view, from its first hour, that brings the hour to the top
+	 * (the last hours stop at the bottom); returns where a quarter past the hour then stands,
+	 * below the whole-day events' row.
+	 */
+	private static float dragTo(DayView day, int hour) {
+		dragToTop(day);
+		DayViewResources sizes = ReflectionHelpers.getField(day, "resources");
+		long now = SystemClock.uptimeMillis();
+		float x = day.getWidth() / 2f;
+		float from = day.getHeight() - 10;
+		float distance = hour * sizes.getHourHeight();
+		// The first hour is at the top already: no drag, which would be a tap.
+		if (hour > 0) {
+			day.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+			for (int step = 1; step <= 20; step++) {
+				day.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 500, MotionEvent.ACTION_MOVE, x, from - step * distance / 20, 0));
+			}
+			day.dispatchTouchEvent(MotionEvent.obtain(now, now + 10500, MotionEvent.ACTION_UP, x, from - distance, 0));
+		}
+		int top = ReflectionHelpers.<List<Event>>getField(day, "allDayEvents").size() * sizes.getAllDayEventHeight();
+		return top + (hour + 0.25f) * sizes.getHourHeight() - ReflectionHelpers.<Integer>getField(day, "viewStartY");
 	}
 
 	/** A finger's slow drag down the day view, to its first hour. */
