@@ -84,19 +84,9 @@ public class ListViewsTest {
 		create(home, contacts, "lastName", "Zzsortalpha");
 		create(home, contacts, "lastName", "Zzsortbeta");
 		list(home, contacts, "Show All", null, "Zzsort");
-		View dialog = sortDialog(home);
-		choose(dialog.findViewById(R.id.sp_sort_column), "Last Name");
-		choose(dialog.findViewById(R.id.sp_sort_order), "Descending");
-		dialog.findViewById(R.id.bt_apply).performClick();
-		assertTrue(AppRun.waitFor(() -> {
-			String shown = topRows(home);
-			return shown.contains("Zzsortalpha") && shown.indexOf("Zzsortbeta") < shown.indexOf("Zzsortalpha");
-		}));
+		sort(home, "Zzsortbeta", "Zzsortalpha", R.id.sp_sort_column, "Last Name", R.id.sp_sort_order, "Descending");
 		// Back to the default order (the app keeps the choice for the list's next showing).
-		dialog = sortDialog(home);
-		choose(dialog.findViewById(R.id.sp_sort_column), "Default");
-		choose(dialog.findViewById(R.id.sp_sort_order), "Default");
-		dialog.findViewById(R.id.bt_apply).performClick();
+		sort(home, null, null, R.id.sp_sort_column, "Default", R.id.sp_sort_order, "Default");
 	}
 
 	/**
@@ -113,32 +103,26 @@ public class ListViewsTest {
 		AppRun.server(URLConstants.INVOICE_UPDATE + "&invoiceId=" + first, "invoiceData", new JSONObject().put("notes", "Changed").toString());
 		Fragment invoices = app(home, AppConstants.OBJECT_INVOICE, "Invoices");
 		list(home, invoices, "Show All", null, "INV-SORT");
-		assertTrue(AppRun.waitFor(() -> {
-			String shown = topRows(home);
-			return shown.contains("INV-SORT-2") && shown.indexOf("INV-SORT-1") < shown.indexOf("INV-SORT-2");
-		}));
-		View dialog = sortDialog(home);
-		choose(dialog.findViewById(R.id.sp_sort_ranges), "Created: Newest First");
-		dialog.findViewById(R.id.bt_apply).performClick();
-		assertTrue(AppRun.waitFor(() -> {
-			String sorted = topRows(home);
-			return sorted.contains("INV-SORT-1") && sorted.indexOf("INV-SORT-2") < sorted.indexOf("INV-SORT-1");
-		}));
+		assertTrue(AppRun.waitFor(() -> shownFirst(home, "INV-SORT-1", "INV-SORT-2")));
+		sort(home, "INV-SORT-2", "INV-SORT-1", R.id.sp_sort_ranges, "Created: Newest First");
 		// Back to no range (the app keeps the choice for the list's next showing).
-		dialog = sortDialog(home);
-		choose(dialog.findViewById(R.id.sp_sort_ranges), "Please Choose");
-		dialog.findViewById(R.id.bt_apply).performClick();
+		sort(home, null, null, R.id.sp_sort_ranges, "Please Choose");
 	}
 
-	/** The record list's first rows, scrolled up to them as a person does. */
-	private static String topRows(VelvizaHomePage home) {
+	/** Whether the record list's first rows (scrolled up to, as a person does) show the record first above then. */
+	private static boolean shownFirst(VelvizaHomePage home, String first, String then) {
 		ListView rows = home.findViewById(R.id.lv_object_list);
 		rows.setSelection(0);
-		return rows.getFirstVisiblePosition() == 0 ? AppRun.screenTextOf(rows) : "";
+		String shown = rows.getFirstVisiblePosition() == 0 ? AppRun.screenTextOf(rows) : "";
+		return shown.contains(then) && shown.indexOf(first) < shown.indexOf(then);
 	}
 
-	/** Opens the shown list's sort dialog from its menu; returns the dialog's view once shown. */
-	private static View sortDialog(VelvizaHomePage home) {
+	/**
+	 * Opens the shown list's sort dialog from its menu, picks in it each spinner's entry (the
+	 * spinner's id, then the entry) and applies them; when given the records first and then, waits
+	 * until the list shows first above then.
+	 */
+	private static void sort(VelvizaHomePage home, String first, String then, Object... choices) {
 		shadowOf(home).clickMenuItem(R.id.action_sort);
 		View[] dialog = new View[1];
 		assertTrue("the sort dialog did not open", AppRun.waitFor(() -> {
@@ -154,19 +138,15 @@ public class ListViewsTest {
 			}
 			return dialog[0] != null;
 		}));
-		return dialog[0];
-	}
-
-	/** Picks the spinner's entry that reads the text. */
-	private static void choose(Spinner spinner, String text) {
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (text.equals(String.valueOf(spinner.getItemAtPosition(i) instanceof DropDown
-					? ((DropDown) spinner.getItemAtPosition(i)).getName() : spinner.getItemAtPosition(i)))) {
-				spinner.setSelection(i);
-				return;
-			}
+		for (int i = 0; i < choices.length; i += 2) {
+			Spinner spinner = dialog[0].findViewById((Integer) choices[i]);
+			AppRun.pick(spinner, (String) choices[i + 1]);
+			Object picked = spinner.getSelectedItem();
+			assertTrue("no " + choices[i + 1] + " to sort by",
+					choices[i + 1].equals(picked instanceof DropDown ? ((DropDown) picked).getName() : String.valueOf(picked)));
 		}
-		throw new AssertionError("no " + text + " to sort by");
+		dialog[0].findViewById(R.id.bt_apply).performClick();
+		assertTrue(first == null || AppRun.waitFor(() -> shownFirst(home, first, then)));
 	}
 
 	/** Opens the app's home (its menu of views) as its menu row does. */
@@ -194,12 +174,7 @@ public class ListViewsTest {
 			Fragment[] options = new Fragment[1];
 			assertTrue(AppRun.waitFor(() -> (options[0] = home.getSupportFragmentManager().findFragmentByTag("CommonOptions")) != null
 					&& options[0].isVisible()));
-			ListView list = rowsOf(options[0].getView());
-			for (int i = 0; i < list.getCount(); i++) {
-				if (AppRun.screenTextOf(list.getChildAt(i)).contains(select[1])) {
-					list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-				}
-			}
+			AppRun.tapRow(rowsOf(options[0].getView()), select[1]);
 			AppRun.waitFor(() -> !options[0].isVisible() && AppRun.screenText(home).contains(select[1]));
 		}
 		shadowOf(home).clickMenuItem(R.id.action_create);
@@ -218,7 +193,7 @@ public class ListViewsTest {
 		while (!app.isVisible() && home.getSupportFragmentManager().popBackStackImmediate()) {
 			AppRun.waitFor(app::isVisible, 200);
 		}
-		tap(app.getView().findViewById(R.id.lv_menu), view);
+		AppRun.click(app.getView().findViewById(R.id.lv_menu), view);
 		if (row != null) {
 			ListView[] rows = new ListView[1];
 			assertTrue(view + " did not open", AppRun.waitFor(() -> {
@@ -230,7 +205,7 @@ public class ListViewsTest {
 				}
 				return false;
 			}));
-			tap(rows[0], row);
+			AppRun.click(rows[0], row);
 		}
 		ListView[] list = new ListView[1];
 		AppRun.waitFor(() -> (list[0] = home.findViewById(R.id.lv_object_list)) != null && list[0].isShown()
@@ -250,17 +225,5 @@ public class ListViewsTest {
 			}
 		}
 		return null;
-	}
-
-	/** Taps the menu row with that name. */
-	private static void tap(ListView menu, String name) {
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			Object item = menu.getAdapter().getItem(i);
-			if (item instanceof DropDown && name.equals(((DropDown) item).getName())) {
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getAdapter().getItemId(i));
-				return;
-			}
-		}
-		throw new AssertionError("no " + name + " in " + AppRun.screenTextOf(menu));
 	}
 }

@@ -54,7 +54,7 @@ public class PaymentsAndESignTest {
 		View form = payment[0].getView();
 		// The method from the app's list of payment methods, then the part paid.
 		form.findViewById(R.id.rl_value_container).performClick();
-		clickRow(shownList(home, "Cash"), "Cash");
+		AppRun.click(shownList(home, "Cash"), "Cash");
 		assertTrue(AppRun.waitFor(() -> payment[0].isVisible()));
 		((TextView) form.findViewById(R.id.et_value)).setText("200.00");
 		shadowOf(home).clickMenuItem(R.id.action_create);
@@ -71,11 +71,7 @@ public class PaymentsAndESignTest {
 	@Test
 	public void deletingAPaymentRestoresWhatIsDue() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		String id = save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-PAY-2")
-				.put("customerId", "78").put("customerName", "Quay Works").put("currencyCode", "USD").put("total", "300.00"));
-		// A payment as the record-payment screen sends it.
-		AppRun.server("dao/v6/invoice?a=recordPayment", "paymentData", new JSONObject().put("invoiceId", id).put("amount", "100.00")
-				.put("paymentMethodId", "2").put("paymentMethodName", "Check").put("markAsPaid", "N").toString());
+		String id = partlyPaid("INV-PAY-2", "78", "Quay Works", "300.00");
 		assertEquals("200.00", byId(id).getString("amountDue"));
 		openRecord(home, AppConstants.OBJECT_INVOICE, "Invoices", "INV-PAY-2");
 
@@ -148,10 +144,7 @@ public class PaymentsAndESignTest {
 	@Test
 	public void anEditedPaymentKeepsItsNewReference() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		String id = save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-PAY-3")
-				.put("customerId", "79").put("customerName", "Pier Works").put("currencyCode", "USD").put("total", "400.00"));
-		AppRun.server("dao/v6/invoice?a=recordPayment", "paymentData", new JSONObject().put("invoiceId", id).put("amount", "100.00")
-				.put("paymentMethodId", "2").put("paymentMethodName", "Check").put("markAsPaid", "N").toString());
+		String id = partlyPaid("INV-PAY-3", "79", "Pier Works", "400.00");
 		openRecord(home, AppConstants.OBJECT_INVOICE, "Invoices", "INV-PAY-3");
 
 		// A long press on the payment, Edit, a new reference, Update.
@@ -179,7 +172,7 @@ public class PaymentsAndESignTest {
 				.put("paymentMethodId", "1").put("paymentMethodName", "Cash").put("markAsPaid", "Y").toString());
 
 		home.switchHomePage(AppConstants.OBJECT_INVOICE, null, null, AppConstants.OBJECT_INVOICE, "Invoices");
-		clickRow(shownList(home, "Past Due"), "Past Due");
+		AppRun.click(shownList(home, "Past Due"), "Past Due");
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectList && AppRun.screenText(home).contains("INV-DUE-2")));
 		assertTrue(!AppRun.screenText(home).contains("INV-DUE-1"));
 	}
@@ -209,6 +202,18 @@ public class PaymentsAndESignTest {
 		return new JSONObject(AppRun.server(url, param, record.toString())).getString("id");
 	}
 
+	/**
+	 * Saves an invoice in USD with the app's create call and records on it a payment of 100.00 by
+	 * check, as the record-payment screen sends it; returns the invoice's id.
+	 */
+	private static String partlyPaid(String number, String customerId, String customer, String total) throws Exception {
+		String id = save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", number)
+				.put("customerId", customerId).put("customerName", customer).put("currencyCode", "USD").put("total", total));
+		AppRun.server("dao/v6/invoice?a=recordPayment", "paymentData", new JSONObject().put("invoiceId", id).put("amount", "100.00")
+				.put("paymentMethodId", "2").put("paymentMethodName", "Check").put("markAsPaid", "N").toString());
+		return id;
+	}
+
 	private static JSONObject byId(String id) {
 		try {
 			return new JSONObject(AppRun.server(URLConstants.INVOICE_BY_ID, "invoiceId", id)).getJSONObject("data");
@@ -220,24 +225,12 @@ public class PaymentsAndESignTest {
 	/** Opens the app's Show All list from its menu row, then the record's row. */
 	private static void openRecord(VelvizaHomePage home, long objectId, String appName, String number) {
 		home.switchHomePage(objectId, null, null, objectId, appName);
-		clickRow(shownList(home, "Show All"), "Show All");
+		AppRun.click(shownList(home, "Show All"), "Show All");
 		// The list keeps the row it first showed (its stored rows) in view when the fresh rows come;
 		// a person scrolls to the record's row.
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectList));
 		AppRun.tapRow(AppRun.top(home).getView().findViewById(R.id.lv_object_list), number);
 		assertTrue("the record did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment));
-	}
-
-	/** Taps the list's shown row with that text. */
-	private static void clickRow(ListView rows, String text) {
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			int position = rows.getFirstVisiblePosition() + i;
-			if (AppRun.screenTextOf(rows.getChildAt(i)).contains(text)) {
-				rows.performItemClick(rows.getChildAt(i), position, rows.getItemIdAtPosition(position));
-				return;
-			}
-		}
-		throw new AssertionError(text + " is not shown:\n" + AppRun.screenTextOf(rows));
 	}
 
 	/** The shown list that has the row, once it shows. */
