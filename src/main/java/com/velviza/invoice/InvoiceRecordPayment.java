@@ -976,10 +976,15 @@ public class InvoiceRecordPayment extends Fragment implements OnHttpResponse,
 	public void onHttpResponse(String response, String httpCode)
 			throws JSONException, ParseException {
 		try {
-			// A successful record is signalled by an empty response body. The invoice overview is
-			// shown and this screen is popped.
+			// A successful record is signalled by an empty response body. This screen is popped and
+			// the invoice overview is shown (the pop queued first, so that the overview, however
+			// soon it comes, finds the invoice's page on top).
 			if ("".equals(response) && "getRecordPayment".equals(httpCode)) {
 				ProgressOverlay.removeProgress();
+				if (getFragmentManager() != null) {
+					FragmentManager fragmentManagers = getFragmentManager();
+					fragmentManagers.popBackStack();
+				}
 				commonUtil = new AppCommonUtil(context);
 				commonUtil.showOverviewPage(String.valueOf(objectRefId),
 						AppConstants.OBJECT_INVOICE, this);
@@ -990,10 +995,6 @@ public class InvoiceRecordPayment extends Fragment implements OnHttpResponse,
 								+ " "
 								+ context.getResources().getString(
 										R.string.successfully) + ".", Toast.LENGTH_LONG).show();
-				if (getFragmentManager() != null) {
-					FragmentManager fragmentManagers = getFragmentManager();
-					fragmentManagers.popBackStack();
-				}
 
 			} else if("getListView".equals(httpCode)) {
 				ProgressOverlay.removeProgress();
