@@ -211,10 +211,7 @@ public class ActivitiesTest {
 	@Test
 	public void taskReminderIsScheduledAndShown() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		home.findViewById(R.id.iv_setting).performClick();
-		FragmentManager fragments = home.getSupportFragmentManager();
-		AppRun.waitFor(() -> fragments.findFragmentByTag("settings") != null && fragments.findFragmentByTag("settings").isVisible());
-		fragments.findFragmentByTag("settings").getView().findViewById(R.id.task_notification).performClick();
+		notificationsOn(home, R.id.task_notification);
 		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
 		View input = fill(home, "Subject", "Ring the bank");
 		View form = home.getWindow().getDecorView();
@@ -223,22 +220,7 @@ public class ActivitiesTest {
 		form.findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
 		pressCreate(home);
 		AppRun.waitFor(() -> !input.isShown());
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
-		alarms.getNextScheduledAlarm().operation.send();
-		PendingIntent[] reminder = new PendingIntent[1];
-		assertTrue(AppRun.waitFor(() -> {
-			for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-				if ("Tasks".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("isFrom"))) {
-					reminder[0] = alarm.operation;
-				}
-			}
-			return reminder[0] != null;
-		}, 10000));
-		reminder[0].send();
-		AppRun.waitFor(() -> !shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
-		List<Notification> shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-		assertEquals(1, shown.size());
-		assertEquals("Ring the bank", shadowOf(shown.get(0)).getContentText());
+		reminderShows(home, "Tasks", "Ring the bank");
 	}
 
 	/**
@@ -249,10 +231,7 @@ public class ActivitiesTest {
 	@Test
 	public void eventReminderIsScheduledAndShown() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		home.findViewById(R.id.iv_setting).performClick();
-		FragmentManager fragments = home.getSupportFragmentManager();
-		AppRun.waitFor(() -> fragments.findFragmentByTag("settings") != null && fragments.findFragmentByTag("settings").isVisible());
-		fragments.findFragmentByTag("settings").getView().findViewById(R.id.event_notification).performClick();
+		notificationsOn(home, R.id.event_notification);
 		openMenu(home, "Calendar", "ObjectHome_412").getView().findViewById(R.id.fab_createaction).performClick();
 		View input = fill(home, "Subject", "Lunch with Ines");
 		View form = home.getWindow().getDecorView();
@@ -262,12 +241,28 @@ public class ActivitiesTest {
 		form.findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		AppRun.waitFor(() -> !input.isShown());
+		reminderShows(home, "Events", "Lunch with Ines");
+	}
+
+	/** Turns on, in Settings, the notifications of the switch with that id. */
+	private static void notificationsOn(VelvizaHomePage home, int id) {
+		home.findViewById(R.id.iv_setting).performClick();
+		FragmentManager fragments = home.getSupportFragmentManager();
+		AppRun.waitFor(() -> fragments.findFragmentByTag("settings") != null && fragments.findFragmentByTag("settings").isVisible());
+		fragments.findFragmentByTag("settings").getView().findViewById(id).performClick();
+	}
+
+	/**
+	 * Fires the home page's polling alarm, then the reminder it schedules for the activities of
+	 * the kind (the reminder's isFrom): the one notification shown is the activity's.
+	 */
+	private static void reminderShows(VelvizaHomePage home, String kind, String subject) throws Exception {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
 		alarms.getNextScheduledAlarm().operation.send();
 		PendingIntent[] reminder = new PendingIntent[1];
-		assertTrue("no reminder scheduled for the event", AppRun.waitFor(() -> {
+		assertTrue("no reminder scheduled for " + subject, AppRun.waitFor(() -> {
 			for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-				if ("Events".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("isFrom"))) {
+				if (kind.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("isFrom"))) {
 					reminder[0] = alarm.operation;
 				}
 			}
@@ -277,7 +272,7 @@ public class ActivitiesTest {
 		AppRun.waitFor(() -> !shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 		List<Notification> shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, shown.size());
-		assertEquals("Lunch with Ines", shadowOf(shown.get(0)).getContentText());
+		assertEquals(subject, shadowOf(shown.get(0)).getContentText());
 	}
 
 	/** A task saved with the form's reminder: its page's Remind Me row shows the reminder. */
