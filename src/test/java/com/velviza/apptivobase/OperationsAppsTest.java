@@ -164,15 +164,7 @@ public class OperationsAppsTest {
 	@Test
 	public void myWorkQueueListsTheUsersApps() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		// The drawer's My Work Queue.
-		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
-		AppRun.waitFor(() -> gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue") != null);
-		GridView activities = (GridView) gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue");
-		for (int i = 0; i < activities.getCount(); i++) {
-			if ("My Work Queue".equals(((NavigationItem) activities.getItemAtPosition(i)).getName())) {
-				activities.performItemClick(activities.getChildAt(i), i, i);
-			}
-		}
+		openWorkQueue(home);
 		// A tab for each of the user's apps that the queue lists.
 		assertTrue("no work queue tabs:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			Fragment queue = home.getSupportFragmentManager().findFragmentByTag("MyWorkQueue");
@@ -181,12 +173,8 @@ public class OperationsAppsTest {
 		}));
 	}
 
-	/** An estimate saved is listed, with its count, on the work queue's Estimates tab. */
-	@Test
-	public void myWorkQueueListsTheEstimates() throws Exception {
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		AppRun.server(URLConstants.ESTIMATE_CREATE, "estimateData", new JSONObject().put("estimateNumber", "EST-WQ-1")
-				.put("customerName", "Queue Works").toString());
+	/** Opens the drawer's My Work Queue, as a tap on it does. */
+	private static void openWorkQueue(VelvizaHomePage home) {
 		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
 		AppRun.waitFor(() -> gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue") != null);
 		GridView activities = (GridView) gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue");
@@ -195,6 +183,15 @@ public class OperationsAppsTest {
 				activities.performItemClick(activities.getChildAt(i), i, i);
 			}
 		}
+	}
+
+	/** An estimate saved is listed, with its count, on the work queue's Estimates tab. */
+	@Test
+	public void myWorkQueueListsTheEstimates() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server(URLConstants.ESTIMATE_CREATE, "estimateData", new JSONObject().put("estimateNumber", "EST-WQ-1")
+				.put("customerName", "Queue Works").toString());
+		openWorkQueue(home);
 		ViewPager[] pager = new ViewPager[1];
 		assertTrue("no work queue tabs:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			Fragment queue = home.getSupportFragmentManager().findFragmentByTag("MyWorkQueue");
