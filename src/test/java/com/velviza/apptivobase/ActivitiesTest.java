@@ -180,6 +180,12 @@ public class ActivitiesTest {
 		throw new AssertionError("no " + label + " on the form");
 	}
 
+	/** Opens the Tasks' create screen from its menu row and types the subject; returns its field. */
+	private static View newTask(VelvizaHomePage home, String subject) {
+		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
+		return fill(home, "Subject", subject);
+	}
+
 	/** Opens the activity as its menu row's click does; returns the fragment it shows. */
 	private static Fragment openMenu(VelvizaHomePage home, String menuItem, String menuTag) {
 		FragmentManager fragments = home.getSupportFragmentManager();
@@ -212,8 +218,7 @@ public class ActivitiesTest {
 	public void taskReminderIsScheduledAndShown() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		notificationsOn(home, R.id.task_notification);
-		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
-		View input = fill(home, "Subject", "Ring the bank");
+		View input = newTask(home, "Ring the bank");
 		View form = home.getWindow().getDecorView();
 		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date))
 				.setText(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
@@ -279,8 +284,7 @@ public class ActivitiesTest {
 	@Test
 	public void taskPageShowsItsReminder() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
-		fill(home, "Subject", "Order 40 crates");
+		newTask(home, "Order 40 crates");
 		home.getWindow().getDecorView().findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
 		pressCreate(home);
 		// The new task's page, as the create screen opens it after saving.
@@ -296,8 +300,7 @@ public class ActivitiesTest {
 	@Test
 	public void taskMarkedCompleteFromItsPage() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
-		fill(home, "Subject", "Pack the spring order");
+		newTask(home, "Pack the spring order");
 		pressCreate(home);
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview")
 				&& AppRun.screenText(home).contains("Status\nNot Started\n"), 10000));
@@ -315,8 +318,7 @@ public class ActivitiesTest {
 	@Test
 	public void taskWorkLogTimerPausesResumesAndStops() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
-		fill(home, "Subject", "Stack the pallets");
+		newTask(home, "Stack the pallets");
 		pressCreate(home);
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview"), 10000));
 		shadowOf(home).clickMenuItem(R.id.action_worklog);

@@ -219,11 +219,8 @@ public class ChartsTest {
 	@Test
 	public void customDashboardChartsTheAmountByStage() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
-		openDashboardRow(home, "Pipeline Dashboard");
-		Fragment[] dashboard = new Fragment[1];
-		assertTrue("the dashboard did not open", AppRun.waitFor(() -> (dashboard[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("IntelligenceChartsFragment_1")) != null && dashboard[0].isVisible()));
-		BarData data = shownBars(home, dashboard[0]);
+		Fragment dashboard = pipelineDashboard(home);
+		BarData data = shownBars(home, dashboard);
 		// One bar a stage: Prospecting 1,500 and Proposal 2,500 each time the opportunities are saved.
 		assertEquals(4, data.getDataSets().get(0).getEntryCount());
 		assertEquals(2500f / 1500f, data.getDataSets().get(0).getEntryForIndex(1).getY()
@@ -234,14 +231,11 @@ public class ChartsTest {
 	@Test
 	public void customDashboardBarOpensItsList() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
-		openDashboardRow(home, "Pipeline Dashboard");
-		Fragment[] dashboard = new Fragment[1];
-		assertTrue("the dashboard did not open", AppRun.waitFor(() -> (dashboard[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("IntelligenceChartsFragment_1")) != null && dashboard[0].isVisible()));
-		shownBars(home, dashboard[0]);
+		Fragment dashboard = pipelineDashboard(home);
+		shownBars(home, dashboard);
 		// Drawing the window lays the chart out, so its bars are where a finger taps.
 		AppRun.screenshot(home, "target/custom-dashboard.png");
-		for (View view : AppRun.views(dashboard[0].getView())) {
+		for (View view : AppRun.views(dashboard.getView())) {
 			if (view instanceof BarChart && view.isShown()) {
 				// A finger's tap on the middle of the first bar.
 				BarChart chart = (BarChart) view;
@@ -363,6 +357,15 @@ public class ChartsTest {
 		ListView[] dashboard = new ListView[1];
 		assertTrue("the dashboard list did not open", AppRun.waitFor(() -> (dashboard[0] = shownList(home, chart)) != null));
 		AppRun.click(dashboard[0], chart);
+	}
+
+	/** Opens the custom dashboard "Pipeline Dashboard" from the Dashboard row; returns it, shown. */
+	private static Fragment pipelineDashboard(VelvizaHomePage home) {
+		openDashboardRow(home, "Pipeline Dashboard");
+		Fragment[] dashboard = new Fragment[1];
+		assertTrue("the dashboard did not open", AppRun.waitFor(() -> (dashboard[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("IntelligenceChartsFragment_1")) != null && dashboard[0].isVisible()));
+		return dashboard[0];
 	}
 
 	private static ListView shownList(VelvizaHomePage home, String row) {

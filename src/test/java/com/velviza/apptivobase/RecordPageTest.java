@@ -45,10 +45,7 @@ public class RecordPageTest {
 	@Test
 	public void contactPageMenuOffersAContactsActions() throws Exception {
 		createAndOpen(AppConstants.OBJECT_CONTACTS, "Contacts", "Show All", "Last Name", "Sundberg");
-		Activity home = null;
-		for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-			home = resumed instanceof VelvizaHomePage ? resumed : home;
-		}
+		Activity home = resumedHome();
 		Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
 		StringBuilder shown = new StringBuilder("\n");
 		for (int i = 0; i < menu.size(); i++) {
@@ -75,10 +72,7 @@ public class RecordPageTest {
 	@Test
 	public void invoicePrintDownloadsItsPdf() throws Exception {
 		createAndOpen(AppConstants.OBJECT_INVOICE, "Invoices", "Show All", "Invoice Number", "INV-2207");
-		Activity home = null;
-		for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-			home = resumed instanceof VelvizaHomePage ? resumed : home;
-		}
+		Activity home = resumedHome();
 		// The device's download manager app, which the test's host lacks.
 		android.content.pm.PackageInfo downloadsApp = new android.content.pm.PackageInfo();
 		downloadsApp.packageName = "com.android.providers.downloads";
@@ -97,6 +91,15 @@ public class RecordPageTest {
 			String pdf = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
 			assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("(invoiceNumber: INV-2207)") && pdf.endsWith("%%EOF\n"));
 		}
+	}
+
+	/** The home page, resumed. */
+	private static Activity resumedHome() {
+		Activity home = null;
+		for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+			home = resumed instanceof VelvizaHomePage ? resumed : home;
+		}
+		return home;
 	}
 
 	/**
