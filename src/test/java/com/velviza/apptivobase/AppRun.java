@@ -3,6 +3,7 @@ package com.velviza.apptivobase;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,15 +18,19 @@ import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.code.yadview.DayView;
 import com.google.code.yadview.Event;
 import com.velviza.apptivobase.data.DropDown;
+import com.velviza.apptivobase.data.NavigationItem;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
 import com.velviza.customviews.RichEditor;
@@ -38,6 +43,7 @@ import com.velviza.httpmanager.VelvizaNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -146,7 +152,14 @@ public final class AppRun {
 		if (!(home instanceof VelvizaHomePage)) {
 			throw new IllegalStateException("the splash did not open the home page: " + home);
 		}
-		waitFor(() -> false, 3000);
+		// Its landing page, the firm's default app, shows the app's menu; what the home page asks
+		// for after that (the renewal status, the app's config afresh) changes nothing it shows.
+		View[] menu = new View[1];
+		if (!waitFor(() -> top((VelvizaHomePage) home) != null && top((VelvizaHomePage) home).getView() != null
+				&& (menu[0] = top((VelvizaHomePage) home).getView().findViewById(R.id.lv_menu)) instanceof ListView
+				&& ((ListView) menu[0]).getCount() > 0)) {
+			throw new IllegalStateException("the home page shows no landing page:\n" + screenText(home));
+		}
 		return home;
 	}
 
@@ -198,6 +211,34 @@ public final class AppRun {
 				spinner.setSelection(i);
 			}
 		}
+	}
+
+	/** Opens the drawer's entry (an app or activity of its grids), as a tap on it does. */
+	public static void openDrawerEntry(VelvizaHomePage home, String entry) {
+		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
+		GridView[] grid = new GridView[1];
+		if (!waitFor(() -> (grid[0] = gridWith(home.findViewById(R.id.llay_menuviewContainer), entry)) != null)) {
+			throw new AssertionError("no " + entry + " in the drawer:\n" + screenText(home));
+		}
+		for (int i = 0; i < grid[0].getCount(); i++) {
+			if (entry.equals(((NavigationItem) grid[0].getItemAtPosition(i)).getName())) {
+				grid[0].performItemClick(grid[0].getChildAt(i), i, i);
+			}
+		}
+	}
+
+	/** The shown grid under the view that shows the text, or null. */
+	private static GridView gridWith(View view, String text) {
+		if (view instanceof GridView && screenTextOf(view).contains(text)) {
+			return (GridView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			GridView found = gridWith(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The next activity the app asked to start, or null when it asked for none. */
@@ -274,6 +315,33 @@ public final class AppRun {
 			}
 		}
 		throw new AssertionError(text + " is not in the list:\n" + screenTextOf(list));
+	}
+
+	/** The shown list that has the row (its text, or a choice's name), once it shows. */
+	public static ListView shownList(Activity activity, String row) {
+		ListView[] found = new ListView[1];
+		if (!waitFor(() -> {
+			for (View view : views(activity.getWindow().getDecorView())) {
+				Adapter adapter = view instanceof ListView && view.isShown() ? ((ListView) view).getAdapter() : null;
+				for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+					Object item = adapter.getItem(i);
+					if (row.equals(item instanceof DropDown ? ((DropDown) item).getName() : String.valueOf(item))) {
+						found[0] = (ListView) view;
+						return true;
+					}
+				}
+			}
+			return false;
+		})) {
+			throw new AssertionError(row + " is not shown:\n" + screenText(activity));
+		}
+		return found[0];
+	}
+
+	/** The text of the dialog shown last, or "" when none is. */
+	public static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? "" : screenTextOf(dialog.getWindow().getDecorView());
 	}
 
 	/**

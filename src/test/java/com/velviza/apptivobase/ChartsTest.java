@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.charts.ChartTabList;
 import com.velviza.charts.twelvemonthcharts.TwelveMonthsQuarterly;
@@ -354,9 +352,7 @@ public class ChartsTest {
 		assertTrue(AppRun.waitFor(() -> (appHome[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("ObjectHome_" + objectId)) != null && appHome[0].isVisible()));
 		AppRun.click(appHome[0].getView().findViewById(R.id.lv_menu), "Dashboard");
-		ListView[] dashboard = new ListView[1];
-		assertTrue("the dashboard list did not open", AppRun.waitFor(() -> (dashboard[0] = shownList(home, chart)) != null));
-		AppRun.click(dashboard[0], chart);
+		AppRun.click(AppRun.shownList(home, chart), chart);
 	}
 
 	/** Opens the custom dashboard "Pipeline Dashboard" from the Dashboard row; returns it, shown. */
@@ -366,20 +362,6 @@ public class ChartsTest {
 		assertTrue("the dashboard did not open", AppRun.waitFor(() -> (dashboard[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("IntelligenceChartsFragment_1")) != null && dashboard[0].isVisible()));
 		return dashboard[0];
-	}
-
-	private static ListView shownList(VelvizaHomePage home, String row) {
-		for (View view : AppRun.views(home.getWindow().getDecorView())) {
-			if (view instanceof ListView && view.isShown() && ((ListView) view).getAdapter() != null) {
-				for (int i = 0; i < ((ListView) view).getAdapter().getCount(); i++) {
-					Object item = ((ListView) view).getAdapter().getItem(i);
-					if (item instanceof DropDown && row.equals(((DropDown) item).getName())) {
-						return (ListView) view;
-					}
-				}
-			}
-		}
-		return null;
 	}
 
 	private static ExpandableListView shownGroups(VelvizaHomePage home, String group) {

@@ -18,18 +18,14 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bradavo.enterprises.multimediapicker.model.Image;
 import com.velviza.activities.documents.DocumentHomeList;
-import com.velviza.apptivobase.data.NavigationItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,20 +117,12 @@ public class DocumentsAndNewsFeedTest {
 	public void myDocumentsListsACreatedFolder() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		// The drawer's Documents, listed for the app whose code is "documents".
-		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
-		AppRun.waitFor(() -> gridWith(home.findViewById(R.id.llay_menuviewContainer), "Documents") != null);
-		GridView activities = gridWith(home.findViewById(R.id.llay_menuviewContainer), "Documents");
-		assertTrue("no Documents in the drawer", activities != null);
-		for (int i = 0; i < activities.getCount(); i++) {
-			if ("Documents".equals(((NavigationItem) activities.getItemAtPosition(i)).getName())) {
-				activities.performItemClick(activities.getChildAt(i), i, i);
-			}
-		}
+		AppRun.openDrawerEntry(home, "Documents");
 		String tag = "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_DOCUMENTS;
 		assertTrue("Documents did not open", AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
 				&& home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null));
 		Fragment menu = home.getSupportFragmentManager().findFragmentByTag(tag);
-		clickRow((ListView) menu.getView().findViewById(R.id.lv_menu), "My Documents");
+		AppRun.click(menu.getView().findViewById(R.id.lv_menu), "My Documents");
 		assertTrue("My Documents did not open", AppRun.waitFor(() -> shown(home, DocumentHomeList.class) != null));
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -149,18 +137,11 @@ public class DocumentsAndNewsFeedTest {
 	@Test
 	public void myDocumentsRenamesAFolder() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
-		AppRun.waitFor(() -> false, 1000);
-		GridView activities = gridWith(home.findViewById(R.id.llay_menuviewContainer), "Documents");
-		for (int i = 0; i < activities.getCount(); i++) {
-			if ("Documents".equals(((NavigationItem) activities.getItemAtPosition(i)).getName())) {
-				activities.performItemClick(activities.getChildAt(i), i, i);
-			}
-		}
+		AppRun.openDrawerEntry(home, "Documents");
 		String tag = "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_DOCUMENTS;
 		assertTrue(AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
 				&& home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null));
-		clickRow((ListView) home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_menu), "My Documents");
+		AppRun.click(home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_menu), "My Documents");
 		assertTrue(AppRun.waitFor(() -> shown(home, DocumentHomeList.class) != null));
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -273,30 +254,6 @@ public class DocumentsAndNewsFeedTest {
 			}
 		}
 		return null;
-	}
-
-	private static GridView gridWith(View view, String text) {
-		if (view instanceof GridView && AppRun.screenTextOf(view).contains(text)) {
-			return (GridView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			GridView found = gridWith(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the list's row with that text, as a tap does. */
-	private static void clickRow(ListView list, String text) {
-		for (int i = 0; i < list.getCount(); i++) {
-			if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not listed");
 	}
 
 	/** The create form's Subject field, or null. */

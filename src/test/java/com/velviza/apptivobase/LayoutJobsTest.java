@@ -11,18 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.velviza.apptivobase.data.NavigationItem;
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ObjectList;
 import com.velviza.constants.URLConstants;
@@ -73,15 +69,7 @@ public class LayoutJobsTest {
 	public void emailAdvancedSearchDatesStartUnpicked() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		// The drawer's Emails, which leaves the home page's app (whose menu has its own advanced search).
-		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
-		GridView[] activities = new GridView[1];
-		assertTrue("no Emails in the drawer", AppRun.waitFor(() -> (activities[0] = shown(home.findViewById(R.id.llay_menuviewContainer),
-				GridView.class).stream().filter(grid -> AppRun.screenTextOf(grid).contains("Emails")).findFirst().orElse(null)) != null));
-		for (int i = 0; i < activities[0].getCount(); i++) {
-			if ("Emails".equals(((NavigationItem) activities[0].getItemAtPosition(i)).getName())) {
-				activities[0].performItemClick(activities[0].getChildAt(i), i, i);
-			}
-		}
+		AppRun.openDrawerEntry(home, "Emails");
 		assertTrue("Emails did not open", AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("EmailList") != null
 				&& home.getSupportFragmentManager().findFragmentByTag("EmailList").isVisible()));
 		shadowOf(home).clickMenuItem(R.id.action_advanced_search);

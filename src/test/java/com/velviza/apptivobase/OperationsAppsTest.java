@@ -10,18 +10,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.code.yadview.DayView;
 import com.google.code.yadview.DayViewResources;
-import com.velviza.apptivobase.data.NavigationItem;
 import com.velviza.apputil.AppConstants;
 import com.velviza.constants.URLConstants;
 
@@ -164,7 +160,7 @@ public class OperationsAppsTest {
 	@Test
 	public void myWorkQueueListsTheUsersApps() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		openWorkQueue(home);
+		AppRun.openDrawerEntry(home, "My Work Queue");
 		// A tab for each of the user's apps that the queue lists.
 		assertTrue("no work queue tabs:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			Fragment queue = home.getSupportFragmentManager().findFragmentByTag("MyWorkQueue");
@@ -173,25 +169,13 @@ public class OperationsAppsTest {
 		}));
 	}
 
-	/** Opens the drawer's My Work Queue, as a tap on it does. */
-	private static void openWorkQueue(VelvizaHomePage home) {
-		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
-		AppRun.waitFor(() -> gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue") != null);
-		GridView activities = (GridView) gridWith(home.findViewById(R.id.llay_menuviewContainer), "My Work Queue");
-		for (int i = 0; i < activities.getCount(); i++) {
-			if ("My Work Queue".equals(((NavigationItem) activities.getItemAtPosition(i)).getName())) {
-				activities.performItemClick(activities.getChildAt(i), i, i);
-			}
-		}
-	}
-
 	/** An estimate saved is listed, with its count, on the work queue's Estimates tab. */
 	@Test
 	public void myWorkQueueListsTheEstimates() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		AppRun.server(URLConstants.ESTIMATE_CREATE, "estimateData", new JSONObject().put("estimateNumber", "EST-WQ-1")
 				.put("customerName", "Queue Works").toString());
-		openWorkQueue(home);
+		AppRun.openDrawerEntry(home, "My Work Queue");
 		ViewPager[] pager = new ViewPager[1];
 		assertTrue("no work queue tabs:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			Fragment queue = home.getSupportFragmentManager().findFragmentByTag("MyWorkQueue");
@@ -291,19 +275,6 @@ public class OperationsAppsTest {
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			View found = shown(((ViewGroup) view).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static View gridWith(View view, String text) {
-		if (view instanceof GridView && AppRun.screenTextOf(view).contains(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = gridWith(((ViewGroup) view).getChildAt(i), text);
 			if (found != null) {
 				return found;
 			}

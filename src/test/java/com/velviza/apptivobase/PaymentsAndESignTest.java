@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ObjectList;
 import com.velviza.eSign.EsignFragment;
@@ -54,7 +52,7 @@ public class PaymentsAndESignTest {
 		View form = payment[0].getView();
 		// The method from the app's list of payment methods, then the part paid.
 		form.findViewById(R.id.rl_value_container).performClick();
-		AppRun.click(shownList(home, "Cash"), "Cash");
+		AppRun.click(AppRun.shownList(home, "Cash"), "Cash");
 		assertTrue(AppRun.waitFor(() -> payment[0].isVisible()));
 		((TextView) form.findViewById(R.id.et_value)).setText("200.00");
 		shadowOf(home).clickMenuItem(R.id.action_create);
@@ -108,7 +106,7 @@ public class PaymentsAndESignTest {
 		assertTrue(AppRun.screenTextOf(ripple).contains("In-Person Sign"));
 		send.performClick();
 		assertTrue(AppRun.waitFor(() -> latestDialog() instanceof android.app.AlertDialog && latestDialog().isShowing()
-				&& dialogText().contains("do not have any email address")));
+				&& AppRun.dialogText().contains("do not have any email address")));
 		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Fragment[] form = new Fragment[1];
 		assertTrue("the signers' form did not open", AppRun.waitFor(() -> (form[0] = AppRun.top(home)) instanceof EsignFragment
@@ -117,13 +115,13 @@ public class PaymentsAndESignTest {
 
 		email.setText("lagoon@");
 		shadowOf(home).clickMenuItem(R.id.action_send);
-		assertTrue(AppRun.waitFor(() -> latestDialog().isShowing() && dialogText().contains("Please enter a valid email.")));
+		assertTrue(AppRun.waitFor(() -> latestDialog().isShowing() && AppRun.dialogText().contains("Please enter a valid email.")));
 		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		email.setText("sign@lagoon.example");
 		shadowOf(home).clickMenuItem(R.id.action_send);
 		assertTrue("the send was not refused", AppRun.waitFor(() -> latestDialog().isShowing()
-				&& dialogText().contains("please upgrade your plan")));
+				&& AppRun.dialogText().contains("please upgrade your plan")));
 		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		home.onBackPressed();
@@ -134,11 +132,6 @@ public class PaymentsAndESignTest {
 			AppRun.pick(tabs, "eSign History");
 			return AppRun.screenText(home).contains("You do not have any eSign history.");
 		}));
-	}
-
-	/** The text of the dialog shown last. */
-	private static String dialogText() {
-		return AppRun.screenTextOf(latestDialog().getWindow().getDecorView());
 	}
 
 	@Test
@@ -172,7 +165,7 @@ public class PaymentsAndESignTest {
 				.put("paymentMethodId", "1").put("paymentMethodName", "Cash").put("markAsPaid", "Y").toString());
 
 		home.switchHomePage(AppConstants.OBJECT_INVOICE, null, null, AppConstants.OBJECT_INVOICE, "Invoices");
-		AppRun.click(shownList(home, "Past Due"), "Past Due");
+		AppRun.click(AppRun.shownList(home, "Past Due"), "Past Due");
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectList && AppRun.screenText(home).contains("INV-DUE-2")));
 		assertTrue(!AppRun.screenText(home).contains("INV-DUE-1"));
 	}
@@ -225,36 +218,11 @@ public class PaymentsAndESignTest {
 	/** Opens the app's Show All list from its menu row, then the record's row. */
 	private static void openRecord(VelvizaHomePage home, long objectId, String appName, String number) {
 		home.switchHomePage(objectId, null, null, objectId, appName);
-		AppRun.click(shownList(home, "Show All"), "Show All");
+		AppRun.click(AppRun.shownList(home, "Show All"), "Show All");
 		// The list keeps the row it first showed (its stored rows) in view when the fresh rows come;
 		// a person scrolls to the record's row.
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectList));
 		AppRun.tapRow(AppRun.top(home).getView().findViewById(R.id.lv_object_list), number);
 		assertTrue("the record did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment));
-	}
-
-	/** The shown list that has the row, once it shows. */
-	private static ListView shownList(VelvizaHomePage home, String row) {
-		ListView[] found = new ListView[1];
-		assertTrue(row + " is not shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			for (View view : AppRun.views(home.getWindow().getDecorView())) {
-				if (view instanceof ListView && view.isShown() && position((ListView) view, row) >= 0) {
-					found[0] = (ListView) view;
-					return true;
-				}
-			}
-			return false;
-		}));
-		return found[0];
-	}
-
-	private static int position(AdapterView<?> list, String row) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (row.equals(item instanceof DropDown ? ((DropDown) item).getName() : String.valueOf(item))) {
-				return i;
-			}
-		}
-		return -1;
 	}
 }

@@ -77,12 +77,7 @@ public class ProjectsTest {
 		Fragment page = AppRun.top(home);
 		// Picked as a tap on its row picks it, through the spinner's listener (this host reports
 		// the pick to it twice).
-		Spinner navigation = home.findViewById(R.id.sp_navigation);
-		for (int i = 0; i < navigation.getCount(); i++) {
-			if ("Budget".equals(String.valueOf(navigation.getItemAtPosition(i)))) {
-				navigation.setSelection(i);
-			}
-		}
+		AppRun.pick(home.findViewById(R.id.sp_navigation), "Budget");
 		assertTrue("budget lacks the fee:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ProjectBudgetView budget = shownIn(page, ProjectBudgetView.class);
 			return budget != null && AppRun.screenTextOf(budget.getView()).contains("Project Fee\nUS$5,000");

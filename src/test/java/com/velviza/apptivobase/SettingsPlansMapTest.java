@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings, plan and map jobs, against the stub server: the settings screen behind the plan
@@ -111,11 +109,11 @@ public class SettingsPlansMapTest {
 
 		// The server asks for the charge to be confirmed through Stripe; its stand-in answers.
 		Intent[] relay = new Intent[1];
-		assertTrue(AppRun.screenText(payment) + dialogText(), AppRun.waitFor(() -> (relay[0] = AppRun.nextStarted()) != null));
+		assertTrue(AppRun.screenText(payment) + AppRun.dialogText(), AppRun.waitFor(() -> (relay[0] = AppRun.nextStarted()) != null));
 		Activity relayed = Robolectric.buildActivity(
 				Class.forName(relay[0].getComponent().getClassName()).asSubclass(Activity.class), relay[0]).setup().get();
 		shadowOf(payment).receiveResult(relay[0], shadowOf(relayed).getResultCode(), shadowOf(relayed).getResultIntent());
-		assertTrue(dialogText(), AppRun.waitFor(() -> dialogText().contains("Authentication failed.")));
+		assertTrue(AppRun.dialogText(), AppRun.waitFor(() -> AppRun.dialogText().contains("Authentication failed.")));
 
 		// The next start still stops at the plan warning.
 		assertEquals(WarningMessage.class, toPlanWarning().getClass());
@@ -143,19 +141,13 @@ public class SettingsPlansMapTest {
 		assertTrue(shown, shown.contains("won't run without Google Play services"));
 	}
 
-	/** The text of the latest dialog, if any. */
-	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null ? "" : AppRun.screenTextOf(dialog.getWindow().getDecorView());
-	}
-
 	/** Signs in and follows the start to the plan warning. */
 	private static Activity toPlanWarning() throws Exception {
 		Activity next = SignInTest.signIn("demo@example.com", "Demo1234");
 		while (next != null && !(next instanceof WarningMessage)) {
 			next = AppRun.follow();
 		}
-		assertNotNull("the start did not stop at the plan warning: " + dialogText(), next);
+		assertNotNull("the start did not stop at the plan warning: " + AppRun.dialogText(), next);
 		return next;
 	}
 }

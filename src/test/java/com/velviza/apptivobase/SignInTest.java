@@ -1,11 +1,9 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -39,12 +37,6 @@ public class SignInTest {
 		return AppRun.follow();
 	}
 
-	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull("no message shown", dialog);
-		return AppRun.screenTextOf(dialog.getWindow().getDecorView());
-	}
-
 	@Test
 	public void launcherReachesSignIn() throws Exception {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -66,7 +58,7 @@ public class SignInTest {
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		assertEquals(null, signIn("demo@example.com", "wrong"));
-		assertTrue(dialogText().contains("Authentication failed"));
+		assertTrue(AppRun.dialogText().contains("Authentication failed"));
 	}
 
 	/** Forgot password, from the sign-in screen: the reset is asked for and the app says so. */
@@ -81,12 +73,12 @@ public class SignInTest {
 		forgot.findViewById(R.id.send_password).performClick();
 		// The app's answer, once the progress overlay has gone.
 		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& dialogText().contains("we have sent an email to reset your password"), 10000));
+				&& AppRun.dialogText().contains("we have sent an email to reset your password"), 10000));
 	}
 
 	@Test
 	public void emptyEmailShowsTheAppsMessage() throws Exception {
 		assertEquals(null, signIn("", "Demo1234"));
-		assertTrue(dialogText().contains("Please enter a valid email."));
+		assertTrue(AppRun.dialogText().contains("Please enter a valid email."));
 	}
 }

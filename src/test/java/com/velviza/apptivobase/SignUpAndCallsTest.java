@@ -28,11 +28,6 @@ import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.sms.SMSPopup;
 import com.velviza.sms.SMSService;
 import com.velviza.constants.URLConstants;
-import com.velviza.httpmanager.ConnectionList;
-import com.velviza.httpmanager.HTTPHandler;
-import com.velviza.httpmanager.HttpRequest;
-import com.velviza.httpmanager.HttpRequestType;
-import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -148,13 +143,7 @@ public class SignUpAndCallsTest {
 		assertEquals(WarningMessage.class, AppRun.follow().getClass());
 
 		// The signed-in firm is the new business, in that country and time zone.
-		ConnectionList params = new ConnectionList();
-		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		HttpRequest request = new HttpRequest();
-		request.setUrl(URLConstants.BASE_URL + "commonservlet?a=getInitCommonContent");
-		request.setParam(params);
-		request.setHttpRequestType(HttpRequestType.GET);
-		JSONObject firm = new JSONObject(HTTPHandler.execute(request).getString("data"))
+		JSONObject firm = new JSONObject(AppRun.server("commonservlet?a=getInitCommonContent"))
 				.getJSONObject("commonContent").getJSONObject("firm");
 		assertEquals("Nova Studio", firm.getString("firmName"));
 		assertEquals("Canada", firm.getString("countryName"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,7 +16,6 @@ import com.velviza.apputil.AppConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -27,17 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupplyAppsTest {
-
-	/** Signs in, and behind the plan check opens the home page as the start does. */
-	static VelvizaHomePage home() throws Exception {
-		AppRun.startServer();
-		for (Activity next = SignInTest.signIn("demo@example.com", "Demo1234"); next != null; next = AppRun.follow()) {
-			// Up to the plan warning, which holds.
-		}
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), VelvizaHomePage.class));
-		AppRun.waitFor(() -> false, 2000);
-		return home;
-	}
 
 	/** Opens the app as its menu row does, then its list view, and waits for the list to load. */
 	static void openList(VelvizaHomePage home, long objectId, long appId, String appName, String view) {
@@ -56,7 +43,7 @@ public class SupplyAppsTest {
 	 */
 	static void createShowsInList(long objectId, long appId, String appName, String view, String... fields)
 			throws Exception {
-		VelvizaHomePage home = home();
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		openList(home, objectId, appId, appName, view);
 		create(home, fields);
 		assertTrue("not saved", AppRun.waitFor(() -> find(home, "Overview") != null));
@@ -146,7 +133,7 @@ public class SupplyAppsTest {
 	/** The page a new supplier opens on is the saved record: its Edit holds what was saved. */
 	@Test
 	public void supplierPageIsTheSavedRecord() throws Exception {
-		VelvizaHomePage home = home();
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		openList(home, AppConstants.OBJECT_SUPPLIER, 37, "Suppliers", "Show All");
 		create(home, "Supplier Name", "Borealis Steel", "Supplier Number", "SUP-2");
 		assertTrue("not saved", AppRun.waitFor(() -> find(home, "Overview") != null));
@@ -158,7 +145,7 @@ public class SupplyAppsTest {
 	/** Inventory's create screen (which saves nothing) asks for the item's name when it is left empty. */
 	@Test
 	public void inventoryCreateAsksForTheItemName() throws Exception {
-		VelvizaHomePage home = home();
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		openList(home, AppConstants.OBJECT_INVENTORY_MANAGEMENT, 368, "Inventory", "Show All");
 		create(home, "Item Code", "HN-1");
 		assertTrue("no alert for the empty item name", AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -169,7 +156,7 @@ public class SupplyAppsTest {
 	/** Inventory items are not made on this app (its create screen saves nothing): the list shows the server's. */
 	@Test
 	public void inventory() throws Exception {
-		VelvizaHomePage home = home();
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		AppRun.server("dao/v6/inventory?a=save", "itemName", "Steel Bolt", "itemCode", "SB-1");
 		openList(home, AppConstants.OBJECT_INVENTORY_MANAGEMENT, 368, "Inventory", "Show All");
 		boolean listed = AppRun.waitFor(() -> AppRun.screenText(home).contains("Steel Bolt"));
