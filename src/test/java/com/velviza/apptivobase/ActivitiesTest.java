@@ -1,6 +1,7 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,11 +22,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.velviza.apputil.AppConstants;
+import com.velviza.constants.URLConstants;
 import com.velviza.customviews.RichEditor;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,15 +78,23 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * Creates a record as createAndList does, taps its row in the list and, once the record's page
-	 * shows the text (and each of the page's lines given), the page's Edit; sets the field to the
-	 * new text and saves as the edit screen's save action does; returns the home page once the form
-	 * has closed.
+	 * Creates a record as createAndList does, then edits it from the list as edit does; returns
+	 * the home page once the form has closed.
 	 */
 	private static VelvizaHomePage createAndEdit(String menuItem, String menuTag, String view, String field, String text,
 			String newText, String... page) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		createAndList(home, menuItem, menuTag, view, field, text);
+		edit(home, field, text, newText, page);
+		return home;
+	}
+
+	/**
+	 * Taps the record's row in the shown list and, once the record's page shows the text (and each
+	 * of the page's lines given), the page's Edit; sets the field to the new text and saves as the
+	 * edit screen's save action does; returns once the form has closed.
+	 */
+	private static void edit(VelvizaHomePage home, String field, String text, String newText, String... page) {
 		AppRun.tapRow(rowsOf(home.getWindow().getDecorView()), text);
 		// Edit, once the record's page shows the record.
 		assertTrue("the record page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
@@ -97,7 +113,6 @@ public class ActivitiesTest {
 		View input = fill(home, field, newText);
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertTrue("the form stayed open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
-		return home;
 	}
 
 	/** Creates and edits a record as createAndEdit does; returns what the list opened again shows. */
@@ -294,16 +309,24 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * A task marked complete from its page: the page shows it completed, and the server lists it
-	 * among the completed tasks.
+	 * A task marked complete from its page: its page's menu offers Complete and none of a record's
+	 * bin, list, expense report, duplicate or conversion items; the page shows it completed, and
+	 * the server lists it among the completed tasks.
 	 */
 	@Test
 	public void taskMarkedCompleteFromItsPage() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		newTask(home, "Pack the spring order");
 		pressCreate(home);
+		Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview")
-				&& AppRun.screenText(home).contains("Status\nNot Started\n"), 10000));
+				&& AppRun.screenText(home).contains("Status\nNot Started\n")
+				&& menu.findItem(R.id.action_complete) != null && menu.findItem(R.id.action_complete).isVisible(), 10000));
+		for (int other : new int[] {R.id.action_delete_forever, R.id.action_restore, R.id.action_enable, R.id.action_create,
+				R.id.action_search, R.id.action_advanced_search, R.id.action_filter, R.id.action_create_expense_report,
+				R.id.action_from_expense_report, R.id.action_duplicate, R.id.action_convert}) {
+			assertFalse(menu.findItem(other).getTitle() + " is offered", menu.findItem(other).isVisible());
+		}
 		shadowOf(home).clickMenuItem(R.id.action_complete);
 		assertTrue("not completed on its page:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Status\nCompleted\n"), 10000));
@@ -364,11 +387,58 @@ public class ActivitiesTest {
 		assertTrue(shown, shown.contains("Send the quote"));
 	}
 
+	/**
+	 * A note added on a contact's page (its More menu's Add Note), then edited from My Notes: the
+	 * note's page shows the new text, not the old one, and so does My Notes; the note stays on the
+	 * contact it was written for.
+	 */
 	@Test
 	public void notes() throws Exception {
-		String shown = createEditAndList("Notes", "ObjectHome_7", "My Notes", "Note", "Buyer prefers mornings",
-				"Buyer prefers afternoons");
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String contact = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Mira").put("lastName", "Castell").toString())).getString("id");
+		home.switchHomePage(AppConstants.OBJECT_CONTACTS, null, null, AppConstants.OBJECT_CONTACTS, "Contacts");
+		Fragment[] contacts = new Fragment[1];
+		assertTrue("Contacts did not open", AppRun.waitFor(() -> (contacts[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CONTACTS)) != null && contacts[0].isVisible()));
+		AppRun.click(contacts[0].getView().findViewById(R.id.lv_menu), "Show All");
+		ListView[] rows = new ListView[1];
+		assertTrue(AppRun.waitFor(() -> (rows[0] = home.findViewById(R.id.lv_object_list)) != null && rows[0].isShown()));
+		AppRun.tapRow(rows[0], "Castell");
+		// The contact's page, once its menu offers Add Note.
+		MenuItem[] addNote = new MenuItem[1];
+		assertTrue("no Add Note on the contact's page:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			Menu more = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_menu).getSubMenu();
+			for (int i = 0; more != null && i < more.size(); i++) {
+				addNote[0] = "Add Note".contentEquals(more.getItem(i).getTitle()) ? more.getItem(i) : addNote[0];
+			}
+			return addNote[0] != null && AppRun.top(home) instanceof AppFragment;
+		}));
+		((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_menu).getSubMenu()
+				.performIdentifierAction(addNote[0].getItemId(), 0);
+		View input = fill(home, "Note", "Buyer prefers mornings");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
+		// Back from the note's page to the contact's, as a person leaves it.
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.top(home).isVisible()));
+		list(home, "Notes", "ObjectHome_7", "My Notes", "Buyer prefers mornings");
+		edit(home, "Note", "Buyer prefers mornings", "Buyer prefers afternoons");
+		assertTrue("not the new text on the note's page:\n" + pageText(home), AppRun.waitFor(() -> {
+			String page = pageText(home);
+			return page.contains("Buyer prefers afternoons") && !page.contains("Buyer prefers mornings");
+		}, 10000));
+		String shown = list(home, "Notes", "ObjectHome_7", "My Notes", "Buyer prefers afternoons");
 		assertTrue(shown, shown.contains("Buyer prefers afternoons") && !shown.contains("Buyer prefers mornings"));
+		// The note, as the server keeps it: still on the contact.
+		JSONArray notes = new JSONObject(AppRun.server("dao/note?a=getNotes")).getJSONArray("data");
+		JSONObject note = null;
+		for (int i = 0; i < notes.length(); i++) {
+			note = notes.getJSONObject(i).optString("noteText").contains("Buyer prefers afternoons") ? notes.getJSONObject(i) : note;
+		}
+		assertNotNull(notes.toString(), note);
+		assertEquals(note.toString(), AppConstants.OBJECT_CONTACTS.longValue(), note.optLong("objectId"));
+		assertEquals(note.toString(), contact, note.optString("objectRefId"));
 	}
 
 	/**
@@ -396,7 +466,9 @@ public class ActivitiesTest {
 				ListView list = (ListView) view;
 				for (int row = 0; row < list.getCount(); row++) {
 					list.setSelection(row);
-					AppRun.waitFor(() -> false, 50);
+					// Until the list has laid the row out.
+					int shown = row;
+					AppRun.waitFor(() -> list.getFirstVisiblePosition() <= shown && shown <= list.getLastVisiblePosition(), 1000);
 					text.append(AppRun.screenTextOf(list)).append(AppRun.webText(list));
 				}
 			} else if (view instanceof WebView && view.isShown() && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
@@ -416,14 +488,6 @@ public class ActivitiesTest {
 		assertTrue(shown, shown.contains("Called Mr Okafor back"));
 	}
 
-	/** A follow-up edited from its page: the form closes, back to the follow-up's page. */
-	@Test
-	public void followUpEditClosesTheForm() throws Exception {
-		String shown = editOnPage("My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description", "Chase the invoice",
-				"Chase the invoice by phone");
-		assertTrue(shown, shown.contains("Overview") && shown.contains("Follow Up Date"));
-	}
-
 	/**
 	 * A follow-up's page shows its description, and after an edit from the page the new one; then
 	 * marked complete from its page.
@@ -432,18 +496,14 @@ public class ActivitiesTest {
 	public void followUpPageShowsItsDescription() throws Exception {
 		VelvizaHomePage home = createAndEdit("My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description",
 				"Ring the depot at noon", "Ring the depot at two");
-		assertTrue("not the new description on the page:\n" + pageText(home), AppRun.waitFor(() ->
-				pageText(home).contains("Ring the depot at two"), 10000));
+		// The form closed, back to the follow-up's page.
+		assertTrue("not the new description on the page:\n" + pageText(home), AppRun.waitFor(() -> {
+			String page = pageText(home);
+			return page.contains("Ring the depot at two") && page.contains("Overview") && page.contains("Follow Up Date");
+		}, 10000));
 		// Done, as a person marks it: it leaves today's list (which other tests read).
 		shadowOf(home).clickMenuItem(R.id.action_complete);
 		assertTrue("not completed", AppRun.waitFor(() -> !AppRun.server("dao/activities?a=getAllFollowUps&ac=common",
 				"followUpsType", "todaysFollowup").contains("Ring the depot at two"), 10000));
-	}
-
-	/** A note edited from its page: the page shows the new text, not the old one. */
-	@Test
-	public void noteEditShowsOnItsPage() throws Exception {
-		String shown = editOnPage("Notes", "ObjectHome_7", "My Notes", "Note", "Buyer likes Tuesdays", "Buyer likes Thursdays");
-		assertTrue(shown, shown.contains("Buyer likes Thursdays") && !shown.contains("Buyer likes Tuesdays"));
 	}
 }
