@@ -74,8 +74,8 @@ public class ListViewsTest {
 	}
 
 	/**
-	 * Two contacts, then the sort dialog's Last Name, Descending: the list shows the later name
-	 * first (the default sorts by last name ascending).
+	 * Two contacts, then the sort dialog (its tabs Sort By and Range) and its Last Name,
+	 * Descending: the list shows the later name first (the default sorts by last name ascending).
 	 */
 	@Test
 	public void sortByAColumn() throws Exception {
@@ -84,7 +84,8 @@ public class ListViewsTest {
 		create(home, contacts, "lastName", "Zzsortalpha");
 		create(home, contacts, "lastName", "Zzsortbeta");
 		list(home, contacts, "Show All", null, "Zzsort");
-		sort(home, "Zzsortbeta", "Zzsortalpha", R.id.sp_sort_column, "Last Name", R.id.sp_sort_order, "Descending");
+		String dialog = sort(home, "Zzsortbeta", "Zzsortalpha", R.id.sp_sort_column, "Last Name", R.id.sp_sort_order, "Descending");
+		assertTrue(dialog, dialog.startsWith("Sort By\nRange\n"));
 		// Back to the default order (the app keeps the choice for the list's next showing).
 		sort(home, null, null, R.id.sp_sort_column, "Default", R.id.sp_sort_order, "Default");
 	}
@@ -120,9 +121,9 @@ public class ListViewsTest {
 	/**
 	 * Opens the shown list's sort dialog from its menu, picks in it each spinner's entry (the
 	 * spinner's id, then the entry) and applies them; when given the records first and then, waits
-	 * until the list shows first above then.
+	 * until the list shows first above then. Returns what the dialog showed when it opened.
 	 */
-	private static void sort(VelvizaHomePage home, String first, String then, Object... choices) {
+	private static String sort(VelvizaHomePage home, String first, String then, Object... choices) {
 		shadowOf(home).clickMenuItem(R.id.action_sort);
 		View[] dialog = new View[1];
 		assertTrue("the sort dialog did not open", AppRun.waitFor(() -> {
@@ -138,6 +139,7 @@ public class ListViewsTest {
 			}
 			return dialog[0] != null;
 		}));
+		String shown = AppRun.screenTextOf(dialog[0]);
 		for (int i = 0; i < choices.length; i += 2) {
 			Spinner spinner = dialog[0].findViewById((Integer) choices[i]);
 			AppRun.pick(spinner, (String) choices[i + 1]);
@@ -147,6 +149,7 @@ public class ListViewsTest {
 		}
 		dialog[0].findViewById(R.id.bt_apply).performClick();
 		assertTrue(first == null || AppRun.waitFor(() -> shownFirst(home, first, then)));
+		return shown;
 	}
 
 	/** Opens the app's home (its menu of views) as its menu row does. */

@@ -61,7 +61,10 @@ public class SignInTest {
 		assertTrue(AppRun.dialogText().contains("Authentication failed"));
 	}
 
-	/** Forgot password, from the sign-in screen: the reset is asked for and the app says so. */
+	/**
+	 * Forgot password, from the sign-in screen (its title, the email field's hint and the link to
+	 * Sign Up): the reset is asked for and the app says so.
+	 */
 	@Test
 	public void forgotPasswordSaysTheResetMailIsSent() throws Exception {
 		Activity signIn = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), SignIn.class));
@@ -69,6 +72,9 @@ public class SignInTest {
 		signIn.findViewById(R.id.tv_forgot_password).performClick();
 		Activity forgot = AppRun.follow();
 		assertEquals(ForgetPassword.class, forgot.getClass());
+		String screen = AppRun.screenText(forgot);
+		assertTrue(screen, screen.startsWith("Forgot Password\n") && screen.contains("\nDon't have an account? Sign Up\n"));
+		assertEquals("Email", String.valueOf(((EditText) forgot.findViewById(R.id.user_email_id)).getHint()));
 		((EditText) forgot.findViewById(R.id.user_email_id)).setText("demo@example.com");
 		forgot.findViewById(R.id.send_password).performClick();
 		// The app's answer, once the progress overlay has gone.
