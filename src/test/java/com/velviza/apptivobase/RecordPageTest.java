@@ -10,14 +10,12 @@ import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
-import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.customviews.RichEditor;
 
@@ -36,15 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "h1600dp")
 public class RecordPageTest {
 
+	/** A contact's page shows its fields, and its menu offers a contact's actions. */
 	@Test
 	public void contact() throws Exception {
 		String page = createAndOpen(AppConstants.OBJECT_CONTACTS, "Contacts", "Show All", "Last Name", "Lindqvist");
 		assertTrue(page, page.contains("First Name\nLast Name\nLindqvist\nPhone\nEmail\nJob Title\n") && page.contains("Status\nActive\n"));
-	}
-
-	@Test
-	public void contactPageMenuOffersAContactsActions() throws Exception {
-		createAndOpen(AppConstants.OBJECT_CONTACTS, "Contacts", "Show All", "Last Name", "Sundberg");
 		Activity home = resumedHome();
 		Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
 		StringBuilder shown = new StringBuilder("\n");
@@ -62,16 +56,14 @@ public class RecordPageTest {
 		}
 	}
 
+	/**
+	 * An invoice's page shows its fields and its line; its Print downloads a PDF of the invoice,
+	 * its number among its lines.
+	 */
 	@Test
 	public void invoice() throws Exception {
 		String page = createAndOpen(AppConstants.OBJECT_INVOICE, "Invoices", "Show All", "Invoice Number", "INV-2001");
 		assertTrue(page, page.contains("Invoice Number\nINV-2001\n") && page.contains("Name\nDesign work\n"));
-	}
-
-	/** An invoice's Print downloads a PDF of the invoice, its number among its lines. */
-	@Test
-	public void invoicePrintDownloadsItsPdf() throws Exception {
-		createAndOpen(AppConstants.OBJECT_INVOICE, "Invoices", "Show All", "Invoice Number", "INV-2207");
 		Activity home = resumedHome();
 		// The device's download manager app, which the test's host lacks.
 		android.content.pm.PackageInfo downloadsApp = new android.content.pm.PackageInfo();
@@ -89,7 +81,7 @@ public class RecordPageTest {
 		// The system fetches the file from there.
 		try (java.io.InputStream in = new java.net.URL(address).openStream()) {
 			String pdf = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
-			assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("(invoiceNumber: INV-2207)") && pdf.endsWith("%%EOF\n"));
+			assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("(invoiceNumber: INV-2001)") && pdf.endsWith("%%EOF\n"));
 		}
 	}
 
@@ -149,13 +141,7 @@ public class RecordPageTest {
 		// Back from the new record's page, to the app's views.
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> menu[0].isVisible()));
-		ListView views = menu[0].getView().findViewById(R.id.lv_menu);
-		for (int i = 0; i < views.getCount(); i++) {
-			if (view.equals(String.valueOf(views.getItemAtPosition(i)))
-					|| views.getItemAtPosition(i) instanceof DropDown && view.equals(((DropDown) views.getItemAtPosition(i)).getName())) {
-				views.performItemClick(views.getAdapter().getView(i, null, views), i, i);
-			}
-		}
+		AppRun.click(menu[0].getView().findViewById(R.id.lv_menu), view);
 		assertTrue(view + " did not open", AppRun.waitFor(() -> home.findViewById(R.id.lv_object_list) != null
 				&& home.findViewById(R.id.lv_object_list).isShown()));
 		AppRun.tapRow(home.findViewById(R.id.lv_object_list), value);

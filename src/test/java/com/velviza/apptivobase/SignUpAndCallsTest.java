@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
@@ -73,10 +74,10 @@ public class SignUpAndCallsTest {
 	}
 
 	/**
-	 * Signs up from the sign-in screen with a new address (a wrong code first when asked), sets
-	 * the password and returns the business registration screen that follows.
+	 * Signs up from the sign-in screen with a new address (a wrong code first), sets the password
+	 * and returns the business registration screen that follows.
 	 */
-	private static Activity signUp(String email, boolean wrongCodeFirst) throws Exception {
+	private static Activity signUp(String email) throws Exception {
 		Activity signIn = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), SignIn.class));
 		signIn.findViewById(R.id.tv_sign_up).performClick();
 		Activity register = AppRun.follow();
@@ -90,13 +91,11 @@ public class SignUpAndCallsTest {
 		assertEquals(View.GONE, register.findViewById(R.id.ll_sign_up_container).getVisibility());
 		EditText code = register.findViewById(R.id.otp_view);
 		String mailed = Accounts.mailedCode(email);
-		if (wrongCodeFirst) {
-			code.setText("000000".equals(mailed) ? "111111" : "000000");
-			register.findViewById(R.id.txt_continue).performClick();
-			assertTrue(AppRun.waitFor(() -> alertText().contains("The verification code you entered is incorrect.")));
-			pressOk();
-			assertTrue(codeStep.isShown());
-		}
+		code.setText("000000".equals(mailed) ? "111111" : "000000");
+		register.findViewById(R.id.txt_continue).performClick();
+		assertTrue(AppRun.waitFor(() -> alertText().contains("The verification code you entered is incorrect.")));
+		pressOk();
+		assertTrue(codeStep.isShown());
 		code.setText(mailed);
 		AppRun.waitFor(() -> register.findViewById(R.id.txt_continue).isEnabled(), 2000);
 		register.findViewById(R.id.txt_continue).performClick();
@@ -124,19 +123,22 @@ public class SignUpAndCallsTest {
 			return false;
 		}));
 		spinner.setSelection(position[0]);
-		AppRun.waitFor(() -> false, 500);
+		assertTrue(text, AppRun.waitFor(() -> spinner.getSelectedView() instanceof TextView
+				&& ((TextView) spinner.getSelectedView()).getText().toString().contains(text)));
 	}
 
 	@Test
 	public void aNewUserRegistersSetsAPasswordAndSignsIn() throws Exception {
 		String email = "nova" + System.nanoTime() + "@example.com";
-		Activity business = signUp(email, true);
+		Activity business = signUp(email);
 		((EditText) business.findViewById(R.id.business_name_string)).setText("Nova Studio");
 		choose(business.findViewById(R.id.location_spinner), "Canada");
 		// Only the chosen country's time zones are offered.
 		Spinner zones = business.findViewById(R.id.select_time_zone_spinner);
 		choose(zones, "Pacific");
 		assertEquals(3, zones.getAdapter().getCount());
+		// The chosen time zone reads with its offset once, as the registration's list writes it.
+		assertEquals("(GMT  -8.00) Pacific Time", ((TextView) zones.getSelectedView()).getText().toString());
 		business.findViewById(R.id.done_action).performClick();
 		// Registering the business signs the new user in; the new firm's plan is unpaid.
 		assertEquals(SplashActivity.class, AppRun.follow().getClass());
@@ -153,16 +155,6 @@ public class SignUpAndCallsTest {
 		VelvizaGlobalConfigData.sessionKey = null;
 		assertEquals(SplashActivity.class, SignInTest.signIn(email, PASSWORD).getClass());
 		assertEquals(WarningMessage.class, AppRun.follow().getClass());
-	}
-
-	/** The chosen time zone reads with its offset once, as the registration's list writes it. */
-	@Test
-	public void aTimeZoneIsShownWithItsOffsetOnce() throws Exception {
-		Activity business = signUp("cedar" + System.nanoTime() + "@example.com", false);
-		choose(business.findViewById(R.id.location_spinner), "Canada");
-		Spinner zones = business.findViewById(R.id.select_time_zone_spinner);
-		choose(zones, "Pacific");
-		assertEquals("(GMT  -8.00) Pacific Time", ((TextView) zones.getSelectedView()).getText().toString());
 	}
 
 	@Test
@@ -249,7 +241,8 @@ public class SignUpAndCallsTest {
 		intent.putExtra(TelephonyManager.EXTRA_STATE, state);
 		intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		AppRun.waitFor(() -> false, 100);
+		// The system hands the broadcast to the receiver on the main thread.
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -28,7 +28,6 @@ public class StartApp {
 		for (Activity next = AppRun.follow(); next != null; next = AppRun.follow()) {
 			screen = next;
 		}
-		AppRun.waitFor(() -> false, 3000);
 		String png = "target/start-" + screen.getClass().getSimpleName() + ".png";
 		AppRun.screenshot(screen, png);
 		System.out.println("=== Screen: " + screen.getClass().getName() + " (" + png + ")");

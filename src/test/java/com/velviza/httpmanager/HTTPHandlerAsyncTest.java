@@ -84,7 +84,6 @@ public class HTTPHandlerAsyncTest {
 		request.setIsBlocking(true);
 		assertNull(new HTTPHandlerAsync().execute(request));
 		assertEquals("Velviza session expired. Login to continue", dialogMessage());
-		AppRun.waitFor(() -> false, 500);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SignIn.class.getName(), AppRun.nextStarted().getComponent().getClassName());
