@@ -22,6 +22,8 @@ final class Activities {
 
 	/** The app's date form (the demo user's dateFormat). */
 	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
+	/** The kinds of activities that My Agenda's list draws: follow-ups, tasks and events. */
+	private static final List<String> AGENDA_KINDS = List.of("Follow Up", "Task", "Appointment");
 	/** The table of the tasks' work logs. */
 	private static final String WORK_LOGS = "activities#worklog";
 
@@ -246,15 +248,15 @@ final class Activities {
 
 	/**
 	 * The records of the kind in the tab ("Overdue...", "Today...", "Upcoming...", "Completed...",
-	 * or the follow-up types; any other tab: all), newest first.
+	 * or the follow-up types; any other tab: all), newest first; no kind: My Agenda's kinds.
 	 */
 	private static List<Map<String, Object>> ofKind(Store store, String kind, String tab) {
 		String when = tab.toLowerCase();
 		List<Map<String, Object>> found = new ArrayList<>();
 		LocalDate today = LocalDate.now();
 		for (Map<String, Object> record : store.find("activities", false, null, null, "creationDate", "desc")) {
-			// My Agenda asks with an empty activityType: every kind.
-			if (kind != null && !kind.isEmpty() && !kind.equals(record.get("activityType"))) {
+			// My Agenda asks with an empty activityType: the kinds it lists (MyAgendaAdapter).
+			if (!(kind == null || kind.isEmpty() ? AGENDA_KINDS : List.of(kind)).contains(record.get("activityType"))) {
 				continue;
 			}
 			boolean completed = "4".equals(String.valueOf(record.get("statusCode")))

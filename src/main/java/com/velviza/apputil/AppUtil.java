@@ -1235,8 +1235,9 @@ public class AppUtil {
 	}
 
 	/**
-	 * The id (activityId) and subject (objectRefName) of the selected activity: from object, or
-	 * else from the list at position, or else from the cursor row at position.
+	 * The id (activityId; a mail's emailId, a document's documentId) and subject (objectRefName)
+	 * of the selected activity: from object, or else from the list at position, or else from the
+	 * cursor row at position.
 	 */
 	public Bundle getObjectInfo(String activityType, JSONArray activities, JSONObject object, Cursor cursor,
 			int position) {
@@ -1252,7 +1253,8 @@ public class AppUtil {
 		}
 		Bundle bundle = new Bundle();
 		if (object != null) {
-			bundle.putLong("activityId", object.optLong("Document".equals(activityType) ? "documentId" : "activityId"));
+			bundle.putLong("activityId", object.optLong("Document".equals(activityType) ? "documentId"
+					: "Emails".equals(activityType) ? "emailId" : "activityId"));
 			bundle.putString("objectRefName", object.optString("subject"));
 		}
 		return bundle;

@@ -10,7 +10,6 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
@@ -21,8 +20,8 @@ import java.util.List;
  * Text field that turns what is typed into tokens: text ended by ',', ';' or a new line, a chosen
  * suggestion, or text left when the field loses focus becomes an object (through
  * {@link #defaultObject(String)}) drawn as the subclass's view for it (through
- * {@link #getViewForObject(Object)}). Tokens come first in the text, each as its text plus ", ",
- * and typing goes after them; deleting into a token removes the whole token.
+ * {@link #getViewForObject(Object)}). Tokens come first in the text, each as ",, ", and typing
+ * goes after them; deleting into a token removes the whole token.
  *
  * @param <T> type of the token objects
  */
@@ -31,7 +30,8 @@ public abstract class TokenCompleteTextView<T> extends AppCompatAutoCompleteText
     public static float tokenPositionX;
     public static float tokenPositionY;
 
-    private static final String SEPARATOR = ", ";
+    /** A token's text in the field, drawn over by its view: callers remove it to find what was typed. */
+    private static final String TOKEN_TEXT = ",, ";
 
     /**
      * What a tap on a token does: nothing, or select it (its view then shows its own actions).
@@ -204,12 +204,11 @@ public abstract class TokenCompleteTextView<T> extends AppCompatAutoCompleteText
      */
     private void insertToken(T object, int start, int end) {
         View view = getViewForObject(object);
-        String tokenText = view instanceof TextView ? ((TextView) view).getText().toString() : object.toString();
         int maxWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         if (maxWidth <= 0) {
             maxWidth = getResources().getDisplayMetrics().widthPixels;
         }
-        SpannableStringBuilder token = new SpannableStringBuilder(tokenText + SEPARATOR);
+        SpannableStringBuilder token = new SpannableStringBuilder(TOKEN_TEXT);
         token.setSpan(new TokenSpan(view, maxWidth, object), 0, token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         objects.add(object);
         isEditingTokens = true;
