@@ -25,7 +25,11 @@ import com.google.code.yadview.DayView;
 import com.google.code.yadview.DayViewResources;
 import com.google.code.yadview.Event;
 import com.velviza.customviews.FloatingActionsMenu;
+import com.velviza.token.ContactsCompletionView;
+import com.velviza.token.Email;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,14 +38,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The agenda and email jobs, from the home page's activities menu behind the plan check, against
- * the stub server: My Agenda's list shows a task created from its own create button; its
- * calendar's day view holds a task created from a tap on an hour there, and a tap on it opens the
- * task; a mail composed and sent is refused as the server refuses mail on the unpaid plan, and
- * the sent list stays without it.
+ * the stub server: My Agenda's list shows a task created from its own create button, and only the
+ * kinds it draws, which its title counts; its calendar's day view holds a task created from a tap
+ * on an hour there, and a tap on it opens the task; a mail composed to an address made a token and
+ * sent is refused as the server refuses mail on the unpaid plan, and the sent list stays without
+ * it; a draft reopens with its token, and its send passes to the same refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaAndEmailTest {
@@ -49,7 +55,7 @@ public class AgendaAndEmailTest {
 	/**
 	 * Opens the home page behind the plan check and My Agenda from the menu; creates a task with
 	 * that subject through the agenda's create button and saves it as the create screen's save
-	 * action does; then opens My Agenda again and returns it.
+	 * action does; returns My Agenda, shown again, once it lists the task.
 	 */
 	private static Fragment agendaWithTask(VelvizaHomePage home, String subject) {
 		Fragment agenda = open(home, "My Agenda", "MY_AGENDA");
@@ -64,10 +70,27 @@ public class AgendaAndEmailTest {
 		ActivitiesTest.pressCreate(home);
 		AppRun.waitFor(() -> !input.isShown());
 		home.onBackPressed();
-		// The agenda shown again reloads without the task; nothing on the screen tells when that
-		// reload, which would take the place of the next open's own, has ended.
-		AppRun.waitFor(() -> false, 2000);
-		return open(home, "My Agenda", "MY_AGENDA");
+		ListView rows = agenda.getView().findViewById(R.id.lv_activities);
+		assertTrue(AppRun.screenTextOf(agenda.getView()), AppRun.waitFor(() -> agenda.isVisible()
+				&& rows(rows).stream().anyMatch(row -> row.contains(subject))));
+		return agenda;
+	}
+
+	/** The text of each row of the list, as drawn when scrolled to. */
+	private static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getAdapter().getItem(i) != null) {
+				StringBuilder text = new StringBuilder();
+				for (View view : AppRun.views(list.getAdapter().getView(i, null, list))) {
+					if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+						text.append(((TextView) view).getText());
+					}
+				}
+				rows.add(text.toString());
+			}
+		}
+		return rows;
 	}
 
 	/** Opens the menu entry as its row's click does; returns the fragment it shows. */
@@ -82,22 +105,44 @@ public class AgendaAndEmailTest {
 	}
 
 	/**
-	 * Opens Emails from the menu, composes a mail to the address with the subject from the list's
-	 * create button and sends it; returns the email list opened again.
+	 * Opens Emails from the menu, composes a mail to the address (made a token) with the subject
+	 * from the list's create button and sends it; returns the email list opened again.
 	 */
 	private static Fragment sendMail(VelvizaHomePage home, String to, String subject) {
 		Fragment emails = open(home, "Emails", "EmailList");
 		emails.getView().findViewById(R.id.fab_createaction).performClick();
 		View compose = composeLoaded(home);
-		((EditText) compose.findViewById(R.id.et_to).findViewById(R.id.searchView)).setText(to);
+		typeTo(compose, to);
 		((EditText) compose.findViewById(R.id.et_subject)).setText(subject);
+		send(home, compose);
+		return open(home, "Emails", "EmailList");
+	}
+
+	/**
+	 * Types the address in the compose screen's To field and moves on to Subject, as a person
+	 * does: the address becomes a token.
+	 */
+	private static void typeTo(View compose, String address) {
+		EditText to = compose.findViewById(R.id.et_to).findViewById(R.id.searchView);
+		to.requestFocus();
+		to.setText(address);
+		compose.findViewById(R.id.et_subject).requestFocus();
+	}
+
+	/**
+	 * Sends the mail of the compose screen, its message typed when the screen asks for it; waits
+	 * for the server's refusal of mail on the unpaid plan, or another dialog (the fields' check).
+	 */
+	private static void send(VelvizaHomePage home, View compose) {
+		Dialog earlier = ShadowDialog.getLatestDialog();
 		Object asked = shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascriptCallback();
 		shadowOf(home).clickMenuItem(R.id.action_send);
-		AppRun.waitFor(() -> shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascriptCallback() != asked);
-		typedMessage(compose, "Hello");
-		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& AppRun.screenTextOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You cannot email in these plans."));
-		return open(home, "Emails", "EmailList");
+		if (AppRun.waitFor(() -> shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascriptCallback() != asked
+				|| ShadowDialog.getLatestDialog() != earlier, 10000) && ShadowDialog.getLatestDialog() == earlier) {
+			typedMessage(compose, "Hello");
+		}
+		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog().isShowing()
+				&& AppRun.dialogText().contains("You cannot email in these plans."), 10000);
 	}
 
 	/**
@@ -125,12 +170,27 @@ public class AgendaAndEmailTest {
 				.onReceiveValue("\"" + message + "\"");
 	}
 
+	/**
+	 * My Agenda lists a task made from its create button, and the kinds it draws only (follow-ups,
+	 * tasks, events): a call log of the firm has no row, not a blank one, and its title counts
+	 * the firm's follow-ups, tasks and events.
+	 */
 	@Test
 	public void agendaShowsTask() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server("dao/activities?a=createCallLog&ac=common", "callLogData",
+				new JSONObject().put("subject", "Called the depot").toString());
 		Fragment agenda = agendaWithTask(home, "Ring the warehouse");
-		assertTrue(AppRun.screenTextOf(agenda.getView()), AppRun.waitFor(() -> AppRun.screenTextOf(agenda.getView())
-				.contains("Ring the warehouse")));
+		List<String> rows = rows(agenda.getView().findViewById(R.id.lv_activities));
+		assertFalse("a blank row in " + rows, rows.contains(""));
+		int kinds = 0;
+		for (String kind : new String[] {"Follow Up", "Task", "Appointment"}) {
+			kinds += new JSONObject(AppRun.server("dao/activities?a=getAllActivities&ac=common", "activityType", kind))
+					.getInt("countOfRecords");
+		}
+		String title = "My Agenda (" + kinds + ")";
+		assertTrue(title + " wanted, not " + home.getSupportActionBar().getTitle(),
+				AppRun.waitFor(() -> title.equals(String.valueOf(home.getSupportActionBar().getTitle())), 5000));
 	}
 
 	@Test
@@ -249,14 +309,29 @@ public class AgendaAndEmailTest {
 		AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("ObjectHome_8") != null
 				&& home.getSupportFragmentManager().findFragmentByTag("ObjectHome_8").isVisible());
 		DayView day = activityCalendar(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups");
-		// Once its entries have loaded (a follow-up's entry has no title there).
-		AppRun.waitFor(() -> AppRun.holds(day, ""));
+		// Its entry (a follow-up's entry has no title there: found by the saved follow-up's id),
+		// in its column beside the day's other follow-ups.
+		JSONArray today = new JSONObject(AppRun.server("dao/activities?a=getAllFollowUps&ac=common", "followUpsType", "todaysFollowup"))
+				.getJSONArray("data");
+		long saved = 0;
+		for (int i = 0; i < today.length(); i++) {
+			if ("Ask Ines about the stand".equals(today.getJSONObject(i).optString("description"))) {
+				saved = today.getJSONObject(i).getLong("activityId");
+			}
+		}
+		long id = saved;
+		Event[] entry = new Event[1];
+		assertTrue("the day view has no entry " + id, AppRun.waitFor(() -> (entry[0] = ReflectionHelpers.<List<Event>>getField(day, "events")
+				.stream().filter(event -> event.getId() == id).findFirst().orElse(null)) != null));
 		assertFalse(AppRun.screenText(home).contains("Ask Ines about the stand"));
 		dragToTop(day);
-		tap(day, new DayViewResources(home).getHoursWidth() + 10, new DayViewResources(home).getHourHeight() * 0.2f);
-		// A follow-up's page, not the create form of a tap on an hour.
-		assertTrue("the tap opened no follow-up:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
-				AppRun.screenText(home).contains("Overview") && AppRun.screenText(home).contains("Follow Up Date"), 5000));
+		DayViewResources sizes = new DayViewResources(home);
+		float columnWidth = (day.getWidth() - sizes.getHoursWidth()) / (float) ReflectionHelpers.<Integer>getField(entry[0], "columns");
+		tap(day, sizes.getHoursWidth() + (ReflectionHelpers.<Integer>getField(entry[0], "column") + 0.5f) * columnWidth,
+				sizes.getHourHeight() * 0.2f);
+		// The saved follow-up's page, not another's nor the create form of a tap on an hour.
+		assertTrue("the tap opened not the follow-up:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
+				.contains("Follow Up Date") && AppRun.webText(home.getWindow().getDecorView()).contains("Ask Ines about the stand"), 5000));
 	}
 
 	/**
@@ -373,22 +448,21 @@ public class AgendaAndEmailTest {
 	public void sendingMailIsRefusedOnTheUnpaidPlan() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		ListView sent = sentList(sendMail(home, "buyer@example.com", "Quote for May"));
-		Dialog refusal = ShadowDialog.getLatestDialog();
-		assertNotNull("no refusal shown", refusal);
-		assertTrue(AppRun.screenTextOf(refusal.getWindow().getDecorView()).contains("You cannot email in these plans."));
+		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains("You cannot email in these plans."));
 		assertFalse(subjects(sent).contains("Quote for May"));
 	}
 
 	/**
-	 * A mail composed and left with Back, saved as a draft as the app offers; its row in the
-	 * Drafts tab opens the compose screen again with the draft's recipient, subject and message.
+	 * A mail composed (its address made a token) and left with Back, saved as a draft as the app
+	 * offers; its row in the Drafts tab opens the compose screen again with the draft's recipient
+	 * as a token, subject and message; its send passes the fields' check to the plan's refusal.
 	 */
 	@Test
 	public void draftReopens() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		open(home, "Emails", "EmailList").getView().findViewById(R.id.fab_createaction).performClick();
 		View compose = composeLoaded(home);
-		((EditText) compose.findViewById(R.id.et_to).findViewById(R.id.searchView)).setText("buyer@example.com");
+		typeTo(compose, "buyer@example.com");
 		((EditText) compose.findViewById(R.id.et_subject)).setText("Draft for June");
 		WebView editor = compose.findViewById(R.id.wv_message);
 		Object asked = shadowOf(editor).getLastEvaluatedJavascriptCallback();
@@ -405,8 +479,13 @@ public class AgendaAndEmailTest {
 				(WebView) reopened.findViewById(R.id.wv_message)).getLastEvaluatedJavascript()).contains("See+you+in+June"));
 		compose = reopened;
 		String shown = AppRun.screenTextOf(compose);
-		assertTrue(shown, shown.contains("buyer@example.com") && shown.contains("Draft for June"));
+		assertTrue(shown, shown.contains("Draft for June"));
+		// The recipient is a token: its view, drawn in the field, shows the address.
+		List<Email> to = ((ContactsCompletionView) compose.findViewById(R.id.et_to).findViewById(R.id.searchView)).getObjects();
+		assertTrue(String.valueOf(to), to.size() == 1 && "buyer@example.com".equals(to.get(0).getEmail()));
 		String message = shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascript();
 		assertTrue(message, message.contains("See+you+in+June"));
+		send(home, compose);
+		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains("You cannot email in these plans."));
 	}
 }
