@@ -24,12 +24,27 @@ final class Charts {
 
 	/**
 	 * The answer to a chart action of dao/v6/opportunities, or null for any other action; the
-	 * performance charts measure against each employee's goal, the quotaAmount of the accounts'
-	 * userData (the quotaLine the app reads per employee), for the year asked (fy), or its
-	 * quarter (fq) or month (fm).
+	 * performance charts measure against each employee's goal, the quotaAmount of the userData of
+	 * the firm's accounts (the quotaLine the app reads per employee), for the year asked (fy), or
+	 * its quarter (fq) or month (fm). The employeeId asked is the charts' (HierarchyList): "0" or
+	 * none the firm's, "-2" (My) the signed-in user's, "-1" (My Team's) the user's and those
+	 * reporting to the user (none: the accounts have no subordinates), else that employee's.
 	 */
-	static Object answer(Store store, String action, Map<String, String> params, List<?> accounts) {
-		List<Map<String, Object>> all = opportunities(store, params);
+	static Object answer(Store store, String action, Map<String, String> params, List<?> accounts, Map<String, Object> session) {
+		List<Object> firm = new ArrayList<>();
+		String employeeId = text(params.get("employeeId"));
+		for (Object account : accounts) {
+			for (Object each : (List<?>) ((Map<?, ?>) account).get("firms")) {
+				if (session != null && String.valueOf(session.get("firmId")).equals(String.valueOf(((Map<?, ?>) each).get("firmId")))) {
+					firm.add(account);
+				}
+			}
+			if (("-1".equals(employeeId) || "-2".equals(employeeId)) && session != null
+					&& String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
+				employeeId = text(((Map<?, ?>) ((Map<?, ?>) account).get("userData")).get("employeeId"));
+			}
+		}
+		List<Map<String, Object>> all = opportunities(store, employeeId, params);
 		if (action.startsWith("getPerformance") || action.startsWith("getEmployeePerformance")
 				|| action.startsWith("getEmployeeAttainment")) {
 			all.removeIf(opportunity -> !inPeriod(opportunity, params));
@@ -98,7 +113,7 @@ final class Charts {
 			case "getPerformanceChartData": {
 				// Won, pipeline, forecast and projection (won and forecast) against the goal; what
 				// the projection passes the goal by is cushion, what it falls short by is gap.
-				double goal = goal(accounts, params.getOrDefault("employeeId", "0"), params);
+				double goal = goal(firm, employeeId, params);
 				double won = sum(stage(all, "Closed Won"), false);
 				double pipeline = sum(open(all), false);
 				double forecast = sum(open(all), true);
@@ -130,7 +145,7 @@ final class Charts {
 				List<Object> employees = new ArrayList<>();
 				for (List<Map<String, Object>> mine : groups(all, "assignedToObjectRefId").values()) {
 					Map<String, Object> first = mine.get(0);
-					double goal = goal(accounts, text(first.get("assignedToObjectRefId")), params);
+					double goal = goal(firm, text(first.get("assignedToObjectRefId")), params);
 					double won = sum(stage(mine, "Closed Won"), false);
 					employees.add(StubServer.map("employeeId", text(first.get("assignedToObjectRefId")),
 							"employeeName", text(first.get("assignedToObjectRefName")), "attainmentPercentage", percent(won, goal),
@@ -221,8 +236,9 @@ final class Charts {
 
 	/**
 	 * A chart's list of opportunities (the drill-down from a tile or a bar): those of the plan
-	 * category, loss reason, lead source, stage and quarter the request names (the pipeline's by
-	 * month or quarter: the open ones), a page of them; null for a list that names none of these.
+	 * category, loss reason, lead source, stage, quarter and month (0 for January) the request
+	 * names (the pipeline's by month or quarter: the open ones), a page of them; null for a list
+	 * that names none of these.
 	 */
 	private static Map<String, Object> drillDown(List<Map<String, Object>> all, Map<String, String> params) {
 		String category = text(params.get("planCategory"));
@@ -242,7 +258,7 @@ final class Charts {
 				found.removeIf(opportunity -> !value.equals(text(opportunity.get(key))));
 			}
 		}
-		if (quarter) {
+		if (quarter || Store.notEmpty(params.get("month"))) {
 			found.removeIf(opportunity -> {
 				Date close = date(opportunity.get("closeDate"));
 				Calendar month = Calendar.getInstance();
@@ -250,7 +266,8 @@ final class Charts {
 					month.setTime(close);
 				}
 				return close == null || !String.valueOf(month.get(Calendar.YEAR)).equals(params.get("year"))
-						|| !("Q" + (month.get(Calendar.MONTH) / 3 + 1)).equals(params.get("quarterName"));
+						|| (quarter ? !("Q" + (month.get(Calendar.MONTH) / 3 + 1)).equals(params.get("quarterName"))
+						: !String.valueOf(month.get(Calendar.MONTH)).equals(params.get("month")));
 			});
 		}
 		int start = Math.min(found.size(), Integer.parseInt(params.getOrDefault("startIndex", "0")));
@@ -322,14 +339,13 @@ final class Charts {
 		return new ArrayList<>(rows.subList(0, limit));
 	}
 
-	/** The firm's opportunities of the requested employee ("0", "-1", "-2" or none: all) and dates. */
-	private static List<Map<String, Object>> opportunities(Store store, Map<String, String> params) {
-		String employeeId = params.getOrDefault("employeeId", "0");
+	/** The firm's opportunities of the employee ("0" or none: all) and of the dates asked. */
+	private static List<Map<String, Object>> opportunities(Store store, String employeeId, Map<String, String> params) {
 		Date from = date(params.get("startDate"));
 		Date to = date(params.get("endDate"));
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> opportunity : store.find("opportunities", false, null, null, null, null)) {
-			boolean employee = employeeId.isEmpty() || employeeId.startsWith("-") || "0".equals(employeeId)
+			boolean employee = employeeId.isEmpty() || "0".equals(employeeId)
 					|| employeeId.equals(text(opportunity.get("assignedToObjectRefId")));
 			Date close = date(opportunity.get("closeDate"));
 			boolean dates = (from == null || (close != null && !close.before(from)))
@@ -378,12 +394,12 @@ final class Charts {
 	}
 
 	/**
-	 * The goal of the employee ("0", "-1", "-2" or none: every employee's) for the period asked:
-	 * the yearly quotaAmount of the accounts' userData, a quarter of it for a quarter (fq), a
-	 * twelfth for a month (fm).
+	 * The goal of the employee ("0" or none: every employee's of the firm) for the period asked:
+	 * the yearly quotaAmount of the firm's accounts' userData, a quarter of it for a quarter (fq),
+	 * a twelfth for a month (fm).
 	 */
 	private static double goal(List<?> accounts, String employeeId, Map<String, String> params) {
-		boolean everyone = employeeId.isEmpty() || employeeId.startsWith("-") || "0".equals(employeeId);
+		boolean everyone = employeeId.isEmpty() || "0".equals(employeeId);
 		double goal = 0;
 		for (Object account : accounts) {
 			Map<?, ?> userData = (Map<?, ?>) ((Map<?, ?>) account).get("userData");

@@ -153,6 +153,18 @@ final class Documents {
 						? store.update("document#folder", params.get("folderId"), StubServer.map("name", params.get("name")))
 						: store.update("document", params.get("documentId"), StubServer.map("documentName", params.get("name"), "name", params.get("name")));
 				return renamed != null ? StubServer.map("status", "success") : StubServer.map("status", "fail", "message", "No such document");
+			case "deleteFolder":
+				// The folder and the folders made in it, at any depth; the documents home loads its folder again.
+				List<String> gone = new ArrayList<>(List.of(String.valueOf(params.get("folderId"))));
+				for (int i = 0; i < gone.size(); i++) {
+					for (Map<String, Object> row : store.find("document#folder", false, null, null, null, null)) {
+						if (gone.get(i).equals(row.get("folderId"))) {
+							gone.add(String.valueOf(row.get("id")));
+						}
+					}
+				}
+				return store.remove("document#folder", gone).isEmpty() ? StubServer.map("status", "fail", "message", "No such folder")
+						: StubServer.map("status", "success");
 			case "deletedmDocument":
 				// A record's Documents tab reads isDeleted: "yes", or "notexist" for a document gone.
 				return StubServer.map("isDeleted", store.remove("document", List.of(String.valueOf(params.get("id")))).isEmpty() ? "notexist" : "yes");

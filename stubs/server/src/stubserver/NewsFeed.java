@@ -10,11 +10,20 @@ import java.util.Map;
 /**
  * Part of the stub server, a stand-in for the app's own server (see StubServer). The news feed
  * (dao/newsfeed) of one firm: posts kept as the app sends them (newest first, the feed of a
- * record or the whole firm's), and the comments posted on each, in the keys NewsFeedList and
- * NewsFeedComments read.
+ * record, of an app's records or the whole firm's; each with the name of the record it names),
+ * and the comments posted on each, in the keys NewsFeedList and NewsFeedComments read.
  */
 final class NewsFeed {
 
+	/** Per app (by objectId): the table of its records and the keys of a record's name (AppUtil's). */
+	private static final Map<String, String[]> NAMES = Map.ofEntries(Map.entry("2", new String[] {"contacts", "firstName", "lastName"}),
+			Map.entry("3", new String[] {"customers", "customerName"}), Map.entry("4", new String[] {"leads", "firstName", "lastName"}),
+			Map.entry("11", new String[] {"opportunities", "opportunityName"}), Map.entry("59", new String[] {"cases", "caseNumber", "caseSummary"}),
+			Map.entry("33", new String[] {"invoice", "invoiceNumber"}), Map.entry("155", new String[] {"estimates", "estimateNumber"}),
+			Map.entry("12", new String[] {"orders", "orderNumber"}), Map.entry("57", new String[] {"workorders", "workOrderNumber"}),
+			Map.entry("16", new String[] {"expensereports", "expenseReportNumber"}), Map.entry("88", new String[] {"projects", "projectName"}),
+			Map.entry("37", new String[] {"suppliers", "supplierName"}), Map.entry("160", new String[] {"properties", "propertyName"}),
+			Map.entry("162", new String[] {"purchaseorders", "purchaseOrderNumber"}), Map.entry("121", new String[] {"timesheets", "name"}));
 	/** The form the app reads the feed's dates in. */
 	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -31,9 +40,10 @@ final class NewsFeed {
 			case "wallMessages":
 				List<Map<String, Object>> entries = new ArrayList<>();
 				for (Map<String, Object> post : store.find("newsfeed", false, params.get("searchText"), null, null, null)) {
+					// An app's feed (objectId) holds the posts about its records; a record's (objectRefId too), its own.
 					if (!Store.notEmpty(params.get("objectId"))
 							|| (params.get("objectId").equals(post.get("objectId"))
-							&& params.getOrDefault("objectRefId", "").equals(post.get("objectRefId")))) {
+							&& (!Store.notEmpty(params.get("objectRefId")) || params.get("objectRefId").equals(post.get("objectRefId"))))) {
 						entries.add(withComments(store, post));
 					}
 				}
@@ -106,7 +116,11 @@ final class NewsFeed {
 		return answer;
 	}
 
-	/** A copy of the post with its comments (oldest first) and their count. */
+	/**
+	 * A copy of the post with its comments (oldest first) and their count, and the name of the
+	 * record it names (its name keys' values, as the app joins them), isValid "N" when the record
+	 * is gone.
+	 */
 	private static Map<String, Object> withComments(Store store, Map<String, Object> post) {
 		List<Map<String, Object>> comments = new ArrayList<>();
 		for (Map<String, Object> comment : store.find("newsfeed#comment", false, null, null, null, null)) {
@@ -117,6 +131,16 @@ final class NewsFeed {
 		Map<String, Object> copy = new java.util.LinkedHashMap<>(post);
 		copy.put("numComments", String.valueOf(comments.size()));
 		copy.put("wallEntryComments", comments);
+		String[] name = NAMES.get(String.valueOf(post.get("objectId")));
+		if (name != null && Store.notEmpty(post.get("objectRefId"))) {
+			Map<String, Object> record = store.get(name[0], String.valueOf(post.get("objectRefId")));
+			StringBuilder refName = new StringBuilder();
+			for (int i = 1; record != null && i < name.length; i++) {
+				refName.append(i > 1 ? " " : "").append(Store.notEmpty(record.get(name[i])) ? record.get(name[i]) : "");
+			}
+			copy.put("objectRefName", refName.toString());
+			copy.put("isValid", record == null ? "N" : "Y");
+		}
 		return copy;
 	}
 }

@@ -135,7 +135,7 @@ final class Operations {
 				List<Map<String, Object>> found = new ArrayList<>();
 				for (Map<String, Object> each : store.find("projects", false, params.get("searchText"), null, null, null)) {
 					if (!excluded.contains(String.valueOf(each.get("id")))) {
-						found.add(each);
+						found.add(named(each));
 					}
 				}
 				return StubServer.map("countOfRecords", found.size(), "data", found);
@@ -224,11 +224,18 @@ final class Operations {
 		List<Map<String, Object>> subProjects = new ArrayList<>();
 		for (Map<String, Object> each : store.find("projects", false, null, null, null, null)) {
 			if (String.valueOf(project.get("id")).equals(String.valueOf(each.get("parentProjectId")))) {
-				subProjects.add(each);
+				subProjects.add(named(each));
 			}
 		}
 		answer.put("subProjects", subProjects);
 		return answer;
+	}
+
+	/** A copy of the project with its name as the project pickers and sub-project rows read it. */
+	private static Map<String, Object> named(Map<String, Object> project) {
+		Map<String, Object> copy = new LinkedHashMap<>(project);
+		copy.put("name", project.get("projectName"));
+		return copy;
 	}
 
 	/** A copy of the milestone with its tasks; an empty answer when there is none. */
