@@ -28,6 +28,7 @@ import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,10 @@ public class ChartsTest {
 		}));
 	}
 
+	/**
+	 * The pipeline by month holds the open deals by their close month (none in the month of the
+	 * won and lost ones); a tap on a month's bar lists that month's open deals.
+	 */
 	@Test
 	public void twelveMonthsPipelineShowsTheCloseMonths() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
@@ -73,6 +78,12 @@ public class ChartsTest {
 		assertEquals(12, data.getDataSets().get(0).getEntryCount());
 		float thisMonth = data.getDataSets().get(0).getEntryForIndex(0).getY();
 		assertEquals(2500f / 1500f, data.getDataSets().get(0).getEntryForIndex(1).getY() / thisMonth, 0.01f);
+		assertEquals(0f, data.getDataSets().get(0).getEntryForIndex(2).getY(), 0f);
+		// This month's bar lists this month's open deal, not next month's.
+		tapBar(home, charts, 0);
+		assertTrue("the month's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != charts
+				&& AppRun.screenTextOf(AppRun.top(home).getView()).contains("Fleet Renewal")));
+		assertFalse(AppRun.screenText(home), AppRun.screenTextOf(AppRun.top(home).getView()).contains("Depot Lease"));
 	}
 
 	@Test
@@ -106,7 +117,10 @@ public class ChartsTest {
 		assertEquals(-700f / 4000f, closes[0] / closes[1], 0.001f);
 	}
 
-	/** A deal won this month counts toward the year's goal: the attainment gauge reads a share of it. */
+	/**
+	 * My performance measures the signed-in user's deals won this year against the user's goal:
+	 * the attainment gauge reads their share of it.
+	 */
 	@Test
 	public void performanceMeasuresTheWonDealsAgainstTheGoal() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
@@ -119,23 +133,24 @@ public class ChartsTest {
 				.put("amount", "700").put("closeDate", today).put("customerId", "94").put("customerName", "Quay Sheds Ltd")
 				.put("lossReasonId", "3").put("lossReasonName", "Price")
 				.put("assignedToObjectRefId", "6001").put("assignedToObjectRefName", "Demo User"));
-		ChartTabList charts = openChart(home, "Performance", "All Opportunities Performance");
+		ChartTabList charts = openChart(home, "Performance", "My Opportunities Performance");
 		Fragment gauges = tab(charts, "Performance");
 		Matcher[] attainment = new Matcher[1];
 		assertTrue("no attainment shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> gauges.getView() != null
 				&& (attainment[0] = Pattern.compile("([0-9.]+)% of goal \nATTAINMENT")
 						.matcher(AppRun.screenTextOf(gauges.getView()))).find()));
-		// At least the won 4,000 against the goal of the demo user and the second rep (160,000 a year).
-		assertTrue(attainment[0].group(), Double.parseDouble(attainment[0].group(1)) > 0);
-	}
-
-	/** The pipeline by month holds the open deals only: the month of the won and lost ones has none. */
-	@Test
-	public void twelveMonthsPipelineLeavesOutTheClosedDeals() throws Exception {
-		VelvizaHomePage home = homeWithOpportunities();
-		ChartTabList charts = openChart(home, "12 Months Pipeline", "All Opportunities Pipeline");
-		BarData data = shownBars(home, charts);
-		assertEquals(0f, data.getDataSets().get(0).getEntryForIndex(2).getY(), 0f);
+		// The stored deals the demo user won this year (the other tests' too), against the user's goal
+		// (accounts.json's quotaAmount, 100,000 a year).
+		JSONArray stored = new JSONObject(AppRun.server(URLConstants.OPPORTUNITIES_LIST)).getJSONArray("data");
+		double won = 0;
+		for (int i = 0; i < stored.length(); i++) {
+			JSONObject deal = stored.getJSONObject(i);
+			if ("Closed Won".equals(deal.optString("salesStageName")) && "6001".equals(deal.optString("assignedToObjectRefId"))
+					&& deal.optString("closeDate").endsWith(today.substring(6))) {
+				won += Double.parseDouble(deal.getString("amount").replace(",", ""));
+			}
+		}
+		assertEquals(attainment[0].group(), Math.round(100 * won / 100000), Double.parseDouble(attainment[0].group(1)), 0);
 	}
 
 	@Test
@@ -231,19 +246,7 @@ public class ChartsTest {
 		VelvizaHomePage home = homeWithOpportunities();
 		Fragment dashboard = pipelineDashboard(home);
 		shownBars(home, dashboard);
-		// Drawing the window lays the chart out, so its bars are where a finger taps.
-		AppRun.screenshot(home, "target/custom-dashboard.png");
-		for (View view : AppRun.views(dashboard.getView())) {
-			if (view instanceof BarChart && view.isShown()) {
-				// A finger's tap on the middle of the first bar.
-				BarChart chart = (BarChart) view;
-				android.graphics.RectF bar = new android.graphics.RectF();
-				chart.getBarBounds(chart.getData().getDataSets().get(0).getEntryForIndex(0), bar);
-				long now = android.os.SystemClock.uptimeMillis();
-				chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, bar.centerX(), chart.getHeight() / 2f, 0));
-				chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, bar.centerX(), chart.getHeight() / 2f, 0));
-			}
-		}
+		tapBar(home, dashboard, 0);
 		assertTrue("the list did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof com.velviza.common.ObjectList
 				&& AppRun.screenText(home).contains("Amount by Stage (")));
 		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
@@ -371,6 +374,23 @@ public class ChartsTest {
 			}
 		}
 		return null;
+	}
+
+	/** A finger's tap on the middle of the bar at the index of the first shown bar chart under the fragment. */
+	private static void tapBar(VelvizaHomePage home, Fragment charts, int index) throws Exception {
+		// Drawing the window lays the chart out, so its bars are where a finger taps.
+		AppRun.screenshot(home, "target/charts-bar-tap.png");
+		for (View view : AppRun.views(charts.getView())) {
+			if (view instanceof BarChart && view.isShown()) {
+				BarChart chart = (BarChart) view;
+				android.graphics.RectF bar = new android.graphics.RectF();
+				chart.getBarBounds(chart.getData().getDataSets().get(0).getEntryForIndex(index), bar);
+				long now = android.os.SystemClock.uptimeMillis();
+				chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, bar.centerX(), chart.getHeight() / 2f, 0));
+				chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, bar.centerX(), chart.getHeight() / 2f, 0));
+				return;
+			}
+		}
 	}
 
 	/** The data of the first bar chart the chart screen shows, once the server answered. */

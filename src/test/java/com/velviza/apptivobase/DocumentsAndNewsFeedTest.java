@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bradavo.enterprises.multimediapicker.model.Image;
 import com.velviza.activities.documents.DocumentHomeList;
+import com.velviza.apputil.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +44,9 @@ import java.util.ArrayList;
 
 /**
  * The news feed and documents jobs, as the home page opens them behind the plan check, against
- * the stub server: the feed lists a post made from it and keeps a comment posted on it and a like
- * on that; the documents home, opened from the drawer, lists a folder made in the user's folder; a
+ * the stub server: the feed lists a post made from it and keeps a like on it, a comment posted on
+ * it and a like on that; an app's feed links the record a post names; the documents home, opened
+ * from the drawer, lists a folder made in the user's folder, renamed and deleted there; a
  * file uploaded from a record's Documents tab is listed there and downloaded from it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +61,12 @@ public class DocumentsAndNewsFeedTest {
 		feed.getView().findViewById(R.id.iv_post_action).performClick();
 		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
 		assertTrue("post not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> posts.getCount() > 0
-				&& LayoutJobsTest.drawn(posts.getChildAt(0)) && AppRun.screenTextOf(posts).contains("Stock count on Friday")));
+				&& LayoutJobsTest.drawn(posts.getChildAt(0)) && AppRun.screenTextOf(posts.getChildAt(0)).contains("Stock count on Friday")));
+		// A like on the post is counted on the post.
+		posts.getChildAt(0).findViewById(R.id.like_count).performClick();
+		assertTrue("like not counted:\n" + AppRun.screenTextOf(posts), AppRun.waitFor(() ->
+				AppRun.screenTextOf(posts.getChildAt(0)).contains("Stock count on Friday")
+				&& "1".equals(((TextView) posts.getChildAt(0).findViewById(R.id.like_count)).getText().toString())));
 
 		openComments(home, posts);
 		((EditText) home.findViewById(R.id.et_comment_post)).setText("I will be there");
@@ -81,44 +88,44 @@ public class DocumentsAndNewsFeedTest {
 				"1".equals(((TextView) comments.getChildAt(0).findViewById(R.id.like_count)).getText().toString())));
 	}
 
-	/** A like on a post of the feed is counted on the post. */
-	@Test
-	public void newsFeedCountsALikeOnAPost() throws Exception {
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		Fragment feed = open(home, "News Feed", "News Feed");
-		((EditText) feed.getView().findViewById(R.id.et_post)).setText("Forklift serviced today");
-		feed.getView().findViewById(R.id.iv_post_action).performClick();
-		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
-		assertTrue(AppRun.waitFor(() -> posts.getChildCount() > 0
-				&& AppRun.screenTextOf(posts.getChildAt(0)).contains("Forklift serviced today")));
-		posts.getChildAt(0).findViewById(R.id.like_count).performClick();
-		assertTrue("like not counted:\n" + AppRun.screenTextOf(posts), AppRun.waitFor(() ->
-				AppRun.screenTextOf(posts.getChildAt(0)).contains("Forklift serviced today")
-				&& "1".equals(((TextView) posts.getChildAt(0).findViewById(R.id.like_count)).getText().toString())));
-	}
-
-	/** A customer named on a post of the feed opens, past the server's access check, on its page. */
+	/**
+	 * A post made on a customer is listed in the Customers' News Feed with the customer's name as
+	 * its link, which opens, past the server's access check, the customer's page.
+	 */
 	@Test
 	public void newsFeedOpensTheCustomerAPostNames() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		String customerId = new org.json.JSONObject(AppRun.server(com.velviza.constants.URLConstants.CUSTOMER_CREATE, "customerData",
 				new org.json.JSONObject().put("customerName", "Harbour Lights Ltd").toString())).getString("id");
+		// As the customer's page posts on its feed.
 		AppRun.server("dao/newsfeed?a=createWallMessage", "message", "Harbour Lights renewed", "objectId", "3", "objectRefId", customerId);
-		Fragment feed = open(home, "News Feed", "News Feed");
-		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
-		assertTrue(AppRun.waitFor(() -> posts.getChildCount() > 0
-				&& AppRun.screenTextOf(posts.getChildAt(0)).contains("Harbour Lights renewed")));
+		home.switchHomePage(AppConstants.OBJECT_CUSTOMERS, null, null, AppConstants.OBJECT_CUSTOMERS, "Customers");
+		Fragment[] customers = new Fragment[1];
+		assertTrue(AppRun.waitFor(() -> (customers[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CUSTOMERS)) != null && customers[0].isVisible()));
+		AppRun.click(customers[0].getView().findViewById(R.id.lv_menu), "News Feed");
+		Fragment[] feed = new Fragment[1];
+		assertTrue("the Customers' feed did not open", AppRun.waitFor(() -> (feed[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("NewsFeed_Customers")) != null && feed[0].isVisible()));
+		ListView posts = feed[0].getView().findViewById(R.id.newsfeed_wall);
+		assertTrue("the post or its link is not shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> posts.getChildCount() > 0
+				&& AppRun.screenTextOf(posts.getChildAt(0)).contains("Harbour Lights renewed")
+				&& AppRun.screenTextOf(posts.getChildAt(0).findViewById(R.id.customer_reference_name)).equals("Harbour Lights Ltd\n")));
 		posts.getChildAt(0).findViewById(R.id.customer_reference_name).performClick();
-		assertTrue("the customer did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != feed
+		assertTrue("the customer did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != feed[0]
 				&& AppRun.screenTextOf(AppRun.top(home).getView()).contains("Harbour Lights Ltd")));
 	}
 
+	/**
+	 * A folder made in My Documents is listed; renamed from its long-press actions, it is listed by
+	 * its new name; deleted, it is listed no more.
+	 */
 	@Test
-	public void myDocumentsListsACreatedFolder() throws Exception {
+	public void myDocumentsCreatesRenamesAndDeletesAFolder() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		// The drawer's Documents, listed for the app whose code is "documents".
 		AppRun.openDrawerEntry(home, "Documents");
-		String tag = "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_DOCUMENTS;
+		String tag = "ObjectHome_" + AppConstants.ACTIVITY_DOCUMENTS;
 		assertTrue("Documents did not open", AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
 				&& home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null));
 		Fragment menu = home.getSupportFragmentManager().findFragmentByTag(tag);
@@ -126,47 +133,24 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue("My Documents did not open", AppRun.waitFor(() -> shown(home, DocumentHomeList.class) != null));
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(ask).getView()).setText("Price lists");
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ListView documents = shown(home, DocumentHomeList.class).getView().findViewById(R.id.lv_documents);
-		assertTrue("folder not listed:\n" + AppRun.screenText(home),
-				AppRun.waitFor(() -> AppRun.screenTextOf(documents).contains("Price lists")));
-	}
-
-	/** A folder of My Documents renamed from its long-press actions is listed by its new name. */
-	@Test
-	public void myDocumentsRenamesAFolder() throws Exception {
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		AppRun.openDrawerEntry(home, "Documents");
-		String tag = "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_DOCUMENTS;
-		assertTrue(AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null));
-		AppRun.click(home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_menu), "My Documents");
-		assertTrue(AppRun.waitFor(() -> shown(home, DocumentHomeList.class) != null));
-		shadowOf(home).clickMenuItem(R.id.action_create);
-		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(ask).getView()).setText("Quotes 2026");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ListView documents = shown(home, DocumentHomeList.class).getView().findViewById(R.id.lv_documents);
-		assertTrue(AppRun.waitFor(() -> AppRun.screenTextOf(documents).contains("Quotes 2026")));
-		for (int i = 0; i < documents.getChildCount(); i++) {
-			if (AppRun.screenTextOf(documents.getChildAt(i)).contains("Quotes 2026")) {
-				documents.getOnItemLongClickListener().onItemLongClick(documents, documents.getChildAt(i), i, i);
-			}
-		}
-		assertTrue(AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("DocumentActions") != null
-				&& home.getSupportFragmentManager().findFragmentByTag("DocumentActions").getView() != null));
-		ListView actions = home.getSupportFragmentManager().findFragmentByTag("DocumentActions").getView().findViewById(R.id.lv_bottom_sheet);
-		for (int i = 0; i < actions.getChildCount(); i++) {
-			if (AppRun.screenTextOf(actions.getChildAt(i)).contains("Rename")) {
-				actions.performItemClick(actions.getChildAt(i), i, i);
-			}
-		}
+		View page = shown(home, DocumentHomeList.class).getView();
+		ListView documents = page.findViewById(R.id.lv_documents);
+		assertTrue("folder not listed:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenTextOf(documents).contains("Quotes 2026")));
+
+		folderAction(home, documents, "Quotes 2026", "Rename");
 		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(rename).getView()).setText("Quotes 2027");
+		((EditText) shadowOf(rename).getView()).setText("Contracts 2027");
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue("folder not renamed:\n" + AppRun.screenTextOf(documents), AppRun.waitFor(() ->
-				AppRun.screenTextOf(documents).contains("Quotes 2027") && !AppRun.screenTextOf(documents).contains("Quotes 2026")));
+				AppRun.screenTextOf(documents).contains("Contracts 2027") && !AppRun.screenTextOf(documents).contains("Quotes 2026")));
+
+		folderAction(home, documents, "Contracts 2027", "Delete");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("folder still listed:\n" + AppRun.screenTextOf(page), AppRun.waitFor(() ->
+				!AppRun.screenTextOf(page).contains("Contracts 2027")));
 	}
 
 	@Test
@@ -254,6 +238,19 @@ public class DocumentsAndNewsFeedTest {
 			}
 		}
 		return null;
+	}
+
+	/** Runs the action of the folder's row from the actions its long press offers. */
+	private static void folderAction(VelvizaHomePage home, ListView documents, String folder, String action) {
+		for (int i = 0; i < documents.getChildCount(); i++) {
+			if (AppRun.screenTextOf(documents.getChildAt(i)).contains(folder)) {
+				documents.getOnItemLongClickListener().onItemLongClick(documents, documents.getChildAt(i), i, i);
+			}
+		}
+		Fragment[] actions = new Fragment[1];
+		assertTrue(action + " not offered", AppRun.waitFor(() -> (actions[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("DocumentActions")) != null && actions[0].getView() != null));
+		AppRun.tapRow(actions[0].getView().findViewById(R.id.lv_bottom_sheet), action);
 	}
 
 	/** The create form's Subject field, or null. */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 /**
  * The jobs of a project's page, behind the plan check, against the stub server: a project saved
  * through the app's create screen, and from its navigation its milestones and the Gantt chart
- * of them, its team and its budget.
+ * of them, its team, its budget, its scope and its sub-projects.
  */
 @RunWith(RobolectricTestRunner.class)
 // A phone's screen: the project view sizes its menu popup to the screen height less 500 pixels.
@@ -100,6 +100,22 @@ public class ProjectsTest {
 		}));
 	}
 
+	/** Another project picked in the Sub Project tab's picker, where it shows by name, is listed there by name. */
+	@Test
+	public void subProjectPickedIsListedByName() throws Exception {
+		VelvizaHomePage home = createProject("Harbor Refit");
+		AppRun.server("dao/v6/projects?a=save", "projectInformation", new JSONObject().put("projectName", "Dockside Cafe").toString());
+		Fragment page = AppRun.top(home);
+		navigate(home, "Sub Project");
+		assertTrue(AppRun.waitFor(() -> find(page.getView(), R.id.fab_createaction) != null));
+		find(page.getView(), R.id.fab_createaction).performClick();
+		assertTrue("the picker did not open", AppRun.waitFor(() -> AppRun.top(home) != page && AppRun.top(home).getView() != null
+				&& AppRun.top(home).getView().findViewById(R.id.common_list) != null));
+		AppRun.tapRow(AppRun.top(home).getView().findViewById(R.id.common_list), "Dockside Cafe");
+		assertTrue("sub-project not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) == page
+				&& AppRun.screenTextOf(page.getView()).contains("Dockside Cafe")));
+	}
+
 	/**
 	 * Opens the Projects app's Show All list behind the plan check, creates a project with the
 	 * name (and the other labels and values) through its create screen, and returns with the new
@@ -128,8 +144,9 @@ public class ProjectsTest {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertTrue("project not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != create
 				&& home.findViewById(R.id.sp_navigation) != null && home.findViewById(R.id.sp_navigation).isShown(), 15000));
-		// The new project's page loads the saved project before its navigation is used.
-		AppRun.waitFor(() -> false, 3000);
+		// The new project's page shows the saved project once loaded; its navigation is used after that.
+		assertTrue("the project's page did not load:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Project Name\n" + name + "\n")));
 		return home;
 	}
 
