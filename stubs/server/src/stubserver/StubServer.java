@@ -258,7 +258,7 @@ public final class StubServer {
 				? Activities.answer(store, object, action, params)
 				: "newsfeed".equals(object) ? NewsFeed.answer(store, action, params)
 				: "document".equals(object) || Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), object, action, params)
-				: "opportunities".equals(object) ? Charts.answer(store, action, params, accounts())
+				: "opportunities".equals(object) ? Charts.answer(store, action, params, accounts(), session)
 				: "invoice".equals(object) || "invoices".equals(object)
 				? Payments.answer(store, action, params, (Map<?, ?>) readJson(home.resolve("config/invoice.json")))
 				: "esignature".equals(object) || "billingservices".equals(object) || "getEmailIdsForEsign".equals(action)
