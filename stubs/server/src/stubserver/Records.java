@@ -299,20 +299,25 @@ final class Records {
 	 * order's Book or Cancel (orderId), Mark as Responded or Unresponded (caseId, estimateId, else
 	 * objectId and objectRefId). The stored record takes the status (code, name and id) its page
 	 * and list read; null for other calls. A new order is saved as Created, a new expense report
-	 * as the signed-in user's.
+	 * as the signed-in user's and Not Submitted.
 	 */
 	static Object status(Store store, String object, String action, Map<String, String> params, List<?> accounts,
 			Map<String, Object> session) {
 		Map<String, Object> report = "expensereports".equals(object) && "save".equals(action) ? Json.parseObject(params.get("idxExpenseReport")) : null;
-		if (report != null && !Store.notEmpty(report.get("employeeId"))) {
+		if (report != null) {
 			// A new expense report is the signed-in user's: its owner, who may submit it.
 			for (Object account : accounts) {
 				Map<?, ?> user = (Map<?, ?>) ((Map<?, ?>) account).get("userData");
-				if (session != null && String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
+				if (!Store.notEmpty(report.get("employeeId")) && session != null
+						&& String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
 					report.putAll(StubServer.map("employeeId", user.get("employeeId"), "employeeName", user.get("fullName")));
-					params.put("idxExpenseReport", Json.write(report));
 				}
 			}
+			// It is Not Submitted: its page offers Submit (with no status, Resubmit too).
+			if (!Store.notEmpty(report.get("expenseReportStatusCode"))) {
+				report.putAll(StubServer.map("expenseReportStatusCode", "NOT_SUBMITTED", "expenseReportStatusName", "Not Submitted"));
+			}
+			params.put("idxExpenseReport", Json.write(report));
 			return null;
 		}
 		if ("setRespondedType".equals(action)) {

@@ -375,6 +375,14 @@ public final class StubServer {
 		if ("configurationCustomerDetails".equals(action)) {
 			return customerCheck(store, params);
 		}
+		if ("getCustomerCategoryPriceListByCustomerId".equals(action)) {
+			// The price of the item a line picks (productId): the item's own, as no price list is set up.
+			Map<String, Object> item = store.get("inventory", params.get("productId"));
+			return item != null ? item : map();
+		}
+		if ("getLeadStatusesbyLeadId".equals(action)) {
+			return leadStatuses((Map<?, ?>) config(object, "getConfigData", null));
+		}
 		switch (verb) {
 			case "save": case "create": case "createOrUpdate": case "add": case "insert":
 				if ("createOrUpdate".equals(verb) && !ids.isEmpty() && store.get(table, ids.get(0)) != null) {
@@ -411,12 +419,16 @@ public final class StubServer {
 
 	/**
 	 * The customer create screen's check before it saves: the code for a name (32501), number
-	 * (32509) or both (32510) that a stored customer already has, else null (no clash).
+	 * (32509) or both (32510) that another stored customer already has (an edit sends its own
+	 * accountId), else null (no clash).
 	 */
 	private static Object customerCheck(Store store, Map<String, String> params) {
 		boolean name = false;
 		boolean number = false;
 		for (Map<String, Object> customer : store.find("customers", false, null, null, null, null)) {
+			if (String.valueOf(customer.get("customerId")).equals(params.get("accountId"))) {
+				continue;
+			}
 			name |= Store.notEmpty(params.get("customerName"))
 					&& params.get("customerName").equalsIgnoreCase(String.valueOf(customer.get("customerName")));
 			number |= Store.notEmpty(params.get("customerNumber"))
@@ -424,6 +436,20 @@ public final class StubServer {
 		}
 		String code = name && number ? "32510" : number ? "32509" : name ? "32501" : null;
 		return code == null ? null : map("responseCode", code, "responseMessage", "Already exists");
+	}
+
+	/**
+	 * The statuses a lead may take on its form: in the config's manual qualification cycle, every
+	 * enabled one of its leadStatuses.
+	 */
+	private static Object leadStatuses(Map<?, ?> config) {
+		List<Object> statuses = new ArrayList<>();
+		for (Object status : (List<?>) config.get("leadStatuses")) {
+			if ("Y".equals(((Map<?, ?>) status).get("isEnabled"))) {
+				statuses.add(status);
+			}
+		}
+		return map("leadStatuses", statuses);
 	}
 
 	private static String verb(String action) {
