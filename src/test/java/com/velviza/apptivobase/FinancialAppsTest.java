@@ -56,9 +56,15 @@ public class FinancialAppsTest {
 		createAndList(AppConstants.OBJECT_INVOICE, "Invoices", "Invoice Number", "INV-1001", "service_line_section");
 	}
 
+	/** An order is listed once saved; opened from its list, its Edit shows its line's item. */
 	@Test
 	public void orders() throws Exception {
 		createAndList(AppConstants.OBJECT_ORDERS, "Orders", "Order Number", "ORD-1001", "order_line_section");
+		AppRun.tapRow(shown().getView().findViewById(R.id.lv_object_list), "ORD-1001");
+		assertTrue("the order did not open", AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("Design work")));
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		assertTrue("the edit form did not open:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectCreate
+				&& AppRun.fieldOf(shown().getView(), "Order Number") != null && shownText().contains("Name\nDesign work\n")));
 	}
 
 	@Test
@@ -202,8 +208,8 @@ public class FinancialAppsTest {
 
 	/**
 	 * Creates a record through the create button of the app's "Show All" list (for an invoice, a new
-	 * one) with the given number and one line (name, quantity, rate), saves it as the app does and
-	 * waits until the app shows its page.
+	 * one) with the given number and one line (name, quantity, rate; an order's line picks the
+	 * item of that name), saves it as the app does and waits until the app shows its page.
 	 */
 	private void create(Fragment list, long objectId, String numberLabel, String number, String lineSection, String... line) {
 		list.getView().findViewById(R.id.fab_createaction).performClick();
@@ -216,7 +222,20 @@ public class FinancialAppsTest {
 		fill(form, numberLabel, number);
 		View lines = form.findViewWithTag(lineSection + "~section");
 		lines.findViewById(R.id.section_edit).performClick();
-		fill(lines, "Name", line[0]);
+		if (objectId == AppConstants.OBJECT_ORDERS) {
+			// An order's line picks its item: the firm's item of that name (saved by another of
+			// the firm's clients, as the inventory app's create screen saves none).
+			AppRun.server("dao/v6/inventory?a=save", "itemName", line[0]);
+			View name = null;
+			for (View field : AppRun.views(lines)) {
+				name = String.valueOf(field.getTag()).startsWith("itemName~container") ? field : name;
+			}
+			name.findViewById(R.id.rl_value_container).performClick();
+			AppRun.click(AppRun.shownList(home, line[0]), line[0]);
+			assertTrue(AppRun.waitFor(() -> form.isShown() && AppRun.screenTextOf(lines).contains(line[0])));
+		} else {
+			fill(lines, "Name", line[0]);
+		}
 		fill(lines, "Quantity", line[1]);
 		fill(lines, "Rate", line[2]);
 		save();

@@ -1,5 +1,6 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +64,14 @@ public class OperationsAppsTest {
 		int held = count(home, "My Timesheets");
 		createTimesheet(home, "Site visit", "8");
 		home.onBackPressed();
-		// The server names a new timesheet with the next number.
-		assertShows(home, "My Timesheets (" + (held + 1) + ")\n", "\n" + (held + 1) + "\n");
+		// The server names a new timesheet with the next number; it is listed last, where a person
+		// scrolls down to (again while the list loads its rows).
+		assertShows(home, "My Timesheets (" + (held + 1) + ")\n");
+		assertTrue("the list lacks timesheet " + (held + 1) + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			ListView rows = home.findViewById(R.id.lv_object_list);
+			rows.scrollListBy(rows.getHeight());
+			return AppRun.screenText(home).contains("\n" + (held + 1) + "\n");
+		}));
 	}
 
 	@Test
@@ -74,19 +81,26 @@ public class OperationsAppsTest {
 		createTimesheet(home, "Site visit", "7.5");
 		// The new timesheet's page, scrolled to its end: its Tasks & Hours row opens the tasks with
 		// their hours.
-		assertTrue(AppRun.waitFor(() -> shown(home.getWindow().getDecorView(), R.id.viewpage_data) != null));
-		ListView page = (ListView) shown(home.getWindow().getDecorView(), R.id.viewpage_data);
-		page.setSelection(page.getCount() - 1);
-		// Scrolled to its end again while the page loads its rows.
-		assertTrue("no tasks row:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			ListView rows = (ListView) shown(home.getWindow().getDecorView(), R.id.viewpage_data);
-			if (rows != null && rows.getLastVisiblePosition() < rows.getCount() - 1) {
-				rows.setSelection(rows.getCount() - 1);
-			}
-			return shown(home.getWindow().getDecorView(), R.id.bt_view_task) != null;
-		}));
+		assertTrue("no tasks row:\n" + AppRun.screenText(home), atPageEnd(home,
+				() -> shown(home.getWindow().getDecorView(), R.id.bt_view_task) != null));
 		shown(home.getWindow().getDecorView(), R.id.bt_view_task).performClick();
 		assertShows(home, "Site visit", "7.50");
+	}
+
+	/** A timesheet's Update, adding a task of 1.5 hours to its 4, shows its new total on its page at once. */
+	@Test
+	public void anUpdatedTimesheetsPageShowsItsNewTotal() throws Exception {
+		VelvizaHomePage home = openList(AppConstants.OBJECT_TIMESHEETS, "Timesheets", "My Timesheets");
+		count(home, "My Timesheets");
+		createTimesheet(home, "Site visit", "4");
+		assertTrue("no total:\n" + AppRun.screenText(home), atPageEnd(home, () -> AppRun.screenText(home).contains("Total\n4.00 Hours\n")));
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		assertTrue("the edit form did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
+				.contains("Edit Timesheet") && AppRun.screenText(home).contains("Site visit\n4.00\n")));
+		addTask(home, AppRun.top(home).getView(), "Report writing", "1.5");
+		save(home);
+		assertTrue("the page shows no new total:\n" + AppRun.screenText(home), atPageEnd(home,
+				() -> AppRun.screenText(home).contains("Total\n5.50 Hours\n")));
 	}
 
 	/**
@@ -203,8 +217,8 @@ public class OperationsAppsTest {
 	}
 
 	/**
-	 * A new expense report's page offers Submit; submitted for approval to its approver (the
-	 * user), its page offers Approve, which approves it.
+	 * A new expense report's page offers Submit, and no Resubmit; submitted for approval to its
+	 * approver (the user), its page offers Approve, which approves it.
 	 */
 	@Test
 	public void aSubmittedExpenseReportIsApproved() throws Exception {
@@ -212,6 +226,10 @@ public class OperationsAppsTest {
 		count(home, "Show All");
 		fill(create(home), "Report Number", "ER-APPROVE-1");
 		save(home);
+		// Not yet submitted, it is offered no Resubmit.
+		assertTrue("no Submit:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shadowOf(home).getOptionsMenu() != null
+				&& shadowOf(home).getOptionsMenu().findItem(R.id.action_submit) != null && shadowOf(home).getOptionsMenu().findItem(R.id.action_submit).isVisible()));
+		assertFalse("a new report is offered Resubmit", shadowOf(home).getOptionsMenu().findItem(R.id.action_resubmit).isVisible());
 		submitAndApprove(home, R.id.action_submit, () -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_submit).isVisible(),
 				R.id.action_approved, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" Approved."));
 		assertTrue("Approve is still offered", AppRun.waitFor(() -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_approved).isVisible()));
@@ -255,14 +273,30 @@ public class OperationsAppsTest {
 	/** Creates a timesheet with one task and its first day's hours, as its create screen does. */
 	private static void createTimesheet(VelvizaHomePage home, String task, String hours) {
 		View form = create(home);
-		// A timesheet needs a task with hours: the add button of its Tasks & Hours section.
+		// A timesheet needs a task with hours.
+		addTask(home, form, task, hours);
+		save(home);
+	}
+
+	/** Adds a task with its first day's hours through the add button of the form's Tasks & Hours section. */
+	private static void addTask(VelvizaHomePage home, View form, String task, String hours) {
 		form.findViewWithTag("timesheets_task_hours~section").findViewById(R.id.section_edit).performClick();
 		AppRun.waitFor(() -> home.findViewById(R.id.et_taskname) != null && home.findViewById(R.id.et_taskname).isShown());
 		((EditText) home.findViewById(R.id.et_taskname)).setText(task);
 		((EditText) home.findViewById(R.id.date_hours_container).findViewWithTag("hours_0")).setText(hours);
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		AppRun.waitFor(() -> form.isShown());
-		save(home);
+	}
+
+	/** Waits until the condition holds, scrolling the record's page to its end (again while the page loads its rows). */
+	private static boolean atPageEnd(VelvizaHomePage home, BooleanSupplier condition) {
+		return AppRun.waitFor(() -> {
+			ListView rows = (ListView) shown(home.getWindow().getDecorView(), R.id.viewpage_data);
+			if (rows != null && rows.getLastVisiblePosition() < rows.getCount() - 1) {
+				rows.setSelection(rows.getCount() - 1);
+			}
+			return rows != null && condition.getAsBoolean();
+		});
 	}
 
 	/** The shown view with the id under the view, or null. */

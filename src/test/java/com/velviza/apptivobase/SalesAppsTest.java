@@ -43,14 +43,32 @@ public class SalesAppsTest {
 		createAndList(AppConstants.OBJECT_CUSTOMERS, "Customers", "Harbor Supplies");
 	}
 
+	/** The lead's Status choice lists the lead statuses; the lead is saved with the one picked. */
 	@Test
 	public void leadsCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_LEADS, "Leads", "Okafor");
+		createAndList(AppConstants.OBJECT_LEADS, "Leads", "Okafor", "leadStatus~container", "Contacted");
+		assertEquals("Contacted", new JSONObject(AppRun.server("dao/v6/leads?a=getAll", "searchText", "Okafor"))
+				.getJSONArray("data").getJSONObject(0).getString("leadStatusMeaning"));
 	}
 
 	@Test
 	public void opportunitiesCreateSavesARecordTheListShows() throws Exception {
 		createAndList(AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "Annual Service Plan");
+	}
+
+	/** A customer's Edit saves its new name (its own number is no clash), which its page then shows. */
+	@Test
+	public void customersEditSavesTheNewName() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		create(home, AppConstants.OBJECT_CUSTOMERS, "Customers", "Kestrel Optics");
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		View[] name = new View[1];
+		assertTrue("the edit form did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) instanceof CustomerCreate
+				&& (name[0] = AppRun.fieldOf(AppRun.top(home).getView(), "Customer Name")) != null));
+		((EditText) name[0]).setText("Kestrel Optics Ltd");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue("not saved:\n" + AppRun.screenText(home) + AppRun.dialogText(), AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment
+				&& AppRun.screenText(home).contains("Customer Name\nKestrel Optics Ltd\n")));
 	}
 
 	/**
@@ -95,16 +113,18 @@ public class SalesAppsTest {
 	}
 
 	/**
-	 * A lead converted through the app: its customer's 360° View lists the contact and the
+	 * A lead converts through the app to a customer, a contact and an opportunity; then it is
+	 * Converted and names all three, and its customer's 360° View lists the contact and the
 	 * opportunity that the conversion filled the customer into.
 	 */
 	@Test
-	public void customers360ViewListsTheConvertedLeadsContactAndOpportunity() throws Exception {
+	public void leadConvertsToCustomerContactAndOpportunity() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		create(home, AppConstants.OBJECT_LEADS, "Leads", "Solberg", "firstName", "Ingrid");
 		shadowOf(home).clickMenuItem(R.id.action_convert);
 		Class<?>[] forms = {CustomerCreate.class, ContactCreate.class, OpportunityCreate.class};
 		for (Class<?> form : forms) {
+			// Each target's form opens filled from the lead; Convert saves it.
 			assertTrue(AppRun.waitFor(() -> form.isInstance(home.getSupportFragmentManager().findFragmentByTag("Conversion"))
 					&& home.getSupportFragmentManager().findFragmentByTag("Conversion").isVisible()
 					&& AppRun.screenText(home).contains("Solberg")));
@@ -117,6 +137,9 @@ public class SalesAppsTest {
 		}
 
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Converted")));
+		JSONObject lead = new JSONObject(AppRun.server("dao/v6/leads?a=getAll", "searchText", "Solberg")).getJSONArray("data").getJSONObject(0);
+		assertEquals("Converted", lead.getString("leadStatusMeaning"));
+		assertEquals(3, lead.getJSONArray("toObjectIds").length());
 		// The customer from its app's list, then its 360° View (Contacts first), then Opportunities.
 		home.switchHomePage(AppConstants.OBJECT_CUSTOMERS, null, null, AppConstants.OBJECT_CUSTOMERS, "Customers");
 		Fragment[] customers = new Fragment[1];
@@ -139,35 +162,15 @@ public class SalesAppsTest {
 		}));
 	}
 
-	/** A lead converts to a customer, a contact and an opportunity; then it is Converted and names all three. */
-	@Test
-	public void leadConvertsToCustomerContactAndOpportunity() throws Exception {
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		create(home, AppConstants.OBJECT_LEADS, "Leads", "Zubair", "firstName", "Tunde");
-		shadowOf(home).clickMenuItem(R.id.action_convert);
-		Class<?>[] forms = {CustomerCreate.class, ContactCreate.class, OpportunityCreate.class};
-		for (Class<?> form : forms) {
-			// Each target's form opens filled from the lead; Convert saves it.
-			assertTrue(AppRun.waitFor(() -> form.isInstance(home.getSupportFragmentManager().findFragmentByTag("Conversion"))
-					&& home.getSupportFragmentManager().findFragmentByTag("Conversion").isVisible()
-					&& AppRun.screenText(home).contains("Zubair")));
-			shadowOf(home).clickMenuItem(R.id.action_create);
-			assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" created.")
-					&& !form.isInstance(home.getSupportFragmentManager().findFragmentByTag("Conversion"))));
-		}
-		JSONObject lead = new JSONObject(AppRun.server("dao/v6/leads?a=getAll", "searchText", "Zubair")).getJSONArray("data").getJSONObject(0);
-		assertEquals("Converted", lead.getString("leadStatusMeaning"));
-		assertEquals(3, lead.getJSONArray("toObjectIds").length());
-	}
-
 
 	/**
-	 * Opens the home page behind the plan check, creates a record of the app, then opens the
-	 * app's Show All list and waits until it shows the saved name.
+	 * Opens the home page behind the plan check, creates a record of the app (with the fields as
+	 * fillAndSave takes them), then opens the app's Show All list and waits until it shows the
+	 * saved name.
 	 */
-	private static void createAndList(long objectId, String appName, String name) throws Exception {
+	private static void createAndList(long objectId, String appName, String name, String... fields) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		Fragment appHome = create(home, objectId, appName, name);
+		Fragment appHome = create(home, objectId, appName, name, fields);
 		home.onBackPressed();
 		open(home, appHome, "Show All", name);
 	}
@@ -190,8 +193,9 @@ public class SalesAppsTest {
 
 	/**
 	 * On the app's create screen (its home's create button), types the name into the mandatory
-	 * field and each value into the field of its tag (tag, value pairs), and presses Create;
-	 * returns the mandatory field.
+	 * field and each value into the field of its tag (tag, value pairs; a choice's container tag:
+	 * the option of that name, once the choice lists it), and presses Create; returns the mandatory
+	 * field.
 	 */
 	private static EditText fillAndSave(VelvizaHomePage home, Fragment appHome, long objectId, String name, String... fields) {
 		appHome.getView().findViewById(R.id.fab_createaction).performClick();
@@ -202,7 +206,14 @@ public class SalesAppsTest {
 				.findViewWithTag(mandatoryTag)) != null && field[0].isShown()));
 		field[0].setText(name);
 		for (int i = 0; i < fields.length; i += 2) {
-			((EditText) home.getWindow().getDecorView().findViewWithTag(fields[i])).setText(fields[i + 1]);
+			View input = home.getWindow().getDecorView().findViewWithTag(fields[i]);
+			if (input instanceof EditText) {
+				((EditText) input).setText(fields[i + 1]);
+			} else {
+				input.findViewById(R.id.rl_value_container).performClick();
+				AppRun.click(AppRun.shownList(home, fields[i + 1]), fields[i + 1]);
+				assertTrue(AppRun.waitFor(field[0]::isShown));
+			}
 		}
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		return field[0];
