@@ -380,8 +380,8 @@ public final class StubServer {
 			Map<String, Object> item = store.get("inventory", params.get("productId"));
 			return item != null ? item : map();
 		}
-		if ("getLeadStatusesbyLeadId".equals(action)) {
-			return leadStatuses((Map<?, ?>) config(object, "getConfigData", null));
+		if ("getLeadStatusesbyLeadId".equals(action) || "getSalesStagesbyOpportunityId".equals(action)) {
+			return enabled((Map<?, ?>) config(object, "getConfigData", null), "leads".equals(object) ? "leadStatuses" : "salesStages");
 		}
 		switch (verb) {
 			case "save": case "create": case "createOrUpdate": case "add": case "insert":
@@ -439,17 +439,17 @@ public final class StubServer {
 	}
 
 	/**
-	 * The statuses a lead may take on its form: in the config's manual qualification cycle, every
-	 * enabled one of its leadStatuses.
+	 * The statuses a lead (leadStatuses) or stages an opportunity (salesStages) may take on its
+	 * form: in the config's manual qualification or sales cycle, every enabled one of the list.
 	 */
-	private static Object leadStatuses(Map<?, ?> config) {
+	private static Object enabled(Map<?, ?> config, String key) {
 		List<Object> statuses = new ArrayList<>();
-		for (Object status : (List<?>) config.get("leadStatuses")) {
+		for (Object status : (List<?>) config.get(key)) {
 			if ("Y".equals(((Map<?, ?>) status).get("isEnabled"))) {
 				statuses.add(status);
 			}
 		}
-		return map("leadStatuses", statuses);
+		return map(key, statuses);
 	}
 
 	private static String verb(String action) {
