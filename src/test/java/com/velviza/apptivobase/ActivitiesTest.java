@@ -396,7 +396,7 @@ public class ActivitiesTest {
 	public void notes() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		String contact = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
-				new JSONObject().put("firstName", "Mira").put("lastName", "Castell").toString())).getString("id");
+				new JSONObject().put("firstName", "Mira").put("lastName", "Quill").toString())).getString("id");
 		home.switchHomePage(AppConstants.OBJECT_CONTACTS, null, null, AppConstants.OBJECT_CONTACTS, "Contacts");
 		Fragment[] contacts = new Fragment[1];
 		assertTrue("Contacts did not open", AppRun.waitFor(() -> (contacts[0] = home.getSupportFragmentManager()
@@ -404,7 +404,7 @@ public class ActivitiesTest {
 		AppRun.click(contacts[0].getView().findViewById(R.id.lv_menu), "Show All");
 		ListView[] rows = new ListView[1];
 		assertTrue(AppRun.waitFor(() -> (rows[0] = home.findViewById(R.id.lv_object_list)) != null && rows[0].isShown()));
-		AppRun.tapRow(rows[0], "Castell");
+		AppRun.tapRow(rows[0], "Quill");
 		// The contact's page, once its menu offers Add Note.
 		MenuItem[] addNote = new MenuItem[1];
 		assertTrue("no Add Note on the contact's page:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
