@@ -350,22 +350,23 @@ public final class AppRun {
 	 */
 	public static void tapRow(ListView list, String text) {
 		int[] position = {-1};
-		if (!waitFor(() -> {
-			for (int i = 0; i < list.getCount(); i++) {
-				// The row as the list would draw it once scrolled to.
-				for (View shown : list.getAdapter().getItem(i) != null ? views(list.getAdapter().getView(i, null, list)) : new ArrayList<View>()) {
-					if (shown instanceof TextView && ((TextView) shown).getText().toString().contains(text)) {
-						position[0] = i;
-						return true;
-					}
-				}
-			}
-			return false;
-		})) {
+		if (!waitFor(() -> (position[0] = rowWith(list, text)) >= 0)) {
 			throw new AssertionError(text + " is not listed:\n" + screenTextOf(list));
 		}
 		list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0],
 				list.getItemIdAtPosition(position[0]));
+	}
+
+	/** The position of the list's first row that shows the text as drawn when scrolled to, or -1. */
+	public static int rowWith(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			for (View shown : list.getAdapter().getItem(i) != null ? views(list.getAdapter().getView(i, null, list)) : new ArrayList<View>()) {
+				if (shown instanceof TextView && ((TextView) shown).getText().toString().contains(text)) {
+					return i;
+				}
+			}
+		}
+		return -1;
 	}
 
 	/**

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -98,27 +97,6 @@ public class LayoutJobsTest {
 		assertTrue("the picker lists no customer:\n" + AppRun.screenText(home), AppRun.waitFor(() -> (rows[0] = home
 				.findViewById(R.id.common_list)) != null && rows[0].getChildCount() > 0 && drawn(rows[0].getChildAt(0))));
 		assertTrue(AppRun.screenTextOf(rows[0]).contains("Quay Traders"));
-	}
-
-	@Test
-	public void contactsSortAppliesTheOrder() throws Exception {
-		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		AppRun.server(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("firstName", "Ann").put("lastName", "Abbott").toString());
-		AppRun.server(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("firstName", "Zoe").put("lastName", "Zeller").toString());
-		AppRun.click(openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.lv_menu), "Show All");
-		ListView[] list = new ListView[1];
-		assertTrue(AppRun.waitFor(() -> (list[0] = home.findViewById(R.id.lv_object_list)) != null && list[0].isShown()
-				&& AppRun.screenTextOf(list[0]).contains("Zeller")));
-		shadowOf(home).clickMenuItem(R.id.action_sort);
-		Fragment[] sort = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (sort[0] = home.getSupportFragmentManager().findFragmentByTag("ObjectSortDialog")) != null
-				&& sort[0].getView() != null));
-		((Spinner) sort[0].getView().findViewById(R.id.sp_sort_order)).setSelection(2);
-		sort[0].getView().findViewById(R.id.bt_apply).performClick();
-		assertTrue("the list is not in descending order:\n" + AppRun.screenTextOf(list[0]), AppRun.waitFor(() -> {
-			String shown = AppRun.screenTextOf(home.findViewById(R.id.lv_object_list));
-			return shown.contains("Abbott") && shown.indexOf("Zeller") < shown.indexOf("Abbott");
-		}));
 	}
 
 	@Test

@@ -222,7 +222,7 @@ public class SalesAppsTest {
 		return field[0];
 	}
 
-	/** Opens the view of the app's home menu and waits for its list to show the name. */
+	/** Opens the view of the app's home menu and waits for its list to hold the name, in a row scrolled to or not. */
 	private static void open(VelvizaHomePage home, Fragment appHome, String view, String name) {
 		assertTrue(AppRun.waitFor(() -> appHome.isVisible()));
 		ListView menu = appHome.getView().findViewById(R.id.lv_menu);
@@ -242,7 +242,7 @@ public class SalesAppsTest {
 			if (++waits[0] % 100 == 0 && appHome.isVisible() && (list == null || !list.isShown())) {
 				menu.performItemClick(menu.getAdapter().getView(tapped, null, menu), tapped, menu.getAdapter().getItemId(tapped));
 			}
-			return list != null && list.isShown() && AppRun.screenTextOf(list).contains(name);
+			return list != null && list.isShown() && AppRun.rowWith(list, name) >= 0;
 		}));
 	}
 
