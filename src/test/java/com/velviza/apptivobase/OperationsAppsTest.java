@@ -87,7 +87,10 @@ public class OperationsAppsTest {
 		assertShows(home, "Site visit", "7.50");
 	}
 
-	/** A timesheet's Update, adding a task of 1.5 hours to its 4, shows its new total on its page at once. */
+	/**
+	 * A timesheet's Update, after its task's row on the Edit form is tapped and its 4 hours are
+	 * changed to 6, shows its new total on its page at once.
+	 */
 	@Test
 	public void anUpdatedTimesheetsPageShowsItsNewTotal() throws Exception {
 		VelvizaHomePage home = openList(AppConstants.OBJECT_TIMESHEETS, "Timesheets", "My Timesheets");
@@ -97,10 +100,14 @@ public class OperationsAppsTest {
 		shadowOf(home).clickMenuItem(R.id.action_edit);
 		assertTrue("the edit form did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
 				.contains("Edit Timesheet") && AppRun.screenText(home).contains("Site visit\n4.00\n")));
-		addTask(home, AppRun.top(home).getView(), "Report writing", "1.5");
+		View form = AppRun.top(home).getView();
+		form.findViewById(R.id.task_container).performClick();
+		assertTrue("the task did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> home.findViewById(R.id.et_taskname) != null
+				&& home.findViewById(R.id.et_taskname).isShown() && AppRun.screenText(home).contains("Edit Task")));
+		saveHours(home, form, "6");
 		save(home);
 		assertTrue("the page shows no new total:\n" + AppRun.screenText(home), atPageEnd(home,
-				() -> AppRun.screenText(home).contains("Total\n5.50 Hours\n")));
+				() -> AppRun.screenText(home).contains("Total\n6.00 Hours\n")));
 	}
 
 	/**
@@ -283,6 +290,11 @@ public class OperationsAppsTest {
 		form.findViewWithTag("timesheets_task_hours~section").findViewById(R.id.section_edit).performClick();
 		AppRun.waitFor(() -> home.findViewById(R.id.et_taskname) != null && home.findViewById(R.id.et_taskname).isShown());
 		((EditText) home.findViewById(R.id.et_taskname)).setText(task);
+		saveHours(home, form, hours);
+	}
+
+	/** Types the first day's hours on the task screen shown and saves the task, back on the form. */
+	private static void saveHours(VelvizaHomePage home, View form, String hours) {
 		((EditText) home.findViewById(R.id.date_hours_container).findViewWithTag("hours_0")).setText(hours);
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		AppRun.waitFor(() -> form.isShown());
