@@ -227,6 +227,7 @@ public class SignUpAndCallsTest {
 	private static void call(String number, int seconds) {
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
 		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, number);
+		// The call's length is the clock's time between off-hook and idle: nothing on screen marks it.
 		AppRun.waitFor(() -> false, seconds * 1000L + 100);
 		phoneState(TelephonyManager.EXTRA_STATE_IDLE, number);
 	}
