@@ -72,7 +72,7 @@ public class AgendaAndEmailTest {
 		home.onBackPressed();
 		ListView rows = agenda.getView().findViewById(R.id.lv_activities);
 		assertTrue(AppRun.screenTextOf(agenda.getView()), AppRun.waitFor(() -> agenda.isVisible()
-				&& rows(rows).stream().anyMatch(row -> row.contains(subject))));
+				&& AppRun.rowWith(rows, subject) >= 0));
 		return agenda;
 	}
 
