@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Part of the stub server, a stand-in for the app's own server (see StubServer). The emails
  * (dao/emails) of one firm: a send keeps the mail the app sends (emailData) under an emailId, in
- * the Sent folder, or in Drafts when the app saves a draft; the folder lists answer as
+ * the Sent folder, or in Drafts when the app saves a draft; a mail received from outside is kept
+ * in the Inbox (Received); the folder lists answer as
  * emailsList/emailCount; getEmailsByIds gives the named mails; the sender choices are the
  * signed-in user's address.
  */
@@ -28,12 +29,15 @@ final class Emails {
 	static Object answer(Store store, Map<String, Object> session, String action, Map<String, String> params) {
 		switch (action) {
 			case "send":
+			case "receive":
 				Map<String, Object> mail = Json.parseObject(params.get("emailData"));
-				// Every account here is on the unpaid plan, where the server sends no mail.
-				if (!"Draft".equals(mail.get("status"))) {
+				// Every account here is on the unpaid plan, where the server sends no mail. A mail
+				// that reaches the firm from outside (the mail gateway's receive; the app sends
+				// none) is kept in the Inbox.
+				if ("send".equals(action) && !"Draft".equals(mail.get("status"))) {
 					return StubServer.map("status", "FAILURE", "errorCode", "FREE_PLAN_NOT_ALLOWED");
 				}
-				mail.put("status", "Draft".equals(mail.get("status")) ? "Draft" : "Sent");
+				mail.put("status", "receive".equals(action) ? "Received" : "Draft".equals(mail.get("status")) ? "Draft" : "Sent");
 				mail.put("actualCreationDate", ZonedDateTime.now(ZoneId.of("America/Los_Angeles")).format(CREATED));
 				Map<String, Object> saved = store.save("emails", mail, "emailId", null);
 				return StubServer.map("status", "SUCCESS", "emailId", saved.get("emailId"));
