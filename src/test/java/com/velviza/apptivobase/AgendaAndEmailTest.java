@@ -47,7 +47,8 @@ import java.util.List;
  * kinds it draws, which its title counts; its calendar's day view holds a task created from a tap
  * on an hour there, and a tap on it opens the task; a mail composed to an address made a token and
  * sent is refused as the server refuses mail on the unpaid plan, and the sent list stays without
- * it; a draft reopens with its token, and its send passes to the same refusal.
+ * it; a draft reopens with its token, and its send passes to the same refusal; a mail received
+ * opens from the Inbox on its page, which offers no Edit, and its Delete takes it out of the Inbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaAndEmailTest {
@@ -487,5 +488,28 @@ public class AgendaAndEmailTest {
 		assertTrue(message, message.contains("See+you+in+June"));
 		send(home, compose);
 		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains("You cannot email in these plans."));
+	}
+
+	/**
+	 * A mail that reaches the firm (the mail gateway's call to the server) is in the Inbox; its
+	 * row opens its page, whose menu offers no Edit, and Delete there takes it out of the Inbox.
+	 */
+	@Test
+	public void receivedMailIsDeletedFromItsPage() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server("dao/emails?a=receive&ac=common", "emailData", new JSONObject().put("subject", "Crates for July")
+				.put("fromList", new JSONArray().put(new JSONObject().put("emailId", "buyer@example.com")))
+				.put("fromAddress", new JSONArray().put(new JSONObject().put("emailAddress", "buyer@example.com")))
+				.put("toAddress", new JSONArray().put(new JSONObject().put("emailAddress", "demo@example.com")))
+				.put("message", "Can you ship on Monday?").toString());
+		Fragment emails = open(home, "Emails", "EmailList");
+		AppRun.tapRow(tabList(emails, 0, "Received"), "Crates for July");
+		assertTrue("the mail's page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !emails.isVisible()
+				&& AppRun.screenText(home).contains("Can you ship on Monday?")));
+		assertFalse("Edit on a mail's page", shadowOf(home).getOptionsMenu().findItem(R.id.action_edit).isVisible());
+		shadowOf(home).clickMenuItem(R.id.action_delete);
+		AppRun.waitFor(() -> emails.isVisible());
+		ListView inbox = tabList(emails, 0, "Received");
+		assertTrue("the mail is still in the Inbox", AppRun.waitFor(() -> AppRun.rowWith(inbox, "Crates for July") < 0));
 	}
 }
