@@ -375,8 +375,12 @@ public class ActivitiesTest {
 
 	@Test
 	public void callLogs() throws Exception {
-		String shown = createAndList("Call Logs", "ObjectHome_413", "Show All", "Subject", "Spoke with the buyer");
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String shown = createAndList(home, "Call Logs", "ObjectHome_413", "Show All", "Subject", "Spoke with the buyer");
 		assertTrue(shown, shown.contains("Spoke with the buyer"));
+		// The list's search box, its advanced search not open.
+		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
+		assertTrue("no search on the list", search.isVisible() && search.expandActionView() && search.getActionView().isShown());
 		// Its date in the user's date format, not the stored stamp.
 		assertTrue(shown, shown.contains(LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"))));
 	}

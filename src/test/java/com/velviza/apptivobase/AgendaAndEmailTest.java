@@ -207,6 +207,7 @@ public class AgendaAndEmailTest {
 		// opens it), a tap on a free hour, dragged up to the top, asks what to create there: a
 		// task.
 		dayLoaded(calendar);
+		assertFalse("the agenda's list is shown above the calendar", agenda.getView().findViewById(R.id.ll_list_container).isShown());
 		DayView day = AppRun.dayViewOf(calendar);
 		assertNotNull("no day view in the calendar", day);
 		float x = new DayViewResources(home).getHoursWidth() + 10;
