@@ -309,16 +309,23 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * A task marked complete from its page: its page's menu offers Complete and none of a record's
-	 * bin, list, expense report, duplicate or conversion items; the page shows it completed, and
-	 * the server lists it among the completed tasks.
+	 * A task marked complete from its page: its create form's menu offers Create alone; its page's
+	 * menu offers Complete and none of a record's bin, list, expense report, duplicate or
+	 * conversion items; the page shows it completed, and the server lists it among the completed
+	 * tasks.
 	 */
 	@Test
 	public void taskMarkedCompleteFromItsPage() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		newTask(home, "Pack the spring order");
-		pressCreate(home);
 		Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
+		// The create form's menu offers its Create alone.
+		AppRun.waitFor(() -> menu.findItem(R.id.action_create) != null && menu.findItem(R.id.action_create).isVisible());
+		for (int i = 0; i < menu.size(); i++) {
+			assertEquals(menu.getItem(i).getTitle() + " is offered on the form", menu.getItem(i).getItemId() == R.id.action_create,
+					menu.getItem(i).isVisible());
+		}
+		pressCreate(home);
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview")
 				&& AppRun.screenText(home).contains("Status\nNot Started\n")
 				&& menu.findItem(R.id.action_complete) != null && menu.findItem(R.id.action_complete).isVisible(), 10000));
