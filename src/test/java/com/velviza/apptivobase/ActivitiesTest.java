@@ -309,16 +309,23 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * A task marked complete from its page: its page's menu offers Complete and none of a record's
-	 * bin, list, expense report, duplicate or conversion items; the page shows it completed, and
-	 * the server lists it among the completed tasks.
+	 * A task marked complete from its page: its create form's menu offers Create alone; its page's
+	 * menu offers Complete and none of a record's bin, list, expense report, duplicate or
+	 * conversion items; the page shows it completed, and the server lists it among the completed
+	 * tasks.
 	 */
 	@Test
 	public void taskMarkedCompleteFromItsPage() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		newTask(home, "Pack the spring order");
-		pressCreate(home);
 		Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
+		// The create form's menu offers its Create alone.
+		AppRun.waitFor(() -> menu.findItem(R.id.action_create) != null && menu.findItem(R.id.action_create).isVisible());
+		for (int i = 0; i < menu.size(); i++) {
+			assertEquals(menu.getItem(i).getTitle() + " is offered on the form", menu.getItem(i).getItemId() == R.id.action_create,
+					menu.getItem(i).isVisible());
+		}
+		pressCreate(home);
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview")
 				&& AppRun.screenText(home).contains("Status\nNot Started\n")
 				&& menu.findItem(R.id.action_complete) != null && menu.findItem(R.id.action_complete).isVisible(), 10000));
@@ -375,8 +382,12 @@ public class ActivitiesTest {
 
 	@Test
 	public void callLogs() throws Exception {
-		String shown = createAndList("Call Logs", "ObjectHome_413", "Show All", "Subject", "Spoke with the buyer");
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String shown = createAndList(home, "Call Logs", "ObjectHome_413", "Show All", "Subject", "Spoke with the buyer");
 		assertTrue(shown, shown.contains("Spoke with the buyer"));
+		// The list's search box, its advanced search not open.
+		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
+		assertTrue("no search on the list", search.isVisible() && search.expandActionView() && search.getActionView().isShown());
 		// Its date in the user's date format, not the stored stamp.
 		assertTrue(shown, shown.contains(LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"))));
 	}
