@@ -43,7 +43,14 @@ final class Activities {
 					created.put("activityId", created.get("id"));
 					return created;
 				case "getNotes":
-					return list(store.find("note", false, null, null, "creationDate", "desc"), params);
+					// A record's Notes tab (isFrom App) asks for the notes of that record.
+					List<Map<String, Object>> notes = new ArrayList<>();
+					for (Map<String, Object> kept : store.find("note", false, null, null, "creationDate", "desc")) {
+						if (!"App".equals(params.get("isFrom")) || ofRecord(kept, params.get("selectedObjectId"), params.get("selectedObjectRefId"))) {
+							notes.add(kept);
+						}
+					}
+					return list(notes, params);
 				case "updateNote":
 					// The edit screen reads the updated note itself (id, noteText).
 					Map<String, Object> note = store.update("note", params.get("noteId"), record(params, "noteDetails"));
@@ -96,9 +103,9 @@ final class Activities {
 			case "getTodayActivities":
 			case "getUpcomingActivities":
 			case "getCompletedActivities":
-				return list(ofKind(store, params.get("isActType"), action.substring(3)), params);
+				return list(ofKind(store, params.get("isActType"), action.substring(3), params), params);
 			case "getAllActivities":
-				return list(ofKind(store, params.get("activityType"), ""), params);
+				return list(ofKind(store, params.get("activityType"), "", params), params);
 			case "getAllMyActivitiesByStartDateEndDate":
 				return inRange(store, params.get("activityType"), params.get("startDate"), params.get("endDate"));
 			case "getTaskData":
@@ -127,7 +134,7 @@ final class Activities {
 			case "getAllFollowUps":
 				// The completed tab sends no followUpsType.
 				String tab = params.getOrDefault("followUpsType", "completed");
-				return list(ofKind(store, "Follow Up", tab), params);
+				return list(ofKind(store, "Follow Up", tab, params), params);
 			default:
 				return null;
 		}
@@ -248,15 +255,17 @@ final class Activities {
 
 	/**
 	 * The records of the kind in the tab ("Overdue...", "Today...", "Upcoming...", "Completed...",
-	 * or the follow-up types; any other tab: all), newest first; no kind: My Agenda's kinds.
+	 * or the follow-up types; any other tab: all), newest first; no kind: My Agenda's kinds. A
+	 * record's tab (isFromApp App) asks for those of the record (objectId, objectRefId).
 	 */
-	private static List<Map<String, Object>> ofKind(Store store, String kind, String tab) {
+	private static List<Map<String, Object>> ofKind(Store store, String kind, String tab, Map<String, String> params) {
 		String when = tab.toLowerCase();
 		List<Map<String, Object>> found = new ArrayList<>();
 		LocalDate today = LocalDate.now();
 		for (Map<String, Object> record : store.find("activities", false, null, null, "creationDate", "desc")) {
 			// My Agenda asks with an empty activityType: the kinds it lists (MyAgendaAdapter).
-			if (!(kind == null || kind.isEmpty() ? AGENDA_KINDS : List.of(kind)).contains(record.get("activityType"))) {
+			if (!(kind == null || kind.isEmpty() ? AGENDA_KINDS : List.of(kind)).contains(record.get("activityType"))
+					|| "App".equals(params.get("isFromApp")) && !ofRecord(record, params.get("objectId"), params.get("objectRefId"))) {
 				continue;
 			}
 			boolean completed = "4".equals(String.valueOf(record.get("statusCode")))
@@ -279,6 +288,24 @@ final class Activities {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * Whether the activity or note is of the record (its app's objectId, its objectRefId): made on
+	 * it, or with it among its associatedObjects (a note's associations).
+	 */
+	private static boolean ofRecord(Map<String, Object> kept, String objectId, String objectRefId) {
+		List<Object> links = new ArrayList<>(List.of(kept));
+		for (String key : new String[] {"associatedObjects", "associations"}) {
+			links.addAll(kept.get(key) instanceof List ? (List<?>) kept.get(key) : List.of());
+		}
+		for (Object link : links) {
+			if (link instanceof Map && String.valueOf(((Map<?, ?>) link).get("objectId")).equals(objectId)
+					&& String.valueOf(((Map<?, ?>) link).get("objectRefId")).equals(objectRefId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The date the record falls on: its due date, else its follow-up, end or start date. */

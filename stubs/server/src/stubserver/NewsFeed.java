@@ -9,9 +9,10 @@ import java.util.Map;
 
 /**
  * Part of the stub server, a stand-in for the app's own server (see StubServer). The news feed
- * (dao/newsfeed) of one firm: posts kept as the app sends them (newest first, the feed of a
- * record, of an app's records or the whole firm's; each with the name of the record it names),
- * and the comments posted on each, in the keys NewsFeedList and NewsFeedComments read.
+ * (dao/newsfeed) of one firm: posts kept as the app sends them, the signed-in user their poster
+ * (newest first, the feed of a record, of an app's records or the whole firm's; each with the
+ * name of the record it names), and the comments posted on each, in the keys NewsFeedList and
+ * NewsFeedComments read.
  */
 final class NewsFeed {
 
@@ -33,8 +34,12 @@ final class NewsFeed {
 	/**
 	 * The answer to a news feed call; null for a call answered as plain records.
 	 */
-	static Object answer(Store store, String action, Map<String, String> params) {
+	static Object answer(StubServer server, Map<String, Object> session, Store store, String action, Map<String, String> params) {
 		String now = DATE.format(LocalDateTime.now());
+		// The signed-in user (an employee, object 8) posts, comments and sends or links an SMS.
+		Map<?, ?> user = user(server, session);
+		Map<String, Object> poster = StubServer.map("postingObjectId", "8", "postingObjectRefId", user.get("employeeId"),
+				"postingObjectRefName", user.get("fullName"));
 		switch (action) {
 			case "getAllEmployeesAndAppsNameAndWallMessages":
 			case "wallMessages":
@@ -52,16 +57,15 @@ final class NewsFeed {
 						"employees", new ArrayList<>(), "apps", new ArrayList<>());
 			case "createWallMessage":
 			case "postNewsfeedEntry":
-				// postNewsfeedEntry: an SMS linked to or sent from a record, with its direction.
+				// postNewsfeedEntry: an SMS linked to or sent from a record, with its direction; the
+				// record is its other end (the sender of an INCOMING one, the recipient of an OUTGOING one).
 				Map<String, Object> post = StubServer.map("message", params.get("message"),
 						"objectId", params.getOrDefault("objectId", ""), "objectRefId", params.getOrDefault("objectRefId", ""),
-						"creationDate", now, "datePosted", now, "likeCount", 0, "actionType", "POST");
+						"creationDate", now, "datePosted", now, "likeCount", 0, "actionType", "POSTED");
+				post.putAll(poster);
 				if (params.containsKey("commType")) {
 					post.put("commType", params.get("commType"));
 					post.put("commDir", params.get("commDir"));
-					// The record is the other end of the SMS: the feed names its app by postingObjectId.
-					post.put("postingObjectId", post.get("objectId"));
-					post.put("postingObjectRefId", post.get("objectRefId"));
 				}
 				Map<String, Object> saved = store.save("newsfeed", post, "newsFeedId", null);
 				Map<String, Object> answer = withComments(store, saved);
@@ -76,6 +80,7 @@ final class NewsFeed {
 			case "createComment":
 				Map<String, Object> comment = StubServer.map("newsFeedId", params.get("wallEntryId"),
 						"message", params.get("comment"), "creationDate", now, "likeCount", "0");
+				comment.putAll(poster);
 				Map<String, Object> kept = new java.util.LinkedHashMap<>(store.save("newsfeed#comment", comment, "newsFeedCommentId", null));
 				kept.put("currentDate", now);
 				return kept;
@@ -91,12 +96,7 @@ final class NewsFeed {
 	 */
 	@SuppressWarnings("unchecked")
 	static Object clap(StubServer server, Map<String, Object> session, Store store, String action, Map<String, String> params) {
-		Object employeeId = "";
-		for (Object account : server.accounts()) {
-			if (session != null && String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
-				employeeId = ((Map<?, ?>) ((Map<?, ?>) account).get("userData")).get("employeeId");
-			}
-		}
+		Object employeeId = user(server, session).get("employeeId");
 		boolean onPost = action.endsWith("Message");
 		String table = onPost ? "newsfeed" : "newsfeed#comment";
 		Map<String, Object> liked = store.get(table, params.get(onPost ? "wallEntryId" : "wallEntryCommentId"));
@@ -114,6 +114,16 @@ final class NewsFeed {
 		Map<String, Object> answer = onPost ? withComments(store, updated) : new java.util.LinkedHashMap<>(updated);
 		answer.put("currentDate", DATE.format(LocalDateTime.now()));
 		return answer;
+	}
+
+	/** The user data of the session's account; empty without one. */
+	private static Map<?, ?> user(StubServer server, Map<String, Object> session) {
+		for (Object account : server.accounts()) {
+			if (session != null && String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
+				return (Map<?, ?>) ((Map<?, ?>) account).get("userData");
+			}
+		}
+		return Map.of();
 	}
 
 	/**

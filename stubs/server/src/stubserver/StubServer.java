@@ -256,7 +256,7 @@ public final class StubServer {
 		}
 		Object activity = "activities".equals(object) || "note".equals(object) || "activitiesservlet".equals(object)
 				? Activities.answer(store, object, action, params)
-				: "newsfeed".equals(object) ? NewsFeed.answer(store, action, params)
+				: "newsfeed".equals(object) ? NewsFeed.answer(this, session, store, action, params)
 				: "document".equals(object) || Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), object, action, params)
 				: "opportunities".equals(object) ? Charts.answer(store, action, params, accounts(), session)
 				: "invoice".equals(object) || "invoices".equals(object)

@@ -60,8 +60,9 @@ public class DocumentsAndNewsFeedTest {
 		((EditText) feed.getView().findViewById(R.id.et_post)).setText("Stock count on Friday");
 		feed.getView().findViewById(R.id.iv_post_action).performClick();
 		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
+		// It is listed with the poster's name, the signed-in user's, above it.
 		assertTrue("post not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> posts.getCount() > 0
-				&& LayoutJobsTest.drawn(posts.getChildAt(0)) && AppRun.screenTextOf(posts.getChildAt(0)).contains("Stock count on Friday")));
+				&& LayoutJobsTest.drawn(posts.getChildAt(0)) && AppRun.screenTextOf(posts.getChildAt(0)).contains("Demo User\nStock count on Friday")));
 		// A like on the post is counted on the post.
 		posts.getChildAt(0).findViewById(R.id.like_count).performClick();
 		assertTrue("like not counted:\n" + AppRun.screenTextOf(posts), AppRun.waitFor(() ->
@@ -78,7 +79,7 @@ public class DocumentsAndNewsFeedTest {
 		openComments(home, posts);
 		assertTrue("comment not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ListView comments = home.findViewById(R.id.wall_comments_list_view);
-			return comments != null && AppRun.screenTextOf(comments).contains("I will be there");
+			return comments != null && AppRun.screenTextOf(comments).contains("Demo User") && AppRun.screenTextOf(comments).contains("I will be there");
 		}));
 		// A like on the comment is counted.
 		ListView comments = home.findViewById(R.id.wall_comments_list_view);

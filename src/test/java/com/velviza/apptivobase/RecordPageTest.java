@@ -34,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "h1600dp")
 public class RecordPageTest {
 
-	/** A contact's page shows its fields, and its menu offers a contact's actions. */
+	/**
+	 * A contact's page shows its fields, its menu offers a contact's actions, and its Call Logs
+	 * tab lists the contact's call logs only.
+	 */
 	@Test
 	public void contact() throws Exception {
 		String page = createAndOpen(AppConstants.OBJECT_CONTACTS, "Contacts", "Show All", "Last Name", "Lindqvist");
@@ -54,6 +57,25 @@ public class RecordPageTest {
 				"Work Log", "Print", "Mark as Unread", "Complete"}) {
 			assertFalse(other + " is offered:\n" + shown, shown.toString().contains("\n" + other + "\n"));
 		}
+		// Its Call Logs tab lists a call logged from there, and not one of no record.
+		AppRun.server("dao/activities?a=createCallLog", "callLogData", new org.json.JSONObject().put("subject", "Called nobody").toString());
+		View[] create = new View[1];
+		assertTrue("no Call Logs tab", AppRun.waitFor(() -> {
+			AppRun.pick(home.findViewById(R.id.sp_navigation), "Call Logs");
+			for (View view : AppRun.views(home.getWindow().getDecorView())) {
+				create[0] = view.getId() == R.id.fab_createaction && view.isShown() ? view : create[0];
+			}
+			return create[0] != null;
+		}));
+		create[0].performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null));
+		View subject = AppRun.fieldOf(home.getWindow().getDecorView(), "Subject");
+		((EditText) subject).setText("Called Lindqvist");
+		ActivitiesTest.pressCreate((VelvizaHomePage) home);
+		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !subject.isShown()));
+		home.onBackPressed();
+		assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("Call Logs\nCalled Lindqvist\n")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Called nobody"));
 	}
 
 	/**
