@@ -198,8 +198,10 @@ public class AgendaAndEmailTest {
 	public void calendarShowsTask() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		Fragment agenda = open(home, "My Agenda", "MY_AGENDA");
-		// The action bar's "view as calendar" item.
-		shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.action_show_as, 0);
+		// The action bar's "view as calendar" item, shown as the agenda offers two views, tapped there.
+		assertTrue("the action bar offers no Show As", AppRun.waitFor(() -> home.findViewById(R.id.action_show_as) != null
+				&& home.findViewById(R.id.action_show_as).isShown(), 10000));
+		home.findViewById(R.id.action_show_as).performClick();
 		View calendar = agenda.getView().findViewById(R.id.ll_calendar_container);
 		assertTrue("the calendar is not shown", AppRun.waitFor(() -> calendar.isShown() && AppRun.dayViewOf(calendar) != null));
 		// Drawing the window lays out the day view, so it has its hours where a finger taps.
