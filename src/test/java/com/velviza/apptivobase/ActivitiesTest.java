@@ -66,7 +66,7 @@ public class ActivitiesTest {
 	/** As createAndList, on the given home page. */
 	static String createAndList(VelvizaHomePage home, String menuItem, String menuTag, String view, String field,
 			String text) throws Exception {
-		Fragment menu = openMenu(home, menuItem, menuTag);
+		Fragment menu = AppRun.openActivity(home, menuItem, menuTag);
 		menu.getView().findViewById(R.id.fab_createaction).performClick();
 		View input = fill(home, field, text);
 		pressCreate(home);
@@ -146,16 +146,8 @@ public class ActivitiesTest {
 
 	/** Opens the activity from the menu and its view; returns what the screen shows once it shows the text. */
 	private static String list(VelvizaHomePage home, String menuItem, String menuTag, String view, String text) {
-		Fragment menu = openMenu(home, menuItem, menuTag);
-		ListView views = (ListView) menu.getView().findViewById(R.id.lv_menu);
-		int row = -1;
-		for (int i = 0; i < views.getCount(); i++) {
-			if (view.equals(views.getItemAtPosition(i))) {
-				row = i;
-			}
-		}
-		assertTrue(view + " not among the views", row >= 0);
-		views.performItemClick(views.getAdapter().getView(row, null, views), row, row);
+		Fragment menu = AppRun.openActivity(home, menuItem, menuTag);
+		AppRun.click(menu.getView().findViewById(R.id.lv_menu), view);
 		AppRun.waitFor(() -> rowsOf(home.getWindow().getDecorView()) != null && AppRun.screenText(home).contains(text));
 		return AppRun.screenText(home);
 	}
@@ -197,19 +189,8 @@ public class ActivitiesTest {
 
 	/** Opens the Tasks' create screen from its menu row and types the subject; returns its field. */
 	private static View newTask(VelvizaHomePage home, String subject) {
-		openMenu(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.openActivity(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
 		return fill(home, "Subject", subject);
-	}
-
-	/** Opens the activity as its menu row's click does; returns the fragment it shows. */
-	private static Fragment openMenu(VelvizaHomePage home, String menuItem, String menuTag) {
-		FragmentManager fragments = home.getSupportFragmentManager();
-		fragments.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		home.switchActivitiesFragment(menuItem, null, null, false);
-		AppRun.waitFor(() -> fragments.findFragmentByTag(menuTag) != null
-				&& fragments.findFragmentByTag(menuTag).getView() != null, 5000);
-		assertNotNull(menuItem + " did not open", fragments.findFragmentByTag(menuTag));
-		return fragments.findFragmentByTag(menuTag);
 	}
 
 	/**
@@ -252,7 +233,7 @@ public class ActivitiesTest {
 	public void eventReminderIsScheduledAndShown() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		notificationsOn(home, R.id.event_notification);
-		openMenu(home, "Calendar", "ObjectHome_412").getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.openActivity(home, "Calendar", "ObjectHome_412").getView().findViewById(R.id.fab_createaction).performClick();
 		View input = fill(home, "Subject", "Lunch with Ines");
 		View form = home.getWindow().getDecorView();
 		DateTimeFormatter dates = DateTimeFormatter.ofPattern("MM/dd/yyyy");

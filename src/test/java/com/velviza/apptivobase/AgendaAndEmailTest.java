@@ -58,7 +58,7 @@ public class AgendaAndEmailTest {
 	 * action does; returns My Agenda, shown again, once it lists the task.
 	 */
 	private static Fragment agendaWithTask(VelvizaHomePage home, String subject) {
-		Fragment agenda = open(home, "My Agenda", "MY_AGENDA");
+		Fragment agenda = AppRun.openActivity(home, "My Agenda", "MY_AGENDA");
 		FloatingActionsMenu fabMenu = agenda.getView().findViewById(R.id.fab_menuaction);
 		// The menu's own toggle button opens it; then its task entry.
 		fabMenu.getChildAt(fabMenu.getChildCount() - 1).performClick();
@@ -80,28 +80,11 @@ public class AgendaAndEmailTest {
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getAdapter().getItem(i) != null) {
-				StringBuilder text = new StringBuilder();
-				for (View view : AppRun.views(list.getAdapter().getView(i, null, list))) {
-					if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-						text.append(((TextView) view).getText());
-					}
-				}
-				rows.add(text.toString());
+			if (AppRun.rowText(list, i) != null) {
+				rows.add(AppRun.rowText(list, i));
 			}
 		}
 		return rows;
-	}
-
-	/** Opens the menu entry as its row's click does; returns the fragment it shows. */
-	private static Fragment open(VelvizaHomePage home, String menuItem, String tag) {
-		FragmentManager fragments = home.getSupportFragmentManager();
-		fragments.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		home.switchActivitiesFragment(menuItem, null, null, false);
-		AppRun.waitFor(() -> fragments.findFragmentByTag(tag) != null
-				&& fragments.findFragmentByTag(tag).getView() != null, 5000);
-		assertNotNull(menuItem + " did not open", fragments.findFragmentByTag(tag));
-		return fragments.findFragmentByTag(tag);
 	}
 
 	/**
@@ -109,13 +92,13 @@ public class AgendaAndEmailTest {
 	 * from the list's create button and sends it; returns the email list opened again.
 	 */
 	private static Fragment sendMail(VelvizaHomePage home, String to, String subject) {
-		Fragment emails = open(home, "Emails", "EmailList");
+		Fragment emails = AppRun.openActivity(home, "Emails", "EmailList");
 		emails.getView().findViewById(R.id.fab_createaction).performClick();
 		View compose = composeLoaded(home);
 		typeTo(compose, to);
 		((EditText) compose.findViewById(R.id.et_subject)).setText(subject);
 		send(home, compose);
-		return open(home, "Emails", "EmailList");
+		return AppRun.openActivity(home, "Emails", "EmailList");
 	}
 
 	/**
@@ -196,7 +179,7 @@ public class AgendaAndEmailTest {
 	@Test
 	public void calendarShowsTask() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		Fragment agenda = open(home, "My Agenda", "MY_AGENDA");
+		Fragment agenda = AppRun.openActivity(home, "My Agenda", "MY_AGENDA");
 		// The action bar's "view as calendar" item.
 		shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.action_show_as, 0);
 		View calendar = agenda.getView().findViewById(R.id.ll_calendar_container);
@@ -216,12 +199,7 @@ public class AgendaAndEmailTest {
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView() != null, 10000));
 		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		ListView options = choice.getListView();
-		for (int i = 0; i < options.getCount(); i++) {
-			if ("Task".equals(options.getItemAtPosition(i))) {
-				options.performItemClick(options.getChildAt(i), i, i);
-			}
-		}
+		AppRun.click(choice.getListView(), "Task");
 		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000);
 		EditText input = (EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Subject");
@@ -244,12 +222,7 @@ public class AgendaAndEmailTest {
 	 * bar's "view as calendar" item); returns the calendar's day view, laid out as drawn.
 	 */
 	private static DayView activityCalendar(VelvizaHomePage home, String menuItem, String tag, String view) throws Exception {
-		ListView views = open(home, menuItem, tag).getView().findViewById(R.id.lv_menu);
-		for (int i = 0; i < views.getCount(); i++) {
-			if (view.equals(views.getItemAtPosition(i))) {
-				views.performItemClick(views.getAdapter().getView(i, null, views), i, i);
-			}
-		}
+		AppRun.click(AppRun.openActivity(home, menuItem, tag).getView().findViewById(R.id.lv_menu), view);
 		AppRun.waitFor(() -> shadowOf(home).getOptionsMenu().findItem(R.id.action_show_as) != null
 				&& shadowOf(home).getOptionsMenu().findItem(R.id.action_show_as).isVisible());
 		shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.action_show_as, 0);
@@ -297,7 +270,7 @@ public class AgendaAndEmailTest {
 	@Test
 	public void followUpsCalendarShowsFollowUpOnItsDay() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		open(home, "My Follow Ups", "ObjectHome_8").getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.openActivity(home, "My Follow Ups", "ObjectHome_8").getView().findViewById(R.id.fab_createaction).performClick();
 		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Description") != null, 10000);
 		((EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Description")).setText("Ask Ines about the stand");
 		((TextView) home.getWindow().getDecorView().findViewWithTag("followupDate~container").findViewById(R.id.tv_value))
@@ -324,7 +297,7 @@ public class AgendaAndEmailTest {
 		assertTrue("the day view has no entry " + id, AppRun.waitFor(() -> (entry[0] = ReflectionHelpers.<List<Event>>getField(day, "events")
 				.stream().filter(event -> event.getId() == id).findFirst().orElse(null)) != null));
 		assertFalse(AppRun.screenText(home).contains("Ask Ines about the stand"));
-		dragToTop(day);
+		AppRun.dragToTop(day);
 		DayViewResources sizes = new DayViewResources(home);
 		float columnWidth = (day.getWidth() - sizes.getHoursWidth()) / (float) ReflectionHelpers.<Integer>getField(entry[0], "columns");
 		tap(day, sizes.getHoursWidth() + (ReflectionHelpers.<Integer>getField(entry[0], "column") + 0.5f) * columnWidth,
@@ -368,7 +341,7 @@ public class AgendaAndEmailTest {
 	 * below the whole-day events' row.
 	 */
 	private static float dragTo(DayView day, int hour) {
-		dragToTop(day);
+		AppRun.dragToTop(day);
 		DayViewResources sizes = ReflectionHelpers.getField(day, "resources");
 		long now = SystemClock.uptimeMillis();
 		float x = day.getWidth() / 2f;
@@ -384,18 +357,6 @@ public class AgendaAndEmailTest {
 		}
 		int top = ReflectionHelpers.<List<Event>>getField(day, "allDayEvents").size() * sizes.getAllDayEventHeight();
 		return top + (hour + 0.25f) * sizes.getHourHeight() - ReflectionHelpers.<Integer>getField(day, "viewStartY");
-	}
-
-	/** A finger's slow drag down the day view, to its first hour. */
-	private static void dragToTop(View view) {
-		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int step = 1; step <= 20; step++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 500, MotionEvent.ACTION_MOVE, x, 10 + step * 400, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10500, MotionEvent.ACTION_UP, x, 8010, 0));
-		AppRun.waitFor(() -> ReflectionHelpers.<Integer>getField(view, "viewStartY") == 0);
 	}
 
 	/** A finger's tap on the view at that point. */
@@ -460,7 +421,7 @@ public class AgendaAndEmailTest {
 	@Test
 	public void draftReopens() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		open(home, "Emails", "EmailList").getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.openActivity(home, "Emails", "EmailList").getView().findViewById(R.id.fab_createaction).performClick();
 		View compose = composeLoaded(home);
 		typeTo(compose, "buyer@example.com");
 		((EditText) compose.findViewById(R.id.et_subject)).setText("Draft for June");
@@ -472,7 +433,7 @@ public class AgendaAndEmailTest {
 		AppRun.waitFor(() -> shadowOf(editor).getLastEvaluatedJavascriptCallback() != asked);
 		typedMessage(compose, "See you in June");
 		AppRun.waitFor(() -> (home.getString(R.string.emailsaved) + ".").equals(ShadowToast.getTextOfLatestToast()));
-		ListView drafts = tabList(open(home, "Emails", "EmailList"), 1, "Draft");
+		ListView drafts = tabList(AppRun.openActivity(home, "Emails", "EmailList"), 1, "Draft");
 		drafts.performItemClick(drafts.getAdapter().getView(0, null, drafts), 0, drafts.getItemIdAtPosition(0));
 		View reopened = composeLoaded(home);
 		AppRun.waitFor(() -> AppRun.screenTextOf(reopened).contains("Draft for June") && String.valueOf(shadowOf(

@@ -12,6 +12,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.code.yadview.DayView;
 import com.google.code.yadview.Event;
@@ -198,6 +201,38 @@ public final class AppRun {
 		return top;
 	}
 
+	/** The shown fragment of that class among the fragments, or null. */
+	public static <T extends Fragment> T shownFragment(FragmentManager fragments, Class<T> type) {
+		for (Fragment fragment : fragments.getFragments()) {
+			if (type.isInstance(fragment) && fragment.isVisible()) {
+				return type.cast(fragment);
+			}
+		}
+		return null;
+	}
+
+	/** Opens the app from the home page as its menu row does, and returns its home screen. */
+	public static Fragment openApp(VelvizaHomePage home, long objectId, String appName) {
+		home.switchHomePage(objectId, null, null, objectId, appName);
+		Fragment[] appHome = new Fragment[1];
+		if (!waitFor(() -> (appHome[0] = home.getSupportFragmentManager().findFragmentByTag("ObjectHome_" + objectId)) != null
+				&& appHome[0].isVisible())) {
+			throw new AssertionError(appName + " home did not open");
+		}
+		return appHome[0];
+	}
+
+	/** Opens the activity (Tasks, Emails, My Agenda...) of the home menu as its row does; returns the fragment with the tag. */
+	public static Fragment openActivity(VelvizaHomePage home, String menuItem, String tag) {
+		FragmentManager fragments = home.getSupportFragmentManager();
+		fragments.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		home.switchActivitiesFragment(menuItem, null, null, false);
+		if (!waitFor(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null, 5000)) {
+			throw new AssertionError(menuItem + " did not open");
+		}
+		return fragments.findFragmentByTag(tag);
+	}
+
 	/**
 	 * Picks the item of the spinner (a page's tabs, a filter) as a tap on it does, unless it is
 	 * already picked; called again while a test waits, it picks the item again after a refresh of
@@ -360,13 +395,25 @@ public final class AppRun {
 	/** The position of the list's first row that shows the text as drawn when scrolled to, or -1. */
 	public static int rowWith(ListView list, String text) {
 		for (int i = 0; i < list.getCount(); i++) {
-			for (View shown : list.getAdapter().getItem(i) != null ? views(list.getAdapter().getView(i, null, list)) : new ArrayList<View>()) {
-				if (shown instanceof TextView && ((TextView) shown).getText().toString().contains(text)) {
-					return i;
-				}
+			if (rowText(list, i) != null && rowText(list, i).contains(text)) {
+				return i;
 			}
 		}
 		return -1;
+	}
+
+	/** The texts the list's row shows as drawn when scrolled to, one a line; null for a row without an item. */
+	public static String rowText(ListView list, int position) {
+		if (list.getAdapter().getItem(position) == null) {
+			return null;
+		}
+		StringBuilder text = new StringBuilder();
+		for (View shown : views(list.getAdapter().getView(position, null, list))) {
+			if (shown instanceof TextView && shown.getVisibility() == View.VISIBLE && ((TextView) shown).length() > 0) {
+				text.append(((TextView) shown).getText()).append('\n');
+			}
+		}
+		return text.toString();
 	}
 
 	/**
@@ -391,6 +438,23 @@ public final class AppRun {
 			throw new AssertionError("no action menu:\n" + screenText(home));
 		}
 		return items[0].findViewById(button);
+	}
+
+	/** The shown view with the id under the view, or null. */
+	public static View shownById(View view, int id) {
+		if (view == null || !view.isShown()) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = shownById(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -427,6 +491,18 @@ public final class AppRun {
 			}
 		}
 		return null;
+	}
+
+	/** A finger's slow drag down the day view, to its first hour. */
+	public static void dragToTop(View view) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int step = 1; step <= 20; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 500, MotionEvent.ACTION_MOVE, x, 10 + step * 400, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10500, MotionEvent.ACTION_UP, x, 8010, 0));
+		waitFor(() -> ReflectionHelpers.<Integer>getField(view, "viewStartY") == 0);
 	}
 
 	/** Whether the day view holds an event (timed or whole-day) whose title shows the text. */

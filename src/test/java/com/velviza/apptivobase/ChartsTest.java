@@ -20,13 +20,7 @@ import com.velviza.charts.twelvemonthcharts.TwelveMonthsQuarterly;
 import com.velviza.chartslibrary.charts.BarChart;
 import com.velviza.chartslibrary.data.BarData;
 import com.velviza.chartslibrary.data.BarEntry;
-import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
-import com.velviza.httpmanager.ConnectionList;
-import com.velviza.httpmanager.HTTPHandler;
-import com.velviza.httpmanager.HttpRequest;
-import com.velviza.httpmanager.HttpRequestType;
-import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -295,14 +289,7 @@ public class ChartsTest {
 	}
 
 	private static void save(JSONObject opportunity) throws Exception {
-		ConnectionList params = new ConnectionList();
-		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		params.add(new VelvizaNameValuePair("opportunityData", opportunity.toString()));
-		HttpRequest request = new HttpRequest();
-		request.setUrl(URLConstants.BASE_URL + URLConstants.OPPORTUNITIES_CREATE);
-		request.setParam(params);
-		request.setHttpRequestType(HttpRequestType.POST);
-		HTTPHandler.execute(request);
+		AppRun.server(URLConstants.OPPORTUNITIES_CREATE, "opportunityData", opportunity.toString());
 	}
 
 	/** Shows the chart screen's tab as a tap on it does, and returns its page once drawn. */

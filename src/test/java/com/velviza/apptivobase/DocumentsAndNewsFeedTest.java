@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.bradavo.enterprises.multimediapicker.model.Image;
 import com.velviza.activities.documents.DocumentHomeList;
@@ -55,7 +54,7 @@ public class DocumentsAndNewsFeedTest {
 	@Test
 	public void newsFeedListsPostsAndKeepsACommentAndItsLike() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		Fragment feed = open(home, "News Feed", "News Feed");
+		Fragment feed = AppRun.openActivity(home, "News Feed", "News Feed");
 		assertTrue("the filter shows before it is asked for", !feed.getView().findViewById(R.id.ll_filter_container).isShown());
 		((EditText) feed.getView().findViewById(R.id.et_post)).setText("Stock count on Friday");
 		feed.getView().findViewById(R.id.iv_post_action).performClick();
@@ -157,7 +156,7 @@ public class DocumentsAndNewsFeedTest {
 	public void documentsListsAnUploadedFileAndDownloadsIt() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		// A new call log's page, as the call logs' create screen opens it after saving.
-		Fragment menu = open(home, "Call Logs", "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_CALLLOG);
+		Fragment menu = AppRun.openActivity(home, "Call Logs", "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_CALLLOG);
 		menu.getView().findViewById(R.id.fab_createaction).performClick();
 		assertTrue(AppRun.waitFor(() -> subjectField(home.getWindow().getDecorView()) != null, 10000));
 		subjectField(home.getWindow().getDecorView()).setText("Sent the price list");
@@ -167,9 +166,9 @@ public class DocumentsAndNewsFeedTest {
 		Fragment page = shown(home, ActivitiesFragment.class);
 		assertTrue("no Documents tab", AppRun.waitFor(() -> {
 			AppRun.pick(home.findViewById(R.id.sp_navigation), "Documents");
-			return shownIn(page.getChildFragmentManager(), DocumentsList.class) != null;
+			return AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class) != null;
 		}));
-		shownIn(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.fab_createaction).performClick();
 		assertTrue(AppRun.waitFor(() -> shown(home, DocumentsViewAndUpload.class) != null));
 		// Dropbox, not set up for the firm, says so.
 		shown(home, DocumentsViewAndUpload.class).getView().findViewById(R.id.dropbox_container).performClick();
@@ -206,7 +205,7 @@ public class DocumentsAndNewsFeedTest {
 		downloadsApp.applicationInfo = new ApplicationInfo();
 		downloadsApp.applicationInfo.packageName = downloadsApp.packageName;
 		shadowOf(home.getPackageManager()).installPackage(downloadsApp);
-		ListView documents = shownIn(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.lv_activities);
+		ListView documents = AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.lv_activities);
 		documents.performItemClick(documents.getChildAt(0), 0, documents.getItemIdAtPosition(0));
 		AlertDialog actions = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		for (int i = 0; i < actions.getListView().getCount(); i++) {
@@ -228,16 +227,7 @@ public class DocumentsAndNewsFeedTest {
 
 	/** The shown fragment of that class, or null. */
 	private static <T extends Fragment> T shown(VelvizaHomePage home, Class<T> type) {
-		return shownIn(home.getSupportFragmentManager(), type);
-	}
-
-	private static <T extends Fragment> T shownIn(FragmentManager fragments, Class<T> type) {
-		for (Fragment fragment : fragments.getFragments()) {
-			if (type.isInstance(fragment) && fragment.isVisible()) {
-				return type.cast(fragment);
-			}
-		}
-		return null;
+		return AppRun.shownFragment(home.getSupportFragmentManager(), type);
 	}
 
 	/** Runs the action of the folder's row from the actions its long press offers. */
@@ -279,15 +269,5 @@ public class DocumentsAndNewsFeedTest {
 			Fragment comments = home.getSupportFragmentManager().findFragmentByTag("newsFeedComments");
 			return comments != null && comments.isVisible();
 		}));
-	}
-
-	/** Opens the home menu's item as its row does; returns the fragment with the tag. */
-	private static Fragment open(VelvizaHomePage home, String menuItem, String tag) {
-		FragmentManager fragments = home.getSupportFragmentManager();
-		fragments.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		home.switchActivitiesFragment(menuItem, null, null, false);
-		assertTrue(menuItem + " did not open", AppRun.waitFor(() -> fragments.findFragmentByTag(tag) != null
-				&& fragments.findFragmentByTag(tag).getView() != null, 5000));
-		return fragments.findFragmentByTag(tag);
 	}
 }

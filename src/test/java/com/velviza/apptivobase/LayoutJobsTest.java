@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The screens whose layouts once hid or broke them, behind the plan check, reached through the
  * app's own menus: each draws its fields, pages and rows (they take space on the screen), and
@@ -43,7 +39,7 @@ public class LayoutJobsTest {
 	@Test
 	public void contactCreateFormDrawsEveryField() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.fab_createaction).performClick();
 		View form = home.getWindow().getDecorView();
 		assertTrue("the create screen did not open", AppRun.waitFor(() -> drawn(form.findViewWithTag("lastName"))));
 		for (String tag : new String[] {"firstName", "jobTitle", "contactTypeName~container", "contactStatusName~container"}) {
@@ -54,7 +50,7 @@ public class LayoutJobsTest {
 	@Test
 	public void customAppCreateFormDrawsItsRichTextFields() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		openApp(home, 800001L, "Custom App").getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.openApp(home, 800001L, "Custom App").getView().findViewById(R.id.fab_createaction).performClick();
 		View form = home.getWindow().getDecorView();
 		assertTrue("the create screen did not open", AppRun.waitFor(() -> drawn(form.findViewWithTag("name"))));
 		// The editor is a web view, whose frame the test host never sets: its row's value container
@@ -73,12 +69,13 @@ public class LayoutJobsTest {
 				&& home.getSupportFragmentManager().findFragmentByTag("EmailList").isVisible()));
 		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
 		TextView[] from = new TextView[1];
-		assertTrue("the advanced search did not open", AppRun.waitFor(() -> (from[0] = (TextView) shownById(home, R.id.tv_startDate)) != null));
+		assertTrue("the advanced search did not open", AppRun.waitFor(() -> (from[0] = (TextView) AppRun.shownById(home.getWindow().getDecorView(),
+				R.id.tv_startDate)) != null));
 		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
 			assertTrue("another app's search is shown with the email search: " + fragment, !(fragment instanceof ObjectList));
 		}
 		// The search sends what the date fields hold: nothing until a date is picked.
-		for (TextView date : new TextView[] {from[0], (TextView) shownById(home, R.id.tv_endDate)}) {
+		for (TextView date : new TextView[] {from[0], (TextView) AppRun.shownById(home.getWindow().getDecorView(), R.id.tv_endDate)}) {
 			assertEquals("", date.getText().toString());
 			assertTrue(date.getHint().length() > 0);
 		}
@@ -88,7 +85,7 @@ public class LayoutJobsTest {
 	public void workOrderCustomerPickerListsTheCustomers() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject().put("customerName", "Quay Traders").toString());
-		openApp(home, AppConstants.OBJECT_WORKODERS, "Work Orders").getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.openApp(home, AppConstants.OBJECT_WORKODERS, "Work Orders").getView().findViewById(R.id.fab_createaction).performClick();
 		View[] customer = new View[1];
 		assertTrue("the create screen did not open", AppRun.waitFor(() -> (customer[0] = home.getWindow().getDecorView()
 				.findViewWithTag("customerName~container")) != null && drawn(customer[0])));
@@ -135,42 +132,8 @@ public class LayoutJobsTest {
 		assertEquals(home.getString(R.string.view_as_calendar), viewAs.getTitle().toString());
 		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, viewAs);
 		View[] days = new View[1];
-		assertTrue("the calendar is not drawn:\n" + AppRun.screenText(home), AppRun.waitFor(() -> (days[0] = shownById(home,
-				R.id.vs_calendar_day_view)) != null && ((ViewGroup) days[0]).getChildCount() > 0 && drawn(((ViewGroup) days[0]).getChildAt(0))));
-	}
-
-	/** The shown view with the id, or null. */
-	private static View shownById(Activity activity, int id) {
-		for (View view : shown(activity.getWindow().getDecorView(), View.class)) {
-			if (view.getId() == id) {
-				return view;
-			}
-		}
-		return null;
-	}
-
-	private static <T> List<T> shown(View view, Class<T> type) {
-		List<T> all = new ArrayList<>();
-		if (view.isShown()) {
-			if (type.isInstance(view)) {
-				all.add(type.cast(view));
-			}
-			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					all.addAll(shown(((ViewGroup) view).getChildAt(i), type));
-				}
-			}
-		}
-		return all;
-	}
-
-	/** Opens the app from the home page as its menu row does, and returns its home screen. */
-	private static Fragment openApp(VelvizaHomePage home, long objectId, String appName) {
-		home.switchHomePage(objectId, null, null, objectId, appName);
-		Fragment[] appHome = new Fragment[1];
-		assertTrue(appName + " home did not open", AppRun.waitFor(() -> (appHome[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + objectId)) != null && appHome[0].isVisible()));
-		return appHome[0];
+		assertTrue("the calendar is not drawn:\n" + AppRun.screenText(home), AppRun.waitFor(() -> (days[0] = AppRun.shownById(
+				home.getWindow().getDecorView(), R.id.vs_calendar_day_view)) != null && ((ViewGroup) days[0]).getChildCount() > 0 && drawn(((ViewGroup) days[0]).getChildAt(0))));
 	}
 
 	/** Whether the view is shown and it and each of its parents take space on the screen. */

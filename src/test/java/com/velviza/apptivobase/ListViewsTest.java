@@ -37,7 +37,7 @@ public class ListViewsTest {
 	@Test
 	public void savedSharedAndCustomViews() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		Fragment contacts = app(home, AppConstants.OBJECT_CONTACTS, "Contacts");
+		Fragment contacts = AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts");
 		create(home, contacts, "lastName", "Okafor");
 		create(home, contacts, "lastName", "Berg");
 		String mine = list(home, contacts, "My Views", "Last Name with a", "Okafor");
@@ -54,7 +54,7 @@ public class ListViewsTest {
 	@Test
 	public void byCategoryView() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		Fragment customers = app(home, AppConstants.OBJECT_CUSTOMERS, "Customers");
+		Fragment customers = AppRun.openApp(home, AppConstants.OBJECT_CUSTOMERS, "Customers");
 		create(home, customers, "customerName", "Harbor Outfitters", "customerCategory", "Retail");
 		create(home, customers, "customerName", "Delta Freight");
 		String retail = list(home, customers, "By Category", "Retail", "Harbor Outfitters");
@@ -65,7 +65,7 @@ public class ListViewsTest {
 	@Test
 	public void recentlyCreatedView() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		Fragment opportunities = app(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities");
+		Fragment opportunities = AppRun.openApp(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities");
 		create(home, opportunities, "opportunityName", "Autumn Rig Plan");
 		create(home, opportunities, "opportunityName", "Spring Fleet Order");
 		String recent = list(home, opportunities, "Recent Opportunities", null, "Autumn Rig Plan");
@@ -80,7 +80,7 @@ public class ListViewsTest {
 	@Test
 	public void sortByAColumn() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		Fragment contacts = app(home, AppConstants.OBJECT_CONTACTS, "Contacts");
+		Fragment contacts = AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts");
 		create(home, contacts, "lastName", "Zzsortalpha");
 		create(home, contacts, "lastName", "Zzsortbeta");
 		list(home, contacts, "Show All", null, "Zzsort");
@@ -102,7 +102,7 @@ public class ListViewsTest {
 		AppRun.server(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-SORT-2")
 				.put("customerName", "Sort Works").put("total", "20.00").toString());
 		AppRun.server(URLConstants.INVOICE_UPDATE + "&invoiceId=" + first, "invoiceData", new JSONObject().put("notes", "Changed").toString());
-		Fragment invoices = app(home, AppConstants.OBJECT_INVOICE, "Invoices");
+		Fragment invoices = AppRun.openApp(home, AppConstants.OBJECT_INVOICE, "Invoices");
 		list(home, invoices, "Show All", null, "INV-SORT");
 		assertTrue(AppRun.waitFor(() -> shownFirst(home, "INV-SORT-1", "INV-SORT-2")));
 		sort(home, "INV-SORT-2", "INV-SORT-1", R.id.sp_sort_ranges, "Created: Newest First");
@@ -150,15 +150,6 @@ public class ListViewsTest {
 		dialog[0].findViewById(R.id.bt_apply).performClick();
 		assertTrue(first == null || AppRun.waitFor(() -> shownFirst(home, first, then)));
 		return shown;
-	}
-
-	/** Opens the app's home (its menu of views) as its menu row does. */
-	private static Fragment app(VelvizaHomePage home, long objectId, String appName) {
-		home.switchHomePage(objectId, null, null, objectId, appName);
-		Fragment[] appHome = new Fragment[1];
-		assertTrue(appName + " home did not open", AppRun.waitFor(() -> (appHome[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + objectId)) != null && appHome[0].isVisible()));
-		return appHome[0];
 	}
 
 	/**

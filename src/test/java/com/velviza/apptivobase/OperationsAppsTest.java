@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,8 +81,8 @@ public class OperationsAppsTest {
 		// The new timesheet's page, scrolled to its end: its Tasks & Hours row opens the tasks with
 		// their hours.
 		assertTrue("no tasks row:\n" + AppRun.screenText(home), atPageEnd(home,
-				() -> shown(home.getWindow().getDecorView(), R.id.bt_view_task) != null));
-		shown(home.getWindow().getDecorView(), R.id.bt_view_task).performClick();
+				() -> AppRun.shownById(home.getWindow().getDecorView(), R.id.bt_view_task) != null));
+		AppRun.shownById(home.getWindow().getDecorView(), R.id.bt_view_task).performClick();
 		assertShows(home, "Site visit", "7.50");
 	}
 
@@ -119,7 +118,7 @@ public class OperationsAppsTest {
 		VelvizaHomePage home = openList(AppConstants.OBJECT_TIMESHEETS, "Timesheets", "My Timesheets");
 		count(home, "My Timesheets");
 		createTimesheet(home, "Survey walk", "6");
-		assertTrue(AppRun.waitFor(() -> shown(home.getWindow().getDecorView(), R.id.viewpage_data) != null));
+		assertTrue(AppRun.waitFor(() -> AppRun.shownById(home.getWindow().getDecorView(), R.id.viewpage_data) != null));
 		submitAndApprove(home, R.id.ib_send, () -> "Timesheet submitted.".equals(ShadowToast.getTextOfLatestToast()),
 				R.id.ib_archive, () -> "Timesheet approved.".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -163,14 +162,8 @@ public class OperationsAppsTest {
 		AppRun.screenshot(home, "target/dispatch-calendar.png");
 		DayView day = AppRun.dayViewOf(calendar.getView());
 		DayViewResources sizes = new DayViewResources(home);
+		AppRun.dragToTop(day);
 		long now = SystemClock.uptimeMillis();
-		float x = day.getWidth() / 2f;
-		day.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int step = 1; step <= 20; step++) {
-			day.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 500, MotionEvent.ACTION_MOVE, x, 10 + step * 400, 0));
-		}
-		day.dispatchTouchEvent(MotionEvent.obtain(now, now + 10500, MotionEvent.ACTION_UP, x, 8010, 0));
-		AppRun.waitFor(() -> ReflectionHelpers.<Integer>getField(day, "viewStartY") == 0);
 		float y = sizes.getHourHeight() * 9.5f;
 		day.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sizes.getHoursWidth() + 10, y, 0));
 		day.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, sizes.getHoursWidth() + 10, y, 0));
@@ -303,7 +296,7 @@ public class OperationsAppsTest {
 	/** Waits until the condition holds, scrolling the record's page to its end (again while the page loads its rows). */
 	private static boolean atPageEnd(VelvizaHomePage home, BooleanSupplier condition) {
 		return AppRun.waitFor(() -> {
-			ListView rows = (ListView) shown(home.getWindow().getDecorView(), R.id.viewpage_data);
+			ListView rows = (ListView) AppRun.shownById(home.getWindow().getDecorView(), R.id.viewpage_data);
 			if (rows != null && rows.getLastVisiblePosition() < rows.getCount() - 1) {
 				rows.setSelection(rows.getCount() - 1);
 			}
@@ -311,22 +304,6 @@ public class OperationsAppsTest {
 		});
 	}
 
-	/** The shown view with the id under the view, or null. */
-	private static View shown(View view, int id) {
-		if (view == null || !view.isShown()) {
-			return null;
-		}
-		if (view.getId() == id) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = shown(((ViewGroup) view).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	/** Waits until the list shows its title with the number of records the server answered. */
 	private static int count(VelvizaHomePage home, String viewName) {

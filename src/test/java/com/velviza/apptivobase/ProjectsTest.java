@@ -7,12 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.constants.URLConstants;
 import com.velviza.project.GanttChart;
@@ -40,9 +38,9 @@ public class ProjectsTest {
 	public void milestoneCreatedIsListedAndOnTheGanttChart() throws Exception {
 		VelvizaHomePage home = createProject("Office Move");
 		Fragment page = AppRun.top(home);
-		navigate(home, "Milestone");
-		assertTrue(AppRun.waitFor(() -> find(page.getView(), R.id.fab_createaction) != null));
-		find(page.getView(), R.id.fab_createaction).performClick();
+		AppRun.pick(home.findViewById(R.id.sp_navigation), "Milestone");
+		assertTrue(AppRun.waitFor(() -> AppRun.shownById(page.getView(), R.id.fab_createaction) != null));
+		AppRun.shownById(page.getView(), R.id.fab_createaction).performClick();
 		assertTrue("milestone form did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof MileStoneCreate));
 		View form = AppRun.top(home).getView();
 		// The form starts with the first status and the signed-in user as its assignee.
@@ -51,9 +49,9 @@ public class ProjectsTest {
 		assertTrue("milestone not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) == page
 				&& AppRun.screenTextOf(page.getView()).contains("Walls painted")));
 
-		navigate(home, "Gantt Chart");
+		AppRun.pick(home.findViewById(R.id.sp_navigation), "Gantt Chart");
 		assertTrue("Gantt chart lacks the milestone:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			GanttChart chart = shownIn(page, GanttChart.class);
+			GanttChart chart = AppRun.shownFragment(page.getChildFragmentManager(), GanttChart.class);
 			return chart != null && AppRun.screenTextOf(chart.getView()).contains("Office Move")
 					&& AppRun.screenTextOf(chart.getView()).contains("Walls painted");
 		}));
@@ -63,10 +61,10 @@ public class ProjectsTest {
 	public void teamListsTheProjectManager() throws Exception {
 		VelvizaHomePage home = createProject("Warehouse Audit");
 		Fragment page = AppRun.top(home);
-		navigate(home, "Team");
+		AppRun.pick(home.findViewById(R.id.sp_navigation), "Team");
 		// The create form's Project Manager (the signed-in user) is the project's employee team.
 		assertTrue("team lacks the manager:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			ProjectTeam team = shownIn(page, ProjectTeam.class);
+			ProjectTeam team = AppRun.shownFragment(page.getChildFragmentManager(), ProjectTeam.class);
 			return team != null && AppRun.screenTextOf(team.getView()).contains("Demo User");
 		}));
 	}
@@ -79,7 +77,7 @@ public class ProjectsTest {
 		// the pick to it twice).
 		AppRun.pick(home.findViewById(R.id.sp_navigation), "Budget");
 		assertTrue("budget lacks the fee:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			ProjectBudgetView budget = shownIn(page, ProjectBudgetView.class);
+			ProjectBudgetView budget = AppRun.shownFragment(page.getChildFragmentManager(), ProjectBudgetView.class);
 			return budget != null && AppRun.screenTextOf(budget.getView()).contains("Project Fee\nUS$5,000");
 		}));
 	}
@@ -93,9 +91,9 @@ public class ProjectsTest {
 				.getJSONArray("data").getJSONObject(0).getString("id");
 		AppRun.server("dao/v6/requirements?a=save", "requirementData", new JSONObject().put("requirementNumber", "REQ-DOCK-1")
 				.put("summary", "Load-bearing piles").put("projectId", projectId).toString());
-		navigate(home, "Scope");
+		AppRun.pick(home.findViewById(R.id.sp_navigation), "Scope");
 		assertTrue("scope lacks the requirement:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			ProjectTeam scope = shownIn(page, ProjectTeam.class);
+			ProjectTeam scope = AppRun.shownFragment(page.getChildFragmentManager(), ProjectTeam.class);
 			return scope != null && AppRun.screenTextOf(scope.getView()).contains("REQ-DOCK-1");
 		}));
 	}
@@ -106,9 +104,9 @@ public class ProjectsTest {
 		VelvizaHomePage home = createProject("Harbor Refit");
 		AppRun.server("dao/v6/projects?a=save", "projectInformation", new JSONObject().put("projectName", "Dockside Cafe").toString());
 		Fragment page = AppRun.top(home);
-		navigate(home, "Sub Project");
-		assertTrue(AppRun.waitFor(() -> find(page.getView(), R.id.fab_createaction) != null));
-		find(page.getView(), R.id.fab_createaction).performClick();
+		AppRun.pick(home.findViewById(R.id.sp_navigation), "Sub Project");
+		assertTrue(AppRun.waitFor(() -> AppRun.shownById(page.getView(), R.id.fab_createaction) != null));
+		AppRun.shownById(page.getView(), R.id.fab_createaction).performClick();
 		assertTrue("the picker did not open", AppRun.waitFor(() -> AppRun.top(home) != page && AppRun.top(home).getView() != null
 				&& AppRun.top(home).getView().findViewById(R.id.common_list) != null));
 		AppRun.tapRow(AppRun.top(home).getView().findViewById(R.id.common_list), "Dockside Cafe");
@@ -126,12 +124,8 @@ public class ProjectsTest {
 		home.switchHomePage(AppConstants.OBJECT_PROJECTS, null, null, AppConstants.OBJECT_PROJECTS, "Projects");
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectsHome));
 		ListView menu = AppRun.top(home).getView().findViewById(R.id.lv_menu);
-		int showAll = 0;
-		while (!"Show All".equals(((DropDown) menu.getAdapter().getItem(showAll)).getName())) {
-			showAll++;
-		}
 		Fragment appHome = AppRun.top(home);
-		menu.performItemClick(menu.getChildAt(showAll), showAll, menu.getAdapter().getItemId(showAll));
+		AppRun.click(menu, "Show All");
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != appHome));
 		Fragment list = AppRun.top(home);
 		list.getView().findViewById(R.id.fab_createaction).performClick();
@@ -148,45 +142,6 @@ public class ProjectsTest {
 		assertTrue("the project's page did not load:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Project Name\n" + name + "\n")));
 		return home;
-	}
-
-	/** Picks the page's navigation entry, as the spinner does. */
-	private static void navigate(VelvizaHomePage home, String entry) {
-		Spinner navigation = home.findViewById(R.id.sp_navigation);
-		for (int i = 0; i < navigation.getCount(); i++) {
-			if (entry.equals(String.valueOf(navigation.getItemAtPosition(i)))) {
-				navigation.setSelection(i, false);
-				return;
-			}
-		}
-		throw new AssertionError(entry + " not offered");
-	}
-
-	/** The shown child fragment of the page of that class, or null. */
-	private static <T extends Fragment> T shownIn(Fragment page, Class<T> type) {
-		for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
-			if (type.isInstance(fragment) && fragment.isVisible()) {
-				return type.cast(fragment);
-			}
-		}
-		return null;
-	}
-
-	/** The shown view with the id under the view, or null. */
-	private static View find(View view, int id) {
-		if (view == null || !view.isShown()) {
-			return null;
-		}
-		if (view.getId() == id) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 
 import org.junit.Test;
@@ -64,11 +63,7 @@ public class ServiceAppsTest {
 		assertTrue(appName + " home did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectsHome));
 		Fragment appHome = AppRun.top(home);
 		ListView menu = appHome.getView().findViewById(R.id.lv_menu);
-		int showAll = 0;
-		while (!"Show All".equals(((DropDown) menu.getAdapter().getItem(showAll)).getName())) {
-			showAll++;
-		}
-		menu.performItemClick(menu.getChildAt(showAll), showAll, menu.getAdapter().getItemId(showAll));
+		AppRun.click(menu, "Show All");
 		assertTrue(appName + " list did not open", AppRun.waitFor(() -> AppRun.top(home) != appHome));
 		Fragment list = AppRun.top(home);
 

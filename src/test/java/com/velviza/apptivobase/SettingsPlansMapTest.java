@@ -19,12 +19,6 @@ import androidx.fragment.app.Fragment;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.PageNavigation;
 import com.velviza.apptivobase.data.DropDown;
-import com.velviza.constants.URLConstants;
-import com.velviza.httpmanager.ConnectionList;
-import com.velviza.httpmanager.HTTPHandler;
-import com.velviza.httpmanager.HttpRequest;
-import com.velviza.httpmanager.HttpRequestType;
-import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,15 +61,8 @@ public class SettingsPlansMapTest {
 			assertEquals(SplashActivity.class, SignInTest.signIn("demo@example.com", "Velvet#2027").getClass());
 		} finally {
 			// The account is shared by the other tests of this run: its password goes back.
-			ConnectionList params = new ConnectionList();
-			params.add(new VelvizaNameValuePair("emailId", "demo@example.com"));
-			params.add(new VelvizaNameValuePair("existingPassword", "Velvet#2027"));
-			params.add(new VelvizaNameValuePair("newPassword", "Demo1234"));
-			HttpRequest request = new HttpRequest();
-			request.setUrl(URLConstants.BASE_URL + "login?a=changePassword");
-			request.setParam(params);
-			request.setHttpRequestType(HttpRequestType.POST);
-			HTTPHandler.execute(request);
+			AppRun.server("login?a=changePassword", "emailId", "demo@example.com", "existingPassword", "Velvet#2027",
+					"newPassword", "Demo1234");
 		}
 	}
 
