@@ -201,11 +201,13 @@ final class Operations {
 
 	/**
 	 * A copy of the project with its people (employees picked on its form), its milestones
-	 * ("children") and its sub-projects.
+	 * ("children") and its sub-projects, and its manager's name (projectManagerName, as its form
+	 * sends it) under the form's tag, projectManagerDynamicName, which its page reads.
 	 */
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> project(Store store, Map<String, Object> project) {
 		Map<String, Object> answer = new LinkedHashMap<>(project);
+		answer.put("projectManagerDynamicName", project.getOrDefault("projectManagerName", ""));
 		List<Map<String, Object>> people = new ArrayList<>();
 		Object picked = project.get("projectPeople");
 		for (Object person : picked instanceof List ? (List<?>) picked : List.of()) {

@@ -63,8 +63,11 @@ public class ProjectsTest {
 	public void teamListsTheProjectManager() throws Exception {
 		VelvizaHomePage home = createProject("Warehouse Audit");
 		Fragment page = AppRun.top(home);
+		// The create form's Project Manager (the signed-in user) is on the project's page, and is
+		// the project's employee team.
+		assertTrue("the page lacks the manager:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Project Manager\nDemo User\n")));
 		navigate(home, "Team");
-		// The create form's Project Manager (the signed-in user) is the project's employee team.
 		assertTrue("team lacks the manager:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ProjectTeam team = shownIn(page, ProjectTeam.class);
 			return team != null && AppRun.screenTextOf(team.getView()).contains("Demo User");
