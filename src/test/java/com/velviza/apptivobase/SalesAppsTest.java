@@ -51,12 +51,17 @@ public class SalesAppsTest {
 				.getJSONArray("data").getJSONObject(0).getString("leadStatusMeaning"));
 	}
 
-	/** The opportunity's Sales Stage choice lists the sales stages; it is saved with the one picked. */
+	/**
+	 * The opportunity's Sales Stage choice lists the sales stages; it is saved with the one picked,
+	 * and with the signed-in user, whom its Assigned To starts with, as its rep.
+	 */
 	@Test
 	public void opportunitiesCreateSavesARecordTheListShows() throws Exception {
 		createAndList(AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "Annual Service Plan", "salesStageName~container", "Proposal");
-		assertEquals("Proposal", new JSONObject(AppRun.server("dao/v6/opportunities?a=getAll", "searchText", "Annual Service Plan"))
-				.getJSONArray("data").getJSONObject(0).getString("salesStageName"));
+		JSONObject saved = new JSONObject(AppRun.server("dao/v6/opportunities?a=getAll", "searchText", "Annual Service Plan"))
+				.getJSONArray("data").getJSONObject(0);
+		assertEquals("Proposal", saved.getString("salesStageName"));
+		assertEquals("Demo User", saved.optString("assignedToObjectRefName"));
 	}
 
 	/** A customer's Edit saves its new name (its own number is no clash), which its page then shows. */
