@@ -146,9 +146,10 @@ final class Operations {
 
 	/**
 	 * The answer to a timesheet's or work order's status change on its page (Submit, Approve,
-	 * Reject): the stored record takes the status its page and list read, and the answer holds
-	 * it as the app reads it; null for any other call. A timesheet's approver is its employee
-	 * (object 8), the signed-in user: the firm's one employee manages the sheets.
+	 * Reject): the stored record takes the status its page and list read (a timesheet's with the
+	 * id its Edit picks it by), and the answer holds it as the app reads it; null for any other
+	 * call. A timesheet's approver is its employee (object 8), the signed-in user: the firm's one
+	 * employee manages the sheets.
 	 */
 	static Object status(Store store, Map<String, Object> session, String object, String action, Map<String, String> params) {
 		String[] status;
@@ -161,13 +162,13 @@ final class Operations {
 			case "submitTimesheet":
 				Map<String, Object> before = store.get("timesheets", params.get("timesheetId"));
 				status = before != null && "NOT_SUBMITTED".equals(before.get("statusCode"))
-						? new String[] {"SUBMITTED", "Submitted"} : new String[] {"RESUBMITTED", "Re Submitted"};
+						? new String[] {"SUBMITTED", "Submitted", "2"} : new String[] {"RESUBMITTED", "Re Submitted", "2"};
 				break;
 			case "autoApprove": case "approveTimesheet":
-				status = new String[] {"APPROVED", "Approved"};
+				status = new String[] {"APPROVED", "Approved", "3"};
 				break;
 			case "rejectTimesheet":
-				status = new String[] {"REJECTED", "Rejected"};
+				status = new String[] {"REJECTED", "Rejected", "5"};
 				break;
 			case "submitWorkOrder":
 				status = new String[] {"SUBMITTED", "Submitted"};
@@ -179,6 +180,9 @@ final class Operations {
 				return null;
 		}
 		Map<String, Object> changes = StubServer.map("statusCode", status[0], "statusName", status[1]);
+		if (object.startsWith("timesheet")) {
+			changes.put("statusId", status[2]);
+		}
 		if ("submitTimesheet".equals(action)) {
 			changes.putAll(StubServer.map("approvedByEmailId", params.getOrDefault("emailId", ""),
 					"approverName", params.getOrDefault("approverName", ""), "approverType", params.getOrDefault("approverType", "")));
@@ -343,8 +347,9 @@ final class Operations {
 	private static void workLogs(Map<String, String> params, boolean created) {
 		Map<String, Object> sheet = Json.parseObject(params.get("timesheetData"));
 		if (sheet != null && created && !Store.notEmpty(sheet.get("statusCode"))) {
-			// A new timesheet is Not Submitted: its page offers Submit.
-			sheet.putAll(StubServer.map("statusCode", "NOT_SUBMITTED", "statusName", "Not Submitted"));
+			// A new timesheet is Not Submitted (its config's status 4): its page offers Submit, and
+			// its Edit keeps it.
+			sheet.putAll(StubServer.map("statusCode", "NOT_SUBMITTED", "statusName", "Not Submitted", "statusId", "4"));
 			params.put("timesheetData", Json.write(sheet));
 		}
 		if (sheet == null || !(sheet.get("taskList") instanceof List) || !(sheet.get("taskWorkLogList") instanceof List)) {

@@ -48,11 +48,11 @@ final class Records {
 			"getContactsByLeadId", "getCasesContact", "getCasesCustomer", "getContactDetails", "getCaseDetails",
 			"getEstimateDetails", "getOrderDetails", "getOpportunityDetailsForInvoice", "getOrderThreeSixtyDetails",
 			"getPurchaseOrdersBySupplierId", "get360Records");
-	/** Per app of an approval flow (by objectId): the keys of its status code and name. */
+	/** Per app of an approval flow (by objectId): the keys of its status code, name and id. */
 	private static final Map<String, String[]> APPROVAL_KEYS = Map.of(
-			"16", new String[] {"expenseReportStatusCode", "expenseReportStatusName"},
-			"155", new String[] {"statusCode", "statusName"},
-			"33", new String[] {"status", "statusName"});
+			"16", new String[] {"expenseReportStatusCode", "expenseReportStatusName", "expenseReportStatusId"},
+			"155", new String[] {"statusCode", "statusName", "statusId"},
+			"33", new String[] {"status", "statusName", "statusId"});
 	private static final Pattern ID = Pattern.compile("\\d+");
 
 	private Records() {
@@ -313,9 +313,11 @@ final class Records {
 					report.putAll(StubServer.map("employeeId", user.get("employeeId"), "employeeName", user.get("fullName")));
 				}
 			}
-			// It is Not Submitted: its page offers Submit (with no status, Resubmit too).
+			// It is Not Submitted (its config's status 4): its page offers Submit (with no status,
+			// Resubmit too), and its Edit keeps it.
 			if (!Store.notEmpty(report.get("expenseReportStatusCode"))) {
-				report.putAll(StubServer.map("expenseReportStatusCode", "NOT_SUBMITTED", "expenseReportStatusName", "Not Submitted"));
+				report.putAll(StubServer.map("expenseReportStatusCode", "NOT_SUBMITTED", "expenseReportStatusName", "Not Submitted",
+						"expenseReportStatusId", "4"));
 			}
 			params.put("idxExpenseReport", Json.write(report));
 			return null;
@@ -354,7 +356,7 @@ final class Records {
 		String app = "16".equals(params.get("objectId")) ? "expensereports" : OBJECTS.get(params.get("objectId"));
 		Map<String, Object> record = keys == null ? null : store.get(app, params.get("objectRefId"));
 		if (record != null) {
-			Map<String, Object> changes = StubServer.map(keys[0], status[0], keys[1], status[1], "statusId", status[2]);
+			Map<String, Object> changes = StubServer.map(keys[0], status[0], keys[1], status[1], keys[2], status[2]);
 			if ("submitForApproval".equals(action)) {
 				// The approver is the record's employee: the firm's one employee manages its records.
 				changes.put("approverList", List.of(String.valueOf(record.getOrDefault("employeeId", ""))));

@@ -1,5 +1,6 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,7 @@ public class OperationsAppsTest {
 
 	/**
 	 * A timesheet's Update, after its task's row on the Edit form is tapped and its 4 hours are
-	 * changed to 6, shows its new total on its page at once.
+	 * changed to 6, shows its new total on its page at once; still Not Submitted, it offers Submit.
 	 */
 	@Test
 	public void anUpdatedTimesheetsPageShowsItsNewTotal() throws Exception {
@@ -108,6 +109,8 @@ public class OperationsAppsTest {
 		save(home);
 		assertTrue("the page shows no new total:\n" + AppRun.screenText(home), atPageEnd(home,
 				() -> AppRun.screenText(home).contains("Total\n6.00 Hours\n")));
+		assertTrue("no Submit:\n" + AppRun.screenText(home),
+				AppRun.screenTextOf((View) AppRun.rippleAction(home, R.id.ib_send).getParent()).contains("Submit"));
 	}
 
 	/**
@@ -212,6 +215,7 @@ public class OperationsAppsTest {
 				.contains("EST-WQ-1")));
 	}
 
+	/** A new expense report, Not Submitted, keeps that status through its Edit's Update, and is listed. */
 	@Test
 	public void expenseReports() throws Exception {
 		VelvizaHomePage home = openList(AppConstants.OBJECT_EXPENSE_REPORT, "Expense Reports", "Show All");
@@ -219,6 +223,12 @@ public class OperationsAppsTest {
 		View form = create(home);
 		fill(form, "Report Number", "ER-7");
 		save(home);
+		assertShows(home, "Report Number\nER-7\n");
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		assertShows(home, "Edit Expense Report", "Report Number\nER-7\n");
+		save(home);
+		assertEquals("Not Submitted", new JSONObject(AppRun.server("dao/v6/expensereports?a=getAll", "searchText", "ER-7"))
+				.getJSONArray("data").getJSONObject(0).getString("expenseReportStatusName"));
 		home.onBackPressed();
 		assertShows(home, "Show All (" + (held + 1) + ")", "ER-7");
 	}
