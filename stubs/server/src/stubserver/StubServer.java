@@ -381,7 +381,9 @@ public final class StubServer {
 			return item != null ? item : map();
 		}
 		if ("getLeadStatusesbyLeadId".equals(action) || "getSalesStagesbyOpportunityId".equals(action)) {
-			return enabled((Map<?, ?>) config(object, "getConfigData", null), "leads".equals(object) ? "leadStatuses" : "salesStages");
+			// The record an Edit form names by its id, else the new one a create form's picker sends.
+			return choices((Map<?, ?>) config(object, "getConfigData", null), ids.isEmpty() ? record : store.get(object, ids.get(0)),
+					"leads".equals(object));
 		}
 		switch (verb) {
 			case "save": case "create": case "createOrUpdate": case "add": case "insert":
@@ -440,16 +442,21 @@ public final class StubServer {
 
 	/**
 	 * The statuses a lead (leadStatuses) or stages an opportunity (salesStages) may take on its
-	 * form: in the config's manual qualification or sales cycle, every enabled one of the list.
+	 * form, and whether it may change them (canUpdateLeadStatus, canUpdateSalesStage): in a Manual
+	 * cycle (the config's qualificationCycleType, salesCycleType), every enabled one of the list;
+	 * none for an id not stored, a converted lead (it names the records it became) or an Automatic
+	 * cycle, which moves the record itself.
 	 */
-	private static Object enabled(Map<?, ?> config, String key) {
+	private static Object choices(Map<?, ?> config, Map<String, Object> record, boolean lead) {
+		boolean open = record != null && "Manual".equals(config.get(lead ? "qualificationCycleType" : "salesCycleType"))
+				&& !(lead && Store.notEmpty(record.get("toObjectIds")));
 		List<Object> statuses = new ArrayList<>();
-		for (Object status : (List<?>) config.get(key)) {
-			if ("Y".equals(((Map<?, ?>) status).get("isEnabled"))) {
+		for (Object status : (List<?>) config.get(lead ? "leadStatuses" : "salesStages")) {
+			if (open && "Y".equals(((Map<?, ?>) status).get("isEnabled"))) {
 				statuses.add(status);
 			}
 		}
-		return map(key, statuses);
+		return map(lead ? "leadStatuses" : "salesStages", statuses, lead ? "canUpdateLeadStatus" : "canUpdateSalesStage", open);
 	}
 
 	private static String verb(String action) {

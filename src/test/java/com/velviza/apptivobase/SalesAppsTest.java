@@ -43,20 +43,29 @@ public class SalesAppsTest {
 		createAndList(AppConstants.OBJECT_CUSTOMERS, "Customers", "Harbor Supplies");
 	}
 
-	/** The lead's Status choice lists the lead statuses; the lead is saved with the one picked. */
+	/**
+	 * The lead's Status choice lists the lead statuses; the lead is saved with the one picked, and
+	 * its Edit, where Status stays enabled, saves another.
+	 */
 	@Test
 	public void leadsCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_LEADS, "Leads", "Okafor", "leadStatus~container", "Contacted");
+		VelvizaHomePage home = createAndList(AppConstants.OBJECT_LEADS, "Leads", "Okafor", "leadStatus~container", "Contacted");
 		assertEquals("Contacted", new JSONObject(AppRun.server("dao/v6/leads?a=getAll", "searchText", "Okafor"))
 				.getJSONArray("data").getJSONObject(0).getString("leadStatusMeaning"));
+		editChoice(home, "Okafor", "leadStatus~container", "Qualified");
 	}
 
-	/** The opportunity's Sales Stage choice lists the sales stages; it is saved with the one picked. */
+	/**
+	 * The opportunity's Sales Stage choice lists the sales stages; it is saved with the one picked,
+	 * and its Edit, where Sales Stage stays enabled, saves another.
+	 */
 	@Test
 	public void opportunitiesCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "Annual Service Plan", "salesStageName~container", "Proposal");
+		VelvizaHomePage home = createAndList(AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "Annual Service Plan",
+				"salesStageName~container", "Proposal");
 		assertEquals("Proposal", new JSONObject(AppRun.server("dao/v6/opportunities?a=getAll", "searchText", "Annual Service Plan"))
 				.getJSONArray("data").getJSONObject(0).getString("salesStageName"));
+		editChoice(home, "Annual Service Plan", "salesStageName~container", "Closed Won");
 	}
 
 	/** A customer's Edit saves its new name (its own number is no clash), which its page then shows. */
@@ -169,13 +178,35 @@ public class SalesAppsTest {
 	/**
 	 * Opens the home page behind the plan check, creates a record of the app (with the fields as
 	 * fillAndSave takes them), then opens the app's Show All list and waits until it shows the
-	 * saved name.
+	 * saved name; returns the home page.
 	 */
-	private static void createAndList(long objectId, String appName, String name, String... fields) throws Exception {
+	private static VelvizaHomePage createAndList(long objectId, String appName, String name, String... fields) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		Fragment appHome = create(home, objectId, appName, name, fields);
 		home.onBackPressed();
 		open(home, appHome, "Show All", name);
+		return home;
+	}
+
+	/**
+	 * Opens the listed record of the name, its page's Edit, and in its choice (container tag)
+	 * picks the option; back on the form (which has its record's choices by then), the choice is
+	 * still enabled. Update saves it, and the record's page shows it.
+	 */
+	private static void editChoice(VelvizaHomePage home, String name, String choice, String option) {
+		AppRun.tapRow(home.findViewById(R.id.lv_object_list), name);
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains(name)));
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		View[] field = new View[1];
+		assertTrue("the edit form did not open", AppRun.waitFor(() -> (field[0] = home.getWindow().getDecorView()
+				.findViewWithTag(choice)) != null && field[0].isShown()));
+		field[0].findViewById(R.id.rl_value_container).performClick();
+		AppRun.click(AppRun.shownList(home, option), option);
+		assertTrue(AppRun.waitFor(field[0]::isShown));
+		assertTrue(choice + " is greyed out", field[0].findViewById(R.id.rl_value_container).isEnabled());
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue("not updated:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment
+				&& !field[0].isShown() && AppRun.screenText(home).contains(option)));
 	}
 
 	/**
