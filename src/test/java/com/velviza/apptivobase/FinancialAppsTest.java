@@ -56,7 +56,10 @@ public class FinancialAppsTest {
 		createAndList(AppConstants.OBJECT_INVOICE, "Invoices", "Invoice Number", "INV-1001", "service_line_section");
 	}
 
-	/** An order is listed once saved; opened from its list, its Edit shows its line's item. */
+	/**
+	 * An order is listed once saved; opened from its list, its Edit shows its line's item, and its
+	 * line of 2 x 45.50 (its item's price) totalling 91.00.
+	 */
 	@Test
 	public void orders() throws Exception {
 		createAndList(AppConstants.OBJECT_ORDERS, "Orders", "Order Number", "ORD-1001", "order_line_section");
@@ -65,6 +68,7 @@ public class FinancialAppsTest {
 		shadowOf(home).clickMenuItem(R.id.action_edit);
 		assertTrue("the edit form did not open:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectCreate
 				&& AppRun.fieldOf(shown().getView(), "Order Number") != null && shownText().contains("Name\nDesign work\n")));
+		assertTrue(shownText(), shownText().contains("Rate\n45.50\nAmount\n91.00\n") && shownText().contains("Total\n91.00"));
 	}
 
 	@Test
@@ -194,7 +198,7 @@ public class FinancialAppsTest {
 		Fragment list = openShowAll(objectId, appName);
 		int before = count(shownText());
 		assertFalse(shownText().contains(number));
-		create(list, objectId, numberLabel, number, lineSection, "Design work", "2", "50");
+		create(list, objectId, numberLabel, number, lineSection, "Design work", "2", "45.50");
 		// The app has opened the saved record; it loads its view (the view's progress goes); back
 		// goes to the list, which loads it from the server.
 		assertTrue(appName + " view did not load", AppRun.waitFor(() -> {
@@ -208,8 +212,8 @@ public class FinancialAppsTest {
 
 	/**
 	 * Creates a record through the create button of the app's "Show All" list (for an invoice, a new
-	 * one) with the given number and one line (name, quantity, rate; an order's line picks the
-	 * item of that name), saves it as the app does and waits until the app shows its page.
+	 * one) with the given number and one line (name, quantity, rate; an order's line picks a new
+	 * item of that name at that price), saves it as the app does and waits until the app shows its page.
 	 */
 	private void create(Fragment list, long objectId, String numberLabel, String number, String lineSection, String... line) {
 		list.getView().findViewById(R.id.fab_createaction).performClick();
@@ -223,15 +227,19 @@ public class FinancialAppsTest {
 		View lines = form.findViewWithTag(lineSection + "~section");
 		lines.findViewById(R.id.section_edit).performClick();
 		if (objectId == AppConstants.OBJECT_ORDERS) {
-			// An order's line picks its item: the firm's item of that name (saved by another of
-			// the firm's clients, as the inventory app's create screen saves none).
-			AppRun.server("dao/v6/inventory?a=save", "itemName", line[0]);
+			// An order's line picks its item: a new one of that name and price (the rate), made
+			// with the item picker's Create, which picks it.
 			View name = null;
 			for (View field : AppRun.views(lines)) {
 				name = String.valueOf(field.getTag()).startsWith("itemName~container") ? field : name;
 			}
 			name.findViewById(R.id.rl_value_container).performClick();
-			AppRun.click(AppRun.shownList(home, line[0]), line[0]);
+			assertTrue(AppRun.waitFor(() -> !form.isShown() && shadowOf(home).getOptionsMenu().findItem(R.id.action_create).isVisible()));
+			shadowOf(home).clickMenuItem(R.id.action_create);
+			assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.et_item_price) != null && home.findViewById(R.id.et_item_price).isShown()));
+			((TextView) home.findViewById(R.id.et_item_name)).setText(line[0]);
+			((TextView) home.findViewById(R.id.et_item_price)).setText(line[2]);
+			shadowOf(home).clickMenuItem(R.id.action_create);
 			assertTrue(AppRun.waitFor(() -> form.isShown() && AppRun.screenTextOf(lines).contains(line[0])));
 		} else {
 			fill(lines, "Name", line[0]);
