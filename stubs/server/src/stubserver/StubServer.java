@@ -502,7 +502,8 @@ public final class StubServer {
 		Map<String, Object> answer = map("status", "success", "id", record.get("id"), "data", record);
 		Object saveKey = kind.get("saveKey");
 		if ("".equals(saveKey)) {
-			// The create screen reads the saved record at the top of the answer (suppliers).
+			// The create screen reads the saved record at the top of the answer (suppliers, an item
+			// the item picker makes), as do the pages of an updated project and expense report.
 			answer.putAll(record);
 			answer.put("status", "success");
 		} else if (saveKey != null) {

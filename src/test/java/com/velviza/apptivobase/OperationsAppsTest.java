@@ -212,6 +212,7 @@ public class OperationsAppsTest {
 				.contains("EST-WQ-1")));
 	}
 
+	/** A new expense report, given a new number on its Edit, shows it on its page right after Update, and is listed. */
 	@Test
 	public void expenseReports() throws Exception {
 		VelvizaHomePage home = openList(AppConstants.OBJECT_EXPENSE_REPORT, "Expense Reports", "Show All");
@@ -219,8 +220,14 @@ public class OperationsAppsTest {
 		View form = create(home);
 		fill(form, "Report Number", "ER-7");
 		save(home);
+		assertShows(home, "Report Number\nER-7\n");
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		assertShows(home, "Edit Expense Report");
+		fill(AppRun.top(home).getView(), "Report Number", "ER-8");
+		save(home);
+		assertShows(home, "Report Number\nER-8\n");
 		home.onBackPressed();
-		assertShows(home, "Show All (" + (held + 1) + ")", "ER-7");
+		assertShows(home, "Show All (" + (held + 1) + ")", "ER-8");
 	}
 
 	/**

@@ -116,6 +116,21 @@ public class ProjectsTest {
 				&& AppRun.screenTextOf(page.getView()).contains("Dockside Cafe")));
 	}
 
+	/** A project renamed on its Edit shows its fields on its page right after Update. */
+	@Test
+	public void anUpdatedProjectsPageShowsItsFields() throws Exception {
+		VelvizaHomePage home = createProject("Depot Relocation");
+		Fragment page = AppRun.top(home);
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		assertTrue("the edit form did not open", AppRun.waitFor(() -> AppRun.top(home) != page
+				&& field(AppRun.top(home).getView(), "Project Name") != null));
+		Fragment edit = AppRun.top(home);
+		field(edit.getView(), "Project Name").setText("Depot Relocation East");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue("the page lacks the project:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != edit
+				&& AppRun.screenText(home).contains("Project Name\nDepot Relocation East\n")));
+	}
+
 	/**
 	 * Opens the Projects app's Show All list behind the plan check, creates a project with the
 	 * name (and the other labels and values) through its create screen, and returns with the new
