@@ -208,7 +208,10 @@ public class OperationsAppsTest {
 				.contains("EST-WQ-1")));
 	}
 
-	/** A new expense report, Not Submitted, keeps that status through its Edit's Update, and is listed. */
+	/**
+	 * A new expense report, given a new number on its Edit, shows it on its page right after Update,
+	 * keeps its Not Submitted status, and is listed.
+	 */
 	@Test
 	public void expenseReports() throws Exception {
 		VelvizaHomePage home = openList(AppConstants.OBJECT_EXPENSE_REPORT, "Expense Reports", "Show All");
@@ -218,12 +221,14 @@ public class OperationsAppsTest {
 		save(home);
 		assertShows(home, "Report Number\nER-7\n");
 		shadowOf(home).clickMenuItem(R.id.action_edit);
-		assertShows(home, "Edit Expense Report", "Report Number\nER-7\n");
+		assertShows(home, "Edit Expense Report");
+		fill(AppRun.top(home).getView(), "Report Number", "ER-8");
 		save(home);
-		assertEquals("Not Submitted", new JSONObject(AppRun.server("dao/v6/expensereports?a=getAll", "searchText", "ER-7"))
+		assertShows(home, "Report Number\nER-8\n");
+		assertEquals("Not Submitted", new JSONObject(AppRun.server("dao/v6/expensereports?a=getAll", "searchText", "ER-8"))
 				.getJSONArray("data").getJSONObject(0).getString("expenseReportStatusName"));
 		home.onBackPressed();
-		assertShows(home, "Show All (" + (held + 1) + ")", "ER-7");
+		assertShows(home, "Show All (" + (held + 1) + ")", "ER-8");
 	}
 
 	/**
