@@ -228,7 +228,8 @@ public final class Accounts {
 	}
 
 	/**
-	 * Answers of the signed-in start and the plan checks; null for any other action.
+	 * Answers of the signed-in start, the plan checks and the employee pickers; null for any other
+	 * action.
 	 */
 	static Object common(StubServer server, Map<String, Object> session, String action, Map<String, String> params) {
 		if (session == null) {
@@ -293,6 +294,23 @@ public final class Accounts {
 			case "hasAccessToObject":
 				// A user privilege, not a plan check: the account's users are super users.
 				return "true".equals(((Map<?, ?>) account.get("userData")).get("isSuperUser")) ? "Y" : "N";
+			case "getAllEmployeesOrTeamsBySearchText": {
+				// The employee and team pickers' rows: the users of the firm's accounts whose name
+				// holds the query; the firm has no teams.
+				List<Object> employees = new ArrayList<>();
+				for (Object item : "Team".equals(params.get("serachType")) ? List.of() : server.accounts()) {
+					Map<?, ?> user = (Map<?, ?>) ((Map<?, ?>) item).get("userData");
+					String name = (user.get("firstName") + " " + user.get("lastName")).toLowerCase();
+					for (Object firm : (List<?>) ((Map<?, ?>) item).get("firms")) {
+						if (session.get("firmId").equals(String.valueOf(((Map<?, ?>) firm).get("firmId")))
+								&& name.contains(params.getOrDefault("query", "").toLowerCase())) {
+							employees.add(StubServer.map("employeeId", user.get("employeeId"),
+									"firstName", user.get("firstName"), "lastName", user.get("lastName")));
+						}
+					}
+				}
+				return StubServer.map("data", employees, "countOfRecords", employees.size());
+			}
 			default:
 				return null;
 		}

@@ -53,11 +53,13 @@ public class SalesAppsTest {
 
 	/**
 	 * The opportunity's Sales Stage choice lists the sales stages; it is saved with the one picked,
-	 * and with the signed-in user, whom its Assigned To starts with, as its rep.
+	 * and with the rep picked in its Assigned To's list of the firm's employees: the signed-in
+	 * user, whom the field starts with.
 	 */
 	@Test
 	public void opportunitiesCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "Annual Service Plan", "salesStageName~container", "Proposal");
+		createAndList(AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "Annual Service Plan", "salesStageName~container", "Proposal",
+				"assignedToObjectRefName~container", "Employee > Demo User");
 		JSONObject saved = new JSONObject(AppRun.server("dao/v6/opportunities?a=getAll", "searchText", "Annual Service Plan"))
 				.getJSONArray("data").getJSONObject(0);
 		assertEquals("Proposal", saved.getString("salesStageName"));
@@ -202,8 +204,8 @@ public class SalesAppsTest {
 	/**
 	 * On the app's create screen (its home's create button), types the name into the mandatory
 	 * field and each value into the field of its tag (tag, value pairs; a choice's container tag:
-	 * the option of that name, once the choice lists it), and presses Create; returns the mandatory
-	 * field.
+	 * the option of that name, once the choice lists it, or a picker's rows joined by " > "), and
+	 * presses Create; returns the mandatory field.
 	 */
 	private static EditText fillAndSave(VelvizaHomePage home, Fragment appHome, long objectId, String name, String... fields) {
 		appHome.getView().findViewById(R.id.fab_createaction).performClick();
@@ -219,7 +221,9 @@ public class SalesAppsTest {
 				((EditText) input).setText(fields[i + 1]);
 			} else {
 				input.findViewById(R.id.rl_value_container).performClick();
-				AppRun.click(AppRun.shownList(home, fields[i + 1]), fields[i + 1]);
+				for (String step : fields[i + 1].split(" > ")) {
+					AppRun.click(AppRun.shownList(home, step), step);
+				}
 				assertTrue(AppRun.waitFor(field[0]::isShown));
 			}
 		}
