@@ -294,22 +294,25 @@ public final class Accounts {
 			case "hasAccessToObject":
 				// A user privilege, not a plan check: the account's users are super users.
 				return "true".equals(((Map<?, ?>) account.get("userData")).get("isSuperUser")) ? "Y" : "N";
+			case "getEmployeesBySearchTextForEmployeesApp":
 			case "getAllEmployeesOrTeamsBySearchText": {
 				// The employee and team pickers' rows: the users of the firm's accounts whose name
-				// holds the query; the firm has no teams.
+				// holds the query (or search text); the firm has no teams. The employees app's call is
+				// read under aaData.
 				List<Object> employees = new ArrayList<>();
 				for (Object item : "Team".equals(params.get("serachType")) ? List.of() : server.accounts()) {
 					Map<?, ?> user = (Map<?, ?>) ((Map<?, ?>) item).get("userData");
 					String name = (user.get("firstName") + " " + user.get("lastName")).toLowerCase();
 					for (Object firm : (List<?>) ((Map<?, ?>) item).get("firms")) {
 						if (session.get("firmId").equals(String.valueOf(((Map<?, ?>) firm).get("firmId")))
-								&& name.contains(params.getOrDefault("query", "").toLowerCase())) {
+								&& name.contains(params.getOrDefault("query", params.getOrDefault("searchText", "")).toLowerCase())) {
 							employees.add(StubServer.map("employeeId", user.get("employeeId"),
 									"firstName", user.get("firstName"), "lastName", user.get("lastName")));
 						}
 					}
 				}
-				return StubServer.map("data", employees, "countOfRecords", employees.size());
+				return StubServer.map("data", employees, "countOfRecords", employees.size(), "aaData", employees,
+						"iTotalRecords", employees.size());
 			}
 			default:
 				return null;

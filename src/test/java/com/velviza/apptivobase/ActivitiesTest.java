@@ -373,10 +373,17 @@ public class ActivitiesTest {
 		assertTrue(shown, shown.contains(LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"))));
 	}
 
+	/** A follow-up created is listed; the form's Assigned To add button lists the firm's employees. */
 	@Test
 	public void followUps() throws Exception {
-		String shown = createAndList("My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description", "Send the quote");
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String shown = createAndList(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description", "Send the quote");
 		assertTrue(shown, shown.contains("Send the quote"));
+		AppRun.openActivity(home, "My Follow Ups", "ObjectHome_8").getView().findViewById(R.id.fab_createaction).performClick();
+		View[] assigned = new View[1];
+		assertTrue(AppRun.waitFor(() -> (assigned[0] = home.getWindow().getDecorView().findViewWithTag("assignedToList~container")) != null));
+		assigned[0].findViewById(R.id.iv_add).performClick();
+		AppRun.shownList(home, "Demo User");
 	}
 
 	/**
