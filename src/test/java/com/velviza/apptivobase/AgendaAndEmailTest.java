@@ -81,8 +81,9 @@ public class AgendaAndEmailTest {
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++) {
-			if (AppRun.rowText(list, i) != null) {
-				rows.add(AppRun.rowText(list, i));
+			String row = AppRun.rowText(list, i);
+			if (row != null) {
+				rows.add(row);
 			}
 		}
 		return rows;

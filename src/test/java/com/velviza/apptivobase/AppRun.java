@@ -395,7 +395,8 @@ public final class AppRun {
 	/** The position of the list's first row that shows the text as drawn when scrolled to, or -1. */
 	public static int rowWith(ListView list, String text) {
 		for (int i = 0; i < list.getCount(); i++) {
-			if (rowText(list, i) != null && rowText(list, i).contains(text)) {
+			String row = rowText(list, i);
+			if (row != null && row.contains(text)) {
 				return i;
 			}
 		}

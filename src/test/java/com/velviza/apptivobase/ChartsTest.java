@@ -336,12 +336,7 @@ public class ChartsTest {
 
 	/** Opens Opportunities from the home page's menu, its Dashboard row, then the given row. */
 	private static void openDashboardRow(VelvizaHomePage home, String chart) {
-		long objectId = AppConstants.OBJECT_OPPORTUNITIES;
-		home.switchHomePage(objectId, null, null, objectId, "Opportunities");
-		Fragment[] appHome = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (appHome[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + objectId)) != null && appHome[0].isVisible()));
-		AppRun.click(appHome[0].getView().findViewById(R.id.lv_menu), "Dashboard");
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities").getView().findViewById(R.id.lv_menu), "Dashboard");
 		AppRun.click(AppRun.shownList(home, chart), chart);
 	}
 

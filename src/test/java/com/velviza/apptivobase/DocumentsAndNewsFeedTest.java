@@ -130,12 +130,12 @@ public class DocumentsAndNewsFeedTest {
 				&& home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null));
 		Fragment menu = home.getSupportFragmentManager().findFragmentByTag(tag);
 		AppRun.click(menu.getView().findViewById(R.id.lv_menu), "My Documents");
-		assertTrue("My Documents did not open", AppRun.waitFor(() -> shown(home, DocumentHomeList.class) != null));
+		assertTrue("My Documents did not open", AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentHomeList.class) != null));
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(ask).getView()).setText("Quotes 2026");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		View page = shown(home, DocumentHomeList.class).getView();
+		View page = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentHomeList.class).getView();
 		ListView documents = page.findViewById(R.id.lv_documents);
 		assertTrue("folder not listed:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenTextOf(documents).contains("Quotes 2026")));
@@ -162,29 +162,29 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue(AppRun.waitFor(() -> subjectField(home.getWindow().getDecorView()) != null, 10000));
 		subjectField(home.getWindow().getDecorView()).setText("Sent the price list");
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		assertTrue("the call log's page did not open", AppRun.waitFor(() -> shown(home, ActivitiesFragment.class) != null));
+		assertTrue("the call log's page did not open", AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class) != null));
 		// Its Documents tab, picked in the page's navigation (again if the page, loading, sets it back).
-		Fragment page = shown(home, ActivitiesFragment.class);
+		Fragment page = AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class);
 		assertTrue("no Documents tab", AppRun.waitFor(() -> {
 			AppRun.pick(home.findViewById(R.id.sp_navigation), "Documents");
 			return AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class) != null;
 		}));
 		AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.fab_createaction).performClick();
-		assertTrue(AppRun.waitFor(() -> shown(home, DocumentsViewAndUpload.class) != null));
+		assertTrue(AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class) != null));
 		// Dropbox, not set up for the firm, says so.
-		shown(home, DocumentsViewAndUpload.class).getView().findViewById(R.id.dropbox_container).performClick();
+		AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView().findViewById(R.id.dropbox_container).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("enable dropbox integration")));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		// Upload offers images and files; Images opens the picker.
-		View upload = shown(home, DocumentsViewAndUpload.class).getView().findViewById(R.id.upload_layout);
+		View upload = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView().findViewById(R.id.upload_layout);
 		assertTrue("the Upload tile is not drawn", AppRun.waitFor(() -> LayoutJobsTest.drawn(upload)));
 		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
 				Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 		upload.performClick();
 		Fragment[] options = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (options[0] = shown(home, DocumentsViewAndUpload.class).getFragmentManager()
+		assertTrue(AppRun.waitFor(() -> (options[0] = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getFragmentManager()
 				.findFragmentByTag("fileUploadOptions")) != null && options[0].getView() != null));
 		assertTrue(LayoutJobsTest.drawn(options[0].getView().findViewById(R.id.ll_image_upload))
 				&& LayoutJobsTest.drawn(options[0].getView().findViewById(R.id.ll_file_upload)));
@@ -195,9 +195,9 @@ public class DocumentsAndNewsFeedTest {
 		Files.write(file.toPath(), pdf);
 		ArrayList<Image> picked = new ArrayList<>();
 		picked.add(new Image(file.getPath(), null));
-		shown(home, DocumentsViewAndUpload.class).onActivityResult(2000, Activity.RESULT_OK,
+		AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).onActivityResult(2000, Activity.RESULT_OK,
 				new Intent().putParcelableArrayListExtra("selectedImages", picked));
-		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shown(home, DocumentsViewAndUpload.class) == null
+		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class) == null
 				&& AppRun.screenText(home).contains("catalogue-spring.pdf")));
 		// Its Download hands the file's address on the server to the system's downloads (the
 		// device's download manager app, which the test's host lacks, is installed first).
@@ -224,11 +224,6 @@ public class DocumentsAndNewsFeedTest {
 		// A key nobody uploaded is not there.
 		HttpURLConnection missing = (HttpURLConnection) new URL(address.replace("catalogue-spring.pdf", "nobody.pdf")).openConnection();
 		assertEquals(404, missing.getResponseCode());
-	}
-
-	/** The shown fragment of that class, or null. */
-	private static <T extends Fragment> T shown(VelvizaHomePage home, Class<T> type) {
-		return AppRun.shownFragment(home.getSupportFragmentManager(), type);
 	}
 
 	/** Runs the action of the folder's row from the actions its long press offers. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ObjectList;
@@ -116,14 +115,9 @@ public class LayoutJobsTest {
 		page.findViewById(R.id.iv_refresh).performClick();
 		AppRun.waitFor(() -> "Tasks configuration updated.".equals(ShadowToast.getTextOfLatestToast()));
 
-		FragmentManager fragments = home.getSupportFragmentManager();
-		fragments.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		home.switchActivitiesFragment("Tasks", null, null, false);
-		ListView[] views = new ListView[1];
-		assertTrue("the tasks' views are not listed", AppRun.waitFor(() -> fragments.findFragmentByTag("ObjectHome_30") != null
-				&& fragments.findFragmentByTag("ObjectHome_30").getView() != null && (views[0] = fragments
-				.findFragmentByTag("ObjectHome_30").getView().findViewById(R.id.lv_menu)).getAdapter() != null));
-		AppRun.click(views[0], "My Tasks");
+		ListView views = AppRun.openActivity(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.lv_menu);
+		assertTrue("the tasks' views are not listed", AppRun.waitFor(() -> views.getAdapter() != null));
+		AppRun.click(views, "My Tasks");
 		AppRun.waitFor(() -> ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_show_as) != null
 				&& ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_show_as).isVisible());
 		// The view type item, as the action bar shows it ("View as Calendar").

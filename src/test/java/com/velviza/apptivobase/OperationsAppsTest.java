@@ -319,7 +319,6 @@ public class OperationsAppsTest {
 		});
 	}
 
-
 	/** Waits until the list shows its title with the number of records the server answered. */
 	private static int count(VelvizaHomePage home, String viewName) {
 		Pattern title = Pattern.compile(Pattern.quote(viewName) + " \\((\\d+)\\)");

@@ -62,10 +62,7 @@ public class RecordPageTest {
 		View[] create = new View[1];
 		assertTrue("no Call Logs tab", AppRun.waitFor(() -> {
 			AppRun.pick(home.findViewById(R.id.sp_navigation), "Call Logs");
-			for (View view : AppRun.views(home.getWindow().getDecorView())) {
-				create[0] = view.getId() == R.id.fab_createaction && view.isShown() ? view : create[0];
-			}
-			return create[0] != null;
+			return (create[0] = AppRun.shownById(home.getWindow().getDecorView(), R.id.fab_createaction)) != null;
 		}));
 		create[0].performClick();
 		assertTrue(AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null));

@@ -156,12 +156,9 @@ public class SalesAppsTest {
 		assertEquals("Converted", lead.getString("leadStatusMeaning"));
 		assertEquals(3, lead.getJSONArray("toObjectIds").length());
 		// The customer from its app's list, then its 360° View (Contacts first), then Opportunities.
-		home.switchHomePage(AppConstants.OBJECT_CUSTOMERS, null, null, AppConstants.OBJECT_CUSTOMERS, "Customers");
-		Fragment[] customers = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (customers[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CUSTOMERS)) != null && customers[0].isVisible()));
+		Fragment customers = AppRun.openApp(home, AppConstants.OBJECT_CUSTOMERS, "Customers");
 		// Show All (whatever rows it shows first), scrolled down to the customer's row.
-		open(home, customers[0], "Show All", "");
+		open(home, customers, "Show All", "");
 		ListView list = home.findViewById(R.id.lv_object_list);
 		AppRun.tapRow(list, "Solberg");
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && !list.isShown()));
@@ -218,14 +215,11 @@ public class SalesAppsTest {
 	 * for the saved record's page; returns the app's home.
 	 */
 	private static Fragment create(VelvizaHomePage home, long objectId, String appName, String name, String... fields) {
-		home.switchHomePage(objectId, null, null, objectId, appName);
-		Fragment[] appHome = new Fragment[1];
-		assertTrue(appName + " home did not open", AppRun.waitFor(() -> (appHome[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + objectId)) != null && appHome[0].isVisible()));
-		EditText field = fillAndSave(home, appHome[0], objectId, name, fields);
+		Fragment appHome = AppRun.openApp(home, objectId, appName);
+		EditText field = fillAndSave(home, appHome, objectId, name, fields);
 		assertTrue(appName + " record was not saved:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> !field.isShown() && AppRun.screenText(home).contains(name)));
-		return appHome[0];
+		return appHome;
 	}
 
 	/**

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +30,7 @@ public class SupplyAppsTest {
 		home.switchHomePage(objectId, null, null, appId, appName);
 		assertTrue("no " + view + " row", AppRun.waitFor(() -> home.findViewById(R.id.lv_menu) != null
 				&& find(home.findViewById(R.id.lv_menu), view) != null));
-		pick(find(home.findViewById(R.id.lv_menu), view));
+		AppRun.click(home.findViewById(R.id.lv_menu), view);
 		assertTrue("list not loaded", AppRun.waitFor(() -> AppRun.screenText(home).contains(view + " (")));
 	}
 
@@ -59,7 +58,7 @@ public class SupplyAppsTest {
 	 * Create.
 	 */
 	private static void create(VelvizaHomePage home, String... fields) {
-		find(home, R.id.fab_createaction).performClick();
+		AppRun.shownById(home.getWindow().getDecorView(), R.id.fab_createaction).performClick();
 		assertTrue("no create screen", AppRun.waitFor(() -> find(home, "Create") != null));
 		if (find(home, "Items") != null) {
 			((View) find(home, "Items").getParent()).findViewById(R.id.section_edit).performClick();
@@ -74,32 +73,16 @@ public class SupplyAppsTest {
 			} else {
 				field.findViewById(R.id.rl_value_container).performClick();
 				String option = fields[i + 1];
-				assertTrue("no option " + option, AppRun.waitFor(() -> find(home, option) != null));
-				pick(find(home, option));
+				AppRun.click(AppRun.shownList(home, option), option);
 				AppRun.waitFor(() -> find(home, "Create") != null);
 			}
 		}
 		find(home, "Create").performClick();
 	}
 
-	/** Clicks the row of a list that holds the view, as a tap on it does. */
-	private static void pick(View view) {
-		while (!(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) view.getParent();
-		int position = list.getPositionForView(view);
-		list.performItemClick(view, position, list.getItemIdAtPosition(position));
-	}
-
 	/** The shown view of the screen whose text is the given text, or null. */
 	private static View find(Activity activity, String text) {
 		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	/** The shown view of the screen with the given id, or null. */
-	private static View find(Activity activity, int id) {
-		return find(activity.getWindow().getDecorView(), view -> view.getId() == id);
 	}
 
 	private static View find(View root, String text) {
