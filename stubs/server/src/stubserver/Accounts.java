@@ -351,7 +351,7 @@ public final class Accounts {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Map<String, Object> account(StubServer server, String email) {
+	static Map<String, Object> account(StubServer server, String email) {
 		for (Object item : server.accounts()) {
 			Map<String, Object> account = (Map<String, Object>) item;
 			if (email != null && email.equalsIgnoreCase(String.valueOf(account.get("emailId")))) {

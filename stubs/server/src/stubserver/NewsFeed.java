@@ -118,12 +118,8 @@ final class NewsFeed {
 
 	/** The user data of the session's account; empty without one. */
 	private static Map<?, ?> user(StubServer server, Map<String, Object> session) {
-		for (Object account : server.accounts()) {
-			if (session != null && String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
-				return (Map<?, ?>) ((Map<?, ?>) account).get("userData");
-			}
-		}
-		return Map.of();
+		Map<String, Object> account = Accounts.account(server, session == null ? null : (String) session.get("emailId"));
+		return account == null ? Map.of() : (Map<?, ?>) account.get("userData");
 	}
 
 	/**

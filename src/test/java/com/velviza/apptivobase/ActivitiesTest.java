@@ -389,13 +389,14 @@ public class ActivitiesTest {
 	/**
 	 * A note added on a contact's page (its More menu's Add Note), then edited from My Notes: the
 	 * note's page shows the new text, not the old one, and so does My Notes; the note stays on the
-	 * contact it was written for.
+	 * contact it was written for, whose Notes tab lists it and not a note of no record.
 	 */
 	@Test
 	public void notes() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		String contact = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
 				new JSONObject().put("firstName", "Mira").put("lastName", "Quill").toString())).getString("id");
+		AppRun.server("dao/note?a=createNote", "noteDetails", new JSONObject().put("noteText", "Note of no record").toString());
 		home.switchHomePage(AppConstants.OBJECT_CONTACTS, null, null, AppConstants.OBJECT_CONTACTS, "Contacts");
 		Fragment[] contacts = new Fragment[1];
 		assertTrue("Contacts did not open", AppRun.waitFor(() -> (contacts[0] = home.getSupportFragmentManager()
@@ -421,6 +422,10 @@ public class ActivitiesTest {
 		// Back from the note's page to the contact's, as a person leaves it.
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.top(home).isVisible()));
+		// Its Notes tab lists its note, and not one of no record.
+		AppRun.pick(home.findViewById(R.id.sp_navigation), "Notes");
+		assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("Buyer prefers mornings")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Note of no record"));
 		list(home, "Notes", "ObjectHome_7", "My Notes", "Buyer prefers mornings");
 		edit(home, "Note", "Buyer prefers mornings", "Buyer prefers afternoons");
 		assertTrue("not the new text on the note's page:\n" + pageText(home), AppRun.waitFor(() -> {

@@ -310,6 +310,8 @@ public class SignUpAndCallsTest {
 		JSONObject post = find(((JSONObject) feed).getJSONObject("walls").getJSONArray("wallEntries"), "message",
 				"Running late, 10 minutes");
 		assertEquals("INCOMING", post.getString("commDir"));
+		// Its row shows the contact as sender (objectRefName), the signed-in user as recipient (postingObjectRefName, the icon of object 8).
+		assertEquals("Marsh to 8 Demo User", post.optString("objectRefName").trim() + " to " + post.optString("postingObjectId") + " " + post.optString("postingObjectRefName"));
 	}
 
 	/** The first object of the list (or of its "data"; or of the server's answer text) whose key holds the value; else null. */
