@@ -33,9 +33,9 @@ final class Operations {
 	 * The answer to a projects, timesheets, work orders or apps call; null for a call answered as
 	 * plain records (a timesheet's save goes on as one, with its work logs added to its tasks).
 	 */
-	static Object answer(Store store, Map<?, ?> common, String object, String action, Map<String, String> params) {
+	static Object answer(Store store, Map<?, ?> common, Map<?, ?> sheets, String object, String action, Map<String, String> params) {
 		if (object.startsWith("timesheet")) {
-			workLogs(params, "save".equals(action));
+			workLogs(params, "save".equals(action), sheets);
 			return null;
 		}
 		if ("appsservlet".equals(object) && "getAllAppsByUser".equals(action)) {
@@ -146,12 +146,13 @@ final class Operations {
 
 	/**
 	 * The answer to a timesheet's or work order's status change on its page (Submit, Approve,
-	 * Reject): the stored record takes the status its page and list read (a timesheet's with the
-	 * id its Edit picks it by), and the answer holds it as the app reads it; null for any other
+	 * Reject): the stored record takes the status its page and list read (a timesheet's as its
+	 * config, sheets, lists it), and the answer holds it as the app reads it; null for any other
 	 * call. A timesheet's approver is its employee (object 8), the signed-in user: the firm's one
 	 * employee manages the sheets.
 	 */
-	static Object status(Store store, Map<String, Object> session, String object, String action, Map<String, String> params) {
+	static Object status(Store store, Map<String, Object> session, Map<?, ?> sheets, String object, String action,
+			Map<String, String> params) {
 		String[] status;
 		switch (action) {
 			case "getTimeseheetSubmitData":
@@ -161,14 +162,13 @@ final class Operations {
 						"approverName", sheet.getOrDefault("employeeName", ""), "emailId", session == null ? "" : session.get("emailId"));
 			case "submitTimesheet":
 				Map<String, Object> before = store.get("timesheets", params.get("timesheetId"));
-				status = before != null && "NOT_SUBMITTED".equals(before.get("statusCode"))
-						? new String[] {"SUBMITTED", "Submitted", "2"} : new String[] {"RESUBMITTED", "Re Submitted", "2"};
+				status = new String[] {before != null && "NOT_SUBMITTED".equals(before.get("statusCode")) ? "SUBMITTED" : "RESUBMITTED"};
 				break;
 			case "autoApprove": case "approveTimesheet":
-				status = new String[] {"APPROVED", "Approved", "3"};
+				status = new String[] {"APPROVED"};
 				break;
 			case "rejectTimesheet":
-				status = new String[] {"REJECTED", "Rejected", "5"};
+				status = new String[] {"REJECTED"};
 				break;
 			case "submitWorkOrder":
 				status = new String[] {"SUBMITTED", "Submitted"};
@@ -179,10 +179,8 @@ final class Operations {
 			default:
 				return null;
 		}
-		Map<String, Object> changes = StubServer.map("statusCode", status[0], "statusName", status[1]);
-		if (object.startsWith("timesheet")) {
-			changes.put("statusId", status[2]);
-		}
+		Map<String, Object> changes = object.startsWith("timesheet") ? Records.statusOf(sheets, "statuses", "status", status[0])
+				: StubServer.map("statusCode", status[0], "statusName", status[1]);
 		if ("submitTimesheet".equals(action)) {
 			changes.putAll(StubServer.map("approvedByEmailId", params.getOrDefault("emailId", ""),
 					"approverName", params.getOrDefault("approverName", ""), "approverType", params.getOrDefault("approverType", "")));
@@ -344,12 +342,11 @@ final class Operations {
 	 * of the sheet's periods, from the hours of its row in taskWorkLogList.
 	 */
 	@SuppressWarnings("unchecked")
-	private static void workLogs(Map<String, String> params, boolean created) {
+	private static void workLogs(Map<String, String> params, boolean created, Map<?, ?> sheets) {
 		Map<String, Object> sheet = Json.parseObject(params.get("timesheetData"));
 		if (sheet != null && created && !Store.notEmpty(sheet.get("statusCode"))) {
-			// A new timesheet is Not Submitted (its config's status 4): its page offers Submit, and
-			// its Edit keeps it.
-			sheet.putAll(StubServer.map("statusCode", "NOT_SUBMITTED", "statusName", "Not Submitted", "statusId", "4"));
+			// A new timesheet is Not Submitted, as its config (sheets) lists it: its page offers Submit.
+			sheet.putAll(Records.statusOf(sheets, "statuses", "status", "NOT_SUBMITTED"));
 			params.put("timesheetData", Json.write(sheet));
 		}
 		if (sheet == null || !(sheet.get("taskList") instanceof List) || !(sheet.get("taskWorkLogList") instanceof List)) {

@@ -298,11 +298,12 @@ final class Records {
 	 * reject or auto-approve (expense reports, estimates, invoices: objectId, objectRefId), an
 	 * order's Book or Cancel (orderId), Mark as Responded or Unresponded (caseId, estimateId, else
 	 * objectId and objectRefId). The stored record takes the status (code, name and id) its page
-	 * and list read; null for other calls. A new order is saved as Created, a new expense report
-	 * as the signed-in user's and Not Submitted.
+	 * and list read, an expense report's as its config (reports) lists it; null for other calls.
+	 * A new order is saved as Created, a new expense report as the signed-in user's and Not
+	 * Submitted.
 	 */
 	static Object status(Store store, String object, String action, Map<String, String> params, List<?> accounts,
-			Map<String, Object> session) {
+			Map<String, Object> session, Map<?, ?> reports) {
 		Map<String, Object> report = "expensereports".equals(object) && "save".equals(action) ? Json.parseObject(params.get("idxExpenseReport")) : null;
 		if (report != null) {
 			// A new expense report is the signed-in user's: its owner, who may submit it.
@@ -313,11 +314,9 @@ final class Records {
 					report.putAll(StubServer.map("employeeId", user.get("employeeId"), "employeeName", user.get("fullName")));
 				}
 			}
-			// It is Not Submitted (its config's status 4): its page offers Submit (with no status,
-			// Resubmit too), and its Edit keeps it.
+			// It is Not Submitted: its page offers Submit (with no status, Resubmit too).
 			if (!Store.notEmpty(report.get("expenseReportStatusCode"))) {
-				report.putAll(StubServer.map("expenseReportStatusCode", "NOT_SUBMITTED", "expenseReportStatusName", "Not Submitted",
-						"expenseReportStatusId", "4"));
+				report.putAll(statusOf(reports, "expenseReportStatuses", "expenseReportStatus", "NOT_SUBMITTED"));
 			}
 			params.put("idxExpenseReport", Json.write(report));
 			return null;
@@ -356,7 +355,11 @@ final class Records {
 		String app = "16".equals(params.get("objectId")) ? "expensereports" : OBJECTS.get(params.get("objectId"));
 		Map<String, Object> record = keys == null ? null : store.get(app, params.get("objectRefId"));
 		if (record != null) {
-			Map<String, Object> changes = StubServer.map(keys[0], status[0], keys[1], status[1], keys[2], status[2]);
+			// An estimate's or invoice's page reads the ids of the app's own code (VelvizaHomePage):
+			// 2, submitted or resubmitted, to approve or reject; 5, rejected, to resubmit.
+			Map<String, Object> changes = "16".equals(params.get("objectId"))
+					? statusOf(reports, "expenseReportStatuses", "expenseReportStatus", status[0])
+					: StubServer.map(keys[0], status[0], keys[1], status[1], keys[2], status[2]);
 			if ("submitForApproval".equals(action)) {
 				// The approver is the record's employee: the firm's one employee manages its records.
 				changes.put("approverList", List.of(String.valueOf(record.getOrDefault("employeeId", ""))));
@@ -364,6 +367,21 @@ final class Records {
 			store.update(app, params.get("objectRefId"), changes);
 		}
 		return StubServer.map("status", record == null ? "FAILURE" : "SUCCESS", "data", record == null ? StubServer.map() : record);
+	}
+
+	/**
+	 * The status of that code as the app's config lists it (under list, with the keys prefix +
+	 * Code, Name and Id, as the app's records hold them): the name its page reads and the id its
+	 * Edit picks it by.
+	 */
+	static Map<String, Object> statusOf(Map<?, ?> config, String list, String prefix, String code) {
+		for (Object each : (List<?>) config.get(list)) {
+			Map<?, ?> status = (Map<?, ?>) each;
+			if (code.equals(status.get(prefix + "Code"))) {
+				return StubServer.map(prefix + "Code", code, prefix + "Name", status.get(prefix + "Name"), prefix + "Id", status.get(prefix + "Id"));
+			}
+		}
+		return StubServer.map(prefix + "Code", code);
 	}
 
 	/**

@@ -247,7 +247,8 @@ public final class StubServer {
 			Object table = ((Map<?, ?>) ((Map<?, ?>) readJson(home.resolve("objects.json"))).get("aliases")).get(object);
 			return Documents.printout(store, "serviceworkorders".equals(object) ? "workorders" : table != null ? (String) table : object, params);
 		}
-		Object operation = Operations.answer(store, (Map<?, ?>) readJson(home.resolve("common.json")), object, action, params);
+		Map<?, ?> sheets = (Map<?, ?>) readJson(home.resolve("config/timesheets.json"));
+		Object operation = Operations.answer(store, (Map<?, ?>) readJson(home.resolve("common.json")), sheets, object, action, params);
 		if (operation != null) {
 			return operation;
 		}
@@ -273,9 +274,10 @@ public final class StubServer {
 		}
 		if (activity == null) {
 			// A record's status change from its page: submit, approve, reject, void, archive, book, cancel, responded.
-			activity = object.startsWith("timesheet") || "workorders".equals(object) ? Operations.status(store, session, object, action, params)
+			activity = object.startsWith("timesheet") || "workorders".equals(object) ? Operations.status(store, session, sheets, object, action, params)
 					: "estimates".equals(object) ? Payments.estimate(store, action, params) : null;
-			activity = activity != null ? activity : Records.status(store, object, action, params, accounts(), session);
+			activity = activity != null ? activity : Records.status(store, object, action, params, accounts(), session,
+					(Map<?, ?>) readJson(home.resolve("config/expensereports.json")));
 		}
 		if (activity == null && action.endsWith("ForConversion")) {
 			activity = Records.conversion(store, action, params,
