@@ -202,14 +202,23 @@ final class Operations {
 	}
 
 	/**
-	 * A copy of the project with its people (employees picked on its form), its milestones
-	 * ("children") and its sub-projects, and its manager's name (projectManagerName, as its form
-	 * sends it) under the form's tag, projectManagerDynamicName, which its page reads.
+	 * A copy of the project with its manager's name (projectManagerName, as its form sends it)
+	 * under the form's tag, projectManagerDynamicName, which its page reads, whether drawn from
+	 * the by-id answer or from a row of the list (a page opened from the list, or swiped to).
+	 */
+	static Map<String, Object> managed(Map<String, Object> project) {
+		Map<String, Object> copy = new LinkedHashMap<>(project);
+		copy.put("projectManagerDynamicName", project.getOrDefault("projectManagerName", ""));
+		return copy;
+	}
+
+	/**
+	 * A copy of the project with its manager's name (managed), its people (employees picked on
+	 * its form), its milestones ("children") and its sub-projects.
 	 */
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> project(Store store, Map<String, Object> project) {
-		Map<String, Object> answer = new LinkedHashMap<>(project);
-		answer.put("projectManagerDynamicName", project.getOrDefault("projectManagerName", ""));
+		Map<String, Object> answer = managed(project);
 		List<Map<String, Object>> people = new ArrayList<>();
 		Object picked = project.get("projectPeople");
 		for (Object person : picked instanceof List ? (List<?>) picked : List.of()) {

@@ -496,6 +496,9 @@ public final class StubServer {
 		int count = number(params.get("numRecords"), found.size());
 		List<Map<String, Object>> page = new ArrayList<>(
 				found.subList(Math.min(start, found.size()), Math.min(start + count, found.size())));
+		if ("projects".equals(table)) {
+			page.replaceAll(Operations::managed);
+		}
 		// Lists are read as data/countOfRecords, the work queue as aaData/iTotalRecords.
 		return map("countOfRecords", found.size(), "iTotalRecords", found.size(), "data", page, "aaData", page);
 	}

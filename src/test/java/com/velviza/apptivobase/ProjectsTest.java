@@ -70,6 +70,13 @@ public class ProjectsTest {
 			ProjectTeam team = AppRun.shownFragment(page.getChildFragmentManager(), ProjectTeam.class);
 			return team != null && AppRun.screenTextOf(team.getView()).contains("Demo User");
 		}));
+		// Opened from the list, its page is drawn from the list's row, which names the manager too.
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.lv_object_list) != null
+				&& home.findViewById(R.id.lv_object_list).isShown()));
+		AppRun.tapRow(home.findViewById(R.id.lv_object_list), "Warehouse Audit");
+		assertTrue("the listed project's page lacks the manager:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
+				.contains("Project Name\nWarehouse Audit\n") && AppRun.screenText(home).contains("Project Manager\nDemo User\n")));
 	}
 
 	@Test
