@@ -16,7 +16,8 @@ import java.util.Map;
  * create keeps the record under its kind with an activityId and answers as each create screen
  * reads it; an update merges the edit into it; the lists give the kind's records of the tab the
  * app asks for (overdue, today's, upcoming, completed, by the record's date) as
- * data/countOfRecords, and the reminder report those with reminders.
+ * data/countOfRecords, the searches those matching the text or the advanced search's form (under
+ * the keys each list reads), and the reminder report those with reminders.
  */
 final class Activities {
 
@@ -43,10 +44,15 @@ final class Activities {
 					created.put("activityId", created.get("id"));
 					return created;
 				case "getNotes":
-					// A record's Notes tab (isFrom App) asks for the notes of that record.
+				case "getNotesBySearchText":
+				case "getNotesByAdvancedSearch":
+					// A record's Notes tab (isFrom App) asks for the notes of that record; the searches
+					// for those with the text (noteSearchText) or of the form (searchNoteData).
 					List<Map<String, Object>> notes = new ArrayList<>();
-					for (Map<String, Object> kept : store.find("note", false, null, null, "creationDate", "desc")) {
-						if (!"App".equals(params.get("isFrom")) || ofRecord(kept, params.get("selectedObjectId"), params.get("selectedObjectRefId"))) {
+					for (Map<String, Object> kept : store.find("note", false, params.get("noteSearchText"), null, "creationDate", "desc")) {
+						if ((!"App".equals(params.get("isFrom")) || params.containsKey("searchNoteData")
+								|| ofRecord(kept, params.get("selectedObjectId"), params.get("selectedObjectRefId")))
+								&& searched(kept, Json.parseObject(params.get("searchNoteData")), null)) {
 							notes.add(kept);
 						}
 					}
@@ -106,6 +112,13 @@ final class Activities {
 				return list(ofKind(store, params.get("isActType"), action.substring(3), params), params);
 			case "getAllActivities":
 				return list(ofKind(store, params.get("activityType"), "", params), params);
+			case "getActivitiesBySearchText":
+			case "getActivitiesByAdvancedSearch":
+				// The kind's records with the text or of the form; the Events' search (activityType
+				// Event) reads them under "events", the Tasks' and Call Logs' under "tasks".
+				boolean events = "Event".equals(params.get("activityType"));
+				Map<String, Object> matched = list(searchedOf(store, events ? "Appointment" : params.get("activityType"), params), params);
+				return StubServer.map("countOfRecords", matched.get("countOfRecords"), events ? "events" : "tasks", matched.get("data"));
 			case "getAllMyActivitiesByStartDateEndDate":
 				return inRange(store, params.get("activityType"), params.get("startDate"), params.get("endDate"));
 			case "getTaskData":
@@ -135,6 +148,11 @@ final class Activities {
 				// The completed tab sends no followUpsType.
 				String tab = params.getOrDefault("followUpsType", "completed");
 				return list(ofKind(store, "Follow Up", tab, params), params);
+			case "getAllFollowUpsBySearchText":
+			case "getAllFollowUpsByAdvanceSearch":
+				// The follow-ups' search reads followUps and countOfFollowups.
+				Map<String, Object> followUps = list(searchedOf(store, "Follow Up", params), params);
+				return StubServer.map("countOfFollowups", followUps.get("countOfRecords"), "followUps", followUps.get("data"));
 			default:
 				return null;
 		}
@@ -256,13 +274,14 @@ final class Activities {
 	/**
 	 * The records of the kind in the tab ("Overdue...", "Today...", "Upcoming...", "Completed...",
 	 * or the follow-up types; any other tab: all), newest first; no kind: My Agenda's kinds. A
-	 * record's tab (isFromApp App) asks for those of the record (objectId, objectRefId).
+	 * record's tab (isFromApp App) asks for those of the record (objectId, objectRefId); a search,
+	 * for those with its searchText in a value.
 	 */
 	private static List<Map<String, Object>> ofKind(Store store, String kind, String tab, Map<String, String> params) {
 		String when = tab.toLowerCase();
 		List<Map<String, Object>> found = new ArrayList<>();
 		LocalDate today = LocalDate.now();
-		for (Map<String, Object> record : store.find("activities", false, null, null, "creationDate", "desc")) {
+		for (Map<String, Object> record : store.find("activities", false, params.get("searchText"), null, "creationDate", "desc")) {
 			// My Agenda asks with an empty activityType: the kinds it lists (MyAgendaAdapter).
 			if (!(kind == null || kind.isEmpty() ? AGENDA_KINDS : List.of(kind)).contains(record.get("activityType"))
 					|| "App".equals(params.get("isFromApp")) && !ofRecord(record, params.get("objectId"), params.get("objectRefId"))) {
@@ -291,8 +310,68 @@ final class Activities {
 	}
 
 	/**
+	 * The records of the kind (of the record's tab and with the search text, as ofKind) that match
+	 * the advanced search's form (searched); a follow-up's form sends its date range as startDate
+	 * and endDate.
+	 */
+	private static List<Map<String, Object>> searchedOf(Store store, String kind, Map<String, String> params) {
+		Map<String, Object> form = Json.parseObject(params.get("searchData"));
+		if (form != null && "Follow Up".equals(kind)) {
+			form.put("startDateTo", form.remove("endDate"));
+		}
+		List<Map<String, Object>> found = ofKind(store, kind, "", params);
+		found.removeIf(record -> !searched(record, form, Json.parseObject(params.get("multiSelectData"))));
+		return found;
+	}
+
+	/**
+	 * Whether the activity or note matches the advanced search's form and picks (multiSelectData):
+	 * its objectId and objectRefId the record it is of (ofRecord); a date field FIELD or FIELDFrom
+	 * the first and FIELDTo the last day of its FIELD (a note's as {from, to}); each other filled
+	 * field within the record's field of its name (one the record has not, as the form's Show,
+	 * narrows nothing); each list of ids (statusIds...) holding the record's id (statusId...).
+	 */
+	private static boolean searched(Map<String, Object> record, Map<String, Object> form, Map<String, Object> picks) {
+		Map<String, Object> fields = new LinkedHashMap<>(form == null ? Map.of() : form);
+		for (String key : new String[] {"creationDate", "lastUpdateDate"}) {
+			if (fields.get(key) instanceof Map) {
+				Map<?, ?> range = (Map<?, ?>) fields.get(key);
+				fields.put(key, range.get("from"));
+				fields.put(key + "To", range.get("to"));
+			}
+		}
+		Object objectId = fields.remove("objectId");
+		Object objectRefId = fields.remove("objectRefId");
+		if (Store.notEmpty(objectId)
+				&& !ofRecord(record, String.valueOf(objectId), Store.notEmpty(objectRefId) ? String.valueOf(objectRefId) : null)) {
+			return false;
+		}
+		for (Map.Entry<String, Object> field : fields.entrySet()) {
+			if (!(field.getValue() instanceof String) || !Store.notEmpty(field.getValue()) || Store.NOT_CHOSEN.contains(field.getValue())) {
+				continue;
+			}
+			String wanted = ((String) field.getValue()).toLowerCase(Locale.ROOT);
+			String held = String.valueOf(record.get(field.getKey())).toLowerCase(Locale.ROOT);
+			LocalDate day = day(wanted);
+			LocalDate at = day == null ? null : day(record.get(field.getKey().replaceAll("(From|To)$", "")));
+			if (day != null ? at == null || (field.getKey().endsWith("To") ? at.isAfter(day) : at.isBefore(day))
+					: record.containsKey(field.getKey()) && !held.contains(wanted)) {
+				return false;
+			}
+		}
+		for (Map.Entry<String, Object> pick : (picks == null ? Map.<String, Object>of() : picks).entrySet()) {
+			List<?> ids = pick.getValue() instanceof List ? (List<?>) pick.getValue() : List.of();
+			if (!ids.isEmpty() && !ids.contains(String.valueOf(record.get(pick.getKey().replaceAll("s$", ""))))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
 	 * Whether the activity or note is of the record (its app's objectId, its objectRefId): made on
-	 * it, or with it among its associatedObjects (a note's associations).
+	 * it, or with it among its associatedObjects (a note's associations); with no objectRefId, of
+	 * a record of that app.
 	 */
 	private static boolean ofRecord(Map<String, Object> kept, String objectId, String objectRefId) {
 		List<Object> links = new ArrayList<>(List.of(kept));
@@ -301,11 +380,22 @@ final class Activities {
 		}
 		for (Object link : links) {
 			if (link instanceof Map && String.valueOf(((Map<?, ?>) link).get("objectId")).equals(objectId)
-					&& String.valueOf(((Map<?, ?>) link).get("objectRefId")).equals(objectRefId)) {
+					&& (objectRefId == null || String.valueOf(((Map<?, ?>) link).get("objectRefId")).equals(objectRefId))) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** The day of a date in the app's date form or of a stamp ("yyyy-MM-ddTHH:mm..."); null for another value. */
+	private static LocalDate day(Object value) {
+		String text = String.valueOf(value);
+		try {
+			return text.matches("\\d{4}-\\d\\d-\\d\\d.*") ? LocalDate.parse(text.substring(0, 10))
+					: LocalDate.parse(text.split(" ")[0], DATE);
+		} catch (DateTimeParseException e) {
+			return null;
+		}
 	}
 
 	/** The date the record falls on: its due date, else its follow-up, end or start date. */

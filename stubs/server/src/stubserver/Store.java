@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
 final class Store {
 
 	private static final AtomicLong NEXT_ID = new AtomicLong(1000);
-	private static final Set<String> NOT_CHOSEN = Set.of("Select One", "-1");
+	static final Set<String> NOT_CHOSEN = Set.of("Select One", "-1");
 
 	private final Map<String, Map<String, Map<String, Object>>> records = new LinkedHashMap<>();
 	private final Map<String, Set<String>> deleted = new LinkedHashMap<>();

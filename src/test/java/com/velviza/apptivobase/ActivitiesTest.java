@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -357,13 +358,24 @@ public class ActivitiesTest {
 
 	@Test
 	public void events() throws Exception {
-		String shown = createAndList("Calendar", "ObjectHome_412", "My Events", "Subject", "Meet the buyer");
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server("dao/activities?a=createEvent", "eventData", new JSONObject().put("subject", "Meet Lyon at the hall").toString());
+		String shown = createAndList(home, "Calendar", "ObjectHome_412", "My Events", "Subject", "Meet the buyer");
 		assertTrue(shown, shown.contains("Meet the buyer"));
+		// Searched by a word of it, the list shows the event and not another.
+		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
+		assertTrue(search.isVisible() && search.expandActionView());
+		((SearchView) search.getActionView()).setQuery("buyer", true);
+		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
+				&& AppRun.screenText(home).contains("Meet the buyer")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Meet Lyon"));
 	}
 
 	@Test
 	public void callLogs() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server("dao/activities?a=createCallLog", "callLogData",
+				new JSONObject().put("subject", "Called Lyon about the hall").toString());
 		String shown = createAndList(home, "Call Logs", "ObjectHome_413", "Show All", "Subject", "Spoke with the buyer");
 		assertTrue(shown, shown.contains("Spoke with the buyer"));
 		// The list's search box, its advanced search not open.
@@ -371,12 +383,28 @@ public class ActivitiesTest {
 		assertTrue("no search on the list", search.isVisible() && search.expandActionView() && search.getActionView().isShown());
 		// Its date in the user's date format, not the stored stamp.
 		assertTrue(shown, shown.contains(LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"))));
+		// Searched by a word of it, the list shows the call log and not another; so does the
+		// advanced search by the other's subject.
+		((SearchView) search.getActionView()).setQuery("buyer", true);
+		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
+				&& AppRun.screenText(home).contains("Spoke with the buyer")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Called Lyon"));
+		list(home, "Call Logs", "ObjectHome_413", "Show All", "Called Lyon about the hall");
+		assertTrue(((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_advanced_search).isVisible());
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		fill(home, "Subject", "Lyon");
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
+				&& AppRun.screenText(home).contains("Called Lyon about the hall")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Spoke with the buyer"));
 	}
 
 	/** A follow-up created is listed; the form's Assigned To add button lists the firm's employees. */
 	@Test
 	public void followUps() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server("dao/activities?a=createFollowUpActivity", "followUpData",
+				new JSONObject().put("description", "Ask Lyon").put("associatedObjects", new JSONArray()).toString());
 		String shown = createAndList(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description", "Send the quote");
 		assertTrue(shown, shown.contains("Send the quote"));
 		AppRun.openActivity(home, "My Follow Ups", "ObjectHome_8").getView().findViewById(R.id.fab_createaction).performClick();
@@ -384,6 +412,14 @@ public class ActivitiesTest {
 		assertTrue(AppRun.waitFor(() -> (assigned[0] = home.getWindow().getDecorView().findViewWithTag("assignedToList~container")) != null));
 		assigned[0].findViewById(R.id.iv_add).performClick();
 		AppRun.shownList(home, "Demo User");
+		list(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Send the quote");
+		// Searched by a word of it, the list shows the follow-up and not another.
+		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
+		assertTrue(search.isVisible() && search.expandActionView());
+		((SearchView) search.getActionView()).setQuery("quote", true);
+		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
+				&& AppRun.screenText(home).contains("Send the quote")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Ask Lyon"));
 	}
 
 	/**
@@ -434,6 +470,13 @@ public class ActivitiesTest {
 		}, 10000));
 		String shown = list(home, "Notes", "ObjectHome_7", "My Notes", "Buyer prefers afternoons");
 		assertTrue(shown, shown.contains("Buyer prefers afternoons") && !shown.contains("Buyer prefers mornings"));
+		// Searched by a word of it, My Notes shows the note and not another.
+		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
+		assertTrue(search.isVisible() && search.expandActionView());
+		((SearchView) search.getActionView()).setQuery("afternoons", true);
+		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
+				&& AppRun.screenText(home).contains("Buyer prefers afternoons")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Note of no record"));
 		// The note, as the server keeps it: still on the contact.
 		JSONArray notes = new JSONObject(AppRun.server("dao/note?a=getNotes")).getJSONArray("data");
 		JSONObject note = null;
