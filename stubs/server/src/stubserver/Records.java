@@ -297,13 +297,16 @@ final class Records {
 	 * The answer to a status change from a record's page: an approval flow's submit, approve,
 	 * reject or auto-approve (expense reports, estimates, invoices: objectId, objectRefId), an
 	 * order's Book or Cancel (orderId), Mark as Responded or Unresponded (caseId, estimateId, else
-	 * objectId and objectRefId). The stored record takes the status (code, name and id) its page
-	 * and list read, an expense report's as its config (reports) lists it; null for other calls.
+	 * objectId and objectRefId), a sales return's Approve or Cancel (salesReturnId, statusCode).
+	 * The stored record takes the status (code, name and id) its page and list read, an expense
+	 * report's and a sales return's as its app's config (of configs) lists it; null for other calls.
 	 * A new order is saved as Created, a new expense report as the signed-in user's and Not
-	 * Submitted.
+	 * Submitted, a sales return (new or edited) with the code of the status its form picks, a new
+	 * one with none as Created.
 	 */
 	static Object status(Store store, String object, String action, Map<String, String> params, List<?> accounts,
-			Map<String, Object> session, Map<?, ?> reports) {
+			Map<String, Object> session, Function<String, Map<?, ?>> configs) {
+		Map<?, ?> reports = configs.apply("expensereports");
 		Map<String, Object> report = "expensereports".equals(object) && "save".equals(action) ? Json.parseObject(params.get("idxExpenseReport")) : null;
 		if (report != null) {
 			// A new expense report is the signed-in user's: its owner, who may submit it.
@@ -342,6 +345,30 @@ final class Records {
 					? StubServer.map("orderStatusCode", "BOOKED", "orderStatus", "Booked")
 					: StubServer.map("orderStatusCode", "CANCELLED", "orderStatus", "Cancelled"));
 			return StubServer.map("status", order == null ? "FAILURE" : "SUCCESS", "data", order == null ? StubServer.map() : order);
+		}
+		if ("salesreturns".equals(object) && params.containsKey("salesReturnId")) {
+			// The app names a return by salesReturnId (its page's getById, update, status change), the store by srId.
+			params.putIfAbsent("srId", params.get("salesReturnId"));
+		}
+		String param = "save".equals(action) ? "data" : "update".equals(action) ? "salesReturnData" : "";
+		Map<String, Object> salesReturn = "salesreturns".equals(object) ? Json.parseObject(params.get(param)) : null;
+		if (salesReturn != null) {
+			// A Created return's page offers Edit, Approve and Cancel. The save goes on as a plain record's.
+			Map<String, Object> picked = returnStatus(configs.apply(object), "statusId", salesReturn.get("statusId"));
+			if (picked == null && "save".equals(action)) {
+				picked = returnStatus(configs.apply(object), "statusCode", "CREATED");
+			}
+			if (picked != null) {
+				salesReturn.putAll(picked);
+			}
+			params.put(param, Json.write(salesReturn));
+			return null;
+		}
+		if ("updateSalesReturnStatus".equals(action)) {
+			Map<String, Object> changes = returnStatus(configs.apply("salesreturns"), "statusCode", params.get("statusCode"));
+			salesReturn = changes == null ? null : store.update("salesreturns", params.get("salesReturnId"), changes);
+			return StubServer.map("status", salesReturn == null ? "FAILURE" : "SUCCESS", "data",
+					salesReturn == null ? StubServer.map() : salesReturn);
 		}
 		String[] status = "submitForApproval".equals(action) ? ("Y".equals(params.get("isResubmit"))
 				? new String[] {"RESUBMITTED", "Re Submitted", "2"} : new String[] {"SUBMITTED", "Submitted", "2"})
@@ -382,6 +409,21 @@ final class Records {
 			}
 		}
 		return StubServer.map(prefix + "Code", code);
+	}
+
+	/**
+	 * The sales return status whose key (statusId, statusCode) has the value, as the config lists
+	 * it: its code, its name as status (which the page shows) and its id; null if none has.
+	 */
+	private static Map<String, Object> returnStatus(Map<?, ?> config, String key, Object value) {
+		for (Object each : (List<?>) config.get("statuses")) {
+			Map<?, ?> status = (Map<?, ?>) each;
+			if (String.valueOf(value).equals(status.get(key))) {
+				return StubServer.map("statusCode", status.get("statusCode"), "status", status.get("statusName"),
+						"statusId", status.get("statusId"));
+			}
+		}
+		return null;
 	}
 
 	/**

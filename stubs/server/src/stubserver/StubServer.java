@@ -277,7 +277,7 @@ public final class StubServer {
 			activity = object.startsWith("timesheet") || "workorders".equals(object) ? Operations.status(store, session, sheets, object, action, params)
 					: "estimates".equals(object) ? Payments.estimate(store, action, params) : null;
 			activity = activity != null ? activity : Records.status(store, object, action, params, accounts(), session,
-					(Map<?, ?>) readJson(home.resolve("config/expensereports.json")));
+					name -> (Map<?, ?>) readJson(home.resolve("config").resolve(name + ".json")));
 		}
 		if (activity == null && action.endsWith("ForConversion")) {
 			activity = Records.conversion(store, action, params,

@@ -16,6 +16,7 @@ import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.contacts.ContactCreate;
 import com.velviza.customers.CustomerCreate;
+import com.velviza.leads.LeadCreate;
 import com.velviza.opportunities.OpportunityCreate;
 
 import org.json.JSONObject;
@@ -129,8 +130,8 @@ public class SalesAppsTest {
 
 	/**
 	 * A lead converts through the app to a customer, a contact and an opportunity; then it is
-	 * Converted and names all three, and its customer's 360° View lists the contact and the
-	 * opportunity that the conversion filled the customer into.
+	 * Converted and names all three, its Edit's Update keeps it Converted, and its customer's 360°
+	 * View lists the contact and the opportunity that the conversion filled the customer into.
 	 */
 	@Test
 	public void leadConvertsToCustomerContactAndOpportunity() throws Exception {
@@ -155,6 +156,17 @@ public class SalesAppsTest {
 		JSONObject lead = new JSONObject(AppRun.server("dao/v6/leads?a=getAll", "searchText", "Solberg")).getJSONArray("data").getJSONObject(0);
 		assertEquals("Converted", lead.getString("leadStatusMeaning"));
 		assertEquals(3, lead.getJSONArray("toObjectIds").length());
+		// Its Edit holds Converted: its Update, with another first name, keeps it Converted.
+		assertTrue(AppRun.waitFor(() -> shadowOf(home).getOptionsMenu().findItem(R.id.action_edit).isVisible()));
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		View[] first = new View[1];
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof LeadCreate && (first[0] = AppRun.fieldOf(AppRun.top(home)
+				.getView(), "First Name")) != null && "Ingrid".equals(((EditText) first[0]).getText().toString())));
+		((EditText) first[0]).setText("Ines");
+		assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.action_create).isVisible());
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue("not updated:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment
+				&& AppRun.screenText(home).contains("First Name\nInes\n") && AppRun.screenText(home).contains("Status\nConverted\n")));
 		// The customer from its app's list, then its 360° View (Contacts first), then Opportunities.
 		Fragment customers = AppRun.openApp(home, AppConstants.OBJECT_CUSTOMERS, "Customers");
 		// Show All (whatever rows it shows first), scrolled down to the customer's row.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,10 +14,13 @@ import android.widget.TextView;
 
 import com.velviza.apputil.AppConstants;
 
+import java.util.function.IntPredicate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The supply chain apps' jobs, behind the plan check at the home page, against the stub server:
@@ -40,7 +45,7 @@ public class SupplyAppsTest {
 	 * Create, goes back from the new record's page and waits for the list to show the record (named
 	 * by the first value).
 	 */
-	static void createShowsInList(long objectId, long appId, String appName, String view, String... fields)
+	static VelvizaHomePage createShowsInList(long objectId, long appId, String appName, String view, String... fields)
 			throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		openList(home, objectId, appId, appName, view);
@@ -50,6 +55,7 @@ public class SupplyAppsTest {
 		boolean listed = AppRun.waitFor(() -> AppRun.screenText(home).contains(view + " (")
 				&& AppRun.screenText(home).contains(fields[1]));
 		assertTrue("list without the new record:\n" + AppRun.screenText(home), listed);
+		return home;
 	}
 
 	/**
@@ -159,9 +165,19 @@ public class SupplyAppsTest {
 				"Item", "Steel Bolt", "Quantity", "5");
 	}
 
+	/** A new return's page offers Edit, Approve and Cancel; approved, it shows so and offers no Edit. */
 	@Test
 	public void salesReturns() throws Exception {
-		createShowsInList(AppConstants.OBJECT_SALES_RETURN, 713, "Sales Returns", "Show All", "Return Number", "SR-3001",
-				"Item", "Steel Bolt", "Return Quantity", "1");
+		VelvizaHomePage home = createShowsInList(AppConstants.OBJECT_SALES_RETURN, 713, "Sales Returns", "Show All",
+				"Return Number", "SR-3001", "Item", "Steel Bolt", "Return Quantity", "1");
+		AppRun.tapRow(home.findViewById(R.id.lv_object_list), "SR-3001");
+		IntPredicate offered = item -> shadowOf(home).getOptionsMenu().findItem(item).isVisible();
+		assertTrue("no Edit, Approve and Cancel:\n" + AppRun.screenText(home), AppRun.waitFor(() -> offered.test(R.id.action_edit)
+				&& offered.test(R.id.action_approved) && offered.test(R.id.action_rejected)));
+		shadowOf(home).clickMenuItem(R.id.action_approved);
+		assertTrue(AppRun.waitFor(() -> AppRun.dialogText().contains("approve this sales return")));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("not approved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
+				.contains("Status\nApproved\n") && !offered.test(R.id.action_edit)));
 	}
 }
