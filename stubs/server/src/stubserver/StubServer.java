@@ -243,6 +243,9 @@ public final class StubServer {
 		}
 		String firmId = session == null ? "0" : String.valueOf(session.get("firmId"));
 		Store store = stores.computeIfAbsent(firmId, k -> new Store());
+		if ("search".equals(object) && "search".equals(action)) {
+			return search(store, params);
+		}
 		if (PRINTS.contains(action)) {
 			Object table = ((Map<?, ?>) ((Map<?, ?>) readJson(home.resolve("objects.json"))).get("aliases")).get(object);
 			return Documents.printout(store, "serviceworkorders".equals(object) ? "workorders" : table != null ? (String) table : object, params);
@@ -293,6 +296,32 @@ public final class StubServer {
 			activity = Emails.answer(store, session, action, params);
 		}
 		return activity != null ? activity : records(store, object, action, params);
+	}
+
+	/**
+	 * A picker's v6 search (an activity's Associated With, the supplier and project pickers): the
+	 * stored records of the app its objectId names (objects.json viewObjects) that hold the
+	 * searchText, with the names the pickers read that the records keep in other fields (a
+	 * contact's or lead's fullName, a project's name).
+	 */
+	private Object search(Store store, Map<String, String> params) {
+		Map<?, ?> apps = (Map<?, ?>) ((Map<?, ?>) readJson(home.resolve("objects.json"))).get("viewObjects");
+		String table = String.valueOf(apps.get(params.get("objectId")));
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Map<String, Object> record : store.find(table, false, params.get("searchText"), null, null, null)) {
+			Map<String, Object> row = new LinkedHashMap<>(record);
+			if (record.containsKey("firstName")) {
+				row.putIfAbsent("fullName", (record.get("firstName") + " " + record.getOrDefault("lastName", "")).trim());
+			}
+			if (record.containsKey("projectName")) {
+				row.putIfAbsent("name", record.get("projectName"));
+			}
+			rows.add(row);
+		}
+		int start = number(params.get("startIndex"), 0);
+		int count = number(params.get("numRecords"), rows.size());
+		return map("countOfRecords", rows.size(), "data",
+				rows.subList(Math.min(start, rows.size()), Math.min(start + count, rows.size())));
 	}
 
 	/**

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -353,6 +354,38 @@ public class ActivitiesTest {
 		assertTrue("not stopped:\n" + AppRun.screenTextOf(rows), AppRun.waitFor(() -> rows.getChildCount() > 0
 				&& !rows.getChildAt(0).findViewById(R.id.iv_stop).isShown()
 				&& AppRun.screenTextOf(rows).contains("0 hours, 0 minutes")));
+	}
+
+	/**
+	 * A call log associated with a contact through its form's Associated With picker: the
+	 * contacts' search for "Petra" lists her and not another contact, and the call log saved is
+	 * associated with her.
+	 */
+	@Test
+	public void callLogAssociatedWithAContactPicked() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String petra = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Petra").put("lastName", "Vogel").toString())).getString("id");
+		AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Ravi").put("lastName", "Menon").toString());
+		AppRun.openActivity(home, "Call Logs", "ObjectHome_413").getView().findViewById(R.id.fab_createaction).performClick();
+		View input = fill(home, "Subject", "Spoke with Petra");
+		home.getWindow().getDecorView().findViewWithTag("associatedWithList~container").findViewById(R.id.iv_add).performClick();
+		AppRun.click(AppRun.shownList(home, "Contacts"), "Contacts");
+		AppRun.shownList(home, "Ravi Menon");
+		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
+		search.expandActionView();
+		((SearchView) search.getActionView()).setQuery("Petra", true);
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Contacts Search Results")));
+		ListView found = AppRun.shownList(home, "Petra Vogel");
+		assertFalse(AppRun.screenTextOf(found), AppRun.screenTextOf(found).contains("Ravi Menon"));
+		AppRun.click(found, "Petra Vogel");
+		// Back on the form, as the pick closes the picker.
+		assertTrue(AppRun.waitFor(input::isShown));
+		pressCreate(home);
+		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
+		String saved = AppRun.server("dao/activities?a=getAllActivities", "activityType", "Call Log");
+		assertTrue(saved, saved.contains("\"objectId\":\"2\",\"objectRefId\":\"" + petra + "\",\"objectRefName\":\"Petra Vogel\""));
 	}
 
 	@Test
