@@ -369,6 +369,16 @@ public class ActivitiesTest {
 		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
 				&& AppRun.screenText(home).contains("Meet the buyer")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Meet Lyon"));
+		// So does the advanced search by the other's subject, back on the list.
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> !AppRun.screenText(home).contains("Search Results")
+				&& AppRun.screenText(home).contains("Meet Lyon")));
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		fill(home, "Subject", "Lyon");
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
+				&& AppRun.screenText(home).contains("Meet Lyon at the hall")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Meet the buyer"));
 	}
 
 	@Test
@@ -397,6 +407,14 @@ public class ActivitiesTest {
 		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
 				&& AppRun.screenText(home).contains("Called Lyon about the hall")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Spoke with the buyer"));
+		// By Call Type: the one made on the form is Incoming, the form's default.
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		View type = home.getWindow().getDecorView().findViewWithTag("callTypeName~container");
+		type.findViewById(R.id.rl_value_container).performClick();
+		AppRun.click(AppRun.shownList(home, "Incoming"), "Incoming");
+		assertTrue(AppRun.waitFor(type::isShown));
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		assertTrue("not found by its call type", AppRun.waitFor(() -> AppRun.screenText(home).contains("Spoke with the buyer")));
 	}
 
 	/** A follow-up created is listed; the form's Assigned To add button lists the firm's employees. */

@@ -314,12 +314,12 @@ public class EventsList extends Fragment implements OnHttpResponse {
             getActivity().onBackPressed();
         } else if (item.getItemId() == R.id.action_advanced_search) {
             if (llAdvanceSearchContainer.getVisibility() == View.VISIBLE) {
-                JSONObject searchData = new JSONObject();
-                activitiesCreate.advancedSearchJson(searchData);
-                advanceSearchParams = new ConnectionList();
-                advanceSearchParams.add(new VelvizaNameValuePair("searchData", searchData.toString()));
-                startIndex = 0;
-                getAdvanceSearch();
+                // The form's filters; a null result (no form data, a bad date range) sends nothing.
+                advanceSearchParams = activitiesCreate.getAdvancedSearchParams();
+                if (advanceSearchParams != null) {
+                    startIndex = 0;
+                    getAdvanceSearch();
+                }
             } else {
                 // Back to the form to change the filters.
                 tvSearchLabel.setVisibility(View.GONE);
