@@ -111,7 +111,11 @@ final class Activities {
 			case "getCompletedActivities":
 				return list(ofKind(store, params.get("isActType"), action.substring(3), params), params);
 			case "getAllActivities":
-				return list(ofKind(store, params.get("activityType"), "", params), params);
+				// A call log list By Type asks for those of its callTypeCode.
+				List<Map<String, Object>> all = ofKind(store, params.get("activityType"), "", params);
+				String type = params.get("callTypeCode");
+				all.removeIf(record -> Store.notEmpty(type) && !type.equals(String.valueOf(record.get("callTypeCode"))));
+				return list(all, params);
 			case "getActivitiesBySearchText":
 			case "getActivitiesByAdvancedSearch":
 				// The kind's records with the text or of the form; the Events' search (activityType

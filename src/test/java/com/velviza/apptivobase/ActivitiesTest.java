@@ -447,6 +447,12 @@ public class ActivitiesTest {
 		assertTrue(AppRun.waitFor(type::isShown));
 		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
 		assertTrue("not found by its call type", AppRun.waitFor(() -> AppRun.screenText(home).contains("Spoke with the buyer")));
+		// Its list By Type, Incoming, the same, and not the other, which has no type.
+		AppRun.click(AppRun.openActivity(home, "Call Logs", "ObjectHome_413").getView().findViewById(R.id.lv_menu), "By Type");
+		AppRun.click(AppRun.shownList(home, "Incoming"), "Incoming");
+		assertTrue("not listed by its type", AppRun.waitFor(() -> rowsOf(home.getWindow().getDecorView()) != null
+				&& AppRun.screenText(home).contains("Spoke with the buyer")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Called Lyon"));
 	}
 
 	/** A follow-up created is listed; the form's Assigned To add button lists the firm's employees. */
