@@ -109,9 +109,9 @@ public class ActivitiesTest {
 			}
 			return shown.contains(text + "\n");
 		}));
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		View input = fill(home, field, newText);
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("the form stayed open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
 	}
 
@@ -159,7 +159,7 @@ public class ActivitiesTest {
 	 */
 	static void pressCreate(VelvizaHomePage home) {
 		Dialog earlier = ShadowDialog.getLatestDialog();
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		// Until the form has closed or the app asks or refuses in a dialog.
 		AppRun.waitFor(() -> home.findViewById(R.id.action_create) == null || ShadowDialog.getLatestDialog() != earlier
 				&& ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -174,7 +174,7 @@ public class ActivitiesTest {
 				}
 			}
 			textAfter(texts, "Due Date").setText(textAfter(texts, "Start Date").getText());
-			shadowOf(home).clickMenuItem(R.id.action_create);
+			AppRun.tapMenuItem(home, R.id.action_create);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class ActivitiesTest {
 		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date)).setText(LocalDate.now().plusDays(1).format(dates));
 		((TextView) form.findViewWithTag("endDate~container").findViewById(R.id.tv_date)).setText(LocalDate.now().plusDays(2).format(dates));
 		form.findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		AppRun.waitFor(() -> !input.isShown());
 		reminderShows(home, "Events", "Lunch with Ines");
 	}
@@ -315,7 +315,7 @@ public class ActivitiesTest {
 				R.id.action_from_expense_report, R.id.action_duplicate, R.id.action_convert}) {
 			assertFalse(menu.findItem(other).getTitle() + " is offered", menu.findItem(other).isVisible());
 		}
-		shadowOf(home).clickMenuItem(R.id.action_complete);
+		AppRun.tapMenuItem(home, R.id.action_complete);
 		assertTrue("not completed on its page:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Status\nCompleted\n"), 10000));
 		String completed = AppRun.server("dao/activities?a=getCompletedActivities&ac=common", "isActType", "Task");
@@ -332,7 +332,7 @@ public class ActivitiesTest {
 		newTask(home, "Stack the pallets");
 		pressCreate(home);
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview"), 10000));
-		shadowOf(home).clickMenuItem(R.id.action_worklog);
+		AppRun.tapMenuItem(home, R.id.action_worklog);
 		FragmentManager fragments = home.getSupportFragmentManager();
 		assertTrue("the work log did not open", AppRun.waitFor(() -> fragments.findFragmentByTag("workLogList") != null
 				&& fragments.findFragmentByTag("workLogList").isVisible()));
@@ -417,7 +417,7 @@ public class ActivitiesTest {
 		((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_menu).getSubMenu()
 				.performIdentifierAction(addNote[0].getItemId(), 0);
 		View input = fill(home, "Note", "Buyer prefers mornings");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
 		// Back from the note's page to the contact's, as a person leaves it.
 		home.onBackPressed();
@@ -506,7 +506,7 @@ public class ActivitiesTest {
 			return page.contains("Ring the depot at two") && page.contains("Overview") && page.contains("Follow Up Date");
 		}, 10000));
 		// Done, as a person marks it: it leaves today's list (which other tests read).
-		shadowOf(home).clickMenuItem(R.id.action_complete);
+		AppRun.tapMenuItem(home, R.id.action_complete);
 		assertTrue("not completed", AppRun.waitFor(() -> !AppRun.server("dao/activities?a=getAllFollowUps&ac=common",
 				"followUpsType", "todaysFollowup").contains("Ring the depot at two"), 10000));
 	}

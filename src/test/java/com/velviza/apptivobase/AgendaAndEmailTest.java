@@ -121,7 +121,7 @@ public class AgendaAndEmailTest {
 	private static void send(VelvizaHomePage home, View compose) {
 		Dialog earlier = ShadowDialog.getLatestDialog();
 		Object asked = shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascriptCallback();
-		shadowOf(home).clickMenuItem(R.id.action_send);
+		AppRun.tapMenuItem(home, R.id.action_send);
 		if (AppRun.waitFor(() -> shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascriptCallback() != asked
 				|| ShadowDialog.getLatestDialog() != earlier, 10000) && ShadowDialog.getLatestDialog() == earlier) {
 			typedMessage(compose, "Hello");
@@ -281,7 +281,7 @@ public class AgendaAndEmailTest {
 		((TextView) home.getWindow().getDecorView().findViewWithTag("followupDate~container").findViewById(R.id.tv_value))
 				.setText(java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")));
 		View description = AppRun.fieldOf(home.getWindow().getDecorView(), "Description");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		AppRun.waitFor(() -> !description.isShown());
 		home.onBackPressed();
 		AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("ObjectHome_8") != null
@@ -472,7 +472,7 @@ public class AgendaAndEmailTest {
 		assertTrue("the mail's page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !emails.isVisible()
 				&& AppRun.screenText(home).contains("Can you ship on Monday?")));
 		assertFalse("Edit on a mail's page", shadowOf(home).getOptionsMenu().findItem(R.id.action_edit).isVisible());
-		shadowOf(home).clickMenuItem(R.id.action_delete);
+		AppRun.tapMenuItem(home, R.id.action_delete);
 		AppRun.waitFor(() -> emails.isVisible());
 		ListView inbox = tabList(emails, 0, "Received");
 		assertTrue("the mail is still in the Inbox", AppRun.waitFor(() -> AppRun.rowWith(inbox, "Crates for July") < 0));

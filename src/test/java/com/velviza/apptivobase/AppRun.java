@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -418,6 +420,21 @@ public final class AppRun {
 	}
 
 	/**
+	 * Taps the item of the activity's options menu (on its toolbar or in its overflow) as a person
+	 * does: once the prepared menu shows it, enabled; fails when the menu does not show it.
+	 */
+	public static void tapMenuItem(Activity activity, int id) {
+		Menu[] menu = new Menu[1];
+		MenuItem[] item = new MenuItem[1];
+		if (!waitFor(() -> (menu[0] = shadowOf(activity).getOptionsMenu()) != null && (item[0] = menu[0].findItem(id)) != null
+				&& item[0].isVisible() && item[0].isEnabled())) {
+			throw new AssertionError(activity.getResources().getResourceEntryName(id) + " is not shown in the menu:\n"
+					+ screenText(activity));
+		}
+		menu[0].performIdentifierAction(id, 0);
+	}
+
+	/**
 	 * Opens the record page's action menu afresh, as a person does (a tap closes it when it is
 	 * open, another opens it), and returns the action's button.
 	 */
@@ -426,12 +443,12 @@ public final class AppRun {
 		waitFor(() -> home.findViewById(R.id.outer_ripple_container) != null);
 		items[0] = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.reveal_items);
 		if (items[0].isShown()) {
-			shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+			tapMenuItem(home, R.id.action_ripple_menu);
 			waitFor(() -> !items[0].isShown(), 2000);
 		}
 		if (!waitFor(() -> {
 			if (!items[0].isShown()) {
-				shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+				tapMenuItem(home, R.id.action_ripple_menu);
 				waitFor(items[0]::isShown, 1000);
 			}
 			return items[0].isShown();

@@ -131,7 +131,7 @@ public class DocumentsAndNewsFeedTest {
 		Fragment menu = home.getSupportFragmentManager().findFragmentByTag(tag);
 		AppRun.click(menu.getView().findViewById(R.id.lv_menu), "My Documents");
 		assertTrue("My Documents did not open", AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentHomeList.class) != null));
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(ask).getView()).setText("Quotes 2026");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -161,7 +161,7 @@ public class DocumentsAndNewsFeedTest {
 		menu.getView().findViewById(R.id.fab_createaction).performClick();
 		assertTrue(AppRun.waitFor(() -> subjectField(home.getWindow().getDecorView()) != null, 10000));
 		subjectField(home.getWindow().getDecorView()).setText("Sent the price list");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("the call log's page did not open", AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class) != null));
 		// Its Documents tab, picked in the page's navigation (again if the page, loading, sets it back).
 		Fragment page = AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class);

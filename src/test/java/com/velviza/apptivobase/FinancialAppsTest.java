@@ -65,7 +65,7 @@ public class FinancialAppsTest {
 		createAndList(AppConstants.OBJECT_ORDERS, "Orders", "Order Number", "ORD-1001", "order_line_section");
 		AppRun.tapRow(shown().getView().findViewById(R.id.lv_object_list), "ORD-1001");
 		assertTrue("the order did not open", AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("Design work")));
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		assertTrue("the edit form did not open:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectCreate
 				&& AppRun.fieldOf(shown().getView(), "Order Number") != null && shownText().contains("Name\nDesign work\n")));
 		assertTrue(shownText(), shownText().contains("Rate\n45.50\nAmount\n91.00\n") && shownText().contains("Total\n91.00"));
@@ -153,7 +153,7 @@ public class FinancialAppsTest {
 		}));
 		AppRun.tapRow(rows, "INV-EDIT-1");
 		assertTrue("the invoice did not open", AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("Net 30")));
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		assertTrue("the edit form did not open:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectCreate
 				&& AppRun.fieldOf(shown().getView(), "Invoice Number") != null && shownText().contains("Payment Term\nNet 30\n")));
 		((TextView) AppRun.fieldOf(shown().getView(), "Invoice Number")).setText("INV-EDIT-2");
@@ -235,11 +235,11 @@ public class FinancialAppsTest {
 			}
 			name.findViewById(R.id.rl_value_container).performClick();
 			assertTrue(AppRun.waitFor(() -> !form.isShown() && shadowOf(home).getOptionsMenu().findItem(R.id.action_create).isVisible()));
-			shadowOf(home).clickMenuItem(R.id.action_create);
+			AppRun.tapMenuItem(home, R.id.action_create);
 			assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.et_item_price) != null && home.findViewById(R.id.et_item_price).isShown()));
 			((TextView) home.findViewById(R.id.et_item_name)).setText(line[0]);
 			((TextView) home.findViewById(R.id.et_item_price)).setText(line[2]);
-			shadowOf(home).clickMenuItem(R.id.action_create);
+			AppRun.tapMenuItem(home, R.id.action_create);
 			assertTrue(AppRun.waitFor(() -> form.isShown() && AppRun.screenTextOf(lines).contains(line[0])));
 		} else {
 			fill(lines, "Name", line[0]);

@@ -2,7 +2,6 @@ package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.MenuItem;
@@ -66,7 +65,7 @@ public class LayoutJobsTest {
 		AppRun.openDrawerEntry(home, "Emails");
 		assertTrue("Emails did not open", AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("EmailList") != null
 				&& home.getSupportFragmentManager().findFragmentByTag("EmailList").isVisible()));
-		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		TextView[] from = new TextView[1];
 		assertTrue("the advanced search did not open", AppRun.waitFor(() -> (from[0] = (TextView) AppRun.shownById(home.getWindow().getDecorView(),
 				R.id.tv_startDate)) != null));

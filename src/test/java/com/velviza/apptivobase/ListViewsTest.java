@@ -1,7 +1,6 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +123,7 @@ public class ListViewsTest {
 	 * until the list shows first above then. Returns what the dialog showed when it opened.
 	 */
 	private static String sort(VelvizaHomePage home, String first, String then, Object... choices) {
-		shadowOf(home).clickMenuItem(R.id.action_sort);
+		AppRun.tapMenuItem(home, R.id.action_sort);
 		View[] dialog = new View[1];
 		assertTrue("the sort dialog did not open", AppRun.waitFor(() -> {
 			for (Fragment shown : home.getSupportFragmentManager().getFragments()) {
@@ -171,7 +170,7 @@ public class ListViewsTest {
 			AppRun.tapRow(rowsOf(options[0].getView()), select[1]);
 			AppRun.waitFor(() -> !options[0].isVisible() && AppRun.screenText(home).contains(select[1]));
 		}
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue(AppRun.waitFor(() -> !field[0].isShown() && AppRun.screenText(home).contains(name)));
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(app::isVisible));

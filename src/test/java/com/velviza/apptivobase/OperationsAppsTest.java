@@ -97,7 +97,7 @@ public class OperationsAppsTest {
 		count(home, "My Timesheets");
 		createTimesheet(home, "Site visit", "4");
 		assertTrue("no total:\n" + AppRun.screenText(home), atPageEnd(home, () -> AppRun.screenText(home).contains("Total\n4.00 Hours\n")));
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		assertTrue("the edit form did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
 				.contains("Edit Timesheet") && AppRun.screenText(home).contains("Site visit\n4.00\n")));
 		View form = AppRun.top(home).getView();
@@ -144,7 +144,7 @@ public class OperationsAppsTest {
 		AppRun.click(calendars[0], "By Employee");
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof com.velviza.workorder.DispatchCalender));
 		Fragment calendar = AppRun.top(home);
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		// The work order picked in Select Work Order, then its service date and times.
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("9001- ")));
 		ListView orders = home.findViewById(R.id.common_list);
@@ -157,7 +157,7 @@ public class OperationsAppsTest {
 		((TextView) home.findViewById(R.id.tv_service_date)).setText(new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date()));
 		((TextView) home.findViewById(R.id.tv_service_start_time)).setText("09:00 AM");
 		((TextView) home.findViewById(R.id.tv_service_end_time)).setText("10:00 AM");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) == calendar));
 		AppRun.waitFor(() -> AppRun.dayViewOf(calendar.getView()) != null && AppRun.holds(AppRun.dayViewOf(calendar.getView()), "9001"));
 		// The day view holds the work order at nine: a tap there (hours dragged to the top) opens
@@ -220,7 +220,7 @@ public class OperationsAppsTest {
 		fill(form, "Report Number", "ER-7");
 		save(home);
 		assertShows(home, "Report Number\nER-7\n");
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		assertShows(home, "Edit Expense Report");
 		fill(AppRun.top(home).getView(), "Report Number", "ER-8");
 		save(home);
@@ -265,7 +265,7 @@ public class OperationsAppsTest {
 					&& shadowOf(home).getOptionsMenu().findItem(action) != null && shadowOf(home).getOptionsMenu().findItem(action).isVisible()
 					: AppRun.screenTextOf((View) AppRun.rippleAction(home, action).getParent()).contains(label)));
 			if (menu) {
-				shadowOf(home).clickMenuItem(action);
+				AppRun.tapMenuItem(home, action);
 			} else {
 				AppRun.rippleAction(home, action).performClick();
 			}
@@ -304,7 +304,7 @@ public class OperationsAppsTest {
 	/** Types the first day's hours on the task screen shown and saves the task, back on the form. */
 	private static void saveHours(VelvizaHomePage home, View form, String hours) {
 		((EditText) home.findViewById(R.id.date_hours_container).findViewWithTag("hours_0")).setText(hours);
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		AppRun.waitFor(() -> form.isShown());
 	}
 
@@ -340,7 +340,7 @@ public class OperationsAppsTest {
 	/** Presses the form's Create item, confirms the first save action offered, and lets the save run. */
 	private static void save(VelvizaHomePage home) {
 		Fragment form = AppRun.top(home);
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		AppRun.waitFor(() -> offered() || AppRun.top(home) != form);
 		choose();
 		// The saved record's page in place of the form.

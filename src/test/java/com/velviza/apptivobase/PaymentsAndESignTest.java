@@ -2,7 +2,6 @@ package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -55,7 +54,7 @@ public class PaymentsAndESignTest {
 		AppRun.click(AppRun.shownList(home, "Cash"), "Cash");
 		assertTrue(AppRun.waitFor(() -> payment[0].isVisible()));
 		((TextView) form.findViewById(R.id.et_value)).setText("200.00");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 
 		assertTrue("the payment was not recorded", AppRun.waitFor(() -> "300.00".equals(byId(id).optString("amountDue"))));
 		assertEquals("PARTIALLY_PAID", byId(id).getString("status"));
@@ -114,12 +113,12 @@ public class PaymentsAndESignTest {
 		TextView email = form[0].getView().findViewById(R.id.et_email);
 
 		email.setText("lagoon@");
-		shadowOf(home).clickMenuItem(R.id.action_send);
+		AppRun.tapMenuItem(home, R.id.action_send);
 		assertTrue(AppRun.waitFor(() -> latestDialog().isShowing() && AppRun.dialogText().contains("Please enter a valid email.")));
 		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		email.setText("sign@lagoon.example");
-		shadowOf(home).clickMenuItem(R.id.action_send);
+		AppRun.tapMenuItem(home, R.id.action_send);
 		assertTrue("the send was not refused", AppRun.waitFor(() -> latestDialog().isShowing()
 				&& AppRun.dialogText().contains("please upgrade your plan")));
 		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -147,7 +146,7 @@ public class PaymentsAndESignTest {
 		Fragment[] edit = new Fragment[1];
 		assertTrue("Edit Record Payment did not open", AppRun.waitFor(() -> (edit[0] = AppRun.top(home)) instanceof InvoiceRecordPayment));
 		((TextView) edit[0].getView().findViewById(R.id.et_reference_no)).setText("CHQ-5532");
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		assertTrue("the new reference was not stored", AppRun.waitFor(() -> AppRun.server("dao/v6/invoice?a=getPaymentListByInvoiceId",
 				"invoiceId", id).contains("CHQ-5532")));
 	}

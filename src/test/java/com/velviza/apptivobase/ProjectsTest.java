@@ -1,7 +1,6 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,7 @@ public class ProjectsTest {
 		View form = AppRun.top(home).getView();
 		// The form starts with the first status and the signed-in user as its assignee.
 		((EditText) form.findViewById(R.id.et_mile_stone)).setText("Walls painted");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("milestone not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) == page
 				&& AppRun.screenTextOf(page.getView()).contains("Walls painted")));
 
@@ -122,12 +121,12 @@ public class ProjectsTest {
 	public void anUpdatedProjectsPageShowsItsFields() throws Exception {
 		VelvizaHomePage home = createProject("Depot Relocation");
 		Fragment page = AppRun.top(home);
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		assertTrue("the edit form did not open", AppRun.waitFor(() -> AppRun.top(home) != page
 				&& field(AppRun.top(home).getView(), "Project Name") != null));
 		Fragment edit = AppRun.top(home);
 		field(edit.getView(), "Project Name").setText("Depot Relocation East");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("the page lacks the project:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != edit
 				&& AppRun.screenText(home).contains("Project Name\nDepot Relocation East\n")));
 	}
@@ -153,7 +152,7 @@ public class ProjectsTest {
 		for (int i = 0; i < labelsAndValues.length; i += 2) {
 			field(create.getView(), labelsAndValues[i]).setText(labelsAndValues[i + 1]);
 		}
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("project not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != create
 				&& home.findViewById(R.id.sp_navigation) != null && home.findViewById(R.id.sp_navigation).isShown(), 15000));
 		// The new project's page shows the saved project once loaded; its navigation is used after that.

@@ -2,7 +2,6 @@ package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -76,12 +75,12 @@ public class SalesAppsTest {
 	public void customersEditSavesTheNewName() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		create(home, AppConstants.OBJECT_CUSTOMERS, "Customers", "Kestrel Optics");
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		View[] name = new View[1];
 		assertTrue("the edit form did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) instanceof CustomerCreate
 				&& (name[0] = AppRun.fieldOf(AppRun.top(home).getView(), "Customer Name")) != null));
 		((EditText) name[0]).setText("Kestrel Optics Ltd");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("not saved:\n" + AppRun.screenText(home) + AppRun.dialogText(), AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment
 				&& AppRun.screenText(home).contains("Customer Name\nKestrel Optics Ltd\n")));
 	}
@@ -96,7 +95,7 @@ public class SalesAppsTest {
 		String[][] cases = {{"Vestergaard", "restored"}, {"Winther", "deleted"}};
 		for (String[] contact : cases) {
 			Fragment appHome = create(home, AppConstants.OBJECT_CONTACTS, "Contacts", contact[0]);
-			shadowOf(home).clickMenuItem(R.id.action_delete);
+			AppRun.tapMenuItem(home, R.id.action_delete);
 			confirm();
 			assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("moved to trash")));
 			backTo(home, appHome);
@@ -104,7 +103,7 @@ public class SalesAppsTest {
 			ListView list = home.findViewById(R.id.lv_object_list);
 			list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 			assertTrue(AppRun.waitFor(() -> !list.isShown() && AppRun.screenText(home).contains(contact[0])));
-			shadowOf(home).clickMenuItem("restored".equals(contact[1]) ? R.id.action_restore : R.id.action_delete_forever);
+			AppRun.tapMenuItem(home, "restored".equals(contact[1]) ? R.id.action_restore : R.id.action_delete_forever);
 			if ("deleted".equals(contact[1])) {
 				confirm();
 			}
@@ -136,7 +135,7 @@ public class SalesAppsTest {
 	public void leadConvertsToCustomerContactAndOpportunity() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		create(home, AppConstants.OBJECT_LEADS, "Leads", "Solberg", "firstName", "Ingrid");
-		shadowOf(home).clickMenuItem(R.id.action_convert);
+		AppRun.tapMenuItem(home, R.id.action_convert);
 		Class<?>[] forms = {CustomerCreate.class, ContactCreate.class, OpportunityCreate.class};
 		for (Class<?> form : forms) {
 			// Each target's form opens filled from the lead; Convert saves it.
@@ -146,7 +145,7 @@ public class SalesAppsTest {
 			if (form == OpportunityCreate.class) {
 				((EditText) home.getWindow().getDecorView().findViewWithTag("opportunityName")).setText("Solberg Renewal");
 			}
-			shadowOf(home).clickMenuItem(R.id.action_create);
+			AppRun.tapMenuItem(home, R.id.action_create);
 			assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" created.")
 					&& !form.isInstance(home.getSupportFragmentManager().findFragmentByTag("Conversion"))));
 		}
@@ -196,7 +195,7 @@ public class SalesAppsTest {
 	private static void editChoice(VelvizaHomePage home, String name, String choice, String option) {
 		AppRun.tapRow(home.findViewById(R.id.lv_object_list), name);
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains(name)));
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		View[] field = new View[1];
 		assertTrue("the edit form did not open", AppRun.waitFor(() -> (field[0] = home.getWindow().getDecorView()
 				.findViewWithTag(choice)) != null && field[0].isShown()));
@@ -204,7 +203,7 @@ public class SalesAppsTest {
 		AppRun.click(AppRun.shownList(home, option), option);
 		assertTrue(AppRun.waitFor(field[0]::isShown));
 		assertTrue(choice + " is greyed out", field[0].findViewById(R.id.rl_value_container).isEnabled());
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("not updated:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment
 				&& !field[0].isShown() && AppRun.screenText(home).contains(option)));
 	}
@@ -248,7 +247,7 @@ public class SalesAppsTest {
 				assertTrue(AppRun.waitFor(field[0]::isShown));
 			}
 		}
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		return field[0];
 	}
 

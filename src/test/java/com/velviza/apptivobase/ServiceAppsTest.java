@@ -1,7 +1,6 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +73,7 @@ public class ServiceAppsTest {
 		for (int i = 0; i < labelsAndValues.length; i += 2) {
 			field(create.getView(), labelsAndValues[i]).setText(labelsAndValues[i + 1]);
 		}
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue(appName + " record was not saved:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.top(home) != create));
 

@@ -215,7 +215,7 @@ public class SignUpAndCallsTest {
 		assertTrue(AppRun.waitFor(() -> root.findViewWithTag("phoneNumber") != null && root.findViewWithTag("phoneNumber").isShown()));
 		((EditText) root.findViewWithTag("lastName")).setText(lastName);
 		((EditText) root.findViewWithTag("phoneNumber")).setText(number);
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue(AppRun.waitFor(() -> root.findViewWithTag("phoneNumber") == null || !root.findViewWithTag("phoneNumber").isShown()));
 		while (AppRun.nextStarted() != null) {
 			// Screens the home page asked for before are not the job's.
@@ -265,7 +265,7 @@ public class SignUpAndCallsTest {
 		assertTrue(shown, shown.contains("Incoming\nDuration\n2\nSeconds") && shown.contains("Associated With\n Quill"));
 		String subject = "Call " + number;
 		((EditText) form.getWindow().getDecorView().findViewWithTag("subject")).setText(subject);
-		shadowOf(form).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(form, R.id.action_create);
 
 		JSONObject[] log = new JSONObject[1];
 		assertTrue(AppRun.waitFor(() -> (log[0] = find(AppRun.server("dao/activities?a=getAllActivities", "activityType", "Call Log"),

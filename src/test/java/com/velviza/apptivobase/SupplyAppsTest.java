@@ -2,7 +2,6 @@ package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -120,7 +119,7 @@ public class SupplyAppsTest {
 		openList(home, AppConstants.OBJECT_SUPPLIER, 37, "Suppliers", "Show All");
 		create(home, "Supplier Name", "Borealis Steel", "Supplier Number", "SUP-2");
 		assertTrue("not saved", AppRun.waitFor(() -> find(home, "Overview") != null));
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		assertTrue("Edit without the supplier:\n" + AppRun.screenText(home), AppRun.waitFor(() -> find(home.getWindow()
 				.getDecorView(), view -> view instanceof EditText && "Borealis Steel".equals(((EditText) view).getText().toString())) != null));
 	}

@@ -36,7 +36,7 @@ public class DataRetrievalTest {
 		assertTrue(AppRun.waitFor(() -> (lastName[0] = home.getWindow().getDecorView()
 				.findViewWithTag("lastName")) != null && lastName[0].isShown()));
 
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
 		assertEquals("Please enter last name.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(lastName[0].isShown());
