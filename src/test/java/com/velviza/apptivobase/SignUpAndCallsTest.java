@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
@@ -290,7 +291,7 @@ public class SignUpAndCallsTest {
 	@Test
 	public void anSmsFromAContactsNumberIsLinkedToItsFeed() throws Exception {
 		String number = "555" + (1000000 + new Random().nextInt(8999999));
-		contactWithNumber("Marsh", number);
+		VelvizaHomePage home = contactWithNumber("Marsh", number);
 		// The app's SMS service is started for each message received, with its sender and text.
 		Intent received = new Intent(RuntimeEnvironment.getApplication(), SMSService.class);
 		received.putExtra("mobileNumber", number);
@@ -304,14 +305,18 @@ public class SignUpAndCallsTest {
 		link.findViewById(R.id.positive_action).performClick();
 		assertTrue(AppRun.waitFor(link::isFinishing));
 
-		JSONObject contact = find(AppRun.server("dao/v6/contacts?a=getAll"), "lastName", "Marsh");
-		Object feed = new JSONTokener(AppRun.server("dao/newsfeed?a=wallMessages", "objectId", String.valueOf(AppConstants.OBJECT_CONTACTS),
-				"objectRefId", contact.getString("contactId"))).nextValue();
-		JSONObject post = find(((JSONObject) feed).getJSONObject("walls").getJSONArray("wallEntries"), "message",
-				"Running late, 10 minutes");
-		assertEquals("INCOMING", post.getString("commDir"));
-		// Its row shows the contact as sender (objectRefName), the signed-in user as recipient (postingObjectRefName, the icon of object 8).
-		assertEquals("Marsh to 8 Demo User", post.optString("objectRefName").trim() + " to " + post.optString("postingObjectId") + " " + post.optString("postingObjectRefName"));
+		// The Contacts' News Feed lists it: its row shows the contact as its sender, the signed-in user as its recipient.
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.lv_menu), "News Feed");
+		Fragment[] feed = new Fragment[1];
+		assertTrue("the Contacts' feed did not open", AppRun.waitFor(() -> (feed[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("NewsFeed_Contacts")) != null && feed[0].isVisible()));
+		ListView posts = feed[0].getView().findViewById(R.id.newsfeed_wall);
+		int[] row = {-1};
+		assertTrue("the SMS is not listed:\n" + AppRun.screenTextOf(posts),
+				AppRun.waitFor(() -> (row[0] = AppRun.rowWith(posts, "Running late, 10 minutes")) >= 0));
+		View drawn = posts.getAdapter().getView(row[0], null, posts);
+		assertEquals("Marsh to Demo User", ((TextView) drawn.findViewById(R.id.sms_from)).getText().toString().trim() + " to "
+				+ ((TextView) drawn.findViewById(R.id.sms_to)).getText());
 	}
 
 	/** The first object of the list (or of its "data"; or of the server's answer text) whose key holds the value; else null. */
