@@ -95,7 +95,7 @@ public class ActivitiesTest {
 	 * edit screen's save action does; returns once the form has closed.
 	 */
 	private static void edit(VelvizaHomePage home, String field, String text, String newText, String... page) {
-		AppRun.tapRow(rowsOf(home.getWindow().getDecorView()), text);
+		AppRun.tapRow(AppRun.rowsOf(home.getWindow().getDecorView()), text);
 		// Edit, once the record's page shows the record.
 		assertTrue("the record page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			if (!AppRun.screenText(home).contains("Overview\n")) {
@@ -134,21 +134,11 @@ public class ActivitiesTest {
 		return input;
 	}
 
-	/** The shown list of records (not the menu's list of views), or null. */
-	private static ListView rowsOf(View view) {
-		for (View shown : AppRun.views(view)) {
-			if (shown instanceof ListView && shown.isShown() && shown.getId() != R.id.lv_menu && ((ListView) shown).getCount() > 0) {
-				return (ListView) shown;
-			}
-		}
-		return null;
-	}
-
 	/** Opens the activity from the menu and its view; returns what the screen shows once it shows the text. */
 	private static String list(VelvizaHomePage home, String menuItem, String menuTag, String view, String text) {
 		Fragment menu = AppRun.openActivity(home, menuItem, menuTag);
 		AppRun.click(menu.getView().findViewById(R.id.lv_menu), view);
-		AppRun.waitFor(() -> rowsOf(home.getWindow().getDecorView()) != null && AppRun.screenText(home).contains(text));
+		AppRun.waitFor(() -> AppRun.rowsOf(home.getWindow().getDecorView()) != null && AppRun.screenText(home).contains(text));
 		return AppRun.screenText(home);
 	}
 
@@ -397,11 +387,7 @@ public class ActivitiesTest {
 		String contact = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
 				new JSONObject().put("firstName", "Mira").put("lastName", "Quill").toString())).getString("id");
 		AppRun.server("dao/note?a=createNote", "noteDetails", new JSONObject().put("noteText", "Note of no record").toString());
-		home.switchHomePage(AppConstants.OBJECT_CONTACTS, null, null, AppConstants.OBJECT_CONTACTS, "Contacts");
-		Fragment[] contacts = new Fragment[1];
-		assertTrue("Contacts did not open", AppRun.waitFor(() -> (contacts[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CONTACTS)) != null && contacts[0].isVisible()));
-		AppRun.click(contacts[0].getView().findViewById(R.id.lv_menu), "Show All");
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.lv_menu), "Show All");
 		ListView[] rows = new ListView[1];
 		assertTrue(AppRun.waitFor(() -> (rows[0] = home.findViewById(R.id.lv_object_list)) != null && rows[0].isShown()));
 		AppRun.tapRow(rows[0], "Quill");

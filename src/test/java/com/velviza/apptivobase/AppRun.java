@@ -229,25 +229,31 @@ public final class AppRun {
 		FragmentManager fragments = home.getSupportFragmentManager();
 		fragments.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		home.switchActivitiesFragment(menuItem, null, null, false);
-		if (!waitFor(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null, 5000)) {
+		if (!waitFor(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null)) {
 			throw new AssertionError(menuItem + " did not open");
 		}
 		return fragments.findFragmentByTag(tag);
 	}
 
 	/**
-	 * Picks the item of the spinner (a page's tabs, a filter) as a tap on it does, unless it is
-	 * already picked; called again while a test waits, it picks the item again after a refresh of
-	 * the page has set the spinner back, as a person would.
+	 * Picks the item of the spinner (a page's tabs, a filter; a choice by its name, another item by
+	 * the text the spinner draws for it) as a tap on it does, unless it is already picked; called
+	 * again while a test waits, it picks the item again after a refresh of the page has set the
+	 * spinner back, as a person would. Returns whether the spinner holds the item.
 	 */
-	public static void pick(Spinner spinner, String item) {
+	public static boolean pick(Spinner spinner, String item) {
 		for (int i = 0; spinner != null && i < spinner.getCount(); i++) {
 			Object shown = spinner.getItemAtPosition(i);
-			if (item.equals(shown instanceof DropDown ? ((DropDown) shown).getName() : String.valueOf(shown))
-					&& spinner.getSelectedItemPosition() != i) {
-				spinner.setSelection(i);
+			View drawn = shown instanceof DropDown || shown instanceof String ? null : spinner.getAdapter().getView(i, null, spinner);
+			if (item.equals(shown instanceof DropDown ? ((DropDown) shown).getName()
+					: drawn instanceof TextView ? ((TextView) drawn).getText().toString() : String.valueOf(shown))) {
+				if (spinner.getSelectedItemPosition() != i) {
+					spinner.setSelection(i);
+				}
+				return true;
 			}
 		}
+		return false;
 	}
 
 	/** Opens the drawer's entry (an app or activity of its grids), as a tap on it does. */
@@ -458,6 +464,16 @@ public final class AppRun {
 		return items[0].findViewById(button);
 	}
 
+	/** The first shown list with rows under the view (a list of records or choices, not an app's menu of views), or null. */
+	public static ListView rowsOf(View view) {
+		for (View shown : views(view)) {
+			if (shown instanceof ListView && shown.isShown() && shown.getId() != R.id.lv_menu && ((ListView) shown).getCount() > 0) {
+				return (ListView) shown;
+			}
+		}
+		return null;
+	}
+
 	/** The shown view with the id under the view, or null. */
 	public static View shownById(View view, int id) {
 		if (view == null || !view.isShown()) {
@@ -477,9 +493,12 @@ public final class AppRun {
 
 	/**
 	 * The value view (a text field or the rich text editor) of the shown form field with that
-	 * label, or null.
+	 * label, or the shown text field that shows the label as its hint; null when there is none.
 	 */
 	public static View fieldOf(View view, String label) {
+		if (view instanceof EditText && view.isShown() && label.equals(String.valueOf(((EditText) view).getHint()))) {
+			return view;
+		}
 		if (view instanceof ViewGroup && view.isShown()) {
 			TextView name = view.findViewById(R.id.tv_label);
 			View value = view.findViewById(R.id.et_value);

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,11 +98,7 @@ public class DocumentsAndNewsFeedTest {
 				new org.json.JSONObject().put("customerName", "Harbour Lights Ltd").toString())).getString("id");
 		// As the customer's page posts on its feed.
 		AppRun.server("dao/newsfeed?a=createWallMessage", "message", "Harbour Lights renewed", "objectId", "3", "objectRefId", customerId);
-		home.switchHomePage(AppConstants.OBJECT_CUSTOMERS, null, null, AppConstants.OBJECT_CUSTOMERS, "Customers");
-		Fragment[] customers = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (customers[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CUSTOMERS)) != null && customers[0].isVisible()));
-		AppRun.click(customers[0].getView().findViewById(R.id.lv_menu), "News Feed");
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_CUSTOMERS, "Customers").getView().findViewById(R.id.lv_menu), "News Feed");
 		Fragment[] feed = new Fragment[1];
 		assertTrue("the Customers' feed did not open", AppRun.waitFor(() -> (feed[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("NewsFeed_Customers")) != null && feed[0].isVisible()));
@@ -159,8 +154,8 @@ public class DocumentsAndNewsFeedTest {
 		// A new call log's page, as the call logs' create screen opens it after saving.
 		Fragment menu = AppRun.openActivity(home, "Call Logs", "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_CALLLOG);
 		menu.getView().findViewById(R.id.fab_createaction).performClick();
-		assertTrue(AppRun.waitFor(() -> subjectField(home.getWindow().getDecorView()) != null, 10000));
-		subjectField(home.getWindow().getDecorView()).setText("Sent the price list");
+		assertTrue(AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000));
+		((EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Subject")).setText("Sent the price list");
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("the call log's page did not open", AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class) != null));
 		// Its Documents tab, picked in the page's navigation (again if the page, loading, sets it back).
@@ -237,24 +232,6 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue(action + " not offered", AppRun.waitFor(() -> (actions[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("DocumentActions")) != null && actions[0].getView() != null));
 		AppRun.tapRow(actions[0].getView().findViewById(R.id.lv_bottom_sheet), action);
-	}
-
-	/** The create form's Subject field, or null. */
-	private static EditText subjectField(View view) {
-		if (view instanceof ViewGroup && view.isShown()) {
-			TextView name = view.findViewById(R.id.tv_label);
-			View value = view.findViewById(R.id.et_value);
-			if (name != null && value instanceof EditText && "Subject".equals(name.getText().toString())) {
-				return (EditText) value;
-			}
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = subjectField(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Opens the first post's comments as a tap on its comment count does. */

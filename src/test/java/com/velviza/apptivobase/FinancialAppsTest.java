@@ -252,9 +252,7 @@ public class FinancialAppsTest {
 
 	/** Opens the app's "Show All" list from the app's menu row, as a click on it does. */
 	private Fragment openShowAll(long objectId, String appName) {
-		home.switchHomePage(objectId, null, null, objectId, appName);
-		assertTrue(AppRun.waitFor(() -> shownText().contains("Show All")));
-		AppRun.click(home.findViewById(R.id.lv_menu), "Show All");
+		AppRun.click(AppRun.openApp(home, objectId, appName).getView().findViewById(R.id.lv_menu), "Show All");
 		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectList && SHOW_ALL_COUNT.matcher(shownText()).find()));
 		return shown();
 	}

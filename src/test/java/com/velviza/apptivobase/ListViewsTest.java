@@ -3,7 +3,6 @@ package com.velviza.apptivobase;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -166,8 +165,8 @@ public class ListViewsTest {
 					.findViewById(R.id.rl_value_container).performClick();
 			Fragment[] options = new Fragment[1];
 			assertTrue(AppRun.waitFor(() -> (options[0] = home.getSupportFragmentManager().findFragmentByTag("CommonOptions")) != null
-					&& options[0].isVisible()));
-			AppRun.tapRow(rowsOf(options[0].getView()), select[1]);
+					&& options[0].isVisible() && AppRun.rowsOf(options[0].getView()) != null));
+			AppRun.tapRow(AppRun.rowsOf(options[0].getView()), select[1]);
 			AppRun.waitFor(() -> !options[0].isVisible() && AppRun.screenText(home).contains(select[1]));
 		}
 		AppRun.tapMenuItem(home, R.id.action_create);
@@ -204,19 +203,5 @@ public class ListViewsTest {
 		AppRun.waitFor(() -> (list[0] = home.findViewById(R.id.lv_object_list)) != null && list[0].isShown()
 				&& list[0].getCount() > 1 && AppRun.screenTextOf(list[0]).contains(shows));
 		return AppRun.screenTextOf(list[0]);
-	}
-
-	/** The first list shown in the view. */
-	private static ListView rowsOf(View view) {
-		if (view instanceof ListView && view.isShown()) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = rowsOf(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -279,9 +278,7 @@ public class OperationsAppsTest {
 	 */
 	private static VelvizaHomePage openList(long objectId, String appName, String viewName) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		home.switchHomePage(objectId, null, null, objectId, appName);
-		AppRun.waitFor(() -> home.findViewById(R.id.lv_menu) != null && home.findViewById(R.id.lv_menu).isShown());
-		AppRun.click(home.findViewById(R.id.lv_menu), viewName);
+		AppRun.click(AppRun.openApp(home, objectId, appName).getView().findViewById(R.id.lv_menu), viewName);
 		return home;
 	}
 
@@ -367,12 +364,7 @@ public class OperationsAppsTest {
 
 	/** Types the value into the form's field with the hint (the field's label). */
 	private static void fill(View view, String hint, String value) {
-		if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-			((EditText) view).setText(value);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			fill(((ViewGroup) view).getChildAt(i), hint, value);
-		}
+		((EditText) AppRun.fieldOf(view, hint)).setText(value);
 	}
 
 	private static void assertShows(VelvizaHomePage home, String... texts) {

@@ -163,7 +163,7 @@ public class PaymentsAndESignTest {
 		AppRun.server("dao/v6/invoice?a=recordPayment", "paymentData", new JSONObject().put("invoiceId", paid).put("amount", "100.00")
 				.put("paymentMethodId", "1").put("paymentMethodName", "Cash").put("markAsPaid", "Y").toString());
 
-		home.switchHomePage(AppConstants.OBJECT_INVOICE, null, null, AppConstants.OBJECT_INVOICE, "Invoices");
+		AppRun.openApp(home, AppConstants.OBJECT_INVOICE, "Invoices");
 		AppRun.click(AppRun.shownList(home, "Past Due"), "Past Due");
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectList && AppRun.screenText(home).contains("INV-DUE-2")));
 		assertTrue(!AppRun.screenText(home).contains("INV-DUE-1"));
@@ -216,7 +216,7 @@ public class PaymentsAndESignTest {
 
 	/** Opens the app's Show All list from its menu row, then the record's row. */
 	private static void openRecord(VelvizaHomePage home, long objectId, String appName, String number) {
-		home.switchHomePage(objectId, null, null, objectId, appName);
+		AppRun.openApp(home, objectId, appName);
 		AppRun.click(AppRun.shownList(home, "Show All"), "Show All");
 		// The list keeps the row it first showed (its stored rows) in view when the fresh rows come;
 		// a person scrolls to the record's row.

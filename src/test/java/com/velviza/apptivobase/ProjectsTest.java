@@ -3,10 +3,8 @@ package com.velviza.apptivobase;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -123,9 +121,9 @@ public class ProjectsTest {
 		Fragment page = AppRun.top(home);
 		AppRun.tapMenuItem(home, R.id.action_edit);
 		assertTrue("the edit form did not open", AppRun.waitFor(() -> AppRun.top(home) != page
-				&& field(AppRun.top(home).getView(), "Project Name") != null));
+				&& AppRun.fieldOf(AppRun.top(home).getView(), "Project Name") != null));
 		Fragment edit = AppRun.top(home);
-		field(edit.getView(), "Project Name").setText("Depot Relocation East");
+		((EditText) AppRun.fieldOf(edit.getView(), "Project Name")).setText("Depot Relocation East");
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("the page lacks the project:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != edit
 				&& AppRun.screenText(home).contains("Project Name\nDepot Relocation East\n")));
@@ -138,19 +136,17 @@ public class ProjectsTest {
 	 */
 	private static VelvizaHomePage createProject(String name, String... labelsAndValues) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		home.switchHomePage(AppConstants.OBJECT_PROJECTS, null, null, AppConstants.OBJECT_PROJECTS, "Projects");
-		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectsHome));
-		ListView menu = AppRun.top(home).getView().findViewById(R.id.lv_menu);
-		Fragment appHome = AppRun.top(home);
+		Fragment appHome = AppRun.openApp(home, AppConstants.OBJECT_PROJECTS, "Projects");
+		ListView menu = appHome.getView().findViewById(R.id.lv_menu);
 		AppRun.click(menu, "Show All");
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != appHome));
 		Fragment list = AppRun.top(home);
 		list.getView().findViewById(R.id.fab_createaction).performClick();
-		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != list && field(AppRun.top(home).getView(), "Project Name") != null));
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != list && AppRun.fieldOf(AppRun.top(home).getView(), "Project Name") != null));
 		Fragment create = AppRun.top(home);
-		field(create.getView(), "Project Name").setText(name);
+		((EditText) AppRun.fieldOf(create.getView(), "Project Name")).setText(name);
 		for (int i = 0; i < labelsAndValues.length; i += 2) {
-			field(create.getView(), labelsAndValues[i]).setText(labelsAndValues[i + 1]);
+			((EditText) AppRun.fieldOf(create.getView(), labelsAndValues[i])).setText(labelsAndValues[i + 1]);
 		}
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("project not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != create
@@ -159,25 +155,5 @@ public class ProjectsTest {
 		assertTrue("the project's page did not load:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Project Name\n" + name + "\n")));
 		return home;
-	}
-
-
-	/** The form's field that shows the label as its hint, or the field beside the label. */
-	private static EditText field(View view, String label) {
-		if (view instanceof EditText && label.equals(String.valueOf(((EditText) view).getHint()))) {
-			return (EditText) view;
-		}
-		if (view instanceof ViewGroup && view.findViewById(R.id.tv_label) instanceof TextView
-				&& view.findViewById(R.id.et_value) instanceof EditText
-				&& label.equals(((TextView) view.findViewById(R.id.tv_label)).getText().toString())) {
-			return view.findViewById(R.id.et_value);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = field(((ViewGroup) view).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -120,16 +120,10 @@ public class RecordPageTest {
 	 */
 	private static String createAndOpen(long objectId, String menuItem, String view, String label, String value) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		if (objectId == AppConstants.ACTIVITY_TASK || objectId == AppConstants.ACTIVITY_NOTE) {
-			home.switchActivitiesFragment(menuItem, null, null, false);
-		} else {
-			home.switchHomePage(objectId, null, null, objectId, menuItem);
-		}
-		Fragment[] menu = new Fragment[1];
-		assertTrue(menuItem + " did not open", AppRun.waitFor(() -> (menu[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + objectId)) != null && menu[0].isVisible()));
+		Fragment menu = objectId == AppConstants.ACTIVITY_TASK || objectId == AppConstants.ACTIVITY_NOTE
+				? AppRun.openActivity(home, menuItem, "ObjectHome_" + objectId) : AppRun.openApp(home, objectId, menuItem);
 		Dialog earlier = ShadowDialog.getLatestDialog();
-		menu[0].getView().findViewById(R.id.fab_createaction).performClick();
+		menu.getView().findViewById(R.id.fab_createaction).performClick();
 		if (ShadowDialog.getLatestDialog() != earlier) {
 			// The app asks for the kind of record: a new one.
 			((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
@@ -159,8 +153,8 @@ public class RecordPageTest {
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !field[0].isShown()));
 		// Back from the new record's page, to the app's views.
 		home.onBackPressed();
-		assertTrue(AppRun.waitFor(() -> menu[0].isVisible()));
-		AppRun.click(menu[0].getView().findViewById(R.id.lv_menu), view);
+		assertTrue(AppRun.waitFor(() -> menu.isVisible()));
+		AppRun.click(menu.getView().findViewById(R.id.lv_menu), view);
 		assertTrue(view + " did not open", AppRun.waitFor(() -> home.findViewById(R.id.lv_object_list) != null
 				&& home.findViewById(R.id.lv_object_list).isShown()));
 		AppRun.tapRow(home.findViewById(R.id.lv_object_list), value);

@@ -2,8 +2,6 @@ package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -58,9 +56,7 @@ public class ServiceAppsTest {
 	 */
 	private static void createAndList(long objectId, String appName, String shown, String... labelsAndValues) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		home.switchHomePage(objectId, null, null, objectId, appName);
-		assertTrue(appName + " home did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectsHome));
-		Fragment appHome = AppRun.top(home);
+		Fragment appHome = AppRun.openApp(home, objectId, appName);
 		ListView menu = appHome.getView().findViewById(R.id.lv_menu);
 		AppRun.click(menu, "Show All");
 		assertTrue(appName + " list did not open", AppRun.waitFor(() -> AppRun.top(home) != appHome));
@@ -68,10 +64,10 @@ public class ServiceAppsTest {
 
 		list.getView().findViewById(R.id.fab_createaction).performClick();
 		assertTrue(appName + " create screen did not open",
-				AppRun.waitFor(() -> AppRun.top(home) != list && field(AppRun.top(home).getView(), labelsAndValues[0]) != null));
+				AppRun.waitFor(() -> AppRun.top(home) != list && AppRun.fieldOf(AppRun.top(home).getView(), labelsAndValues[0]) != null));
 		Fragment create = AppRun.top(home);
 		for (int i = 0; i < labelsAndValues.length; i += 2) {
-			field(create.getView(), labelsAndValues[i]).setText(labelsAndValues[i + 1]);
+			((EditText) AppRun.fieldOf(create.getView(), labelsAndValues[i])).setText(labelsAndValues[i + 1]);
 		}
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue(appName + " record was not saved:\n" + AppRun.screenText(home),
@@ -80,20 +76,5 @@ public class ServiceAppsTest {
 		home.onBackPressed();
 		assertTrue(appName + " list does not show " + shown + ":\n" + AppRun.screenText(home), AppRun.waitFor(
 				() -> AppRun.top(home) == list && AppRun.screenTextOf(list.getView()).contains(shown)));
-	}
-
-
-	/** The form's field that shows the label as its hint, or null. */
-	private static EditText field(View view, String label) {
-		if (view instanceof EditText && label.equals(String.valueOf(((EditText) view).getHint()))) {
-			return (EditText) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = field(((ViewGroup) view).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -112,11 +112,7 @@ public class SettingsPlansMapTest {
 		// The person allows the location the map asks for.
 		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.ACCESS_FINE_LOCATION);
-		home.switchHomePage(AppConstants.OBJECT_CUSTOMERS, null, null, AppConstants.OBJECT_CUSTOMERS, "Customers");
-		Fragment[] appHome = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (appHome[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CUSTOMERS)) != null && appHome[0].isVisible()));
-		ListView menu = appHome[0].getView().findViewById(R.id.lv_menu);
+		ListView menu = AppRun.openApp(home, AppConstants.OBJECT_CUSTOMERS, "Customers").getView().findViewById(R.id.lv_menu);
 		int nearby = menu.getAdapter().getCount() - 1;
 		assertEquals("Nearby Customers", ((DropDown) menu.getAdapter().getItem(nearby)).getName());
 		menu.performItemClick(menu.getChildAt(nearby), nearby, menu.getAdapter().getItemId(nearby));

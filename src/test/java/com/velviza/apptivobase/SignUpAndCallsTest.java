@@ -18,7 +18,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -110,36 +109,17 @@ public class SignUpAndCallsTest {
 		return business;
 	}
 
-	/** Chooses the spinner's entry that shows the text, once the entries are in. */
-	private static void choose(Spinner spinner, String text) {
-		int[] position = {-1};
-		assertTrue(text, AppRun.waitFor(() -> {
-			SpinnerAdapter adapter = spinner.getAdapter();
-			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-				if (((TextView) adapter.getView(i, null, spinner)).getText().toString().contains(text)) {
-					position[0] = i;
-					return true;
-				}
-			}
-			return false;
-		}));
-		spinner.setSelection(position[0]);
-		assertTrue(text, AppRun.waitFor(() -> spinner.getSelectedView() instanceof TextView
-				&& ((TextView) spinner.getSelectedView()).getText().toString().contains(text)));
-	}
-
 	@Test
 	public void aNewUserRegistersSetsAPasswordAndSignsIn() throws Exception {
 		String email = "nova" + System.nanoTime() + "@example.com";
 		Activity business = signUp(email);
 		((EditText) business.findViewById(R.id.business_name_string)).setText("Nova Studio");
-		choose(business.findViewById(R.id.location_spinner), "Canada");
-		// Only the chosen country's time zones are offered.
+		assertTrue("no Canada", AppRun.waitFor(() -> AppRun.pick(business.findViewById(R.id.location_spinner), "Canada")));
+		// Only the chosen country's time zones are offered; the chosen one reads with its offset once, as the
+		// registration's list writes it.
 		Spinner zones = business.findViewById(R.id.select_time_zone_spinner);
-		choose(zones, "Pacific");
+		assertTrue("no Pacific Time", AppRun.waitFor(() -> AppRun.pick(zones, "(GMT  -8.00) Pacific Time")));
 		assertEquals(3, zones.getAdapter().getCount());
-		// The chosen time zone reads with its offset once, as the registration's list writes it.
-		assertEquals("(GMT  -8.00) Pacific Time", ((TextView) zones.getSelectedView()).getText().toString());
 		business.findViewById(R.id.done_action).performClick();
 		// Registering the business signs the new user in; the new firm's plan is unpaid.
 		assertEquals(SplashActivity.class, AppRun.follow().getClass());
@@ -207,11 +187,7 @@ public class SignUpAndCallsTest {
 		assertTrue(AppRun.waitFor(() -> (settings[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("settings")) != null && settings[0].isVisible()));
 		((CompoundButton) settings[0].getView().findViewById(R.id.call_log)).setChecked(true);
-		home.switchHomePage(AppConstants.OBJECT_CONTACTS, null, null, AppConstants.OBJECT_CONTACTS, "Contacts");
-		Fragment[] contacts = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (contacts[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CONTACTS)) != null && contacts[0].isVisible()));
-		contacts[0].getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.fab_createaction).performClick();
 		View root = home.getWindow().getDecorView();
 		assertTrue(AppRun.waitFor(() -> root.findViewWithTag("phoneNumber") != null && root.findViewWithTag("phoneNumber").isShown()));
 		((EditText) root.findViewWithTag("lastName")).setText(lastName);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import com.velviza.apptivobase.AppRun;
 import com.velviza.apptivobase.R;
 import com.velviza.apptivobase.VelvizaHomePage;
@@ -27,11 +25,7 @@ public class DataRetrievalTest {
 	@Test
 	public void saveWithAnEmptyMandatoryFieldAsksForIt() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		home.switchHomePage(AppConstants.OBJECT_CONTACTS, null, null, AppConstants.OBJECT_CONTACTS, "Contacts");
-		Fragment[] appHome = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (appHome[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CONTACTS)) != null && appHome[0].isVisible()));
-		appHome[0].getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.fab_createaction).performClick();
 		EditText[] lastName = new EditText[1];
 		assertTrue(AppRun.waitFor(() -> (lastName[0] = home.getWindow().getDecorView()
 				.findViewWithTag("lastName")) != null && lastName[0].isShown()));
