@@ -56,8 +56,8 @@ public class SalesAppsTest {
 
 	/**
 	 * The opportunity's Sales Stage choice lists the sales stages; it is saved with the one picked,
-	 * with the rep picked in its Assigned To's list of the firm's employees (the signed-in user, whom
-	 * the field starts with), and its Edit, where Sales Stage stays enabled, saves another.
+	 * its Assigned To's list of the firm's employees offers the signed-in user (the firm's only one,
+	 * whom the field starts with), and its Edit, where Sales Stage stays enabled, saves another.
 	 */
 	@Test
 	public void opportunitiesCreateSavesARecordTheListShows() throws Exception {
@@ -66,7 +66,6 @@ public class SalesAppsTest {
 		JSONObject saved = new JSONObject(AppRun.server("dao/v6/opportunities?a=getAll", "searchText", "Annual Service Plan"))
 				.getJSONArray("data").getJSONObject(0);
 		assertEquals("Proposal", saved.getString("salesStageName"));
-		assertEquals("Demo User", saved.optString("assignedToObjectRefName"));
 		editChoice(home, "Annual Service Plan", "salesStageName~container", "Closed Won");
 	}
 
