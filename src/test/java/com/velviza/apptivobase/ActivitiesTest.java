@@ -227,8 +227,10 @@ public class ActivitiesTest {
 		View input = fill(home, "Subject", "Lunch with Ines");
 		View form = home.getWindow().getDecorView();
 		DateTimeFormatter dates = DateTimeFormatter.ofPattern("MM/dd/yyyy");
-		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date)).setText(LocalDate.now().plusDays(1).format(dates));
-		((TextView) form.findViewWithTag("endDate~container").findViewById(R.id.tv_date)).setText(LocalDate.now().plusDays(2).format(dates));
+		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date))
+				.setText(LocalDate.now().plusDays(1).format(dates));
+		((TextView) form.findViewWithTag("endDate~container").findViewById(R.id.tv_date))
+				.setText(LocalDate.now().plusDays(2).format(dates));
 		form.findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
 		AppRun.tapMenuItem(home, R.id.action_create);
 		AppRun.waitFor(() -> !input.isShown());
@@ -260,8 +262,9 @@ public class ActivitiesTest {
 			return reminder[0] != null;
 		}, 10000));
 		reminder[0].send();
-		AppRun.waitFor(() -> !shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
-		List<Notification> shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		AppRun.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+		List<Notification> shown = shadowOf(notifications).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals(subject, shadowOf(shown.get(0)).getContentText());
 	}
@@ -371,7 +374,8 @@ public class ActivitiesTest {
 		assertTrue(shown, shown.contains("Send the quote"));
 		AppRun.openActivity(home, "My Follow Ups", "ObjectHome_8").getView().findViewById(R.id.fab_createaction).performClick();
 		View[] assigned = new View[1];
-		assertTrue(AppRun.waitFor(() -> (assigned[0] = home.getWindow().getDecorView().findViewWithTag("assignedToList~container")) != null));
+		assertTrue(AppRun.waitFor(() -> (assigned[0] = home.getWindow().getDecorView()
+				.findViewWithTag("assignedToList~container")) != null));
 		assigned[0].findViewById(R.id.iv_add).performClick();
 		AppRun.shownList(home, "Demo User");
 	}
@@ -410,7 +414,8 @@ public class ActivitiesTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.top(home).isVisible()));
 		// Its Notes tab lists its note, and not one of no record.
 		AppRun.pick(home.findViewById(R.id.sp_navigation), "Notes");
-		assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("Buyer prefers mornings")));
+		assertTrue("not listed:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Buyer prefers mornings")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Note of no record"));
 		list(home, "Notes", "ObjectHome_7", "My Notes", "Buyer prefers mornings");
 		edit(home, "Note", "Buyer prefers mornings", "Buyer prefers afternoons");

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -279,7 +281,7 @@ public class AgendaAndEmailTest {
 		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Description") != null, 10000);
 		((EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Description")).setText("Ask Ines about the stand");
 		((TextView) home.getWindow().getDecorView().findViewWithTag("followupDate~container").findViewById(R.id.tv_value))
-				.setText(java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+				.setText(LocalDate.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
 		View description = AppRun.fieldOf(home.getWindow().getDecorView(), "Description");
 		AppRun.tapMenuItem(home, R.id.action_create);
 		AppRun.waitFor(() -> !description.isShown());
@@ -299,8 +301,8 @@ public class AgendaAndEmailTest {
 		}
 		long id = saved;
 		Event[] entry = new Event[1];
-		assertTrue("the day view has no entry " + id, AppRun.waitFor(() -> (entry[0] = ReflectionHelpers.<List<Event>>getField(day, "events")
-				.stream().filter(event -> event.getId() == id).findFirst().orElse(null)) != null));
+		assertTrue("the day view has no entry " + id, AppRun.waitFor(() -> (entry[0] = ReflectionHelpers.<List<Event>>getField(day,
+				"events").stream().filter(event -> event.getId() == id).findFirst().orElse(null)) != null));
 		assertFalse(AppRun.screenText(home).contains("Ask Ines about the stand"));
 		AppRun.dragToTop(day);
 		DayViewResources sizes = new DayViewResources(home);
@@ -356,7 +358,8 @@ public class AgendaAndEmailTest {
 		if (hour > 0) {
 			day.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
 			for (int step = 1; step <= 20; step++) {
-				day.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 500, MotionEvent.ACTION_MOVE, x, from - step * distance / 20, 0));
+				day.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 500, MotionEvent.ACTION_MOVE, x,
+						from - step * distance / 20, 0));
 			}
 			day.dispatchTouchEvent(MotionEvent.obtain(now, now + 10500, MotionEvent.ACTION_UP, x, from - distance, 0));
 		}

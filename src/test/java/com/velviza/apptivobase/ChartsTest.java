@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -20,6 +24,7 @@ import com.velviza.charts.twelvemonthcharts.TwelveMonthsQuarterly;
 import com.velviza.chartslibrary.charts.BarChart;
 import com.velviza.chartslibrary.data.BarData;
 import com.velviza.chartslibrary.data.BarEntry;
+import com.velviza.common.ObjectList;
 import com.velviza.constants.URLConstants;
 
 import org.json.JSONArray;
@@ -27,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -241,9 +247,9 @@ public class ChartsTest {
 		Fragment dashboard = pipelineDashboard(home);
 		shownBars(home, dashboard);
 		tapBar(home, dashboard, 0);
-		assertTrue("the list did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof com.velviza.common.ObjectList
+		assertTrue("the list did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectList
 				&& AppRun.screenText(home).contains("Amount by Stage (")));
-		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			String text = AppRun.screenTextOf(shown.getWindow().getDecorView());
 			assertFalse("the server failed: " + text, shown.isShowing() && text.contains("Something went wrong"));
 		}
@@ -274,7 +280,8 @@ public class ChartsTest {
 				.put("salesStageName", stage).put("amount", String.valueOf(amount)).put("probability", String.valueOf(probability))
 				.put("closeDate", new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(close.getTime()))
 				.put("customerId", "9" + stageId).put("customerName", name + " Ltd")
-				.put("lossReasonId", "Closed Lost".equals(stage) ? "3" : "").put("lossReasonName", "Closed Lost".equals(stage) ? "Price" : "")
+				.put("lossReasonId", "Closed Lost".equals(stage) ? "3" : "")
+				.put("lossReasonName", "Closed Lost".equals(stage) ? "Price" : "")
 				.put("assignedToObjectRefId", "6001").put("assignedToObjectRefName", "Demo User"));
 	}
 
@@ -336,7 +343,8 @@ public class ChartsTest {
 
 	/** Opens Opportunities from the home page's menu, its Dashboard row, then the given row. */
 	private static void openDashboardRow(VelvizaHomePage home, String chart) {
-		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities").getView().findViewById(R.id.lv_menu), "Dashboard");
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities").getView().findViewById(R.id.lv_menu),
+				"Dashboard");
 		AppRun.click(AppRun.shownList(home, chart), chart);
 	}
 
@@ -365,11 +373,12 @@ public class ChartsTest {
 		for (View view : AppRun.views(charts.getView())) {
 			if (view instanceof BarChart && view.isShown()) {
 				BarChart chart = (BarChart) view;
-				android.graphics.RectF bar = new android.graphics.RectF();
+				RectF bar = new RectF();
 				chart.getBarBounds(chart.getData().getDataSets().get(0).getEntryForIndex(index), bar);
-				long now = android.os.SystemClock.uptimeMillis();
-				chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, bar.centerX(), chart.getHeight() / 2f, 0));
-				chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, bar.centerX(), chart.getHeight() / 2f, 0));
+				long now = SystemClock.uptimeMillis();
+				chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.centerX(), chart.getHeight() / 2f, 0));
+				chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.centerX(), chart.getHeight() / 2f,
+						0));
 				return;
 			}
 		}

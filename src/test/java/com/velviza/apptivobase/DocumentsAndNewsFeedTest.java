@@ -25,7 +25,9 @@ import androidx.fragment.app.Fragment;
 import com.bradavo.enterprises.multimediapicker.model.Image;
 import com.velviza.activities.documents.DocumentHomeList;
 import com.velviza.apputil.AppConstants;
+import com.velviza.constants.URLConstants;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,7 +62,8 @@ public class DocumentsAndNewsFeedTest {
 		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
 		// It is listed with the poster's name, the signed-in user's, above it.
 		assertTrue("post not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> posts.getCount() > 0
-				&& LayoutJobsTest.drawn(posts.getChildAt(0)) && AppRun.screenTextOf(posts.getChildAt(0)).contains("Demo User\nStock count on Friday")));
+				&& LayoutJobsTest.drawn(posts.getChildAt(0))
+				&& AppRun.screenTextOf(posts.getChildAt(0)).contains("Demo User\nStock count on Friday")));
 		// A like on the post is counted on the post.
 		posts.getChildAt(0).findViewById(R.id.like_count).performClick();
 		assertTrue("like not counted:\n" + AppRun.screenTextOf(posts), AppRun.waitFor(() ->
@@ -77,7 +80,8 @@ public class DocumentsAndNewsFeedTest {
 		openComments(home, posts);
 		assertTrue("comment not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ListView comments = home.findViewById(R.id.wall_comments_list_view);
-			return comments != null && AppRun.screenTextOf(comments).contains("Demo User") && AppRun.screenTextOf(comments).contains("I will be there");
+			return comments != null && AppRun.screenTextOf(comments).contains("Demo User")
+					&& AppRun.screenTextOf(comments).contains("I will be there");
 		}));
 		// A like on the comment is counted.
 		ListView comments = home.findViewById(R.id.wall_comments_list_view);
@@ -94,8 +98,8 @@ public class DocumentsAndNewsFeedTest {
 	@Test
 	public void newsFeedOpensTheCustomerAPostNames() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		String customerId = new org.json.JSONObject(AppRun.server(com.velviza.constants.URLConstants.CUSTOMER_CREATE, "customerData",
-				new org.json.JSONObject().put("customerName", "Harbour Lights Ltd").toString())).getString("id");
+		String customerId = new JSONObject(AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData",
+				new JSONObject().put("customerName", "Harbour Lights Ltd").toString())).getString("id");
 		// As the customer's page posts on its feed.
 		AppRun.server("dao/newsfeed?a=createWallMessage", "message", "Harbour Lights renewed", "objectId", "3", "objectRefId", customerId);
 		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_CUSTOMERS, "Customers").getView().findViewById(R.id.lv_menu), "News Feed");
@@ -125,7 +129,8 @@ public class DocumentsAndNewsFeedTest {
 				&& home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null));
 		Fragment menu = home.getSupportFragmentManager().findFragmentByTag(tag);
 		AppRun.click(menu.getView().findViewById(R.id.lv_menu), "My Documents");
-		assertTrue("My Documents did not open", AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentHomeList.class) != null));
+		assertTrue("My Documents did not open",
+				AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentHomeList.class) != null));
 		AppRun.tapMenuItem(home, R.id.action_create);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(ask).getView()).setText("Quotes 2026");
@@ -152,35 +157,40 @@ public class DocumentsAndNewsFeedTest {
 	public void documentsListsAnUploadedFileAndDownloadsIt() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		// A new call log's page, as the call logs' create screen opens it after saving.
-		Fragment menu = AppRun.openActivity(home, "Call Logs", "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_CALLLOG);
+		Fragment menu = AppRun.openActivity(home, "Call Logs", "ObjectHome_" + AppConstants.ACTIVITY_CALLLOG);
 		menu.getView().findViewById(R.id.fab_createaction).performClick();
 		assertTrue(AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000));
 		((EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Subject")).setText("Sent the price list");
 		AppRun.tapMenuItem(home, R.id.action_create);
-		assertTrue("the call log's page did not open", AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class) != null));
+		assertTrue("the call log's page did not open",
+				AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class) != null));
 		// Its Documents tab, picked in the page's navigation (again if the page, loading, sets it back).
 		Fragment page = AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class);
 		assertTrue("no Documents tab", AppRun.waitFor(() -> {
 			AppRun.pick(home.findViewById(R.id.sp_navigation), "Documents");
 			return AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class) != null;
 		}));
-		AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.fab_createaction)
+				.performClick();
 		assertTrue(AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class) != null));
 		// Dropbox, not set up for the firm, says so.
-		AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView().findViewById(R.id.dropbox_container).performClick();
-		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+		AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView()
+				.findViewById(R.id.dropbox_container).performClick();
+		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("enable dropbox integration")));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		// Upload offers images and files; Images opens the picker.
-		View upload = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView().findViewById(R.id.upload_layout);
+		View upload = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView()
+				.findViewById(R.id.upload_layout);
 		assertTrue("the Upload tile is not drawn", AppRun.waitFor(() -> LayoutJobsTest.drawn(upload)));
 		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
 				Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 		upload.performClick();
 		Fragment[] options = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (options[0] = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getFragmentManager()
-				.findFragmentByTag("fileUploadOptions")) != null && options[0].getView() != null));
+		assertTrue(AppRun.waitFor(() -> (options[0] = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class)
+				.getFragmentManager().findFragmentByTag("fileUploadOptions")) != null && options[0].getView() != null));
 		assertTrue(LayoutJobsTest.drawn(options[0].getView().findViewById(R.id.ll_image_upload))
 				&& LayoutJobsTest.drawn(options[0].getView().findViewById(R.id.ll_file_upload)));
 		options[0].getView().findViewById(R.id.ll_image_upload).performClick();
@@ -192,7 +202,8 @@ public class DocumentsAndNewsFeedTest {
 		picked.add(new Image(file.getPath(), null));
 		AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).onActivityResult(2000, Activity.RESULT_OK,
 				new Intent().putParcelableArrayListExtra("selectedImages", picked));
-		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class) == null
+		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class) == null
 				&& AppRun.screenText(home).contains("catalogue-spring.pdf")));
 		// Its Download hands the file's address on the server to the system's downloads (the
 		// device's download manager app, which the test's host lacks, is installed first).
@@ -201,7 +212,8 @@ public class DocumentsAndNewsFeedTest {
 		downloadsApp.applicationInfo = new ApplicationInfo();
 		downloadsApp.applicationInfo.packageName = downloadsApp.packageName;
 		shadowOf(home.getPackageManager()).installPackage(downloadsApp);
-		ListView documents = AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.lv_activities);
+		ListView documents = AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView()
+				.findViewById(R.id.lv_activities);
 		documents.performItemClick(documents.getChildAt(0), 0, documents.getItemIdAtPosition(0));
 		AlertDialog actions = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		for (int i = 0; i < actions.getListView().getCount(); i++) {

@@ -186,7 +186,8 @@ public class FinancialAppsTest {
 		cancel[0].performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// Cancelled, its page offers neither.
-		assertTrue("Cancel is still offered:\n" + shownText(), AppRun.waitFor(() -> !AppRun.rippleAction(home, R.id.ib_record_payment).isShown()));
+		assertTrue("Cancel is still offered:\n" + shownText(),
+				AppRun.waitFor(() -> !AppRun.rippleAction(home, R.id.ib_record_payment).isShown()));
 	}
 
 	/**
@@ -236,7 +237,8 @@ public class FinancialAppsTest {
 			name.findViewById(R.id.rl_value_container).performClick();
 			assertTrue(AppRun.waitFor(() -> !form.isShown() && shadowOf(home).getOptionsMenu().findItem(R.id.action_create).isVisible()));
 			AppRun.tapMenuItem(home, R.id.action_create);
-			assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.et_item_price) != null && home.findViewById(R.id.et_item_price).isShown()));
+			assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.et_item_price) != null
+					&& home.findViewById(R.id.et_item_price).isShown()));
 			((TextView) home.findViewById(R.id.et_item_name)).setText(line[0]);
 			((TextView) home.findViewById(R.id.et_item_price)).setText(line[2]);
 			AppRun.tapMenuItem(home, R.id.action_create);

@@ -67,8 +67,8 @@ public class LayoutJobsTest {
 				&& home.getSupportFragmentManager().findFragmentByTag("EmailList").isVisible()));
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		TextView[] from = new TextView[1];
-		assertTrue("the advanced search did not open", AppRun.waitFor(() -> (from[0] = (TextView) AppRun.shownById(home.getWindow().getDecorView(),
-				R.id.tv_startDate)) != null));
+		assertTrue("the advanced search did not open", AppRun.waitFor(() -> (from[0] = (TextView) AppRun.shownById(
+				home.getWindow().getDecorView(), R.id.tv_startDate)) != null));
 		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
 			assertTrue("another app's search is shown with the email search: " + fragment, !(fragment instanceof ObjectList));
 		}
@@ -126,7 +126,8 @@ public class LayoutJobsTest {
 		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, viewAs);
 		View[] days = new View[1];
 		assertTrue("the calendar is not drawn:\n" + AppRun.screenText(home), AppRun.waitFor(() -> (days[0] = AppRun.shownById(
-				home.getWindow().getDecorView(), R.id.vs_calendar_day_view)) != null && ((ViewGroup) days[0]).getChildCount() > 0 && drawn(((ViewGroup) days[0]).getChildAt(0))));
+				home.getWindow().getDecorView(), R.id.vs_calendar_day_view)) != null && ((ViewGroup) days[0]).getChildCount() > 0
+				&& drawn(((ViewGroup) days[0]).getChildAt(0))));
 	}
 
 	/** Whether the view is shown and it and each of its parents take space on the screen. */

@@ -99,7 +99,8 @@ public class ListViewsTest {
 				.put("invoiceNumber", "INV-SORT-1").put("customerName", "Sort Works").put("total", "10.00").toString())).getString("id");
 		AppRun.server(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-SORT-2")
 				.put("customerName", "Sort Works").put("total", "20.00").toString());
-		AppRun.server(URLConstants.INVOICE_UPDATE + "&invoiceId=" + first, "invoiceData", new JSONObject().put("notes", "Changed").toString());
+		AppRun.server(URLConstants.INVOICE_UPDATE + "&invoiceId=" + first, "invoiceData",
+				new JSONObject().put("notes", "Changed").toString());
 		Fragment invoices = AppRun.openApp(home, AppConstants.OBJECT_INVOICE, "Invoices");
 		list(home, invoices, "Show All", null, "INV-SORT");
 		assertTrue(AppRun.waitFor(() -> shownFirst(home, "INV-SORT-1", "INV-SORT-2")));

@@ -21,6 +21,7 @@ import com.google.code.yadview.DayView;
 import com.google.code.yadview.DayViewResources;
 import com.velviza.apputil.AppConstants;
 import com.velviza.constants.URLConstants;
+import com.velviza.workorder.DispatchCalender;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -141,7 +142,7 @@ public class OperationsAppsTest {
 		assertTrue(AppRun.waitFor(() -> (calendars[0] = AppRun.top(home).getView().findViewById(R.id.lv_menu)) != null
 				&& calendars[0].isShown() && AppRun.screenTextOf(calendars[0]).contains("By Employee")));
 		AppRun.click(calendars[0], "By Employee");
-		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof com.velviza.workorder.DispatchCalender));
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof DispatchCalender));
 		Fragment calendar = AppRun.top(home);
 		AppRun.tapMenuItem(home, R.id.action_create);
 		// The work order picked in Select Work Order, then its service date and times.
@@ -152,7 +153,8 @@ public class OperationsAppsTest {
 				orders.performItemClick(orders.getChildAt(i), i, i);
 			}
 		}
-		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.tv_service_date) != null && home.findViewById(R.id.tv_service_date).isShown()));
+		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.tv_service_date) != null
+				&& home.findViewById(R.id.tv_service_date).isShown()));
 		((TextView) home.findViewById(R.id.tv_service_date)).setText(new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date()));
 		((TextView) home.findViewById(R.id.tv_service_start_time)).setText("09:00 AM");
 		((TextView) home.findViewById(R.id.tv_service_end_time)).setText("10:00 AM");
@@ -242,11 +244,13 @@ public class OperationsAppsTest {
 		save(home);
 		// Not yet submitted, it is offered no Resubmit.
 		assertTrue("no Submit:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shadowOf(home).getOptionsMenu() != null
-				&& shadowOf(home).getOptionsMenu().findItem(R.id.action_submit) != null && shadowOf(home).getOptionsMenu().findItem(R.id.action_submit).isVisible()));
+				&& shadowOf(home).getOptionsMenu().findItem(R.id.action_submit) != null
+				&& shadowOf(home).getOptionsMenu().findItem(R.id.action_submit).isVisible()));
 		assertFalse("a new report is offered Resubmit", shadowOf(home).getOptionsMenu().findItem(R.id.action_resubmit).isVisible());
 		submitAndApprove(home, R.id.action_submit, () -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_submit).isVisible(),
 				R.id.action_approved, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" Approved."));
-		assertTrue("Approve is still offered", AppRun.waitFor(() -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_approved).isVisible()));
+		assertTrue("Approve is still offered",
+				AppRun.waitFor(() -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_approved).isVisible()));
 	}
 
 	/**
@@ -260,8 +264,9 @@ public class OperationsAppsTest {
 		for (int action : new int[] {submit, approve}) {
 			String label = action == submit ? "Submit" : "Approve";
 			boolean menu = action == R.id.action_submit || action == R.id.action_approved;
-			assertTrue("no " + label + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> menu ? shadowOf(home).getOptionsMenu() != null
-					&& shadowOf(home).getOptionsMenu().findItem(action) != null && shadowOf(home).getOptionsMenu().findItem(action).isVisible()
+			assertTrue("no " + label + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> menu
+					? shadowOf(home).getOptionsMenu() != null && shadowOf(home).getOptionsMenu().findItem(action) != null
+					&& shadowOf(home).getOptionsMenu().findItem(action).isVisible()
 					: AppRun.screenTextOf((View) AppRun.rippleAction(home, action).getParent()).contains(label)));
 			if (menu) {
 				AppRun.tapMenuItem(home, action);

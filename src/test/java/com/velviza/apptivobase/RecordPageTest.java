@@ -2,11 +2,16 @@ package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -19,11 +24,17 @@ import androidx.test.runner.lifecycle.Stage;
 import com.velviza.apputil.AppConstants;
 import com.velviza.customviews.RichEditor;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Record pages, behind the plan check, against the stub server: a record saved through its
@@ -58,7 +69,7 @@ public class RecordPageTest {
 			assertFalse(other + " is offered:\n" + shown, shown.toString().contains("\n" + other + "\n"));
 		}
 		// Its Call Logs tab lists a call logged from there, and not one of no record.
-		AppRun.server("dao/activities?a=createCallLog", "callLogData", new org.json.JSONObject().put("subject", "Called nobody").toString());
+		AppRun.server("dao/activities?a=createCallLog", "callLogData", new JSONObject().put("subject", "Called nobody").toString());
 		View[] create = new View[1];
 		assertTrue("no Call Logs tab", AppRun.waitFor(() -> {
 			AppRun.pick(home.findViewById(R.id.sp_navigation), "Call Logs");
@@ -71,7 +82,8 @@ public class RecordPageTest {
 		ActivitiesTest.pressCreate((VelvizaHomePage) home);
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !subject.isShown()));
 		home.onBackPressed();
-		assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("Call Logs\nCalled Lindqvist\n")));
+		assertTrue("not listed:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Call Logs\nCalled Lindqvist\n")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Called nobody"));
 	}
 
@@ -85,21 +97,20 @@ public class RecordPageTest {
 		assertTrue(page, page.contains("Invoice Number\nINV-2001\n") && page.contains("Name\nDesign work\n"));
 		Activity home = resumedHome();
 		// The device's download manager app, which the test's host lacks.
-		android.content.pm.PackageInfo downloadsApp = new android.content.pm.PackageInfo();
+		PackageInfo downloadsApp = new PackageInfo();
 		downloadsApp.packageName = "com.android.providers.downloads";
-		downloadsApp.applicationInfo = new android.content.pm.ApplicationInfo();
+		downloadsApp.applicationInfo = new ApplicationInfo();
 		downloadsApp.applicationInfo.packageName = downloadsApp.packageName;
-		org.robolectric.Shadows.shadowOf(home.getPackageManager()).installPackage(downloadsApp);
+		shadowOf(home.getPackageManager()).installPackage(downloadsApp);
 		// The page's actions menu, then its Print PDF.
 		View print = AppRun.rippleAction((VelvizaHomePage) home, R.id.ib_print_pdf);
 		print.performClick();
-		org.robolectric.shadows.ShadowDownloadManager downloads = org.robolectric.Shadows.shadowOf(
-				(android.app.DownloadManager) home.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+		ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertTrue("nothing downloaded", AppRun.waitFor(() -> downloads.getRequestCount() == 1));
-		String address = String.valueOf(org.robolectric.Shadows.shadowOf(downloads.getRequest(0)).getUri());
+		String address = String.valueOf(shadowOf(downloads.getRequest(0)).getUri());
 		// The system fetches the file from there.
-		try (java.io.InputStream in = new java.net.URL(address).openStream()) {
-			String pdf = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		try (InputStream in = new URL(address).openStream()) {
+			String pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
 			assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("(invoiceNumber: INV-2001)") && pdf.endsWith("%%EOF\n"));
 		}
 	}
@@ -160,7 +171,8 @@ public class RecordPageTest {
 		AppRun.tapRow(home.findViewById(R.id.lv_object_list), value);
 		assertTrue("the record page did not open:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview\n")));
-		AppRun.waitFor(() -> (AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView())).contains(label + "\n" + value + "\n"));
+		AppRun.waitFor(() -> (AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView()))
+				.contains(label + "\n" + value + "\n"));
 		return AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView());
 	}
 }

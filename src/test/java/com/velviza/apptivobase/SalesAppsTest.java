@@ -76,12 +76,13 @@ public class SalesAppsTest {
 		create(home, AppConstants.OBJECT_CUSTOMERS, "Customers", "Kestrel Optics");
 		AppRun.tapMenuItem(home, R.id.action_edit);
 		View[] name = new View[1];
-		assertTrue("the edit form did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) instanceof CustomerCreate
+		assertTrue("the edit form did not open:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.top(home) instanceof CustomerCreate
 				&& (name[0] = AppRun.fieldOf(AppRun.top(home).getView(), "Customer Name")) != null));
 		((EditText) name[0]).setText("Kestrel Optics Ltd");
 		AppRun.tapMenuItem(home, R.id.action_create);
-		assertTrue("not saved:\n" + AppRun.screenText(home) + AppRun.dialogText(), AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment
-				&& AppRun.screenText(home).contains("Customer Name\nKestrel Optics Ltd\n")));
+		assertTrue("not saved:\n" + AppRun.screenText(home) + AppRun.dialogText(), AppRun.waitFor(() ->
+				AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Customer Name\nKestrel Optics Ltd\n")));
 	}
 
 	/**
@@ -110,7 +111,8 @@ public class SalesAppsTest {
 			// The store lists a restored contact again, and holds a deleted one nowhere.
 			assertEquals("restored".equals(contact[1]) ? 1 : 0,
 					new JSONObject(AppRun.server("dao/v6/contacts?a=getAll", "searchText", contact[0])).getInt("countOfRecords"));
-			assertEquals(0, new JSONObject(AppRun.server("dao/v6/contacts?a=getAll", "searchText", contact[0], "isFrom", "DELETED")).getInt("countOfRecords"));
+			assertEquals(0, new JSONObject(AppRun.server("dao/v6/contacts?a=getAll", "searchText", contact[0], "isFrom", "DELETED"))
+					.getInt("countOfRecords"));
 			backTo(home, appHome);
 		}
 	}
@@ -150,7 +152,8 @@ public class SalesAppsTest {
 		}
 
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Converted")));
-		JSONObject lead = new JSONObject(AppRun.server("dao/v6/leads?a=getAll", "searchText", "Solberg")).getJSONArray("data").getJSONObject(0);
+		JSONObject lead = new JSONObject(AppRun.server("dao/v6/leads?a=getAll", "searchText", "Solberg")).getJSONArray("data")
+				.getJSONObject(0);
 		assertEquals("Converted", lead.getString("leadStatusMeaning"));
 		assertEquals(3, lead.getJSONArray("toObjectIds").length());
 		// The customer from its app's list, then its 360° View (Contacts first), then Opportunities.

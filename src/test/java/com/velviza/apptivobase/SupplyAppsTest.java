@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.function.Predicate;
+
 /**
  * The supply chain apps' jobs, behind the plan check at the home page, against the stub server:
  * each app's list loads what the server holds, and its create screen saves a record that the
@@ -88,7 +90,7 @@ public class SupplyAppsTest {
 		return find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
 	}
 
-	private static View find(View view, java.util.function.Predicate<View> wanted) {
+	private static View find(View view, Predicate<View> wanted) {
 		if (!view.isShown()) {
 			return null;
 		}
@@ -120,8 +122,8 @@ public class SupplyAppsTest {
 		create(home, "Supplier Name", "Borealis Steel", "Supplier Number", "SUP-2");
 		assertTrue("not saved", AppRun.waitFor(() -> find(home, "Overview") != null));
 		AppRun.tapMenuItem(home, R.id.action_edit);
-		assertTrue("Edit without the supplier:\n" + AppRun.screenText(home), AppRun.waitFor(() -> find(home.getWindow()
-				.getDecorView(), view -> view instanceof EditText && "Borealis Steel".equals(((EditText) view).getText().toString())) != null));
+		assertTrue("Edit without the supplier:\n" + AppRun.screenText(home), AppRun.waitFor(() -> find(home.getWindow().getDecorView(),
+				view -> view instanceof EditText && "Borealis Steel".equals(((EditText) view).getText().toString())) != null));
 	}
 
 	/** Inventory's create screen (which saves nothing) asks for the item's name when it is left empty. */
