@@ -96,7 +96,7 @@ public class ActivitiesTest {
 	 * edit screen's save action does; returns once the form has closed.
 	 */
 	private static void edit(VelvizaHomePage home, String field, String text, String newText, String... page) {
-		AppRun.tapRow(rowsOf(home.getWindow().getDecorView()), text);
+		AppRun.tapRow(AppRun.rowsOf(home.getWindow().getDecorView()), text);
 		// Edit, once the record's page shows the record.
 		assertTrue("the record page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			if (!AppRun.screenText(home).contains("Overview\n")) {
@@ -110,9 +110,9 @@ public class ActivitiesTest {
 			}
 			return shown.contains(text + "\n");
 		}));
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		View input = fill(home, field, newText);
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("the form stayed open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
 	}
 
@@ -135,21 +135,11 @@ public class ActivitiesTest {
 		return input;
 	}
 
-	/** The shown list of records (not the menu's list of views), or null. */
-	private static ListView rowsOf(View view) {
-		for (View shown : AppRun.views(view)) {
-			if (shown instanceof ListView && shown.isShown() && shown.getId() != R.id.lv_menu && ((ListView) shown).getCount() > 0) {
-				return (ListView) shown;
-			}
-		}
-		return null;
-	}
-
 	/** Opens the activity from the menu and its view; returns what the screen shows once it shows the text. */
 	private static String list(VelvizaHomePage home, String menuItem, String menuTag, String view, String text) {
 		Fragment menu = AppRun.openActivity(home, menuItem, menuTag);
 		AppRun.click(menu.getView().findViewById(R.id.lv_menu), view);
-		AppRun.waitFor(() -> rowsOf(home.getWindow().getDecorView()) != null && AppRun.screenText(home).contains(text));
+		AppRun.waitFor(() -> AppRun.rowsOf(home.getWindow().getDecorView()) != null && AppRun.screenText(home).contains(text));
 		return AppRun.screenText(home);
 	}
 
@@ -160,7 +150,7 @@ public class ActivitiesTest {
 	 */
 	static void pressCreate(VelvizaHomePage home) {
 		Dialog earlier = ShadowDialog.getLatestDialog();
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		// Until the form has closed or the app asks or refuses in a dialog.
 		AppRun.waitFor(() -> home.findViewById(R.id.action_create) == null || ShadowDialog.getLatestDialog() != earlier
 				&& ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -175,7 +165,7 @@ public class ActivitiesTest {
 				}
 			}
 			textAfter(texts, "Due Date").setText(textAfter(texts, "Start Date").getText());
-			shadowOf(home).clickMenuItem(R.id.action_create);
+			AppRun.tapMenuItem(home, R.id.action_create);
 		}
 	}
 
@@ -238,10 +228,12 @@ public class ActivitiesTest {
 		View input = fill(home, "Subject", "Lunch with Ines");
 		View form = home.getWindow().getDecorView();
 		DateTimeFormatter dates = DateTimeFormatter.ofPattern("MM/dd/yyyy");
-		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date)).setText(LocalDate.now().plusDays(1).format(dates));
-		((TextView) form.findViewWithTag("endDate~container").findViewById(R.id.tv_date)).setText(LocalDate.now().plusDays(2).format(dates));
+		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date))
+				.setText(LocalDate.now().plusDays(1).format(dates));
+		((TextView) form.findViewWithTag("endDate~container").findViewById(R.id.tv_date))
+				.setText(LocalDate.now().plusDays(2).format(dates));
 		form.findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		AppRun.waitFor(() -> !input.isShown());
 		reminderShows(home, "Events", "Lunch with Ines");
 	}
@@ -271,8 +263,9 @@ public class ActivitiesTest {
 			return reminder[0] != null;
 		}, 10000));
 		reminder[0].send();
-		AppRun.waitFor(() -> !shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
-		List<Notification> shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		AppRun.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+		List<Notification> shown = shadowOf(notifications).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals(subject, shadowOf(shown.get(0)).getContentText());
 	}
@@ -316,7 +309,7 @@ public class ActivitiesTest {
 				R.id.action_from_expense_report, R.id.action_duplicate, R.id.action_convert}) {
 			assertFalse(menu.findItem(other).getTitle() + " is offered", menu.findItem(other).isVisible());
 		}
-		shadowOf(home).clickMenuItem(R.id.action_complete);
+		AppRun.tapMenuItem(home, R.id.action_complete);
 		assertTrue("not completed on its page:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Status\nCompleted\n"), 10000));
 		String completed = AppRun.server("dao/activities?a=getCompletedActivities&ac=common", "isActType", "Task");
@@ -333,7 +326,7 @@ public class ActivitiesTest {
 		newTask(home, "Stack the pallets");
 		pressCreate(home);
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview"), 10000));
-		shadowOf(home).clickMenuItem(R.id.action_worklog);
+		AppRun.tapMenuItem(home, R.id.action_worklog);
 		FragmentManager fragments = home.getSupportFragmentManager();
 		assertTrue("the work log did not open", AppRun.waitFor(() -> fragments.findFragmentByTag("workLogList") != null
 				&& fragments.findFragmentByTag("workLogList").isVisible()));
@@ -465,7 +458,8 @@ public class ActivitiesTest {
 		assertTrue(shown, shown.contains("Send the quote"));
 		AppRun.openActivity(home, "My Follow Ups", "ObjectHome_8").getView().findViewById(R.id.fab_createaction).performClick();
 		View[] assigned = new View[1];
-		assertTrue(AppRun.waitFor(() -> (assigned[0] = home.getWindow().getDecorView().findViewWithTag("assignedToList~container")) != null));
+		assertTrue(AppRun.waitFor(() -> (assigned[0] = home.getWindow().getDecorView()
+				.findViewWithTag("assignedToList~container")) != null));
 		assigned[0].findViewById(R.id.iv_add).performClick();
 		AppRun.shownList(home, "Demo User");
 		list(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Send the quote");
@@ -489,11 +483,7 @@ public class ActivitiesTest {
 		String contact = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
 				new JSONObject().put("firstName", "Mira").put("lastName", "Quill").toString())).getString("id");
 		AppRun.server("dao/note?a=createNote", "noteDetails", new JSONObject().put("noteText", "Note of no record").toString());
-		home.switchHomePage(AppConstants.OBJECT_CONTACTS, null, null, AppConstants.OBJECT_CONTACTS, "Contacts");
-		Fragment[] contacts = new Fragment[1];
-		assertTrue("Contacts did not open", AppRun.waitFor(() -> (contacts[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CONTACTS)) != null && contacts[0].isVisible()));
-		AppRun.click(contacts[0].getView().findViewById(R.id.lv_menu), "Show All");
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.lv_menu), "Show All");
 		ListView[] rows = new ListView[1];
 		assertTrue(AppRun.waitFor(() -> (rows[0] = home.findViewById(R.id.lv_object_list)) != null && rows[0].isShown()));
 		AppRun.tapRow(rows[0], "Quill");
@@ -509,14 +499,15 @@ public class ActivitiesTest {
 		((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_menu).getSubMenu()
 				.performIdentifierAction(addNote[0].getItemId(), 0);
 		View input = fill(home, "Note", "Buyer prefers mornings");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
 		// Back from the note's page to the contact's, as a person leaves it.
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.top(home).isVisible()));
 		// Its Notes tab lists its note, and not one of no record.
 		AppRun.pick(home.findViewById(R.id.sp_navigation), "Notes");
-		assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("Buyer prefers mornings")));
+		assertTrue("not listed:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Buyer prefers mornings")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Note of no record"));
 		list(home, "Notes", "ObjectHome_7", "My Notes", "Buyer prefers mornings");
 		edit(home, "Note", "Buyer prefers mornings", "Buyer prefers afternoons");
@@ -605,7 +596,7 @@ public class ActivitiesTest {
 			return page.contains("Ring the depot at two") && page.contains("Overview") && page.contains("Follow Up Date");
 		}, 10000));
 		// Done, as a person marks it: it leaves today's list (which other tests read).
-		shadowOf(home).clickMenuItem(R.id.action_complete);
+		AppRun.tapMenuItem(home, R.id.action_complete);
 		assertTrue("not completed", AppRun.waitFor(() -> !AppRun.server("dao/activities?a=getAllFollowUps&ac=common",
 				"followUpsType", "todaysFollowup").contains("Ring the depot at two"), 10000));
 	}

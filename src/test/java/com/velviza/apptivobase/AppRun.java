@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -227,25 +229,31 @@ public final class AppRun {
 		FragmentManager fragments = home.getSupportFragmentManager();
 		fragments.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		home.switchActivitiesFragment(menuItem, null, null, false);
-		if (!waitFor(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null, 5000)) {
+		if (!waitFor(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null)) {
 			throw new AssertionError(menuItem + " did not open");
 		}
 		return fragments.findFragmentByTag(tag);
 	}
 
 	/**
-	 * Picks the item of the spinner (a page's tabs, a filter) as a tap on it does, unless it is
-	 * already picked; called again while a test waits, it picks the item again after a refresh of
-	 * the page has set the spinner back, as a person would.
+	 * Picks the item of the spinner (a page's tabs, a filter; a choice by its name, another item by
+	 * the text the spinner draws for it) as a tap on it does, unless it is already picked; called
+	 * again while a test waits, it picks the item again after a refresh of the page has set the
+	 * spinner back, as a person would. Returns whether the spinner holds the item.
 	 */
-	public static void pick(Spinner spinner, String item) {
+	public static boolean pick(Spinner spinner, String item) {
 		for (int i = 0; spinner != null && i < spinner.getCount(); i++) {
 			Object shown = spinner.getItemAtPosition(i);
-			if (item.equals(shown instanceof DropDown ? ((DropDown) shown).getName() : String.valueOf(shown))
-					&& spinner.getSelectedItemPosition() != i) {
-				spinner.setSelection(i);
+			View drawn = shown instanceof DropDown || shown instanceof String ? null : spinner.getAdapter().getView(i, null, spinner);
+			if (item.equals(shown instanceof DropDown ? ((DropDown) shown).getName()
+					: drawn instanceof TextView ? ((TextView) drawn).getText().toString() : String.valueOf(shown))) {
+				if (spinner.getSelectedItemPosition() != i) {
+					spinner.setSelection(i);
+				}
+				return true;
 			}
 		}
+		return false;
 	}
 
 	/** Opens the drawer's entry (an app or activity of its grids), as a tap on it does. */
@@ -418,6 +426,21 @@ public final class AppRun {
 	}
 
 	/**
+	 * Taps the item of the activity's options menu (on its toolbar or in its overflow) as a person
+	 * does: once the prepared menu shows it, enabled; fails when the menu does not show it.
+	 */
+	public static void tapMenuItem(Activity activity, int id) {
+		Menu[] menu = new Menu[1];
+		MenuItem[] item = new MenuItem[1];
+		if (!waitFor(() -> (menu[0] = shadowOf(activity).getOptionsMenu()) != null && (item[0] = menu[0].findItem(id)) != null
+				&& item[0].isVisible() && item[0].isEnabled())) {
+			throw new AssertionError(activity.getResources().getResourceEntryName(id) + " is not shown in the menu:\n"
+					+ screenText(activity));
+		}
+		menu[0].performIdentifierAction(id, 0);
+	}
+
+	/**
 	 * Opens the record page's action menu afresh, as a person does (a tap closes it when it is
 	 * open, another opens it), and returns the action's button.
 	 */
@@ -426,12 +449,12 @@ public final class AppRun {
 		waitFor(() -> home.findViewById(R.id.outer_ripple_container) != null);
 		items[0] = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.reveal_items);
 		if (items[0].isShown()) {
-			shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+			tapMenuItem(home, R.id.action_ripple_menu);
 			waitFor(() -> !items[0].isShown(), 2000);
 		}
 		if (!waitFor(() -> {
 			if (!items[0].isShown()) {
-				shadowOf(home).clickMenuItem(R.id.action_ripple_menu);
+				tapMenuItem(home, R.id.action_ripple_menu);
 				waitFor(items[0]::isShown, 1000);
 			}
 			return items[0].isShown();
@@ -439,6 +462,16 @@ public final class AppRun {
 			throw new AssertionError("no action menu:\n" + screenText(home));
 		}
 		return items[0].findViewById(button);
+	}
+
+	/** The first shown list with rows under the view (a list of records or choices, not an app's menu of views), or null. */
+	public static ListView rowsOf(View view) {
+		for (View shown : views(view)) {
+			if (shown instanceof ListView && shown.isShown() && shown.getId() != R.id.lv_menu && ((ListView) shown).getCount() > 0) {
+				return (ListView) shown;
+			}
+		}
+		return null;
 	}
 
 	/** The shown view with the id under the view, or null. */
@@ -460,9 +493,12 @@ public final class AppRun {
 
 	/**
 	 * The value view (a text field or the rich text editor) of the shown form field with that
-	 * label, or null.
+	 * label, or the shown text field that shows the label as its hint; null when there is none.
 	 */
 	public static View fieldOf(View view, String label) {
+		if (view instanceof EditText && view.isShown() && label.equals(String.valueOf(((EditText) view).getHint()))) {
+			return view;
+		}
 		if (view instanceof ViewGroup && view.isShown()) {
 			TextView name = view.findViewById(R.id.tv_label);
 			View value = view.findViewById(R.id.et_value);

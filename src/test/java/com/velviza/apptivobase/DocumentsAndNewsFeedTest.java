@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +25,9 @@ import androidx.fragment.app.Fragment;
 import com.bradavo.enterprises.multimediapicker.model.Image;
 import com.velviza.activities.documents.DocumentHomeList;
 import com.velviza.apputil.AppConstants;
+import com.velviza.constants.URLConstants;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,7 +62,8 @@ public class DocumentsAndNewsFeedTest {
 		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
 		// It is listed with the poster's name, the signed-in user's, above it.
 		assertTrue("post not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> posts.getCount() > 0
-				&& LayoutJobsTest.drawn(posts.getChildAt(0)) && AppRun.screenTextOf(posts.getChildAt(0)).contains("Demo User\nStock count on Friday")));
+				&& LayoutJobsTest.drawn(posts.getChildAt(0))
+				&& AppRun.screenTextOf(posts.getChildAt(0)).contains("Demo User\nStock count on Friday")));
 		// A like on the post is counted on the post.
 		posts.getChildAt(0).findViewById(R.id.like_count).performClick();
 		assertTrue("like not counted:\n" + AppRun.screenTextOf(posts), AppRun.waitFor(() ->
@@ -78,7 +80,8 @@ public class DocumentsAndNewsFeedTest {
 		openComments(home, posts);
 		assertTrue("comment not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ListView comments = home.findViewById(R.id.wall_comments_list_view);
-			return comments != null && AppRun.screenTextOf(comments).contains("Demo User") && AppRun.screenTextOf(comments).contains("I will be there");
+			return comments != null && AppRun.screenTextOf(comments).contains("Demo User")
+					&& AppRun.screenTextOf(comments).contains("I will be there");
 		}));
 		// A like on the comment is counted.
 		ListView comments = home.findViewById(R.id.wall_comments_list_view);
@@ -95,15 +98,11 @@ public class DocumentsAndNewsFeedTest {
 	@Test
 	public void newsFeedOpensTheCustomerAPostNames() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		String customerId = new org.json.JSONObject(AppRun.server(com.velviza.constants.URLConstants.CUSTOMER_CREATE, "customerData",
-				new org.json.JSONObject().put("customerName", "Harbour Lights Ltd").toString())).getString("id");
+		String customerId = new JSONObject(AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData",
+				new JSONObject().put("customerName", "Harbour Lights Ltd").toString())).getString("id");
 		// As the customer's page posts on its feed.
 		AppRun.server("dao/newsfeed?a=createWallMessage", "message", "Harbour Lights renewed", "objectId", "3", "objectRefId", customerId);
-		home.switchHomePage(AppConstants.OBJECT_CUSTOMERS, null, null, AppConstants.OBJECT_CUSTOMERS, "Customers");
-		Fragment[] customers = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (customers[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CUSTOMERS)) != null && customers[0].isVisible()));
-		AppRun.click(customers[0].getView().findViewById(R.id.lv_menu), "News Feed");
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_CUSTOMERS, "Customers").getView().findViewById(R.id.lv_menu), "News Feed");
 		Fragment[] feed = new Fragment[1];
 		assertTrue("the Customers' feed did not open", AppRun.waitFor(() -> (feed[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("NewsFeed_Customers")) != null && feed[0].isVisible()));
@@ -130,8 +129,9 @@ public class DocumentsAndNewsFeedTest {
 				&& home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null));
 		Fragment menu = home.getSupportFragmentManager().findFragmentByTag(tag);
 		AppRun.click(menu.getView().findViewById(R.id.lv_menu), "My Documents");
-		assertTrue("My Documents did not open", AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentHomeList.class) != null));
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertTrue("My Documents did not open",
+				AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentHomeList.class) != null));
+		AppRun.tapMenuItem(home, R.id.action_create);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(ask).getView()).setText("Quotes 2026");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -157,35 +157,40 @@ public class DocumentsAndNewsFeedTest {
 	public void documentsListsAnUploadedFileAndDownloadsIt() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		// A new call log's page, as the call logs' create screen opens it after saving.
-		Fragment menu = AppRun.openActivity(home, "Call Logs", "ObjectHome_" + com.velviza.apputil.AppConstants.ACTIVITY_CALLLOG);
+		Fragment menu = AppRun.openActivity(home, "Call Logs", "ObjectHome_" + AppConstants.ACTIVITY_CALLLOG);
 		menu.getView().findViewById(R.id.fab_createaction).performClick();
-		assertTrue(AppRun.waitFor(() -> subjectField(home.getWindow().getDecorView()) != null, 10000));
-		subjectField(home.getWindow().getDecorView()).setText("Sent the price list");
-		shadowOf(home).clickMenuItem(R.id.action_create);
-		assertTrue("the call log's page did not open", AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class) != null));
+		assertTrue(AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000));
+		((EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Subject")).setText("Sent the price list");
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue("the call log's page did not open",
+				AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class) != null));
 		// Its Documents tab, picked in the page's navigation (again if the page, loading, sets it back).
 		Fragment page = AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class);
 		assertTrue("no Documents tab", AppRun.waitFor(() -> {
 			AppRun.pick(home.findViewById(R.id.sp_navigation), "Documents");
 			return AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class) != null;
 		}));
-		AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.fab_createaction)
+				.performClick();
 		assertTrue(AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class) != null));
 		// Dropbox, not set up for the firm, says so.
-		AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView().findViewById(R.id.dropbox_container).performClick();
-		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+		AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView()
+				.findViewById(R.id.dropbox_container).performClick();
+		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("enable dropbox integration")));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		// Upload offers images and files; Images opens the picker.
-		View upload = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView().findViewById(R.id.upload_layout);
+		View upload = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView()
+				.findViewById(R.id.upload_layout);
 		assertTrue("the Upload tile is not drawn", AppRun.waitFor(() -> LayoutJobsTest.drawn(upload)));
 		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
 				Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 		upload.performClick();
 		Fragment[] options = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (options[0] = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getFragmentManager()
-				.findFragmentByTag("fileUploadOptions")) != null && options[0].getView() != null));
+		assertTrue(AppRun.waitFor(() -> (options[0] = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class)
+				.getFragmentManager().findFragmentByTag("fileUploadOptions")) != null && options[0].getView() != null));
 		assertTrue(LayoutJobsTest.drawn(options[0].getView().findViewById(R.id.ll_image_upload))
 				&& LayoutJobsTest.drawn(options[0].getView().findViewById(R.id.ll_file_upload)));
 		options[0].getView().findViewById(R.id.ll_image_upload).performClick();
@@ -197,7 +202,8 @@ public class DocumentsAndNewsFeedTest {
 		picked.add(new Image(file.getPath(), null));
 		AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).onActivityResult(2000, Activity.RESULT_OK,
 				new Intent().putParcelableArrayListExtra("selectedImages", picked));
-		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class) == null
+		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class) == null
 				&& AppRun.screenText(home).contains("catalogue-spring.pdf")));
 		// Its Download hands the file's address on the server to the system's downloads (the
 		// device's download manager app, which the test's host lacks, is installed first).
@@ -206,7 +212,8 @@ public class DocumentsAndNewsFeedTest {
 		downloadsApp.applicationInfo = new ApplicationInfo();
 		downloadsApp.applicationInfo.packageName = downloadsApp.packageName;
 		shadowOf(home.getPackageManager()).installPackage(downloadsApp);
-		ListView documents = AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.lv_activities);
+		ListView documents = AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView()
+				.findViewById(R.id.lv_activities);
 		documents.performItemClick(documents.getChildAt(0), 0, documents.getItemIdAtPosition(0));
 		AlertDialog actions = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		for (int i = 0; i < actions.getListView().getCount(); i++) {
@@ -237,24 +244,6 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue(action + " not offered", AppRun.waitFor(() -> (actions[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("DocumentActions")) != null && actions[0].getView() != null));
 		AppRun.tapRow(actions[0].getView().findViewById(R.id.lv_bottom_sheet), action);
-	}
-
-	/** The create form's Subject field, or null. */
-	private static EditText subjectField(View view) {
-		if (view instanceof ViewGroup && view.isShown()) {
-			TextView name = view.findViewById(R.id.tv_label);
-			View value = view.findViewById(R.id.et_value);
-			if (name != null && value instanceof EditText && "Subject".equals(name.getText().toString())) {
-				return (EditText) value;
-			}
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = subjectField(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Opens the first post's comments as a tap on its comment count does. */

@@ -1,10 +1,8 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -101,7 +99,8 @@ public class ListViewsTest {
 				.put("invoiceNumber", "INV-SORT-1").put("customerName", "Sort Works").put("total", "10.00").toString())).getString("id");
 		AppRun.server(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-SORT-2")
 				.put("customerName", "Sort Works").put("total", "20.00").toString());
-		AppRun.server(URLConstants.INVOICE_UPDATE + "&invoiceId=" + first, "invoiceData", new JSONObject().put("notes", "Changed").toString());
+		AppRun.server(URLConstants.INVOICE_UPDATE + "&invoiceId=" + first, "invoiceData",
+				new JSONObject().put("notes", "Changed").toString());
 		Fragment invoices = AppRun.openApp(home, AppConstants.OBJECT_INVOICE, "Invoices");
 		list(home, invoices, "Show All", null, "INV-SORT");
 		assertTrue(AppRun.waitFor(() -> shownFirst(home, "INV-SORT-1", "INV-SORT-2")));
@@ -124,7 +123,7 @@ public class ListViewsTest {
 	 * until the list shows first above then. Returns what the dialog showed when it opened.
 	 */
 	private static String sort(VelvizaHomePage home, String first, String then, Object... choices) {
-		shadowOf(home).clickMenuItem(R.id.action_sort);
+		AppRun.tapMenuItem(home, R.id.action_sort);
 		View[] dialog = new View[1];
 		assertTrue("the sort dialog did not open", AppRun.waitFor(() -> {
 			for (Fragment shown : home.getSupportFragmentManager().getFragments()) {
@@ -167,11 +166,11 @@ public class ListViewsTest {
 					.findViewById(R.id.rl_value_container).performClick();
 			Fragment[] options = new Fragment[1];
 			assertTrue(AppRun.waitFor(() -> (options[0] = home.getSupportFragmentManager().findFragmentByTag("CommonOptions")) != null
-					&& options[0].isVisible()));
-			AppRun.tapRow(rowsOf(options[0].getView()), select[1]);
+					&& options[0].isVisible() && AppRun.rowsOf(options[0].getView()) != null));
+			AppRun.tapRow(AppRun.rowsOf(options[0].getView()), select[1]);
 			AppRun.waitFor(() -> !options[0].isVisible() && AppRun.screenText(home).contains(select[1]));
 		}
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue(AppRun.waitFor(() -> !field[0].isShown() && AppRun.screenText(home).contains(name)));
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(app::isVisible));
@@ -205,19 +204,5 @@ public class ListViewsTest {
 		AppRun.waitFor(() -> (list[0] = home.findViewById(R.id.lv_object_list)) != null && list[0].isShown()
 				&& list[0].getCount() > 1 && AppRun.screenTextOf(list[0]).contains(shows));
 		return AppRun.screenTextOf(list[0]);
-	}
-
-	/** The first list shown in the view. */
-	private static ListView rowsOf(View view) {
-		if (view instanceof ListView && view.isShown()) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = rowsOf(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

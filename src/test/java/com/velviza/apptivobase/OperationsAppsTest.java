@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import com.google.code.yadview.DayView;
 import com.google.code.yadview.DayViewResources;
 import com.velviza.apputil.AppConstants;
 import com.velviza.constants.URLConstants;
+import com.velviza.workorder.DispatchCalender;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -97,7 +97,7 @@ public class OperationsAppsTest {
 		count(home, "My Timesheets");
 		createTimesheet(home, "Site visit", "4");
 		assertTrue("no total:\n" + AppRun.screenText(home), atPageEnd(home, () -> AppRun.screenText(home).contains("Total\n4.00 Hours\n")));
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		assertTrue("the edit form did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
 				.contains("Edit Timesheet") && AppRun.screenText(home).contains("Site visit\n4.00\n")));
 		View form = AppRun.top(home).getView();
@@ -142,9 +142,9 @@ public class OperationsAppsTest {
 		assertTrue(AppRun.waitFor(() -> (calendars[0] = AppRun.top(home).getView().findViewById(R.id.lv_menu)) != null
 				&& calendars[0].isShown() && AppRun.screenTextOf(calendars[0]).contains("By Employee")));
 		AppRun.click(calendars[0], "By Employee");
-		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof com.velviza.workorder.DispatchCalender));
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof DispatchCalender));
 		Fragment calendar = AppRun.top(home);
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		// The work order picked in Select Work Order, then its service date and times.
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("9001- ")));
 		ListView orders = home.findViewById(R.id.common_list);
@@ -153,11 +153,12 @@ public class OperationsAppsTest {
 				orders.performItemClick(orders.getChildAt(i), i, i);
 			}
 		}
-		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.tv_service_date) != null && home.findViewById(R.id.tv_service_date).isShown()));
+		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.tv_service_date) != null
+				&& home.findViewById(R.id.tv_service_date).isShown()));
 		((TextView) home.findViewById(R.id.tv_service_date)).setText(new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date()));
 		((TextView) home.findViewById(R.id.tv_service_start_time)).setText("09:00 AM");
 		((TextView) home.findViewById(R.id.tv_service_end_time)).setText("10:00 AM");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) == calendar));
 		AppRun.waitFor(() -> AppRun.dayViewOf(calendar.getView()) != null && AppRun.holds(AppRun.dayViewOf(calendar.getView()), "9001"));
 		// The day view holds the work order at nine: a tap there (hours dragged to the top) opens
@@ -220,7 +221,7 @@ public class OperationsAppsTest {
 		fill(form, "Report Number", "ER-7");
 		save(home);
 		assertShows(home, "Report Number\nER-7\n");
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		assertShows(home, "Edit Expense Report");
 		fill(AppRun.top(home).getView(), "Report Number", "ER-8");
 		save(home);
@@ -243,11 +244,13 @@ public class OperationsAppsTest {
 		save(home);
 		// Not yet submitted, it is offered no Resubmit.
 		assertTrue("no Submit:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shadowOf(home).getOptionsMenu() != null
-				&& shadowOf(home).getOptionsMenu().findItem(R.id.action_submit) != null && shadowOf(home).getOptionsMenu().findItem(R.id.action_submit).isVisible()));
+				&& shadowOf(home).getOptionsMenu().findItem(R.id.action_submit) != null
+				&& shadowOf(home).getOptionsMenu().findItem(R.id.action_submit).isVisible()));
 		assertFalse("a new report is offered Resubmit", shadowOf(home).getOptionsMenu().findItem(R.id.action_resubmit).isVisible());
 		submitAndApprove(home, R.id.action_submit, () -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_submit).isVisible(),
 				R.id.action_approved, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" Approved."));
-		assertTrue("Approve is still offered", AppRun.waitFor(() -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_approved).isVisible()));
+		assertTrue("Approve is still offered",
+				AppRun.waitFor(() -> !shadowOf(home).getOptionsMenu().findItem(R.id.action_approved).isVisible()));
 	}
 
 	/**
@@ -261,11 +264,12 @@ public class OperationsAppsTest {
 		for (int action : new int[] {submit, approve}) {
 			String label = action == submit ? "Submit" : "Approve";
 			boolean menu = action == R.id.action_submit || action == R.id.action_approved;
-			assertTrue("no " + label + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> menu ? shadowOf(home).getOptionsMenu() != null
-					&& shadowOf(home).getOptionsMenu().findItem(action) != null && shadowOf(home).getOptionsMenu().findItem(action).isVisible()
+			assertTrue("no " + label + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> menu
+					? shadowOf(home).getOptionsMenu() != null && shadowOf(home).getOptionsMenu().findItem(action) != null
+					&& shadowOf(home).getOptionsMenu().findItem(action).isVisible()
 					: AppRun.screenTextOf((View) AppRun.rippleAction(home, action).getParent()).contains(label)));
 			if (menu) {
-				shadowOf(home).clickMenuItem(action);
+				AppRun.tapMenuItem(home, action);
 			} else {
 				AppRun.rippleAction(home, action).performClick();
 			}
@@ -279,9 +283,7 @@ public class OperationsAppsTest {
 	 */
 	private static VelvizaHomePage openList(long objectId, String appName, String viewName) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		home.switchHomePage(objectId, null, null, objectId, appName);
-		AppRun.waitFor(() -> home.findViewById(R.id.lv_menu) != null && home.findViewById(R.id.lv_menu).isShown());
-		AppRun.click(home.findViewById(R.id.lv_menu), viewName);
+		AppRun.click(AppRun.openApp(home, objectId, appName).getView().findViewById(R.id.lv_menu), viewName);
 		return home;
 	}
 
@@ -304,7 +306,7 @@ public class OperationsAppsTest {
 	/** Types the first day's hours on the task screen shown and saves the task, back on the form. */
 	private static void saveHours(VelvizaHomePage home, View form, String hours) {
 		((EditText) home.findViewById(R.id.date_hours_container).findViewWithTag("hours_0")).setText(hours);
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		AppRun.waitFor(() -> form.isShown());
 	}
 
@@ -340,7 +342,7 @@ public class OperationsAppsTest {
 	/** Presses the form's Create item, confirms the first save action offered, and lets the save run. */
 	private static void save(VelvizaHomePage home) {
 		Fragment form = AppRun.top(home);
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		AppRun.waitFor(() -> offered() || AppRun.top(home) != form);
 		choose();
 		// The saved record's page in place of the form.
@@ -367,12 +369,7 @@ public class OperationsAppsTest {
 
 	/** Types the value into the form's field with the hint (the field's label). */
 	private static void fill(View view, String hint, String value) {
-		if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-			((EditText) view).setText(value);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			fill(((ViewGroup) view).getChildAt(i), hint, value);
-		}
+		((EditText) AppRun.fieldOf(view, hint)).setText(value);
 	}
 
 	private static void assertShows(VelvizaHomePage home, String... texts) {

@@ -1,13 +1,10 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -45,7 +42,7 @@ public class ProjectsTest {
 		View form = AppRun.top(home).getView();
 		// The form starts with the first status and the signed-in user as its assignee.
 		((EditText) form.findViewById(R.id.et_mile_stone)).setText("Walls painted");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("milestone not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) == page
 				&& AppRun.screenTextOf(page.getView()).contains("Walls painted")));
 
@@ -129,12 +126,12 @@ public class ProjectsTest {
 	public void anUpdatedProjectsPageShowsItsFields() throws Exception {
 		VelvizaHomePage home = createProject("Depot Relocation");
 		Fragment page = AppRun.top(home);
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		assertTrue("the edit form did not open", AppRun.waitFor(() -> AppRun.top(home) != page
-				&& field(AppRun.top(home).getView(), "Project Name") != null));
+				&& AppRun.fieldOf(AppRun.top(home).getView(), "Project Name") != null));
 		Fragment edit = AppRun.top(home);
-		field(edit.getView(), "Project Name").setText("Depot Relocation East");
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		((EditText) AppRun.fieldOf(edit.getView(), "Project Name")).setText("Depot Relocation East");
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("the page lacks the project:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != edit
 				&& AppRun.screenText(home).contains("Project Name\nDepot Relocation East\n")));
 	}
@@ -146,46 +143,24 @@ public class ProjectsTest {
 	 */
 	private static VelvizaHomePage createProject(String name, String... labelsAndValues) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		home.switchHomePage(AppConstants.OBJECT_PROJECTS, null, null, AppConstants.OBJECT_PROJECTS, "Projects");
-		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectsHome));
-		ListView menu = AppRun.top(home).getView().findViewById(R.id.lv_menu);
-		Fragment appHome = AppRun.top(home);
+		Fragment appHome = AppRun.openApp(home, AppConstants.OBJECT_PROJECTS, "Projects");
+		ListView menu = appHome.getView().findViewById(R.id.lv_menu);
 		AppRun.click(menu, "Show All");
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != appHome));
 		Fragment list = AppRun.top(home);
 		list.getView().findViewById(R.id.fab_createaction).performClick();
-		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != list && field(AppRun.top(home).getView(), "Project Name") != null));
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != list && AppRun.fieldOf(AppRun.top(home).getView(), "Project Name") != null));
 		Fragment create = AppRun.top(home);
-		field(create.getView(), "Project Name").setText(name);
+		((EditText) AppRun.fieldOf(create.getView(), "Project Name")).setText(name);
 		for (int i = 0; i < labelsAndValues.length; i += 2) {
-			field(create.getView(), labelsAndValues[i]).setText(labelsAndValues[i + 1]);
+			((EditText) AppRun.fieldOf(create.getView(), labelsAndValues[i])).setText(labelsAndValues[i + 1]);
 		}
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("project not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != create
 				&& home.findViewById(R.id.sp_navigation) != null && home.findViewById(R.id.sp_navigation).isShown(), 15000));
 		// The new project's page shows the saved project once loaded; its navigation is used after that.
 		assertTrue("the project's page did not load:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Project Name\n" + name + "\n")));
 		return home;
-	}
-
-
-	/** The form's field that shows the label as its hint, or the field beside the label. */
-	private static EditText field(View view, String label) {
-		if (view instanceof EditText && label.equals(String.valueOf(((EditText) view).getHint()))) {
-			return (EditText) view;
-		}
-		if (view instanceof ViewGroup && view.findViewById(R.id.tv_label) instanceof TextView
-				&& view.findViewById(R.id.et_value) instanceof EditText
-				&& label.equals(((TextView) view.findViewById(R.id.tv_label)).getText().toString())) {
-			return view.findViewById(R.id.et_value);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = field(((ViewGroup) view).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

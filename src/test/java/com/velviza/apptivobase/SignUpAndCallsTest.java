@@ -16,8 +16,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -109,36 +109,17 @@ public class SignUpAndCallsTest {
 		return business;
 	}
 
-	/** Chooses the spinner's entry that shows the text, once the entries are in. */
-	private static void choose(Spinner spinner, String text) {
-		int[] position = {-1};
-		assertTrue(text, AppRun.waitFor(() -> {
-			SpinnerAdapter adapter = spinner.getAdapter();
-			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-				if (((TextView) adapter.getView(i, null, spinner)).getText().toString().contains(text)) {
-					position[0] = i;
-					return true;
-				}
-			}
-			return false;
-		}));
-		spinner.setSelection(position[0]);
-		assertTrue(text, AppRun.waitFor(() -> spinner.getSelectedView() instanceof TextView
-				&& ((TextView) spinner.getSelectedView()).getText().toString().contains(text)));
-	}
-
 	@Test
 	public void aNewUserRegistersSetsAPasswordAndSignsIn() throws Exception {
 		String email = "nova" + System.nanoTime() + "@example.com";
 		Activity business = signUp(email);
 		((EditText) business.findViewById(R.id.business_name_string)).setText("Nova Studio");
-		choose(business.findViewById(R.id.location_spinner), "Canada");
-		// Only the chosen country's time zones are offered.
+		assertTrue("no Canada", AppRun.waitFor(() -> AppRun.pick(business.findViewById(R.id.location_spinner), "Canada")));
+		// Only the chosen country's time zones are offered; the chosen one reads with its offset once, as the
+		// registration's list writes it.
 		Spinner zones = business.findViewById(R.id.select_time_zone_spinner);
-		choose(zones, "Pacific");
+		assertTrue("no Pacific Time", AppRun.waitFor(() -> AppRun.pick(zones, "(GMT  -8.00) Pacific Time")));
 		assertEquals(3, zones.getAdapter().getCount());
-		// The chosen time zone reads with its offset once, as the registration's list writes it.
-		assertEquals("(GMT  -8.00) Pacific Time", ((TextView) zones.getSelectedView()).getText().toString());
 		business.findViewById(R.id.done_action).performClick();
 		// Registering the business signs the new user in; the new firm's plan is unpaid.
 		assertEquals(SplashActivity.class, AppRun.follow().getClass());
@@ -206,16 +187,12 @@ public class SignUpAndCallsTest {
 		assertTrue(AppRun.waitFor(() -> (settings[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("settings")) != null && settings[0].isVisible()));
 		((CompoundButton) settings[0].getView().findViewById(R.id.call_log)).setChecked(true);
-		home.switchHomePage(AppConstants.OBJECT_CONTACTS, null, null, AppConstants.OBJECT_CONTACTS, "Contacts");
-		Fragment[] contacts = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (contacts[0] = home.getSupportFragmentManager()
-				.findFragmentByTag("ObjectHome_" + AppConstants.OBJECT_CONTACTS)) != null && contacts[0].isVisible()));
-		contacts[0].getView().findViewById(R.id.fab_createaction).performClick();
+		AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.fab_createaction).performClick();
 		View root = home.getWindow().getDecorView();
 		assertTrue(AppRun.waitFor(() -> root.findViewWithTag("phoneNumber") != null && root.findViewWithTag("phoneNumber").isShown()));
 		((EditText) root.findViewWithTag("lastName")).setText(lastName);
 		((EditText) root.findViewWithTag("phoneNumber")).setText(number);
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue(AppRun.waitFor(() -> root.findViewWithTag("phoneNumber") == null || !root.findViewWithTag("phoneNumber").isShown()));
 		while (AppRun.nextStarted() != null) {
 			// Screens the home page asked for before are not the job's.
@@ -265,7 +242,7 @@ public class SignUpAndCallsTest {
 		assertTrue(shown, shown.contains("Incoming\nDuration\n2\nSeconds") && shown.contains("Associated With\n Quill"));
 		String subject = "Call " + number;
 		((EditText) form.getWindow().getDecorView().findViewWithTag("subject")).setText(subject);
-		shadowOf(form).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(form, R.id.action_create);
 
 		JSONObject[] log = new JSONObject[1];
 		assertTrue(AppRun.waitFor(() -> (log[0] = find(AppRun.server("dao/activities?a=getAllActivities", "activityType", "Call Log"),
@@ -290,7 +267,7 @@ public class SignUpAndCallsTest {
 	@Test
 	public void anSmsFromAContactsNumberIsLinkedToItsFeed() throws Exception {
 		String number = "555" + (1000000 + new Random().nextInt(8999999));
-		contactWithNumber("Marsh", number);
+		VelvizaHomePage home = contactWithNumber("Marsh", number);
 		// The app's SMS service is started for each message received, with its sender and text.
 		Intent received = new Intent(RuntimeEnvironment.getApplication(), SMSService.class);
 		received.putExtra("mobileNumber", number);
@@ -304,14 +281,18 @@ public class SignUpAndCallsTest {
 		link.findViewById(R.id.positive_action).performClick();
 		assertTrue(AppRun.waitFor(link::isFinishing));
 
-		JSONObject contact = find(AppRun.server("dao/v6/contacts?a=getAll"), "lastName", "Marsh");
-		Object feed = new JSONTokener(AppRun.server("dao/newsfeed?a=wallMessages", "objectId", String.valueOf(AppConstants.OBJECT_CONTACTS),
-				"objectRefId", contact.getString("contactId"))).nextValue();
-		JSONObject post = find(((JSONObject) feed).getJSONObject("walls").getJSONArray("wallEntries"), "message",
-				"Running late, 10 minutes");
-		assertEquals("INCOMING", post.getString("commDir"));
-		// Its row shows the contact as sender (objectRefName), the signed-in user as recipient (postingObjectRefName, the icon of object 8).
-		assertEquals("Marsh to 8 Demo User", post.optString("objectRefName").trim() + " to " + post.optString("postingObjectId") + " " + post.optString("postingObjectRefName"));
+		// The Contacts' News Feed lists it: its row shows the contact as its sender, the signed-in user as its recipient.
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.lv_menu), "News Feed");
+		Fragment[] feed = new Fragment[1];
+		assertTrue("the Contacts' feed did not open", AppRun.waitFor(() -> (feed[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("NewsFeed_Contacts")) != null && feed[0].isVisible()));
+		ListView posts = feed[0].getView().findViewById(R.id.newsfeed_wall);
+		int[] row = {-1};
+		assertTrue("the SMS is not listed:\n" + AppRun.screenTextOf(posts),
+				AppRun.waitFor(() -> (row[0] = AppRun.rowWith(posts, "Running late, 10 minutes")) >= 0));
+		View drawn = posts.getAdapter().getView(row[0], null, posts);
+		assertEquals("Marsh to Demo User", ((TextView) drawn.findViewById(R.id.sms_from)).getText().toString().trim() + " to "
+				+ ((TextView) drawn.findViewById(R.id.sms_to)).getText());
 	}
 
 	/** The first object of the list (or of its "data"; or of the server's answer text) whose key holds the value; else null. */

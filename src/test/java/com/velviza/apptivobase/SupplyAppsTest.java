@@ -2,7 +2,6 @@ package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Predicate;
 
 /**
  * The supply chain apps' jobs, behind the plan check at the home page, against the stub server:
@@ -95,7 +96,7 @@ public class SupplyAppsTest {
 		return find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
 	}
 
-	private static View find(View view, java.util.function.Predicate<View> wanted) {
+	private static View find(View view, Predicate<View> wanted) {
 		if (!view.isShown()) {
 			return null;
 		}
@@ -126,9 +127,9 @@ public class SupplyAppsTest {
 		openList(home, AppConstants.OBJECT_SUPPLIER, 37, "Suppliers", "Show All");
 		create(home, "Supplier Name", "Borealis Steel", "Supplier Number", "SUP-2");
 		assertTrue("not saved", AppRun.waitFor(() -> find(home, "Overview") != null));
-		shadowOf(home).clickMenuItem(R.id.action_edit);
-		assertTrue("Edit without the supplier:\n" + AppRun.screenText(home), AppRun.waitFor(() -> find(home.getWindow()
-				.getDecorView(), view -> view instanceof EditText && "Borealis Steel".equals(((EditText) view).getText().toString())) != null));
+		AppRun.tapMenuItem(home, R.id.action_edit);
+		assertTrue("Edit without the supplier:\n" + AppRun.screenText(home), AppRun.waitFor(() -> find(home.getWindow().getDecorView(),
+				view -> view instanceof EditText && "Borealis Steel".equals(((EditText) view).getText().toString())) != null));
 	}
 
 	/** Inventory's create screen (which saves nothing) asks for the item's name when it is left empty. */
