@@ -398,9 +398,9 @@ public class ActivitiesTest {
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> !AppRun.screenText(home).contains("Search Results")
 				&& AppRun.screenText(home).contains("Meet Lyon")));
-		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		fill(home, "Subject", "Lyon");
-		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
 				&& AppRun.screenText(home).contains("Meet Lyon at the hall")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Meet the buyer"));
@@ -425,25 +425,24 @@ public class ActivitiesTest {
 				&& AppRun.screenText(home).contains("Spoke with the buyer")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Called Lyon"));
 		list(home, "Call Logs", "ObjectHome_413", "Show All", "Called Lyon about the hall");
-		assertTrue(((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_advanced_search).isVisible());
-		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		fill(home, "Subject", "Lyon");
-		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
 				&& AppRun.screenText(home).contains("Called Lyon about the hall")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Spoke with the buyer"));
 		// By Call Type: the one made on the form is Incoming, the form's default.
-		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		View type = home.getWindow().getDecorView().findViewWithTag("callTypeName~container");
 		type.findViewById(R.id.rl_value_container).performClick();
 		AppRun.click(AppRun.shownList(home, "Incoming"), "Incoming");
 		assertTrue(AppRun.waitFor(type::isShown));
-		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		assertTrue("not found by its call type", AppRun.waitFor(() -> AppRun.screenText(home).contains("Spoke with the buyer")));
 		// Its list By Type, Incoming, the same, and not the other, which has no type.
 		AppRun.click(AppRun.openActivity(home, "Call Logs", "ObjectHome_413").getView().findViewById(R.id.lv_menu), "By Type");
 		AppRun.click(AppRun.shownList(home, "Incoming"), "Incoming");
-		assertTrue("not listed by its type", AppRun.waitFor(() -> rowsOf(home.getWindow().getDecorView()) != null
+		assertTrue("not listed by its type", AppRun.waitFor(() -> AppRun.rowsOf(home.getWindow().getDecorView()) != null
 				&& AppRun.screenText(home).contains("Spoke with the buyer")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Called Lyon"));
 	}

@@ -230,9 +230,7 @@ public class AgendaAndEmailTest {
 	 */
 	private static DayView activityCalendar(VelvizaHomePage home, String menuItem, String tag, String view) throws Exception {
 		AppRun.click(AppRun.openActivity(home, menuItem, tag).getView().findViewById(R.id.lv_menu), view);
-		AppRun.waitFor(() -> shadowOf(home).getOptionsMenu().findItem(R.id.action_show_as) != null
-				&& shadowOf(home).getOptionsMenu().findItem(R.id.action_show_as).isVisible());
-		shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.action_show_as, 0);
+		AppRun.tapMenuItem(home, R.id.action_show_as);
 		AppRun.waitFor(() -> AppRun.dayViewOf(home.getWindow().getDecorView()) != null);
 		AppRun.screenshot(home, "target/" + menuItem.replace(' ', '-') + "-calendar.png");
 		DayView day = AppRun.dayViewOf(home.getWindow().getDecorView());

@@ -158,14 +158,12 @@ public class SalesAppsTest {
 		assertEquals("Converted", lead.getString("leadStatusMeaning"));
 		assertEquals(3, lead.getJSONArray("toObjectIds").length());
 		// Its Edit holds Converted: its Update, with another first name, keeps it Converted.
-		assertTrue(AppRun.waitFor(() -> shadowOf(home).getOptionsMenu().findItem(R.id.action_edit).isVisible()));
-		shadowOf(home).clickMenuItem(R.id.action_edit);
+		AppRun.tapMenuItem(home, R.id.action_edit);
 		View[] first = new View[1];
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof LeadCreate && (first[0] = AppRun.fieldOf(AppRun.top(home)
 				.getView(), "First Name")) != null && "Ingrid".equals(((EditText) first[0]).getText().toString())));
 		((EditText) first[0]).setText("Ines");
-		assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.action_create).isVisible());
-		shadowOf(home).clickMenuItem(R.id.action_create);
+		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("not updated:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment
 				&& AppRun.screenText(home).contains("First Name\nInes\n") && AppRun.screenText(home).contains("Status\nConverted\n")));
 		// The customer from its app's list, then its 360° View (Contacts first), then Opportunities.

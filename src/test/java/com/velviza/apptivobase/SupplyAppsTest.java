@@ -2,6 +2,7 @@ package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,14 +14,13 @@ import android.widget.TextView;
 
 import com.velviza.apputil.AppConstants;
 
-import java.util.function.IntPredicate;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.IntPredicate;
 import java.util.function.Predicate;
 
 /**
@@ -175,7 +175,7 @@ public class SupplyAppsTest {
 		IntPredicate offered = item -> shadowOf(home).getOptionsMenu().findItem(item).isVisible();
 		assertTrue("no Edit, Approve and Cancel:\n" + AppRun.screenText(home), AppRun.waitFor(() -> offered.test(R.id.action_edit)
 				&& offered.test(R.id.action_approved) && offered.test(R.id.action_rejected)));
-		shadowOf(home).clickMenuItem(R.id.action_approved);
+		AppRun.tapMenuItem(home, R.id.action_approved);
 		assertTrue(AppRun.waitFor(() -> AppRun.dialogText().contains("approve this sales return")));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue("not approved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
