@@ -299,10 +299,10 @@ public final class StubServer {
 	}
 
 	/**
-	 * A picker's v6 search (an activity's Associated With, the supplier and project pickers): the
-	 * stored records of the app its objectId names (objects.json viewObjects) that hold the
-	 * searchText, with the names the pickers read that the records keep in other fields (a
-	 * contact's or lead's fullName, a project's name).
+	 * A picker's v6 search (an activity's Associated With, the supplier and project pickers, a work
+	 * order's Select Item): the stored records of the app its objectId names (objects.json
+	 * viewObjects; items: the inventory) that hold the searchText, with the names the pickers read
+	 * that the records keep in other fields (a contact's or lead's fullName, a project's name).
 	 */
 	private Object search(Store store, Map<String, String> params) {
 		Map<?, ?> apps = (Map<?, ?>) ((Map<?, ?>) readJson(home.resolve("objects.json"))).get("viewObjects");

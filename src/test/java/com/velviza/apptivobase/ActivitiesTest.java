@@ -359,7 +359,7 @@ public class ActivitiesTest {
 	/**
 	 * A call log associated with a contact through its form's Associated With picker: the
 	 * contacts' search for "Petra" lists her and not another contact, and the call log saved is
-	 * associated with her.
+	 * associated with her; so is a task, whose page shows her.
 	 */
 	@Test
 	public void callLogAssociatedWithAContactPicked() throws Exception {
@@ -368,7 +368,8 @@ public class ActivitiesTest {
 				new JSONObject().put("firstName", "Petra").put("lastName", "Vogel").toString())).getString("id");
 		AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
 				new JSONObject().put("firstName", "Ravi").put("lastName", "Menon").toString());
-		AppRun.openActivity(home, "Call Logs", "ObjectHome_413").getView().findViewById(R.id.fab_createaction).performClick();
+		Fragment logs = AppRun.openActivity(home, "Call Logs", "ObjectHome_413");
+		logs.getView().findViewById(R.id.fab_createaction).performClick();
 		View input = fill(home, "Subject", "Spoke with Petra");
 		home.getWindow().getDecorView().findViewWithTag("associatedWithList~container").findViewById(R.id.iv_add).performClick();
 		AppRun.click(AppRun.shownList(home, "Contacts"), "Contacts");
@@ -386,6 +387,18 @@ public class ActivitiesTest {
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
 		String saved = AppRun.server("dao/activities?a=getAllActivities", "activityType", "Call Log");
 		assertTrue(saved, saved.contains("\"objectId\":\"2\",\"objectRefId\":\"" + petra + "\",\"objectRefName\":\"Petra Vogel\""));
+		// Back from the call log's page to its list, as a person leaves it.
+		home.onBackPressed();
+		AppRun.waitFor(logs::isVisible);
+		// A task's form, which builds its associations in its own code, takes her too; its page shows her.
+		View task = newTask(home, "Send Petra the terms");
+		home.getWindow().getDecorView().findViewWithTag("associatedWithList~container").findViewById(R.id.iv_add).performClick();
+		AppRun.click(AppRun.shownList(home, "Contacts"), "Contacts");
+		AppRun.click(AppRun.shownList(home, "Petra Vogel"), "Petra Vogel");
+		assertTrue(AppRun.waitFor(task::isShown));
+		pressCreate(home);
+		assertTrue("not on the task's page:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !task.isShown()
+				&& AppRun.screenText(home).contains("Overview") && pageText(home).contains("Petra Vogel"), 10000));
 	}
 
 	@Test

@@ -50,8 +50,13 @@ public class OperationsAppsTest {
 	public void workOrders() throws Exception {
 		VelvizaHomePage home = openList(AppConstants.OBJECT_WORKODERS, "Work Orders", "Show All");
 		int held = count(home, "Show All");
+		AppRun.server("dao/v6/inventory?a=save", "itemName", "Pump Seal", "itemCode", "PS-1");
 		View form = create(home);
 		fill(form, "Work Order Number", "WO-7");
+		// Its Item Serviced picks a stored item through Select Item.
+		form.findViewWithTag("itemServiceName~container").findViewById(R.id.rl_value_container).performClick();
+		AppRun.click(AppRun.shownList(home, "Pump Seal"), "Pump Seal");
+		assertTrue(AppRun.waitFor(() -> form.isShown() && AppRun.screenTextOf(form).contains("Pump Seal")));
 		save(home);
 		// The app opens the new work order; back on the list, the list is loaded again.
 		home.onBackPressed();
