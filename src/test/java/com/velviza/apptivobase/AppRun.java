@@ -82,7 +82,10 @@ public final class AppRun {
 			try {
 				Class<?> type = Class.forName(task);
 				ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(type, "THREAD_POOL_EXECUTOR");
-				for (long end = System.currentTimeMillis() + 30000; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+				// The app's requests run one after another: each next one is handed to a pool thread that counts as
+				// active only once it wakes (late on a busy machine), so the serial executor's active one is awaited too.
+				for (long end = System.currentTimeMillis() + 30000; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+						|| type == AsyncTask.class && ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null)
 						&& System.currentTimeMillis() < end; ) {
 					Thread.sleep(20);
 				}
