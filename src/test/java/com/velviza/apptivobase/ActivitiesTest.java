@@ -122,6 +122,19 @@ public class ActivitiesTest {
 		return list(createAndEdit(menuItem, menuTag, view, field, text, newText, page), menuItem, menuTag, view, newText);
 	}
 
+	/**
+	 * Searches the shown list from its toolbar's search box by the text, as a person types it;
+	 * asserts that the results show the record and not the other.
+	 */
+	private static void searchShows(VelvizaHomePage home, String text, String record, String other) {
+		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
+		assertTrue(search.isVisible() && (search.isActionViewExpanded() || search.expandActionView()));
+		((SearchView) search.getActionView()).setQuery(text, true);
+		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
+				&& AppRun.screenText(home).contains(record)));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains(other));
+	}
+
 	/** Waits for the form's field with that label and types the text into it; returns the field. */
 	private static View fill(VelvizaHomePage home, String field, String text) {
 		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), field) != null, 10000);
@@ -401,12 +414,7 @@ public class ActivitiesTest {
 		String shown = createAndList(home, "Calendar", "ObjectHome_412", "My Events", "Subject", "Meet the buyer");
 		assertTrue(shown, shown.contains("Meet the buyer"));
 		// Searched by a word of it, the list shows the event and not another.
-		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
-		assertTrue(search.isVisible() && search.expandActionView());
-		((SearchView) search.getActionView()).setQuery("buyer", true);
-		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
-				&& AppRun.screenText(home).contains("Meet the buyer")));
-		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Meet Lyon"));
+		searchShows(home, "buyer", "Meet the buyer", "Meet Lyon");
 		// So does the advanced search by the other's subject, back on the list.
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> !AppRun.screenText(home).contains("Search Results")
@@ -433,10 +441,7 @@ public class ActivitiesTest {
 		assertTrue(shown, shown.contains(LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"))));
 		// Searched by a word of it, the list shows the call log and not another; so does the
 		// advanced search by the other's subject.
-		((SearchView) search.getActionView()).setQuery("buyer", true);
-		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
-				&& AppRun.screenText(home).contains("Spoke with the buyer")));
-		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Called Lyon"));
+		searchShows(home, "buyer", "Spoke with the buyer", "Called Lyon");
 		list(home, "Call Logs", "ObjectHome_413", "Show All", "Called Lyon about the hall");
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		fill(home, "Subject", "Lyon");
@@ -476,12 +481,7 @@ public class ActivitiesTest {
 		AppRun.shownList(home, "Demo User");
 		list(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Send the quote");
 		// Searched by a word of it, the list shows the follow-up and not another.
-		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
-		assertTrue(search.isVisible() && search.expandActionView());
-		((SearchView) search.getActionView()).setQuery("quote", true);
-		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
-				&& AppRun.screenText(home).contains("Send the quote")));
-		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Ask Lyon"));
+		searchShows(home, "quote", "Send the quote", "Ask Lyon");
 	}
 
 	/**
@@ -530,12 +530,7 @@ public class ActivitiesTest {
 		String shown = list(home, "Notes", "ObjectHome_7", "My Notes", "Buyer prefers afternoons");
 		assertTrue(shown, shown.contains("Buyer prefers afternoons") && !shown.contains("Buyer prefers mornings"));
 		// Searched by a word of it, My Notes shows the note and not another.
-		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
-		assertTrue(search.isVisible() && search.expandActionView());
-		((SearchView) search.getActionView()).setQuery("afternoons", true);
-		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
-				&& AppRun.screenText(home).contains("Buyer prefers afternoons")));
-		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Note of no record"));
+		searchShows(home, "afternoons", "Buyer prefers afternoons", "Note of no record");
 		// The note, as the server keeps it: still on the contact.
 		JSONArray notes = new JSONObject(AppRun.server("dao/note?a=getNotes")).getJSONArray("data");
 		JSONObject note = null;
