@@ -130,6 +130,19 @@ public class ActivitiesTest {
 		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
 		assertTrue(search.isVisible() && (search.isActionViewExpanded() || search.expandActionView()));
 		((SearchView) search.getActionView()).setQuery(text, true);
+		resultsShow(home, record, other);
+	}
+
+	/** As searchShows, by the subject filled in the list's advanced search. */
+	private static void advancedSearchShows(VelvizaHomePage home, String subject, String record, String other) {
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		fill(home, "Subject", subject);
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		resultsShow(home, record, other);
+	}
+
+	/** Asserts that the search results come to show the record, and not the other. */
+	private static void resultsShow(VelvizaHomePage home, String record, String other) {
 		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
 				&& AppRun.screenText(home).contains(record)));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains(other));
@@ -419,12 +432,7 @@ public class ActivitiesTest {
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> !AppRun.screenText(home).contains("Search Results")
 				&& AppRun.screenText(home).contains("Meet Lyon")));
-		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		fill(home, "Subject", "Lyon");
-		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
-				&& AppRun.screenText(home).contains("Meet Lyon at the hall")));
-		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Meet the buyer"));
+		advancedSearchShows(home, "Lyon", "Meet Lyon at the hall", "Meet the buyer");
 	}
 
 	@Test
@@ -443,12 +451,7 @@ public class ActivitiesTest {
 		// advanced search by the other's subject.
 		searchShows(home, "buyer", "Spoke with the buyer", "Called Lyon");
 		list(home, "Call Logs", "ObjectHome_413", "Show All", "Called Lyon about the hall");
-		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		fill(home, "Subject", "Lyon");
-		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
-				&& AppRun.screenText(home).contains("Called Lyon about the hall")));
-		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Spoke with the buyer"));
+		advancedSearchShows(home, "Lyon", "Called Lyon about the hall", "Spoke with the buyer");
 		// By Call Type: the one made on the form is Incoming, the form's default.
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		View type = home.getWindow().getDecorView().findViewWithTag("callTypeName~container");
