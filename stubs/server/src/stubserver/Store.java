@@ -18,6 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
 final class Store {
 
 	private static final AtomicLong NEXT_ID = new AtomicLong(1000);
+	/** The time of the last date stamp given, in milliseconds. */
+	private static long lastStamp;
 	static final Set<String> NOT_CHOSEN = Set.of("Select One", "-1");
 
 	private final Map<String, Map<String, Map<String, Object>>> records = new LinkedHashMap<>();
@@ -315,9 +317,11 @@ final class Store {
 		return value != null && !"".equals(value) && !"null".equals(value);
 	}
 
-	private static String now() {
-		// The same ISO form the app writes (AppUtil.getTimeInISOFormat).
+	private static synchronized String now() {
+		// The same ISO form the app writes (AppUtil.getTimeInISOFormat); each stamp later than the
+		// one before, as the changes came one after the other (two in one millisecond would tie).
+		lastStamp = Math.max(lastStamp + 1, java.time.Instant.now().toEpochMilli());
 		return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-				.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC));
+				.format(java.time.Instant.ofEpochMilli(lastStamp).atZone(java.time.ZoneOffset.UTC));
 	}
 }

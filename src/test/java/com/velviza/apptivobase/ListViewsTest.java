@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Objects;
+
 /**
  * The list views of the apps' home menus (beyond Show All), from the home page behind the plan
  * check, against the stub server: each view kind that the list code handles, chosen once from
@@ -114,7 +116,7 @@ public class ListViewsTest {
 		ListView rows = home.findViewById(R.id.lv_object_list);
 		rows.setSelection(0);
 		String shown = rows.getFirstVisiblePosition() == 0 ? AppRun.screenTextOf(rows) : "";
-		return shown.contains(then) && shown.indexOf(first) < shown.indexOf(then);
+		return shown.contains(first) && shown.indexOf(first) < shown.indexOf(then);
 	}
 
 	/**
@@ -178,8 +180,8 @@ public class ListViewsTest {
 
 	/**
 	 * Taps the view's row in the app home's menu and, when given, the row of the view's own list
-	 * (a saved view, a territory, a category); returns what the record list shows once it shows
-	 * the record given.
+	 * (a saved view, a territory, a category); returns what the record list's rows show once it
+	 * lists the record given.
 	 */
 	private static String list(VelvizaHomePage home, Fragment app, String view, String row, String shows) {
 		// Back to the app home, as a person goes back from an earlier list.
@@ -200,9 +202,15 @@ public class ListViewsTest {
 			}));
 			AppRun.click(rows[0], row);
 		}
+		// The rows as drawn when scrolled to, as a person does (the list keeps the row it showed on top
+		// when fresher rows come above it).
 		ListView[] list = new ListView[1];
-		AppRun.waitFor(() -> (list[0] = home.findViewById(R.id.lv_object_list)) != null && list[0].isShown()
-				&& list[0].getCount() > 1 && AppRun.screenTextOf(list[0]).contains(shows));
-		return AppRun.screenTextOf(list[0]);
+		assertTrue(view + " does not list " + shows, AppRun.waitFor(() -> (list[0] = home.findViewById(R.id.lv_object_list)) != null
+				&& list[0].isShown() && AppRun.rowWith(list[0], shows) >= 0));
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < list[0].getCount(); i++) {
+			rows.append(Objects.toString(AppRun.rowText(list[0], i), ""));
+		}
+		return rows.toString();
 	}
 }
