@@ -292,7 +292,7 @@ final class Store {
 		return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
 	}
 
-	private static boolean contains(Object value, String text) {
+	static boolean contains(Object value, String text) {
 		String needle = text.toLowerCase(Locale.ROOT);
 		if (value instanceof Map) {
 			for (Object item : ((Map<?, ?>) value).values()) {

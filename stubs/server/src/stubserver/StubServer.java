@@ -301,22 +301,26 @@ public final class StubServer {
 	/**
 	 * A picker's v6 search (an activity's Associated With, the supplier and project pickers, a work
 	 * order's Select Item): the stored records of the app its objectId names (objects.json
-	 * viewObjects; items: the inventory) that hold the searchText, with the names the pickers read
-	 * that the records keep in other fields (a contact's or lead's fullName, a project's name).
+	 * viewObjects; items: the inventory), with the names the pickers read that the records keep in
+	 * other fields (a contact's or lead's fullName of its first and last names, or either alone; a
+	 * project's name), whose fields or those names hold the searchText.
 	 */
 	private Object search(Store store, Map<String, String> params) {
 		Map<?, ?> apps = (Map<?, ?>) ((Map<?, ?>) readJson(home.resolve("objects.json"))).get("viewObjects");
 		String table = String.valueOf(apps.get(params.get("objectId")));
+		String text = params.get("searchText");
 		List<Map<String, Object>> rows = new ArrayList<>();
-		for (Map<String, Object> record : store.find(table, false, params.get("searchText"), null, null, null)) {
+		for (Map<String, Object> record : store.find(table, false, null, null, null, null)) {
 			Map<String, Object> row = new LinkedHashMap<>(record);
-			if (record.containsKey("firstName")) {
-				row.putIfAbsent("fullName", (record.get("firstName") + " " + record.getOrDefault("lastName", "")).trim());
+			if (record.containsKey("firstName") || record.containsKey("lastName")) {
+				row.putIfAbsent("fullName", (record.getOrDefault("firstName", "") + " " + record.getOrDefault("lastName", "")).trim());
 			}
 			if (record.containsKey("projectName")) {
 				row.putIfAbsent("name", record.get("projectName"));
 			}
-			rows.add(row);
+			if (!Store.notEmpty(text) || Store.contains(row, text)) {
+				rows.add(row);
+			}
 		}
 		int start = number(params.get("startIndex"), 0);
 		int count = number(params.get("numRecords"), rows.size());
