@@ -129,13 +129,13 @@ final class Payments {
 	}
 
 	/**
-	 * The answer to an estimate's Void (its status Canceled, named Void, as its page reads it) or
-	 * Archive; null for any other estimate call.
+	 * The answer to an estimate's Void (its status Canceled, named Void, as its page reads it, with
+	 * no id, so the page offers no approval step) or Archive; null for any other estimate call.
 	 */
 	static Object estimate(Store store, String action, Map<String, String> params) {
 		if ("voidEstimate".equals(action)) {
 			Map<String, Object> voided = store.update("estimates", String.valueOf(params.get("estimateId")),
-					StubServer.map("statusCode", "CANCELED", "statusName", "Void"));
+					StubServer.map("statusCode", "CANCELED", "statusName", "Void", "statusId", ""));
 			return StubServer.map("status", voided == null ? "FAILURE" : "SUCCESS", "data", voided == null ? StubServer.map() : voided);
 		}
 		return "archiveEstimates".equals(action) ? archive(store, "estimates", params.get("estimateIds")) : null;

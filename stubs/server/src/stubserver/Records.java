@@ -300,9 +300,9 @@ final class Records {
 	 * objectId and objectRefId), a sales return's Approve or Cancel (salesReturnId, statusCode).
 	 * The stored record takes the status (code, name and id) its page and list read, an expense
 	 * report's and a sales return's as its app's config (of configs) lists it; null for other calls.
-	 * A new order is saved as Created, a new expense report as the signed-in user's and Not
-	 * Submitted, a sales return (new or edited) with the code of the status its form picks, a new
-	 * one with none as Created.
+	 * A new order is saved as Created, a new estimate as its config's first status (Draft), a new
+	 * expense report as the signed-in user's and Not Submitted, a sales return (new or edited) with
+	 * the code of the status its form picks, a new one with none as Created.
 	 */
 	static Object status(Store store, String object, String action, Map<String, String> params, List<?> accounts,
 			Map<String, Object> session, Function<String, Map<?, ?>> configs) {
@@ -337,6 +337,17 @@ final class Records {
 			if (created != null && !Store.notEmpty(created.get("orderStatusCode"))) {
 				created.putAll(StubServer.map("orderStatusCode", "CREATED", "orderStatus", "Created"));
 				params.put("orderData", Json.write(created));
+			}
+			return null;
+		}
+		if ("estimates".equals(object) && "save".equals(action)) {
+			// A new estimate takes its config's first status, Draft (id 10000, which the app reads as its
+			// id 1): its page offers Edit and Submit. The save goes on as a plain record's.
+			Map<String, Object> created = Json.parseObject(params.get("estimateData"));
+			Map<?, ?> draft = (Map<?, ?>) ((List<?>) configs.apply(object).get("statusList")).get(0);
+			if (created != null && !Store.notEmpty(created.get("statusCode"))) {
+				created.putAll(StubServer.map("statusCode", draft.get("code"), "statusName", draft.get("name"), "statusId", "1"));
+				params.put("estimateData", Json.write(created));
 			}
 			return null;
 		}

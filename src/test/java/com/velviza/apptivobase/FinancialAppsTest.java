@@ -46,9 +46,16 @@ public class FinancialAppsTest {
 		home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 	}
 
+	/** An estimate is listed once saved; opened from its list, its Edit shows its number and its line. */
 	@Test
 	public void estimates() throws Exception {
 		createAndList(AppConstants.OBJECT_ESTIMATES, "Estimates", "Estimate Number", "EST-1001", "service_line_section");
+		AppRun.tapRow(shown().getView().findViewById(R.id.lv_object_list), "EST-1001");
+		assertTrue("the estimate did not open",
+				AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("Design work")));
+		AppRun.tapMenuItem(home, R.id.action_edit);
+		assertTrue("the edit form did not open:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectCreate
+				&& AppRun.fieldOf(shown().getView(), "Estimate Number") != null && shownText().contains("Name\nDesign work\n")));
 	}
 
 	@Test
