@@ -495,8 +495,9 @@ public final class AppRun {
 	}
 
 	/**
-	 * The value view (a text field or the rich text editor) of the shown form field with that
-	 * label, or the shown text field that shows the label as its hint; null when there is none.
+	 * The value view (a text field, the rich text editor, or a select field's box, which a tap opens
+	 * the choices of) of the shown form field with that label, or the shown text field that shows
+	 * the label as its hint; null when there is none.
 	 */
 	public static View fieldOf(View view, String label) {
 		if (view instanceof EditText && view.isShown() && label.equals(String.valueOf(((EditText) view).getHint()))) {
@@ -505,9 +506,10 @@ public final class AppRun {
 		if (view instanceof ViewGroup && view.isShown()) {
 			TextView name = view.findViewById(R.id.tv_label);
 			View value = view.findViewById(R.id.et_value);
-			if (name != null && value != null && label.contentEquals(name.getText())
-					&& (value instanceof EditText || value instanceof RichEditor)) {
-				return value;
+			View box = view.findViewById(R.id.rl_value_container);
+			if (name != null && label.contentEquals(name.getText()) && (value instanceof EditText || value instanceof RichEditor
+					|| value == null && box != null && ((View) box.getParent()).getId() == R.id.value_layout)) {
+				return value != null ? value : box;
 			}
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				View found = fieldOf(((ViewGroup) view).getChildAt(i), label);

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
-import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ObjectSortDialog;
 import com.velviza.constants.URLConstants;
@@ -126,29 +124,16 @@ public class ListViewsTest {
 	 */
 	private static String sort(VelvizaHomePage home, String first, String then, Object... choices) {
 		AppRun.tapMenuItem(home, R.id.action_sort);
-		View[] dialog = new View[1];
-		assertTrue("the sort dialog did not open", AppRun.waitFor(() -> {
-			for (Fragment shown : home.getSupportFragmentManager().getFragments()) {
-				for (Fragment child : shown.getChildFragmentManager().getFragments()) {
-					if (child instanceof ObjectSortDialog && child.getView() != null && child.getView().isAttachedToWindow()) {
-						dialog[0] = child.getView();
-					}
-				}
-				if (shown instanceof ObjectSortDialog && shown.getView() != null && shown.getView().isAttachedToWindow()) {
-					dialog[0] = shown.getView();
-				}
-			}
-			return dialog[0] != null;
-		}));
-		String shown = AppRun.screenTextOf(dialog[0]);
+		Fragment[] sorts = new Fragment[1];
+		assertTrue("the sort dialog did not open", AppRun.waitFor(() -> (sorts[0] = AppRun.shownFragment(home.getSupportFragmentManager(),
+				ObjectSortDialog.class)) != null));
+		View dialog = sorts[0].getView();
+		String shown = AppRun.screenTextOf(dialog);
 		for (int i = 0; i < choices.length; i += 2) {
-			Spinner spinner = dialog[0].findViewById((Integer) choices[i]);
-			AppRun.pick(spinner, (String) choices[i + 1]);
-			Object picked = spinner.getSelectedItem();
 			assertTrue("no " + choices[i + 1] + " to sort by",
-					choices[i + 1].equals(picked instanceof DropDown ? ((DropDown) picked).getName() : String.valueOf(picked)));
+					AppRun.pick(dialog.findViewById((Integer) choices[i]), (String) choices[i + 1]));
 		}
-		dialog[0].findViewById(R.id.bt_apply).performClick();
+		dialog.findViewById(R.id.bt_apply).performClick();
 		assertTrue(first == null || AppRun.waitFor(() -> shownFirst(home, first, then)));
 		return shown;
 	}
@@ -190,17 +175,7 @@ public class ListViewsTest {
 		}
 		AppRun.click(app.getView().findViewById(R.id.lv_menu), view);
 		if (row != null) {
-			ListView[] rows = new ListView[1];
-			assertTrue(view + " did not open", AppRun.waitFor(() -> {
-				for (Fragment shown : home.getSupportFragmentManager().getFragments()) {
-					if (shown != app && shown.isVisible() && shown.getView() != null
-							&& (rows[0] = shown.getView().findViewById(R.id.lv_menu)) != null && rows[0].getCount() > 0) {
-						return true;
-					}
-				}
-				return false;
-			}));
-			AppRun.click(rows[0], row);
+			AppRun.click(AppRun.shownList(home, row), row);
 		}
 		// The rows as drawn when scrolled to, as a person does (the list keeps the row it showed on top
 		// when fresher rows come above it).

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,11 +31,8 @@ import java.util.function.Predicate;
 public class SupplyAppsTest {
 
 	/** Opens the app as its menu row does, then its list view, and waits for the list to load. */
-	static void openList(VelvizaHomePage home, long objectId, long appId, String appName, String view) {
-		home.switchHomePage(objectId, null, null, appId, appName);
-		assertTrue("no " + view + " row", AppRun.waitFor(() -> home.findViewById(R.id.lv_menu) != null
-				&& find(home.findViewById(R.id.lv_menu), view) != null));
-		AppRun.click(home.findViewById(R.id.lv_menu), view);
+	static void openList(VelvizaHomePage home, long objectId, String appName, String view) {
+		AppRun.click(AppRun.openApp(home, objectId, appName).getView().findViewById(R.id.lv_menu), view);
 		assertTrue("list not loaded", AppRun.waitFor(() -> AppRun.screenText(home).contains(view + " (")));
 	}
 
@@ -46,10 +42,9 @@ public class SupplyAppsTest {
 	 * Create, goes back from the new record's page and waits for the list to show the record (named
 	 * by the first value).
 	 */
-	static VelvizaHomePage createShowsInList(long objectId, long appId, String appName, String view, String... fields)
-			throws Exception {
+	static VelvizaHomePage createShowsInList(long objectId, String appName, String view, String... fields) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		openList(home, objectId, appId, appName, view);
+		openList(home, objectId, appName, view);
 		create(home, fields);
 		assertTrue("not saved", AppRun.waitFor(() -> find(home, "Overview") != null));
 		home.onBackPressed();
@@ -71,14 +66,11 @@ public class SupplyAppsTest {
 			((View) find(home, "Items").getParent()).findViewById(R.id.section_edit).performClick();
 		}
 		for (int i = 0; i < fields.length; i += 2) {
-			View field = find(home, fields[i]);
-			while (field.findViewById(R.id.et_value) == null && field.findViewById(R.id.rl_value_container) == null) {
-				field = (View) field.getParent();
-			}
-			if (field.findViewById(R.id.et_value) != null) {
-				((EditText) field.findViewById(R.id.et_value)).setText(fields[i + 1]);
+			View field = AppRun.fieldOf(home.getWindow().getDecorView(), fields[i]);
+			if (field instanceof EditText) {
+				((EditText) field).setText(fields[i + 1]);
 			} else {
-				field.findViewById(R.id.rl_value_container).performClick();
+				field.performClick();
 				String option = fields[i + 1];
 				AppRun.click(AppRun.shownList(home, option), option);
 				AppRun.waitFor(() -> find(home, "Create") != null);
@@ -96,19 +88,10 @@ public class SupplyAppsTest {
 		return find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
 	}
 
-	private static View find(View view, Predicate<View> wanted) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (wanted.test(view)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), wanted);
-				if (found != null) {
-					return found;
-				}
+	private static View find(View root, Predicate<View> wanted) {
+		for (View view : AppRun.views(root)) {
+			if (view.isShown() && wanted.test(view)) {
+				return view;
 			}
 		}
 		return null;
@@ -116,7 +99,7 @@ public class SupplyAppsTest {
 
 	@Test
 	public void suppliers() throws Exception {
-		createShowsInList(AppConstants.OBJECT_SUPPLIER, 37, "Suppliers", "Show All", "Supplier Name", "Acme Metals",
+		createShowsInList(AppConstants.OBJECT_SUPPLIER, "Suppliers", "Show All", "Supplier Name", "Acme Metals",
 				"Supplier Number", "SUP-1");
 	}
 
@@ -124,7 +107,7 @@ public class SupplyAppsTest {
 	@Test
 	public void supplierPageIsTheSavedRecord() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		openList(home, AppConstants.OBJECT_SUPPLIER, 37, "Suppliers", "Show All");
+		openList(home, AppConstants.OBJECT_SUPPLIER, "Suppliers", "Show All");
 		create(home, "Supplier Name", "Borealis Steel", "Supplier Number", "SUP-2");
 		assertTrue("not saved", AppRun.waitFor(() -> find(home, "Overview") != null));
 		AppRun.tapMenuItem(home, R.id.action_edit);
@@ -136,7 +119,7 @@ public class SupplyAppsTest {
 	@Test
 	public void inventoryCreateAsksForTheItemName() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		openList(home, AppConstants.OBJECT_INVENTORY_MANAGEMENT, 368, "Inventory", "Show All");
+		openList(home, AppConstants.OBJECT_INVENTORY_MANAGEMENT, "Inventory", "Show All");
 		create(home, "Item Code", "HN-1");
 		assertTrue("no alert for the empty item name", AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing() && AppRun.screenTextOf(ShadowAlertDialog
@@ -148,28 +131,28 @@ public class SupplyAppsTest {
 	public void inventory() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		AppRun.server("dao/v6/inventory?a=save", "itemName", "Steel Bolt", "itemCode", "SB-1");
-		openList(home, AppConstants.OBJECT_INVENTORY_MANAGEMENT, 368, "Inventory", "Show All");
+		openList(home, AppConstants.OBJECT_INVENTORY_MANAGEMENT, "Inventory", "Show All");
 		boolean listed = AppRun.waitFor(() -> AppRun.screenText(home).contains("Steel Bolt"));
 		assertTrue("list without the server's item:\n" + AppRun.screenText(home), listed);
 	}
 
 	@Test
 	public void moveTransactions() throws Exception {
-		createShowsInList(AppConstants.OBJECT_MOVE_TRANSACTION, 173, "Move Transactions", "Move Transactions",
+		createShowsInList(AppConstants.OBJECT_MOVE_TRANSACTION, "Move Transactions", "Move Transactions",
 				"Transaction Number", "MT-1001", "From Warehouse", "Main Warehouse", "To Warehouse", "Second Warehouse",
 				"Item", "Steel Bolt", "Quantity", "5");
 	}
 
 	@Test
 	public void receiving() throws Exception {
-		createShowsInList(AppConstants.OBJECT_RECEIVING, 171, "Receiving", "Material Receipts", "Receipt Number", "RC-2001",
+		createShowsInList(AppConstants.OBJECT_RECEIVING, "Receiving", "Material Receipts", "Receipt Number", "RC-2001",
 				"Item", "Steel Bolt", "Quantity", "5");
 	}
 
 	/** A new return's page offers Edit, Approve and Cancel; approved, it shows so and offers no Edit. */
 	@Test
 	public void salesReturns() throws Exception {
-		VelvizaHomePage home = createShowsInList(AppConstants.OBJECT_SALES_RETURN, 713, "Sales Returns", "Show All",
+		VelvizaHomePage home = createShowsInList(AppConstants.OBJECT_SALES_RETURN, "Sales Returns", "Show All",
 				"Return Number", "SR-3001", "Item", "Steel Bolt", "Return Quantity", "1");
 		AppRun.tapRow(home.findViewById(R.id.lv_object_list), "SR-3001");
 		IntPredicate offered = item -> shadowOf(home).getOptionsMenu().findItem(item).isVisible();
