@@ -330,14 +330,8 @@ public class ChartsTest {
 		assertTrue("the chart's groups did not open", AppRun.waitFor(() -> (groups[0] = shownGroups(home, group)) != null));
 		AppRun.click(groups[0], group);
 		ChartTabList[] charts = new ChartTabList[1];
-		assertTrue("the chart screen did not open", AppRun.waitFor(() -> {
-			for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-				if (fragment instanceof ChartTabList && fragment.isVisible()) {
-					charts[0] = (ChartTabList) fragment;
-				}
-			}
-			return charts[0] != null;
-		}));
+		assertTrue("the chart screen did not open", AppRun.waitFor(() ->
+				(charts[0] = AppRun.shownFragment(home.getSupportFragmentManager(), ChartTabList.class)) != null));
 		return charts[0];
 	}
 

@@ -215,12 +215,7 @@ public class DocumentsAndNewsFeedTest {
 		ListView documents = AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView()
 				.findViewById(R.id.lv_activities);
 		documents.performItemClick(documents.getChildAt(0), 0, documents.getItemIdAtPosition(0));
-		AlertDialog actions = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < actions.getListView().getCount(); i++) {
-			if ("Download".equals(String.valueOf(actions.getListView().getItemAtPosition(i)))) {
-				actions.getListView().performItemClick(null, i, i);
-			}
-		}
+		AppRun.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), "Download");
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertTrue("nothing downloaded", AppRun.waitFor(() -> downloads.getRequestCount() == 1));
 		String address = String.valueOf(shadowOf(downloads.getRequest(0)).getUri());

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -78,12 +77,7 @@ public class FirmsAndFileManagerTest {
 		FileManager files = (FileManager) AppRun.open(new Intent(home, FileManager.class).putExtra("rowId", "42")
 				.putExtra("tagName", "Invoice").putExtra("isFrom", "documents"));
 		AppRun.waitFor(() -> AppRun.screenText(files).contains("Reports"));
-		ListView list = files.findViewById(R.id.file_manager);
-		int row = 0;
-		while (!"Reports".equals(((TextView) list.getChildAt(row).findViewById(R.id.file_name)).getText().toString())) {
-			row++;
-		}
-		list.performItemClick(list.getChildAt(row), row, row);
+		AppRun.tapRow(files.findViewById(R.id.file_manager), "Reports");
 		AppRun.waitFor(() -> AppRun.screenText(files).contains("May.pdf"));
 		assertTrue(AppRun.screenText(files).contains("May.pdf\n1.5 KB"));
 		ListView inFolder = (ListView) files.getSupportFragmentManager().findFragmentByTag(folder.getPath()).getView()

@@ -152,12 +152,7 @@ public class OperationsAppsTest {
 		AppRun.tapMenuItem(home, R.id.action_create);
 		// The work order picked in Select Work Order, then its service date and times.
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("9001- ")));
-		ListView orders = home.findViewById(R.id.common_list);
-		for (int i = 0; i < orders.getChildCount(); i++) {
-			if (AppRun.screenTextOf(orders.getChildAt(i)).contains("9001- ")) {
-				orders.performItemClick(orders.getChildAt(i), i, i);
-			}
-		}
+		AppRun.tapRow(home.findViewById(R.id.common_list), "9001- ");
 		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.tv_service_date) != null
 				&& home.findViewById(R.id.tv_service_date).isShown()));
 		((TextView) home.findViewById(R.id.tv_service_date)).setText(new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date()));
@@ -269,13 +264,11 @@ public class OperationsAppsTest {
 		for (int action : new int[] {submit, approve}) {
 			String label = action == submit ? "Submit" : "Approve";
 			boolean menu = action == R.id.action_submit || action == R.id.action_approved;
-			assertTrue("no " + label + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> menu
-					? shadowOf(home).getOptionsMenu() != null && shadowOf(home).getOptionsMenu().findItem(action) != null
-					&& shadowOf(home).getOptionsMenu().findItem(action).isVisible()
-					: AppRun.screenTextOf((View) AppRun.rippleAction(home, action).getParent()).contains(label)));
 			if (menu) {
 				AppRun.tapMenuItem(home, action);
 			} else {
+				assertTrue("no " + label + ":\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+						AppRun.screenTextOf((View) AppRun.rippleAction(home, action).getParent()).contains(label)));
 				AppRun.rippleAction(home, action).performClick();
 			}
 			assertTrue(label + " not done:\n" + AppRun.screenText(home), AppRun.waitFor(action == submit ? submitted : approved));

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.contacts.ContactCreate;
 import com.velviza.customers.CustomerCreate;
@@ -267,21 +266,13 @@ public class SalesAppsTest {
 	private static void open(VelvizaHomePage home, Fragment appHome, String view, String name) {
 		assertTrue(AppRun.waitFor(() -> appHome.isVisible()));
 		ListView menu = appHome.getView().findViewById(R.id.lv_menu);
-		int row = -1;
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (view.equals(((DropDown) menu.getAdapter().getItem(i)).getName())) {
-				row = i;
-			}
-		}
-		assertTrue("no view " + view, row >= 0);
-		int tapped = row;
 		int[] waits = {0};
-		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, menu.getAdapter().getItemId(row));
+		AppRun.click(menu, view);
 		assertTrue(view + " does not show " + name + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			ListView list = home.findViewById(R.id.lv_object_list);
 			// Tapped again, as a person does, when the app's home still shows its views.
 			if (++waits[0] % 100 == 0 && appHome.isVisible() && (list == null || !list.isShown())) {
-				menu.performItemClick(menu.getAdapter().getView(tapped, null, menu), tapped, menu.getAdapter().getItemId(tapped));
+				AppRun.click(menu, view);
 			}
 			return list != null && list.isShown() && AppRun.rowWith(list, name) >= 0;
 		}));

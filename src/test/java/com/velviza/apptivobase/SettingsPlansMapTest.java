@@ -115,7 +115,7 @@ public class SettingsPlansMapTest {
 		ListView menu = AppRun.openApp(home, AppConstants.OBJECT_CUSTOMERS, "Customers").getView().findViewById(R.id.lv_menu);
 		int nearby = menu.getAdapter().getCount() - 1;
 		assertEquals("Nearby Customers", ((DropDown) menu.getAdapter().getItem(nearby)).getName());
-		menu.performItemClick(menu.getChildAt(nearby), nearby, menu.getAdapter().getItemId(nearby));
+		AppRun.click(menu, "Nearby Customers");
 		Fragment[] map = new Fragment[1];
 		assertTrue(AppRun.waitFor(() -> (map[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("Nearby Customers_Customers")) != null && map[0].isVisible()));
