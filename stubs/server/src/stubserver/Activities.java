@@ -47,13 +47,19 @@ final class Activities {
 				case "getNotesBySearchText":
 				case "getNotesByAdvancedSearch":
 					// A record's Notes tab (isFrom App) asks for the notes of that record; the searches
-					// for those with the text (noteSearchText) or of the form (searchNoteData).
+					// for those with the text (noteSearchText) or of the form (searchNoteData), whose
+					// rows (NotesList's adapter) print lastUpdateDate as sent: its day in the app's
+					// date form, as My Notes' rows show a note's date.
 					List<Map<String, Object>> notes = new ArrayList<>();
 					for (Map<String, Object> kept : store.find("note", false, params.get("noteSearchText"), null, "creationDate", "desc")) {
 						if ((!"App".equals(params.get("isFrom")) || params.containsKey("searchNoteData")
 								|| ofRecord(kept, params.get("selectedObjectId"), params.get("selectedObjectRefId")))
 								&& searched(kept, Json.parseObject(params.get("searchNoteData")), null)) {
-							notes.add(kept);
+							Map<String, Object> row = new LinkedHashMap<>(kept);
+							if (!"getNotes".equals(action)) {
+								row.put("lastUpdateDate", day(kept.get("lastUpdateDate")).format(DATE));
+							}
+							notes.add(row);
 						}
 					}
 					return list(notes, params);
@@ -330,10 +336,15 @@ final class Activities {
 
 	/**
 	 * Whether the activity or note matches the advanced search's form and picks (multiSelectData):
-	 * its objectId and objectRefId the record it is of (ofRecord); a date field FIELD or FIELDFrom
-	 * the first and FIELDTo the last day of its FIELD (a note's as {from, to}); each other filled
-	 * field within the record's field of its name (one the record has not, as the form's Show,
-	 * narrows nothing); each list of ids (statusIds...) holding the record's id (statusId...).
+	 * its objectId and objectRefId the record it is of (ofRecord), its searchIn (a task's or
+	 * event's App) an app whose record it is of; a date field FIELD or FIELDFrom the first and
+	 * FIELDTo the last day of its FIELD (a note's as {from, to}); a call's duration and durationTo
+	 * the least and most hours of its duration (the form reads it in hours); each record picked in
+	 * a list (a follow-up's assigneeDetails, by objectRefId; its empName names the same one) among
+	 * the record's of that list; each other filled field within the record's field of its name,
+	 * which a record without it fails (the form's Show and employee are sent beside the form, as
+	 * scope and employeeIds, and narrow nothing); each list of ids (statusIds...) holding the
+	 * record's id (statusId...).
 	 */
 	private static boolean searched(Map<String, Object> record, Map<String, Object> form, Map<String, Object> picks) {
 		Map<String, Object> fields = new LinkedHashMap<>(form == null ? Map.of() : form);
@@ -346,11 +357,35 @@ final class Activities {
 		}
 		Object objectId = fields.remove("objectId");
 		Object objectRefId = fields.remove("objectRefId");
+		Object app = fields.remove("searchIn");
+		fields.remove("empName");
 		if (Store.notEmpty(objectId)
-				&& !ofRecord(record, String.valueOf(objectId), Store.notEmpty(objectRefId) ? String.valueOf(objectRefId) : null)) {
+				&& !ofRecord(record, String.valueOf(objectId), Store.notEmpty(objectRefId) ? String.valueOf(objectRefId) : null)
+				|| Store.notEmpty(app) && !ofRecord(record, String.valueOf(app), null)) {
+			return false;
+		}
+		Object from = fields.remove("duration");
+		Object to = fields.remove("durationTo");
+		try {
+			// durationTypeCode 0: seconds, 1: minutes, 2: hours.
+			double hours = Store.notEmpty(from) || Store.notEmpty(to) ? Double.parseDouble(String.valueOf(record.get("duration")))
+					/ new double[] {3600, 60, 1}[number(String.valueOf(record.get("durationTypeCode")), 0) % 3] : 0;
+			if (Store.notEmpty(from) && hours < Double.parseDouble(String.valueOf(from))
+					|| Store.notEmpty(to) && hours > Double.parseDouble(String.valueOf(to))) {
+				return false;
+			}
+		} catch (NumberFormatException e) {
 			return false;
 		}
 		for (Map.Entry<String, Object> field : fields.entrySet()) {
+			List<?> links = record.get(field.getKey()) instanceof List ? (List<?>) record.get(field.getKey()) : List.of();
+			for (Object picked : field.getValue() instanceof List ? (List<?>) field.getValue() : List.of()) {
+				Object id = picked instanceof Map ? ((Map<?, ?>) picked).get("objectRefId") : null;
+				if (Store.notEmpty(id) && links.stream().noneMatch(link -> link instanceof Map
+						&& String.valueOf(id).equals(String.valueOf(((Map<?, ?>) link).get("objectRefId"))))) {
+					return false;
+				}
+			}
 			if (!(field.getValue() instanceof String) || !Store.notEmpty(field.getValue()) || Store.NOT_CHOSEN.contains(field.getValue())) {
 				continue;
 			}
@@ -359,7 +394,7 @@ final class Activities {
 			LocalDate day = day(wanted);
 			LocalDate at = day == null ? null : day(record.get(field.getKey().replaceAll("(From|To)$", "")));
 			if (day != null ? at == null || (field.getKey().endsWith("To") ? at.isAfter(day) : at.isBefore(day))
-					: record.containsKey(field.getKey()) && !held.contains(wanted)) {
+					: !record.containsKey(field.getKey()) || !held.contains(wanted)) {
 				return false;
 			}
 		}
@@ -452,12 +487,12 @@ final class Activities {
 		return StubServer.map("data", found);
 	}
 
-	/** The record's date field with its PREFIXTimeHour/Minute/Meridian (0 AM, 1 PM); null without it. */
+	/** The record's date field with its PREFIXTimeHour/Minute/Meridian (0 or AM, 1 or PM); null without it. */
 	private static LocalDateTime time(Map<String, Object> record, String dateKey, String prefix) {
 		try {
 			LocalDate date = LocalDate.parse(String.valueOf(record.get(dateKey)).split(" ")[0], DATE);
 			int hour = number(String.valueOf(record.get(prefix + "TimeHour")), 12) % 12
-					+ ("1".equals(String.valueOf(record.get(prefix + "TimeMeridian"))) ? 12 : 0);
+					+ (List.of("1", "PM").contains(String.valueOf(record.get(prefix + "TimeMeridian"))) ? 12 : 0);
 			return date.atTime(hour, number(String.valueOf(record.get(prefix + "TimeMinute")), 0));
 		} catch (DateTimeParseException e) {
 			return null;
