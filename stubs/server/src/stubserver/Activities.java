@@ -32,15 +32,22 @@ final class Activities {
 	}
 
 	/**
-	 * The answer to an activities or notes call; null for a call answered as plain records.
+	 * The answer to an activities or notes call; null for a call answered as plain records. The
+	 * signed-in user's employee is a create's creator (createdBy, createdByName) and each
+	 * change's last editor (lastUpdatedBy, lastUpdatedByName).
 	 */
-	static Object answer(Store store, String object, String action, Map<String, String> params) {
+	static Object answer(StubServer server, Map<String, Object> session, Store store, String object, String action,
+			Map<String, String> params) {
+		Map<String, Object> account = Accounts.account(server, session == null ? null : (String) session.get("emailId"));
+		Map<?, ?> user = account == null ? Map.of() : (Map<?, ?>) account.get("userData");
+		Map<String, Object> editor = StubServer.map("lastUpdatedBy", user.get("employeeId"), "lastUpdatedByName", user.get("fullName"));
+		Map<String, Object> creator = by(StubServer.map("createdBy", user.get("employeeId"), "createdByName", user.get("fullName")), editor);
 		if ("note".equals(object)) {
 			switch (action) {
 				case "createNote":
 					// The note screen reads the saved note itself (id, noteText); the notes list
 					// keeps its rows by activityId, as it keeps the activities'.
-					Map<String, Object> created = store.save("note", record(params, "noteDetails"), "noteId", null);
+					Map<String, Object> created = store.save("note", by(record(params, "noteDetails"), creator), "noteId", null);
 					created.put("activityId", created.get("id"));
 					return created;
 				case "getNotes":
@@ -65,7 +72,7 @@ final class Activities {
 					return list(notes, params);
 				case "updateNote":
 					// The edit screen reads the updated note itself (id, noteText).
-					Map<String, Object> note = store.update("note", params.get("noteId"), record(params, "noteDetails"));
+					Map<String, Object> note = store.update("note", params.get("noteId"), by(record(params, "noteDetails"), editor));
 					return note != null ? note : StubServer.map("status", "fail", "message", "No such note");
 				default:
 					return null;
@@ -73,30 +80,30 @@ final class Activities {
 		}
 		switch (action) {
 			case "createTask":
-				return created(store, record(params, "taskData"), "Task", "idxTask");
+				return created(store, by(record(params, "taskData"), creator), "Task", "idxTask");
 			case "createEvent":
-				return created(store, record(params, "eventData"), "Appointment", "IdxCalendar");
+				return created(store, by(record(params, "eventData"), creator), "Appointment", "IdxCalendar");
 			case "createCallLog":
-				return created(store, record(params, "callLogData"), "Call Log", "activity");
+				return created(store, by(record(params, "callLogData"), creator), "Call Log", "activity");
 			case "createFollowUpActivity":
-				return created(store, record(params, "followUpData"), "Follow Up", "IdxFollowUp");
+				return created(store, by(record(params, "followUpData"), creator), "Follow Up", "IdxFollowUp");
 			case "updateTask":
-				return updated(store, params, "taskData", "idxActivity");
+				return updated(store, params, "taskData", "idxActivity", editor);
 			case "updateEvent":
-				return updated(store, params, "idxData", "indexActivity");
+				return updated(store, params, "idxData", "indexActivity", editor);
 			case "updateCallLog":
-				return updated(store, params, "idxData", "activity");
+				return updated(store, params, "idxData", "activity", editor);
 			case "updateFollowUpActivity":
-				return followUpUpdated(store, params);
+				return followUpUpdated(store, params, editor);
 			case "updateActivityWithMarkAsComplete":
 				// The page and the lists read the completed activity itself (statusCode "4").
 				Map<String, Object> completed = store.update("activities", params.get("activityId"),
-						StubServer.map("statusName", "Completed", "statusCode", "4"));
+						by(StubServer.map("statusName", "Completed", "statusCode", "4"), editor));
 				return completed != null ? shown(completed) : StubServer.map("status", "fail", "message", "No such activity");
 			case "completeFollowUpActivity":
 				// The follow-up lists and pages read "results".
 				Map<String, Object> done = store.update("activities", params.get("followUpActivityId"),
-						StubServer.map("statusName", "Completed", "statusCode", "4"));
+						by(StubServer.map("statusName", "Completed", "statusCode", "4"), editor));
 				return StubServer.map("results", done != null ? "success" : "fail");
 			case "checkActivityDependency":
 				// The delete asks first: "isexist" Y when another activity depends on this one.
@@ -228,6 +235,12 @@ final class Activities {
 		return record != null ? record : StubServer.map();
 	}
 
+	/** The fields with the employee's (creator's or last editor's) added. */
+	private static Map<String, Object> by(Map<String, Object> fields, Map<String, Object> employee) {
+		fields.putAll(employee);
+		return fields;
+	}
+
 	private static Map<String, Object> created(Store store, Map<String, Object> record, String kind, String key) {
 		record.put("activityType", kind);
 		Map<String, Object> saved = store.save("activities", record, "activityId", null);
@@ -238,8 +251,9 @@ final class Activities {
 	 * Merges the edit into the stored activity (param activityId); answers as the edit screens
 	 * read it: isCreated and the activity as a list shows it under the key given.
 	 */
-	private static Map<String, Object> updated(Store store, Map<String, String> params, String dataParam, String key) {
-		Map<String, Object> record = record(params, dataParam);
+	private static Map<String, Object> updated(Store store, Map<String, String> params, String dataParam, String key,
+			Map<String, Object> editor) {
+		Map<String, Object> record = by(record(params, dataParam), editor);
 		record.remove("activityType");
 		Map<String, Object> saved = store.update("activities", params.get("activityId"), record);
 		return saved == null ? StubServer.map("isCreated", "no")
@@ -250,8 +264,8 @@ final class Activities {
 	 * A follow-up's edit (idxData with the reminders as followUpReminders) or reschedule: its
 	 * date and description as sent; answers the follow-up under IdxFollowUp, as both read it.
 	 */
-	private static Map<String, Object> followUpUpdated(Store store, Map<String, String> params) {
-		Map<String, Object> record = record(params, "idxData");
+	private static Map<String, Object> followUpUpdated(Store store, Map<String, String> params, Map<String, Object> editor) {
+		Map<String, Object> record = by(record(params, "idxData"), editor);
 		record.putAll(record(params, "followUpReminders"));
 		record.remove("activityType");
 		record.put("startDate", params.get("followUpDate"));
@@ -341,10 +355,11 @@ final class Activities {
 	 * FIELDTo the last day of its FIELD (a note's as {from, to}); a call's duration and durationTo
 	 * the least and most hours of its duration (the form reads it in hours); each record picked in
 	 * a list (a follow-up's assigneeDetails, by objectRefId; its empName names the same one) among
-	 * the record's of that list; each other filled field within the record's field of its name,
-	 * which a record without it fails (the form's Show and employee are sent beside the form, as
-	 * scope and employeeIds, and narrow nothing); each list of ids (statusIds...) holding the
-	 * record's id (statusId...).
+	 * the record's of that list; a note's employeeId and lastUpdatedByEmployeeId its createdBy and
+	 * lastUpdatedBy; each other filled field (a created or modified by's id and name too) within
+	 * the record's field of its name, which a record without it fails (the form's Show and
+	 * employee are sent beside the form, as scope and employeeIds, and narrow nothing); each list
+	 * of ids (statusIds...) holding the record's id (statusId...).
 	 */
 	private static boolean searched(Map<String, Object> record, Map<String, Object> form, Map<String, Object> picks) {
 		Map<String, Object> fields = new LinkedHashMap<>(form == null ? Map.of() : form);
@@ -359,6 +374,12 @@ final class Activities {
 		Object objectRefId = fields.remove("objectRefId");
 		Object app = fields.remove("searchIn");
 		fields.remove("empName");
+		// A note's form names its creator and last editor by their employee ids.
+		for (String[] key : new String[][] {{"employeeId", "createdBy"}, {"lastUpdatedByEmployeeId", "lastUpdatedBy"}}) {
+			if (fields.containsKey(key[0])) {
+				fields.put(key[1], String.valueOf(fields.remove(key[0])));
+			}
+		}
 		if (Store.notEmpty(objectId)
 				&& !ofRecord(record, String.valueOf(objectId), Store.notEmpty(objectRefId) ? String.valueOf(objectRefId) : null)
 				|| Store.notEmpty(app) && !ofRecord(record, String.valueOf(app), null)) {

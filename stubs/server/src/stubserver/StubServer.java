@@ -259,7 +259,7 @@ public final class StubServer {
 			return NewsFeed.clap(this, session, store, action, params);
 		}
 		Object activity = "activities".equals(object) || "note".equals(object) || "activitiesservlet".equals(object)
-				? Activities.answer(store, object, action, params)
+				? Activities.answer(this, session, store, object, action, params)
 				: "newsfeed".equals(object) ? NewsFeed.answer(this, session, store, action, params)
 				: "document".equals(object) || Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), object, action, params)
 				: "opportunities".equals(object) ? Charts.answer(store, action, params, accounts(), session)
