@@ -116,12 +116,6 @@ public class ActivitiesTest {
 		assertTrue("the form stayed open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
 	}
 
-	/** Creates and edits a record as createAndEdit does; returns what the list opened again shows. */
-	static String createEditAndList(String menuItem, String menuTag, String view, String field, String text,
-			String newText, String... page) throws Exception {
-		return list(createAndEdit(menuItem, menuTag, view, field, text, newText, page), menuItem, menuTag, view, newText);
-	}
-
 	/**
 	 * Searches the shown list from its toolbar's search box by the text, as a person types it;
 	 * asserts that the results show the record and not the other.
@@ -133,18 +127,19 @@ public class ActivitiesTest {
 		resultsShow(home, record, other);
 	}
 
-	/** As searchShows, by the subject filled in the list's advanced search. */
-	private static void advancedSearchShows(VelvizaHomePage home, String subject, String record, String other) {
+	/** As searchShows, by the text filled in the field of the list's advanced search. */
+	private static void advancedSearchShows(VelvizaHomePage home, String field, String text, String record, String other) {
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		fill(home, "Subject", subject);
+		fill(home, field, text);
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		resultsShow(home, record, other);
 	}
 
-	/** Asserts that the search results come to show the record, and not the other. */
+	/** Asserts that the search results come to list the record (in a row, not the search box), and not show the other. */
 	private static void resultsShow(VelvizaHomePage home, String record, String other) {
 		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
-				&& AppRun.screenText(home).contains(record)));
+				&& AppRun.rowsOf(home.getWindow().getDecorView()) != null
+				&& AppRun.rowWith(AppRun.rowsOf(home.getWindow().getDecorView()), record) >= 0));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains(other));
 	}
 
@@ -212,14 +207,22 @@ public class ActivitiesTest {
 
 	/**
 	 * A task created; its page (on a screen tall enough to show its fields) shows its subject and
-	 * priority; then edited from its row (the edit form reads its start's date and time).
+	 * priority; then edited from its row (the edit form reads its start's date and time), and found
+	 * by the list's searches.
 	 */
 	@Test
 	@Config(qualifiers = "h1600dp")
 	public void tasks() throws Exception {
-		String shown = createEditAndList("Tasks", "ObjectHome_30", "My Tasks", "Subject", "Call the supplier",
+		VelvizaHomePage home = createAndEdit("Tasks", "ObjectHome_30", "My Tasks", "Subject", "Call the supplier",
 				"Call the supplier again", "Subject\nCall the supplier\n", "Priority\nHigh\n");
+		AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", "Pay Lyon for the crates").toString());
+		String shown = list(home, "Tasks", "ObjectHome_30", "My Tasks", "Call the supplier again");
 		assertTrue(shown, shown.contains("Call the supplier again"));
+		// Searched by a word of it, the list shows the task and not another; so does the advanced
+		// search by the other's subject.
+		searchShows(home, "supplier", "Call the supplier again", "Pay Lyon");
+		list(home, "Tasks", "ObjectHome_30", "My Tasks", "Call the supplier again");
+		advancedSearchShows(home, "Subject", "Lyon", "Pay Lyon for the crates", "Call the supplier");
 	}
 
 	/**
@@ -376,8 +379,9 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * A call log associated with a contact through its form's Associated With picker: the
-	 * contacts' search for "Petra" lists her and not another contact, and the call log saved is
+	 * A call log associated with a contact through its form's Associated With picker, which lists
+	 * a contact saved with only its last name by that name: the contacts' search for "Petra Vogel"
+	 * lists her and not another contact, and the call log saved at the time set on its form (PM) is
 	 * associated with her; so is a task, whose page shows her.
 	 */
 	@Test
@@ -387,25 +391,24 @@ public class ActivitiesTest {
 				new JSONObject().put("firstName", "Petra").put("lastName", "Vogel").toString())).getString("id");
 		AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
 				new JSONObject().put("firstName", "Ravi").put("lastName", "Menon").toString());
+		AppRun.server(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("lastName", "Halvorsen").toString());
 		Fragment logs = AppRun.openActivity(home, "Call Logs", "ObjectHome_413");
 		logs.getView().findViewById(R.id.fab_createaction).performClick();
 		View input = fill(home, "Subject", "Spoke with Petra");
+		((TextView) home.getWindow().getDecorView().findViewWithTag("startTimeHour~container").findViewById(R.id.tv_value))
+				.setText("08:30 PM");
 		home.getWindow().getDecorView().findViewWithTag("associatedWithList~container").findViewById(R.id.iv_add).performClick();
 		AppRun.click(AppRun.shownList(home, "Contacts"), "Contacts");
-		AppRun.shownList(home, "Ravi Menon");
-		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
-		search.expandActionView();
-		((SearchView) search.getActionView()).setQuery("Petra", true);
-		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Contacts Search Results")));
-		ListView found = AppRun.shownList(home, "Petra Vogel");
-		assertFalse(AppRun.screenTextOf(found), AppRun.screenTextOf(found).contains("Ravi Menon"));
-		AppRun.click(found, "Petra Vogel");
+		AppRun.shownList(home, "Halvorsen");
+		searchShows(home, "Petra Vogel", "Petra Vogel", "Ravi Menon");
+		AppRun.click(AppRun.shownList(home, "Petra Vogel"), "Petra Vogel");
 		// Back on the form, as the pick closes the picker.
 		assertTrue(AppRun.waitFor(input::isShown));
 		pressCreate(home);
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
 		String saved = AppRun.server("dao/activities?a=getAllActivities", "activityType", "Call Log");
 		assertTrue(saved, saved.contains("\"objectId\":\"2\",\"objectRefId\":\"" + petra + "\",\"objectRefName\":\"Petra Vogel\""));
+		assertTrue(saved, saved.matches("(?s).*\"startDate\":\"[0-9/]+ 08:30 PM\".*"));
 		// Back from the call log's page to its list, as a person leaves it.
 		home.onBackPressed();
 		AppRun.waitFor(logs::isVisible);
@@ -432,7 +435,7 @@ public class ActivitiesTest {
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> !AppRun.screenText(home).contains("Search Results")
 				&& AppRun.screenText(home).contains("Meet Lyon")));
-		advancedSearchShows(home, "Lyon", "Meet Lyon at the hall", "Meet the buyer");
+		advancedSearchShows(home, "Subject", "Lyon", "Meet Lyon at the hall", "Meet the buyer");
 	}
 
 	@Test
@@ -451,15 +454,15 @@ public class ActivitiesTest {
 		// advanced search by the other's subject.
 		searchShows(home, "buyer", "Spoke with the buyer", "Called Lyon");
 		list(home, "Call Logs", "ObjectHome_413", "Show All", "Called Lyon about the hall");
-		advancedSearchShows(home, "Lyon", "Called Lyon about the hall", "Spoke with the buyer");
-		// By Call Type: the one made on the form is Incoming, the form's default.
+		advancedSearchShows(home, "Subject", "Lyon", "Called Lyon about the hall", "Spoke with the buyer");
+		// By Call Type: the one made on the form is Incoming, the form's default; the other has none.
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		View type = home.getWindow().getDecorView().findViewWithTag("callTypeName~container");
 		type.findViewById(R.id.rl_value_container).performClick();
 		AppRun.click(AppRun.shownList(home, "Incoming"), "Incoming");
 		assertTrue(AppRun.waitFor(type::isShown));
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		assertTrue("not found by its call type", AppRun.waitFor(() -> AppRun.screenText(home).contains("Spoke with the buyer")));
+		resultsShow(home, "Spoke with the buyer", "Called Lyon");
 		// Its list By Type, Incoming, the same, and not the other, which has no type.
 		AppRun.click(AppRun.openActivity(home, "Call Logs", "ObjectHome_413").getView().findViewById(R.id.lv_menu), "By Type");
 		AppRun.click(AppRun.shownList(home, "Incoming"), "Incoming");
@@ -485,6 +488,11 @@ public class ActivitiesTest {
 		list(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Send the quote");
 		// Searched by a word of it, the list shows the follow-up and not another.
 		searchShows(home, "quote", "Send the quote", "Ask Lyon");
+		// So does the advanced search by the other's description, back on the list.
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> !AppRun.screenText(home).contains("Search Results")
+				&& AppRun.screenText(home).contains("Send the quote")));
+		advancedSearchShows(home, "Description", "Lyon", "Ask Lyon", "Send the quote");
 	}
 
 	/**
@@ -511,8 +519,7 @@ public class ActivitiesTest {
 			}
 			return addNote[0] != null && AppRun.top(home) instanceof AppFragment;
 		}));
-		((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_menu).getSubMenu()
-				.performIdentifierAction(addNote[0].getItemId(), 0);
+		AppRun.tapMenuItem(home, addNote[0].getItemId());
 		View input = fill(home, "Note", "Buyer prefers mornings");
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
@@ -532,8 +539,13 @@ public class ActivitiesTest {
 		}, 10000));
 		String shown = list(home, "Notes", "ObjectHome_7", "My Notes", "Buyer prefers afternoons");
 		assertTrue(shown, shown.contains("Buyer prefers afternoons") && !shown.contains("Buyer prefers mornings"));
-		// Searched by a word of it, My Notes shows the note and not another.
+		// Searched by a word of it, My Notes shows the note, dated as My Notes dates it, and not another;
+		// so does the advanced search by the other's text.
 		searchShows(home, "afternoons", "Buyer prefers afternoons", "Note of no record");
+		String date = LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+		assertTrue(AppRun.screenText(home), AppRun.screenText(home).contains(date));
+		list(home, "Notes", "ObjectHome_7", "My Notes", "Buyer prefers afternoons");
+		advancedSearchShows(home, "Note", "no record", "Note of no record", "Buyer prefers afternoons");
 		// The note, as the server keeps it: still on the contact.
 		JSONArray notes = new JSONObject(AppRun.server("dao/note?a=getNotes")).getJSONArray("data");
 		JSONObject note = null;
