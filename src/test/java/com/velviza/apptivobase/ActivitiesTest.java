@@ -208,7 +208,7 @@ public class ActivitiesTest {
 	/**
 	 * A task created; its page (on a screen tall enough to show its fields) shows its subject and
 	 * priority; then edited from its row (the edit form reads its start's date and time), and found
-	 * by the list's searches.
+	 * by the list's searches (the advanced one by Created By too).
 	 */
 	@Test
 	@Config(qualifiers = "h1600dp")
@@ -218,11 +218,20 @@ public class ActivitiesTest {
 		AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", "Pay Lyon for the crates").toString());
 		String shown = list(home, "Tasks", "ObjectHome_30", "My Tasks", "Call the supplier again");
 		assertTrue(shown, shown.contains("Call the supplier again"));
-		// Searched by a word of it, the list shows the task and not another; so does the advanced
-		// search by the other's subject.
+		// Searched by a word of it, the list shows the task and not another.
 		searchShows(home, "supplier", "Call the supplier again", "Pay Lyon");
 		list(home, "Tasks", "ObjectHome_30", "My Tasks", "Call the supplier again");
-		advancedSearchShows(home, "Subject", "Lyon", "Pay Lyon for the crates", "Call the supplier");
+		// The advanced search by the other's subject, and by its maker (the signed-in user) as Created By.
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		fill(home, "Subject", "Lyon");
+		View by = home.getWindow().getDecorView().findViewWithTag("createdByName~container");
+		View value = by.findViewById(R.id.rl_value_container);
+		assertTrue(AppRun.waitFor(() -> value.getTag() instanceof List && !((List<?>) value.getTag()).isEmpty()));
+		value.performClick();
+		AppRun.click(AppRun.shownList(home, "Demo User"), "Demo User");
+		assertTrue(AppRun.waitFor(by::isShown));
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		resultsShow(home, "Pay Lyon for the crates", "Call the supplier");
 	}
 
 	/**
