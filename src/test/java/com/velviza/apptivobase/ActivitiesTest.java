@@ -16,7 +16,6 @@ import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -583,10 +582,7 @@ public class ActivitiesTest {
 	 */
 	static String pageText(VelvizaHomePage home) {
 		StringBuilder text = new StringBuilder(AppRun.screenText(home));
-		List<View> views = new ArrayList<>();
-		views.add(home.getWindow().getDecorView());
-		for (int i = 0; i < views.size(); i++) {
-			View view = views.get(i);
+		for (View view : AppRun.views(home.getWindow().getDecorView())) {
 			if (view instanceof ListView && view.isShown()) {
 				ListView list = (ListView) view;
 				for (int row = 0; row < list.getCount(); row++) {
@@ -598,9 +594,6 @@ public class ActivitiesTest {
 				}
 			} else if (view instanceof WebView && view.isShown() && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
 				text.append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data).append('\n');
-			}
-			for (int child = 0; view instanceof ViewGroup && child < ((ViewGroup) view).getChildCount(); child++) {
-				views.add(((ViewGroup) view).getChildAt(child));
 			}
 		}
 		return text.toString();
