@@ -450,7 +450,8 @@ public class ActivitiesTest {
 	public void callLogs() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		AppRun.server("dao/activities?a=createCallLog", "callLogData",
-				new JSONObject().put("subject", "Called Lyon about the hall").toString());
+				new JSONObject().put("subject", "Called Lyon about the hall").put("duration", "90").put("durationTypeCode", "1")
+						.toString());
 		String shown = createAndList(home, "Call Logs", "ObjectHome_413", "Show All", "Subject", "Spoke with the buyer");
 		assertTrue(shown, shown.contains("Spoke with the buyer"));
 		// The list's search box, its advanced search not open.
@@ -471,6 +472,15 @@ public class ActivitiesTest {
 		assertTrue(AppRun.waitFor(type::isShown));
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		resultsShow(home, "Spoke with the buyer", "Called Lyon");
+		// By Duration, in hours: the other's 90 minutes are within 1 to 2, the form's call of none is not.
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		for (View bound : AppRun.views(home.getWindow().getDecorView().findViewWithTag("duration~container"))) {
+			if (bound instanceof EditText) {
+				((EditText) bound).setText("From".contentEquals(((EditText) bound).getHint()) ? "1" : "2");
+			}
+		}
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		resultsShow(home, "Called Lyon about the hall", "Spoke with the buyer");
 		// Its list By Type, Incoming, the same, and not the other, which has no type.
 		AppRun.click(AppRun.openActivity(home, "Call Logs", "ObjectHome_413").getView().findViewById(R.id.lv_menu), "By Type");
 		AppRun.click(AppRun.shownList(home, "Incoming"), "Incoming");
@@ -479,7 +489,10 @@ public class ActivitiesTest {
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Called Lyon"));
 	}
 
-	/** A follow-up created is listed; the form's Assigned To add button lists the firm's employees. */
+	/**
+	 * A follow-up created is listed; the form's Assigned To add button lists the firm's employees; it is
+	 * found by the list's searches (the advanced one by Description and by Assigned To).
+	 */
 	@Test
 	public void followUps() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
@@ -501,6 +514,14 @@ public class ActivitiesTest {
 		assertTrue(AppRun.waitFor(() -> !AppRun.screenText(home).contains("Search Results")
 				&& AppRun.screenText(home).contains("Send the quote")));
 		advancedSearchShows(home, "Description", "Lyon", "Ask Lyon", "Send the quote");
+		// By Assigned To, the signed-in user, whom the form assigns it to: not the other, assigned to no one.
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		fill(home, "Description", "");
+		home.getWindow().getDecorView().findViewWithTag("assignedToList~container").findViewById(R.id.rl_value_container).performClick();
+		AppRun.click(AppRun.shownList(home, "Demo User"), "Demo User");
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Assigned To\nDemo User")));
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		resultsShow(home, "Send the quote", "Ask Lyon");
 	}
 
 	/**
