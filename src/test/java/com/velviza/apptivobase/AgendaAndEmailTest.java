@@ -321,12 +321,14 @@ public class AgendaAndEmailTest {
 	}
 
 	/**
-	 * The first hour of the day shown in the day view that none of its timed events takes (each
-	 * counted at least an hour long, as the view draws a short one longer).
+	 * The last hour of the day shown in the day view that none of its timed events takes (each
+	 * counted at least an hour long, as the view draws a short one longer). The last: a task made
+	 * on a tap runs to the form's default end (within the hour after now), so one made on an early
+	 * hour takes the day up to then.
 	 */
 	private static int freeHour(DayView day) {
 		int shown = ReflectionHelpers.getField(day, "firstJulianDay");
-		for (int hour = 0; hour < 24; hour++) {
+		for (int hour = 23; hour >= 0; hour--) {
 			boolean free = true;
 			for (Event event : ReflectionHelpers.<List<Event>>getField(day, "events")) {
 				int start = event.getStartDay() < shown ? 0 : event.getStartTime();
