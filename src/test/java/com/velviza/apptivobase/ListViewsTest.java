@@ -105,8 +105,8 @@ public class ListViewsTest {
 		list(home, invoices, "Show All", null, "INV-SORT");
 		assertTrue(AppRun.waitFor(() -> shownFirst(home, "INV-SORT-1", "INV-SORT-2")));
 		sort(home, "INV-SORT-2", "INV-SORT-1", R.id.sp_sort_ranges, "Created: Newest First");
-		// Back to no range (the app keeps the choice for the list's next showing).
-		sort(home, null, null, R.id.sp_sort_ranges, "Please Choose");
+		// Back to no range (the app keeps the choice for the list's next showing), once the list has come back in it.
+		sort(home, "INV-SORT-1", "INV-SORT-2", R.id.sp_sort_ranges, "Please Choose");
 	}
 
 	/** Whether the record list's first rows (scrolled up to, as a person does) show the record first above then. */
