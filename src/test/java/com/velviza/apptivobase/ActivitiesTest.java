@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -122,6 +124,8 @@ public class ActivitiesTest {
 	private static void searchShows(VelvizaHomePage home, String text, String record, String other) {
 		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
 		assertTrue(search.isVisible() && (search.isActionViewExpanded() || search.expandActionView()));
+		// The box, focused, asks for the keyboard 200 ms later, while the list is there: a person types after it.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		((SearchView) search.getActionView()).setQuery(text, true);
 		resultsShow(home, record, other);
 	}
