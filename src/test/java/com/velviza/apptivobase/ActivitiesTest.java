@@ -238,9 +238,10 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * A task for tomorrow with the form's reminder (10 minutes before its start), with task
-	 * notifications on in Settings: the home page's polling alarm fetches the reminder report and
-	 * schedules the reminder, which, when it fires, shows the task's notification.
+	 * A task for the day after tomorrow with the form's reminder (10 minutes before its start), with
+	 * task notifications on in Settings: the home page's polling alarm fetches the reminder report and
+	 * schedules the reminder, which, when it fires, shows the task's notification. Not tomorrow: after
+	 * 11:30 PM the form's start time is midnight, whose reminder from 11:50 PM on is past (none is set).
 	 */
 	@Test
 	public void taskReminderIsScheduledAndShown() throws Exception {
@@ -249,7 +250,7 @@ public class ActivitiesTest {
 		View input = newTask(home, "Ring the bank");
 		View form = home.getWindow().getDecorView();
 		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date))
-				.setText(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+				.setText(LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
 		form.findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
 		pressCreate(home);
 		AppRun.waitFor(() -> !input.isShown());
@@ -257,9 +258,9 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * An event for tomorrow with the form's reminder, with event notifications on in Settings: the
-	 * home page's polling alarm fetches the reminder report and schedules the event's reminder,
-	 * which, when it fires, shows the event's notification.
+	 * An event for the day after tomorrow (as the task above) with the form's reminder, with event
+	 * notifications on in Settings: the home page's polling alarm fetches the reminder report and
+	 * schedules the event's reminder, which, when it fires, shows the event's notification.
 	 */
 	@Test
 	public void eventReminderIsScheduledAndShown() throws Exception {
@@ -270,9 +271,9 @@ public class ActivitiesTest {
 		View form = home.getWindow().getDecorView();
 		DateTimeFormatter dates = DateTimeFormatter.ofPattern("MM/dd/yyyy");
 		((TextView) form.findViewWithTag("startDate~container").findViewById(R.id.tv_date))
-				.setText(LocalDate.now().plusDays(1).format(dates));
-		((TextView) form.findViewWithTag("endDate~container").findViewById(R.id.tv_date))
 				.setText(LocalDate.now().plusDays(2).format(dates));
+		((TextView) form.findViewWithTag("endDate~container").findViewById(R.id.tv_date))
+				.setText(LocalDate.now().plusDays(3).format(dates));
 		form.findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
 		AppRun.tapMenuItem(home, R.id.action_create);
 		AppRun.waitFor(() -> !input.isShown());
