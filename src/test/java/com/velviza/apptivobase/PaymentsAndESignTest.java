@@ -56,7 +56,9 @@ public class PaymentsAndESignTest {
 		((TextView) form.findViewById(R.id.et_value)).setText("200.00");
 		AppRun.tapMenuItem(home, R.id.action_create);
 
-		assertTrue("the payment was not recorded", AppRun.waitFor(() -> "300.00".equals(byId(id).optString("amountDue"))));
+		// Until the server has set the status too: it counts the payment in what is due a moment before.
+		assertTrue("the payment was not recorded", AppRun.waitFor(() -> "300.00".equals(byId(id).optString("amountDue"))
+				&& !"SENT".equals(byId(id).optString("status"))));
 		assertEquals("PARTIALLY_PAID", byId(id).getString("status"));
 		// The invoice's Payments tab lists it (picked again when the app, showing the invoice afresh,
 		// sets its page back to Overview).
