@@ -479,11 +479,9 @@ public class ActivitiesTest {
 		resultsShow(home, "Spoke with the buyer", "Called Lyon");
 		// By Duration, in hours: the other's 90 minutes are within 1 to 2, the form's call of none is not.
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		for (View bound : AppRun.views(home.getWindow().getDecorView().findViewWithTag("duration~container"))) {
-			if (bound instanceof EditText) {
-				((EditText) bound).setText("From".contentEquals(((EditText) bound).getHint()) ? "1" : "2");
-			}
-		}
+		View duration = home.getWindow().getDecorView().findViewWithTag("duration~container");
+		((EditText) AppRun.fieldOf(duration, "From")).setText("1");
+		((EditText) AppRun.fieldOf(duration, "To")).setText("2");
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		resultsShow(home, "Called Lyon about the hall", "Spoke with the buyer");
 		// Its list By Type, Incoming, the same, and not the other, which has no type.
