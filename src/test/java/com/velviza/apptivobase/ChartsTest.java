@@ -89,9 +89,12 @@ public class ChartsTest {
 	public void pipelineByStageShowsEachStage() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
 		ChartTabList charts = openChart(home, "Pipeline By Stage", "All Opportunities Pipeline Stage");
-		BarData data = shownBars(home, charts);
+		Fragment stages = tab(charts, "Pipeline By Stage");
+		BarData data = shownBars(home, stages);
 		// Prospecting, Proposal, Closed Won, Closed Lost: one bar each.
 		assertEquals(4, data.getDataSets().get(0).getEntryCount());
+		// The bars are drawn, so the empty-data text is not shown beside them.
+		assertFalse(AppRun.screenText(home), stages.getView().findViewById(R.id.tv_no_data_found).isShown());
 	}
 
 	@Test
