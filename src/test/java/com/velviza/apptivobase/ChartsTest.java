@@ -93,8 +93,9 @@ public class ChartsTest {
 		BarData data = shownBars(home, stages);
 		// Prospecting, Proposal, Closed Won, Closed Lost: one bar each.
 		assertEquals(4, data.getDataSets().get(0).getEntryCount());
-		// The bars are drawn, so the empty-data text is not shown beside them.
+		// The bars are drawn, so the empty-data text is not shown beside them, nor the year filter of the quarterly chart.
 		assertFalse(AppRun.screenText(home), stages.getView().findViewById(R.id.tv_no_data_found).isShown());
+		assertFalse(stages.getView().findViewById(R.id.spFilter).isShown());
 	}
 
 	@Test
