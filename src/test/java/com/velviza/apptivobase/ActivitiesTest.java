@@ -408,8 +408,14 @@ public class ActivitiesTest {
 		Fragment logs = AppRun.openActivity(home, "Call Logs", "ObjectHome_413");
 		logs.getView().findViewById(R.id.fab_createaction).performClick();
 		View input = fill(home, "Subject", "Spoke with Petra");
-		((TextView) home.getWindow().getDecorView().findViewWithTag("startTimeHour~container").findViewById(R.id.tv_value))
-				.setText("08:30 PM");
+		// Its Start Time tapped, the time picker opens; 20:30 is picked in it.
+		home.getWindow().getDecorView().findViewWithTag("startTimeHour~container").findViewById(R.id.tv_value).performClick();
+		boolean opened = AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.TimePickerDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		assertTrue("no time picker:\n" + AppRun.dialogText() + AppRun.screenText(home), opened);
+		android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(20, 30);
+		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		home.getWindow().getDecorView().findViewWithTag("associatedWithList~container").findViewById(R.id.iv_add).performClick();
 		AppRun.click(AppRun.shownList(home, "Contacts"), "Contacts");
 		AppRun.shownList(home, "Halvorsen");
