@@ -301,8 +301,9 @@ final class Records {
 	 * The stored record takes the status (code, name and id) its page and list read, an expense
 	 * report's and a sales return's as its app's config (of configs) lists it; null for other calls.
 	 * A new order is saved as Created, a new estimate as its config's first status (Draft), a new
-	 * expense report as the signed-in user's and Not Submitted, a sales return (new or edited) with
-	 * the code of the status its form picks, a new one with none as Created.
+	 * expense report as the signed-in user's and Not Submitted, a record submitted with no owner (an
+	 * estimate) as the user's, its approver, a sales return (new or edited) with the code of the
+	 * status its form picks, a new one with none as Created.
 	 */
 	static Object status(Store store, String object, String action, Map<String, String> params, List<?> accounts,
 			Map<String, Object> session, Function<String, Map<?, ?>> configs) {
@@ -310,13 +311,7 @@ final class Records {
 		Map<String, Object> report = "expensereports".equals(object) && "save".equals(action) ? Json.parseObject(params.get("idxExpenseReport")) : null;
 		if (report != null) {
 			// A new expense report is the signed-in user's: its owner, who may submit it.
-			for (Object account : accounts) {
-				Map<?, ?> user = (Map<?, ?>) ((Map<?, ?>) account).get("userData");
-				if (!Store.notEmpty(report.get("employeeId")) && session != null
-						&& String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
-					report.putAll(StubServer.map("employeeId", user.get("employeeId"), "employeeName", user.get("fullName")));
-				}
-			}
+			report.putAll(owner(report, accounts, session));
 			// It is Not Submitted: its page offers Submit (with no status, Resubmit too).
 			if (!Store.notEmpty(report.get("expenseReportStatusCode"))) {
 				report.putAll(statusOf(reports, "expenseReportStatuses", "expenseReportStatus", "NOT_SUBMITTED"));
@@ -399,12 +394,30 @@ final class Records {
 					? statusOf(reports, "expenseReportStatuses", "expenseReportStatus", status[0])
 					: StubServer.map(keys[0], status[0], keys[1], status[1], keys[2], status[2]);
 			if ("submitForApproval".equals(action)) {
-				// The approver is the record's employee: the firm's one employee manages its records.
-				changes.put("approverList", List.of(String.valueOf(record.getOrDefault("employeeId", ""))));
+				// The approver is the record's owner: its employee, else (an estimate) the signed-in user, who
+				// owns it from then on (its page offers Resubmit to its owner). The firm's one employee manages
+				// its records.
+				changes.putAll(owner(record, accounts, session));
+				changes.put("approverList", List.of(String.valueOf(changes.getOrDefault("employeeId", record.getOrDefault("employeeId", "")))));
 			}
 			store.update(app, params.get("objectRefId"), changes);
 		}
 		return StubServer.map("status", record == null ? "FAILURE" : "SUCCESS", "data", record == null ? StubServer.map() : record);
+	}
+
+	/**
+	 * The owner that a record with no employeeId takes: the signed-in user (of accounts, by the
+	 * session's emailId), as its employeeId and employeeName; none for a record that has one.
+	 */
+	private static Map<String, Object> owner(Map<?, ?> record, List<?> accounts, Map<String, Object> session) {
+		for (Object account : accounts) {
+			Map<?, ?> user = (Map<?, ?>) ((Map<?, ?>) account).get("userData");
+			if (!Store.notEmpty(record.get("employeeId")) && session != null
+					&& String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
+				return StubServer.map("employeeId", user.get("employeeId"), "employeeName", user.get("fullName"));
+			}
+		}
+		return StubServer.map();
 	}
 
 	/**

@@ -46,7 +46,10 @@ public class FinancialAppsTest {
 		home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 	}
 
-	/** An estimate is listed once saved; opened from its list, its Edit shows its number and its line. */
+	/**
+	 * An estimate is listed once saved; opened from its list, its Edit shows its number and its line.
+	 * Submitted from its page, it is offered Approve, which approves it.
+	 */
 	@Test
 	public void estimates() throws Exception {
 		createAndList(AppConstants.OBJECT_ESTIMATES, "Estimates", "Estimate Number", "EST-1001", "service_line_section");
@@ -56,6 +59,11 @@ public class FinancialAppsTest {
 		AppRun.tapMenuItem(home, R.id.action_edit);
 		assertTrue("the edit form did not open:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectCreate
 				&& AppRun.fieldOf(shown().getView(), "Estimate Number") != null && shownText().contains("Name\nDesign work\n")));
+		// Back on its page and submitted, it is offered Approve (the user is its approver), which approves it.
+		home.onBackPressed();
+		AppRun.tapMenuItem(home, R.id.action_submit);
+		AppRun.tapMenuItem(home, R.id.action_approved);
+		assertTrue(AppRun.waitFor(() -> "Estimate Approved.".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
