@@ -17,7 +17,8 @@ import java.util.Map;
  * reads it; an update merges the edit into it; the lists give the kind's records of the tab the
  * app asks for (overdue, today's, upcoming, completed, by the record's date) as
  * data/countOfRecords, the searches those matching the text or the advanced search's form (under
- * the keys each list reads), and the reminder report those with reminders.
+ * the keys each list reads), the advanced searches' Search In choices (the firm's apps), and the
+ * reminder report those with reminders.
  */
 final class Activities {
 
@@ -161,6 +162,8 @@ final class Activities {
 					}
 				}
 				return logs;
+			case "getAvailableSearchInObjects":
+				return searchIn(server);
 			case "getAllFollowUps":
 				// The completed tab sends no followUpsType.
 				String tab = params.getOrDefault("followUpsType", "completed");
@@ -173,6 +176,24 @@ final class Activities {
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * The Search In choices of the activities' and emails' advanced searches, as their lists and
+	 * forms read them (objectId, objectName): none ("-1", the app's value for no app, which the
+	 * Call Logs' form picks at first and the lists' spinners show first), then the firm's apps by
+	 * object id, as its home page lists them (commonContent's apps with an appId).
+	 */
+	private static List<Map<String, Object>> searchIn(StubServer server) {
+		List<Map<String, Object>> apps = new ArrayList<>(List.of(StubServer.map("objectId", "-1", "objectName", "All Apps")));
+		for (Object category : (List<?>) ((Map<?, ?>) server.commonEntry("commonContent", null)).get("apps")) {
+			for (Object app : (List<?>) ((Map<?, ?>) category).get("appList")) {
+				if (((Map<?, ?>) app).containsKey("appId")) {
+					apps.add(StubServer.map("objectId", String.valueOf(((Map<?, ?>) app).get("appId")), "objectName", ((Map<?, ?>) app).get("appName")));
+				}
+			}
+		}
+		return apps;
 	}
 
 	/**
@@ -336,12 +357,15 @@ final class Activities {
 	/**
 	 * The records of the kind (of the record's tab and with the search text, as ofKind) that match
 	 * the advanced search's form (searched); a follow-up's form sends its date range as startDate
-	 * and endDate.
+	 * and endDate, the Call Logs' form its Search In pick beside it, as searchIn.
 	 */
 	private static List<Map<String, Object>> searchedOf(Store store, String kind, Map<String, String> params) {
 		Map<String, Object> form = Json.parseObject(params.get("searchData"));
 		if (form != null && "Follow Up".equals(kind)) {
 			form.put("startDateTo", form.remove("endDate"));
+		}
+		if (form != null && Store.notEmpty(params.get("searchIn"))) {
+			form.put("searchIn", params.get("searchIn"));
 		}
 		List<Map<String, Object>> found = ofKind(store, kind, "", params);
 		found.removeIf(record -> !searched(record, form, Json.parseObject(params.get("multiSelectData"))));
@@ -351,15 +375,16 @@ final class Activities {
 	/**
 	 * Whether the activity or note matches the advanced search's form and picks (multiSelectData):
 	 * its objectId and objectRefId the record it is of (ofRecord), its searchIn (a task's or
-	 * event's App) an app whose record it is of; a date field FIELD or FIELDFrom the first and
-	 * FIELDTo the last day of its FIELD (a note's as {from, to}); a call's duration and durationTo
-	 * the least and most hours of its duration (the form reads it in hours); each record picked in
-	 * a list (a follow-up's assigneeDetails, by objectRefId; its empName names the same one) among
-	 * the record's of that list; a note's employeeId and lastUpdatedByEmployeeId its createdBy and
-	 * lastUpdatedBy; each other filled field (a created or modified by's id and name too) within
-	 * the record's field of its name, which a record without it fails (the form's Show and
-	 * employee are sent beside the form, as scope and employeeIds, and narrow nothing); each list
-	 * of ids (statusIds...) holding the record's id (statusId...).
+	 * event's App, the Call Logs' Search In; "-1" picks none) an app whose record it is of; a date
+	 * field FIELD or FIELDFrom the first and FIELDTo the last day of its FIELD (a note's as {from,
+	 * to}); a call's duration and durationTo the least and most hours of its duration (the form
+	 * reads it in hours); each record picked in a list (a follow-up's assigneeDetails, by
+	 * objectRefId; its empName names the same one) among the record's of that list; a note's
+	 * employeeId and lastUpdatedByEmployeeId its createdBy and lastUpdatedBy; each other filled
+	 * field (a created or modified by's id and name too) within the record's field of its name,
+	 * which a record without it fails (the form's Show and employee are sent beside the form, as
+	 * scope and employeeIds, and narrow nothing); each list of ids (statusIds...) holding the
+	 * record's id (statusId...).
 	 */
 	private static boolean searched(Map<String, Object> record, Map<String, Object> form, Map<String, Object> picks) {
 		Map<String, Object> fields = new LinkedHashMap<>(form == null ? Map.of() : form);
@@ -382,7 +407,7 @@ final class Activities {
 		}
 		if (Store.notEmpty(objectId)
 				&& !ofRecord(record, String.valueOf(objectId), Store.notEmpty(objectRefId) ? String.valueOf(objectRefId) : null)
-				|| Store.notEmpty(app) && !ofRecord(record, String.valueOf(app), null)) {
+				|| Store.notEmpty(app) && !Store.NOT_CHOSEN.contains(String.valueOf(app)) && !ofRecord(record, String.valueOf(app), null)) {
 			return false;
 		}
 		Object from = fields.remove("duration");

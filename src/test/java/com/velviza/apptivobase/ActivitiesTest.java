@@ -454,8 +454,11 @@ public class ActivitiesTest {
 	@Test
 	public void callLogs() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String contact = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Mathis").put("lastName", "Lyon").toString())).getString("id");
 		AppRun.server("dao/activities?a=createCallLog", "callLogData",
 				new JSONObject().put("subject", "Called Lyon about the hall").put("duration", "90").put("durationTypeCode", "1")
+						.put("associatedObjects", new JSONArray().put(new JSONObject().put("objectId", "2").put("objectRefId", contact)))
 						.toString());
 		String shown = createAndList(home, "Call Logs", "ObjectHome_413", "Show All", "Subject", "Spoke with the buyer");
 		assertTrue(shown, shown.contains("Spoke with the buyer"));
@@ -471,10 +474,7 @@ public class ActivitiesTest {
 		advancedSearchShows(home, "Subject", "Lyon", "Called Lyon about the hall", "Spoke with the buyer");
 		// By Call Type: the one made on the form is Incoming, the form's default; the other has none.
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		View type = home.getWindow().getDecorView().findViewWithTag("callTypeName~container");
-		type.findViewById(R.id.rl_value_container).performClick();
-		AppRun.click(AppRun.shownList(home, "Incoming"), "Incoming");
-		assertTrue(AppRun.waitFor(type::isShown));
+		pickIn(home, "callTypeName", "Incoming");
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		resultsShow(home, "Spoke with the buyer", "Called Lyon");
 		// By Duration, in hours: the other's 90 minutes are within 1 to 2, the form's call of none is not.
@@ -484,12 +484,27 @@ public class ActivitiesTest {
 		((EditText) AppRun.fieldOf(duration, "To")).setText("2");
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		resultsShow(home, "Called Lyon about the hall", "Spoke with the buyer");
+		// By Search In, which shows All Apps once the firm's apps have come: Contacts, the app of the
+		// other's contact; the form's call is of none.
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Search In\nAll Apps")));
+		pickIn(home, "objectName", "Contacts");
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		resultsShow(home, "Called Lyon about the hall", "Spoke with the buyer");
 		// Its list By Type, Incoming, the same, and not the other, which has no type.
 		AppRun.click(AppRun.openActivity(home, "Call Logs", "ObjectHome_413").getView().findViewById(R.id.lv_menu), "By Type");
 		AppRun.click(AppRun.shownList(home, "Incoming"), "Incoming");
 		assertTrue("not listed by its type", AppRun.waitFor(() -> AppRun.rowsOf(home.getWindow().getDecorView()) != null
 				&& AppRun.screenText(home).contains("Spoke with the buyer")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Called Lyon"));
+	}
+
+	/** Picks the choice of the shown form's select field with the tag (TAG~container), back on the form. */
+	private static void pickIn(VelvizaHomePage home, String tag, String choice) {
+		View field = home.getWindow().getDecorView().findViewWithTag(tag + "~container");
+		field.findViewById(R.id.rl_value_container).performClick();
+		AppRun.click(AppRun.shownList(home, choice), choice);
+		assertTrue(AppRun.waitFor(field::isShown));
 	}
 
 	/**
