@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.Menu;
@@ -410,10 +411,10 @@ public class ActivitiesTest {
 		View input = fill(home, "Subject", "Spoke with Petra");
 		// Its Start Time tapped, the time picker opens; 20:30 is picked in it.
 		home.getWindow().getDecorView().findViewWithTag("startTimeHour~container").findViewById(R.id.tv_value).performClick();
-		boolean opened = AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.TimePickerDialog
+		boolean opened = AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
 		assertTrue("no time picker:\n" + AppRun.dialogText() + AppRun.screenText(home), opened);
-		android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(20, 30);
 		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		home.getWindow().getDecorView().findViewWithTag("associatedWithList~container").findViewById(R.id.iv_add).performClick();
