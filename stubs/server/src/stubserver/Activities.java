@@ -186,13 +186,7 @@ final class Activities {
 	 */
 	private static List<Map<String, Object>> searchIn(StubServer server) {
 		List<Map<String, Object>> apps = new ArrayList<>(List.of(StubServer.map("objectId", "-1", "objectName", "All Apps")));
-		for (Object category : (List<?>) ((Map<?, ?>) server.commonEntry("commonContent", null)).get("apps")) {
-			for (Object app : (List<?>) ((Map<?, ?>) category).get("appList")) {
-				if (((Map<?, ?>) app).containsKey("appId")) {
-					apps.add(StubServer.map("objectId", String.valueOf(((Map<?, ?>) app).get("appId")), "objectName", ((Map<?, ?>) app).get("appName")));
-				}
-			}
-		}
+		apps.addAll(Operations.apps((Map<?, ?>) server.commonEntry("commonContent", null), "objectName"));
 		return apps;
 	}
 

@@ -30,6 +30,22 @@ final class Operations {
 	}
 
 	/**
+	 * The firm's apps by object id, as its home page lists them (the start's common content's apps
+	 * with an appId): objectId and, under nameKey, the app's name.
+	 */
+	static List<Map<String, Object>> apps(Map<?, ?> content, String nameKey) {
+		List<Map<String, Object>> apps = new ArrayList<>();
+		for (Object category : (List<?>) content.get("apps")) {
+			for (Object app : (List<?>) ((Map<?, ?>) category).get("appList")) {
+				if (((Map<?, ?>) app).containsKey("appId")) {
+					apps.add(StubServer.map("objectId", ((Map<?, ?>) app).get("appId"), nameKey, ((Map<?, ?>) app).get("appName")));
+				}
+			}
+		}
+		return apps;
+	}
+
+	/**
 	 * The answer to a projects, timesheets, work orders or apps call; null for a call answered as
 	 * plain records (a timesheet's save goes on as one, with its work logs added to its tasks).
 	 */
@@ -40,15 +56,7 @@ final class Operations {
 		}
 		if ("appsservlet".equals(object) && "getAllAppsByUser".equals(action)) {
 			// The work queue reads an array of the user's apps by object id.
-			List<Map<String, Object>> apps = new ArrayList<>();
-			for (Object category : (List<?>) ((Map<?, ?>) common.get("commonContent")).get("apps")) {
-				for (Object app : (List<?>) ((Map<?, ?>) category).get("appList")) {
-					if (((Map<?, ?>) app).containsKey("appId")) {
-						apps.add(StubServer.map("objectId", ((Map<?, ?>) app).get("appId"), "appName", ((Map<?, ?>) app).get("appName")));
-					}
-				}
-			}
-			return apps;
+			return apps((Map<?, ?>) common.get("commonContent"), "appName");
 		}
 		if ("serviceworkorders".equals(object) && "getWorkOrderDataByselectedTab".equals(action)) {
 			return dispatched(store, params.get("startDate"), params.get("endDate"));
