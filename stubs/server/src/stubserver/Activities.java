@@ -380,7 +380,7 @@ final class Activities {
 	 * scope and employeeIds, and narrow nothing); each list of ids (statusIds...) holding the
 	 * record's id (statusId...).
 	 */
-	private static boolean searched(Map<String, Object> record, Map<String, Object> form, Map<String, Object> picks) {
+	static boolean searched(Map<String, Object> record, Map<String, Object> form, Map<String, Object> picks) {
 		Map<String, Object> fields = new LinkedHashMap<>(form == null ? Map.of() : form);
 		for (String key : new String[] {"creationDate", "lastUpdateDate"}) {
 			if (fields.get(key) instanceof Map) {

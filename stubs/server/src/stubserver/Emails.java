@@ -4,6 +4,8 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -11,14 +13,26 @@ import java.util.Map;
  * Part of the stub server, a stand-in for the app's own server (see StubServer). The emails
  * (dao/emails) of one firm: a send keeps the mail the app sends (emailData) under an emailId, in
  * the Sent folder, or in Drafts when the app saves a draft; a mail received from outside is kept
- * in the Inbox (Received); the folder lists answer as
- * emailsList/emailCount; getEmailsByIds gives the named mails; the sender choices are the
- * signed-in user's address.
+ * in the Inbox (Received); the folder lists (a record's page's: that record's mails) and the
+ * searches (by text, and advanced, each filled field of the form and its status narrowing the
+ * list) answer as emailsList/emailCount; getEmailsByIds gives the named mails; the sender choices
+ * are the signed-in user's address.
  */
 final class Emails {
 
 	/** The form the app reads a mail's time in (EmailAdapter.getTimeAgo). */
 	private static final DateTimeFormatter CREATED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+	/**
+	 * The advanced search form's fields (searchEmailData) that narrow as Activities.searched
+	 * narrows an activity's, each with the mail's field it is matched in: the text within it, a
+	 * date the first (From) or last (To) day of the mail's date, Search In an app with a record
+	 * the mail is associated with ("-1": none).
+	 */
+	private static final String[][] FORM = {{"subject", "subject"}, {"message", "message"},
+			{"fromEmailAddress", "fromAddress"}, {"toEmailAddress", "toAddress"},
+			{"startDateFrom", "actualCreationDateFrom"}, {"startDateTo", "actualCreationDateTo"},
+			{"searchInObjectId", "searchIn"}};
 
 	private Emails() {
 	}
@@ -42,16 +56,9 @@ final class Emails {
 				Map<String, Object> saved = store.save("emails", mail, "emailId", null);
 				return StubServer.map("status", "SUCCESS", "emailId", saved.get("emailId"));
 			case "getAllEmails":
-				List<Map<String, Object>> found = new ArrayList<>();
-				for (Map<String, Object> email : store.find("emails", false, null, null, "creationDate", "desc")) {
-					if (String.valueOf(params.get("status")).equals(email.get("status"))) {
-						found.add(email);
-					}
-				}
-				int start = Integer.parseInt(params.getOrDefault("startIndex", "0"));
-				int count = Integer.parseInt(params.getOrDefault("numRecords", String.valueOf(found.size())));
-				return StubServer.map("emailCount", found.size(), "emailsList",
-						new ArrayList<>(found.subList(Math.min(start, found.size()), Math.min(start + count, found.size()))));
+			case "searchEmails":
+			case "getEmailsByAdvancedSearch":
+				return listed(store, params);
 			case "getEmailsByIds":
 				List<Map<String, Object>> mails = new ArrayList<>();
 				Object ids = Json.parseObject(params.get("emailIds")).get("id");
@@ -78,5 +85,52 @@ final class Emails {
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * The answer to a folder list or a search: the mails not in the bin, newest first, that it
+	 * asks for, one page of them (startIndex, numRecords) as emailsList, with their number as
+	 * emailCount. A folder list's are of the folder its status names; a record's page's (isFromApp
+	 * other than home, which sends the signed-in user's employee as its record) of the record
+	 * (appObjectId, appObjectRefId or objectRefId: associated with it); the plain search's
+	 * (emailSearchText) those with the text in the subject, message or an address; the advanced
+	 * search's those matching its form (searchEmailData: its FORM fields, and its has the words as
+	 * the plain search's text) and its status picks (multiSelectData statuses; its employees, as
+	 * the activities' Show and employee, narrow nothing: a mail keeps no employee).
+	 */
+	private static Map<String, Object> listed(Store store, Map<String, String> params) {
+		Map<String, Object> form = Json.parseObject(params.get("searchEmailData"));
+		Map<String, Object> fields = new LinkedHashMap<>();
+		for (String[] key : FORM) {
+			fields.put(key[1], form == null ? null : form.get(key[0]));
+		}
+		if (Store.notEmpty(params.get("appObjectId")) && !"home".equals(params.get("isFromApp"))) {
+			fields.put("objectId", params.get("appObjectId"));
+			fields.put("objectRefId", params.getOrDefault("appObjectRefId", params.get("objectRefId")));
+		}
+		String text = params.get("emailSearchText");
+		Object words = form == null ? null : form.get("hasTheWords");
+		Map<String, Object> picks = Json.parseObject(params.get("multiSelectData"));
+		List<?> statuses = picks != null && picks.get("statuses") instanceof List ? (List<?>) picks.get("statuses") : List.of();
+		List<Map<String, Object>> found = new ArrayList<>();
+		for (Map<String, Object> email : store.find("emails", false, null, null, "creationDate", "desc")) {
+			if ((!params.containsKey("status") || params.get("status").equals(email.get("status")))
+					&& (!Store.notEmpty(text) || Store.contains(words(email), text))
+					&& (!Store.notEmpty(words) || Store.contains(words(email), String.valueOf(words)))
+					&& (statuses.isEmpty() || statuses.contains(email.get("status")))
+					&& Activities.searched(email, fields, null)) {
+				found.add(email);
+			}
+		}
+		int start = Integer.parseInt(params.getOrDefault("startIndex", "0"));
+		int count = Integer.parseInt(params.getOrDefault("numRecords", String.valueOf(found.size())));
+		return StubServer.map("emailCount", found.size(), "emailsList",
+				new ArrayList<>(found.subList(Math.min(start, found.size()), Math.min(start + count, found.size()))));
+	}
+
+	/** What a mail's words are searched in: its subject, message and addresses. */
+	private static List<Object> words(Map<String, Object> email) {
+		return Arrays.asList(email.get("subject"), email.get("message"), email.get("fromAddress"), email.get("toAddress"),
+				email.get("ccAddress"), email.get("bccAddress"));
 	}
 }

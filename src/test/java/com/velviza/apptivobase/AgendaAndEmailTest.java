@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +19,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -50,7 +55,9 @@ import java.util.List;
  * on an hour there, and a tap on it opens the task; a mail composed to an address made a token and
  * sent is refused as the server refuses mail on the unpaid plan, and the sent list stays without
  * it; a draft reopens with its token, and its send passes to the same refusal; a mail received
- * opens from the Inbox on its page, which offers no Edit, and its Delete takes it out of the Inbox.
+ * opens from the Inbox on its page, which offers no Edit, and its Delete takes it out of the Inbox;
+ * the list's searches, by a word of a mail's subject and by the advanced form's Subject and
+ * Status, find that mail and not another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaAndEmailTest {
@@ -441,8 +448,8 @@ public class AgendaAndEmailTest {
 		AppRun.waitFor(() -> shadowOf(editor).getLastEvaluatedJavascriptCallback() != asked);
 		typedMessage(compose, "See you in June");
 		AppRun.waitFor(() -> (home.getString(R.string.emailsaved) + ".").equals(ShadowToast.getTextOfLatestToast()));
-		ListView drafts = tabList(AppRun.openActivity(home, "Emails", "EmailList"), 1, "Draft");
-		drafts.performItemClick(drafts.getAdapter().getView(0, null, drafts), 0, drafts.getItemIdAtPosition(0));
+		// Its row, as other drafts of the firm may be listed above it.
+		AppRun.tapRow(tabList(AppRun.openActivity(home, "Emails", "EmailList"), 1, "Draft"), "Draft for June");
 		View reopened = composeLoaded(home);
 		AppRun.waitFor(() -> AppRun.screenTextOf(reopened).contains("Draft for June") && String.valueOf(shadowOf(
 				(WebView) reopened.findViewById(R.id.wv_message)).getLastEvaluatedJavascript()).contains("See+you+in+June"));
@@ -479,5 +486,49 @@ public class AgendaAndEmailTest {
 		AppRun.waitFor(() -> emails.isVisible());
 		ListView inbox = tabList(emails, 0, "Received");
 		assertTrue("the mail is still in the Inbox", AppRun.waitFor(() -> AppRun.rowWith(inbox, "Crates for July") < 0));
+	}
+
+	/**
+	 * The list's search by a word of a received mail's subject lists that mail and not a draft of
+	 * another subject; its advanced search, whose Subject and Message show their names, by a word
+	 * of both subjects and Status Draft lists the draft and not the received mail.
+	 */
+	@Test
+	public void searchesFindTheirMails() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server("dao/emails?a=receive&ac=common", "emailData", new JSONObject().put("subject", "Ferry to Drammen")
+				.put("fromAddress", new JSONArray().put(new JSONObject().put("emailAddress", "buyer@example.com")))
+				.put("toAddress", new JSONArray().put(new JSONObject().put("emailAddress", "demo@example.com")))
+				.put("message", "Which day suits you?").toString());
+		AppRun.server("dao/emails?a=send&ac=common", "emailData", new JSONObject().put("subject", "Ferry to Bergen")
+				.put("status", "Draft").put("toAddress", new JSONArray().put(new JSONObject().put("emailAddress", "buyer@example.com")))
+				.put("message", "Two tickets").toString());
+		AppRun.openActivity(home, "Emails", "EmailList");
+		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
+		assertTrue(search.isVisible() && (search.isActionViewExpanded() || search.expandActionView()));
+		// The box, focused, asks for the keyboard 200 ms later, while the list is there: a person types after it.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		((SearchView) search.getActionView()).setQuery("Drammen", true);
+		searchShows(home, "Ferry to Drammen", "Ferry to Bergen");
+
+		AppRun.openActivity(home, "Emails", "EmailList");
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		View form = home.getWindow().getDecorView();
+		assertTrue("no Subject field in\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.fieldOf(form, "Subject") != null, 10000));
+		assertNotNull("no Message field", AppRun.fieldOf(form, "Message"));
+		// The form, its fields named by their hints (drawn with -Dtest.extra=-Drobolectric.graphicsMode=NATIVE).
+		AppRun.screenshot(home, "target/emails-advanced-search.png");
+		((EditText) AppRun.fieldOf(form, "Subject")).setText("Ferry");
+		assertTrue(AppRun.pick((Spinner) AppRun.shownById(form, R.id.sp_status), "Draft"));
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		searchShows(home, "Ferry to Bergen", "Ferry to Drammen");
+	}
+
+	/** Asserts that the search results come to list the mail, and not show the other. */
+	private static void searchShows(VelvizaHomePage home, String mail, String other) {
+		assertTrue("not found by its search:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
+				&& AppRun.rowsOf(home.getWindow().getDecorView()) != null
+				&& AppRun.rowWith(AppRun.rowsOf(home.getWindow().getDecorView()), mail) >= 0));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains(other));
 	}
 }
