@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -203,6 +205,32 @@ public class ChartsTest {
 			second |= stages[2] + stages[3] == 0f && Math.abs(stages[1] / stages[0] - 2500f / 1500f) < 0.01f;
 		}
 		assertTrue(second);
+		// The bars are drawn, so the empty-data text is not shown beside them.
+		assertFalse(AppRun.screenText(home), byRep.getView().findViewById(R.id.tv_no_data_found).isShown());
+	}
+
+	/**
+	 * In a firm with no deals, the charts drawn as horizontal bars say so in place of their bars:
+	 * Pipeline By Sales Rep (its legend hidden too) and the Loss Analysis's Loss Reasons.
+	 */
+	@Test
+	public void chartsOfAFirmWithNoDealsSaySo() throws Exception {
+		VelvizaHomePage home = homeOfTheFirmWithNoDeals();
+		Fragment byRep = tab(openChart(home, "Pipeline By Stage", "All Opportunities Pipeline Stage"), "Pipeline By Sales Rep");
+		saysNotEnoughData(home, byRep, "target/charts-empty-pipeline-by-sales-rep.png");
+		assertFalse(byRep.getView().findViewById(R.id.horizontal_chart).isShown());
+		assertFalse(byRep.getView().findViewById(R.id.legend_list_container).isShown());
+		Fragment reasons = tab(openChart(home, "Loss Analysis", "All Opportunities Loss Analysis"), "Loss Reasons");
+		saysNotEnoughData(home, reasons, "target/charts-empty-loss-reasons.png");
+		assertFalse(reasons.getView().findViewById(R.id.chart1).isShown());
+	}
+
+	/** The chart page shows its no-data text, "Not enough data to display."; the screen is drawn into the PNG. */
+	private static void saysNotEnoughData(VelvizaHomePage home, Fragment chart, String png) throws Exception {
+		boolean said = AppRun.waitFor(() -> chart.getView().findViewById(R.id.tv_no_data_found).isShown()
+				&& AppRun.screenTextOf(chart.getView()).contains("Not enough data to display."));
+		AppRun.screenshot(home, png);
+		assertTrue("the empty chart says nothing:\n" + AppRun.screenText(home), said);
 	}
 
 	@Test
@@ -273,6 +301,16 @@ public class ChartsTest {
 		save("Harbor Cranes", "3", "Closed Won", 4000, 2, 100);
 		save("Rail Spurs", "4", "Closed Lost", 700, 2, 0);
 		return home;
+	}
+
+	/** Signs in with the two-firm account and picks South Branch, which has no deals; its home page, behind the plan check. */
+	private static VelvizaHomePage homeOfTheFirmWithNoDeals() throws Exception {
+		AppRun.startServer();
+		Activity select = SignInTest.signIn("multi@example.com", "Multi1234");
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(select).contains("North Branch\nSouth Branch")));
+		ListView firms = select.findViewById(R.id.select_firm_listview);
+		firms.performItemClick(firms.getChildAt(1), 1, 1);
+		return (VelvizaHomePage) AppRun.homeBehindPlanCheck(AppRun.follow());
 	}
 
 	private static void save(String name, String stageId, String stage, int amount, int monthsAhead, int probability)
