@@ -110,6 +110,19 @@ public final class AppRun {
 		}
 	}
 
+	/** Signs in with the stub's two-firm account and picks the firm of the given row; the screen the app shows next. */
+	public static Activity signInWithFirm(int row) throws Exception {
+		startServer();
+		Activity select = SignInTest.signIn("multi@example.com", "Multi1234");
+		// Each row shows its firm's name.
+		if (!(select instanceof SelectFirm) || !waitFor(() -> screenText(select).contains("North Branch\nSouth Branch"))) {
+			throw new IllegalStateException("the firm list did not show: " + screenText(select));
+		}
+		ListView firms = select.findViewById(R.id.select_firm_listview);
+		firms.performItemClick(firms.getChildAt(row), row, row);
+		return follow();
+	}
+
 	/** Signs in with the stub's demo account and begins behind the plan check, as homeBehindPlanCheck(Activity) does. */
 	public static Activity homeBehindPlanCheck() throws Exception {
 		startServer();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -12,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -215,7 +213,8 @@ public class ChartsTest {
 	 */
 	@Test
 	public void chartsOfAFirmWithNoDealsSaySo() throws Exception {
-		VelvizaHomePage home = homeOfTheFirmWithNoDeals();
+		// South Branch has no deals.
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck(AppRun.signInWithFirm(1));
 		Fragment byRep = tab(openChart(home, "Pipeline By Stage", "All Opportunities Pipeline Stage"), "Pipeline By Sales Rep");
 		saysNotEnoughData(home, byRep, "target/charts-empty-pipeline-by-sales-rep.png");
 		assertFalse(byRep.getView().findViewById(R.id.horizontal_chart).isShown());
@@ -301,16 +300,6 @@ public class ChartsTest {
 		save("Harbor Cranes", "3", "Closed Won", 4000, 2, 100);
 		save("Rail Spurs", "4", "Closed Lost", 700, 2, 0);
 		return home;
-	}
-
-	/** Signs in with the two-firm account and picks South Branch, which has no deals; its home page, behind the plan check. */
-	private static VelvizaHomePage homeOfTheFirmWithNoDeals() throws Exception {
-		AppRun.startServer();
-		Activity select = SignInTest.signIn("multi@example.com", "Multi1234");
-		assertTrue(AppRun.waitFor(() -> AppRun.screenText(select).contains("North Branch\nSouth Branch")));
-		ListView firms = select.findViewById(R.id.select_firm_listview);
-		firms.performItemClick(firms.getChildAt(1), 1, 1);
-		return (VelvizaHomePage) AppRun.homeBehindPlanCheck(AppRun.follow());
 	}
 
 	private static void save(String name, String stageId, String stage, int amount, int monthsAhead, int probability)

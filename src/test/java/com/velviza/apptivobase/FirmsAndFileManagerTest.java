@@ -32,21 +32,9 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class FirmsAndFileManagerTest {
 
-	/** Signs in with the two-firm account and picks the firm of the given row. */
-	private static Activity signInWithFirm(int row) throws Exception {
-		AppRun.startServer();
-		Activity select = SignInTest.signIn("multi@example.com", "Multi1234");
-		assertEquals(SelectFirm.class, select.getClass());
-		// Each row shows its firm's name.
-		assertTrue(AppRun.waitFor(() -> AppRun.screenText(select).contains("North Branch\nSouth Branch")));
-		ListView firms = select.findViewById(R.id.select_firm_listview);
-		firms.performItemClick(firms.getChildAt(row), row, row);
-		return AppRun.follow();
-	}
-
 	@Test
 	public void twoFirmSignInPicksAFirm() throws Exception {
-		Activity next = signInWithFirm(1);
+		Activity next = AppRun.signInWithFirm(1);
 		assertEquals(SplashActivity.class, next.getClass());
 		assertEquals("7003", DefaultConstants.getDefaultConstantsInstance().getFirmId());
 		// The plan check holds for the picked firm too.
@@ -56,7 +44,7 @@ public class FirmsAndFileManagerTest {
 	@Test
 	public void switchBusinessListsTheAccountsFirms() throws Exception {
 		// The list is the signed-in account's: the two-firm account's home page.
-		Activity home = AppRun.homeBehindPlanCheck(signInWithFirm(0));
+		Activity home = AppRun.homeBehindPlanCheck(AppRun.signInWithFirm(0));
 		((DrawerLayout) home.findViewById(R.id.dl_navigation_view)).openDrawer(GravityCompat.START, false);
 		home.findViewById(R.id.iv_switch_business).performClick();
 		AppRun.waitFor(() -> AppRun.screenText(home).contains("South Branch"));
