@@ -26,8 +26,9 @@ final class Charts {
 	 * The answer to a chart action of dao/v6/opportunities, or null for any other action; the
 	 * performance charts measure against each employee's goal, the quotaAmount of the userData of
 	 * the firm's accounts (the quotaLine the app reads per employee), for the year asked (fy), or
-	 * its quarter (fq) or month (fm). The employeeId asked is the charts' (HierarchyList): "0" or
-	 * none the firm's, "-2" (My) the signed-in user's, "-1" (My Team's) the user's and those
+	 * its quarter (fq) or month (fm); the pipeline by stage and by sales rep hold the deals that
+	 * close in that period (none asked: all). The employeeId asked is the charts' (HierarchyList):
+	 * "0" or none the firm's, "-2" (My) the signed-in user's, "-1" (My Team's) the user's and those
 	 * reporting to the user (none: the accounts have no subordinates), else that employee's.
 	 */
 	static Object answer(Store store, String action, Map<String, String> params, List<?> accounts, Map<String, Object> session) {
@@ -46,7 +47,8 @@ final class Charts {
 		}
 		List<Map<String, Object>> all = opportunities(store, employeeId, params);
 		if (action.startsWith("getPerformance") || action.startsWith("getEmployeePerformance")
-				|| action.startsWith("getEmployeeAttainment")) {
+				|| action.startsWith("getEmployeeAttainment") || "getPipelineChartData".equals(action)
+				|| "getEmployeePipeLineChartData".equals(action)) {
 			all.removeIf(opportunity -> !inPeriod(opportunity, params));
 		}
 		switch (action) {

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -85,17 +86,25 @@ public class ChartsTest {
 		assertFalse(AppRun.screenText(home), AppRun.screenTextOf(AppRun.top(home).getView()).contains("Depot Lease"));
 	}
 
+	/**
+	 * The pipeline by stage holds the deals of the period picked in the filter sheet, a bar a
+	 * stage: 2029's are the second rep's Prospecting and Proposal deals, not this year's and the
+	 * next's Closed Won and Closed Lost.
+	 */
 	@Test
 	public void pipelineByStageShowsEachStage() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
+		saveSecondRep();
 		ChartTabList charts = openChart(home, "Pipeline By Stage", "All Opportunities Pipeline Stage");
 		Fragment stages = tab(charts, "Pipeline By Stage");
-		BarData data = shownBars(home, stages);
-		// Prospecting, Proposal, Closed Won, Closed Lost: one bar each.
-		assertEquals(4, data.getDataSets().get(0).getEntryCount());
+		shownBars(home, stages);
 		// The bars are drawn, so the empty-data text is not shown beside them, nor the year filter of the quarterly chart.
 		assertFalse(AppRun.screenText(home), stages.getView().findViewById(R.id.tv_no_data_found).isShown());
 		assertFalse(stages.getView().findViewById(R.id.spFilter).isShown());
+		BarData data = pickPeriod(home, charts, "Pipeline By Stage", "2029", null);
+		assertEquals(2, data.getDataSets().get(0).getEntryCount());
+		assertEquals(2500f / 1500f, data.getDataSets().get(0).getEntryForIndex(1).getY()
+				/ data.getDataSets().get(0).getEntryForIndex(0).getY(), 0.01f);
 	}
 
 	@Test
@@ -187,22 +196,20 @@ public class ChartsTest {
 		assertEquals(0f, bars.getDataSets().get(0).getEntryForIndex(2).getY(), 0f);
 	}
 
+	/**
+	 * The pipeline by sales rep holds each rep's deals of the period picked in the filter sheet:
+	 * in Q1 2029 the second rep's bar alone (the other deals close this year and the next), with
+	 * its Prospecting deal alone (its Proposal deal closes in May).
+	 */
 	@Test
 	public void pipelineBySalesRepShowsEachRepsStages() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
 		saveSecondRep();
 		ChartTabList charts = openChart(home, "Pipeline By Stage", "All Opportunities Pipeline Stage");
-		Fragment byRep = tab(charts, "Pipeline By Sales Rep");
-		BarData data = shownBars(home, byRep);
-		// A bar a rep (other tests' reps too), each stacked by the same four stages; the second
-		// rep's holds only its two.
-		boolean second = false;
-		for (int i = 0; i < data.getDataSets().get(0).getEntryCount(); i++) {
-			float[] stages = data.getDataSets().get(0).getEntryForIndex(i).getYVals();
-			assertEquals(4, stages.length);
-			second |= stages[2] + stages[3] == 0f && Math.abs(stages[1] / stages[0] - 2500f / 1500f) < 0.01f;
-		}
-		assertTrue(second);
+		tab(charts, "Pipeline By Sales Rep");
+		BarData data = pickPeriod(home, charts, "Pipeline By Sales Rep", "2029", "Q1");
+		assertEquals(1, data.getDataSets().get(0).getEntryCount());
+		assertEquals(1, data.getDataSets().get(0).getEntryForIndex(0).getYVals().length);
 	}
 
 	@Test
@@ -321,6 +328,35 @@ public class ChartsTest {
 			}
 		}
 		throw new AssertionError(name + " is not a tab");
+	}
+
+	/**
+	 * Picks the period in the chart screen's filter sheet as a person does (the toolbar's period,
+	 * the year, and the quarter of it or none, each spinner touched before its pick, then Apply),
+	 * and returns the bars of the tab once the screen has reloaded them.
+	 */
+	private static BarData pickPeriod(VelvizaHomePage home, ChartTabList charts, String tab, String year, String quarter) {
+		ViewPager pager = charts.getView().findViewById(R.id.vp_activities);
+		Object shown = pager.getAdapter();
+		AppRun.tapMenuItem(home, R.id.action_filter);
+		Fragment[] sheet = new Fragment[1];
+		assertTrue("the filter sheet did not open", AppRun.waitFor(() -> (sheet[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("filterBottomSheet")) != null && sheet[0].isVisible()));
+		// The year's pick fills the quarters of that year ("Q1-2029"...).
+		String[] picks = quarter == null ? new String[] {year} : new String[] {year, quarter + "-" + year};
+		int[] spinners = {R.id.sp_year, R.id.sp_quarter};
+		for (int i = 0; i < picks.length; i++) {
+			Spinner spinner = sheet[0].getView().findViewById(spinners[i]);
+			String pick = picks[i];
+			assertTrue("no " + pick + " to pick", AppRun.waitFor(() -> ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(pick) >= 0));
+			long now = SystemClock.uptimeMillis();
+			spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			spinner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+			AppRun.pick(spinner, pick);
+		}
+		sheet[0].getView().findViewById(R.id.bt_apply).performClick();
+		assertTrue("the chart did not reload", AppRun.waitFor(() -> pager.getAdapter() != shown));
+		return shownBars(home, tab(charts, tab));
 	}
 
 	/**
