@@ -26,8 +26,8 @@ final class Charts {
 	 * The answer to a chart action of dao/v6/opportunities, or null for any other action; the
 	 * performance charts measure against each employee's goal, the quotaAmount of the userData of
 	 * the firm's accounts (the quotaLine the app reads per employee), for the year asked (fy), or
-	 * its quarter (fq) or month (fm); the pipeline by stage and by sales rep hold the deals that
-	 * close in that period (none asked: all). The employeeId asked is the charts' (HierarchyList):
+	 * its quarter (fq) or month (fm); the pipeline by stage and by sales rep, and their bars'
+	 * lists, hold the deals that close in that period (none asked: all). The employeeId asked is the charts' (HierarchyList):
 	 * "0" or none the firm's, "-2" (My) the signed-in user's, "-1" (My Team's) the user's and those
 	 * reporting to the user (none: the accounts have no subordinates), else that employee's.
 	 */
@@ -48,7 +48,8 @@ final class Charts {
 		List<Map<String, Object>> all = opportunities(store, employeeId, params);
 		if (action.startsWith("getPerformance") || action.startsWith("getEmployeePerformance")
 				|| action.startsWith("getEmployeeAttainment") || "getPipelineChartData".equals(action)
-				|| "getEmployeePipeLineChartData".equals(action)) {
+				|| "getEmployeePipeLineChartData".equals(action)
+				|| "getAll".equals(action) && text(params.get("planCategory")).startsWith("pipeline by")) {
 			all.removeIf(opportunity -> !inPeriod(opportunity, params));
 		}
 		switch (action) {

@@ -105,6 +105,11 @@ public class ChartsTest {
 		assertEquals(2, data.getDataSets().get(0).getEntryCount());
 		assertEquals(2500f / 1500f, data.getDataSets().get(0).getEntryForIndex(1).getY()
 				/ data.getDataSets().get(0).getEntryForIndex(0).getY(), 0.01f);
+		// The Prospecting bar lists 2029's deal, not this month's.
+		tapBar(home, tab(charts, "Pipeline By Stage"), 0);
+		assertTrue("the bar's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != charts
+				&& AppRun.screenTextOf(AppRun.top(home).getView()).contains("Dock Cranes")));
+		assertFalse(AppRun.screenText(home), AppRun.screenTextOf(AppRun.top(home).getView()).contains("Fleet Renewal"));
 	}
 
 	@Test
