@@ -138,7 +138,7 @@ final class Activities {
 				Map<String, Object> matched = list(searchedOf(store, events ? "Appointment" : params.get("activityType"), params), params);
 				return StubServer.map("countOfRecords", matched.get("countOfRecords"), events ? "events" : "tasks", matched.get("data"));
 			case "getAllMyActivitiesByStartDateEndDate":
-				return inRange(store, params.get("activityType"), params.get("startDate"), params.get("endDate"));
+				return inRange(store, params);
 			case "getTaskData":
 				// The task as its page shows it, under indexActivity (the work log, the news feed's
 				// and the Gantt chart's task links read it so).
@@ -323,7 +323,7 @@ final class Activities {
 		for (Map<String, Object> record : store.find("activities", false, params.get("searchText"), null, "creationDate", "desc")) {
 			// My Agenda asks with an empty activityType: the kinds it lists (MyAgendaAdapter).
 			if (!(kind == null || kind.isEmpty() ? AGENDA_KINDS : List.of(kind)).contains(record.get("activityType"))
-					|| "App".equals(params.get("isFromApp")) && !ofRecord(record, params.get("objectId"), params.get("objectRefId"))) {
+					|| !ofTab(record, params)) {
 				continue;
 			}
 			boolean completed = "4".equals(String.valueOf(record.get("statusCode")))
@@ -448,6 +448,14 @@ final class Activities {
 	}
 
 	/**
+	 * Whether the activity or note is one the list or calendar asks for: a record's tab's
+	 * (isFromApp App) asks for those of the record (objectId, objectRefId); any other, for all.
+	 */
+	private static boolean ofTab(Map<String, Object> record, Map<String, String> params) {
+		return !"App".equals(params.get("isFromApp")) || ofRecord(record, params.get("objectId"), params.get("objectRefId"));
+	}
+
+	/**
 	 * Whether the activity or note is of the record (its app's objectId, its objectRefId): made on
 	 * it, or with it among its associatedObjects (a note's associations); with no objectRefId, of
 	 * a record of that app.
@@ -493,13 +501,17 @@ final class Activities {
 	}
 
 	/**
-	 * A calendar's activities of the type asked ("Task", "Appointment", "Follow Up"; My Agenda's
-	 * "myagenda": every kind) between the two times ("Sat, 14 Nov 2026 22:57:32 GMT"), each with
-	 * its start and end in the form its calendar parses: My Agenda's ("Mon, Dec 14, 2026 11:00
-	 * PM"), the others' the user's date form ("12/14/2026 11:00 PM"). A follow-up has a day and no
-	 * time: it is shown at the start of its day.
+	 * A calendar's activities of the type asked (activityType "Task", "Appointment", "Follow Up";
+	 * My Agenda's "myagenda": every kind) between the two times (startDate and endDate, "Sat, 14
+	 * Nov 2026 22:57:32 GMT"), each with its start and end in the form its calendar parses: My
+	 * Agenda's ("Mon, Dec 14, 2026 11:00 PM"), the others' the user's date form ("12/14/2026 11:00
+	 * PM"). A follow-up has a day and no time: it is shown at the start of its day. A record's
+	 * tab's calendar asks for the record's, as its lists do (ofTab).
 	 */
-	private static Map<String, Object> inRange(Store store, String type, String from, String to) {
+	private static Map<String, Object> inRange(Store store, Map<String, String> params) {
+		String type = params.get("activityType");
+		String from = params.get("startDate");
+		String to = params.get("endDate");
 		boolean agenda = "myagenda".equals(type);
 		DateTimeFormatter asked = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy kk:mm:ss 'GMT'", Locale.ENGLISH);
 		DateTimeFormatter shown = DateTimeFormatter.ofPattern(agenda ? "EEE, MMM dd, yyyy hh:mm a" : "MM/dd/yyyy hh:mm a", Locale.ENGLISH);
@@ -507,7 +519,7 @@ final class Activities {
 		LocalDateTime end = LocalDateTime.parse(to, asked);
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> record : store.find("activities", false, null, null, "creationDate", "desc")) {
-			if (!agenda && !String.valueOf(type).equals(record.get("activityType"))) {
+			if (!agenda && !String.valueOf(type).equals(record.get("activityType")) || !ofTab(record, params)) {
 				continue;
 			}
 			boolean followUp = "Follow Up".equals(record.get("activityType"));

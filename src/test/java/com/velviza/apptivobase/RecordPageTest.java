@@ -15,6 +15,8 @@ import android.content.pm.PackageInfo;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -22,8 +24,10 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.constants.URLConstants;
 import com.velviza.customviews.RichEditor;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /**
  * Record pages, behind the plan check, against the stub server: a record saved through its
@@ -46,8 +52,8 @@ import java.nio.charset.StandardCharsets;
 public class RecordPageTest {
 
 	/**
-	 * A contact's page shows its fields, its menu offers a contact's actions, and its Call Logs
-	 * tab lists the contact's call logs only.
+	 * A contact's page shows its fields, its menu offers a contact's actions, its tabs are those
+	 * the contacts' config enables, and its Call Logs tab lists the contact's call logs only.
 	 */
 	@Test
 	public void contact() throws Exception {
@@ -68,6 +74,18 @@ public class RecordPageTest {
 				"Work Log", "Print", "Mark as Unread", "Complete"}) {
 			assertFalse(other + " is offered:\n" + shown, shown.toString().contains("\n" + other + "\n"));
 		}
+		// Its tabs, as the contacts' config enables them.
+		Spinner tabs = home.findViewById(R.id.sp_navigation);
+		StringBuilder offered = new StringBuilder("\n");
+		for (int i = 0; i < tabs.getCount(); i++) {
+			offered.append(tabs.getItemAtPosition(i)).append('\n');
+		}
+		// The page names the Follow Ups tab My Follow Ups.
+		for (String tab : new String[] {"Overview", "Call Logs", "Notes", "Tasks", "My Follow Ups", "Calendar", "News Feed", "Documents",
+				"Emails"}) {
+			assertTrue(tab + " is not offered:" + offered, offered.toString().contains("\n" + tab + "\n"));
+		}
+		AppRun.screenshot(home, "target/contact-page.png");
 		// Its Call Logs tab lists a call logged from there, and not one of no record.
 		AppRun.server("dao/activities?a=createCallLog", "callLogData", new JSONObject().put("subject", "Called nobody").toString());
 		View[] create = new View[1];
@@ -85,6 +103,81 @@ public class RecordPageTest {
 		assertTrue("not listed:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Call Logs\nCalled Lindqvist\n")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Called nobody"));
+	}
+
+	/**
+	 * A contact's Emails tab opens and lists the mail that reached the firm associated with the
+	 * contact, not one associated with another contact.
+	 */
+	@Test
+	public void contactEmails() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		received("Crates for Ferreira", contact("Ferreira"), "Ferreira");
+		received("Crates for Brandt", contact("Brandt"), "Brandt");
+		openContact(home, "Ferreira");
+		assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.pick(home.findViewById(R.id.sp_navigation),
+				"Emails") && AppRun.screenText(home).contains("Crates for Ferreira")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Crates for Brandt"));
+	}
+
+	/**
+	 * A contact's Tasks tab, viewed as a calendar: today's day view holds the contact's task, not
+	 * another contact's.
+	 */
+	@Test
+	public void contactTasksCalendar() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		task("Count crates with Moreau", contact("Moreau"), "Moreau");
+		task("Count crates with Lindgren", contact("Lindgren"), "Lindgren");
+		openContact(home, "Moreau");
+		assertTrue("no Tasks tab", AppRun.waitFor(() -> AppRun.pick(home.findViewById(R.id.sp_navigation), "Tasks")
+				&& AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Tasks\n")));
+		AppRun.tapMenuItem(home, R.id.action_show_as);
+		assertTrue("not in the calendar", AppRun.waitFor(() -> AppRun.dayViewOf(home.getWindow().getDecorView()) != null
+				&& AppRun.holds(AppRun.dayViewOf(home.getWindow().getDecorView()), "Count crates with Moreau")));
+		AppRun.screenshot(home, "target/contact-tasks-calendar.png");
+		assertFalse("another contact's task in the calendar",
+				AppRun.holds(AppRun.dayViewOf(home.getWindow().getDecorView()), "Count crates with Lindgren"));
+	}
+
+	/** A contact of that last name, saved as another client of the firm saves it; returns its id. */
+	private static String contact(String lastName) throws Exception {
+		return new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("lastName", lastName).toString())).getString("id");
+	}
+
+	/** The contact of that id and name, as a mail or activity names what it is associated with. */
+	private static JSONArray association(String id, String name) throws Exception {
+		return new JSONArray().put(new JSONObject().put("objectId", AppConstants.OBJECT_CONTACTS).put("objectRefId", id)
+				.put("objectRefName", name));
+	}
+
+	/** A mail with the subject that reaches the firm (the mail gateway's call) associated with the contact. */
+	private static void received(String subject, String id, String name) throws Exception {
+		AppRun.server("dao/emails?a=receive&ac=common", "emailData", new JSONObject().put("subject", subject)
+				.put("fromList", new JSONArray().put(new JSONObject().put("emailId", "buyer@example.com")))
+				.put("fromAddress", new JSONArray().put(new JSONObject().put("emailAddress", "buyer@example.com")))
+				.put("toAddress", new JSONArray().put(new JSONObject().put("emailAddress", "demo@example.com")))
+				.put("message", "About the crates").put("associations", association(id, name)).toString());
+	}
+
+	/** A task with the subject for today, 9 to 10 AM, associated with the contact. */
+	private static void task(String subject, String id, String name) throws Exception {
+		String today = LocalDate.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+		AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", subject)
+				.put("startDate", today).put("startTimeHour", "09").put("startTimeMinute", "00").put("startTimeMeridian", "AM")
+				.put("endDate", today).put("endTimeHour", "10").put("endTimeMinute", "00").put("endTimeMeridian", "AM")
+				.put("associatedObjects", association(id, name)).toString());
+	}
+
+	/** Opens the contact's page from the contacts' Show All list, by its last name. */
+	private static void openContact(VelvizaHomePage home, String lastName) {
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.lv_menu), "Show All");
+		ListView[] rows = new ListView[1];
+		assertTrue(AppRun.waitFor(() -> (rows[0] = home.findViewById(R.id.lv_object_list)) != null && rows[0].isShown()));
+		AppRun.tapRow(rows[0], lastName);
+		assertTrue("the contact's page did not open:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Overview\n")));
 	}
 
 	/**
