@@ -294,11 +294,13 @@ public final class Accounts {
 			case "hasAccessToObject":
 				// A user privilege, not a plan check: the account's users are super users.
 				return "true".equals(((Map<?, ?>) account.get("userData")).get("isSuperUser")) ? "Y" : "N";
+			case "getAllEmployeeIdsByRole":
 			case "getEmployeesBySearchTextForEmployeesApp":
 			case "getAllEmployeesOrTeamsBySearchText": {
 				// The employee and team pickers' rows: the users of the firm's accounts whose name
 				// holds the query (or search text); the firm has no teams. The employees app's call is
-				// read under aaData.
+				// read under aaData; the advanced searches' employee lists (getAllEmployeeIdsByRole,
+				// no query) read the rows alone.
 				List<Object> employees = new ArrayList<>();
 				for (Object item : "Team".equals(params.get("serachType")) ? List.of() : server.accounts()) {
 					Map<?, ?> user = (Map<?, ?>) ((Map<?, ?>) item).get("userData");
@@ -311,8 +313,8 @@ public final class Accounts {
 						}
 					}
 				}
-				return StubServer.map("data", employees, "countOfRecords", employees.size(), "aaData", employees,
-						"iTotalRecords", employees.size());
+				return "getAllEmployeeIdsByRole".equals(action) ? employees : StubServer.map("data", employees,
+						"countOfRecords", employees.size(), "aaData", employees, "iTotalRecords", employees.size());
 			}
 			default:
 				return null;

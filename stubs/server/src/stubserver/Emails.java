@@ -13,10 +13,10 @@ import java.util.Map;
  * Part of the stub server, a stand-in for the app's own server (see StubServer). The emails
  * (dao/emails) of one firm: a send keeps the mail the app sends (emailData) under an emailId, in
  * the Sent folder, or in Drafts when the app saves a draft; a mail received from outside is kept
- * in the Inbox (Received); the folder lists (a record's page's: that record's mails) and the
- * searches (by text, and advanced, each filled field of the form and its status narrowing the
- * list) answer as emailsList/emailCount; getEmailsByIds gives the named mails; the sender choices
- * are the signed-in user's address.
+ * in the Inbox (Received); each is in the signed-in user's mailbox. The folder lists (a record's
+ * page's: that record's mails) and the searches (by text, and advanced, each filled field of the
+ * form, its status and employee picks narrowing the list) answer as emailsList/emailCount;
+ * getEmailsByIds gives the named mails; the sender choices are the signed-in user's address.
  */
 final class Emails {
 
@@ -40,7 +40,7 @@ final class Emails {
 	/**
 	 * The answer to an emails call; null for a call answered as plain records.
 	 */
-	static Object answer(Store store, Map<String, Object> session, String action, Map<String, String> params) {
+	static Object answer(Store store, Map<String, Object> session, List<?> accounts, String action, Map<String, String> params) {
 		switch (action) {
 			case "send":
 			case "receive":
@@ -53,6 +53,8 @@ final class Emails {
 				}
 				mail.put("status", "receive".equals(action) ? "Received" : "Draft".equals(mail.get("status")) ? "Draft" : "Sent");
 				mail.put("actualCreationDate", ZonedDateTime.now(ZoneId.of("America/Los_Angeles")).format(CREATED));
+				// The mail is the signed-in user's, whose mailbox it is in.
+				mail.putAll(Records.owner(mail, accounts, session));
 				Map<String, Object> saved = store.save("emails", mail, "emailId", null);
 				return StubServer.map("status", "SUCCESS", "emailId", saved.get("emailId"));
 			case "getAllEmails":
@@ -95,8 +97,8 @@ final class Emails {
 	 * (appObjectId, appObjectRefId or objectRefId: associated with it); the plain search's
 	 * (emailSearchText) those with the text in the subject, message or an address; the advanced
 	 * search's those matching its form (searchEmailData: its FORM fields, and its has the words as
-	 * the plain search's text) and its status picks (multiSelectData statuses; its employees, as
-	 * the activities' Show and employee, narrow nothing: a mail keeps no employee).
+	 * the plain search's text) and its picks (multiSelectData: statuses, and employeeIds, the
+	 * employee whose mailbox the mail is in).
 	 */
 	private static Map<String, Object> listed(Store store, Map<String, String> params) {
 		Map<String, Object> form = Json.parseObject(params.get("searchEmailData"));
@@ -111,14 +113,15 @@ final class Emails {
 		String text = params.get("emailSearchText");
 		Object words = form == null ? null : form.get("hasTheWords");
 		Map<String, Object> picks = Json.parseObject(params.get("multiSelectData"));
-		List<?> statuses = picks != null && picks.get("statuses") instanceof List ? (List<?>) picks.get("statuses") : List.of();
+		// Its statuses name the mail's status (the other picks, as Activities.searched reads them).
+		List<?> statuses = picks != null && picks.get("statuses") instanceof List ? (List<?>) picks.remove("statuses") : List.of();
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> email : store.find("emails", false, null, null, "creationDate", "desc")) {
 			if ((!params.containsKey("status") || params.get("status").equals(email.get("status")))
 					&& (!Store.notEmpty(text) || Store.contains(words(email), text))
 					&& (!Store.notEmpty(words) || Store.contains(words(email), String.valueOf(words)))
 					&& (statuses.isEmpty() || statuses.contains(email.get("status")))
-					&& Activities.searched(email, fields, null)) {
+					&& Activities.searched(email, fields, picks)) {
 				found.add(email);
 			}
 		}

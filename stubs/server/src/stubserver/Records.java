@@ -409,7 +409,7 @@ final class Records {
 	 * The owner that a record with no employeeId takes: the signed-in user (of accounts, by the
 	 * session's emailId), as its employeeId and employeeName; none for a record that has one.
 	 */
-	private static Map<String, Object> owner(Map<?, ?> record, List<?> accounts, Map<String, Object> session) {
+	static Map<String, Object> owner(Map<?, ?> record, List<?> accounts, Map<String, Object> session) {
 		for (Object account : accounts) {
 			Map<?, ?> user = (Map<?, ?>) ((Map<?, ?>) account).get("userData");
 			if (!Store.notEmpty(record.get("employeeId")) && session != null

@@ -293,7 +293,7 @@ public final class StubServer {
 			activity = Records.binView(store, params);
 		}
 		if (activity == null && "emails".equals(object)) {
-			activity = Emails.answer(store, session, action, params);
+			activity = Emails.answer(store, session, accounts(), action, params);
 		}
 		return activity != null ? activity : records(store, object, action, params);
 	}

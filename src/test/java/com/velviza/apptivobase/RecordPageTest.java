@@ -107,7 +107,8 @@ public class RecordPageTest {
 
 	/**
 	 * A contact's Emails tab opens and lists the mail that reached the firm associated with the
-	 * contact, not one associated with another contact.
+	 * contact, not one associated with another contact; its advanced search by an employee's mails
+	 * lists it.
 	 */
 	@Test
 	public void contactEmails() throws Exception {
@@ -118,6 +119,15 @@ public class RecordPageTest {
 		assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.pick(home.findViewById(R.id.sp_navigation),
 				"Emails") && AppRun.screenText(home).contains("Crates for Ferreira")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Crates for Brandt"));
+		// Its advanced search by an employee's mails, the signed-in user's, whose mailbox it is in, lists it too.
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		View form = home.getWindow().getDecorView();
+		assertTrue(AppRun.waitFor(() -> AppRun.pick((Spinner) AppRun.shownById(form, R.id.sp_advance_show), "An Employee's Emails")));
+		assertTrue("no employee to pick", AppRun.waitFor(() -> AppRun.pick((Spinner) AppRun.shownById(form, R.id.sp_advance_employees),
+				"Demo User")));
+		AppRun.tapMenuItem(home, R.id.action_advanced_search);
+		assertTrue("not found:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
+				&& AppRun.screenText(home).contains("Crates for Ferreira")));
 	}
 
 	/**
