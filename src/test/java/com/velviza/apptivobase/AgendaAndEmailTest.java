@@ -472,11 +472,7 @@ public class AgendaAndEmailTest {
 	@Test
 	public void receivedMailIsDeletedFromItsPage() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		AppRun.server("dao/emails?a=receive&ac=common", "emailData", new JSONObject().put("subject", "Crates for July")
-				.put("fromList", new JSONArray().put(new JSONObject().put("emailId", "buyer@example.com")))
-				.put("fromAddress", new JSONArray().put(new JSONObject().put("emailAddress", "buyer@example.com")))
-				.put("toAddress", new JSONArray().put(new JSONObject().put("emailAddress", "demo@example.com")))
-				.put("message", "Can you ship on Monday?").toString());
+		AppRun.receiveMail("Crates for July", "Can you ship on Monday?", null);
 		Fragment emails = AppRun.openActivity(home, "Emails", "EmailList");
 		AppRun.tapRow(tabList(emails, 0, "Received"), "Crates for July");
 		assertTrue("the mail's page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !emails.isVisible()
@@ -496,10 +492,7 @@ public class AgendaAndEmailTest {
 	@Test
 	public void searchesFindTheirMails() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		AppRun.server("dao/emails?a=receive&ac=common", "emailData", new JSONObject().put("subject", "Ferry to Drammen")
-				.put("fromAddress", new JSONArray().put(new JSONObject().put("emailAddress", "buyer@example.com")))
-				.put("toAddress", new JSONArray().put(new JSONObject().put("emailAddress", "demo@example.com")))
-				.put("message", "Which day suits you?").toString());
+		AppRun.receiveMail("Ferry to Drammen", "Which day suits you?", null);
 		AppRun.server("dao/emails?a=send&ac=common", "emailData", new JSONObject().put("subject", "Ferry to Bergen")
 				.put("status", "Draft").put("toAddress", new JSONArray().put(new JSONObject().put("emailAddress", "buyer@example.com")))
 				.put("message", "Two tickets").toString());

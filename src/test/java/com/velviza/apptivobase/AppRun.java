@@ -45,6 +45,7 @@ import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -570,6 +571,19 @@ public final class AppRun {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * A mail from buyer@example.com to the demo user that reaches the firm (the mail gateway's
+	 * call to the server, which the app never makes), with the subject, message and associations
+	 * (none: null).
+	 */
+	public static void receiveMail(String subject, String message, JSONArray associations) throws Exception {
+		server("dao/emails?a=receive&ac=common", "emailData", new JSONObject().put("subject", subject)
+				.put("fromList", new JSONArray().put(new JSONObject().put("emailId", "buyer@example.com")))
+				.put("fromAddress", new JSONArray().put(new JSONObject().put("emailAddress", "buyer@example.com")))
+				.put("toAddress", new JSONArray().put(new JSONObject().put("emailAddress", "demo@example.com")))
+				.put("message", message).putOpt("associations", associations).toString());
 	}
 
 	/**

@@ -113,8 +113,8 @@ public class RecordPageTest {
 	@Test
 	public void contactEmails() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		received("Crates for Ferreira", contact("Ferreira"), "Ferreira");
-		received("Crates for Brandt", contact("Brandt"), "Brandt");
+		AppRun.receiveMail("Crates for Ferreira", "About the crates", association(contact("Ferreira"), "Ferreira"));
+		AppRun.receiveMail("Crates for Brandt", "About the crates", association(contact("Brandt"), "Brandt"));
 		openContact(home, "Ferreira");
 		assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.pick(home.findViewById(R.id.sp_navigation),
 				"Emails") && AppRun.screenText(home).contains("Crates for Ferreira")));
@@ -160,15 +160,6 @@ public class RecordPageTest {
 	private static JSONArray association(String id, String name) throws Exception {
 		return new JSONArray().put(new JSONObject().put("objectId", AppConstants.OBJECT_CONTACTS).put("objectRefId", id)
 				.put("objectRefName", name));
-	}
-
-	/** A mail with the subject that reaches the firm (the mail gateway's call) associated with the contact. */
-	private static void received(String subject, String id, String name) throws Exception {
-		AppRun.server("dao/emails?a=receive&ac=common", "emailData", new JSONObject().put("subject", subject)
-				.put("fromList", new JSONArray().put(new JSONObject().put("emailId", "buyer@example.com")))
-				.put("fromAddress", new JSONArray().put(new JSONObject().put("emailAddress", "buyer@example.com")))
-				.put("toAddress", new JSONArray().put(new JSONObject().put("emailAddress", "demo@example.com")))
-				.put("message", "About the crates").put("associations", association(id, name)).toString());
 	}
 
 	/** A task with the subject for today, 9 to 10 AM, associated with the contact. */
