@@ -1,7 +1,10 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -140,7 +143,8 @@ public class ListViewsTest {
 
 	/**
 	 * Creates a record from the app home's create button with its mandatory field filled and,
-	 * when given, the option of a select field chosen from the list its value opens.
+	 * when given, the option of a select field chosen from the list its value opens; the form's
+	 * menu offers no Filter or Sort (nothing on a form does either).
 	 */
 	private static void create(VelvizaHomePage home, Fragment app, String mandatoryTag, String name, String... select) {
 		app.getView().findViewById(R.id.fab_createaction).performClick();
@@ -157,6 +161,11 @@ public class ListViewsTest {
 			AppRun.tapRow(AppRun.rowsOf(options[0].getView()), select[1]);
 			AppRun.waitFor(() -> !options[0].isVisible() && AppRun.screenText(home).contains(select[1]));
 		}
+		Menu[] menu = new Menu[1];
+		assertTrue(AppRun.waitFor(() -> (menu[0] = shadowOf(home).getOptionsMenu()) != null
+				&& menu[0].findItem(R.id.action_create).isVisible() && !menu[0].findItem(R.id.action_search).isVisible()));
+		assertFalse("the form offers Filter or Sort",
+				menu[0].findItem(R.id.action_filter).isVisible() || menu[0].findItem(R.id.action_sort).isVisible());
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue(AppRun.waitFor(() -> !field[0].isShown() && AppRun.screenText(home).contains(name)));
 		home.onBackPressed();
