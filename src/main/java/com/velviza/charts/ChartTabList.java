@@ -20,6 +20,7 @@ import com.velviza.apptivobase.R;
 import com.velviza.apptivobase.data.DefaultConstants;
 import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.OnHttpResponse;
+import com.velviza.apputil.OnObjectSelect;
 import com.velviza.apputil.ProgressOverlay;
 import com.velviza.charts.customdashboard.IntelligenceChartsFragment;
 import com.velviza.charts.performancecharts.HistoricalWinLossChart;
@@ -364,6 +365,14 @@ public class ChartTabList extends Fragment implements OnHttpResponse, BottomShee
             fragments.add(twelveMonthsQuarterly);
         }else if("Sales Funnel".equals(chartType)){
             SalesFunnel salesFunnel = new SalesFunnel();
+            salesFunnel.initSalesFunnel(new OnObjectSelect() {
+                @Override
+                public void onObjectSelect(String from, String to, String fromObject, String newObject, boolean isEdited, String objectData, ViewGroup pageContainer) {
+                    // The subtitle shows the close date range applied; Cancel's empty range restores it.
+                    subTitle = bundle.getString("subTitle", "") + ("".equals(from) && "".equals(to) ? "" : " (" + from + " - " + to + ")");
+                    onHiddenChanged(false);
+                }
+            });
             salesFunnel.setArguments(bundle);
             fragments.add(salesFunnel);
             LegendList legendList = new LegendList();

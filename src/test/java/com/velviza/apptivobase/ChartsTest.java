@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -50,14 +54,65 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
 
+	/**
+	 * The funnel shows the open stages; its filter's close date range (this month) narrows it to
+	 * the deals closing then, and the page's subtitle shows the range; Cancel shows them all again.
+	 */
 	@Test
 	public void salesFunnelShowsTheOpenStages() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
 		ChartTabList charts = openChart(home, "Sales Funnel", "All Opportunities Funnel");
+		View[] funnel = new View[1];
 		assertTrue("the funnel shows no data:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			View funnel = charts.getView().findViewById(R.id.sales_funnel);
-			return funnel != null && funnel.isShown();
+			funnel[0] = charts.getView().findViewById(R.id.sales_funnel);
+			return funnel[0] != null && funnel[0].isShown() && drawnText(funnel[0]).contains("Proposal");
 		}));
+		AppRun.tapMenuItem(home, R.id.action_filter);
+		TextView from = charts.getView().findViewById(R.id.tv_close_date_from);
+		TextView to = charts.getView().findViewById(R.id.tv_close_date_to);
+		assertEquals("Close Date From", String.valueOf(from.getHint()));
+		assertEquals("Close Date To", String.valueOf(to.getHint()));
+		// The filter, its fields named by their hints (drawn with -Dtest.extra=-Drobolectric.graphicsMode=NATIVE).
+		AppRun.screenshot(home, "target/charts-funnel-filter.png");
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.DAY_OF_MONTH, 1);
+		pickDate(from, day);
+		day.set(Calendar.DAY_OF_MONTH, day.getActualMaximum(Calendar.DAY_OF_MONTH));
+		pickDate(to, day);
+		String subtitle = String.valueOf(home.getSupportActionBar().getSubtitle());
+		String range = from.getText() + " - " + to.getText();
+		charts.getView().findViewById(R.id.bt_apply).performClick();
+		assertTrue("the funnel is not this month's:\n" + drawnText(funnel[0]), AppRun.waitFor(() ->
+				drawnText(funnel[0]).contains("Prospecting") && !drawnText(funnel[0]).contains("Proposal")));
+		assertEquals(subtitle + " (" + range + ")", String.valueOf(home.getSupportActionBar().getSubtitle()));
+		charts.getView().findViewById(R.id.bt_cancel).performClick();
+		assertTrue("the funnel is not every month's again:\n" + drawnText(funnel[0]), AppRun.waitFor(() ->
+				drawnText(funnel[0]).contains("Proposal")));
+		assertEquals(subtitle, String.valueOf(home.getSupportActionBar().getSubtitle()));
+	}
+
+	/** Picks the day in the date field's picker as a person does: a tap on the field, the day, OK. */
+	private static void pickDate(TextView field, Calendar day) {
+		Dialog earlier = ShadowDialog.getLatestDialog();
+		field.performClick();
+		assertTrue("no date picker", AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != earlier
+				&& ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing()));
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("the field shows no date", AppRun.waitFor(() -> field.getText().length() > 0));
+	}
+
+	/** The text the view draws (a funnel's stage labels), one a line. */
+	private static String drawnText(View view) {
+		StringBuilder text = new StringBuilder();
+		view.draw(new Canvas() {
+			@Override
+			public void drawText(String label, float x, float y, Paint paint) {
+				text.append(label).append('\n');
+			}
+		});
+		return text.toString();
 	}
 
 	/**

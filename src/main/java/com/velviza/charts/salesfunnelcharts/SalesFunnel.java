@@ -320,8 +320,7 @@ public class SalesFunnel extends Fragment implements OnHttpResponse {
           } else {
 
             commonUtil.getFunnelData(employeeId, from, to, SalesFunnel.this);
-            // callBack is static and must be set through initSalesFunnel before Apply or Cancel is
-            // used.
+            // The chart page (joined through initSalesFunnel) shows the range applied.
             callBack.onObjectSelect(from, to, "", "", false, "", null);
           }
         }
