@@ -1,7 +1,9 @@
 package stubserver;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -474,11 +476,15 @@ final class Activities {
 		return false;
 	}
 
-	/** The day of a date in the app's date form or of a stamp ("yyyy-MM-ddTHH:mm..."); null for another value. */
+	/**
+	 * The day of a date in the app's date form or of a stamp ("yyyy-MM-ddTHH:mm..."; a UTC one's,
+	 * "...Z", in the default time zone, as the app's date pickers count days); null for another value.
+	 */
 	private static LocalDate day(Object value) {
 		String text = String.valueOf(value);
 		try {
-			return text.matches("\\d{4}-\\d\\d-\\d\\d.*") ? LocalDate.parse(text.substring(0, 10))
+			return text.endsWith("Z") ? LocalDate.ofInstant(Instant.parse(text), ZoneId.systemDefault())
+					: text.matches("\\d{4}-\\d\\d-\\d\\d.*") ? LocalDate.parse(text.substring(0, 10))
 					: LocalDate.parse(text.split(" ")[0], DATE);
 		} catch (DateTimeParseException e) {
 			return null;

@@ -26,12 +26,13 @@ final class Emails {
 	/**
 	 * The advanced search form's fields (searchEmailData) that narrow as Activities.searched
 	 * narrows an activity's, each with the mail's field it is matched in: the text within it, a
-	 * date the first (From) or last (To) day of the mail's date, Search In an app with a record
-	 * the mail is associated with ("-1": none).
+	 * date the first (From) or last (To) day on which the mail was made (its creationDate, as the
+	 * date pickers count days), Search In an app with a record the mail is associated with ("-1":
+	 * none).
 	 */
 	private static final String[][] FORM = {{"subject", "subject"}, {"message", "message"},
 			{"fromEmailAddress", "fromAddress"}, {"toEmailAddress", "toAddress"},
-			{"startDateFrom", "actualCreationDateFrom"}, {"startDateTo", "actualCreationDateTo"},
+			{"startDateFrom", "creationDateFrom"}, {"startDateTo", "creationDateTo"},
 			{"searchInObjectId", "searchIn"}};
 
 	private Emails() {

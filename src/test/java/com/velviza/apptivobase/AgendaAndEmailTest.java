@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -44,9 +45,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The agenda and email jobs, from the home page's activities menu behind the plan check, against
@@ -487,7 +490,8 @@ public class AgendaAndEmailTest {
 	/**
 	 * The list's search by a word of a received mail's subject lists that mail and not a draft of
 	 * another subject; its advanced search, whose Subject and Message show their names, by a word
-	 * of both subjects and Status Draft lists the draft and not the received mail.
+	 * of both subjects, Status Draft and From and To today lists the draft, made now, and not the
+	 * received mail.
 	 */
 	@Test
 	public void searchesFindTheirMails() throws Exception {
@@ -513,8 +517,25 @@ public class AgendaAndEmailTest {
 		AppRun.screenshot(home, "target/emails-advanced-search.png");
 		((EditText) AppRun.fieldOf(form, "Subject")).setText("Ferry");
 		assertTrue(AppRun.pick((Spinner) AppRun.shownById(form, R.id.sp_status), "Draft"));
-		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		searchShows(home, "Ferry to Bergen", "Ferry to Drammen");
+		// From and To today, as the pickers count it: in a zone (the device's) whose today is not
+		// Los Angeles', in which the server tells a mail's time.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(LocalDate.now(ZoneId.of("Pacific/Kiritimati"))
+				.equals(LocalDate.now(ZoneId.of("America/Los_Angeles"))) ? "Etc/GMT+12" : "Pacific/Kiritimati"));
+		try {
+			for (int id : new int[] {R.id.tv_startDate, R.id.tv_endDate}) {
+				TextView date = (TextView) AppRun.shownById(form, id);
+				date.performClick();
+				assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+						&& ShadowDialog.getLatestDialog().isShowing()));
+				((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+				assertTrue(AppRun.waitFor(() -> date.length() > 0 && !ShadowDialog.getLatestDialog().isShowing()));
+			}
+			AppRun.tapMenuItem(home, R.id.action_advanced_search);
+			searchShows(home, "Ferry to Bergen", "Ferry to Drammen");
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** Asserts that the search results come to list the mail, and not show the other. */
