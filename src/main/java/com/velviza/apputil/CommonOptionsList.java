@@ -922,7 +922,7 @@ public class CommonOptionsList extends Fragment implements OnAlertResponse, OnHt
                 // Picking a case priority fills the linked SLA field with the SLA named by the
                 // priority's subject and dependentId. The description line shows the subject.
                 if("casePriority".equals(tagName) && list instanceof List && !"AdvancedSearch".equals(isFrom) ){
-                    DropDown caseSlaDropDown = ((List<DropDown>)list).get(position);
+                    DropDown caseSlaDropDown = (DropDown) selectedObj;
                     if(vgCaseSla != null) {
                         TextView tvCaseSla = (TextView) vgCaseSla.findViewById(R.id.tv_value);
                         ImageView caseSlaremoveIcon = (ImageView) vgCaseSla.findViewById(R.id.iv_remove);
@@ -968,7 +968,7 @@ public class CommonOptionsList extends Fragment implements OnAlertResponse, OnHt
                 }else if("showName".equals(tagName)&& "AdvancedSearch".equals(isFrom)){
                     // In advanced search, the employee picker is shown only for the three "An
                     // Employee's ..." choices and hidden for all others.
-                    DropDown showNameDropDown = ((List<DropDown>)list).get(position);
+                    DropDown showNameDropDown = (DropDown) selectedObj;
                     if(showNameDropDown != null && ("An Employee's Events".equals(showNameDropDown.getId()) || "An Employee's Tasks".equals(showNameDropDown.getId()) || "An Employee's Call Logs".equals(showNameDropDown.getId()))
                             && vgEmployee != null) {
                         vgEmployee.setVisibility(View.VISIBLE);
@@ -978,7 +978,7 @@ public class CommonOptionsList extends Fragment implements OnAlertResponse, OnHt
                 }
                 String tvSelectedObjectId = null;
                 if (list instanceof List) {
-                    DropDown dropdwn = ((List<DropDown>) list).get(position);
+                    DropDown dropdwn = (DropDown) selectedObj;
                     tvSelectedObjectId = dropdwn.getId();
                     if("salesStageName".equals(tagName)&& vgProbability != null && !"AdvancedSearch".equals(isFrom)){
                         EditText probability = (EditText)vgProbability.findViewById(R.id.et_value);

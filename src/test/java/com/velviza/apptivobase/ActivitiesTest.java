@@ -212,7 +212,8 @@ public class ActivitiesTest {
 	/**
 	 * A task created; its page (on a screen tall enough to show its fields) shows its subject and
 	 * priority; then edited from its row (the edit form reads its start's date and time), and found
-	 * by the list's searches (the advanced one by Created By too).
+	 * by the list's searches (the advanced one by Created By too, its Show
+	 * "An Employee's Tasks" showing the Employees row).
 	 */
 	@Test
 	@Config(qualifiers = "h1600dp")
@@ -228,6 +229,9 @@ public class ActivitiesTest {
 		// The advanced search by the other's subject, and by its maker (the signed-in user) as Created By.
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		fill(home, "Subject", "Lyon");
+		// Show "An Employee's Tasks" shows the Employees row, where the employee is picked.
+		pickIn(home, "showName", "An Employee's Tasks");
+		assertNotNull(AppRun.screenText(home), AppRun.fieldOf(home.getWindow().getDecorView(), "Employees"));
 		View by = home.getWindow().getDecorView().findViewWithTag("createdByName~container");
 		View value = by.findViewById(R.id.rl_value_container);
 		assertTrue(AppRun.waitFor(() -> value.getTag() instanceof List && !((List<?>) value.getTag()).isEmpty()));

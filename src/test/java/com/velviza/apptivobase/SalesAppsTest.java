@@ -57,7 +57,8 @@ public class SalesAppsTest {
 	/**
 	 * The opportunity's Sales Stage choice lists the sales stages; it is saved with the one picked,
 	 * its Assigned To's list of the firm's employees offers the signed-in user (the firm's only one,
-	 * whom the field starts with), and its Edit, where Sales Stage stays enabled, saves another.
+	 * whom the field starts with), and its Edit, where Sales Stage stays enabled, saves another with
+	 * that stage's probability.
 	 */
 	@Test
 	public void opportunitiesCreateSavesARecordTheListShows() throws Exception {
@@ -67,6 +68,8 @@ public class SalesAppsTest {
 				.getJSONArray("data").getJSONObject(0);
 		assertEquals("Proposal", saved.getString("salesStageName"));
 		editChoice(home, "Annual Service Plan", "salesStageName~container", "Closed Won");
+		assertEquals(100, new JSONObject(AppRun.server("dao/v6/opportunities?a=getAll", "searchText", "Annual Service Plan"))
+				.getJSONArray("data").getJSONObject(0).getDouble("probability"), 0);
 	}
 
 	/** A customer's Edit saves its new name (its own number is no clash), which its page then shows. */

@@ -1,7 +1,9 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -9,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velviza.apputil.AppConstants;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +30,10 @@ public class ServiceAppsTest {
 	@Test
 	public void casesCreateSavesARecordTheListShows() throws Exception {
 		createAndList(AppConstants.OBJECT_CASES, "Cases", "CS-1001 Printer jams",
-				"Case Number", "CS-1001", "Summary", "Printer jams");
+				"Case Number", "CS-1001", "Summary", "Printer jams", "Priority", "Low");
+		// Saved with the SLA that the priority picked filled in.
+		assertEquals("Three Days", new JSONObject(AppRun.server("dao/v6/cases?a=getAll", "searchText", "CS-1001"))
+				.getJSONArray("data").getJSONObject(0).getString("slaName"));
 	}
 
 	@Test
@@ -51,8 +57,9 @@ public class ServiceAppsTest {
 	/**
 	 * Opens the home page behind the plan check, the app as its menu row does, and the app's Show
 	 * All list; opens the create screen with the list's create button, types the values into the
-	 * fields of the given labels, saves as the screen's Create item does, goes back to the list and
-	 * waits until the list, loaded again from the server, shows the record.
+	 * fields of the given labels (in a choice, picks the option of that name), saves as the screen's
+	 * Create item does, goes back to the list and waits until the list, loaded again from the
+	 * server, shows the record.
 	 */
 	private static void createAndList(long objectId, String appName, String shown, String... labelsAndValues) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
@@ -67,7 +74,14 @@ public class ServiceAppsTest {
 				AppRun.waitFor(() -> AppRun.top(home) != list && AppRun.fieldOf(AppRun.top(home).getView(), labelsAndValues[0]) != null));
 		Fragment create = AppRun.top(home);
 		for (int i = 0; i < labelsAndValues.length; i += 2) {
-			((EditText) AppRun.fieldOf(create.getView(), labelsAndValues[i])).setText(labelsAndValues[i + 1]);
+			View field = AppRun.fieldOf(create.getView(), labelsAndValues[i]);
+			if (field instanceof EditText) {
+				((EditText) field).setText(labelsAndValues[i + 1]);
+			} else {
+				field.performClick();
+				AppRun.click(AppRun.shownList(home, labelsAndValues[i + 1]), labelsAndValues[i + 1]);
+				assertTrue(AppRun.waitFor(field::isShown));
+			}
 		}
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue(appName + " record was not saved:\n" + AppRun.screenText(home),
