@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * The stub server's opportunity chart answers (a stand-in for the app's own server): each is an
  * aggregate over the firm's stored opportunities, by sales stage, close month, employee, customer,
- * loss reason or lead source, for the employee and dates the request names.
+ * loss reason or lead source, for the employee, dates and period the request names.
  */
 final class Charts {
 
@@ -26,32 +26,20 @@ final class Charts {
 	 * The answer to a chart action of dao/v6/opportunities, or null for any other action; the
 	 * performance charts measure against each employee's goal, the quotaAmount of the userData of
 	 * the firm's accounts (the quotaLine the app reads per employee), for the year asked (fy), or
-	 * its quarter (fq) or month (fm); the pipeline by stage and by sales rep, and their bars'
-	 * lists, hold the deals that close in that period (none asked: all). The employeeId asked is the charts' (HierarchyList):
-	 * "0" or none the firm's, "-2" (My) the signed-in user's, "-1" (My Team's) the user's and those
-	 * reporting to the user (none: the accounts have no subordinates), else that employee's.
+	 * its quarter (fq) or month (fm); every chart and chart's list that names a period holds the
+	 * deals that close in it (none named: all).
 	 */
 	static Object answer(Store store, String action, Map<String, String> params, List<?> accounts, Map<String, Object> session) {
 		List<Object> firm = new ArrayList<>();
-		String employeeId = text(params.get("employeeId"));
+		String employeeId = employee(text(params.get("employeeId")), accounts, session);
 		for (Object account : accounts) {
 			for (Object each : (List<?>) ((Map<?, ?>) account).get("firms")) {
 				if (session != null && String.valueOf(session.get("firmId")).equals(String.valueOf(((Map<?, ?>) each).get("firmId")))) {
 					firm.add(account);
 				}
 			}
-			if (("-1".equals(employeeId) || "-2".equals(employeeId)) && session != null
-					&& String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
-				employeeId = text(((Map<?, ?>) ((Map<?, ?>) account).get("userData")).get("employeeId"));
-			}
 		}
 		List<Map<String, Object>> all = opportunities(store, employeeId, params);
-		if (action.startsWith("getPerformance") || action.startsWith("getEmployeePerformance")
-				|| action.startsWith("getEmployeeAttainment") || "getPipelineChartData".equals(action)
-				|| "getEmployeePipeLineChartData".equals(action)
-				|| "getAll".equals(action) && text(params.get("planCategory")).startsWith("pipeline by")) {
-			all.removeIf(opportunity -> !inPeriod(opportunity, params));
-		}
 		switch (action) {
 			case "getAll":
 				return drillDown(all, params);
@@ -135,8 +123,9 @@ final class Charts {
 					String stage = text(opportunity.get("salesStageName"));
 					if (close != null && ("Closed Won".equals(stage) || "Closed Lost".equals(stage))) {
 						String key = "Closed Won".equals(stage) ? "opportunityWonAmount" : "opportunityLostAmount";
-						months.computeIfAbsent(new SimpleDateFormat("MMM yyyy", Locale.ENGLISH).format(close), period -> StubServer.map(
-								"periodName", period, "opportunityWonAmount", 0.0, "opportunityLostAmount", 0.0))
+						// Named as the app splits a bar's month for its list (e.g. "MAR-2026").
+						months.computeIfAbsent(new SimpleDateFormat("MMM-yyyy", Locale.ENGLISH).format(close).toUpperCase(Locale.ENGLISH),
+								period -> StubServer.map("periodName", period, "opportunityWonAmount", 0.0, "opportunityLostAmount", 0.0))
 								.merge(key, amount(opportunity), (a, b) -> (Double) a + (Double) b);
 					}
 				}
@@ -195,18 +184,19 @@ final class Charts {
 
 	/**
 	 * The custom dashboards' answers (dao/v6/dashboards and dao/v6/charts): a dashboard's layout and
-	 * a chart's definition from dashboards.json, a chart's report over the stored records of its
-	 * object, the category field grouped and the value field summed, and the records of a bar;
-	 * null for other actions.
+	 * a chart's definition from dashboards.json, a chart's report over the stored opportunities of
+	 * its filters (chartFilterData: the period and employee picked on its filter row), the category
+	 * field grouped and the value field summed, and the records of a bar; null for other actions.
 	 */
-	static Object dashboard(Map<?, ?> kept, Store store, String object, String action, Map<String, String> params) {
+	static Object dashboard(Map<?, ?> kept, Store store, String object, String action, Map<String, String> params,
+			List<?> accounts, Map<String, Object> session) {
 		if ("dashboards".equals(object) && "getById".equals(action)) {
 			Object found = ((Map<?, ?>) kept.get("dashboards")).get(params.get("dashboardId"));
 			return found == null ? StubServer.map("status", "fail") : StubServer.map("status", "success", "data", found);
 		}
 		if ("charts".equals(object) && "setFilterDataInSession".equals(action)) {
-			// A tap on a custom dashboard's chart keeps its filters (year, quarter, month) under
-			// its uId before the chart's list opens; the app reads nothing of the answer.
+			// A tap on a custom dashboard's chart keeps its filters (year, quarter, month, employee)
+			// under its uId before the chart's list opens; the app reads nothing of the answer.
 			return store.save("charts#filter", StubServer.map("uId", params.get("uId"), "filterData", params.get("filterData")), null, null);
 		}
 		Map<?, ?> chart = (Map<?, ?>) ((Map<?, ?>) kept.get("charts")).get(params.get("chartId"));
@@ -217,9 +207,12 @@ final class Charts {
 			return StubServer.map("status", "success", "data", chart);
 		}
 		if ("getReportDatabyColumns".equals(action)) {
-			// A bar's list: the records its report sums under the tapped category (contextColumnValue);
-			// the report counts them whatever the filters kept for the tap, so the list does too.
-			List<Map<String, Object>> found = store.find((String) chart.get("object"), false, null, null, null, null);
+			// A bar's list: the records its report sums under the tapped category (contextColumnValue),
+			// of the filters kept for the tap just before the list opens (the last kept for the firm:
+			// their uId and the list's, each read from the clock, differ).
+			List<Map<String, Object>> filters = store.find("charts#filter", false, null, null, null, null);
+			List<Map<String, Object>> found = filtered(store, filters.isEmpty() ? null
+					: (String) filters.get(filters.size() - 1).get("filterData"), accounts, session);
 			found.removeIf(record -> !text(record.get(chart.get("category"))).equals(params.get("contextColumnValue")));
 			int start = Math.min(found.size(), Integer.parseInt(params.getOrDefault("startIndex", "0")));
 			int end = Math.min(found.size(), start + Integer.parseInt(params.getOrDefault("numRecords", "50")));
@@ -229,7 +222,7 @@ final class Charts {
 			return null;
 		}
 		Map<String, Double> sums = new LinkedHashMap<>();
-		for (Map<String, Object> record : store.find((String) chart.get("object"), false, null, null, null, null)) {
+		for (Map<String, Object> record : filtered(store, params.get("chartFilterData"), accounts, session)) {
 			String value = text(record.get(chart.get("value"))).replace(",", "");
 			sums.merge(text(record.get(chart.get("category"))), value.isEmpty() ? 0 : Double.parseDouble(value), Double::sum);
 		}
@@ -250,7 +243,8 @@ final class Charts {
 			return null;
 		}
 		List<Map<String, Object>> found = "closed lost".equals(category) ? stage(all, "Closed Lost")
-				: "closed won".equals(category) ? stage(all, "Closed Won") : "12 pipeline".equals(category) || quarter ? open(all)
+				: "closed won".equals(category) ? stage(all, "Closed Won")
+				: quarter || List.of("12 pipeline", "pipeline", "pipeLine", "forecast").contains(category) ? open(all)
 				: new ArrayList<>(all);
 		if ("true".equals(params.get("isLeadConverted"))) {
 			found.removeIf(opportunity -> !"4".equals(text(opportunity.get("fromObjectId"))));
@@ -342,7 +336,32 @@ final class Charts {
 		return new ArrayList<>(rows.subList(0, limit));
 	}
 
-	/** The firm's opportunities of the employee ("0" or none: all) and of the dates asked. */
+	/**
+	 * The employee the charts' employeeId names (HierarchyList): "0" or none the firm's, "-2" (My)
+	 * the signed-in user's, "-1" (My Team's) the user's and those reporting to the user (none: the
+	 * accounts have no subordinates), else that employee's.
+	 */
+	private static String employee(String employeeId, List<?> accounts, Map<String, Object> session) {
+		for (Object account : accounts) {
+			if (("-1".equals(employeeId) || "-2".equals(employeeId)) && session != null
+					&& String.valueOf(session.get("emailId")).equals(((Map<?, ?>) account).get("emailId"))) {
+				return text(((Map<?, ?>) ((Map<?, ?>) account).get("userData")).get("employeeId"));
+			}
+		}
+		return employeeId;
+	}
+
+	/** The opportunities of a custom chart's filters (JSON: fy, fq, fm, employeeId; none: all). */
+	private static List<Map<String, Object>> filtered(Store store, String filterData, List<?> accounts, Map<String, Object> session) {
+		Map<String, String> filter = new LinkedHashMap<>();
+		Map<String, Object> data = Json.parseObject(filterData);
+		if (data != null) {
+			data.forEach((key, value) -> filter.put(key, text(value)));
+		}
+		return opportunities(store, employee(text(filter.get("employeeId")), accounts, session), filter);
+	}
+
+	/** The firm's opportunities of the employee ("0" or none: all), of the dates and of the period asked. */
 	private static List<Map<String, Object>> opportunities(Store store, String employeeId, Map<String, String> params) {
 		Date from = date(params.get("startDate"));
 		Date to = date(params.get("endDate"));
@@ -353,7 +372,7 @@ final class Charts {
 			Date close = date(opportunity.get("closeDate"));
 			boolean dates = (from == null || (close != null && !close.before(from)))
 					&& (to == null || (close != null && !close.after(to)));
-			if (employee && dates) {
+			if (employee && dates && inPeriod(opportunity, params)) {
 				found.add(opportunity);
 			}
 		}

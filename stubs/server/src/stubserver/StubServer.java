@@ -270,7 +270,7 @@ public final class StubServer {
 				: "getPdfTemplateById".equals(action) ? ESign.template(params.get("pdfTemplateId"),
 						(Map<?, ?>) readJson(home.resolve("config/estimates.json")), (Map<?, ?>) readJson(home.resolve("config/workorders.json")))
 				: "dashboards".equals(object) || "charts".equals(object)
-				? Charts.dashboard((Map<?, ?>) readJson(home.resolve("dashboards.json")), store, object, action, params) : null;
+				? Charts.dashboard((Map<?, ?>) readJson(home.resolve("dashboards.json")), store, object, action, params, accounts(), session) : null;
 		if (activity == null) {
 			activity = "getAccessToAppLinkAction".equals(action) ? Records.appAccess(accounts(), session, params)
 					: Records.related(store, action, params);

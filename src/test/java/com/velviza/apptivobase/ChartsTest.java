@@ -132,11 +132,18 @@ public class ChartsTest {
 			return false;
 		}));
 		assertEquals(-700f / 4000f, closes[0] / closes[1], 0.001f);
+		// A tap on the month's won part lists the month's won deals (the month sent as the list's
+		// period), not its lost ones.
+		tapBar(home, tab(charts, "Historical Wins & Losses"), 0);
+		assertTrue("the month's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != charts
+				&& AppRun.screenTextOf(AppRun.top(home).getView()).contains("Harbor Cranes")));
+		assertFalse(AppRun.screenText(home), AppRun.screenTextOf(AppRun.top(home).getView()).contains("Rail Spurs"));
 	}
 
 	/**
 	 * My performance measures the signed-in user's deals won this year against the user's goal:
-	 * the attainment gauge reads their share of it.
+	 * the attainment gauge reads their share of it. In 2030 its PIPELINE tile lists the open deal
+	 * of 2030, not its won and lost ones nor another year's.
 	 */
 	@Test
 	public void performanceMeasuresTheWonDealsAgainstTheGoal() throws Exception {
@@ -168,17 +175,27 @@ public class ChartsTest {
 			}
 		}
 		assertEquals(attainment[0].group(), Math.round(100 * won / 100000), Double.parseDouble(attainment[0].group(1)), 0);
+		save2030();
+		pickPeriod(home, charts, null, "2030", null);
+		tab(charts, "Performance").getView().findViewById(R.id.tv_pipeLine).performClick();
+		assertTrue("the tile's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != charts
+				&& AppRun.screenTextOf(AppRun.top(home).getView()).contains("Pier Lease")));
+		String shown = AppRun.screenTextOf(AppRun.top(home).getView());
+		assertFalse(shown, shown.contains("Pier Cranes") || shown.contains("Pier Sheds") || shown.contains("Fleet Renewal"));
 	}
 
+	/** The Win Analysis of the year picked: 2030's won deal (9,000) is not in it. */
 	@Test
 	public void winAnalysisShowsTheWonOpportunity() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
+		save2030();
 		ChartTabList charts = openChart(home, "Win Analysis", "All Opportunities Win Analysis");
+		pickPeriod(home, charts, null, closesYear(), null);
 		Matcher[] total = new Matcher[1];
 		assertTrue("the analysis shows no totals:\n" + AppRun.screenText(home), AppRun.waitFor(() -> charts.getView() != null
 				&& (total[0] = Pattern.compile("\\$([0-9.]+) K\n(\\d+) Opportunities")
 						.matcher(AppRun.screenTextOf(charts.getView()))).find()));
-		// Each won opportunity of the tests is 4,000.
+		// Each won opportunity of the tests closing in that year is 4,000.
 		assertEquals(4.0 * Integer.parseInt(total[0].group(2)), Double.parseDouble(total[0].group(1)), 0.01);
 	}
 
@@ -249,17 +266,21 @@ public class ChartsTest {
 	public void lossAnalysisShowsTheShareOfTheCloses() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
 		ChartTabList charts = openChart(home, "Loss Analysis", "All Opportunities Loss Analysis");
-		// One of each two closes is lost, each by the one employee, for the one reason.
+		pickPeriod(home, charts, null, closesYear(), null);
+		// One of each two closes of the year is lost, each by the one employee, for the one reason.
 		assertTrue("no shares shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> charts.getView() != null
 				&& AppRun.screenTextOf(charts.getView()).contains("( 50.0% of the Closes )")));
 		assertTrue(AppRun.screenTextOf(charts.getView()).contains("( 100.0% of the Losses )\n Top Reason :Price"));
 		assertTrue(AppRun.screenTextOf(charts.getView()).contains("( 100.0% of the Losses )\n Top Employee :Demo User"));
 	}
 
+	/** In 2030 the Total Lost tile lists 2030's lost deal, not its won one nor another year's. */
 	@Test
 	public void lossDrillDownListsOnlyTheLostOnes() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
+		save2030();
 		ChartTabList charts = openChart(home, "Loss Analysis", "All Opportunities Loss Analysis");
+		pickPeriod(home, charts, null, "2030", null);
 		TextView[] total = new TextView[1];
 		assertTrue(AppRun.waitFor(() -> (total[0] = charts.getView().findViewById(R.id.tv_total)) != null
 				&& total[0].getText().toString().contains("Total Lost")));
@@ -267,20 +288,35 @@ public class ChartsTest {
 		Fragment[] list = new Fragment[1];
 		assertTrue("the list did not open", AppRun.waitFor(() -> (list[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("Loss AnalysisTotal Lost")) != null && list[0].isVisible()
-				&& AppRun.screenTextOf(list[0].getView()).contains("Rail Spurs")));
+				&& AppRun.screenTextOf(list[0].getView()).contains("Pier Sheds")));
 		String shown = AppRun.screenTextOf(list[0].getView());
-		assertFalse(shown, shown.contains("Harbor Cranes") || shown.contains("Fleet Renewal") || shown.contains("Depot Lease"));
+		assertFalse(shown, shown.contains("Pier Cranes") || shown.contains("Pier Lease") || shown.contains("Rail Spurs"));
 	}
 
+	/**
+	 * The custom dashboard's chart of the period picked on its filter row, a bar a stage: 2029's
+	 * are the second rep's Prospecting 1,500 and Proposal 2,500; its Prospecting bar lists 2029's
+	 * deal, not this month's.
+	 */
 	@Test
 	public void customDashboardChartsTheAmountByStage() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
+		saveSecondRep();
 		Fragment dashboard = pipelineDashboard(home);
+		shownBars(home, dashboard);
+		View period = dashboard.getView().findViewById(R.id.tv_period_filter);
+		assertTrue("no filter row:\n" + AppRun.screenText(home), period.isShown());
+		period.performClick();
+		pickInSheet(home, "2029", null);
+		assertTrue("the chart is not 2029's:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				shownBars(home, dashboard).getDataSets().get(0).getEntryCount() == 2));
 		BarData data = shownBars(home, dashboard);
-		// One bar a stage: Prospecting 1,500 and Proposal 2,500 each time the opportunities are saved.
-		assertEquals(4, data.getDataSets().get(0).getEntryCount());
 		assertEquals(2500f / 1500f, data.getDataSets().get(0).getEntryForIndex(1).getY()
 				/ data.getDataSets().get(0).getEntryForIndex(0).getY(), 0.01f);
+		tapBar(home, dashboard, 0);
+		assertTrue("the bar's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				AppRun.top(home) instanceof ObjectList && AppRun.screenText(home).contains("Dock Cranes")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Fleet Renewal"));
 	}
 
 	/** A tap on a bar of the custom dashboard opens the bar's list, with no server error. */
@@ -338,6 +374,26 @@ public class ChartsTest {
 				.put("assignedToObjectRefName", "Second Rep"));
 	}
 
+	/** The demo user's won, lost and open deals closing in 2030, out of the other tests' periods. */
+	private static void save2030() throws Exception {
+		save(new JSONObject().put("opportunityName", "Pier Cranes").put("salesStageId", "3").put("salesStageName", "Closed Won")
+				.put("amount", "9000").put("closeDate", "03/10/2030").put("assignedToObjectRefId", "6001")
+				.put("assignedToObjectRefName", "Demo User"));
+		save(new JSONObject().put("opportunityName", "Pier Sheds").put("salesStageId", "4").put("salesStageName", "Closed Lost")
+				.put("amount", "300").put("closeDate", "03/10/2030").put("lossReasonId", "3").put("lossReasonName", "Price")
+				.put("assignedToObjectRefId", "6001").put("assignedToObjectRefName", "Demo User"));
+		save(new JSONObject().put("opportunityName", "Pier Lease").put("salesStageId", "2").put("salesStageName", "Proposal")
+				.put("amount", "2500").put("closeDate", "03/10/2030").put("assignedToObjectRefId", "6001")
+				.put("assignedToObjectRefName", "Demo User"));
+	}
+
+	/** The year in which homeWithOpportunities' won and lost deals close. */
+	private static String closesYear() {
+		Calendar close = Calendar.getInstance();
+		close.add(Calendar.MONTH, 2);
+		return String.valueOf(close.get(Calendar.YEAR));
+	}
+
 	private static void save(JSONObject opportunity) throws Exception {
 		AppRun.server(URLConstants.OPPORTUNITIES_CREATE, "opportunityData", opportunity.toString());
 	}
@@ -365,13 +421,19 @@ public class ChartsTest {
 
 	/**
 	 * Picks the period in the chart screen's filter sheet as a person does (the toolbar's period,
-	 * the year, and the quarter of it or none, each spinner touched before its pick, then Apply),
-	 * and returns the bars of the tab once the screen has reloaded them.
+	 * then the sheet), and returns the bars of the tab (none: null) once the screen has reloaded.
 	 */
 	private static BarData pickPeriod(VelvizaHomePage home, ChartTabList charts, String tab, String year, String quarter) {
 		ViewPager pager = charts.getView().findViewById(R.id.vp_activities);
 		Object shown = pager.getAdapter();
 		AppRun.tapMenuItem(home, R.id.action_filter);
+		pickInSheet(home, year, quarter);
+		assertTrue("the chart did not reload", AppRun.waitFor(() -> pager.getAdapter() != shown));
+		return tab == null ? null : shownBars(home, tab(charts, tab));
+	}
+
+	/** In the filter sheet, picks the year, and the quarter of it or none, each spinner touched before its pick, then Apply. */
+	private static void pickInSheet(VelvizaHomePage home, String year, String quarter) {
 		Fragment[] sheet = new Fragment[1];
 		assertTrue("the filter sheet did not open", AppRun.waitFor(() -> (sheet[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("filterBottomSheet")) != null && sheet[0].isVisible()));
@@ -388,8 +450,6 @@ public class ChartsTest {
 			AppRun.pick(spinner, pick);
 		}
 		sheet[0].getView().findViewById(R.id.bt_apply).performClick();
-		assertTrue("the chart did not reload", AppRun.waitFor(() -> pager.getAdapter() != shown));
-		return shownBars(home, tab(charts, tab));
 	}
 
 	/**
@@ -432,7 +492,7 @@ public class ChartsTest {
 		return null;
 	}
 
-	/** A finger's tap on the middle of the bar at the index of the first shown bar chart under the fragment. */
+	/** A finger's tap just inside the top of the bar at the index of the first shown bar chart under the fragment. */
 	private static void tapBar(VelvizaHomePage home, Fragment charts, int index) throws Exception {
 		// Drawing the window lays the chart out, so its bars are where a finger taps.
 		AppRun.screenshot(home, "target/charts-bar-tap.png");
@@ -442,9 +502,8 @@ public class ChartsTest {
 				RectF bar = new RectF();
 				chart.getBarBounds(chart.getData().getDataSets().get(0).getEntryForIndex(index), bar);
 				long now = SystemClock.uptimeMillis();
-				chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.centerX(), chart.getHeight() / 2f, 0));
-				chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.centerX(), chart.getHeight() / 2f,
-						0));
+				chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.centerX(), bar.top + 1, 0));
+				chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.centerX(), bar.top + 1, 0));
 				return;
 			}
 		}
