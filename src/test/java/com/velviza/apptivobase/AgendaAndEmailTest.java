@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -48,6 +47,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -524,12 +524,7 @@ public class AgendaAndEmailTest {
 				.equals(LocalDate.now(ZoneId.of("America/Los_Angeles"))) ? "Etc/GMT+12" : "Pacific/Kiritimati"));
 		try {
 			for (int id : new int[] {R.id.tv_startDate, R.id.tv_endDate}) {
-				TextView date = (TextView) AppRun.shownById(form, id);
-				date.performClick();
-				assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
-						&& ShadowDialog.getLatestDialog().isShowing()));
-				((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-				assertTrue(AppRun.waitFor(() -> date.length() > 0 && !ShadowDialog.getLatestDialog().isShowing()));
+				AppRun.pickDate((TextView) AppRun.shownById(form, id), Calendar.getInstance());
 			}
 			AppRun.tapMenuItem(home, R.id.action_advanced_search);
 			searchShows(home, "Ferry to Bergen", "Ferry to Drammen");

@@ -3,7 +3,9 @@ package com.velviza.apptivobase;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -57,6 +59,7 @@ import java.io.IOException;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -271,6 +274,22 @@ public final class AppRun {
 			}
 		}
 		return false;
+	}
+
+	/** Picks the day in the date field's picker as a person does: a tap on the field, the day, OK. */
+	public static void pickDate(TextView field, Calendar day) {
+		Dialog earlier = ShadowDialog.getLatestDialog();
+		field.performClick();
+		if (!waitFor(() -> ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+				&& ShadowDialog.getLatestDialog().isShowing())) {
+			throw new AssertionError("no date picker");
+		}
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		if (!waitFor(() -> field.getText().length() > 0)) {
+			throw new AssertionError("the field shows no date");
+		}
 	}
 
 	/** Opens the drawer's entry (an app or activity of its grids), as a tap on it does. */

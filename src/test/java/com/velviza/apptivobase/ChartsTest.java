@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -76,9 +74,9 @@ public class ChartsTest {
 		AppRun.screenshot(home, "target/charts-funnel-filter.png");
 		Calendar day = Calendar.getInstance();
 		day.set(Calendar.DAY_OF_MONTH, 1);
-		pickDate(from, day);
+		AppRun.pickDate(from, day);
 		day.set(Calendar.DAY_OF_MONTH, day.getActualMaximum(Calendar.DAY_OF_MONTH));
-		pickDate(to, day);
+		AppRun.pickDate(to, day);
 		String subtitle = String.valueOf(home.getSupportActionBar().getSubtitle());
 		String range = from.getText() + " - " + to.getText();
 		charts.getView().findViewById(R.id.bt_apply).performClick();
@@ -89,18 +87,6 @@ public class ChartsTest {
 		assertTrue("the funnel is not every month's again:\n" + drawnText(funnel[0]), AppRun.waitFor(() ->
 				drawnText(funnel[0]).contains("Proposal")));
 		assertEquals(subtitle, String.valueOf(home.getSupportActionBar().getSubtitle()));
-	}
-
-	/** Picks the day in the date field's picker as a person does: a tap on the field, the day, OK. */
-	private static void pickDate(TextView field, Calendar day) {
-		Dialog earlier = ShadowDialog.getLatestDialog();
-		field.performClick();
-		assertTrue("no date picker", AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != earlier
-				&& ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing()));
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue("the field shows no date", AppRun.waitFor(() -> field.getText().length() > 0));
 	}
 
 	/** The text the view draws (a funnel's stage labels), one a line. */
