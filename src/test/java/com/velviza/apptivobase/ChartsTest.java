@@ -337,7 +337,7 @@ public class ChartsTest {
 	/**
 	 * The custom dashboard's chart of the period picked on its filter row, a bar a stage: 2029's
 	 * are the second rep's Prospecting 1,500 and Proposal 2,500; its Prospecting bar lists 2029's
-	 * deal, not this month's.
+	 * deal, not this month's; its employee pick, the signed-in user's, leaves none.
 	 */
 	@Test
 	public void customDashboardChartsTheAmountByStage() throws Exception {
@@ -358,6 +358,15 @@ public class ChartsTest {
 		assertTrue("the bar's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
 				AppRun.top(home) instanceof ObjectList && AppRun.screenText(home).contains("Dock Cranes")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Fleet Renewal"));
+		// Its employee pick, the signed-in user's, who has no deal closing in 2029: no bars.
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(dashboard::isVisible));
+		dashboard.getView().findViewById(R.id.tv_employee_filter).performClick();
+		ExpandableListView[] employees = new ExpandableListView[1];
+		assertTrue(AppRun.waitFor(() -> (employees[0] = shownGroups(home, "My Opportunities")) != null));
+		AppRun.click(employees[0], "My Opportunities");
+		assertTrue("the chart is not the user's:\n" + AppRun.screenText(home), AppRun.waitFor(() -> dashboard.isVisible()
+				&& shownBars(home, dashboard).getDataSets().isEmpty()));
 	}
 
 	/** A tap on a bar of the custom dashboard opens the bar's list, with no server error. */
