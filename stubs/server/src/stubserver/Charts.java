@@ -232,8 +232,8 @@ final class Charts {
 
 	/**
 	 * A chart's list of opportunities (the drill-down from a tile or a bar): those of the plan
-	 * category, loss reason, lead source, stage, quarter and month (0 for January) the request
-	 * names (the pipeline's by month or quarter: the open ones), a page of them; null for a list
+	 * category, loss reason, lead source, stage, customer, quarter and month (0 for January) the
+	 * request names (the pipeline's by month or quarter: the open ones), a page of them; null for a list
 	 * that names none of these.
 	 */
 	private static Map<String, Object> drillDown(List<Map<String, Object>> all, Map<String, String> params) {
@@ -249,7 +249,7 @@ final class Charts {
 		if ("true".equals(params.get("isLeadConverted"))) {
 			found.removeIf(opportunity -> !"4".equals(text(opportunity.get("fromObjectId"))));
 		}
-		for (String key : new String[] {"lossReasonId", "leadSourceTypeId", "salesStageId"}) {
+		for (String key : new String[] {"lossReasonId", "leadSourceTypeId", "salesStageId", "customerId"}) {
 			String value = text(params.get(key));
 			if (!value.isEmpty() && !"null".equals(value)) {
 				found.removeIf(opportunity -> !value.equals(text(opportunity.get(key))));

@@ -225,7 +225,10 @@ public class ChartsTest {
 		assertFalse(shown, shown.contains("Pier Cranes") || shown.contains("Pier Sheds") || shown.contains("Fleet Renewal"));
 	}
 
-	/** The Win Analysis of the year picked: 2030's won deal (9,000) is not in it. */
+	/**
+	 * The Win Analysis of the year picked: 2030's won deal (9,000) is not in it. In 2030 a Top
+	 * Customers bar lists its customer's won deal, not another customer's.
+	 */
 	@Test
 	public void winAnalysisShowsTheWonOpportunity() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
@@ -238,6 +241,17 @@ public class ChartsTest {
 						.matcher(AppRun.screenTextOf(charts.getView()))).find()));
 		// Each won opportunity of the tests closing in that year is 4,000.
 		assertEquals(4.0 * Integer.parseInt(total[0].group(2)), Double.parseDouble(total[0].group(1)), 0.01);
+		save(new JSONObject().put("opportunityName", "Pier Hoists").put("salesStageId", "3").put("salesStageName", "Closed Won")
+				.put("amount", "2000").put("closeDate", "06/10/2030").put("customerId", "95").put("customerName", "Pier Hoists Ltd"));
+		save(new JSONObject().put("opportunityName", "Pier Gantry").put("salesStageId", "3").put("salesStageName", "Closed Won")
+				.put("amount", "1000").put("closeDate", "06/10/2030").put("customerId", "96").put("customerName", "Pier Gantry Ltd"));
+		pickPeriod(home, charts, "Top Customers", "2030", null);
+		// The bars, largest amount first: the deals with no customer (9,000 each), Pier Hoists Ltd, Pier Gantry Ltd.
+		tapBar(home, tab(charts, "Top Customers"), 1);
+		assertTrue("the customer's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != charts
+				&& AppRun.screenTextOf(AppRun.top(home).getView()).contains("Pier Hoists")));
+		String shown = AppRun.screenTextOf(AppRun.top(home).getView());
+		assertFalse(shown, shown.contains("Pier Gantry") || shown.contains("Pier Cranes"));
 	}
 
 	@Test
