@@ -57,7 +57,9 @@ final class Store {
 	}
 
 	/**
-	 * Merges the given fields into the stored record with that id; null when there is none.
+	 * Merges the given fields into the stored record with that id, which keeps its id and creation
+	 * date and drops the search text of its create (searchColum, which the app sends on create
+	 * only) unless the fields carry one; null when there is none.
 	 */
 	synchronized Map<String, Object> update(String name, String id, Map<String, Object> fields) {
 		Map<String, Object> stored = table(name).get(id);
@@ -65,8 +67,11 @@ final class Store {
 			return null;
 		}
 		Object realId = stored.get("id");
+		Object created = stored.get("creationDate");
+		stored.remove("searchColum");
 		stored.putAll(fields);
 		stored.put("id", realId);
+		stored.put("creationDate", created);
 		stored.put("lastUpdateDate", now());
 		return stored;
 	}

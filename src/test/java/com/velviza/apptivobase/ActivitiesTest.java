@@ -616,12 +616,13 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * Creates and edits a record as createAndEdit does; returns what its page shows once it shows
-	 * the new text.
+	 * Creates and edits a record on the home page as createAndList and edit do; returns what its
+	 * page shows once it shows the new text.
 	 */
-	private static String editOnPage(String menuItem, String menuTag, String view, String field, String text,
-			String newText) throws Exception {
-		VelvizaHomePage home = createAndEdit(menuItem, menuTag, view, field, text, newText);
+	private static String editOnPage(VelvizaHomePage home, String menuItem, String menuTag, String view, String field,
+			String text, String newText) throws Exception {
+		createAndList(home, menuItem, menuTag, view, field, text);
+		edit(home, field, text, newText);
 		AppRun.waitFor(() -> (AppRun.screenText(home) + AppRun.webText(home.getWindow().getDecorView())).contains(newText));
 		return pageText(home);
 	}
@@ -649,11 +650,25 @@ public class ActivitiesTest {
 		return text.toString();
 	}
 
-	/** A call log edited from its page: the form closes and the page shows the new subject. */
+	/**
+	 * A call log edited from its page: the form closes and the page shows the new subject; the
+	 * list, newest first, still shows it above a call log made before it.
+	 */
 	@Test
 	public void callLogEditShowsOnItsPage() throws Exception {
-		String shown = editOnPage("Call Logs", "ObjectHome_413", "Show All", "Subject", "Call Mr Okafor", "Called Mr Okafor back");
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server("dao/activities?a=createCallLog", "callLogData", new JSONObject().put("subject", "Left Ines a message").toString());
+		String shown = editOnPage(home, "Call Logs", "ObjectHome_413", "Show All", "Subject", "Call Mr Okafor",
+				"Called Mr Okafor back");
 		assertTrue(shown, shown.contains("Called Mr Okafor back"));
+		list(home, "Call Logs", "ObjectHome_413", "Show All", "Called Mr Okafor back");
+		int[] rows = new int[2];
+		assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			ListView list = AppRun.rowsOf(home.getWindow().getDecorView());
+			return list != null && (rows[0] = AppRun.rowWith(list, "Called Mr Okafor back")) >= 0
+					&& (rows[1] = AppRun.rowWith(list, "Left Ines a message")) >= 0;
+		}));
+		assertTrue("the edited call log is listed below an older one:\n" + AppRun.screenText(home), rows[0] < rows[1]);
 	}
 
 	/**

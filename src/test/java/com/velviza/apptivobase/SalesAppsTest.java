@@ -1,6 +1,7 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -58,7 +59,7 @@ public class SalesAppsTest {
 	 * The opportunity's Sales Stage choice lists the sales stages; it is saved with the one picked,
 	 * its Assigned To's list of the firm's employees offers the signed-in user (the firm's only one,
 	 * whom the field starts with), and its Edit, where Sales Stage stays enabled, saves another with
-	 * that stage's probability.
+	 * that stage's probability; a search by the stage it left finds it no more.
 	 */
 	@Test
 	public void opportunitiesCreateSavesARecordTheListShows() throws Exception {
@@ -70,6 +71,8 @@ public class SalesAppsTest {
 		editChoice(home, "Annual Service Plan", "salesStageName~container", "Closed Won");
 		assertEquals(100, new JSONObject(AppRun.server("dao/v6/opportunities?a=getAll", "searchText", "Annual Service Plan"))
 				.getJSONArray("data").getJSONObject(0).getDouble("probability"), 0);
+		assertFalse("found by the stage it left",
+				AppRun.server("dao/v6/opportunities?a=getAll", "searchText", "Proposal").contains("Annual Service Plan"));
 	}
 
 	/** A customer's Edit saves its new name (its own number is no clash), which its page then shows. */
