@@ -369,7 +369,7 @@ public class ChartTabList extends Fragment implements OnHttpResponse, BottomShee
                 @Override
                 public void onObjectSelect(String from, String to, String fromObject, String newObject, boolean isEdited, String objectData, ViewGroup pageContainer) {
                     // The subtitle shows the close date range applied; Cancel's empty range restores it.
-                    subTitle = bundle.getString("subTitle", "") + ("".equals(from) && "".equals(to) ? "" : " (" + from + " - " + to + ")");
+                    subTitle = bundle.getString("subTitle", "") + ("".equals(from) && "".equals(to) ? "" : "(" + from + " - " + to + ")");
                     onHiddenChanged(false);
                 }
             });

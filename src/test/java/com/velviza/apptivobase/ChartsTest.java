@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -82,7 +83,7 @@ public class ChartsTest {
 		charts.getView().findViewById(R.id.bt_apply).performClick();
 		assertTrue("the funnel is not this month's:\n" + drawnText(funnel[0]), AppRun.waitFor(() ->
 				drawnText(funnel[0]).contains("Prospecting") && !drawnText(funnel[0]).contains("Proposal")));
-		assertEquals(subtitle + " (" + range + ")", String.valueOf(home.getSupportActionBar().getSubtitle()));
+		assertEquals("All Opportunities (" + range + ")", String.valueOf(home.getSupportActionBar().getSubtitle()));
 		charts.getView().findViewById(R.id.bt_cancel).performClick();
 		assertTrue("the funnel is not every month's again:\n" + drawnText(funnel[0]), AppRun.waitFor(() ->
 				drawnText(funnel[0]).contains("Proposal")));
@@ -153,6 +154,10 @@ public class ChartsTest {
 		assertFalse(AppRun.screenText(home), AppRun.screenTextOf(AppRun.top(home).getView()).contains("Fleet Renewal"));
 	}
 
+	/**
+	 * The historical tab's month lists its won deals; in 2030 the My Performance tab's bar, the
+	 * signed-in user's, lists on a tap on its Pipeline part the user's open deal, not the second rep's.
+	 */
 	@Test
 	public void performanceShowsTheHistoricalWinsAndLosses() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
@@ -179,6 +184,30 @@ public class ChartsTest {
 		assertTrue("the month's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != charts
 				&& AppRun.screenTextOf(AppRun.top(home).getView()).contains("Harbor Cranes")));
 		assertFalse(AppRun.screenText(home), AppRun.screenTextOf(AppRun.top(home).getView()).contains("Rail Spurs"));
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) == charts));
+		save2030();
+		save(new JSONObject().put("opportunityName", "Pier Dredging").put("salesStageId", "1").put("salesStageName", "Prospecting")
+				.put("amount", "1500").put("closeDate", "03/10/2030").put("assignedToObjectRefId", "6002")
+				.put("assignedToObjectRefName", "Second Rep"));
+		pickPeriod(home, charts, "My Performance", "2030", null);
+		// A finger's tap just inside the start of the bar, on its Pipeline part (drawn first, so there as the bar grows).
+		AppRun.screenshot(home, "target/charts-bar-tap.png");
+		for (View view : AppRun.views(tab(charts, "My Performance").getView())) {
+			if (view instanceof BarChart && view.isShown()) {
+				BarChart chart = (BarChart) view;
+				RectF bar = new RectF();
+				chart.getBarBounds(chart.getData().getDataSets().get(0).getEntryForIndex(0), bar);
+				long now = SystemClock.uptimeMillis();
+				chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.left + 1, bar.centerY(), 0));
+				chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.left + 1, bar.centerY(), 0));
+				break;
+			}
+		}
+		ListView[] deals = new ListView[1];
+		assertTrue("the bar's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != charts
+				&& (deals[0] = AppRun.rowsOf(AppRun.top(home).getView())) != null && AppRun.rowWith(deals[0], "Pier Lease") >= 0));
+		assertEquals(AppRun.screenText(home), -1, AppRun.rowWith(deals[0], "Pier Dredging"));
 	}
 
 	/**

@@ -417,7 +417,7 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                     keys.add("isMyFollowUpTeam");
                     values.add("false");
                     keys.add("employeeId");
-                    values.add(employeeId);
+                    values.add(myPerformanceArray.optJSONObject((int) be.getX()).optString("employeeId"));
                     keys.add("isLeadConverted");
                     values.add("false");
                     keys.add("selectedEmployee");
