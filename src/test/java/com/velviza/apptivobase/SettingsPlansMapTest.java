@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.PageNavigation;
 import com.velviza.apptivobase.data.DropDown;
+import com.velviza.map.MapsActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The settings, plan and map jobs, against the stub server: the settings screen behind the plan
  * check with a password change the server keeps; an upgrade payment from the plan warning that
- * the unpaid billing stand-in declines; the map of nearby customers.
+ * the unpaid billing stand-in declines; the map of nearby customers and the work orders' Map View
+ * with its Search City and Filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPlansMapTest {
@@ -107,7 +111,7 @@ public class SettingsPlansMapTest {
 	}
 
 	@Test
-	public void nearbyCustomersMapRefusesWithoutPlayServices() throws Exception {
+	public void theMapsRefuseWithoutPlayServicesAndTheWorkOrdersMapOffersItsMenu() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		// The person allows the location the map asks for.
 		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -122,6 +126,21 @@ public class SettingsPlansMapTest {
 		// Without Google Play services the map view gives no map, only its notice.
 		String shown = AppRun.screenTextOf(map[0].getView().findViewById(R.id.mapView));
 		assertTrue(shown, shown.contains("won't run without Google Play services"));
+
+		// The work orders' Map View shows the map's menu on its action bar: Search City and Filter.
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_WORKODERS, "Work Orders").getView()
+				.<ListView>findViewById(R.id.lv_menu), "Map View");
+		Activity maps = AppRun.follow();
+		assertEquals(MapsActivity.class, maps.getClass());
+		AppRun.tapMenuItem(maps, R.id.action_filter);
+		View filter = maps.findViewById(R.id.ll_filter_container);
+		assertTrue(AppRun.waitFor(() -> filter.isShown()));
+		AppRun.screenshot(maps, "target/work-orders-map.png");
+		AppRun.tapMenuItem(maps, R.id.action_search);
+		MenuItem search = shadowOf(maps).getOptionsMenu().findItem(R.id.action_search);
+		assertEquals("Search City", search.getTitle());
+		assertTrue(AppRun.waitFor(() -> search.isActionViewExpanded() && !filter.isShown()));
+		AppRun.screenshot(maps, "target/work-orders-map-search.png");
 	}
 
 	/** Signs in and follows the start to the plan warning. */
