@@ -26,6 +26,7 @@ import com.velviza.apputil.AppConstants;
 import com.velviza.charts.ChartTabList;
 import com.velviza.charts.twelvemonthcharts.TwelveMonthsQuarterly;
 import com.velviza.chartslibrary.charts.BarChart;
+import com.velviza.chartslibrary.charts.HorizontalBarChart;
 import com.velviza.chartslibrary.data.BarData;
 import com.velviza.chartslibrary.data.BarEntry;
 import com.velviza.common.ObjectList;
@@ -191,19 +192,7 @@ public class ChartsTest {
 				.put("amount", "1500").put("closeDate", "03/10/2030").put("assignedToObjectRefId", "6002")
 				.put("assignedToObjectRefName", "Second Rep"));
 		pickPeriod(home, charts, "My Performance", "2030", null);
-		// A finger's tap just inside the start of the bar, on its Pipeline part (drawn first, so there as the bar grows).
-		AppRun.screenshot(home, "target/charts-bar-tap.png");
-		for (View view : AppRun.views(tab(charts, "My Performance").getView())) {
-			if (view instanceof BarChart && view.isShown()) {
-				BarChart chart = (BarChart) view;
-				RectF bar = new RectF();
-				chart.getBarBounds(chart.getData().getDataSets().get(0).getEntryForIndex(0), bar);
-				long now = SystemClock.uptimeMillis();
-				chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.left + 1, bar.centerY(), 0));
-				chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.left + 1, bar.centerY(), 0));
-				break;
-			}
-		}
+		tapBar(home, tab(charts, "My Performance"), 0);
 		ListView[] deals = new ListView[1];
 		assertTrue("the bar's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != charts
 				&& (deals[0] = AppRun.rowsOf(AppRun.top(home).getView())) != null && AppRun.rowWith(deals[0], "Pier Lease") >= 0));
@@ -595,8 +584,12 @@ public class ChartsTest {
 				RectF bar = new RectF();
 				chart.getBarBounds(chart.getData().getDataSets().get(0).getEntryForIndex(index), bar);
 				long now = SystemClock.uptimeMillis();
-				chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.centerX(), bar.top + 1, 0));
-				chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.centerX(), bar.top + 1, 0));
+				// A sideways bar just inside its start, on its first part (drawn first, so there as the bar grows).
+				boolean sideways = chart instanceof HorizontalBarChart;
+				float x = sideways ? bar.left + 1 : bar.centerX();
+				float y = sideways ? bar.centerY() : bar.top + 1;
+				chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+				chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 				return;
 			}
 		}
