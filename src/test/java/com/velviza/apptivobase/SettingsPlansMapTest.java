@@ -135,12 +135,10 @@ public class SettingsPlansMapTest {
 		AppRun.tapMenuItem(maps, R.id.action_filter);
 		View filter = maps.findViewById(R.id.ll_filter_container);
 		assertTrue(AppRun.waitFor(() -> filter.isShown()));
-		AppRun.screenshot(maps, "target/work-orders-map.png");
 		AppRun.tapMenuItem(maps, R.id.action_search);
 		MenuItem search = shadowOf(maps).getOptionsMenu().findItem(R.id.action_search);
 		assertEquals("Search City", search.getTitle());
 		assertTrue(AppRun.waitFor(() -> search.isActionViewExpanded() && !filter.isShown()));
-		AppRun.screenshot(maps, "target/work-orders-map-search.png");
 	}
 
 	/** Signs in and follows the start to the plan warning. */
