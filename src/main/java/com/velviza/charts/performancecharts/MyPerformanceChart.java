@@ -61,7 +61,7 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
     String[] stackedTitleValue = new String[6];
     String[] stackedKey = new String[6]; //pipeLine, forecast, closed won, lost or quota
     double dividedAmount = 0;
-    String currentYear, employeeId;
+    String currentYear;
     DefaultConstants defaultConstants;
 
     public MyPerformanceChart() {
@@ -88,7 +88,6 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
             currentYear = getArguments().getString("currentYear", "2017");
             try {
                 myPerformanceArray = new JSONArray(myPerformanceObject);
-                employeeId = getArguments().getString("employeeId", "0");
                 barChart = view.findViewById(R.id.bar_chart);
                 // set Currency code from current User Object
                 barChart.setCurrencyCode(defaultConstants.getUserData()
