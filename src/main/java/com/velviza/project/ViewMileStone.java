@@ -157,6 +157,8 @@ public class ViewMileStone extends Fragment implements OnObjectSelect,OnHttpResp
         miEdit.setVisible(true);
         MenuItem miTakePicture = menu.findItem(R.id.action_capture);
         miTakePicture.setVisible(false);
+        MenuItem miMore = menu.findItem(R.id.action_menu);
+        miMore.setVisible(false);
         miMarkAsComplete = menu.findItem(R.id.action_approved);
         // If status is still null here, the item is shown. mileStoneView hides it later if the
         // milestone turns out to be completed.

@@ -1,10 +1,13 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -113,6 +116,12 @@ public class PaymentsAndESignTest {
 		assertTrue("the signers' form did not open", AppRun.waitFor(() -> (form[0] = AppRun.top(home)) instanceof EsignFragment
 				&& AppRun.screenText(home).contains("Customer Signature")));
 		TextView email = form[0].getView().findViewById(R.id.et_email);
+		// Its menu offers Send alone, none of the mail form's Discard, Attach and Tags.
+		Menu[] menu = new Menu[1];
+		assertTrue("the form does not offer Send", AppRun.waitFor(() -> (menu[0] = shadowOf(home).getOptionsMenu()) != null
+				&& menu[0].findItem(R.id.action_send) != null && menu[0].findItem(R.id.action_send).isVisible()));
+		assertFalse("the form offers Discard, Attach or Tags", menu[0].findItem(R.id.action_discard).isVisible()
+				|| menu[0].findItem(R.id.action_attachement).isVisible() || menu[0].findItem(R.id.action_tags).isVisible());
 
 		email.setText("lagoon@");
 		AppRun.tapMenuItem(home, R.id.action_send);

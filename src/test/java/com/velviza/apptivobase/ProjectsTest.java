@@ -1,7 +1,10 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,8 +15,10 @@ import com.velviza.apputil.AppConstants;
 import com.velviza.constants.URLConstants;
 import com.velviza.project.GanttChart;
 import com.velviza.project.MileStoneCreate;
+import com.velviza.project.MileStoneList;
 import com.velviza.project.ProjectBudgetView;
 import com.velviza.project.ProjectTeam;
+import com.velviza.project.ViewMileStone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,6 +50,17 @@ public class ProjectsTest {
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("milestone not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) == page
 				&& AppRun.screenTextOf(page.getView()).contains("Walls painted")));
+		// Its row opens its page, whose menu offers Mark As Complete and no More (its page has no actions).
+		AppRun.tapRow(AppRun.shownFragment(page.getChildFragmentManager(), MileStoneList.class).getView()
+				.findViewById(R.id.item_of_interest_list), "Walls painted");
+		Menu[] menu = new Menu[1];
+		assertTrue("the milestone's page did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof ViewMileStone
+				&& (menu[0] = shadowOf(home).getOptionsMenu()) != null && menu[0].findItem(R.id.action_approved) != null
+				&& menu[0].findItem(R.id.action_approved).isVisible()
+				&& "Mark As Complete".equals(String.valueOf(menu[0].findItem(R.id.action_approved).getTitle()))));
+		assertFalse("the milestone's page offers More", menu[0].findItem(R.id.action_menu).isVisible());
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) == page));
 
 		AppRun.pick(home.findViewById(R.id.sp_navigation), "Gantt Chart");
 		assertTrue("Gantt chart lacks the milestone:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
