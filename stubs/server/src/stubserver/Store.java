@@ -114,8 +114,9 @@ final class Store {
 	}
 
 	/**
-	 * The records of the list (or of the bin), matched by searchText against every value and by
-	 * each non-empty field of searchFields, sorted by sortColumn/sortDir.
+	 * The records of the list (or of the bin), matched by searchText against every value or a
+	 * contact's or lead's fullName, and by each non-empty field of searchFields, sorted by
+	 * sortColumn/sortDir.
 	 */
 	synchronized List<Map<String, Object>> find(String name, boolean fromBin, String searchText,
 			Map<String, Object> searchFields, String sortColumn, String sortDir) {
@@ -126,7 +127,7 @@ final class Store {
 				continue;
 			}
 			Map<String, Object> record = entry.getValue();
-			if (notEmpty(searchText) && !contains(record, searchText)) {
+			if (notEmpty(searchText) && !contains(record, searchText) && !contains(fullName(record), searchText)) {
 				continue;
 			}
 			boolean matches = true;
@@ -316,6 +317,15 @@ final class Store {
 			return false;
 		}
 		return value != null && String.valueOf(value).toLowerCase(Locale.ROOT).contains(needle);
+	}
+
+	/**
+	 * A contact's or lead's name as the app joins it (AppUtil.getObjectName: a row without a list
+	 * layout, the record's name) and the pickers show it: its first and last names joined by a
+	 * space, or either alone ("" for a record with neither).
+	 */
+	static String fullName(Map<String, Object> record) {
+		return (record.getOrDefault("firstName", "") + " " + record.getOrDefault("lastName", "")).trim();
 	}
 
 	static boolean notEmpty(Object value) {

@@ -302,8 +302,8 @@ public final class StubServer {
 	 * A picker's v6 search (an activity's Associated With, the supplier and project pickers, a work
 	 * order's Select Item): the stored records of the app its objectId names (objects.json
 	 * viewObjects; items: the inventory), with the names the pickers read that the records keep in
-	 * other fields (a contact's or lead's fullName of its first and last names, or either alone; a
-	 * project's name), whose fields or those names hold the searchText.
+	 * other fields (a contact's or lead's fullName, Store.fullName; a project's name), whose fields
+	 * or those names hold the searchText.
 	 */
 	private Object search(Store store, Map<String, String> params) {
 		Map<?, ?> apps = (Map<?, ?>) ((Map<?, ?>) readJson(home.resolve("objects.json"))).get("viewObjects");
@@ -313,7 +313,7 @@ public final class StubServer {
 		for (Map<String, Object> record : store.find(table, false, null, null, null, null)) {
 			Map<String, Object> row = new LinkedHashMap<>(record);
 			if (record.containsKey("firstName") || record.containsKey("lastName")) {
-				row.putIfAbsent("fullName", (record.getOrDefault("firstName", "") + " " + record.getOrDefault("lastName", "")).trim());
+				row.putIfAbsent("fullName", Store.fullName(record));
 			}
 			if (record.containsKey("projectName")) {
 				row.putIfAbsent("name", record.get("projectName"));

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -41,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -118,33 +115,12 @@ public class ActivitiesTest {
 		assertTrue("the form stayed open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
 	}
 
-	/**
-	 * Searches the shown list from its toolbar's search box by the text, as a person types it;
-	 * asserts that the results show the record and not the other.
-	 */
-	private static void searchShows(VelvizaHomePage home, String text, String record, String other) {
-		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
-		assertTrue(search.isVisible() && (search.isActionViewExpanded() || search.expandActionView()));
-		// The box, focused, asks for the keyboard 200 ms later, while the list is there: a person types after it.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		((SearchView) search.getActionView()).setQuery(text, true);
-		resultsShow(home, record, other);
-	}
-
-	/** As searchShows, by the text filled in the field of the list's advanced search. */
+	/** As AppRun.searchShows, by the text filled in the field of the list's advanced search. */
 	private static void advancedSearchShows(VelvizaHomePage home, String field, String text, String record, String other) {
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		fill(home, field, text);
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		resultsShow(home, record, other);
-	}
-
-	/** Asserts that the search results come to list the record (in a row, not the search box), and not show the other. */
-	private static void resultsShow(VelvizaHomePage home, String record, String other) {
-		assertTrue("not found by its search", AppRun.waitFor(() -> AppRun.screenText(home).contains("Search Results")
-				&& AppRun.rowsOf(home.getWindow().getDecorView()) != null
-				&& AppRun.rowWith(AppRun.rowsOf(home.getWindow().getDecorView()), record) >= 0));
-		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains(other));
+		AppRun.resultsShow(home, record, other);
 	}
 
 	/** Waits for the form's field with that label and types the text into it; returns the field. */
@@ -224,7 +200,7 @@ public class ActivitiesTest {
 		String shown = list(home, "Tasks", "ObjectHome_30", "My Tasks", "Call the supplier again");
 		assertTrue(shown, shown.contains("Call the supplier again"));
 		// Searched by a word of it, the list shows the task and not another.
-		searchShows(home, "supplier", "Call the supplier again", "Pay Lyon");
+		AppRun.searchShows(home, "supplier", "Call the supplier again", "Pay Lyon");
 		list(home, "Tasks", "ObjectHome_30", "My Tasks", "Call the supplier again");
 		// The advanced search by the other's subject, and by its maker (the signed-in user) as Created By.
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
@@ -239,7 +215,7 @@ public class ActivitiesTest {
 		AppRun.click(AppRun.shownList(home, "Demo User"), "Demo User");
 		assertTrue(AppRun.waitFor(by::isShown));
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		resultsShow(home, "Pay Lyon for the crates", "Call the supplier");
+		AppRun.resultsShow(home, "Pay Lyon for the crates", "Call the supplier");
 	}
 
 	/**
@@ -424,7 +400,7 @@ public class ActivitiesTest {
 		home.getWindow().getDecorView().findViewWithTag("associatedWithList~container").findViewById(R.id.iv_add).performClick();
 		AppRun.click(AppRun.shownList(home, "Contacts"), "Contacts");
 		AppRun.shownList(home, "Halvorsen");
-		searchShows(home, "Petra Vogel", "Petra Vogel", "Ravi Menon");
+		AppRun.searchShows(home, "Petra Vogel", "Petra Vogel", "Ravi Menon");
 		AppRun.click(AppRun.shownList(home, "Petra Vogel"), "Petra Vogel");
 		// Back on the form, as the pick closes the picker.
 		assertTrue(AppRun.waitFor(input::isShown));
@@ -454,7 +430,7 @@ public class ActivitiesTest {
 		String shown = createAndList(home, "Calendar", "ObjectHome_412", "My Events", "Subject", "Meet the buyer");
 		assertTrue(shown, shown.contains("Meet the buyer"));
 		// Searched by a word of it, the list shows the event and not another.
-		searchShows(home, "buyer", "Meet the buyer", "Meet Lyon");
+		AppRun.searchShows(home, "buyer", "Meet the buyer", "Meet Lyon");
 		// So does the advanced search by the other's subject, back on the list.
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> !AppRun.screenText(home).contains("Search Results")
@@ -480,28 +456,28 @@ public class ActivitiesTest {
 		assertTrue(shown, shown.contains(LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"))));
 		// Searched by a word of it, the list shows the call log and not another; so does the
 		// advanced search by the other's subject.
-		searchShows(home, "buyer", "Spoke with the buyer", "Called Lyon");
+		AppRun.searchShows(home, "buyer", "Spoke with the buyer", "Called Lyon");
 		list(home, "Call Logs", "ObjectHome_413", "Show All", "Called Lyon about the hall");
 		advancedSearchShows(home, "Subject", "Lyon", "Called Lyon about the hall", "Spoke with the buyer");
 		// By Call Type: the one made on the form is Incoming, the form's default; the other has none.
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		pickIn(home, "callTypeName", "Incoming");
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		resultsShow(home, "Spoke with the buyer", "Called Lyon");
+		AppRun.resultsShow(home, "Spoke with the buyer", "Called Lyon");
 		// By Duration, in hours: the other's 90 minutes are within 1 to 2, the form's call of none is not.
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		View duration = home.getWindow().getDecorView().findViewWithTag("duration~container");
 		((EditText) AppRun.fieldOf(duration, "From")).setText("1");
 		((EditText) AppRun.fieldOf(duration, "To")).setText("2");
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		resultsShow(home, "Called Lyon about the hall", "Spoke with the buyer");
+		AppRun.resultsShow(home, "Called Lyon about the hall", "Spoke with the buyer");
 		// By Search In, which shows All Apps once the firm's apps have come: Contacts, the app of the
 		// other's contact; the form's call is of none.
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Search In\nAll Apps")));
 		pickIn(home, "objectName", "Contacts");
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		resultsShow(home, "Called Lyon about the hall", "Spoke with the buyer");
+		AppRun.resultsShow(home, "Called Lyon about the hall", "Spoke with the buyer");
 		// Its list By Type, Incoming, the same, and not the other, which has no type.
 		AppRun.click(AppRun.openActivity(home, "Call Logs", "ObjectHome_413").getView().findViewById(R.id.lv_menu), "By Type");
 		AppRun.click(AppRun.shownList(home, "Incoming"), "Incoming");
@@ -537,7 +513,7 @@ public class ActivitiesTest {
 		AppRun.shownList(home, "Demo User");
 		list(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Send the quote");
 		// Searched by a word of it, the list shows the follow-up and not another.
-		searchShows(home, "quote", "Send the quote", "Ask Lyon");
+		AppRun.searchShows(home, "quote", "Send the quote", "Ask Lyon");
 		// So does the advanced search by the other's description, back on the list.
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> !AppRun.screenText(home).contains("Search Results")
@@ -550,7 +526,7 @@ public class ActivitiesTest {
 		AppRun.click(AppRun.shownList(home, "Demo User"), "Demo User");
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Assigned To\nDemo User")));
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
-		resultsShow(home, "Send the quote", "Ask Lyon");
+		AppRun.resultsShow(home, "Send the quote", "Ask Lyon");
 	}
 
 	/**
@@ -599,7 +575,7 @@ public class ActivitiesTest {
 		assertTrue(shown, shown.contains("Buyer prefers afternoons") && !shown.contains("Buyer prefers mornings"));
 		// Searched by a word of it, My Notes shows the note, dated as My Notes dates it, and not another;
 		// so does the advanced search by the other's text.
-		searchShows(home, "afternoons", "Buyer prefers afternoons", "Note of no record");
+		AppRun.searchShows(home, "afternoons", "Buyer prefers afternoons", "Note of no record");
 		String date = LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
 		assertTrue(AppRun.screenText(home), AppRun.screenText(home).contains(date));
 		list(home, "Notes", "ObjectHome_7", "My Notes", "Buyer prefers afternoons");

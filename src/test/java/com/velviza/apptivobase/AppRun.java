@@ -29,6 +29,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -459,6 +461,32 @@ public final class AppRun {
 			}
 		}
 		return text.toString();
+	}
+
+	/**
+	 * Searches the shown list from its toolbar's search box by the text, as a person types it;
+	 * fails unless the results show the record and not the other.
+	 */
+	public static void searchShows(VelvizaHomePage home, String text, String record, String other) {
+		MenuItem search = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_search);
+		if (!search.isVisible() || !search.isActionViewExpanded() && !search.expandActionView()) {
+			throw new AssertionError("no search on the list:\n" + screenText(home));
+		}
+		// The box, focused, asks for the keyboard 200 ms later, while the list is there: a person types after it.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		((SearchView) search.getActionView()).setQuery(text, true);
+		resultsShow(home, record, other);
+	}
+
+	/** Fails unless the search results come to list the record (in a row, not the search box), and not show the other. */
+	public static void resultsShow(VelvizaHomePage home, String record, String other) {
+		if (!waitFor(() -> screenText(home).contains("Search Results") && rowsOf(home.getWindow().getDecorView()) != null
+				&& rowWith(rowsOf(home.getWindow().getDecorView()), record) >= 0)) {
+			throw new AssertionError("not found by its search:\n" + screenText(home));
+		}
+		if (screenText(home).contains(other)) {
+			throw new AssertionError(other + " is found by its search:\n" + screenText(home));
+		}
 	}
 
 	/**

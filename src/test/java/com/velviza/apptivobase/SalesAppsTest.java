@@ -13,6 +13,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.constants.URLConstants;
 import com.velviza.contacts.ContactCreate;
 import com.velviza.customers.CustomerCreate;
 import com.velviza.leads.LeadCreate;
@@ -33,9 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SalesAppsTest {
 
+	/**
+	 * The contact, saved with a first name, is found from the list's search box by its first and
+	 * last names together, as the app names it, and another contact of that first name is not.
+	 */
 	@Test
 	public void contactsCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_CONTACTS, "Contacts", "Lindqvist");
+		VelvizaHomePage home = createAndList(AppConstants.OBJECT_CONTACTS, "Contacts", "Lindqvist", "firstName", "Ysolde");
+		AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Ysolde").put("lastName", "Brackwater").toString());
+		AppRun.searchShows(home, "Ysolde Lindqvist", "Lindqvist", "Brackwater");
 	}
 
 	@Test
