@@ -53,26 +53,21 @@ public class RecordPageTest {
 
 	/**
 	 * A contact's page shows its fields, its menu offers a contact's actions, its tabs are those
-	 * the contacts' config enables, and its Call Logs tab lists the contact's call logs only.
+	 * the contacts' config enables, and its Call Logs tab lists the contact's call logs only; a call
+	 * log saved there opens on a page whose menu offers its Edit and no other activity's items.
 	 */
 	@Test
 	public void contact() throws Exception {
 		String page = createAndOpen(AppConstants.OBJECT_CONTACTS, "Contacts", "Show All", "Last Name", "Lindqvist");
 		assertTrue(page, page.contains("First Name\nLast Name\nLindqvist\nPhone\nEmail\nJob Title\n") && page.contains("Status\nActive\n"));
 		Activity home = resumedHome();
-		Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
-		StringBuilder shown = new StringBuilder("\n");
-		for (int i = 0; i < menu.size(); i++) {
-			if (menu.getItem(i).isVisible()) {
-				shown.append(menu.getItem(i).getTitle()).append('\n');
-			}
-		}
-		assertTrue(shown.toString(), shown.toString().contains("\nEdit\n"));
+		String shown = shownMenu(home);
+		assertTrue(shown, shown.contains("\nEdit\n"));
 		// The items the app turns on only for expense reports, invoices, estimates, timesheets,
 		// projects, sales returns and activities.
 		for (String other : new String[] {"Submit", "Resubmit", "Reject", "Approve", "Respond", "Generate", "Follow Up Notes",
 				"Work Log", "Print", "Mark as Unread", "Complete"}) {
-			assertFalse(other + " is offered:\n" + shown, shown.toString().contains("\n" + other + "\n"));
+			assertFalse(other + " is offered:\n" + shown, shown.contains("\n" + other + "\n"));
 		}
 		// Its tabs, as the contacts' config enables them.
 		Spinner tabs = home.findViewById(R.id.sp_navigation);
@@ -99,6 +94,13 @@ public class RecordPageTest {
 		((EditText) subject).setText("Called Lindqvist");
 		ActivitiesTest.pressCreate((VelvizaHomePage) home);
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !subject.isShown()));
+		// Its page, opened from the tab, offers its Edit and none of the items the app turns on
+		// only for tasks, events, follow-ups and notes (More, which this page does not fill).
+		assertTrue("the call log's page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				AppRun.screenText(home).contains("Called Lindqvist") && shownMenu(home).contains("\nEdit\n")));
+		for (String other : new String[] {"Complete", "Work Log", "Follow Up Notes", "Print", "Mark as Unread", "More"}) {
+			assertFalse(other + " is offered on the call log's page:\n" + shownMenu(home), shownMenu(home).contains("\n" + other + "\n"));
+		}
 		home.onBackPressed();
 		assertTrue("not listed:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Call Logs\nCalled Lindqvist\n")));
@@ -207,6 +209,18 @@ public class RecordPageTest {
 			String pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
 			assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("(invoiceNumber: INV-2001)") && pdf.endsWith("%%EOF\n"));
 		}
+	}
+
+	/** The titles of the items the page's menu shows, each on its own line between line breaks. */
+	private static String shownMenu(Activity home) {
+		Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
+		StringBuilder shown = new StringBuilder("\n");
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible()) {
+				shown.append(menu.getItem(i).getTitle()).append('\n');
+			}
+		}
+		return shown.toString();
 	}
 
 	/** The home page, resumed. */
