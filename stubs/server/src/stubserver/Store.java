@@ -58,8 +58,8 @@ final class Store {
 
 	/**
 	 * Merges the given fields into the stored record with that id, which keeps its id and creation
-	 * date and drops the search text of its create (searchColum, which the app sends on create
-	 * only) unless the fields carry one; null when there is none.
+	 * date and drops the search text of its create (searchColum, which the app makes on create
+	 * only), even one the fields carry back from the loaded record; null when there is none.
 	 */
 	synchronized Map<String, Object> update(String name, String id, Map<String, Object> fields) {
 		Map<String, Object> stored = table(name).get(id);
@@ -68,8 +68,8 @@ final class Store {
 		}
 		Object realId = stored.get("id");
 		Object created = stored.get("creationDate");
-		stored.remove("searchColum");
 		stored.putAll(fields);
+		stored.remove("searchColum");
 		stored.put("id", realId);
 		stored.put("creationDate", created);
 		stored.put("lastUpdateDate", now());

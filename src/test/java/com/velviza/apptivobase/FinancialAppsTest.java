@@ -73,7 +73,8 @@ public class FinancialAppsTest {
 
 	/**
 	 * An order is listed once saved; opened from its list, its Edit shows its line's item, and its
-	 * line of 2 x 45.50 (its item's price) totalling 91.00.
+	 * line of 2 x 45.50 (its item's price) totalling 91.00. Its line edited to 3 and saved, it is
+	 * found by its new total, 136.50, and by the 91.00 the edit took away no more.
 	 */
 	@Test
 	public void orders() throws Exception {
@@ -84,6 +85,12 @@ public class FinancialAppsTest {
 		assertTrue("the edit form did not open:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectCreate
 				&& AppRun.fieldOf(shown().getView(), "Order Number") != null && shownText().contains("Name\nDesign work\n")));
 		assertTrue(shownText(), shownText().contains("Rate\n45.50\nAmount\n91.00\n") && shownText().contains("Total\n91.00"));
+		fill(shown().getView().findViewWithTag("order_line_section~section"), "Quantity", "3");
+		assertTrue(shownText(), AppRun.waitFor(() -> shownText().contains("Total\n136.50"), 5000));
+		save();
+		assertTrue("not found by its new total:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof AppFragment
+				&& AppRun.server("dao/v6/orders?a=getAll", "searchText", "136.50").contains("ORD-1001")));
+		assertFalse("found by the total it left", AppRun.server("dao/v6/orders?a=getAll", "searchText", "91.00").contains("ORD-1001"));
 	}
 
 	@Test
