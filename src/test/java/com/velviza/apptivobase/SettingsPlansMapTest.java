@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
  * The settings, plan and map jobs, against the stub server: the settings screen behind the plan
  * check with a password change the server keeps; an upgrade payment from the plan warning that
  * the unpaid billing stand-in declines; the map of nearby customers and the work orders' Map View
- * with its Search City and Filter.
+ * with its Search City and Filter and no Create.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPlansMapTest {
@@ -127,7 +127,8 @@ public class SettingsPlansMapTest {
 		String shown = AppRun.screenTextOf(map[0].getView().findViewById(R.id.mapView));
 		assertTrue(shown, shown.contains("won't run without Google Play services"));
 
-		// The work orders' Map View shows the map's menu on its action bar: Search City and Filter.
+		// The work orders' Map View shows the map's menu on its action bar: Search City and Filter,
+		// and no Create, which nothing on that screen handles.
 		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_WORKODERS, "Work Orders").getView()
 				.<ListView>findViewById(R.id.lv_menu), "Map View");
 		Activity maps = AppRun.follow();
@@ -135,6 +136,8 @@ public class SettingsPlansMapTest {
 		AppRun.tapMenuItem(maps, R.id.action_filter);
 		View filter = maps.findViewById(R.id.ll_filter_container);
 		assertTrue(AppRun.waitFor(() -> filter.isShown()));
+		MenuItem create = shadowOf(maps).getOptionsMenu().findItem(R.id.action_create);
+		assertTrue("the Map View offers Create", create == null || !create.isVisible());
 		AppRun.tapMenuItem(maps, R.id.action_search);
 		MenuItem search = shadowOf(maps).getOptionsMenu().findItem(R.id.action_search);
 		assertEquals("Search City", search.getTitle());
