@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -57,6 +61,7 @@ public class ChartsTest {
 	/**
 	 * The funnel shows the open stages; its filter's close date range (this month) narrows it to
 	 * the deals closing then, and the page's subtitle shows the range; Cancel shows them all again.
+	 * Its bar offers the filter alone, no Create or Search.
 	 */
 	@Test
 	public void salesFunnelShowsTheOpenStages() throws Exception {
@@ -67,6 +72,7 @@ public class ChartsTest {
 			funnel[0] = charts.getView().findViewById(R.id.sales_funnel);
 			return funnel[0] != null && funnel[0].isShown() && drawnText(funnel[0]).contains("Proposal");
 		}));
+		offersOnly(home, R.id.action_filter);
 		AppRun.tapMenuItem(home, R.id.action_filter);
 		TextView from = charts.getView().findViewById(R.id.tv_close_date_from);
 		TextView to = charts.getView().findViewById(R.id.tv_close_date_to);
@@ -202,7 +208,8 @@ public class ChartsTest {
 	/**
 	 * My performance measures the signed-in user's deals won this year against the user's goal:
 	 * the attainment gauge reads their share of it. In 2030 its PIPELINE tile lists the open deal
-	 * of 2030, not its won and lost ones nor another year's.
+	 * of 2030, not its won and lost ones nor another year's. Its bar offers the period alone, no
+	 * Create or Search.
 	 */
 	@Test
 	public void performanceMeasuresTheWonDealsAgainstTheGoal() throws Exception {
@@ -217,6 +224,7 @@ public class ChartsTest {
 				.put("lossReasonId", "3").put("lossReasonName", "Price")
 				.put("assignedToObjectRefId", "6001").put("assignedToObjectRefName", "Demo User"));
 		ChartTabList charts = openChart(home, "Performance", "My Opportunities Performance");
+		offersOnly(home, R.id.action_filter);
 		Fragment gauges = tab(charts, "Performance");
 		Matcher[] attainment = new Matcher[1];
 		assertTrue("no attainment shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> gauges.getView() != null
@@ -272,12 +280,17 @@ public class ChartsTest {
 		assertFalse(shown, shown.contains("Pier Gantry") || shown.contains("Pier Cranes"));
 	}
 
+	/**
+	 * The quarterly pipeline holds the deals of the year picked on its page by their close quarter;
+	 * its bar offers nothing (its year is picked on the page).
+	 */
 	@Test
 	public void quarterlyPipelineShowsEachQuarterOfTheYear() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
 		saveSecondRep();
 		ChartTabList charts = openChart(home, "12 Months Pipeline", "All Opportunities Pipeline");
 		TwelveMonthsQuarterly quarterly = (TwelveMonthsQuarterly) tab(charts, "Quarterly");
+		offersOnly(home);
 		Spinner years = quarterly.getView().findViewById(R.id.spFilter);
 		assertTrue("no years offered", AppRun.waitFor(() -> years.getAdapter() != null));
 		// 2029 (picked again if the page, loading, sets the year back): 1,500 closes in Q1, 2,500 in Q2, none later.
@@ -478,6 +491,21 @@ public class ChartsTest {
 
 	private static void save(JSONObject opportunity) throws Exception {
 		AppRun.server(URLConstants.OPPORTUNITIES_CREATE, "opportunityData", opportunity.toString());
+	}
+
+	/**
+	 * The chart screen's bar, once its menu is there, offers the items given (what the screen
+	 * handles) and no other: no Create or Search, which nothing on a chart does.
+	 */
+	private static void offersOnly(VelvizaHomePage home, Integer... handled) {
+		Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
+		assertTrue("the chart's menu is not there:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				menu.findItem(R.id.action_create) != null && Arrays.stream(handled).allMatch(id -> menu.findItem(id).isVisible())));
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			assertEquals(item.getTitle() + " is offered on the chart", Arrays.asList(handled).contains(item.getItemId()),
+					item.isVisible());
+		}
 	}
 
 	/** Shows the chart screen's tab as a tap on it does, and returns its page once drawn. */
