@@ -1384,8 +1384,6 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, map
         miFilter.setVisible(true);
         MenuItem miAdvancedSearch = menu.findItem(R.id.action_advanced_search);
         miAdvancedSearch.setVisible(false);
-        MenuItem miCreate = menu.findItem(R.id.action_create);
-        miCreate.setVisible(false);
         // Setting the title  for the search view.
         miSearch.setTitle("Search City");
 
