@@ -133,8 +133,9 @@ public class RecordPageTest {
 	}
 
 	/**
-	 * A contact's Tasks tab, viewed as a calendar: today's day view holds the contact's task, not
-	 * another contact's.
+	 * A contact's Tasks tab lists the contact's task, which opens on a page that offers Complete
+	 * and is completed by it; viewed as a calendar, today's day view holds the task, not another
+	 * contact's.
 	 */
 	@Test
 	public void contactTasksCalendar() throws Exception {
@@ -144,6 +145,21 @@ public class RecordPageTest {
 		openContact(home, "Moreau");
 		assertTrue("no Tasks tab", AppRun.waitFor(() -> AppRun.pick(home.findViewById(R.id.sp_navigation), "Tasks")
 				&& AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Tasks\n")));
+		// Its task's page, opened from the tab's list once it has come.
+		ListView[] rows = new ListView[1];
+		assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				(rows[0] = AppRun.rowsOf(home.getWindow().getDecorView())) != null && AppRun.rowWith(rows[0], "Count crates with Moreau") >= 0));
+		AppRun.tapRow(rows[0], "Count crates with Moreau");
+		assertTrue("the task's page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				AppRun.screenText(home).contains("Subject\nCount crates with Moreau\n") && shownMenu(home).contains("\nWork Log\n")));
+		assertTrue("no Complete on the task's page:\n" + shownMenu(home), shownMenu(home).contains("\nComplete\n"));
+		AppRun.tapMenuItem(home, R.id.action_complete);
+		assertTrue("not completed on its page:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Status\nCompleted\n")));
+		String completed = AppRun.server("dao/activities?a=getCompletedActivities&ac=common", "isActType", "Task");
+		assertTrue(completed, completed.contains("Count crates with Moreau"));
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Tasks\n")));
 		AppRun.tapMenuItem(home, R.id.action_show_as);
 		assertTrue("not in the calendar", AppRun.waitFor(() -> AppRun.dayViewOf(home.getWindow().getDecorView()) != null
 				&& AppRun.holds(AppRun.dayViewOf(home.getWindow().getDecorView()), "Count crates with Moreau")));
