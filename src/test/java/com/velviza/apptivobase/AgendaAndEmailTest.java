@@ -223,9 +223,13 @@ public class AgendaAndEmailTest {
 		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
 		input.setText("Check the stock");
 		ActivitiesTest.pressCreate(home);
-		AppRun.waitFor(() -> !input.isShown());
+		assertTrue("the task form stayed open", AppRun.waitFor(() -> !input.isShown()));
 		home.onBackPressed();
-		AppRun.waitFor(() -> AppRun.dayViewOf(calendar) != null && AppRun.holds(AppRun.dayViewOf(calendar), "Check the stock"));
+		// The agenda shown again reloads its list and its calendar, and each answer empties the
+		// day view and fills it again: a person taps once the page has come back, both holding it.
+		ListView rows = agenda.getView().findViewById(R.id.lv_activities);
+		assertTrue("the agenda's list and calendar do not hold the task", AppRun.waitFor(() -> AppRun.rowWith(rows, "Check the stock") >= 0
+				&& AppRun.dayViewOf(calendar) != null && AppRun.holds(AppRun.dayViewOf(calendar), "Check the stock")));
 		// The same spot now holds the task: a tap opens it.
 		AppRun.screenshot(home, "target/agenda-calendar.png");
 		tap(AppRun.dayViewOf(calendar), x, dragTo(AppRun.dayViewOf(calendar), hour));
