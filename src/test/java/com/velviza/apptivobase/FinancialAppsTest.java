@@ -73,8 +73,9 @@ public class FinancialAppsTest {
 
 	/**
 	 * An order is listed once saved; opened from its list, its Edit shows its line's item, and its
-	 * line of 2 x 45.50 (its item's price) totalling 91.00. Its line edited to 3 and saved, it is
-	 * found by its new total, 136.50, and by the 91.00 the edit took away no more.
+	 * line of 2 x 45.50 (its item's price) totalling 91.00. Its line edited to 3 and saved, its
+	 * list's search box finds it by its new total, 136.50, and the 91.00 the edit took away finds it
+	 * no more.
 	 */
 	@Test
 	public void orders() throws Exception {
@@ -88,8 +89,11 @@ public class FinancialAppsTest {
 		fill(shown().getView().findViewWithTag("order_line_section~section"), "Quantity", "3");
 		assertTrue(shownText(), AppRun.waitFor(() -> shownText().contains("Total\n136.50"), 5000));
 		save();
-		assertTrue("not found by its new total:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof AppFragment
-				&& AppRun.server("dao/v6/orders?a=getAll", "searchText", "136.50").contains("ORD-1001")));
+		assertTrue("the order did not save:\n" + shownText(), AppRun.waitFor(() -> !(shown() instanceof ObjectCreate)));
+		// Back on its list, the list's search box finds it by its new total.
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectList));
+		AppRun.searchShows(home, "136.50", "ORD-1001", "Show All");
 		assertFalse("found by the total it left", AppRun.server("dao/v6/orders?a=getAll", "searchText", "91.00").contains("ORD-1001"));
 	}
 
