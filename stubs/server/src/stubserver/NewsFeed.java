@@ -10,9 +10,9 @@ import java.util.Map;
 /**
  * Part of the stub server, a stand-in for the app's own server (see StubServer). The news feed
  * (dao/newsfeed) of one firm: posts kept as the app sends them, the signed-in user their poster
- * (newest first, the feed of a record, of an app's records or the whole firm's; each with the
- * name of the record it names), and the comments posted on each, in the keys NewsFeedList and
- * NewsFeedComments read.
+ * (newest first, a page at a time, the feed of a record, of an app's records or the whole firm's,
+ * or the posts holding a search text; each with the name of the record it names), and the
+ * comments posted on each, in the keys NewsFeedList and NewsFeedComments read.
  */
 final class NewsFeed {
 
@@ -46,15 +46,22 @@ final class NewsFeed {
 				List<Map<String, Object>> entries = new ArrayList<>();
 				for (Map<String, Object> post : store.find("newsfeed", false, params.get("searchText"), null, null, null)) {
 					// An app's feed (objectId) holds the posts about its records; a record's (objectRefId too), its own.
-					if (!Store.notEmpty(params.get("objectId"))
+					// A next page holds those before the last one listed (wallEntryId).
+					if ((!Store.notEmpty(params.get("objectId"))
 							|| (params.get("objectId").equals(post.get("objectId"))
-							&& (!Store.notEmpty(params.get("objectRefId")) || params.get("objectRefId").equals(post.get("objectRefId"))))) {
+							&& (!Store.notEmpty(params.get("objectRefId")) || params.get("objectRefId").equals(post.get("objectRefId")))))
+							&& (!Store.notEmpty(params.get("wallEntryId"))
+							|| Long.parseLong(String.valueOf(post.get("id"))) < Long.parseLong(params.get("wallEntryId")))) {
 						entries.add(withComments(store, post));
 					}
 				}
 				Collections.reverse(entries);
-				return StubServer.map("walls", StubServer.map("currentDate", now, "wallEntries", entries),
-						"employees", new ArrayList<>(), "apps", new ArrayList<>());
+				Map<String, Object> walls = StubServer.map("currentDate", now, "wallEntries",
+						entries.subList(0, Math.min(entries.size(), Integer.parseInt(params.get("numMessages")))));
+				// The first load reads the page under walls, beside the firm's employees and apps; a
+				// search or a next page (NewsFeedList's viewMoreAndSearchAction) reads it at the top.
+				return "wallMessages".equals(action) ? walls
+						: StubServer.map("walls", walls, "employees", new ArrayList<>(), "apps", new ArrayList<>());
 			case "createWallMessage":
 			case "postNewsfeedEntry":
 				// postNewsfeedEntry: an SMS linked to or sent from a record, with its direction; the

@@ -45,9 +45,10 @@ import java.util.ArrayList;
 /**
  * The news feed and documents jobs, as the home page opens them behind the plan check, against
  * the stub server: the feed lists a post made from it and keeps a like on it, a comment posted on
- * it and a like on that; an app's feed links the record a post names; the documents home, opened
- * from the drawer, lists a folder made in the user's folder, renamed and deleted there; a
- * file uploaded from a record's Documents tab is listed there and downloaded from it.
+ * it and a like on that; an app's feed links the record a post names, pages on and finds a post
+ * by a word of it; the documents home, opened from the drawer, lists a folder made in the user's
+ * folder, renamed and deleted there; a file uploaded from a record's Documents tab is listed
+ * there and downloaded from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsAndNewsFeedTest {
@@ -93,10 +94,12 @@ public class DocumentsAndNewsFeedTest {
 
 	/**
 	 * A post made on a customer is listed in the Customers' News Feed with the customer's name as
-	 * its link, which opens, past the server's access check, the customer's page.
+	 * its link, which opens, past the server's access check, the customer's page. The Contacts'
+	 * News Feed lists a contact's posts page by page as it is scrolled down, and its search box
+	 * finds a post by a word of it, and not the contact's other posts.
 	 */
 	@Test
-	public void newsFeedOpensTheCustomerAPostNames() throws Exception {
+	public void newsFeedOpensTheCustomerAPostNamesAndFindsAContactsPost() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		String customerId = new JSONObject(AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData",
 				new JSONObject().put("customerName", "Harbour Lights Ltd").toString())).getString("id");
@@ -113,6 +116,23 @@ public class DocumentsAndNewsFeedTest {
 		posts.getChildAt(0).findViewById(R.id.customer_reference_name).performClick();
 		assertTrue("the customer did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != feed[0]
 				&& AppRun.screenTextOf(AppRun.top(home).getView()).contains("Harbour Lights Ltd")));
+
+		// A contact's posts, more than the feed's page of 25, the refund's the oldest.
+		String contactId = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Bettany").put("lastName", "Quayle").toString())).getString("id");
+		AppRun.server("dao/newsfeed?a=createWallMessage", "message", "Bettany asked for a Quayside refund", "objectId", "2", "objectRefId", contactId);
+		for (int i = 1; i <= 25; i++) {
+			AppRun.server("dao/newsfeed?a=createWallMessage", "message", "Bettany renewed her lease " + i, "objectId", "2", "objectRefId", contactId);
+		}
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.lv_menu), "News Feed");
+		assertTrue("the Contacts' feed did not open", AppRun.waitFor(() -> (feed[0] = home.getSupportFragmentManager()
+				.findFragmentByTag("NewsFeed_Contacts")) != null && feed[0].isVisible()));
+		ListView contactPosts = feed[0].getView().findViewById(R.id.newsfeed_wall);
+		assertTrue("the oldest post is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			contactPosts.scrollListBy(contactPosts.getHeight());
+			return AppRun.screenTextOf(contactPosts).contains("Bettany asked for a Quayside refund");
+		}));
+		AppRun.searchShows(home, "refund", "Bettany asked for a Quayside refund", "Bettany renewed her lease");
 	}
 
 	/**
