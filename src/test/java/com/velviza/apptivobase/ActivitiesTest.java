@@ -136,11 +136,19 @@ public class ActivitiesTest {
 		return input;
 	}
 
-	/** Opens the activity from the menu and its view; returns what the screen shows once it shows the text. */
+	/**
+	 * Opens the activity from the menu and its view; returns what the screen shows once it shows the
+	 * text, its tab pages (My Tasks', My Events', My Follow Ups') showing no create button of their own.
+	 */
 	private static String list(VelvizaHomePage home, String menuItem, String menuTag, String view, String text) {
 		Fragment menu = AppRun.openActivity(home, menuItem, menuTag);
 		AppRun.click(menu.getView().findViewById(R.id.lv_menu), view);
 		AppRun.waitFor(() -> AppRun.rowsOf(home.getWindow().getDecorView()) != null && AppRun.screenText(home).contains(text));
+		// Its create button is the list's own: its tab pages show none.
+		for (View pager : AppRun.views(home.getWindow().getDecorView())) {
+			assertFalse("a tab page shows a create button of its own", pager.getId() == R.id.vp_activities
+					&& AppRun.shownById(pager, R.id.fab_createaction) != null);
+		}
 		return AppRun.screenText(home);
 	}
 
