@@ -734,11 +734,12 @@ public class ActivitiesFragment extends Fragment {
         }, 200);
         MenuItem menuEdit = menu.findItem(R.id.action_edit);
         MenuItem menuDelete = menu.findItem(R.id.action_delete);
-        // FollowUps and Notes get no quick actions. For FollowUps the ternary always yields "N",
-        // so delete is always hidden. For Notes it is hidden only when getIsDeleteNotes() returns
-        // "N".
+        // FollowUps and Notes get no quick actions, so no More, which would open empty. For
+        // FollowUps the ternary always yields "N", so delete is always hidden. For Notes it is
+        // hidden only when getIsDeleteNotes() returns "N".
         if ("FollowUps".equals(activityType) || "Notes".equals(activityType)) {
             quickActionList = new ArrayList<>();
+            actionMenu.setVisible(false);
             if ("N".equals("Notes".equals(activityType) ? NoteConstants.getNoteConstantsInstance().getIsDeleteNotes() : "N")) {
                 menuDelete.setVisible(false);
             }

@@ -540,7 +540,8 @@ public class ActivitiesTest {
 	/**
 	 * A note added on a contact's page (its More menu's Add Note), then edited from My Notes: the
 	 * note's page shows the new text, not the old one, and so does My Notes; the note stays on the
-	 * contact it was written for, whose Notes tab lists it and not a note of no record.
+	 * contact it was written for, whose Notes tab lists it and not a note of no record. The note's
+	 * page offers no More, nor does a follow-up's about her opened from My Follow Ups.
 	 */
 	@Test
 	public void notes() throws Exception {
@@ -579,6 +580,9 @@ public class ActivitiesTest {
 			String page = pageText(home);
 			return page.contains("Buyer prefers afternoons") && !page.contains("Buyer prefers mornings");
 		}, 10000));
+		// The page offers Print, and no More (a note has no quick actions to fill it).
+		assertTrue(AppRun.waitFor(() -> RecordPageTest.shownMenu(home).contains("\nPrint\n")));
+		assertFalse(RecordPageTest.shownMenu(home), RecordPageTest.shownMenu(home).contains("\nMore\n"));
 		String shown = list(home, "Notes", "ObjectHome_7", "My Notes", "Buyer prefers afternoons");
 		assertTrue(shown, shown.contains("Buyer prefers afternoons") && !shown.contains("Buyer prefers mornings"));
 		// Searched by a word of it, My Notes shows the note, dated as My Notes dates it, and not another;
@@ -597,6 +601,14 @@ public class ActivitiesTest {
 		assertNotNull(notes.toString(), note);
 		assertEquals(note.toString(), AppConstants.OBJECT_CONTACTS.longValue(), note.optLong("objectId"));
 		assertEquals(note.toString(), contact, note.optString("objectRefId"));
+		// Nor does the page of a follow-up about her, opened from My Follow Ups, offer More.
+		AppRun.server("dao/activities?a=createFollowUpActivity", "followUpData", new JSONObject().put("description",
+				"Ask Quill about mornings").put("associatedObjects", RecordPageTest.association(contact, "Mira Quill")).toString());
+		list(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Ask Quill about mornings");
+		AppRun.tapRow(AppRun.rowsOf(home.getWindow().getDecorView()), "Ask Quill about mornings");
+		assertTrue("the follow-up's page did not open:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> RecordPageTest.shownMenu(home).contains("\nFollow Up Notes\n")));
+		assertFalse(RecordPageTest.shownMenu(home), RecordPageTest.shownMenu(home).contains("\nMore\n"));
 	}
 
 	/**

@@ -175,7 +175,7 @@ public class RecordPageTest {
 	}
 
 	/** The contact of that id and name, as a mail or activity names what it is associated with. */
-	private static JSONArray association(String id, String name) throws Exception {
+	static JSONArray association(String id, String name) throws Exception {
 		return new JSONArray().put(new JSONObject().put("objectId", AppConstants.OBJECT_CONTACTS).put("objectRefId", id)
 				.put("objectRefName", name));
 	}
@@ -228,7 +228,7 @@ public class RecordPageTest {
 	}
 
 	/** The titles of the items the page's menu shows, each on its own line between line breaks. */
-	private static String shownMenu(Activity home) {
+	static String shownMenu(Activity home) {
 		Menu menu = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu();
 		StringBuilder shown = new StringBuilder("\n");
 		for (int i = 0; i < menu.size(); i++) {
