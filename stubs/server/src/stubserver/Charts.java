@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The stub server's opportunity chart answers (a stand-in for the app's own server): each is an
@@ -117,15 +118,17 @@ final class Charts {
 						over + "Percentage", percent(Math.abs(projection - goal), goal));
 			}
 			case "getHistoricalWinsLossesChartData": {
-				Map<String, Map<String, Object>> months = new LinkedHashMap<>();
+				// Keyed by year and month, so that the months come oldest first (the app draws them as they come).
+				Map<String, Map<String, Object>> months = new TreeMap<>();
 				for (Map<String, Object> opportunity : all) {
 					Date close = date(opportunity.get("closeDate"));
 					String stage = text(opportunity.get("salesStageName"));
 					if (close != null && ("Closed Won".equals(stage) || "Closed Lost".equals(stage))) {
 						String key = "Closed Won".equals(stage) ? "opportunityWonAmount" : "opportunityLostAmount";
 						// Named as the app splits a bar's month for its list (e.g. "MAR-2026").
-						months.computeIfAbsent(new SimpleDateFormat("MMM-yyyy", Locale.ENGLISH).format(close).toUpperCase(Locale.ENGLISH),
-								period -> StubServer.map("periodName", period, "opportunityWonAmount", 0.0, "opportunityLostAmount", 0.0))
+						String period = new SimpleDateFormat("MMM-yyyy", Locale.ENGLISH).format(close).toUpperCase(Locale.ENGLISH);
+						months.computeIfAbsent(new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(close),
+								month -> StubServer.map("periodName", period, "opportunityWonAmount", 0.0, "opportunityLostAmount", 0.0))
 								.merge(key, amount(opportunity), (a, b) -> (Double) a + (Double) b);
 					}
 				}

@@ -1,5 +1,6 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -162,42 +163,72 @@ public class ChartsTest {
 	}
 
 	/**
-	 * The historical tab's month lists its won deals; in 2030 the My Performance tab's bar, the
-	 * signed-in user's, lists on a tap on its Pipeline part the user's open deal, not the second rep's.
+	 * The historical tab draws the months with closes oldest first, whatever the order their deals
+	 * were saved in, and the newest month's bar lists its won deals; in 2030 the My Performance
+	 * tab's bar, the signed-in user's, under the goal, draws its amounts, the gap up to the goal and
+	 * the marker, and lists on a tap on its Pipeline part the user's open deal, not the second rep's.
 	 */
 	@Test
 	public void performanceShowsTheHistoricalWinsAndLosses() throws Exception {
 		VelvizaHomePage home = homeWithOpportunities();
+		// Closes in years no other test picks, saved newest month first.
+		for (String[] deal : new String[][] {{"Kiln Cranes", "3", "Closed Won", "08/10/2033"},
+				{"Kiln Sheds", "4", "Closed Lost", "08/10/2033"}, {"Kiln Lease", "3", "Closed Won", "11/10/2032"},
+				{"Kiln Gantry", "4", "Closed Lost", "02/10/2031"}}) {
+			save(new JSONObject().put("opportunityName", deal[0]).put("salesStageId", deal[1]).put("salesStageName", deal[2])
+					.put("amount", "4000").put("closeDate", deal[3]).put("assignedToObjectRefId", "6001")
+					.put("assignedToObjectRefName", "Demo User"));
+		}
 		ChartTabList charts = openChart(home, "Performance", "All Opportunities Performance");
-		// The historical tab: one month with closes, lost (700 each) below the line, won (4,000 each) above.
-		float[] closes = new float[2];
+		BarChart[] history = new BarChart[1];
 		assertTrue("no historical bars:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			for (View view : AppRun.views(charts.getView())) {
 				if (view instanceof BarChart && ((BarChart) view).getData() != null) {
 					BarEntry entry = (BarEntry) ((BarChart) view).getData().getDataSets().get(0).getEntryForIndex(0);
 					if (entry.getYVals() != null && entry.getYVals().length == 2) {
-						closes[0] = entry.getYVals()[0];
-						closes[1] = entry.getYVals()[1];
+						history[0] = (BarChart) view;
 						return true;
 					}
 				}
 			}
 			return false;
 		}));
-		assertEquals(-700f / 4000f, closes[0] / closes[1], 0.001f);
-		// A tap on the month's won part lists the month's won deals (the month sent as the list's
-		// period), not its lost ones.
-		tapBar(home, tab(charts, "Historical Wins & Losses"), 0);
+		// The months, each named on the axis, oldest first; in homeWithOpportunities' month of
+		// closes, lost (700 each) below the line, won (4,000 each) above.
+		SimpleDateFormat format = new SimpleDateFormat("MMM-yyyy", Locale.ENGLISH);
+		Calendar closes = Calendar.getInstance();
+		closes.add(Calendar.MONTH, 2);
+		int count = history[0].getData().getDataSets().get(0).getEntryCount();
+		String[] months = new String[count];
+		for (int i = 0; i < count; i++) {
+			months[i] = history[0].getXAxis().getFormattedLabel(i);
+			assertTrue(Arrays.toString(months), i == 0 || format.parse(months[i]).after(format.parse(months[i - 1])));
+		}
+		float[] bar = ((BarEntry) history[0].getData().getDataSets().get(0).getEntryForIndex(
+				Arrays.asList(months).indexOf(format.format(closes.getTime()).toUpperCase(Locale.ENGLISH)))).getYVals();
+		assertEquals(-700f / 4000f, bar[0] / bar[1], 0.001f);
+		// A tap on the newest month's won part lists the month's won deals (the month sent as the
+		// list's period), not its lost ones nor another month's.
+		tapBar(home, tab(charts, "Historical Wins & Losses"), count - 1);
 		assertTrue("the month's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != charts
-				&& AppRun.screenTextOf(AppRun.top(home).getView()).contains("Harbor Cranes")));
-		assertFalse(AppRun.screenText(home), AppRun.screenTextOf(AppRun.top(home).getView()).contains("Rail Spurs"));
+				&& AppRun.screenTextOf(AppRun.top(home).getView()).contains("Kiln Cranes")));
+		String shown = AppRun.screenTextOf(AppRun.top(home).getView());
+		assertFalse(shown, shown.contains("Kiln Sheds") || shown.contains("Kiln Lease"));
 		home.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) == charts));
 		save2030();
 		save(new JSONObject().put("opportunityName", "Pier Dredging").put("salesStageId", "1").put("salesStageName", "Prospecting")
 				.put("amount", "1500").put("closeDate", "03/10/2030").put("assignedToObjectRefId", "6002")
 				.put("assignedToObjectRefName", "Second Rep"));
-		pickPeriod(home, charts, "My Performance", "2030", null);
+		// The user's bar, under the goal (100,000): the pipeline, forecast, won and lost amounts and
+		// the gap up to the goal, as My Team's Performance draws them, then the goal's marker.
+		float[] mine = ((BarEntry) pickPeriod(home, charts, "My Performance", "2030", null).getDataSets().get(0)
+				.getEntryForIndex(0)).getYVals();
+		float[] team = ((BarEntry) shownBars(home, tab(charts, "My Team's Performance")).getDataSets().get(0)
+				.getEntryForIndex(0)).getYVals();
+		assertEquals(Arrays.toString(mine), 6, mine.length);
+		assertArrayEquals(Arrays.toString(mine), Arrays.copyOf(team, 5), Arrays.copyOf(mine, 5), 0.001f);
+		assertEquals(1.999f, mine[5], 0.0001f);
 		tapBar(home, tab(charts, "My Performance"), 0);
 		ListView[] deals = new ListView[1];
 		assertTrue("the bar's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != charts

@@ -161,6 +161,7 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
 
                         double minQouta = 1.999;
                         double remainingValue = 0;
+                        boolean underQuota = false;
                         if (quotaVal > 0) {
                             remainingValue = pipelineVal + dvsPlnnValue + closedWon + lost;
                             // When the other four amounts sum below a positive quota, the gap is
@@ -170,12 +171,13 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                                 emptyQuatoData = quotaVal - remainingValue;
                                 quotaAmount = quotaVal;
                                 quotaVal = 1.999f;
+                                underQuota = true;
                             }
                         }
-                        // This branch runs when remainingValue is at least quotaVal. It also runs
-                        // when the quota was zero or negative, because remainingValue stays 0
-                        // then. quotaVal may already have been replaced by the 1.999 marker above.
-                        if (!(remainingValue < quotaVal)) {
+                        // This branch runs when remainingValue reached the real quota. It also runs
+                        // when the quota was zero or negative. A row under its quota draws its
+                        // amounts, the gap and the marker in the other branch.
+                        if (!underQuota) {
                             // At most seven pieces are added: five amounts plus the two extra
                             // pieces inserted at the crossing. Eight slots therefore always
                             // suffice.
