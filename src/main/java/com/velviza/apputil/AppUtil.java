@@ -41,6 +41,7 @@ import com.velviza.contacts.ContactsHelper;
 import com.velviza.customapp.DynamicAppConstants;
 import com.velviza.customapp.DynamicAppCreate;
 import com.velviza.customapp.DynamicAppHelper;
+import com.velviza.customviews.FloatingActionsMenu;
 import com.velviza.customers.CustomerConstants;
 import com.velviza.customers.CustomerCreate;
 import com.velviza.customers.CustomersHelper;
@@ -864,10 +865,29 @@ public class AppUtil {
 
 	/**
 	 * Shows the create button of a list page (R.id.fab_createaction in view), which opens the
-	 * object's create screen, first asking which kind where the object has several.
+	 * object's create screen, first asking which kind where the object has several. An activities
+	 * list (My Follow Ups from home) gets the floating create menu (R.id.fab_create_floatingmenu)
+	 * instead, whose follow-up entry opens a follow-up's create screen, as My Agenda's menu does.
 	 */
 	public static void loadFloatingMenu(final Context context, View view, final long objectId,
 			final String tagName, final String isFrom) {
+		if (objectId == AppConstants.OBJECT_ACTIVITIES) {
+			final View menu = view.findViewById(com.velviza.apptivobase.R.id.fab_create_floatingmenu);
+			menu.setVisibility(View.VISIBLE);
+			view.findViewById(com.velviza.apptivobase.R.id.fab_createaction).setVisibility(View.GONE);
+			View followUp = menu.findViewById(com.velviza.apptivobase.R.id.fab_create_followups);
+			followUp.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					((FloatingActionsMenu) menu.findViewById(com.velviza.apptivobase.R.id.fab_create_menuaction)).collapse();
+					VelvizaHomePage home = (VelvizaHomePage) context;
+					String employeeId = DefaultConstants.getDefaultConstantsInstance().getUserData().getEmployeeId();
+					new AppUtil(context).switchActivityCreate(Long.parseLong(employeeId), home,
+							home.getSupportFragmentManager().findFragmentByTag(tagName), "Follow Ups");
+				}
+			});
+			return;
+		}
 		View createButton = view.findViewById(com.velviza.apptivobase.R.id.fab_createaction);
 		if (createButton != null) {
 			createButton.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,9 +56,9 @@ public class ActivitiesTest {
 
 	/**
 	 * Opens the home page behind the plan check and the activity from its menu row; creates a
-	 * record through the list's create button with the mandatory field filled and saves it as the
-	 * create screen's save action does; then opens the activity again and its view, and returns
-	 * what that list shows.
+	 * record through the list's create button with the mandatory field filled (and a follow-up's
+	 * App, the contact given) and saves it as the create screen's save action does; then opens the
+	 * activity again and its view, and returns what that list shows.
 	 */
 	static String createAndList(String menuItem, String menuTag, String view, String field, String text) throws Exception {
 		return createAndList((VelvizaHomePage) AppRun.homeBehindPlanCheck(), menuItem, menuTag, view, field, text);
@@ -65,10 +66,13 @@ public class ActivitiesTest {
 
 	/** As createAndList, on the given home page. */
 	static String createAndList(VelvizaHomePage home, String menuItem, String menuTag, String view, String field,
-			String text) throws Exception {
+			String text, String... contact) throws Exception {
 		Fragment menu = AppRun.openActivity(home, menuItem, menuTag);
 		menu.getView().findViewById(R.id.fab_createaction).performClick();
 		View input = fill(home, field, text);
+		if (contact.length > 0) {
+			pickApp(home, contact[0]);
+		}
 		pressCreate(home);
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
 		// Back from the new record's page, as a person leaves it.
@@ -121,6 +125,18 @@ public class ActivitiesTest {
 		fill(home, field, text);
 		AppRun.tapMenuItem(home, R.id.action_advanced_search);
 		AppRun.resultsShow(home, record, other);
+	}
+
+	/**
+	 * Picks the follow-up form's App as a person does: a tap on the field, Contacts, then the
+	 * contact; back on the form, which shows the contact.
+	 */
+	static void pickApp(VelvizaHomePage home, String contact) {
+		AppRun.fieldOf(home.getWindow().getDecorView(), "App").performClick();
+		AppRun.click(AppRun.shownList(home, "Contacts"), "Contacts");
+		AppRun.click(AppRun.shownList(home, contact), contact);
+		assertTrue("not picked:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("App\n" + contact + "\n")));
 	}
 
 	/** Waits for the form's field with that label and types the text into it; returns the field. */
@@ -495,17 +511,30 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * A follow-up created is listed; the form's Assigned To add button lists the firm's employees; it is
-	 * found by the list's searches (the advanced one by Description and by Assigned To).
+	 * A follow-up created with its App (a contact) is listed; the list's create (its floating menu's
+	 * follow-up entry) opens a follow-up's form, which refuses one with no App, and whose Assigned To
+	 * add button lists the firm's employees; it is found by the list's searches (the advanced one by
+	 * Description and by Assigned To).
 	 */
 	@Test
 	public void followUps() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Nadia").put("lastName", "Ferro").toString());
 		AppRun.server("dao/activities?a=createFollowUpActivity", "followUpData",
 				new JSONObject().put("description", "Ask Lyon").put("associatedObjects", new JSONArray()).toString());
-		String shown = createAndList(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description", "Send the quote");
+		String shown = createAndList(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description", "Send the quote",
+				"Nadia Ferro");
 		assertTrue(shown, shown.contains("Send the quote"));
-		AppRun.openActivity(home, "My Follow Ups", "ObjectHome_8").getView().findViewById(R.id.fab_createaction).performClick();
+		View create = AppRun.shownById(home.getWindow().getDecorView(), R.id.fab_create_menuaction);
+		assertNotNull("no create menu on the list:\n" + AppRun.screenText(home), create);
+		// Its own toggle button opens it; then its follow-up entry.
+		((ViewGroup) create).getChildAt(((ViewGroup) create).getChildCount() - 1).performClick();
+		create.findViewById(R.id.fab_create_followups).performClick();
+		View input = fill(home, "Description", "Call Nadia back");
+		pressCreate(home);
+		assertTrue("not refused:\n" + AppRun.dialogText(), AppRun.dialogText().contains("Please select app.") && input.isShown());
+		ShadowDialog.getLatestDialog().dismiss();
 		View[] assigned = new View[1];
 		assertTrue(AppRun.waitFor(() -> (assigned[0] = home.getWindow().getDecorView()
 				.findViewWithTag("assignedToList~container")) != null));
@@ -648,18 +677,31 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * A follow-up's page shows its description, and after an edit from the page the new one; then
-	 * marked complete from its page.
+	 * A follow-up's page shows its description, and after an edit from the page the new one; its
+	 * Follow Up Notes opens a note on its App's contact, and saves it on the contact; then marked
+	 * complete from its page.
 	 */
 	@Test
 	public void followUpPageShowsItsDescription() throws Exception {
-		VelvizaHomePage home = createAndEdit("My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description",
-				"Ring the depot at noon", "Ring the depot at two");
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String contact = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Odile").put("lastName", "Brun").toString())).getString("id");
+		createAndList(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups", "Description", "Ring the depot at noon",
+				"Odile Brun");
+		edit(home, "Description", "Ring the depot at noon", "Ring the depot at two");
 		// The form closed, back to the follow-up's page.
 		assertTrue("not the new description on the page:\n" + pageText(home), AppRun.waitFor(() -> {
 			String page = pageText(home);
 			return page.contains("Ring the depot at two") && page.contains("Overview") && page.contains("Follow Up Date");
 		}, 10000));
+		AppRun.tapMenuItem(home, R.id.action_follow_up_notes);
+		View note = fill(home, "Note", "Odile takes the late slot");
+		assertTrue("not on the contact:\n" + AppRun.screenText(home), AppRun.screenText(home).contains("Odile Brun"));
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !note.isShown()
+				&& AppRun.screenText(home).contains("Follow Up Date")));
+		String notes = AppRun.server("dao/note?a=getNotes");
+		assertTrue(notes, notes.contains("\"noteText\":\"Odile takes the late slot\",\"objectId\":2,\"objectRefId\":" + contact + ","));
 		// Done, as a person marks it: it leaves today's list (which other tests read).
 		AppRun.tapMenuItem(home, R.id.action_complete);
 		assertTrue("not completed", AppRun.waitFor(() -> !AppRun.server("dao/activities?a=getAllFollowUps&ac=common",

@@ -1,5 +1,6 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.code.yadview.DayView;
 import com.google.code.yadview.DayViewResources;
 import com.google.code.yadview.Event;
+import com.velviza.constants.URLConstants;
 import com.velviza.customviews.FloatingActionsMenu;
 import com.velviza.token.ContactsCompletionView;
 import com.velviza.token.Email;
@@ -53,33 +55,41 @@ import java.util.TimeZone;
 
 /**
  * The agenda and email jobs, from the home page's activities menu behind the plan check, against
- * the stub server: My Agenda's list shows a task created from its own create button, and only the
- * kinds it draws, which its title counts; its calendar's day view holds a task created from a tap
- * on an hour there, and a tap on it opens the task; a mail composed to an address made a token and
- * sent is refused as the server refuses mail on the unpaid plan, and the sent list stays without
- * it; a draft reopens with its token, and its send passes to the same refusal; a mail received
- * opens from the Inbox on its page, which offers no Edit, and its Delete takes it out of the Inbox;
- * the list's searches, by a word of a mail's subject and by the advanced form's Subject and
- * Status, find that mail and not another.
+ * the stub server: My Agenda's list shows a task and a follow-up (on the contact picked as its
+ * App) created from its own create button, and only the kinds it draws, which its title counts;
+ * its calendar's day view holds a task created from a tap on an hour there, and a tap on it opens
+ * the task; a mail composed to an address made a token and sent is refused as the server refuses
+ * mail on the unpaid plan, and the sent list stays without it; a draft reopens with its token, and
+ * its send passes to the same refusal; a mail received opens from the Inbox on its page, which
+ * offers no Edit, and its Delete takes it out of the Inbox; the list's searches, by a word of a
+ * mail's subject and by the advanced form's Subject and Status, find that mail and not another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaAndEmailTest {
 
 	/**
-	 * Opens the home page behind the plan check and My Agenda from the menu; creates a task with
-	 * that subject through the agenda's create button and saves it as the create screen's save
-	 * action does; returns My Agenda, shown again, once it lists the task.
+	 * Opens My Agenda from the menu; creates a task with that subject (or, with a contact, a
+	 * follow-up with that description, which the form refuses with no App, then saves with the
+	 * contact picked as its App) through the agenda's create button and saves it as the create
+	 * screen's save action does; returns My Agenda, shown again, once it lists it.
 	 */
-	private static Fragment agendaWithTask(VelvizaHomePage home, String subject) {
+	private static Fragment agendaWith(VelvizaHomePage home, String subject, String... contact) {
 		Fragment agenda = AppRun.openActivity(home, "My Agenda", "MY_AGENDA");
 		FloatingActionsMenu fabMenu = agenda.getView().findViewById(R.id.fab_menuaction);
-		// The menu's own toggle button opens it; then its task entry.
+		String field = contact.length > 0 ? "Description" : "Subject";
+		// The menu's own toggle button opens it; then its follow-up or task entry.
 		fabMenu.getChildAt(fabMenu.getChildCount() - 1).performClick();
-		agenda.getView().findViewById(R.id.fab_create_task).performClick();
-		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000);
-		EditText input = (EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Subject");
-		assertNotNull("no Subject field in\n" + AppRun.screenText(home), input);
+		agenda.getView().findViewById(contact.length > 0 ? R.id.fab_create_followups : R.id.fab_create_task).performClick();
+		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), field) != null, 10000);
+		EditText input = (EditText) AppRun.fieldOf(home.getWindow().getDecorView(), field);
+		assertNotNull("no " + field + " field in\n" + AppRun.screenText(home), input);
 		input.setText(subject);
+		if (contact.length > 0) {
+			ActivitiesTest.pressCreate(home);
+			assertTrue("not refused:\n" + AppRun.dialogText(), AppRun.dialogText().contains("Please select app.") && input.isShown());
+			ShadowDialog.getLatestDialog().dismiss();
+			ActivitiesTest.pickApp(home, contact[0]);
+		}
 		ActivitiesTest.pressCreate(home);
 		AppRun.waitFor(() -> !input.isShown());
 		home.onBackPressed();
@@ -168,17 +178,23 @@ public class AgendaAndEmailTest {
 	}
 
 	/**
-	 * My Agenda lists a task made from its create button, and the kinds it draws only (follow-ups,
-	 * tasks, events): a call log of the firm has no row, not a blank one, and its title counts
-	 * the firm's follow-ups, tasks and events.
+	 * My Agenda lists a task made from its create button, and a follow-up (refused with no App,
+	 * then saved with a contact, which its row shows), and the kinds it draws only (follow-ups,
+	 * tasks, events): a call log of the firm has no row, not a blank one, and its title counts the
+	 * firm's follow-ups, tasks and events.
 	 */
 	@Test
 	public void agendaShowsTask() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		AppRun.server("dao/activities?a=createCallLog&ac=common", "callLogData",
 				new JSONObject().put("subject", "Called the depot").toString());
-		Fragment agenda = agendaWithTask(home, "Ring the warehouse");
+		AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Yara").put("lastName", "Holt").toString());
+		agendaWith(home, "Bring Yara the samples", "Yara Holt");
+		Fragment agenda = agendaWith(home, "Ring the warehouse");
 		List<String> rows = rows(agenda.getView().findViewById(R.id.lv_activities));
+		assertTrue("not on its contact: " + rows, rows.stream().anyMatch(row -> row.contains("Yara Holt\n")
+				&& row.contains("Bring Yara the samples")));
 		assertFalse("a blank row in " + rows, rows.contains(""));
 		int kinds = 0;
 		for (String kind : new String[] {"Follow Up", "Task", "Appointment"}) {
@@ -283,15 +299,18 @@ public class AgendaAndEmailTest {
 	}
 
 	/**
-	 * The Follow Ups calendar: a follow-up saved for today is in the day view at the start of its
-	 * day; a tap there opens its page.
+	 * The Follow Ups calendar: a follow-up saved for today with its App (a contact) is in the day
+	 * view at the start of its day, titled by its contact; a tap there opens its page.
 	 */
 	@Test
 	public void followUpsCalendarShowsFollowUpOnItsDay() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Ines").put("lastName", "Roy").toString());
 		AppRun.openActivity(home, "My Follow Ups", "ObjectHome_8").getView().findViewById(R.id.fab_createaction).performClick();
 		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Description") != null, 10000);
 		((EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Description")).setText("Ask Ines about the stand");
+		ActivitiesTest.pickApp(home, "Ines Roy");
 		((TextView) home.getWindow().getDecorView().findViewWithTag("followupDate~container").findViewById(R.id.tv_value))
 				.setText(LocalDate.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
 		View description = AppRun.fieldOf(home.getWindow().getDecorView(), "Description");
@@ -301,8 +320,8 @@ public class AgendaAndEmailTest {
 		AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("ObjectHome_8") != null
 				&& home.getSupportFragmentManager().findFragmentByTag("ObjectHome_8").isVisible());
 		DayView day = activityCalendar(home, "My Follow Ups", "ObjectHome_8", "My Follow Ups");
-		// Its entry (a follow-up's entry has no title there: found by the saved follow-up's id),
-		// in its column beside the day's other follow-ups.
+		// Its entry (found by the saved follow-up's id), in its column beside the day's other
+		// follow-ups, titled by its contact and description.
 		JSONArray today = new JSONObject(AppRun.server("dao/activities?a=getAllFollowUps&ac=common", "followUpsType", "todaysFollowup"))
 				.getJSONArray("data");
 		long saved = 0;
@@ -315,6 +334,7 @@ public class AgendaAndEmailTest {
 		Event[] entry = new Event[1];
 		assertTrue("the day view has no entry " + id, AppRun.waitFor(() -> (entry[0] = ReflectionHelpers.<List<Event>>getField(day,
 				"events").stream().filter(event -> event.getId() == id).findFirst().orElse(null)) != null));
+		assertEquals("Ines Roy - Ask Ines about the stand", String.valueOf(entry[0].getTitle()));
 		assertFalse(AppRun.screenText(home).contains("Ask Ines about the stand"));
 		AppRun.dragToTop(day);
 		DayViewResources sizes = new DayViewResources(home);
