@@ -128,11 +128,11 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * Picks the follow-up form's App as a person does: a tap on the field, Contacts, then the
+	 * Picks the follow-up form's App as a person does: a tap on the field's value, Contacts, then the
 	 * contact; back on the form, which shows the contact.
 	 */
 	static void pickApp(VelvizaHomePage home, String contact) {
-		AppRun.fieldOf(home.getWindow().getDecorView(), "App").performClick();
+		AppRun.fieldOf(home.getWindow().getDecorView(), "App").findViewById(R.id.ll_value_container).performClick();
 		AppRun.click(AppRun.shownList(home, "Contacts"), "Contacts");
 		AppRun.click(AppRun.shownList(home, contact), contact);
 		assertTrue("not picked:\n" + AppRun.screenText(home),
