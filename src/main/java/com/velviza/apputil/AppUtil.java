@@ -874,7 +874,6 @@ public class AppUtil {
 		if (objectId == AppConstants.OBJECT_ACTIVITIES) {
 			final View menu = view.findViewById(com.velviza.apptivobase.R.id.fab_create_floatingmenu);
 			menu.setVisibility(View.VISIBLE);
-			view.findViewById(com.velviza.apptivobase.R.id.fab_createaction).setVisibility(View.GONE);
 			View followUp = menu.findViewById(com.velviza.apptivobase.R.id.fab_create_followups);
 			followUp.setOnClickListener(new View.OnClickListener() {
 				@Override
