@@ -233,16 +233,21 @@ public final class StubServer {
 			return common;
 		}
 		String objectId = params.get("objectId");
+		String firmId = session == null ? "0" : String.valueOf(session.get("firmId"));
+		Store store = stores.computeIfAbsent(firmId, k -> new Store());
 		if (CONFIG_ACTIONS.contains(action)) {
 			Object config = config(object, action, objectId);
-			return config != null ? config : map("responseCode", "90", "responseMessage", "No config data for " + object);
+			return config instanceof Map ? Options.listed(store, (Map<?, ?>) config, object)
+					: config != null ? config : map("responseCode", "90", "responseMessage", "No config data for " + object);
 		}
 		Object fixed = commonEntry(object + "." + action, objectId);
 		if (fixed != null) {
 			return fixed;
 		}
-		String firmId = session == null ? "0" : String.valueOf(session.get("firmId"));
-		Store store = stores.computeIfAbsent(firmId, k -> new Store());
+		Object option = Options.answer(store, name -> (Map<?, ?>) readJson(home.resolve("config").resolve(name + ".json")), object, action, params);
+		if (option != null) {
+			return option;
+		}
 		if ("search".equals(object) && "search".equals(action)) {
 			return search(store, params);
 		}
@@ -417,7 +422,7 @@ public final class StubServer {
 		}
 		if ("getLeadStatusesbyLeadId".equals(action) || "getSalesStagesbyOpportunityId".equals(action)) {
 			// The record an Edit form names by its id, else the new one a create form's picker sends.
-			return choices((Map<?, ?>) config(object, "getConfigData", null), ids.isEmpty() ? record : store.get(object, ids.get(0)),
+			return choices(Options.listed(store, (Map<?, ?>) config(object, "getConfigData", null), object), ids.isEmpty() ? record : store.get(object, ids.get(0)),
 					"leads".equals(object));
 		}
 		switch (verb) {

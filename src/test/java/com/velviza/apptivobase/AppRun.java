@@ -40,6 +40,8 @@ import com.google.code.yadview.DayView;
 import com.google.code.yadview.Event;
 import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apptivobase.data.NavigationItem;
+import com.velviza.apputil.CommonOptionAddNew;
+import com.velviza.apputil.CommonOptionsList;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
 import com.velviza.customviews.RichEditor;
@@ -276,6 +278,48 @@ public final class AppRun {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Adds the option to a form's choice from its shown picker, as a person does with its "+": the
+	 * picker's create item, the option's name (and a description, which some add forms ask for),
+	 * once the add form has loaded its list, the item of that list named after " > " if any (a
+	 * case priority's SLA), then its Create; fails unless the form comes back showing the option.
+	 */
+	public static void addOption(VelvizaHomePage home, String option) {
+		String name = option.split(" > ")[0];
+		if (!waitFor(() -> top(home) instanceof CommonOptionsList)) {
+			throw new AssertionError("no picker:\n" + screenText(home));
+		}
+		tapMenuItem(home, R.id.action_create);
+		Fragment[] add = new Fragment[1];
+		if (!waitFor(() -> (add[0] = top(home)) instanceof CommonOptionAddNew && add[0].getView().findViewById(R.id.sp_price).isEnabled())) {
+			throw new AssertionError("the add form did not open:\n" + screenText(home));
+		}
+		((EditText) add[0].getView().findViewById(R.id.et_name)).setText(name);
+		((EditText) add[0].getView().findViewById(R.id.description)).setText("Added from its form");
+		if (option.contains(" > ") && !pick(add[0].getView().findViewById(R.id.sp_price), option.split(" > ")[1])) {
+			throw new AssertionError("the add form does not list " + option);
+		}
+		tapMenuItem(home, R.id.action_create);
+		if (!waitFor(() -> !add[0].isAdded() && !(top(home) instanceof CommonOptionsList) && screenText(home).contains(name))) {
+			throw new AssertionError(name + " was not added:\n" + screenText(home) + dialogText());
+		}
+	}
+
+	/**
+	 * Fails unless each option added by a "+" (a value that starts with "+", as addOption takes it) is held by the app's
+	 * record found by its name and listed in the app's config, which the app's pickers are filled
+	 * from.
+	 */
+	public static void assertAdded(String app, String record, String... values) {
+		for (String value : values) {
+			String name = value.substring(1).split(" > ")[0];
+			if (value.startsWith("+") && !(server("dao/v6/" + app + "?a=getAll", "searchText", record).contains(name)
+					&& server("dao/v6/" + app + "?a=getConfigData").contains(name))) {
+				throw new AssertionError(name + " is not saved on " + record + " or offered by the " + app + " config");
+			}
+		}
 	}
 
 	/** Picks the day in the date field's picker as a person does: a tap on the field, the day, OK. */

@@ -40,7 +40,8 @@ public class SalesAppsTest {
 	 */
 	@Test
 	public void contactsCreateSavesARecordTheListShows() throws Exception {
-		VelvizaHomePage home = createAndList(AppConstants.OBJECT_CONTACTS, "Contacts", "Lindqvist", "firstName", "Ysolde");
+		VelvizaHomePage home = createAndList(AppConstants.OBJECT_CONTACTS, "Contacts", "Lindqvist", "firstName", "Ysolde",
+				"contactTypeName~container", "+Reseller North", "contactStatusName~container", "+Dormant North");
 		AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
 				new JSONObject().put("firstName", "Ysolde").put("lastName", "Brackwater").toString());
 		AppRun.searchShows(home, "Ysolde Lindqvist", "Lindqvist", "Brackwater");
@@ -48,17 +49,20 @@ public class SalesAppsTest {
 
 	@Test
 	public void customersCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_CUSTOMERS, "Customers", "Harbor Supplies");
+		createAndList(AppConstants.OBJECT_CUSTOMERS, "Customers", "Harbor Supplies",
+				"customerCategory~container", "+Distributor North", "statusName~container", "+Prospect North");
 	}
 
 	/**
-	 * The lead's Status choice lists the lead statuses; the lead is saved with the one picked, and
-	 * its Edit, where Status stays enabled, saves another.
+	 * The lead's Status, Rank and Source each add an option by their "+"; the lead is saved with
+	 * the status added, and its Edit, where Status stays enabled and lists the lead statuses,
+	 * saves another.
 	 */
 	@Test
 	public void leadsCreateSavesARecordTheListShows() throws Exception {
-		VelvizaHomePage home = createAndList(AppConstants.OBJECT_LEADS, "Leads", "Okafor", "leadStatus~container", "Contacted");
-		assertEquals("Contacted", new JSONObject(AppRun.server("dao/v6/leads?a=getAll", "searchText", "Okafor"))
+		VelvizaHomePage home = createAndList(AppConstants.OBJECT_LEADS, "Leads", "Okafor", "leadStatus~container", "+Nurturing North",
+				"leadRank~container", "+Scorching North", "leadSource~container", "+Trade Fair North");
+		assertEquals("Nurturing North", new JSONObject(AppRun.server("dao/v6/leads?a=getAll", "searchText", "Okafor"))
 				.getJSONArray("data").getJSONObject(0).getString("leadStatusMeaning"));
 		editChoice(home, "Okafor", "leadStatus~container", "Qualified");
 	}
@@ -72,7 +76,8 @@ public class SalesAppsTest {
 	@Test
 	public void opportunitiesCreateSavesARecordTheListShows() throws Exception {
 		VelvizaHomePage home = createAndList(AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "Annual Service Plan",
-				"salesStageName~container", "Proposal", "assignedToObjectRefName~container", "Employee > Demo User");
+				"salesStageName~container", "Proposal", "assignedToObjectRefName~container", "Employee > Demo User",
+				"opportunityTypeName~container", "+Channel Deal North");
 		JSONObject saved = new JSONObject(AppRun.server("dao/v6/opportunities?a=getAll", "searchText", "Annual Service Plan"))
 				.getJSONArray("data").getJSONObject(0);
 		assertEquals("Proposal", saved.getString("salesStageName"));
@@ -202,13 +207,15 @@ public class SalesAppsTest {
 	/**
 	 * Opens the home page behind the plan check, creates a record of the app (with the fields as
 	 * fillAndSave takes them), then opens the app's Show All list and waits until it shows the
-	 * saved name; returns the home page.
+	 * saved name; an option added by a choice's "+" is saved on it and offered from then on
+	 * (AppRun.assertAdded); returns the home page.
 	 */
 	private static VelvizaHomePage createAndList(long objectId, String appName, String name, String... fields) throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		Fragment appHome = create(home, objectId, appName, name, fields);
 		home.onBackPressed();
 		open(home, appHome, "Show All", name);
+		AppRun.assertAdded(appName.toLowerCase(), name, fields);
 		return home;
 	}
 
@@ -249,7 +256,8 @@ public class SalesAppsTest {
 	/**
 	 * On the app's create screen (its home's create button), types the name into the mandatory
 	 * field and each value into the field of its tag (tag, value pairs; a choice's container tag:
-	 * the option of that name, once the choice lists it, or a picker's rows joined by " > "), and
+	 * the option of that name, once the choice lists it, one added by its "+" (a name after "+"),
+	 * or a picker's rows joined by " > "), and
 	 * presses Create; returns the mandatory field.
 	 */
 	private static EditText fillAndSave(VelvizaHomePage home, Fragment appHome, long objectId, String name, String... fields) {
@@ -267,7 +275,11 @@ public class SalesAppsTest {
 			} else {
 				input.findViewById(R.id.rl_value_container).performClick();
 				for (String step : fields[i + 1].split(" > ")) {
-					AppRun.click(AppRun.shownList(home, step), step);
+					if (step.startsWith("+")) {
+						AppRun.addOption(home, step.substring(1));
+					} else {
+						AppRun.click(AppRun.shownList(home, step), step);
+					}
 				}
 				assertTrue(AppRun.waitFor(field[0]::isShown));
 			}

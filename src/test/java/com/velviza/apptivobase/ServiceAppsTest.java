@@ -29,23 +29,24 @@ public class ServiceAppsTest {
 
 	@Test
 	public void casesCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_CASES, "Cases", "CS-1001 Printer jams",
-				"Case Number", "CS-1001", "Summary", "Printer jams", "Priority", "Low");
-		// Saved with the SLA that the priority picked filled in.
+		createAndList(AppConstants.OBJECT_CASES, "Cases", "CS-1001 Printer jams", "Case Number", "CS-1001", "Summary", "Printer jams",
+				"Status", "+Escalated North", "Type", "+Warranty Claim North", "Priority", "+Urgent North > Three Days");
+		// Saved with the SLA that the priority added with it filled in.
 		assertEquals("Three Days", new JSONObject(AppRun.server("dao/v6/cases?a=getAll", "searchText", "CS-1001"))
 				.getJSONArray("data").getJSONObject(0).getString("slaName"));
 	}
 
 	@Test
 	public void projectsCreateSavesARecordTheListShows() throws Exception {
-		createAndList(AppConstants.OBJECT_PROJECTS, "Projects", "Office Move", "Project Name", "Office Move");
+		createAndList(AppConstants.OBJECT_PROJECTS, "Projects", "Office Move", "Project Name", "Office Move",
+				"Status", "+On Hold North", "Priority", "+Critical North");
 	}
 
 	@Test
 	public void propertiesCreateSavesARecordTheListShows() throws Exception {
 		// The app asks for the number too, as numbering is manual.
 		createAndList(AppConstants.OBJECT_PROPERTIES, "Properties", "Harbor View",
-				"Property Name", "Harbor View", "Property Number", "PR-1001");
+				"Property Name", "Harbor View", "Property Number", "PR-1001", "Type", "+Warehouse North");
 	}
 
 	@Test
@@ -57,7 +58,8 @@ public class ServiceAppsTest {
 	/**
 	 * Opens the home page behind the plan check, the app as its menu row does, and the app's Show
 	 * All list; opens the create screen with the list's create button, types the values into the
-	 * fields of the given labels (in a choice, picks the option of that name), saves as the screen's
+	 * fields of the given labels (in a choice, picks the option of that name, or adds it by the
+	 * choice's "+" when the name starts with "+": it is then saved and offered), saves as the screen's
 	 * Create item does, goes back to the list and waits until the list, loaded again from the
 	 * server, shows the record.
 	 */
@@ -79,7 +81,11 @@ public class ServiceAppsTest {
 				((EditText) field).setText(labelsAndValues[i + 1]);
 			} else {
 				field.performClick();
-				AppRun.click(AppRun.shownList(home, labelsAndValues[i + 1]), labelsAndValues[i + 1]);
+				if (labelsAndValues[i + 1].startsWith("+")) {
+					AppRun.addOption(home, labelsAndValues[i + 1].substring(1));
+				} else {
+					AppRun.click(AppRun.shownList(home, labelsAndValues[i + 1]), labelsAndValues[i + 1]);
+				}
 				assertTrue(AppRun.waitFor(field::isShown));
 			}
 		}
@@ -90,5 +96,6 @@ public class ServiceAppsTest {
 		home.onBackPressed();
 		assertTrue(appName + " list does not show " + shown + ":\n" + AppRun.screenText(home), AppRun.waitFor(
 				() -> AppRun.top(home) == list && AppRun.screenTextOf(list.getView()).contains(shown)));
+		AppRun.assertAdded(appName.toLowerCase(), labelsAndValues[1], labelsAndValues);
 	}
 }
