@@ -294,6 +294,17 @@ public final class Accounts {
 			case "hasAccessToObject":
 				// A user privilege, not a plan check: the account's users are super users.
 				return "true".equals(((Map<?, ?>) account.get("userData")).get("isSuperUser")) ? "Y" : "N";
+			case "getEmployeeByEmployeeId":
+				// A timesheet form's employee: the firm's user of that employee id, who is its approver
+				// too (no user of the firm's accounts names a manager: each approves their own sheets).
+				for (Object item : server.accounts()) {
+					Map<?, ?> user = (Map<?, ?>) ((Map<?, ?>) item).get("userData");
+					if (String.valueOf(user.get("employeeId")).equals(params.get("employeeId"))) {
+						return StubServer.map("employee", StubServer.map("employeeId", user.get("employeeId"),
+								"emplyeeName", user.get("fullName"), "emailId", ((Map<?, ?>) item).get("emailId")));
+					}
+				}
+				return StubServer.map();
 			case "getAllEmployeeIdsByRole":
 			case "getEmployeesBySearchTextForEmployeesApp":
 			case "getAllEmployeesOrTeamsBySearchText": {

@@ -118,8 +118,9 @@ public class OperationsAppsTest {
 	}
 
 	/**
-	 * A new timesheet's page offers Submit; submitted, it goes to its approver (the user, who
-	 * manages the firm's sheets), whose page then offers Approve, which approves it.
+	 * A new timesheet has its approver (the user, who manages the firm's sheets), whom its form
+	 * fills in, on its page, which offers Submit; submitted, it goes to its approver, whose page
+	 * then offers Approve, which approves it.
 	 */
 	@Test
 	public void aSubmittedTimesheetIsApproved() throws Exception {
@@ -127,6 +128,7 @@ public class OperationsAppsTest {
 		count(home, "My Timesheets");
 		createTimesheet(home, "Survey walk", "6");
 		assertTrue(AppRun.waitFor(() -> AppRun.shownById(home.getWindow().getDecorView(), R.id.viewpage_data) != null));
+		assertShows(home, "Approver\nDemo User\n");
 		submitAndApprove(home, R.id.ib_send, () -> "Timesheet submitted.".equals(ShadowToast.getTextOfLatestToast()),
 				R.id.ib_archive, () -> "Timesheet approved.".equals(ShadowToast.getTextOfLatestToast()));
 	}
