@@ -305,23 +305,49 @@ public final class Accounts {
 					}
 				}
 				return StubServer.map();
+			case "createEmployee": {
+				// An employee added from a picker (a project's Assigned To): kept with the firm's
+				// records, unless a user of the accounts or an employee added before has the address.
+				Map<String, Object> employee = Json.parseObject(params.get("employeeData"));
+				boolean taken = false;
+				for (Object item : server.accounts()) {
+					taken |= String.valueOf(((Map<?, ?>) item).get("emailId")).equalsIgnoreCase(params.get("emailId"));
+				}
+				for (Map<String, Object> added : server.store(session).find("employees", false, null, null, null, null)) {
+					taken |= String.valueOf(added.get("emailId")).equalsIgnoreCase(params.get("emailId"));
+				}
+				if (taken || employee == null) {
+					return StubServer.map("isAlreadyEmployeeEmailIdPresent", "Y");
+				}
+				employee.put("fullName", employee.get("firstName") + " " + employee.get("lastName"));
+				employee.put("emplyeeName", employee.get("fullName"));
+				return StubServer.map("isAlreadyEmployeeEmailIdPresent", "N",
+						"employeeData", server.store(session).save("employees", employee, "employeeId", null));
+			}
 			case "getAllEmployeeIdsByRole":
 			case "getEmployeesBySearchTextForEmployeesApp":
 			case "getAllEmployeesOrTeamsBySearchText": {
-				// The employee and team pickers' rows: the users of the firm's accounts whose name
-				// holds the query (or search text); the firm has no teams. The employees app's call is
-				// read under aaData; the advanced searches' employee lists (getAllEmployeeIdsByRole,
-				// no query) read the rows alone.
+				// The employee and team pickers' rows: the users of the firm's accounts, and the
+				// employees added to the firm, whose name holds the query (or search text); the firm
+				// has no teams. The employees app's call is read under aaData; the advanced searches'
+				// employee lists (getAllEmployeeIdsByRole, no query) read the rows alone.
 				List<Object> employees = new ArrayList<>();
+				String query = params.getOrDefault("query", params.getOrDefault("searchText", "")).toLowerCase();
 				for (Object item : "Team".equals(params.get("serachType")) ? List.of() : server.accounts()) {
 					Map<?, ?> user = (Map<?, ?>) ((Map<?, ?>) item).get("userData");
 					String name = (user.get("firstName") + " " + user.get("lastName")).toLowerCase();
 					for (Object firm : (List<?>) ((Map<?, ?>) item).get("firms")) {
-						if (session.get("firmId").equals(String.valueOf(((Map<?, ?>) firm).get("firmId")))
-								&& name.contains(params.getOrDefault("query", params.getOrDefault("searchText", "")).toLowerCase())) {
+						if (session.get("firmId").equals(String.valueOf(((Map<?, ?>) firm).get("firmId"))) && name.contains(query)) {
 							employees.add(StubServer.map("employeeId", user.get("employeeId"),
 									"firstName", user.get("firstName"), "lastName", user.get("lastName")));
 						}
+					}
+				}
+				for (Map<String, Object> added : "Team".equals(params.get("serachType")) ? List.<Map<String, Object>>of()
+						: server.store(session).find("employees", false, null, null, null, null)) {
+					if (String.valueOf(added.get("fullName")).toLowerCase().contains(query)) {
+						employees.add(StubServer.map("employeeId", added.get("employeeId"),
+								"firstName", added.get("firstName"), "lastName", added.get("lastName")));
 					}
 				}
 				return "getAllEmployeeIdsByRole".equals(action) ? employees : StubServer.map("data", employees,

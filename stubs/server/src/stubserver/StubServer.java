@@ -233,8 +233,7 @@ public final class StubServer {
 			return common;
 		}
 		String objectId = params.get("objectId");
-		String firmId = session == null ? "0" : String.valueOf(session.get("firmId"));
-		Store store = stores.computeIfAbsent(firmId, k -> new Store());
+		Store store = store(session);
 		if (CONFIG_ACTIONS.contains(action)) {
 			Object config = config(object, action, objectId);
 			return config instanceof Map ? Options.listed(store, (Map<?, ?>) config, object)
@@ -345,6 +344,11 @@ public final class StubServer {
 			}
 		}
 		return commonEntry(object + "." + action, objectId);
+	}
+
+	/** The records of the session's firm. */
+	Store store(Map<String, Object> session) {
+		return stores.computeIfAbsent(session == null ? "0" : String.valueOf(session.get("firmId")), k -> new Store());
 	}
 
 	Object commonEntry(String key, String objectId) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.CommonSearchSelect;
 import com.velviza.constants.URLConstants;
 import com.velviza.project.GanttChart;
 import com.velviza.project.MileStoneCreate;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The jobs of a project's page, behind the plan check, against the stub server: a project saved
@@ -47,6 +51,30 @@ public class ProjectsTest {
 		View form = AppRun.top(home).getView();
 		// The form starts with the first status and the signed-in user as its assignee.
 		((EditText) form.findViewById(R.id.et_mile_stone)).setText("Walls painted");
+		// Assigned To's "+" adds an employee (refused at an address taken), who is picked, and
+		// whom the employee picker lists from then on.
+		form.findViewById(R.id.rl_assigned_container).performClick();
+		assertTrue("the employee picker did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof CommonSearchSelect));
+		AppRun.tapMenuItem(home, R.id.action_create);
+		AlertDialog[] popup = new AlertDialog[1];
+		assertTrue("no employee form", AppRun.waitFor(() -> (popup[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+				&& popup[0].findViewById(R.id.et_email_id) != null));
+		((EditText) popup[0].findViewById(R.id.et_first_name)).setText("Nadia");
+		((EditText) popup[0].findViewById(R.id.et_last_name)).setText("Quarry");
+		for (String address : new String[] {"demo@example.com", "nadia.quarry@example.com"}) {
+			((EditText) popup[0].findViewById(R.id.et_email_id)).setText(address);
+			popup[0].findViewById(R.id.bt_create).performClick();
+			if (address.startsWith("demo")) {
+				assertTrue("a taken address is not refused", AppRun.waitFor(() -> AppRun.dialogText().contains("Employee already exists")));
+				ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+		}
+		assertTrue("the employee is not picked:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) instanceof MileStoneCreate
+				&& AppRun.screenTextOf(form).contains("Nadia Quarry")));
+		form.findViewById(R.id.rl_assigned_container).performClick();
+		AppRun.shownList(home, "Nadia Quarry");
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof MileStoneCreate));
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("milestone not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) == page
 				&& AppRun.screenTextOf(page.getView()).contains("Walls painted")));
