@@ -5,7 +5,9 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -50,6 +52,29 @@ final class Operations {
 	 * plain records (a timesheet's save goes on as one, with its work logs added to its tasks).
 	 */
 	static Object answer(Store store, Map<?, ?> common, Map<?, ?> sheets, String object, String action, Map<String, String> params) {
+		if ("invoiceweb".equals(object) && "createProject".equals(action)) {
+			Map<String, Object> details = Json.parseObject(params.get("projectDetails"));
+			return invoiced(store, details == null ? null : store.get("projects", String.valueOf(details.get("projectId"))));
+		}
+		if ("getAllProjectTasksByStartDateEndDate".equals(action)) {
+			// A timesheet made from a project (Generate): a row per task of the project in the sheet's
+			// dates, with no hours yet on each of its days (taskHours).
+			Map<String, Object> project = store.get("projects", params.get("projectId"));
+			LocalDate first = date(params.get("startDate"));
+			LocalDate last = date(params.get("endDate"));
+			String none = first == null || last == null ? "0" : String.join(",", Collections.nCopies(
+					(int) ChronoUnit.DAYS.between(first, last) + 1, "0"));
+			List<Map<String, Object>> rows = new ArrayList<>();
+			for (Map<String, Object> task : project == null ? List.<Map<String, Object>>of() : tasks(store, project)) {
+				LocalDate start = date(task.get("startDate"));
+				LocalDate end = date(Store.notEmpty(task.get("dueDate")) ? task.get("dueDate") : task.get("endDate"));
+				if ((start == null || last == null || !start.isAfter(last)) && (end == null || first == null || !end.isBefore(first))) {
+					rows.add(StubServer.map("taskId", task.get("id"), "taskName", task.get("subject"), "taskHours", none,
+							"projectId", project.get("id"), "projectName", project.get("projectName")));
+				}
+			}
+			return StubServer.map("taskList", rows);
+		}
 		if (object.startsWith("timesheet")) {
 			workLogs(params, "save".equals(action), sheets);
 			return null;
@@ -249,6 +274,35 @@ final class Operations {
 			}
 		}
 		answer.put("subProjects", subProjects);
+		return answer;
+	}
+
+	/**
+	 * A project's invoice (Generate > Invoice): the project, named as the invoice form reads it,
+	 * with a line (idxTaskList) per task of it, of the hours the firm's timesheets log on the task.
+	 */
+	private static Map<String, Object> invoiced(Store store, Map<String, Object> project) {
+		if (project == null) {
+			return StubServer.map("idxTaskList", List.of());
+		}
+		Map<String, Object> answer = named(project);
+		answer.put("projectId", project.get("id"));
+		List<Map<String, Object>> lines = new ArrayList<>();
+		for (Map<String, Object> task : tasks(store, project)) {
+			double hours = 0;
+			for (Map<String, Object> sheet : store.find("timesheets", false, null, null, null, null)) {
+				for (Object row : sheet.get("taskList") instanceof List ? (List<?>) sheet.get("taskList") : List.of()) {
+					Object logs = ((Map<?, ?>) row).get("workLogData");
+					for (Object log : String.valueOf(task.get("id")).equals(String.valueOf(((Map<?, ?>) row).get("taskId")))
+							&& logs instanceof List ? (List<?>) logs : List.of()) {
+						hours += Double.parseDouble(String.valueOf(((Map<?, ?>) log).get("workLogDuration")).replaceFirst("^$", "0"));
+					}
+				}
+			}
+			lines.add(StubServer.map("serviceTaskId", task.get("id"), "serviceTaskName", task.get("subject"),
+					"serviceTaskHours", String.valueOf(hours), "serviceLineId", String.valueOf(lines.size() + 1)));
+		}
+		answer.put("idxTaskList", lines);
 		return answer;
 	}
 

@@ -16,13 +16,16 @@ import androidx.fragment.app.Fragment;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.CommonSearchSelect;
 import com.velviza.constants.URLConstants;
+import com.velviza.invoice.InvoiceCreate;
 import com.velviza.project.GanttChart;
 import com.velviza.project.MileStoneCreate;
 import com.velviza.project.MileStoneList;
 import com.velviza.project.ProjectBudgetView;
 import com.velviza.project.ProjectTeam;
 import com.velviza.project.ViewMileStone;
+import com.velviza.timesheet.TimeSheetsCreate;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * The jobs of a project's page, behind the plan check, against the stub server: a project saved
  * through the app's create screen, and from its navigation its milestones and the Gantt chart
- * of them, its team, its budget, its scope and its sub-projects.
+ * of them, its team, its budget, its scope, its sub-projects and its Generate.
  */
 @RunWith(RobolectricTestRunner.class)
 // A phone's screen: the project view sizes its menu popup to the screen height less 500 pixels.
@@ -178,6 +181,76 @@ public class ProjectsTest {
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("the page lacks the project:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != edit
 				&& AppRun.screenText(home).contains("Project Name\nDepot Relocation East\n")));
+	}
+
+	/**
+	 * A project's Generate makes a timesheet of its task, on which the task's hours are logged,
+	 * and then an invoice of its task, billed for those hours.
+	 */
+	@Test
+	public void generateMakesATimesheetAndAnInvoiceOfItsTasks() throws Exception {
+		VelvizaHomePage home = createProject("Roof Survey");
+		Fragment page = AppRun.top(home);
+		String projectId = new JSONObject(AppRun.server(URLConstants.PROJECTS_SEARCH_BY_TEXT, "searchText", "Roof Survey"))
+				.getJSONArray("data").getJSONObject(0).getString("id");
+		AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", "Inspect gutters")
+				.put("associatedObjects", new JSONArray().put(new JSONObject().put("objectId", AppConstants.OBJECT_PROJECTS)
+						.put("objectRefId", projectId).put("objectRefName", "Roof Survey"))).toString());
+		generate(home, "Timesheets");
+		assertTrue("the timesheet lacks the task:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) instanceof TimeSheetsCreate
+				&& AppRun.screenText(home).contains("Inspect gutters")));
+		View form = AppRun.top(home).getView();
+		form.findViewById(R.id.task_container).performClick();
+		assertTrue("the task did not open", AppRun.waitFor(() -> home.findViewById(R.id.date_hours_container) != null
+				&& home.findViewById(R.id.date_hours_container).isShown()));
+		((EditText) home.findViewById(R.id.date_hours_container).findViewWithTag("hours_0")).setText("5");
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue(AppRun.waitFor(form::isShown));
+		save(home);
+		assertTrue("the timesheet was not saved:\n" + AppRun.screenText(home) + AppRun.dialogText(), AppRun.waitFor(() -> AppRun.server("dao/v6/timesheets?a=getAll")
+				.contains("Inspect gutters")));
+		for (int i = 0; i < 4 && !AppRun.waitFor(() -> AppRun.top(home) == page, 2000); i++) {
+			home.onBackPressed();
+		}
+		generate(home, "Invoices");
+		assertTrue("the task is not offered:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("Inspect gutters (5.0)")));
+		AppRun.top(home).getView().findViewById(R.id.bt_ok).performClick();
+		View[] number = new View[1];
+		assertTrue("the invoice form did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) instanceof InvoiceCreate
+				&& (number[0] = AppRun.fieldOf(AppRun.top(home).getView(), "Invoice Number")) != null
+				&& AppRun.screenText(home).contains("Inspect gutters")));
+		((EditText) number[0]).setText("INV-ROOF-1");
+		save(home);
+		assertTrue("the invoice was not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			String saved = AppRun.server("dao/v6/invoice?a=getAll", "searchText", "INV-ROOF-1");
+			return saved.contains("Inspect gutters") && saved.contains("\"quantity\":\"5.0\"");
+		}));
+	}
+
+	/** Taps the project page's Generate, picks the app offered, and OK. */
+	private static void generate(VelvizaHomePage home, String app) {
+		AppRun.tapMenuItem(home, R.id.action_generate);
+		assertTrue("no Generate choice", AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing() && ShadowAlertDialog.getLatestAlertDialog().getListView() != null));
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		AppRun.click(choice.getListView(), app);
+		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Presses the form's Create item and takes the first save action it offers. */
+	private static void save(VelvizaHomePage home) {
+		Fragment form = AppRun.top(home);
+		AppRun.tapMenuItem(home, R.id.action_create);
+		AppRun.waitFor(() -> AppRun.top(home) != form || ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog offered = ShadowAlertDialog.getLatestAlertDialog();
+		if (AppRun.top(home) == form && offered != null && offered.isShowing()) {
+			if (offered.getButton(DialogInterface.BUTTON_POSITIVE) != null && offered.getButton(DialogInterface.BUTTON_POSITIVE).isShown()) {
+				offered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			} else {
+				offered.getListView().performItemClick(null, 0, 0);
+			}
+		}
 	}
 
 	/**
