@@ -128,11 +128,12 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * Picks the follow-up form's App as a person does: a tap on the field's value, Contacts, then the
+	 * Picks the follow-up form's App as a person does: a tap on the field's arrow, Contacts, then the
 	 * contact; back on the form, which shows the contact.
 	 */
 	static void pickApp(VelvizaHomePage home, String contact) {
-		AppRun.fieldOf(home.getWindow().getDecorView(), "App").findViewById(R.id.ll_value_container).performClick();
+		View box = AppRun.fieldOf(home.getWindow().getDecorView(), "App");
+		AppRun.tap(box, box.findViewById(R.id.iv_remove));
 		AppRun.click(AppRun.shownList(home, "Contacts"), "Contacts");
 		AppRun.click(AppRun.shownList(home, contact), contact);
 		assertTrue("not picked:\n" + AppRun.screenText(home),
@@ -520,7 +521,8 @@ public class ActivitiesTest {
 
 	/**
 	 * A follow-up created with its App (a contact) is listed; the list's create (its floating menu's
-	 * follow-up entry) opens a follow-up's form, which refuses one with no App, and whose Assigned To
+	 * follow-up entry) opens a follow-up's form, which refuses one with no App, whose App field's
+	 * value opens the app picker as its arrow does, and whose Assigned To
 	 * add button lists the firm's employees; it is found by the list's searches (the advanced one by
 	 * Description and by Assigned To).
 	 */
@@ -543,6 +545,12 @@ public class ActivitiesTest {
 		pressCreate(home);
 		assertTrue("not refused:\n" + AppRun.dialogText(), AppRun.dialogText().contains("Please select app.") && input.isShown());
 		ShadowDialog.getLatestDialog().dismiss();
+		// A tap on the App field's value opens its app picker too.
+		View app = AppRun.fieldOf(home.getWindow().getDecorView(), "App");
+		AppRun.tap(app, app.findViewById(R.id.tv_value));
+		AppRun.shownList(home, "Contacts");
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(input::isShown));
 		View[] assigned = new View[1];
 		assertTrue(AppRun.waitFor(() -> (assigned[0] = home.getWindow().getDecorView()
 				.findViewWithTag("assignedToList~container")) != null));

@@ -596,6 +596,19 @@ public final class AppRun {
 		return null;
 	}
 
+	/** A finger's tap on the view at the middle of its part (a view under it), as the view takes it. */
+	public static void tap(View view, View part) {
+		int[] at = new int[2];
+		int[] origin = new int[2];
+		part.getLocationInWindow(at);
+		view.getLocationInWindow(origin);
+		float x = at[0] - origin[0] + part.getWidth() / 2f;
+		float y = at[1] - origin[1] + part.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	/** A finger's slow drag down the day view, to its first hour. */
 	public static void dragToTop(View view) {
 		long now = SystemClock.uptimeMillis();

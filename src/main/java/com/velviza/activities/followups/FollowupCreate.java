@@ -67,7 +67,9 @@ public class FollowupCreate extends ActivitiesCreate implements OnUpdateAssociat
 	private static final String RESCHEDULE_FOLLOW_UP = "Reschedule Follow Up";
 	private Resources activityResources = null;
 	private DefaultConstants defaultConstants;
-	private LinearLayout llAttendeesContainer, appNameContainer;
+	private LinearLayout llAttendeesContainer;
+	// The App field's box, where a tap on the field lands, which opens the app picker.
+	private ViewGroup appNameContainer;
 
 	private long objectId, objectRefId, activityId;
 
@@ -240,8 +242,8 @@ public class FollowupCreate extends ActivitiesCreate implements OnUpdateAssociat
 				.optJSONArray("associatedObjects");
 		if (layoutAppName != null) {
 			String appName = null;
-			appNameContainer = (LinearLayout) layoutAppName
-					.findViewById(R.id.ll_value_container);
+			appNameContainer = (ViewGroup) layoutAppName
+					.findViewById(R.id.rl_value_container);
 			appNameContainer.setOnClickListener(null);
 			ImageView ivRemoveIcon = (ImageView) layoutAppName.findViewById(R.id.iv_remove);
 			ivRemoveIcon.setImageResource(0);
@@ -725,8 +727,8 @@ public class FollowupCreate extends ActivitiesCreate implements OnUpdateAssociat
 		layoutAssignedTo = (ViewGroup) pageContainer
 				.findViewWithTag("assignedToList~container");
 		if (linearLayoutAppName != null && !("AdvancedSearch").equals(actionType)) {
-			appNameContainer = (LinearLayout) linearLayoutAppName
-					.findViewById(R.id.ll_value_container);
+			appNameContainer = (ViewGroup) linearLayoutAppName
+					.findViewById(R.id.rl_value_container);
 			appNameContainer.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -1008,8 +1010,8 @@ public class FollowupCreate extends ActivitiesCreate implements OnUpdateAssociat
 		ViewGroup layoutAppName = (ViewGroup) pageContainer
 				.findViewWithTag("appName~container");
 		if (layoutAppName != null) {
-			appNameContainer = (LinearLayout) layoutAppName
-					.findViewById(R.id.ll_value_container);
+			appNameContainer = (ViewGroup) layoutAppName
+					.findViewById(R.id.rl_value_container);
 			tvAppName = (TextView) layoutAppName.findViewById(R.id.tv_value);
 			ivAppImage = (ImageView) layoutAppName.findViewById(R.id.app_icon);
 			AppCommonUtil.setFocusToField(tvAppName);
