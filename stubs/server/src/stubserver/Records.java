@@ -47,7 +47,10 @@ final class Records {
 			"getLeadByOpportunityId", "displayCasesDetails", "displayEstimateDetails", "getOpportunitiesByLeadId",
 			"getContactsByLeadId", "getCasesContact", "getCasesCustomer", "getContactDetails", "getCaseDetails",
 			"getEstimateDetails", "getOrderDetails", "getOpportunityDetailsForInvoice", "getOrderThreeSixtyDetails",
-			"getPurchaseOrdersBySupplierId", "get360Records");
+			"getPurchaseOrdersBySupplierId", "get360Records", "getAllProjectsOrTimesheetsByCustomer", "getWorkOrdersDetails",
+			"getProjectDetails", "getAllInvoicesByCustomerDate", "getAllEstimatesByCustomer", "getProjectOpportunities",
+			"getProjectContacts", "getProjectCustomers", "getProjectEstimates", "getProjectTimesheets", "getProjectCases",
+			"getProjectExpenseReports", "getProjectRequirements");
 	/** Per app of an approval flow (by objectId): the keys of its status code, name and id. */
 	private static final Map<String, String[]> APPROVAL_KEYS = Map.of(
 			"16", new String[] {"expenseReportStatusCode", "expenseReportStatusName", "expenseReportStatusId"},
@@ -138,30 +141,41 @@ final class Records {
 
 	/**
 	 * The 360 view's records of one app related to a record of another (the parent: objectId or
-	 * fromObjectId, objectRefId or fromObjectRefId): those that name the parent's id in an id
-	 * field (e.g. customerId), or that the parent names (e.g. a lead's toObjectIds). The app is
-	 * selectedAppId, else the noun of the call (getCustomerContacts: contacts). Null for other calls
-	 * and for those that name no parent (the work queue's list of estimates, displayEstimateDetails).
+	 * fromObjectId, objectRefId, fromObjectRefId or (a customer's estimates and invoices)
+	 * customerId): those that name the parent's id in an id field (e.g. customerId), that the
+	 * parent names (e.g. a lead's toObjectIds), or that the 360 view's Add linked to it either way
+	 * (Associations.LINKS). The apps are those of apps (by objectId); the app listed is
+	 * selectedAppId, else the noun of the call (getCustomerContacts: contacts). An invoice's projects
+	 * are answered under data.projects, as its 360 view reads them. Null for other calls and for
+	 * those that name no parent (the work queue's list of estimates, displayEstimateDetails).
 	 */
-	static Object related(Store store, String action, Map<String, String> params) {
+	static Object related(Store store, String action, Map<String, String> params, Map<?, ?> apps) {
 		if (!RELATED.contains(action) || !(params.containsKey("objectId") || params.containsKey("fromObjectId"))) {
 			return null;
 		}
-		String parentObject = OBJECTS.get(params.getOrDefault("objectId", params.get("fromObjectId")));
-		String parentId = params.getOrDefault("objectRefId", params.get("fromObjectRefId"));
+		String parentApp = params.getOrDefault("objectId", params.get("fromObjectId"));
+		String parentObject = (String) apps.get(parentApp);
+		String parentId = params.getOrDefault("objectRefId", params.getOrDefault("fromObjectRefId", params.get("customerId")));
 		String noun = action.replaceFirst("By[A-Z].*$", "").replaceFirst("Details$", "");
 		noun = noun.substring(lastWord(noun)).toLowerCase();
-		String object = params.containsKey("selectedAppId") ? OBJECTS.get(params.get("selectedAppId")) : appOf(noun);
+		String object = params.containsKey("selectedAppId") ? (String) apps.get(params.get("selectedAppId")) : appOf(noun);
 		Map<String, Object> parent = parentObject == null ? null : store.get(parentObject, parentId);
 		List<Map<String, Object>> found = new ArrayList<>();
 		if (object != null && parent != null) {
+			String app = params.get("selectedAppId");
 			for (Map<String, Object> record : store.find(object, false, null, null, null, null)) {
-				if (names(record, parentId) || names(parent, String.valueOf(record.get("id")))) {
+				String id = String.valueOf(record.get("id"));
+				if (names(record, parentId) || names(parent, id)
+						|| !Associations.rows(store, Associations.LINKS, StubServer.map("objectId", parentApp, "objectRefId", parentId,
+								"toObjectId", app, "toObjectRefId", id)).isEmpty()
+						|| !Associations.rows(store, Associations.LINKS, StubServer.map("objectId", app, "objectRefId", id,
+								"toObjectId", parentApp, "toObjectRefId", parentId)).isEmpty()) {
 					found.add(record);
 				}
 			}
 		}
-		return StubServer.map("countOfRecords", found.size(), "iTotalRecords", found.size(), "data", found,
+		Object data = "invoice".equals(parentObject) && "projects".equals(object) ? StubServer.map("projects", found) : found;
+		return StubServer.map("countOfRecords", found.size(), "iTotalRecords", found.size(), "data", data,
 				"aaData", found);
 	}
 

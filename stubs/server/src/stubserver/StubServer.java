@@ -273,7 +273,8 @@ public final class StubServer {
 				? Charts.dashboard((Map<?, ?>) readJson(home.resolve("dashboards.json")), store, object, action, params, accounts(), session) : null;
 		if (activity == null) {
 			activity = "getAccessToAppLinkAction".equals(action) ? Records.appAccess(accounts(), session, params)
-					: Records.related(store, action, params);
+					: Records.related(store, action, params, (Map<?, ?>) ((Map<?, ?>) readJson(home.resolve("objects.json"))).get("viewObjects"));
+			activity = activity != null ? activity : Associations.answer(store, action, params);
 		}
 		if (activity == null) {
 			// A record's status change from its page: submit, approve, reject, void, archive, book, cancel, responded.

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.ProgressOverlay;
 import com.velviza.constants.URLConstants;
 import com.velviza.contacts.ContactCreate;
 import com.velviza.customers.CustomerCreate;
@@ -198,6 +199,45 @@ public class SalesAppsTest {
 		}));
 	}
 
+
+	/**
+	 * A lead's and an opportunity's Items of Interest tab: its Add lists the firm's inventory items,
+	 * the one picked is added with its quantity and listed on the tab, and its delete removes it.
+	 */
+	@Test
+	public void itemsOfInterestAreAddedAndRemoved() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server("dao/v6/inventory?a=save", "itemName", "Harbor Winch", "itemCode", "HW-1", "itemPrice", "250");
+		Object[][] records = {{AppConstants.OBJECT_LEADS, "Leads", "Marchetti"},
+				{AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "Marchetti Winches"}};
+		for (Object[] record : records) {
+			create(home, (Long) record[0], (String) record[1], (String) record[2]);
+			View page = home.getWindow().getDecorView();
+			assertTrue("the tab stays loading:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.pick(home.findViewById(R.id.sp_navigation),
+					"Items of Interest") && AppRun.shownById(page, R.id.no_items_found) != null && !ProgressOverlay.isProgressShowing()));
+			AppRun.shownById(page, R.id.fab_createaction).performClick();
+			ListView[] items = new ListView[1];
+			assertTrue("no item to add:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+					(items[0] = (ListView) AppRun.shownById(page, R.id.item_of_interest_list)) != null && AppRun.rowWith(items[0], "Harbor Winch") >= 0));
+			AppRun.tapRow(items[0], "Harbor Winch");
+			assertTrue(AppRun.waitFor(() -> AppRun.shownById(page, R.id.etitem_quanitity_value) != null));
+			((EditText) AppRun.shownById(page, R.id.etitem_quanitity_value)).setText("2");
+			AppRun.tapMenuItem(home, R.id.action_create);
+			// Back on the tab, its list (with its total) shows the item.
+			assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> (items[0] = (ListView) AppRun.shownById(page,
+					R.id.item_of_interest_list)) != null && AppRun.screenTextOf(items[0]).contains("Harbor Winch\nItem # HW-1")
+					&& AppRun.screenTextOf(items[0]).contains("Total: 500.00")));
+			// The row, tapped, shows the item's details and its delete.
+			View row = items[0].getChildAt(AppRun.rowWith(items[0], "Harbor Winch"));
+			row.performClick();
+			AppRun.shownById(row, R.id.item_delete).performClick();
+			confirm();
+			assertTrue("not removed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.shownById(page, R.id.no_items_found) != null
+					&& !items[0].isShown()));
+		}
+		assertEquals("[]", AppRun.server("dao/lead?a=getProductLeadAssociations", "leadId",
+				new JSONObject(AppRun.server("dao/v6/leads?a=getAll", "searchText", "Marchetti")).getJSONArray("data").getJSONObject(0).getString("id")));
+	}
 
 	/**
 	 * Opens the home page behind the plan check, creates a record of the app (with the fields as
