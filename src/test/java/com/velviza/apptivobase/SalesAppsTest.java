@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
@@ -237,6 +238,56 @@ public class SalesAppsTest {
 		}
 		assertEquals("[]", AppRun.server("dao/lead?a=getProductLeadAssociations", "leadId",
 				new JSONObject(AppRun.server("dao/v6/leads?a=getAll", "searchText", "Marchetti")).getJSONArray("data").getJSONObject(0).getString("id")));
+	}
+
+	/**
+	 * A lead's 360° View adds to its Contacts a contact picked by Add and one made by Create, and to
+	 * its Opportunities one picked by Add, and lists each; that opportunity's 360° View adds to its
+	 * Contacts a contact picked by Add, and lists it.
+	 */
+	@Test
+	public void threeSixtyViewAddsContactsAndOpportunities() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("lastName", "Quarshie").toString());
+		AppRun.server("dao/v6/opportunities?a=save", "opportunityData", new JSONObject().put("opportunityName", "Quarshie Pumps").toString());
+		create(home, AppConstants.OBJECT_LEADS, "Leads", "Abernathy");
+		addIn360(home, "Contacts", "Quarshie");
+		// Create opens a contact's form; the contact saved there is added too.
+		shown(home, R.id.bt_create).performClick();
+		View[] last = new View[1];
+		assertTrue("no contact's form:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				(last[0] = AppRun.fieldOf(home.getWindow().getDecorView(), "Last Name")) != null));
+		((EditText) last[0]).setText("Ruthven");
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shown(home, R.id.list_view) != null
+				&& AppRun.screenTextOf(shown(home, R.id.list_view)).contains("Ruthven")));
+		addIn360(home, "Opportunities", "Quarshie Pumps");
+		// The opportunity's page, from the list, and its 360° View's Contacts.
+		AppRun.tapRow((ListView) shown(home, R.id.list_view), "Quarshie Pumps");
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Opportunity Name")));
+		addIn360(home, "Contacts", "Quarshie");
+	}
+
+	/** The shown view of the id on the home page, or null. */
+	private static View shown(VelvizaHomePage home, int id) {
+		return AppRun.shownById(home.getWindow().getDecorView(), id);
+	}
+
+	/**
+	 * On the shown record page, opens its 360° View's app and its Add, picks the record's row
+	 * there, and waits until the app's list shows it.
+	 */
+	private static void addIn360(VelvizaHomePage home, String app, String name) {
+		assertTrue("no " + app + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.pick(home.findViewById(R.id.sp_navigation),
+				"360° View") && AppRun.pick((Spinner) shown(home, R.id.sp_apps), app) && shown(home, R.id.bt_add) != null
+				&& !ProgressOverlay.isProgressShowing()));
+		shown(home, R.id.bt_add).performClick();
+		ListView[] rows = new ListView[1];
+		assertTrue(name + " is not offered:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				(rows[0] = AppRun.rowsOf(home.getWindow().getDecorView())) != null && AppRun.rowWith(rows[0], name) >= 0));
+		AppRun.tapRow(rows[0], name);
+		assertTrue(name + " is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shown(home, R.id.list_view) != null
+				&& AppRun.screenTextOf(shown(home, R.id.list_view)).contains(name)));
 	}
 
 	/**
