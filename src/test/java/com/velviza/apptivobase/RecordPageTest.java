@@ -168,6 +168,43 @@ public class RecordPageTest {
 				AppRun.holds(AppRun.dayViewOf(home.getWindow().getDecorView()), "Count crates with Lindgren"));
 	}
 
+	/**
+	 * A customer's 360° View lists, in each of its apps, the customer's own estimates, invoices,
+	 * work orders and projects, not another customer's; its work order's 360° View lists the
+	 * customer.
+	 */
+	@Test
+	public void threeSixtyViewListsEachAppsOwnRecords() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String[][] apps = {{"Estimates", "estimates", "estimateData", "estimateNumber", "EST-"}, {"Invoices", "invoice", "invoiceData",
+				"invoiceNumber", "INV-"}, {"Work Orders", "workorders", "workOrderData", "workOrderNumber", "WO-"},
+				{"Projects", "projects", "projectInformation", "projectName", "Dock "}};
+		for (String customer : new String[] {"Tamsin Ferries", "Ulric Freight"}) {
+			String id = new JSONObject(AppRun.server("dao/v6/customers?a=save", "customerData",
+					new JSONObject().put("customerName", customer).toString())).getString("id");
+			for (String[] app : apps) {
+				AppRun.server("dao/v6/" + app[1] + "?a=save", app[2], new JSONObject().put(app[3], app[4] + customer.split(" ")[0])
+						.put("customerId", id).put("customerName", customer).toString());
+			}
+		}
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_CUSTOMERS, "Customers").getView().findViewById(R.id.lv_menu), "Show All");
+		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.lv_object_list) != null && home.findViewById(R.id.lv_object_list).isShown()));
+		AppRun.tapRow(home.findViewById(R.id.lv_object_list), "Tamsin Ferries");
+		View page = home.getWindow().getDecorView();
+		for (String[] app : apps) {
+			assertTrue(app[0] + " does not list the customer's:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+					AppRun.pick(home.findViewById(R.id.sp_navigation), "360° View") && AppRun.pick((Spinner) AppRun.shownById(page, R.id.sp_apps), app[0])
+					&& AppRun.shownById(page, R.id.list_view) != null && AppRun.screenTextOf(AppRun.shownById(page, R.id.list_view)).contains(app[4] + "Tamsin")));
+			assertFalse(app[0] + " lists another's", AppRun.screenTextOf(AppRun.shownById(page, R.id.list_view)).contains(app[4] + "Ulric"));
+		}
+		AppRun.pick((Spinner) AppRun.shownById(page, R.id.sp_apps), "Work Orders");
+		AppRun.tapRow((ListView) AppRun.shownById(page, R.id.list_view), "WO-Tamsin");
+		assertTrue("the work order's 360° View does not list its customer:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				AppRun.screenText(home).contains("WO-Tamsin") && AppRun.pick((Spinner) AppRun.shownById(page, R.id.sp_navigation), "360° View")
+				&& AppRun.pick((Spinner) AppRun.shownById(page, R.id.sp_apps), "Customers") && AppRun.shownById(page, R.id.list_view) != null
+				&& AppRun.screenTextOf(AppRun.shownById(page, R.id.list_view)).contains("Tamsin Ferries")));
+	}
+
 	/** A contact of that last name, saved as another client of the firm saves it; returns its id. */
 	private static String contact(String lastName) throws Exception {
 		return new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
