@@ -22,6 +22,10 @@ final class Records {
 	private static final Map<String, String> OBJECTS = Map.of("2", "contacts", "3", "customers", "4", "leads",
 			"11", "opportunities", "59", "cases", "155", "estimates", "37", "suppliers", "33", "invoice",
 			"12", "orders", "162", "purchaseorders");
+	/** Per order action of its page (Book, Cancel, Review, Pick Release): the status code and name it moves the order to. */
+	private static final Map<String, String[]> ORDER_STATUSES = Map.of("bookOrder", new String[] {"BOOKED", "Booked"},
+			"cancelOrder", new String[] {"CANCELLED", "Cancelled"}, "updateOrderStatus", new String[] {"UNDER_REVIEW", "Under Review"},
+			"updatePickRelease", new String[] {"PICK_RELEASED", "Pick Released"});
 	/** Per app: the key of the restored count, and of the delete-forever outcome. */
 	private static final Map<String, String[]> KEYS = Map.of(
 			"contacts", new String[] {"restoredContacts", "result"},
@@ -296,8 +300,9 @@ final class Records {
 	/**
 	 * The answer to a status change from a record's page: an approval flow's submit, approve,
 	 * reject or auto-approve (expense reports, estimates, invoices: objectId, objectRefId), an
-	 * order's Book or Cancel (orderId), Mark as Responded or Unresponded (caseId, estimateId, else
-	 * objectId and objectRefId), a sales return's Approve or Cancel (salesReturnId, statusCode).
+	 * order's Book, Cancel, Review or Pick Release (orderId), Mark as Responded or Unresponded
+	 * (caseId, estimateId, else objectId and objectRefId), a sales return's Approve or Cancel
+	 * (salesReturnId, statusCode).
 	 * The stored record takes the status (code, name and id) its page and list read, an expense
 	 * report's and a sales return's as its app's config (of configs) lists it; null for other calls.
 	 * A new order is saved as Created, a new estimate as its config's first status (Draft), a new
@@ -346,10 +351,9 @@ final class Records {
 			}
 			return null;
 		}
-		if ("orders".equals(object) && ("bookOrder".equals(action) || "cancelOrder".equals(action))) {
-			Map<String, Object> order = store.update("orders", params.get("orderId"), "bookOrder".equals(action)
-					? StubServer.map("orderStatusCode", "BOOKED", "orderStatus", "Booked")
-					: StubServer.map("orderStatusCode", "CANCELLED", "orderStatus", "Cancelled"));
+		String[] named = ORDER_STATUSES.get(action);
+		if ("orders".equals(object) && named != null) {
+			Map<String, Object> order = store.update("orders", params.get("orderId"), StubServer.map("orderStatusCode", named[0], "orderStatus", named[1]));
 			return StubServer.map("status", order == null ? "FAILURE" : "SUCCESS", "data", order == null ? StubServer.map() : order);
 		}
 		if ("salesreturns".equals(object) && params.containsKey("salesReturnId")) {

@@ -18,6 +18,8 @@ import com.velviza.apputil.AppConstants;
 import com.velviza.common.ObjectCreate;
 import com.velviza.common.ObjectList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -193,7 +195,8 @@ public class FinancialAppsTest {
 
 	/**
 	 * A new order's page offers Book Order: booked, its status is updated and its page offers
-	 * Book no more; its Cancel Order, confirmed, cancels it, and its page offers neither.
+	 * Book no more; its Pick Release makes it Pick Released; its Cancel Order, confirmed, cancels
+	 * it, and its page offers neither. Another new order's Review, confirmed, puts it Under Review.
 	 */
 	@Test
 	public void anOrderIsBookedThenCancelled() throws Exception {
@@ -209,11 +212,23 @@ public class FinancialAppsTest {
 			cancel[0] = home.findViewById(R.id.outer_ripple_container).findViewById(R.id.ib_record_payment);
 			return cancel[0].isShown() && !offered.isShown();
 		}));
-		cancel[0].performClick();
+		AppRun.rippleAction(home, R.id.ib_archive).performClick();
+		assertTrue(AppRun.waitFor(() -> "Order pick released.".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppRun.waitFor(() -> "Pick Released".equals(orderStatus("ORD-BOOK-1"))));
+		AppRun.rippleAction(home, R.id.ib_record_payment).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// Cancelled, its page offers neither.
 		assertTrue("Cancel is still offered:\n" + shownText(),
 				AppRun.waitFor(() -> !AppRun.rippleAction(home, R.id.ib_record_payment).isShown()));
+		home.onBackPressed();
+		assertTrue("not back on the list:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectList));
+		create(shown(), AppConstants.OBJECT_ORDERS, "Order Number", "ORD-REVIEW-1", "order_line_section", "Pallets", "2", "30");
+		AppRun.rippleAction(home, R.id.ib_void).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// Under Review, its page offers Book and Review no more.
+		assertTrue(AppRun.waitFor(() -> "Under Review".equals(orderStatus("ORD-REVIEW-1"))));
+		assertTrue("Review is still offered:\n" + shownText(), AppRun.waitFor(() -> !AppRun.rippleAction(home, R.id.ib_void).isShown()
+				&& !AppRun.rippleAction(home, R.id.ib_print_pdf).isShown()));
 	}
 
 	/**
@@ -276,6 +291,16 @@ public class FinancialAppsTest {
 		fill(lines, "Rate", line[2]);
 		save();
 		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains(number)));
+	}
+
+	/** The status of the stored order of the number. */
+	private static String orderStatus(String number) {
+		try {
+			return new JSONObject(AppRun.server("dao/v6/orders?a=getAll", "searchText", number)).getJSONArray("data")
+					.getJSONObject(0).getString("orderStatus");
+		} catch (JSONException e) {
+			return e.getMessage();
+		}
 	}
 
 	/** Opens the app's "Show All" list from the app's menu row, as a click on it does. */
