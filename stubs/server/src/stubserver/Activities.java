@@ -462,7 +462,7 @@ final class Activities {
 	 * it, or with it among its associatedObjects (a note's associations); with no objectRefId, of
 	 * a record of that app.
 	 */
-	private static boolean ofRecord(Map<String, Object> kept, String objectId, String objectRefId) {
+	static boolean ofRecord(Map<String, Object> kept, String objectId, String objectRefId) {
 		List<Object> links = new ArrayList<>(List.of(kept));
 		for (String key : new String[] {"associatedObjects", "associations"}) {
 			links.addAll(kept.get(key) instanceof List ? (List<?>) kept.get(key) : List.of());

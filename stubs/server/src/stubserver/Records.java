@@ -22,6 +22,8 @@ final class Records {
 	private static final Map<String, String> OBJECTS = Map.of("2", "contacts", "3", "customers", "4", "leads",
 			"11", "opportunities", "59", "cases", "155", "estimates", "37", "suppliers", "33", "invoice",
 			"12", "orders", "162", "purchaseorders");
+	/** The apps that conversions start from or make beyond those of OBJECTS, by objectId. */
+	private static final Map<String, String> CONVERTED = Map.of("57", "workorders", "88", "projects");
 	/** Per order action of its page (Book, Cancel, Review, Pick Release): the status code and name it moves the order to. */
 	private static final Map<String, String[]> ORDER_STATUSES = Map.of("bookOrder", new String[] {"BOOKED", "Booked"},
 			"cancelOrder", new String[] {"CANCELLED", "Cancelled"}, "updateOrderStatus", new String[] {"UNDER_REVIEW", "Under Review"},
@@ -214,16 +216,19 @@ final class Records {
 
 	/**
 	 * A record of the target app (the noun of the call: getCustomerJSONForConversion) made from
-	 * the source record (fromObjectId, fromObjectRefId) by the source config's conversion of that
-	 * code: its mappings name, per target attribute id, the source attribute id whose value it
-	 * takes. Null for other calls.
+	 * the source record (fromObjectId, fromObjectRefId) by the source config's conversion to that
+	 * app (its code names the app: Customer, LEAD): its mappings name, per target attribute id, the
+	 * source attribute id whose value it takes. Other calls: what required answers.
 	 */
 	static Object conversion(Store store, String action, Map<String, String> params,
 			Function<String, Map<?, ?>> configs) {
-		String source = OBJECTS.get(params.get("fromObjectId"));
+		if (!action.endsWith("ForConversion")) {
+			return required(store, action, params);
+		}
+		String source = OBJECTS.get(String.valueOf(params.get("fromObjectId")));
 		String noun = action.replaceFirst("^get", "").replaceFirst("(JSON|Json)ForConversion$", "");
 		String target = appOf(noun.toLowerCase());
-		if (source == null || target == null || !action.endsWith("ForConversion")) {
+		if (source == null || target == null) {
 			return null;
 		}
 		Map<String, Object> from = store.get(source, params.get("fromObjectRefId"));
@@ -234,7 +239,7 @@ final class Records {
 		for (Object conversion : (List<?>) sourceConfig.get("conversions")) {
 			Map<?, ?> entry = (Map<?, ?>) conversion;
 			Map<String, Object> mappings = Json.parseObject(String.valueOf(entry.get("mappings")));
-			if (from != null && noun.equalsIgnoreCase(String.valueOf(entry.get("code"))) && mappings != null) {
+			if (from != null && target.equals(appOf(String.valueOf(entry.get("code")).toLowerCase())) && mappings != null) {
 				for (Map.Entry<String, Object> mapping : mappings.entrySet()) {
 					Object value = from.get(sourceTags.get(String.valueOf(mapping.getValue())));
 					if (targetTags.containsKey(mapping.getKey()) && value != null) {
@@ -244,6 +249,46 @@ final class Records {
 			}
 		}
 		return made;
+	}
+
+	/**
+	 * The source record as its conversion's target form starts with; null for other calls. An
+	 * opportunity's for an order (getRequiredOpportunityData, opportunityId): the opportunity, its
+	 * items as itemsList; an estimate's for an order (getRequiredEstimateData, estimateId): the
+	 * estimate, and its items as the order's lines (itemsList, each its itemAmount as amount); a
+	 * case's for a work order (getWorkOrderDetailsFromCase, caseId): the case with its id as
+	 * caseId, its summary as description and its tasks as tasksList.
+	 */
+	private static Map<String, Object> required(Store store, String action, Map<String, String> params) {
+		Map<String, Object> from = "getRequiredOpportunityData".equals(action) ? store.get("opportunities", params.get("opportunityId"))
+				: "getRequiredEstimateData".equals(action) ? store.get("estimates", params.get("estimateId"))
+				: "getWorkOrderDetailsFromCase".equals(action) ? store.get("cases", params.get("caseId")) : null;
+		if (from == null) {
+			return action.startsWith("getRequired") || "getWorkOrderDetailsFromCase".equals(action) ? StubServer.map() : null;
+		}
+		Map<String, Object> data = new java.util.LinkedHashMap<>(from);
+		List<Object> lines = new ArrayList<>();
+		for (Object item : from.get("items") instanceof List ? (List<?>) from.get("items") : List.of()) {
+			Map<String, Object> line = new java.util.LinkedHashMap<>();
+			((Map<?, ?>) item).forEach((key, value) -> line.put(String.valueOf(key), value));
+			line.putIfAbsent("amount", line.get("itemAmount"));
+			lines.add(line);
+		}
+		if ("getRequiredEstimateData".equals(action)) {
+			return StubServer.map("estimate", data, "itemsList", lines);
+		}
+		if ("getRequiredOpportunityData".equals(action)) {
+			data.put("itemsList", lines);
+			return data;
+		}
+		List<Map<String, Object>> tasks = new ArrayList<>();
+		for (Map<String, Object> task : store.find("activities", false, null, null, "creationDate", "asc")) {
+			if ("Task".equals(task.get("activityType")) && Activities.ofRecord(task, "59", String.valueOf(from.get("id")))) {
+				tasks.add(task);
+			}
+		}
+		data.putAll(StubServer.map("caseId", from.get("id"), "description", from.get("caseSummary"), "tasksList", tasks));
+		return data;
 	}
 
 	/** The tag names of a config's form by attribute id. */
@@ -259,26 +304,33 @@ final class Records {
 	}
 
 	/**
-	 * After a record is saved from a lead's conversion (isLeadConvert Y, the lead's id as
-	 * fromObjectRefId or objectRefId): the lead names it in toObjectIds and its status is Converted.
+	 * After a record is saved from a conversion (the source app's objectId as fromObjectId, or
+	 * isLeadConvert Y for a lead; the source's id as fromObjectRefId or objectRefId; in the call,
+	 * else in the saved record): the source names it in toObjectIds, and a lead is Converted.
 	 */
 	static void converted(Store store, String object, Map<String, Object> saved, Map<String, String> params) {
-		String leadId = Store.notEmpty(params.get("fromObjectRefId")) ? params.get("fromObjectRefId") : params.get("objectRefId");
-		Map<String, Object> lead = store.get("leads", leadId);
-		if (!"Y".equals(params.get("isLeadConvert")) || lead == null) {
+		Map<String, Object> sent = new java.util.HashMap<>(saved);
+		sent.putAll(params);
+		String sourceId = String.valueOf(Store.notEmpty(sent.get("fromObjectRefId")) ? sent.get("fromObjectRefId") : sent.get("objectRefId"));
+		String source = "Y".equals(params.get("isLeadConvert")) ? "leads" : CONVERTED.getOrDefault(String.valueOf(sent.get("fromObjectId")),
+				OBJECTS.get(String.valueOf(sent.get("fromObjectId"))));
+		Map<String, Object> from = source == null || source.equals(object) ? null : store.get(source, sourceId);
+		if (from == null) {
 			return;
 		}
 		List<Object> to = new ArrayList<>();
-		if (lead.get("toObjectIds") instanceof List) {
-			to.addAll((List<?>) lead.get("toObjectIds"));
+		if (from.get("toObjectIds") instanceof List) {
+			to.addAll((List<?>) from.get("toObjectIds"));
 		}
-		for (Map.Entry<String, String> app : OBJECTS.entrySet()) {
+		Map<String, String> apps = new java.util.HashMap<>(OBJECTS);
+		apps.putAll(CONVERTED);
+		for (Map.Entry<String, String> app : apps.entrySet()) {
 			if (app.getValue().equals(object)) {
 				to.add(StubServer.map("objectId", app.getKey(), "objectRefId", saved.get("id")));
 			}
 		}
-		store.update("leads", String.valueOf(lead.get("id")), StubServer.map("toObjectIds", to, "leadStatus", "CONVERTED",
-				"leadStatusMeaning", "Converted"));
+		store.update(source, String.valueOf(from.get("id")), "leads".equals(source) ? StubServer.map("toObjectIds", to,
+				"leadStatus", "CONVERTED", "leadStatusMeaning", "Converted") : StubServer.map("toObjectIds", to));
 	}
 
 	/**

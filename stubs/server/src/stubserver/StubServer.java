@@ -282,7 +282,7 @@ public final class StubServer {
 			activity = activity != null ? activity : Records.status(store, object, action, params, accounts(), session,
 					name -> (Map<?, ?>) readJson(home.resolve("config").resolve(name + ".json")));
 		}
-		if (activity == null && action.endsWith("ForConversion")) {
+		if (activity == null) {
 			activity = Records.conversion(store, action, params,
 					name -> (Map<?, ?>) readJson(home.resolve("config").resolve(name + ".json")));
 		}

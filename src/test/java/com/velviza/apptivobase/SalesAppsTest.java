@@ -198,6 +198,38 @@ public class SalesAppsTest {
 		}));
 	}
 
+	/**
+	 * A contact's Convert offers a customer and a lead: each one's form opens filled from the
+	 * contact (the customer named by its last name, the lead by its names) and its Create saves
+	 * it; then the contact names both.
+	 */
+	@Test
+	public void contactConvertsToCustomerAndLead() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		create(home, AppConstants.OBJECT_CONTACTS, "Contacts", "Lindqvist", "firstName", "Sara");
+		Fragment page = AppRun.top(home);
+		String[][] targets = {{"Customers", "customerName", "Lindqvist"}, {"Leads", "firstName", "Sara"}};
+		for (int i = 0; i < targets.length; i++) {
+			String[] target = targets[i];
+			AppRun.tapMenuItem(home, R.id.action_convert);
+			assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+					&& ShadowDialog.getLatestDialog().isShowing()));
+			AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), target[0]);
+			confirm();
+			View[] field = new View[1];
+			assertTrue(target[0] + " form not filled:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != page
+					&& (field[0] = AppRun.top(home).getView().findViewWithTag(target[1])) instanceof EditText && field[0].isShown()
+					&& target[2].equals(((EditText) field[0]).getText().toString())));
+			AppRun.tapMenuItem(home, R.id.action_create);
+			// Created, it opens; back goes to the contact.
+			assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" created.")
+					&& AppRun.top(home) instanceof AppFragment && AppRun.top(home) != page));
+			backTo(home, page);
+		}
+		JSONObject contact = new JSONObject(AppRun.server("dao/v6/contacts?a=getAll", "searchText", "Lindqvist"))
+				.getJSONArray("data").getJSONObject(0);
+		assertEquals(2, contact.getJSONArray("toObjectIds").length());
+	}
 
 	/**
 	 * Opens the home page behind the plan check, creates a record of the app (with the fields as
