@@ -9,7 +9,8 @@ import java.util.Map;
  * (dao/document) of one firm: the folders made in a folder and their contents, in the keys
  * DocumentHomeList reads; the upload of files to a record (upload details pointing at this
  * server as the bucket, the documents created for the record, the file posted to the bucket and
- * kept there), listed in the keys DocumentsList reads, and each document's download address.
+ * kept there), listed in the keys DocumentsList reads and among the firm folder's files, and
+ * each document's download address.
  */
 final class Documents {
 
@@ -99,7 +100,7 @@ final class Documents {
 	 * The answer to a documents call or a post to the bucket; null for a call answered as plain
 	 * records.
 	 */
-	static Object answer(Store store, int port, String object, String action, Map<String, String> params) {
+	static Object answer(Store store, int port, Map<?, ?> user, String object, String action, Map<String, String> params) {
 		if (BUCKET.equals(object)) {
 			// The multipart form of the file, as far as the form reading of the server keeps it.
 			return store.save("document#upload", new java.util.LinkedHashMap<>(params), null, null);
@@ -115,6 +116,13 @@ final class Documents {
 					if (params.getOrDefault("folderId", "").equals(row.get("folderId"))) {
 						rows.add(row);
 					}
+				}
+				// The firm's folder (App Folders) holds the files uploaded to its records.
+				for (Map<String, Object> file : String.valueOf(user.get("firmFolderId")).equals(params.get("folderId"))
+						? store.find("document", false, null, null, null, null) : List.<Map<String, Object>>of()) {
+					rows.add(StubServer.map("id", file.get("id"), "name", file.get("documentName"), "size", file.get("documentSize"),
+							"extension", String.valueOf(file.get("documentExtension")).replaceFirst("^\\.", ""), "type", "FILE",
+							"docRepoType", file.get("docRepoType")));
 				}
 				return StubServer.map("data", rows, "iTotalRecords", rows.size());
 			case "getUploadDetailsByBucketName":
@@ -166,7 +174,9 @@ final class Documents {
 				return store.remove("document#folder", gone).isEmpty() ? StubServer.map("status", "fail", "message", "No such folder")
 						: StubServer.map("status", "success");
 			case "deletedmDocument":
-				// A record's Documents tab reads isDeleted: "yes", or "notexist" for a document gone.
+			case "deleteDocumentById":
+				// A record's Documents tab reads isDeleted: "yes", or "notexist" for a document gone;
+				// the documents home (deleteDocumentById) loads its folder again.
 				return StubServer.map("isDeleted", store.remove("document", List.of(String.valueOf(params.get("id")))).isEmpty() ? "notexist" : "yes");
 			case "getDocumentDownloadUrl":
 				// The document's name and where the bucket keeps its file, as downloadFile reads them.

@@ -1,5 +1,6 @@
 package stubserver;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -11,8 +12,9 @@ import java.util.Map;
  * Part of the stub server, a stand-in for the app's own server (see StubServer). The news feed
  * (dao/newsfeed) of one firm: posts kept as the app sends them, the signed-in user their poster
  * (newest first, a page at a time, the feed of a record, of an app's records or the whole firm's,
- * or the posts holding a search text; each with the name of the record it names), and the
- * comments posted on each, in the keys NewsFeedList and NewsFeedComments read.
+ * or the posts holding a search text or picked by the feed's filter; each with the name of the
+ * record it names), the filter's choices (the firm's employees and apps), and the comments
+ * posted on each, in the keys NewsFeedList and NewsFeedComments read.
  */
 final class NewsFeed {
 
@@ -43,6 +45,7 @@ final class NewsFeed {
 		switch (action) {
 			case "getAllEmployeesAndAppsNameAndWallMessages":
 			case "wallMessages":
+			case "getWallMessagesBySelectedEmployeeIds":
 				List<Map<String, Object>> entries = new ArrayList<>();
 				for (Map<String, Object> post : store.find("newsfeed", false, params.get("searchText"), null, null, null)) {
 					// An app's feed (objectId) holds the posts about its records; a record's (objectRefId too), its own.
@@ -51,17 +54,30 @@ final class NewsFeed {
 							|| (params.get("objectId").equals(post.get("objectId"))
 							&& (!Store.notEmpty(params.get("objectRefId")) || params.get("objectRefId").equals(post.get("objectRefId")))))
 							&& (!Store.notEmpty(params.get("wallEntryId"))
-							|| Long.parseLong(String.valueOf(post.get("id"))) < Long.parseLong(params.get("wallEntryId")))) {
+							|| Long.parseLong(String.valueOf(post.get("id"))) < Long.parseLong(params.get("wallEntryId")))
+							&& filtered(post, params, DateTimeFormatter.ofPattern(String.valueOf(user.get("datePattern"))))) {
 						entries.add(withComments(store, post));
 					}
 				}
 				Collections.reverse(entries);
+				// The filter sends no numMessages: a page of the app's 25.
 				Map<String, Object> walls = StubServer.map("currentDate", now, "wallEntries",
-						entries.subList(0, Math.min(entries.size(), Integer.parseInt(params.get("numMessages")))));
-				// The first load reads the page under walls, beside the firm's employees and apps; a
-				// search or a next page (NewsFeedList's viewMoreAndSearchAction) reads it at the top.
-				return "wallMessages".equals(action) ? walls
-						: StubServer.map("walls", walls, "employees", new ArrayList<>(), "apps", new ArrayList<>());
+						entries.subList(0, Math.min(entries.size(), Integer.parseInt(params.getOrDefault("numMessages", "25")))));
+				// The first load reads the page under walls, beside the firm's employees and apps (its
+				// filter's choices); a search, a filter or a next page (NewsFeedList's
+				// viewMoreAndSearchAction, SearchFilter) reads it at the top.
+				if (!"getAllEmployeesAndAppsNameAndWallMessages".equals(action)) {
+					return walls;
+				}
+				List<Map<String, Object>> apps = new ArrayList<>();
+				for (Object category : (List<?>) ((Map<?, ?>) server.commonEntry("commonContent", null)).get("apps")) {
+					for (Object app : (List<?>) ((Map<?, ?>) category).get("appList")) {
+						apps.add(StubServer.map("appName", ((Map<?, ?>) app).get("appName"), "appId", ((Map<?, ?>) app).get("appId"),
+								"objectId", ((Map<?, ?>) app).get("appId"), "appCode", ((Map<?, ?>) app).get("appCode")));
+					}
+				}
+				return StubServer.map("walls", walls, "employees", Accounts.common(server, session, "getAllEmployeeIdsByRole", Map.of()),
+						"apps", apps);
 			case "createWallMessage":
 			case "postNewsfeedEntry":
 				// postNewsfeedEntry: an SMS linked to or sent from a record, with its direction; the
@@ -123,8 +139,22 @@ final class NewsFeed {
 		return answer;
 	}
 
+	/**
+	 * Whether the post is one the feed's filter picks: about a record of its app (appIds
+	 * {"id":[objectId]}), by its employee (employeeId) and made from its fromDate to its toDate (in
+	 * the user's date form); a filter not sent picks every post.
+	 */
+	private static boolean filtered(Map<String, Object> post, Map<String, String> params, DateTimeFormatter form) {
+		Map<String, Object> apps = Json.parseObject(params.get("appIds"));
+		String day = String.valueOf(post.get("creationDate")).substring(0, 10);
+		return (apps == null || ((List<?>) apps.get("id")).contains(String.valueOf(post.get("objectId"))))
+				&& (!Store.notEmpty(params.get("employeeId")) || params.get("employeeId").equals(String.valueOf(post.get("postingObjectRefId"))))
+				&& (!Store.notEmpty(params.get("fromDate")) || day.compareTo(LocalDate.parse(params.get("fromDate"), form).toString()) >= 0)
+				&& (!Store.notEmpty(params.get("toDate")) || day.compareTo(LocalDate.parse(params.get("toDate"), form).toString()) <= 0);
+	}
+
 	/** The user data of the session's account; empty without one. */
-	private static Map<?, ?> user(StubServer server, Map<String, Object> session) {
+	static Map<?, ?> user(StubServer server, Map<String, Object> session) {
 		Map<String, Object> account = Accounts.account(server, session == null ? null : (String) session.get("emailId"));
 		return account == null ? Map.of() : (Map<?, ?>) account.get("userData");
 	}

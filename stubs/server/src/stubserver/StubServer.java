@@ -261,7 +261,7 @@ public final class StubServer {
 		Object activity = "activities".equals(object) || "note".equals(object) || "activitiesservlet".equals(object)
 				? Activities.answer(this, session, store, object, action, params)
 				: "newsfeed".equals(object) ? NewsFeed.answer(this, session, store, action, params)
-				: "document".equals(object) || Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), object, action, params)
+				: "document".equals(object) || Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), NewsFeed.user(this, session), object, action, params)
 				: "opportunities".equals(object) ? Charts.answer(store, action, params, accounts(), session)
 				: "invoice".equals(object) || "invoices".equals(object)
 				? Payments.answer(store, action, params, (Map<?, ?>) readJson(home.resolve("config/invoice.json")))

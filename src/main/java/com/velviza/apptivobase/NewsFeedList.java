@@ -1910,8 +1910,6 @@ public class NewsFeedList extends Fragment implements
 					searchHeaderDivider.setVisibility(View.VISIBLE);
 				}
 				if (wallContents != null) {
-					// The size before this response, used to detect that a page added nothing.
-					int initialCount = wallContents.size();
 					// A fresh search or reload replaces the list. A page from scrolling appends to
 					// it and clears isViewMore.
 					if (!isViewMore) {
@@ -1920,6 +1918,8 @@ public class NewsFeedList extends Fragment implements
 					} else {
 						isViewMore = false;
 					}
+					// The size before this response's entries, used to detect that a page added nothing.
+					int initialCount = wallContents.size();
 					JSONObject messages = new JSONObject(responseData);
 					currentTime = (messages.has("currentDate")) ? messages
 							.getString("currentDate") : "";
@@ -1939,8 +1939,7 @@ public class NewsFeedList extends Fragment implements
 							newsFeedListview.setAdapter(wallContentData);
 							isFromFilter = false;
 						}
-						// Any response whose resulting size equals the size before it marks the
-						// end. That includes a fresh load that returns the same number of entries.
+						// A response that adds no entry to a non-empty list marks the end.
 						if (wallContents.size() != 0
 								&& initialCount == wallContents.size()) {
 							isEnd = true;

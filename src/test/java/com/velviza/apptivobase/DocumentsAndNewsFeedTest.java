@@ -27,6 +27,7 @@ import com.velviza.activities.documents.DocumentHomeList;
 import com.velviza.apputil.AppConstants;
 import com.velviza.constants.URLConstants;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +42,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * The news feed and documents jobs, as the home page opens them behind the plan check, against
- * the stub server: the feed lists a post made from it and keeps a like on it, a comment posted on
- * it and a like on that; an app's feed links the record a post names, pages on and finds a post
+ * the stub server: the feed lists a post made from it and keeps a like on it, its filter of
+ * people, apps and days lists the posts it picks, and it keeps a comment posted on the post and a
+ * like on that; an app's feed links the record a post names, pages on and finds a post
  * by a word of it; the documents home, opened from the drawer, lists a folder made in the user's
  * folder, renamed and deleted there; a file uploaded from a record's Documents tab is listed
- * there and downloaded from it.
+ * there and downloaded from it; the documents home's App Folders lists a record's file, which
+ * its row's actions download, rename and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsAndNewsFeedTest {
@@ -70,6 +74,16 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue("like not counted:\n" + AppRun.screenTextOf(posts), AppRun.waitFor(() ->
 				AppRun.screenTextOf(posts.getChildAt(0)).contains("Stock count on Friday")
 				&& "1".equals(((TextView) posts.getChildAt(0).findViewById(R.id.like_count)).getText().toString())));
+		// The filter offers the firm's apps and people: it lists no Customers' post of a day to come, and the user's of today.
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		filter(home, feed, "Customers", "People", day);
+		assertTrue("the filter lists posts of another day:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenTextOf(feed.getView()).contains("No messages found.") && !posts.isShown()));
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		filter(home, feed, "All Apps", "Demo User", day);
+		assertTrue("the filter lists no post of today:\n" + AppRun.screenText(home), AppRun.waitFor(() -> posts.isShown()
+				&& posts.getChildCount() > 0 && AppRun.screenTextOf(posts.getChildAt(0)).contains("Stock count on Friday")));
 
 		openComments(home, posts);
 		((EditText) home.findViewById(R.id.et_comment_post)).setText("I will be there");
@@ -96,7 +110,7 @@ public class DocumentsAndNewsFeedTest {
 	 * A post made on a customer is listed in the Customers' News Feed with the customer's name as
 	 * its link, which opens, past the server's access check, the customer's page. The Contacts'
 	 * News Feed lists a contact's posts page by page as it is scrolled down, and its search box
-	 * finds a post by a word of it, and not the contact's other posts.
+	 * finds the posts by a word of them, page by page, and not the contact's other posts.
 	 */
 	@Test
 	public void newsFeedOpensTheCustomerAPostNamesAndFindsAContactsPost() throws Exception {
@@ -117,13 +131,14 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue("the customer did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != feed[0]
 				&& AppRun.screenTextOf(AppRun.top(home).getView()).contains("Harbour Lights Ltd")));
 
-		// A contact's posts, more than the feed's page of 25, the refund's the oldest.
+		// A contact's posts, more than the feed's page of 25, the refund's the oldest; 27 name her Quayside flat.
 		String contactId = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
 				new JSONObject().put("firstName", "Bettany").put("lastName", "Quayle").toString())).getString("id");
 		AppRun.server("dao/newsfeed?a=createWallMessage", "message", "Bettany asked for a Quayside refund", "objectId", "2", "objectRefId", contactId);
-		for (int i = 1; i <= 25; i++) {
-			AppRun.server("dao/newsfeed?a=createWallMessage", "message", "Bettany renewed her lease " + i, "objectId", "2", "objectRefId", contactId);
+		for (int i = 1; i <= 26; i++) {
+			AppRun.server("dao/newsfeed?a=createWallMessage", "message", "Bettany renewed her Quayside lease " + i, "objectId", "2", "objectRefId", contactId);
 		}
+		AppRun.server("dao/newsfeed?a=createWallMessage", "message", "Bettany moved to Harbour Road", "objectId", "2", "objectRefId", contactId);
 		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.lv_menu), "News Feed");
 		assertTrue("the Contacts' feed did not open", AppRun.waitFor(() -> (feed[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("NewsFeed_Contacts")) != null && feed[0].isVisible()));
@@ -132,7 +147,13 @@ public class DocumentsAndNewsFeedTest {
 			contactPosts.scrollListBy(contactPosts.getHeight());
 			return AppRun.screenTextOf(contactPosts).contains("Bettany asked for a Quayside refund");
 		}));
-		AppRun.searchShows(home, "refund", "Bettany asked for a Quayside refund", "Bettany renewed her lease");
+		// A search for the word of 27 lists them page by page too, down to the refund, and not the other.
+		AppRun.searchShows(home, "Quayside", "Bettany renewed her Quayside lease 26", "Bettany moved to Harbour Road");
+		ListView found = home.getSupportFragmentManager().findFragmentByTag("NewsFeedSearch").getView().findViewById(R.id.newsfeed_wall);
+		assertTrue("the search's next page is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			found.scrollListBy(found.getHeight());
+			return AppRun.screenTextOf(found).contains("Bettany asked for a Quayside refund");
+		}));
 	}
 
 	/**
@@ -171,6 +192,43 @@ public class DocumentsAndNewsFeedTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue("folder still listed:\n" + AppRun.screenTextOf(page), AppRun.waitFor(() ->
 				!AppRun.screenTextOf(page).contains("Contracts 2027")));
+	}
+
+	/**
+	 * A file uploaded to a record (as its Documents tab uploads one) is listed in the documents
+	 * home's App Folders, the firm's folder; its row's actions download, rename and delete it.
+	 */
+	@Test
+	public void appFoldersListAFileAndDownloadRenameAndDeleteIt() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String contactId = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Ottilie").put("lastName", "Brandt").toString())).getString("id");
+		String key = new JSONObject(AppRun.server("dao/document?a=getUploadDetailsByBucketName", "bucketName", "DMS",
+				"fileName", "lease-ottilie.pdf")).getString("docKey");
+		AppRun.server("dao/document?a=createMultipleDocuments", "objectId", "2", "objectRefId", contactId, "docArray", new JSONArray()
+				.put(new JSONObject().put("documentName", "lease-ottilie.pdf").put("documentSize", "23").put("documentExtension", ".pdf")
+				.put("documentKey", key)).toString());
+		AppRun.click(AppRun.openActivity(home, "Documents", "ObjectHome_" + AppConstants.ACTIVITY_DOCUMENTS).getView()
+				.findViewById(R.id.lv_menu), "App Folders");
+		assertTrue("App Folders did not open",
+				AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentHomeList.class) != null));
+		ListView files = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentHomeList.class).getView().findViewById(R.id.lv_documents);
+		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenTextOf(files).contains("lease-ottilie.pdf")));
+		installDownloads(home);
+		folderAction(home, files, "lease-ottilie.pdf", "Download");
+		ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
+		assertTrue("not downloaded", AppRun.waitFor(() -> downloads.getRequestCount() == 1
+				&& String.valueOf(shadowOf(downloads.getRequest(0)).getUri()).endsWith(key)));
+		folderAction(home, files, "lease-ottilie.pdf", "Rename");
+		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(rename).getView()).setText("lease-ottilie-2027.pdf");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("file not renamed:\n" + AppRun.screenTextOf(files), AppRun.waitFor(() -> AppRun.screenTextOf(files)
+				.contains("lease-ottilie-2027.pdf") && !AppRun.screenTextOf(files).contains("lease-ottilie.pdf")));
+		folderAction(home, files, "lease-ottilie-2027.pdf", "Delete");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("file still listed:\n" + AppRun.screenTextOf(files), AppRun.waitFor(() ->
+				!AppRun.screenTextOf(files).contains("lease-ottilie-2027.pdf")));
 	}
 
 	@Test
@@ -225,13 +283,8 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
 				AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class) == null
 				&& AppRun.screenText(home).contains("catalogue-spring.pdf")));
-		// Its Download hands the file's address on the server to the system's downloads (the
-		// device's download manager app, which the test's host lacks, is installed first).
-		PackageInfo downloadsApp = new PackageInfo();
-		downloadsApp.packageName = "com.android.providers.downloads";
-		downloadsApp.applicationInfo = new ApplicationInfo();
-		downloadsApp.applicationInfo.packageName = downloadsApp.packageName;
-		shadowOf(home.getPackageManager()).installPackage(downloadsApp);
+		// Its Download hands the file's address on the server to the system's downloads.
+		installDownloads(home);
 		ListView documents = AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView()
 				.findViewById(R.id.lv_activities);
 		documents.performItemClick(documents.getChildAt(0), 0, documents.getItemIdAtPosition(0));
@@ -246,9 +299,19 @@ public class DocumentsAndNewsFeedTest {
 		// A key nobody uploaded is not there.
 		HttpURLConnection missing = (HttpURLConnection) new URL(address.replace("catalogue-spring.pdf", "nobody.pdf")).openConnection();
 		assertEquals(404, missing.getResponseCode());
+
 	}
 
-	/** Runs the action of the folder's row from the actions its long press offers. */
+	/** Installs the device's download manager app, which the test's host lacks. */
+	private static void installDownloads(Activity home) {
+		PackageInfo downloadsApp = new PackageInfo();
+		downloadsApp.packageName = "com.android.providers.downloads";
+		downloadsApp.applicationInfo = new ApplicationInfo();
+		downloadsApp.applicationInfo.packageName = downloadsApp.packageName;
+		shadowOf(home.getPackageManager()).installPackage(downloadsApp);
+	}
+
+	/** Runs the action of the folder's or file's row from the actions its long press offers. */
 	private static void folderAction(VelvizaHomePage home, ListView documents, String folder, String action) {
 		for (int i = 0; i < documents.getChildCount(); i++) {
 			if (AppRun.screenTextOf(documents.getChildAt(i)).contains(folder)) {
@@ -259,6 +322,17 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue(action + " not offered", AppRun.waitFor(() -> (actions[0] = home.getSupportFragmentManager()
 				.findFragmentByTag("DocumentActions")) != null && actions[0].getView() != null));
 		AppRun.tapRow(actions[0].getView().findViewById(R.id.lv_bottom_sheet), action);
+	}
+
+	/** Applies the feed's filter of the app, person and day (From and To) as a person picks them. */
+	private static void filter(VelvizaHomePage home, Fragment feed, String app, String person, Calendar day) {
+		AppRun.tapMenuItem(home, R.id.action_filter);
+		assertTrue("the filter did not open", AppRun.waitFor(() -> feed.getView().findViewById(R.id.ll_filter_container).isShown()));
+		assertTrue(app + " or " + person + " not offered:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				AppRun.pick(feed.getView().findViewById(R.id.sp_apps), app) && AppRun.pick(feed.getView().findViewById(R.id.sp_employees), person)));
+		AppRun.pickDate(feed.getView().findViewById(R.id.tv_value_from), day);
+		AppRun.pickDate(feed.getView().findViewById(R.id.tv_value_to), day);
+		feed.getView().findViewById(R.id.bt_apply).performClick();
 	}
 
 	/** Opens the first post's comments as a tap on its comment count does. */
