@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -166,7 +167,9 @@ public class ChartsTest {
 	 * The historical tab draws the months with closes oldest first, whatever the order their deals
 	 * were saved in, and the newest month's bar lists its won deals; in 2030 the My Performance
 	 * tab's bar, the signed-in user's, under the goal, draws its amounts, the gap up to the goal and
-	 * the marker, and lists on a tap on its Pipeline part the user's open deal, not the second rep's.
+	 * the marker, and lists on a tap on its Pipeline part the user's open deal, not the second rep's;
+	 * a bar past the goal (by its won amount, or only by its lost one) draws its amounts at their
+	 * sizes, with the marker where they pass the goal.
 	 */
 	@Test
 	public void performanceShowsTheHistoricalWinsAndLosses() throws Exception {
@@ -234,6 +237,36 @@ public class ChartsTest {
 		assertTrue("the bar's deal is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) != charts
 				&& (deals[0] = AppRun.rowsOf(AppRun.top(home).getView())) != null && AppRun.rowWith(deals[0], "Pier Lease") >= 0));
 		assertEquals(AppRun.screenText(home), -1, AppRun.rowWith(deals[0], "Pier Dredging"));
+		// Past the goal: in 2028 (goal 100,000) the pipeline (31,250, forecast 12,500) and won
+		// (84,600) amounts, in Q2-2025 (goal 25,000) the won (20,000) and lost (6,240) ones, each
+		// drawn at its size, with the marker where they pass the goal.
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) == charts));
+		for (String[] deal : new String[][] {{"Wharf Lease", "2", "Proposal", "31250", "06/10/2028"},
+				{"Wharf Cranes", "3", "Closed Won", "84600", "06/10/2028"}, {"Wharf Sheds", "3", "Closed Won", "20000", "05/10/2025"},
+				{"Wharf Gantry", "4", "Closed Lost", "6240", "05/10/2025"}}) {
+			save(new JSONObject().put("opportunityName", deal[0]).put("salesStageId", deal[1]).put("salesStageName", deal[2])
+					.put("amount", deal[3]).put("probability", "40").put("closeDate", deal[4])
+					.put("assignedToObjectRefId", "6001").put("assignedToObjectRefName", "Demo User"));
+		}
+		passesGoal(pickPeriod(home, charts, "My Performance", "2028", null), 100000, 31250 + 12500 + 84600);
+		passesGoal(pickPeriod(home, charts, "My Performance", "2025", "Q2"), 25000, 20000 + 6240);
+	}
+
+	/** Fails unless the bar draws the amounts at their sizes, with the goal's marker (grey) where they pass the goal. */
+	private static void passesGoal(BarData bars, float goal, float amounts) {
+		float[] pieces = ((BarEntry) bars.getDataSets().get(0).getEntryForIndex(0)).getYVals();
+		int marker = -1;
+		for (int i = pieces.length - 1; i >= 0; i--) {
+			marker = bars.getDataSets().get(0).getColor(i) == Color.rgb(123, 123, 123) ? i : marker;
+		}
+		float before = 0;
+		float drawn = 0;
+		for (int i = 0; i < pieces.length; i++) {
+			before += i < marker ? pieces[i] : 0;
+			drawn += i != marker ? pieces[i] : 0;
+		}
+		assertEquals(Arrays.toString(pieces), goal / amounts, before / drawn, 0.001f);
 	}
 
 	/**

@@ -188,12 +188,14 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                             boolean exceeded = false;
                             int exceededPosition = 0;
                             for (int index = 0; index < 5; index++) {
-                                surplusValue += distinctYValuesAmount[index];
+                                // The running total counts the amounts, not index 3, which is
+                                // quotaVal itself.
+                                surplusValue += index != 3 ? distinctYValuesAmount[index] : 0;
                                 // Only the first piece whose running total passes quotaVal is
-                                // split. Note that the running total includes index 3, which is
-                                // quotaVal itself. Example with scaled pipeline 3, forecast 4 and
-                                // quota 5: the total reaches 7 at index 1, so quota1 = 5 - 3 = 2,
-                                // quota2 = 1.999 / dividedAmount, and remain = 7 - (2 + quota2).
+                                // split. Example with scaled pipeline 3, forecast 4 and quota 5:
+                                // the total reaches 7 at index 1, so quota1 = 5 - 3 = 2, quota2 =
+                                // 1.999 / dividedAmount, and remain = 4 - 2: the forecast is drawn
+                                // at its size, with the marker where the total passes the quota.
                                 if (!exceeded && surplusValue > quotaVal) {
                                     // split the bar piece that crosses the quota and insert a quota marker
                                     exceededPosition = index;
@@ -202,7 +204,7 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                                     // The quota marker width is scaled by the same divisor as the
                                     // amounts.
                                     double quota2 = minQouta / dividedAmount;
-                                    remain = surplusValue - (quota1 + quota2);
+                                    remain = distinctYValuesAmount[index] - quota1;
                                     tempDataPieces.add(quota1);
                                     tempDataPieces.add(quota2);
                                     tempDataPieces.add(remain);
