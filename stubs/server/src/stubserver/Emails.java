@@ -8,6 +8,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Part of the stub server, a stand-in for the app's own server (see StubServer). The emails
@@ -16,7 +18,10 @@ import java.util.Map;
  * in the Inbox (Received); each is in the signed-in user's mailbox. The folder lists (a record's
  * page's: that record's mails) and the searches (by text, and advanced, each filled field of the
  * form, its status and employee picks narrowing the list) answer as emailsList/emailCount;
- * getEmailsByIds gives the named mails; the sender choices are the signed-in user's address.
+ * getEmailsByIds gives the named mails; the sender choices are the signed-in user's address. The
+ * mail form's addresses (of the records a mail is associated with, and those suggested for the
+ * text typed) are the records' own; its templates are the firm's (emails.json), filled with the
+ * record's values.
  */
 final class Emails {
 
@@ -35,13 +40,20 @@ final class Emails {
 			{"startDateFrom", "creationDateFrom"}, {"startDateTo", "creationDateTo"},
 			{"searchInObjectId", "searchIn"}};
 
+	/** The apps of the records whose addresses the mail form suggests: contacts, customers, leads. */
+	private static final List<String> PEOPLE = List.of("2", "3", "4");
+
+	/** A template's field, as the firm's templates name it: [ATB:label___name(___type):ATC]. */
+	private static final Pattern FIELD = Pattern.compile("\\[ATB:[^\\]]*?___(\\w+)(?:___[^\\]]*)?:ATC]");
+
 	private Emails() {
 	}
 
 	/**
 	 * The answer to an emails call; null for a call answered as plain records.
 	 */
-	static Object answer(Store store, Map<String, Object> session, List<?> accounts, String action, Map<String, String> params) {
+	static Object answer(Store store, Map<String, Object> session, List<?> accounts, Map<?, ?> config, String action,
+			Map<String, String> params) {
 		switch (action) {
 			case "send":
 			case "receive":
@@ -85,9 +97,83 @@ final class Emails {
 				return StubServer.map("status", done.isEmpty() ? "FAILURE" : "SUCCESS");
 			case "getFromEmailAddresses":
 				return StubServer.map("fromEmailList", List.of(session.get("emailId")), "serviceEmailId", "");
+			case "getAssociatedObjectEmailIds": {
+				// The addresses of each record the mail is associated with, by its id.
+				Map<String, Object> byRecord = new LinkedHashMap<>();
+				Map<String, Object> data = Json.parseObject(params.get("emailData"));
+				for (Object item : data != null && data.get("associations") instanceof List ? (List<?>) data.get("associations") : List.of()) {
+					String id = String.valueOf(((Map<?, ?>) item).get("objectRefId"));
+					byRecord.put(id, addresses(record(store, String.valueOf(((Map<?, ?>) item).get("objectId")), id)));
+				}
+				return StubServer.map("emailAddressesMap", byRecord);
+			}
+			case "getAllEmailIds": {
+				// The addresses of the firm's contacts, customers and leads that hold the text typed
+				// (emailText; none: every address), each with its record.
+				List<Object> found = new ArrayList<>();
+				for (String objectId : PEOPLE) {
+					for (Map<String, Object> record : store.find(Records.OBJECTS.get(objectId), false, null, null, null, null)) {
+						for (String address : addresses(record)) {
+							if (address.toLowerCase().contains(params.getOrDefault("emailText", "").trim().toLowerCase())) {
+								found.add(StubServer.map("objectId", objectId, "objectRefId", record.get("id"), "objectRefEmailId", address,
+										"objectRefName", record.containsKey("customerName") ? record.get("customerName") : Store.fullName(record)));
+							}
+						}
+					}
+				}
+				return found;
+			}
+			case "getAllMessagesTemplateByObjectId": {
+				// The firm's message templates (emails.json) of the app asked (177: mails of no app).
+				List<Object> templates = new ArrayList<>();
+				for (Object template : (List<?>) config.get("messageTemplates")) {
+					if (String.valueOf(((Map<?, ?>) template).get("objectId")).equals(params.get("objectId"))) {
+						templates.add(template);
+					}
+				}
+				return templates;
+			}
+			case "replaceEmailMessageTemplate": {
+				// The template (by its messageId, else the subject and message sent) with each of its
+				// fields ([ATB:...___name...:ATC]) filled with the record's value of it.
+				Map<?, ?> template = StubServer.map("subject", params.get("subjectLine"), "customMessage", params.get("customMessage"));
+				for (Object each : (List<?>) config.get("messageTemplates")) {
+					template = String.valueOf(((Map<?, ?>) each).get("messageId")).equals(params.get("messageId")) ? (Map<?, ?>) each : template;
+				}
+				Map<String, Object> record = record(store, params.get("objectId"), params.get("objectRefId"));
+				return StubServer.map("subject", filled(template.get("subject"), record), "message", filled(template.get("customMessage"), record),
+						"attachment", "", "isATagPresent", "N");
+			}
 			default:
 				return null;
 		}
+	}
+
+	/** The record of the app (by its objectId) with that id, or null. */
+	private static Map<String, Object> record(Store store, String objectId, String id) {
+		return Records.OBJECTS.containsKey(objectId) ? store.get(Records.OBJECTS.get(objectId), id) : null;
+	}
+
+	/** The addresses a record holds (its emailAddresses); none for no record. */
+	private static List<String> addresses(Map<String, Object> record) {
+		List<String> addresses = new ArrayList<>();
+		for (Object email : record != null && record.get("emailAddresses") instanceof List ? (List<?>) record.get("emailAddresses") : List.of()) {
+			if (Store.notEmpty(((Map<?, ?>) email).get("emailAddress"))) {
+				addresses.add(String.valueOf(((Map<?, ?>) email).get("emailAddress")));
+			}
+		}
+		return addresses;
+	}
+
+	/** The template's text with each of its fields filled with the record's value of it ("" for none). */
+	private static String filled(Object text, Map<String, Object> record) {
+		Matcher field = FIELD.matcher(text == null ? "" : String.valueOf(text));
+		StringBuilder filled = new StringBuilder();
+		while (field.find()) {
+			Object value = record == null ? null : record.get(field.group(1));
+			field.appendReplacement(filled, Matcher.quoteReplacement(value == null ? "" : String.valueOf(value)));
+		}
+		return field.appendTail(filled).toString();
 	}
 
 	/**

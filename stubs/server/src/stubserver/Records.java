@@ -19,7 +19,7 @@ final class Records {
 	static final String BIN_VIEW = "DELETED";
 
 	/** The app objects by the objectId the app sends with a custom view. */
-	private static final Map<String, String> OBJECTS = Map.of("2", "contacts", "3", "customers", "4", "leads",
+	static final Map<String, String> OBJECTS = Map.of("2", "contacts", "3", "customers", "4", "leads",
 			"11", "opportunities", "59", "cases", "155", "estimates", "37", "suppliers", "33", "invoice",
 			"12", "orders", "162", "purchaseorders");
 	/** Per app: the key of the restored count, and of the delete-forever outcome. */

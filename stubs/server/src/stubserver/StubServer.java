@@ -292,8 +292,8 @@ public final class StubServer {
 		if (activity == null && "getAllByCustomView".equals(action)) {
 			activity = Records.binView(store, params);
 		}
-		if (activity == null && "emails".equals(object)) {
-			activity = Emails.answer(store, session, accounts(), action, params);
+		if (activity == null && ("emails".equals(object) || "commonservlet".equals(object))) {
+			activity = Emails.answer(store, session, accounts(), (Map<?, ?>) readJson(home.resolve("config/emails.json")), action, params);
 		}
 		return activity != null ? activity : records(store, object, action, params);
 	}

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -29,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.code.yadview.DayView;
 import com.google.code.yadview.DayViewResources;
 import com.google.code.yadview.Event;
+import com.velviza.apputil.ProgressOverlay;
 import com.velviza.constants.URLConstants;
 import com.velviza.customviews.FloatingActionsMenu;
 import com.velviza.token.ContactsCompletionView;
@@ -154,7 +156,7 @@ public class AgendaAndEmailTest {
 
 	/**
 	 * Waits for the compose screen; its message editor is a web page, whose end of loading the
-	 * host's WebView reports as the host does. Returns the screen's view.
+	 * host's WebView reports as the host does. Returns the screen's view once it has loaded.
 	 */
 	private static View composeLoaded(VelvizaHomePage home) {
 		FragmentManager fragments = home.getSupportFragmentManager();
@@ -165,6 +167,8 @@ public class AgendaAndEmailTest {
 		AppRun.waitFor(() -> ((Spinner) compose.findViewById(R.id.sp_from)).getAdapter() != null);
 		WebView editor = compose.findViewById(R.id.wv_message);
 		shadowOf(editor).getWebViewClient().onPageFinished(editor, "file:///android_asset/tinyRTE.html");
+		// A person acts once the form has loaded (its progress gone).
+		AppRun.waitFor(() -> !ProgressOverlay.isProgressShowing());
 		return compose;
 	}
 
@@ -509,6 +513,43 @@ public class AgendaAndEmailTest {
 		AppRun.waitFor(() -> emails.isVisible());
 		ListView inbox = tabList(emails, 0, "Received");
 		assertTrue("the mail is still in the Inbox", AppRun.waitFor(() -> AppRun.rowWith(inbox, "Crates for July") < 0));
+	}
+
+	/**
+	 * Compose from a contact's Emails tab opens, its progress gone, with the contact's address in
+	 * To; the contacts' template Welcome picked fills the subject and message with the contact's
+	 * names. Emails > + opens with its progress gone, offering the firm's mail template, and part of
+	 * the contact's address typed in To suggests it.
+	 */
+	@Test
+	public void mailFormFillsTheContactsAddressAndTemplate() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("firstName", "Ingrid").put("lastName", "Aasvik")
+				.put("emailAddresses", new JSONArray().put(new JSONObject().put("emailAddress", "ingrid.aasvik@example.com"))).toString());
+		RecordPageTest.openContact(home, "Aasvik");
+		View[] create = new View[1];
+		assertTrue("no Emails tab", AppRun.waitFor(() -> AppRun.pick(home.findViewById(R.id.sp_navigation), "Emails")
+				&& (create[0] = AppRun.shownById(home.getWindow().getDecorView(), R.id.fab_createaction)) != null));
+		create[0].performClick();
+		View compose = composeLoaded(home);
+		ContactsCompletionView to = compose.findViewById(R.id.et_to).findViewById(R.id.searchView);
+		assertTrue("To: " + to.getObjects(), AppRun.waitFor(() -> !ProgressOverlay.isProgressShowing() && to.getObjects().size() == 1
+				&& "ingrid.aasvik@example.com".equals(to.getObjects().get(0).getEmail())));
+		assertTrue(AppRun.pick(compose.findViewById(R.id.sp_template), "Welcome"));
+		assertTrue(AppRun.screenTextOf(compose), AppRun.waitFor(() -> AppRun.screenTextOf(compose).contains("Welcome, Ingrid")
+				&& String.valueOf(shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascript())
+						.contains("Dear+Ingrid+Aasvik%2C+welcome+aboard.")));
+
+		AppRun.openActivity(home, "Emails", "EmailList").getView().findViewById(R.id.fab_createaction).performClick();
+		View mail = composeLoaded(home);
+		assertTrue("the progress stays", AppRun.waitFor(() -> !ProgressOverlay.isProgressShowing()));
+		assertTrue(AppRun.pick(mail.findViewById(R.id.sp_template), "Meeting Request"));
+		EditText typed = mail.findViewById(R.id.et_to).findViewById(R.id.searchView);
+		typed.requestFocus();
+		typed.setText("aasvik");
+		assertTrue("not suggested", AppRun.waitFor(() -> typed instanceof AutoCompleteTextView
+				&& ((AutoCompleteTextView) typed).getAdapter() != null && ((AutoCompleteTextView) typed).getAdapter().getCount() == 1
+				&& String.valueOf(((AutoCompleteTextView) typed).getAdapter().getItem(0)).contains("ingrid.aasvik@example.com")));
 	}
 
 	/**

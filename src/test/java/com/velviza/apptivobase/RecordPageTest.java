@@ -190,7 +190,7 @@ public class RecordPageTest {
 	}
 
 	/** Opens the contact's page from the contacts' Show All list, by its last name. */
-	private static void openContact(VelvizaHomePage home, String lastName) {
+	static void openContact(VelvizaHomePage home, String lastName) {
 		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts").getView().findViewById(R.id.lv_menu), "Show All");
 		ListView[] rows = new ListView[1];
 		assertTrue(AppRun.waitFor(() -> (rows[0] = home.findViewById(R.id.lv_object_list)) != null && rows[0].isShown()));

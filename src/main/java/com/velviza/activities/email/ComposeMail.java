@@ -639,6 +639,10 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
             // The adapter is created once. On later runs the existing adapter is only notified.
             if ((spTemplate.getAdapter() == null)) {
                 if (renderHelper != null) {
+                    // The placeholder is at index 0, as the selection listener takes it.
+                    DropDown placeholder = new DropDown();
+                    placeholder.setName("Select Template");
+                    templateList.add(placeholder);
                     List<DropDown> emailTemplateList = renderHelper.getEmailTemplateList();
                     if (emailTemplateList != null && emailTemplateList.size() > 0) {
                         for (int i = 0; i < emailTemplateList.size(); i++) {
