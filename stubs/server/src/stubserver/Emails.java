@@ -144,6 +144,47 @@ final class Emails {
 				return StubServer.map("subject", filled(template.get("subject"), record), "message", filled(template.get("customMessage"), record),
 						"attachment", "", "isATagPresent", "N");
 			}
+			case "getReminderListByObjectId": {
+				// The invoices (33) a payment reminder is due for, past due, and the estimates (155) a
+				// reminder is due for, not responded to; each not yet reminded, with the row naming it
+				// and its reminder (its first).
+				List<Map<String, Object>> due = new ArrayList<>();
+				boolean invoices = "33".equals(params.get("objectId"));
+				for (Map<String, Object> record : store.find(invoices ? "invoice" : "estimates", false, null, null, null, null)) {
+					if (!Store.notEmpty(record.get("reminderConfigLineId"))
+							&& (invoices ? Store.pastDue(record) : !"N".equals(record.get("isNotResponded")))) {
+						Map<String, Object> row = new LinkedHashMap<>(record);
+						row.putAll(StubServer.map("objectrefid", record.get("id"), "reminderconfiglineid", "1",
+								"objectrefnumber", record.get(invoices ? "invoiceNumber" : "estimateNumber")));
+						due.add(row);
+					}
+				}
+				return StubServer.map("countOfRecords", due.size(), "data", due);
+			}
+			case "updateReminder": {
+				// The reminder's mail sent: the record is due no more.
+				Map<String, Object> reminded = Records.OBJECTS.containsKey(params.get("objectId")) ? store.update(Records.OBJECTS.get(
+						params.get("objectId")), params.get("objectRefId"), StubServer.map("reminderConfigLineId", params.get("reminderConfigLineId"))) : null;
+				return StubServer.map("status", reminded == null ? "FAILURE" : "SUCCESS");
+			}
+			case "getSendInvoiceDetails":
+			case "getSendEstimateDetails": {
+				// An invoice's or estimate's mail: its subject and message, to the addresses it holds,
+				// else its customer's.
+				boolean invoice = "getSendInvoiceDetails".equals(action);
+				Map<String, Object> record = store.get(invoice ? "invoice" : "estimates", params.get(invoice ? "invoiceId" : "estimateId"));
+				String number = record == null ? "" : String.valueOf(record.get(invoice ? "invoiceNumber" : "estimateNumber"));
+				List<String> to = addresses(record);
+				to = to.isEmpty() && record != null ? addresses(store.get("customers", String.valueOf(record.get("customerId")))) : to;
+				String name = (invoice ? "Invoice " : "Estimate ") + number;
+				return StubServer.map("emailSubject", name, "emailMessage", name + " is attached.", "to_address", String.join(",", to),
+						invoice ? "finInvoiceId" : "finEstimateId", record == null ? "" : record.get("id"),
+						invoice ? "invoiceNumber" : "estimateNumber", number, "documentName", name + ".pdf");
+			}
+			case "sendInvoiceEmail":
+			case "sendEstimateEmail":
+				// No mail is sent on the unpaid plan.
+				return StubServer.map("status", "FAILURE", "errorCode", "FREE_PLAN_NOT_ALLOWED");
 			default:
 				return null;
 		}

@@ -292,7 +292,8 @@ public final class StubServer {
 		if (activity == null && "getAllByCustomView".equals(action)) {
 			activity = Records.binView(store, params);
 		}
-		if (activity == null && ("emails".equals(object) || "commonservlet".equals(object))) {
+		if (activity == null && ("emails".equals(object) || "commonservlet".equals(object)
+				|| action.matches("(getS|s)end(Invoice|Estimate)(Email|Details)"))) {
 			activity = Emails.answer(store, session, accounts(), (Map<?, ?>) readJson(home.resolve("config/emails.json")), action, params);
 		}
 		return activity != null ? activity : records(store, object, action, params);

@@ -142,7 +142,7 @@ public class AgendaAndEmailTest {
 	 * Sends the mail of the compose screen, its message typed when the screen asks for it; waits
 	 * for the server's refusal of mail on the unpaid plan, or another dialog (the fields' check).
 	 */
-	private static void send(VelvizaHomePage home, View compose) {
+	static void send(VelvizaHomePage home, View compose) {
 		Dialog earlier = ShadowDialog.getLatestDialog();
 		Object asked = shadowOf((WebView) compose.findViewById(R.id.wv_message)).getLastEvaluatedJavascriptCallback();
 		AppRun.tapMenuItem(home, R.id.action_send);
@@ -158,7 +158,7 @@ public class AgendaAndEmailTest {
 	 * Waits for the compose screen; its message editor is a web page, whose end of loading the
 	 * host's WebView reports as the host does. Returns the screen's view once it has loaded.
 	 */
-	private static View composeLoaded(VelvizaHomePage home) {
+	static View composeLoaded(VelvizaHomePage home) {
 		FragmentManager fragments = home.getSupportFragmentManager();
 		AppRun.waitFor(() -> fragments.findFragmentByTag("ComposeMail") != null
 				&& fragments.findFragmentByTag("ComposeMail").getView() != null, 5000);

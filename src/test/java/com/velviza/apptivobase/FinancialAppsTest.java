@@ -17,7 +17,12 @@ import androidx.fragment.app.Fragment;
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ObjectCreate;
 import com.velviza.common.ObjectList;
+import com.velviza.constants.URLConstants;
+import com.velviza.token.ContactsCompletionView;
+import com.velviza.token.Email;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -214,6 +220,52 @@ public class FinancialAppsTest {
 		// Cancelled, its page offers neither.
 		assertTrue("Cancel is still offered:\n" + shownText(),
 				AppRun.waitFor(() -> !AppRun.rippleAction(home, R.id.ib_record_payment).isShown()));
+	}
+
+	/**
+	 * Invoices' Payment Reminders list the past due invoice, not one due later; a tap opens its
+	 * mail, to its address, whose send the unpaid plan refuses, and it is still due a reminder.
+	 * Estimates' Reminders list the estimate not responded to, not a responded one, and a tap
+	 * opens its mail.
+	 */
+	@Test
+	public void remindersOpenTheirMail() throws Exception {
+		JSONArray address = new JSONArray().put(new JSONObject().put("emailAddress", "billing@quayside.example"));
+		for (String[] invoice : new String[][] {{"INV-REM-1", "01/15/2026"}, {"INV-REM-2", "12/15/2030"}}) {
+			AppRun.server(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", invoice[0])
+					.put("dueDate", invoice[1]).put("status", "SENT").put("total", "100.00").put("emailAddresses", address).toString());
+		}
+		for (String[] estimate : new String[][] {{"EST-REM-1", "Y"}, {"EST-REM-2", "N"}}) {
+			AppRun.server(URLConstants.ESTIMATE_CREATE, "estimateData", new JSONObject().put("estimateNumber", estimate[0])
+					.put("isNotResponded", estimate[1]).put("total", "100.00").put("emailAddresses", address).toString());
+		}
+		View compose = reminderMail(AppConstants.OBJECT_INVOICE, "Invoices", "Payment Reminders", "INV-REM-1", "INV-REM-2");
+		List<Email> to = ((ContactsCompletionView) compose.findViewById(R.id.et_to).findViewById(R.id.searchView)).getObjects();
+		assertTrue(String.valueOf(to), to.size() == 1 && "billing@quayside.example".equals(to.get(0).getEmail()));
+		AgendaAndEmailTest.send(home, compose);
+		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains("You cannot email in these plans."));
+		ShadowDialog.getLatestDialog().dismiss();
+		home.onBackPressed();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue("no longer due:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectList && shownText().contains("INV-REM-1")));
+		reminderMail(AppConstants.OBJECT_ESTIMATES, "Estimates", "Reminders", "EST-REM-1", "EST-REM-2");
+	}
+
+	/**
+	 * Opens the app's reminders view from its menu row; once it lists the record, not the other,
+	 * taps it and returns its mail's form, loaded, whose subject names it.
+	 */
+	private View reminderMail(long objectId, String appName, String view, String record, String other) {
+		AppRun.click(AppRun.openApp(home, objectId, appName).getView().findViewById(R.id.lv_menu), view);
+		ListView[] rows = new ListView[1];
+		assertTrue("not listed:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectList
+				&& (rows[0] = shown().getView().findViewById(R.id.lv_object_list)) != null && AppRun.rowWith(rows[0], record) >= 0));
+		assertEquals(shownText(), -1, AppRun.rowWith(rows[0], other));
+		AppRun.tapRow(rows[0], record);
+		View compose = AgendaAndEmailTest.composeLoaded(home);
+		TextView subject = compose.findViewById(R.id.et_subject);
+		assertTrue(String.valueOf(subject.getText()), AppRun.waitFor(() -> subject.getText().toString().contains(record)));
+		return compose;
 	}
 
 	/**

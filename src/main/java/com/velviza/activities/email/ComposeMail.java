@@ -1218,9 +1218,10 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
                         replaceEmailMessageTemplate(selectedTemplate);
                     }
                 } else if ((("sendInvoiceEmail".equals(isFrom)) || ("sendEstimateEmail".equals(isFrom)) || ("sendWorkOrderEmail".equals(isFrom)) || ("sendPurchaseEmail".equals(isFrom))) && selectedTemplate != null && "Select Template".equals(selectedTemplate.getName())) {
+                    // The subject and message are rendered again as the form opened with them.
                     etSubject.setText(emailSubjectText);
                     setMessageValue("");
-                    renderEmailContent(sendEmailStr, false);
+                    renderEmailContent(sendEmailStr, true);
                 } else if (selectedTemplate != null && "Select Template".equals(selectedTemplate.getName())) {
                     /*If an attachment is there when "Select Template" is chosen, it is removed.
                     isSpinnerTouch is set to true by the touch listener, so it tells whether the
@@ -3697,10 +3698,9 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
                 JSONObject jsonObject1 = AppCommonUtil.getJSONObjectThrowJsonException(jsonData);
                 String statusString = jsonObject1.optString("status");
                 String eroeCode = jsonObject1.optString("errorCode");
-                // The free-plan refusal is recognised only for sendEmail. The invoice, estimate,
-                // work order and purchase sends go straight to the success path.
-                boolean isFreePlan = "sendEmail".equals(requestUrl) 
-                        && "FAILURE".equals(statusString)
+                // The free-plan refusal is recognised for every send, the invoice, estimate, work
+                // order and purchase sends too.
+                boolean isFreePlan = "FAILURE".equals(statusString)
                         && "FREE_PLAN_NOT_ALLOWED".equals(eroeCode);
                 if (isFreePlan) {
                     AlertDialogUtil alertUtility = new AlertDialogUtil();
