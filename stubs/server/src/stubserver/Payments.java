@@ -10,7 +10,8 @@ import java.util.Map;
  * Part of the stub server, a stand-in for the app's own server (see StubServer). The payments
  * recorded on a firm's invoices (dao/v6/invoice): record, list, update and delete, each stored
  * under its invoiceId; and what is due on each invoice (amountDue, actualAmountDue, balance,
- * paidAmount), computed from its total less its payments whenever invoices are read.
+ * paidAmount), computed from its total less its payments whenever invoices are read; a customer's
+ * credits, what its invoices were overpaid less what it paid by Credit Note.
  */
 final class Payments {
 
@@ -112,6 +113,21 @@ final class Payments {
 			}
 			case "archiveInvoices":
 				return archive(store, "invoice", params.get("invoiceIds"));
+			case "getTotalCreditsForCustomer": {
+				// Record Payment's Credit Note balance, the bare number it shows and checks a payment against.
+				double credits = 0;
+				for (Map<String, Object> invoice : store.find("invoice", false, null, null, null, null)) {
+					if (String.valueOf(invoice.get("customerId")).equals(params.get("customerId"))
+							&& (!Store.notEmpty(params.get("currencyCode")) || params.get("currencyCode").equals(invoice.get("currencyCode")))) {
+						due(store, invoice);
+						credits += Math.max(-number(invoice.get("balance")), 0);
+						for (Map<String, Object> payment : payments(store, String.valueOf(invoice.get("id")))) {
+							credits -= "CREDIT_NOTE".equals(payment.get("paymentMethodCode")) ? number(payment.get("amount")) : 0;
+						}
+					}
+				}
+				return new Records.Text(money(credits));
+			}
 			case "checkInvoiceNumberExists": {
 				// The edit form's check of a changed number: the bare text Y when an invoice has it, else N.
 				boolean taken = false;

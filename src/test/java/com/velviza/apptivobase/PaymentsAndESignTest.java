@@ -70,6 +70,41 @@ public class PaymentsAndESignTest {
 		assertTrue(AppRun.screenText(home).contains("200.00"));
 	}
 
+	/**
+	 * Record Payment by Credit Note shows the customer's credits (what it overpaid on another
+	 * invoice), refuses a payment above them and records one within them, which uses them up.
+	 */
+	@Test
+	public void aPaymentByCreditNoteIsCheckedAgainstTheCredits() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String overpaid = save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-CN-1")
+				.put("customerId", "81").put("customerName", "Cove Works").put("currencyCode", "USD").put("total", "100.00"));
+		AppRun.server("dao/v6/invoice?a=recordPayment", "paymentData", new JSONObject().put("invoiceId", overpaid).put("amount", "150.00")
+				.put("paymentMethodId", "1").put("paymentMethodName", "Cash").put("markAsPaid", "Y").toString());
+		String id = save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-CN-2")
+				.put("customerId", "81").put("customerName", "Cove Works").put("currencyCode", "USD").put("total", "80.00"));
+		openRecord(home, AppConstants.OBJECT_INVOICE, "Invoices", "INV-CN-2");
+
+		AppRun.rippleAction(home, R.id.ib_record_payment).performClick();
+		Fragment[] payment = new Fragment[1];
+		assertTrue("Record Payment did not open", AppRun.waitFor(() -> (payment[0] = AppRun.top(home)) instanceof InvoiceRecordPayment));
+		View form = payment[0].getView();
+		form.findViewById(R.id.rl_value_container).performClick();
+		AppRun.click(AppRun.shownList(home, "Credit Note"), "Credit Note");
+		TextView credits = form.findViewById(R.id.value_credit_note);
+		assertTrue("no credit balance:\n" + AppRun.screenText(home), AppRun.waitFor(() -> payment[0].isVisible() && credits.isShown()
+				&& "50.00".contentEquals(credits.getText())));
+		((TextView) form.findViewById(R.id.et_value)).setText("60.00");
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue("a payment above the credits was not refused", AppRun.waitFor(() -> latestDialog().isShowing()
+				&& AppRun.dialogText().contains("Insufficient credits")));
+		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((TextView) form.findViewById(R.id.et_value)).setText("30.00");
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue("the payment was not recorded", AppRun.waitFor(() -> "50.00".equals(byId(id).optString("amountDue"))));
+		assertEquals("20.00", AppRun.server("dao/v6/invoice?a=getTotalCreditsForCustomer", "customerId", "81", "currencyCode", "USD"));
+	}
+
 	@Test
 	public void deletingAPaymentRestoresWhatIsDue() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
