@@ -56,6 +56,23 @@ final class Operations {
 			Map<String, Object> details = Json.parseObject(params.get("projectDetails"));
 			return invoiced(store, details == null ? null : store.get("projects", String.valueOf(details.get("projectId"))));
 		}
+		if ("getSelectedTimesheetDetails".equals(action) || "getTimesheetsByCustomer".equals(action)) {
+			// An invoice's timesheet lines: the timesheets a timesheet's Generate names (invoiceNos),
+			// else the customer's approved ones (the invoice's timesheet picker), each with its
+			// employee and hours.
+			Map<String, Object> named = Json.parseObject(params.get("invoiceNos"));
+			List<?> ids = named == null ? null : (List<?>) named.get("id");
+			List<Map<String, Object>> lines = new ArrayList<>();
+			for (Map<String, Object> sheet : store.find("timesheets", false, null, null, null, null)) {
+				if (ids != null ? ids.contains(String.valueOf(sheet.get("id"))) : "APPROVED".equals(sheet.get("statusCode"))
+						&& String.valueOf(sheet.get("customerId")).equals(params.get("customerId"))) {
+					lines.add(StubServer.map("timesheetId", sheet.get("id"), "name", sheet.get("name"), "employeeName", sheet.get("employeeName"),
+							"employeeId", sheet.get("employeeId"), "itemId", sheet.get("employeeId"), "timesheetHours", sheet.get("totalHours")));
+				}
+			}
+			return ids == null ? StubServer.map("countOfRecords", lines.size(), "data", lines)
+					: StubServer.map("customerId", params.get("customerId"), "customerName", params.get("customerName"), "timesheets", lines);
+		}
 		if ("getAllProjectTasksByStartDateEndDate".equals(action)) {
 			// A timesheet made from a project (Generate): a row per task of the project in the sheet's
 			// dates, with no hours yet on each of its days (taskHours).

@@ -21,8 +21,10 @@ import com.google.code.yadview.DayView;
 import com.google.code.yadview.DayViewResources;
 import com.velviza.apputil.AppConstants;
 import com.velviza.constants.URLConstants;
+import com.velviza.invoice.InvoiceCreate;
 import com.velviza.workorder.DispatchCalender;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +133,41 @@ public class OperationsAppsTest {
 		assertShows(home, "Approver\nDemo User\n");
 		submitAndApprove(home, R.id.ib_send, () -> "Timesheet submitted.".equals(ShadowToast.getTextOfLatestToast()),
 				R.id.ib_archive, () -> "Timesheet approved.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/**
+	 * An approved timesheet of a customer's offers Generate, which makes the customer's invoice of
+	 * the timesheet's hours, its employee's.
+	 */
+	@Test
+	public void anApprovedTimesheetGeneratesItsInvoice() throws Exception {
+		VelvizaHomePage home = openList(AppConstants.OBJECT_TIMESHEETS, "Timesheets", "My Timesheets");
+		AppRun.server("dao/v6/customers?a=save", "customerData", new JSONObject().put("customerName", "Gable Foods")
+				.put("addresses", new JSONArray()).toString());
+		count(home, "My Timesheets");
+		View form = create(home);
+		form.findViewWithTag("customerName~container").findViewById(R.id.rl_value_container).performClick();
+		AppRun.click(AppRun.shownList(home, "Gable Foods"), "Gable Foods");
+		assertTrue(AppRun.waitFor(form::isShown));
+		addTask(home, form, "Harbor audit", "6");
+		save(home);
+		assertTrue(AppRun.waitFor(() -> AppRun.shownById(home.getWindow().getDecorView(), R.id.viewpage_data) != null));
+		submitAndApprove(home, R.id.ib_send, () -> "Timesheet submitted.".equals(ShadowToast.getTextOfLatestToast()),
+				R.id.ib_archive, () -> "Timesheet approved.".equals(ShadowToast.getTextOfLatestToast()));
+		AppRun.tapMenuItem(home, R.id.action_generate);
+		assertTrue(AppRun.waitFor(() -> offered() && AppRun.dialogText().contains("Generate Invoice")));
+		choose();
+		View[] number = new View[1];
+		assertTrue("the invoice form lacks the hours:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) instanceof InvoiceCreate
+				&& (number[0] = AppRun.fieldOf(AppRun.top(home).getView(), "Invoice Number")) != null
+				&& AppRun.screenText(home).contains("Gable Foods") && AppRun.screenText(home).contains("Demo User")
+				&& AppRun.screenText(home).contains("6.00")));
+		((EditText) number[0]).setText("INV-GABLE-1");
+		save(home);
+		assertTrue("the invoice was not saved", AppRun.waitFor(() -> {
+			String saved = AppRun.server("dao/v6/invoice?a=getAll", "searchText", "INV-GABLE-1");
+			return saved.contains("Gable Foods") && saved.contains("\"timesheets\":[{") && saved.contains("\"quantity\":\"6.00\"");
+		}));
 	}
 
 	@Test
