@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
  * getEmailsByIds gives the named mails; the sender choices are the signed-in user's address. The
  * mail form's addresses (of the records a mail is associated with, and those suggested for the
  * text typed) are the records' own; its templates are the firm's (emails.json), filled with the
- * record's values.
+ * record's values. The reminders list the invoices and estimates a reminder is due for; their
+ * mails, as every mail, are refused on the unpaid plan.
  */
 final class Emails {
 
