@@ -518,8 +518,8 @@ public class AgendaAndEmailTest {
 	/**
 	 * Compose from a contact's Emails tab opens, its progress gone, with the contact's address in
 	 * To; the contacts' template Welcome picked fills the subject and message with the contact's
-	 * names. Emails > + opens with its progress gone, offering the firm's mail template, and part of
-	 * the contact's address typed in To suggests it.
+	 * names. Emails > + opens with its progress gone, offering the firm's mail template, which
+	 * picked fills the subject, and part of the contact's address typed in To suggests it.
 	 */
 	@Test
 	public void mailFormFillsTheContactsAddressAndTemplate() throws Exception {
@@ -544,6 +544,7 @@ public class AgendaAndEmailTest {
 		View mail = composeLoaded(home);
 		assertTrue("the progress stays", AppRun.waitFor(() -> !ProgressOverlay.isProgressShowing()));
 		assertTrue(AppRun.pick(mail.findViewById(R.id.sp_template), "Meeting Request"));
+		assertTrue(AppRun.screenTextOf(mail), AppRun.waitFor(() -> AppRun.screenTextOf(mail).contains("Meeting request")));
 		EditText typed = mail.findViewById(R.id.et_to).findViewById(R.id.searchView);
 		typed.requestFocus();
 		typed.setText("aasvik");
