@@ -223,7 +223,7 @@ final class Records {
 	static Object conversion(Store store, String action, Map<String, String> params,
 			Function<String, Map<?, ?>> configs) {
 		if (!action.endsWith("ForConversion")) {
-			return required(store, action, params);
+			return required(store, action, params, configs);
 		}
 		String source = OBJECTS.get(String.valueOf(params.get("fromObjectId")));
 		String noun = action.replaceFirst("^get", "").replaceFirst("(JSON|Json)ForConversion$", "");
@@ -253,13 +253,15 @@ final class Records {
 
 	/**
 	 * The source record as its conversion's target form starts with; null for other calls. An
-	 * opportunity's for an order (getRequiredOpportunityData, opportunityId): the opportunity, its
-	 * items as itemsList; an estimate's for an order (getRequiredEstimateData, estimateId): the
-	 * estimate, and its items as the order's lines (itemsList, each its itemAmount as amount); a
+	 * opportunity's for an order (getRequiredOpportunityData, opportunityId): the opportunity, also
+	 * as opportunity, its items as itemsList; an estimate's for an order (getRequiredEstimateData, estimateId): the
+	 * estimate, its items as the order's lines (itemsList, each its itemAmount as amount), and
+	 * where orders and the estimate keep their tax codes (the taxationLevel of each config); a
 	 * case's for a work order (getWorkOrderDetailsFromCase, caseId): the case with its id as
 	 * caseId, its summary as description and its tasks as tasksList.
 	 */
-	private static Map<String, Object> required(Store store, String action, Map<String, String> params) {
+	private static Map<String, Object> required(Store store, String action, Map<String, String> params,
+			Function<String, Map<?, ?>> configs) {
 		Map<String, Object> from = "getRequiredOpportunityData".equals(action) ? store.get("opportunities", params.get("opportunityId"))
 				: "getRequiredEstimateData".equals(action) ? store.get("estimates", params.get("estimateId"))
 				: "getWorkOrderDetailsFromCase".equals(action) ? store.get("cases", params.get("caseId")) : null;
@@ -275,10 +277,20 @@ final class Records {
 			lines.add(line);
 		}
 		if ("getRequiredEstimateData".equals(action)) {
-			return StubServer.map("estimate", data, "itemsList", lines);
+			// The firm's orders have no tax codes: the estimate's header tax and its lines' taxes stay
+			// with it (headerTaxAvailable when it has none, the lines with one unavailable).
+			List<Object> taxed = new ArrayList<>();
+			for (Object line : lines) {
+				if (Store.notEmpty(((Map<?, ?>) line).get("taxCode"))) {
+					taxed.add(line);
+				}
+			}
+			return StubServer.map("estimate", data, "itemsList", lines, "headerTaxAvailable", !Store.notEmpty(from.get("taxCode")),
+					"unavailableTaxItemLines", taxed, "orderTaxCodesAt", configs.apply("orders").get("taxationLevel"),
+					"estimateTaxCodesAt", configs.apply("estimates").get("taxationLevel"));
 		}
 		if ("getRequiredOpportunityData".equals(action)) {
-			data.put("itemsList", lines);
+			data.putAll(StubServer.map("opportunity", from, "itemsList", lines));
 			return data;
 		}
 		List<Map<String, Object>> tasks = new ArrayList<>();
@@ -304,16 +316,26 @@ final class Records {
 	}
 
 	/**
-	 * After a record is saved from a conversion (the source app's objectId as fromObjectId, or
-	 * isLeadConvert Y for a lead; the source's id as fromObjectRefId or objectRefId; in the call,
-	 * else in the saved record): the source names it in toObjectIds, and a lead is Converted.
+	 * After a record is saved from a conversion, in the call or the saved record: the source app's
+	 * objectId as fromObjectId or createdFromObjectId (a project's), its id as fromObjectRefId,
+	 * createdFromObjectRefId or objectRefId; or a lead's (isLeadConvert Y), or an opportunity or
+	 * estimate by its opportunityId or estimateId (an order's, an estimate's); the source names it
+	 * in toObjectIds, and a lead is Converted.
 	 */
 	static void converted(Store store, String object, Map<String, Object> saved, Map<String, String> params) {
 		Map<String, Object> sent = new java.util.HashMap<>(saved);
 		sent.putAll(params);
-		String sourceId = String.valueOf(Store.notEmpty(sent.get("fromObjectRefId")) ? sent.get("fromObjectRefId") : sent.get("objectRefId"));
+		sent.putIfAbsent("fromObjectId", sent.get("createdFromObjectId"));
+		String sourceId = String.valueOf(Store.notEmpty(sent.get("fromObjectRefId")) ? sent.get("fromObjectRefId")
+				: Store.notEmpty(sent.get("createdFromObjectRefId")) ? sent.get("createdFromObjectRefId") : sent.get("objectRefId"));
 		String source = "Y".equals(params.get("isLeadConvert")) ? "leads" : CONVERTED.getOrDefault(String.valueOf(sent.get("fromObjectId")),
 				OBJECTS.get(String.valueOf(sent.get("fromObjectId"))));
+		for (String[] app : new String[][] {{"opportunities", "opportunityId"}, {"estimates", "estimateId"}}) {
+			if (source == null && Store.notEmpty(sent.get(app[1]))) {
+				source = app[0];
+				sourceId = String.valueOf(sent.get(app[1]));
+			}
+		}
 		Map<String, Object> from = source == null || source.equals(object) ? null : store.get(source, sourceId);
 		if (from == null) {
 			return;

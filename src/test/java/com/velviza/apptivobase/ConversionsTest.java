@@ -1,0 +1,176 @@
+package com.velviza.apptivobase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.velviza.apputil.AppConstants;
+import com.velviza.common.ObjectCreate;
+import com.velviza.constants.URLConstants;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A record's Convert, beyond the lead's (SalesAppsTest): an opportunity's, an estimate's, a
+ * case's, a work order's and an order's. Each target's form opens filled from the record, its
+ * Create saves the new record, and the record then names it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ConversionsTest {
+
+	/**
+	 * An opportunity with a customer and an item converts to an estimate, an order and an
+	 * invoice, each with its customer and the item's line, and to a project; then it names all four.
+	 */
+	@Test
+	public void opportunityConvertsToEstimateOrderInvoiceAndProject() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String customerId = new JSONObject(AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject()
+				.put("customerName", "Fjord Cranes").put("addresses", new JSONArray()).toString())).getJSONObject("customer").getString("id");
+		String itemId = new JSONObject(AppRun.server("dao/v6/inventory?a=save", "itemName", "Hoist hire", "itemCode", "HH-1")).getString("id");
+		AppRun.server("dao/v6/opportunities?a=save", "opportunityData", new JSONObject().put("opportunityName", "Fjord Hoist")
+				.put("opportunityCustomer", "Fjord Cranes").put("opportunityCustomerId", customerId)
+				.put("items", new JSONArray().put(new JSONObject().put("itemId", itemId).put("itemName", "Hoist hire")
+						.put("quantity", "2").put("unitPrice", "150").put("itemAmount", "300"))).toString());
+		Fragment page = open(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "Fjord Hoist");
+		String[][] targets = {{"Estimates", "estimateNumber", "EST-FJORD"}, {"Orders", "orderNumber", "ORD-FJORD"},
+				{"Invoices", "invoiceNumber", "INV-FJORD"}, {"Projects", "projectName", "Fjord Hoist Project"}};
+		for (String[] target : targets) {
+			convert(home, page, target[0]);
+			if (!"Projects".equals(target[0])) {
+				assertTrue(target[0] + " form not filled:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
+						.contains("Customer\nFjord Cranes\n") && AppRun.screenText(home).contains("Hoist hire\nQuantity\n2\nRate\n150\nAmount\n300.00")));
+			}
+			save(home, target[1], target[2]);
+			backTo(home, page);
+		}
+		assertEquals("[155, 12, 33, 88]", converted("opportunities", "Fjord Hoist"));
+	}
+
+	/**
+	 * An estimate with a customer and an item converts to an invoice and an order, each with its
+	 * customer and the item's line, to a work order with its customer, and to a project; the order
+	 * and the work order convert to invoices in turn. Then each names what it converted to.
+	 */
+	@Test
+	public void estimateConvertsToInvoiceWorkOrderOrderAndProject() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String customerId = new JSONObject(AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject()
+				.put("customerName", "Skerry Works").put("addresses", new JSONArray()).toString())).getJSONObject("customer").getString("id");
+		String itemId = new JSONObject(AppRun.server("dao/v6/inventory?a=save", "itemName", "Dock survey", "itemCode", "DS-1")).getString("id");
+		AppRun.server("dao/v6/estimates?a=save", "estimateData", new JSONObject().put("estimateNumber", "EST-SKERRY")
+				.put("customerName", "Skerry Works").put("customerId", customerId).put("services", new JSONArray())
+				.put("items", new JSONArray().put(new JSONObject().put("itemId", itemId).put("itemName", "Dock survey")
+						.put("quantity", "3").put("unitPrice", "40").put("itemAmount", "120"))).toString());
+		Fragment page = open(home, AppConstants.OBJECT_ESTIMATES, "Estimates", "EST-SKERRY");
+		String line = "Dock survey\nQuantity\n3\nRate\n40\nAmount\n120.00";
+		String[][] targets = {{"Invoices", "invoiceNumber", "INV-SKERRY-1", line}, {"Work Orders", "workOrderNumber", "WO-SKERRY", ""},
+				{"Orders", "orderNumber", "ORD-SKERRY", line}, {"Projects", "projectName", "Skerry Project", null}};
+		for (String[] target : targets) {
+			convert(home, page, target[0]);
+			if (target[3] != null) {
+				assertTrue(target[0] + " form not filled:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
+						.contains("Customer\nSkerry Works\n") && AppRun.screenText(home).contains(target[3])));
+			}
+			Fragment made = save(home, target[1], target[2]);
+			if ("Work Orders".equals(target[0]) || "Orders".equals(target[0])) {
+				// The new work order or order converts to an invoice of its customer (and the order's
+				// line); the work order has none (its form has no lines), so the invoice takes one.
+				convert(home, made, "Invoices");
+				assertTrue("invoice form not filled:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
+						.contains("Customer\nSkerry Works\n") && AppRun.screenText(home).contains(target[3])));
+				if (target[3].isEmpty()) {
+					View lines = AppRun.top(home).getView().findViewWithTag("item_line_section~section");
+					lines.findViewById(R.id.section_edit).performClick();
+					((EditText) AppRun.fieldOf(lines, "Name")).setText("Dock repair");
+					((EditText) AppRun.fieldOf(lines, "Quantity")).setText("1");
+					((EditText) AppRun.fieldOf(lines, "Rate")).setText("80");
+				}
+				save(home, "invoiceNumber", "INV-" + target[2]);
+			}
+			backTo(home, page);
+		}
+		assertEquals("[33, 57, 12, 88]", converted("estimates", "EST-SKERRY"));
+		assertEquals("[33]", converted("workorders", "WO-SKERRY"));
+		assertEquals("[33]", converted("orders", "ORD-SKERRY"));
+	}
+
+	/** Opens the app's Show All list and the record of the name from it; returns its page. */
+	private static Fragment open(VelvizaHomePage home, long objectId, String appName, String name) {
+		Fragment appHome = AppRun.openApp(home, objectId, appName);
+		AppRun.click(appHome.getView().findViewById(R.id.lv_menu), "Show All");
+		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.lv_object_list) != null && home.findViewById(R.id.lv_object_list).isShown()));
+		AppRun.tapRow(home.findViewById(R.id.lv_object_list), name);
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains(name)));
+		return AppRun.top(home);
+	}
+
+	/** The record page's Convert, the target picked in its dialog, OK; waits until the target's form shows. */
+	private static void convert(VelvizaHomePage home, Fragment page, String target) {
+		AppRun.tapMenuItem(home, R.id.action_convert);
+		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (dialog.getListView() != null) {
+			AppRun.click(dialog.getListView(), target);
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		boolean opened = AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectCreate);
+		assertTrue(target + " form did not open:\n" + AppRun.dialogText(), opened);
+	}
+
+	/**
+	 * Types the value into the form's field of the tag and presses Create (where the app asks how
+	 * to save, its first option); waits until it is saved and its page opens; returns the page.
+	 */
+	private static Fragment save(VelvizaHomePage home, String tag, String value) {
+		Fragment form = AppRun.top(home);
+		((EditText) form.getView().findViewWithTag(tag)).setText(value);
+		Dialog earlier = ShadowDialog.getLatestDialog();
+		int toasts = ShadowToast.shownToastCount();
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue(value + " not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			Dialog choice = ShadowDialog.getLatestDialog();
+			if (choice != earlier && choice instanceof AlertDialog && choice.isShowing()) {
+				((AlertDialog) choice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+			return !form.isVisible() && ShadowToast.shownToastCount() > toasts && AppRun.top(home) instanceof AppFragment;
+		}));
+		return AppRun.top(home);
+	}
+
+	/** Goes back, as the back key does, until the page shows. */
+	private static void backTo(VelvizaHomePage home, Fragment page) {
+		for (int i = 0; i < 4 && !AppRun.waitFor(page::isVisible, 2000); i++) {
+			home.onBackPressed();
+		}
+	}
+
+	/** The apps (objectIds) of the records that the stored record of the app, of that name or number, names as converted to. */
+	private static String converted(String app, String text) throws Exception {
+		JSONArray to = new JSONObject(AppRun.server("dao/v6/" + app + "?a=getAll", "searchText", text)).getJSONArray("data")
+				.getJSONObject(0).getJSONArray("toObjectIds");
+		List<String> apps = new ArrayList<>();
+		for (int i = 0; i < to.length(); i++) {
+			apps.add(to.getJSONObject(i).getString("objectId"));
+		}
+		return apps.toString();
+	}
+}
