@@ -113,6 +113,28 @@ public class ConversionsTest {
 		assertEquals("[33]", converted("orders", "ORD-SKERRY"));
 	}
 
+	/**
+	 * A case of a customer converts to a work order of that customer and to a project; then it
+	 * names both.
+	 */
+	@Test
+	public void caseConvertsToWorkOrderAndProject() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String customerId = new JSONObject(AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject()
+				.put("customerName", "Holm Marine").put("addresses", new JSONArray()).toString())).getJSONObject("customer").getString("id");
+		AppRun.server("dao/v6/cases?a=save", "caseData", new JSONObject().put("caseNumber", "CASE-HOLM").put("caseSummary", "Winch fault")
+				.put("customerName", "Holm Marine").put("customerId", customerId).toString());
+		Fragment page = open(home, AppConstants.OBJECT_CASES, "Cases", "CASE-HOLM");
+		convert(home, page, "Work Orders");
+		assertTrue("work order form not filled:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Customer\nHolm Marine\n")));
+		save(home, "workOrderNumber", "WO-HOLM");
+		backTo(home, page);
+		convert(home, page, "Projects");
+		save(home, "projectName", "Holm Winch Project");
+		assertEquals("[57, 88]", converted("cases", "CASE-HOLM"));
+	}
+
 	/** Opens the app's Show All list and the record of the name from it; returns its page. */
 	private static Fragment open(VelvizaHomePage home, long objectId, String appName, String name) {
 		Fragment appHome = AppRun.openApp(home, objectId, appName);
