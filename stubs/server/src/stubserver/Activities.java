@@ -261,6 +261,7 @@ final class Activities {
 	private static Map<String, Object> created(Store store, Map<String, Object> record, String kind, String key) {
 		record.put("activityType", kind);
 		Map<String, Object> saved = store.save("activities", record, "activityId", null);
+		NewsFeed.posted(store, saved);
 		return StubServer.map("isCreated", "yes", key, shown(saved), "activityId", saved.get("id"));
 	}
 

@@ -57,6 +57,7 @@ final class Emails {
 				// The mail is the signed-in user's, whose mailbox it is in.
 				mail.putAll(Records.owner(mail, accounts, session));
 				Map<String, Object> saved = store.save("emails", mail, "emailId", null);
+				NewsFeed.posted(store, saved);
 				return StubServer.map("status", "SUCCESS", "emailId", saved.get("emailId"));
 			case "getAllEmails":
 			case "searchEmails":

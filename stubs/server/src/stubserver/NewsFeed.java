@@ -113,6 +113,37 @@ final class NewsFeed {
 	}
 
 	/**
+	 * Posts an activity made (a task, event, call log or follow-up; a mail kept, not a draft) to
+	 * the feed of each record it names (itself, associatedObjects, associations), as NewsFeedList
+	 * draws it: "Task for RECORD: SUBJECT", its subject a link that opens it (objectId3 6 with
+	 * newObjectJSON's activityType; a mail's object 177, whose subject the app appends), the
+	 * record in slot 2 too, where a call log's page takes it from; its creator or owner the poster.
+	 */
+	static void posted(Store store, Map<String, Object> activity) {
+		boolean mail = activity.containsKey("emailId");
+		List<Object> links = new ArrayList<>(List.of(activity));
+		for (String key : new String[] {"associatedObjects", "associations"}) {
+			links.addAll(activity.get(key) instanceof List ? (List<?>) activity.get(key) : List.of());
+		}
+		java.util.Set<String> named = new java.util.HashSet<>();
+		for (Object link : "Draft".equals(activity.get("status")) ? List.of() : links) {
+			Object objectId = ((Map<?, ?>) link).get("objectId");
+			Object objectRefId = ((Map<?, ?>) link).get("objectRefId");
+			if (NAMES.containsKey(String.valueOf(objectId)) && Store.notEmpty(objectRefId) && named.add(objectId + "-" + objectRefId)) {
+				String kind = mail ? "Mail" : "Appointment".equals(activity.get("activityType")) ? "Event" : String.valueOf(activity.get("activityType"));
+				store.save("newsfeed", StubServer.map("message", kind + " for OBJECT_NAME: " + (mail ? "" : "OBJECT_NAME3"),
+						"objectId", String.valueOf(objectId), "objectRefId", String.valueOf(objectRefId),
+						"objectId2", String.valueOf(objectId), "objectRefId2", String.valueOf(objectRefId),
+						"objectId3", mail ? "177" : "6", "objectRefId3", String.valueOf(activity.get("id")), "objectRefName3", activity.get("subject"),
+						"newObjectJSON", StubServer.map("activityType", activity.get("activityType")),
+						"creationDate", DATE.format(LocalDateTime.now()), "likeCount", 0, "actionType", "CREATED", "postingObjectId", "8",
+						"postingObjectRefId", activity.getOrDefault("createdBy", activity.get("employeeId")),
+						"postingObjectRefName", activity.getOrDefault("createdByName", activity.get("employeeName"))), "newsFeedId", null);
+			}
+		}
+	}
+
+	/**
 	 * A like (clapComment, clapMessage) or its removal (unClapComment, unClapMessage) on a comment
 	 * or a post by the signed-in user: the comment or post with its likes (by employee id) and
 	 * their count, as NewsFeedComments and NewsFeedList read them.

@@ -15,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,11 +50,11 @@ import java.util.Calendar;
  * The news feed and documents jobs, as the home page opens them behind the plan check, against
  * the stub server: the feed lists a post made from it and keeps a like on it, its filter of
  * people, apps and days lists the posts it picks, and it keeps a comment posted on the post and a
- * like on that; an app's feed links the record a post names, pages on and finds a post
- * by a word of it; the documents home, opened from the drawer, lists a folder made in the user's
- * folder, renamed and deleted there; a file uploaded from a record's Documents tab is listed
- * there and downloaded from it; the documents home's App Folders lists a record's file, which
- * its row's actions download, rename and delete.
+ * like on that; an app's feed links the record a post names, pages on and finds posts by a word
+ * of them; an activity of a record is posted as a link to it; the documents home, opened from
+ * the drawer, lists a folder made in the user's folder, renamed and deleted there; a file
+ * uploaded from a record's Documents tab is listed there and downloaded from it; the documents
+ * home's App Folders lists a record's file, which its row's actions download, rename and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsAndNewsFeedTest {
@@ -154,6 +156,27 @@ public class DocumentsAndNewsFeedTest {
 			found.scrollListBy(found.getHeight());
 			return AppRun.screenTextOf(found).contains("Bettany asked for a Quayside refund");
 		}));
+	}
+
+	/**
+	 * A task and a mail associated with a contact are posted to the feed, each named as a link;
+	 * the task's opens it.
+	 */
+	@Test
+	public void newsFeedLinksTheActivitiesOfAContact() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String contactId = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Wilhelmina").put("lastName", "Castell").toString())).getString("id");
+		// As the contact's Tasks tab saves one, and as a mail about her reaches the firm.
+		AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", "Measure the Castell loft")
+				.put("associatedObjects", RecordPageTest.association(contactId, "Wilhelmina Castell")).toString());
+		AppRun.receiveMail("Loft plans for Castell", "Attached", RecordPageTest.association(contactId, "Wilhelmina Castell"));
+		Fragment feed = AppRun.openActivity(home, "News Feed", "News Feed");
+		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
+		link(posts, "Mail for Wilhelmina Castell: Loft plans for Castell", "Loft plans for Castell");
+		link(posts, "Task for Wilhelmina Castell: Measure the Castell loft", "Measure the Castell loft").onClick(posts);
+		assertTrue("the task did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !feed.isVisible()
+				&& AppRun.screenText(home).contains("Subject\nMeasure the Castell loft\n")));
 	}
 
 	/**
@@ -333,6 +356,20 @@ public class DocumentsAndNewsFeedTest {
 		AppRun.pickDate(feed.getView().findViewById(R.id.tv_value_from), day);
 		AppRun.pickDate(feed.getView().findViewById(R.id.tv_value_to), day);
 		feed.getView().findViewById(R.id.bt_apply).performClick();
+	}
+
+	/** The link of the post that reads so (its text, once listed) where it shows the name. */
+	private static ClickableSpan link(ListView posts, String post, String name) {
+		TextView[] text = new TextView[1];
+		assertTrue("no post reads " + post + ":\n" + AppRun.screenTextOf(posts), AppRun.waitFor(() -> {
+			int row = AppRun.rowWith(posts, post);
+			return row >= 0 && (text[0] = posts.getAdapter().getView(row, null, posts).findViewById(R.id.post_reference_name)) != null;
+		}));
+		Spanned shown = (Spanned) text[0].getText();
+		int start = shown.toString().indexOf(name);
+		ClickableSpan[] links = shown.getSpans(start, start + name.length(), ClickableSpan.class);
+		assertTrue(name + " is no link in " + shown, links.length == 1 && shown.getSpanStart(links[0]) == start);
+		return links[0];
 	}
 
 	/** Opens the first post's comments as a tap on its comment count does. */
