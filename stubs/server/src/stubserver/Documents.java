@@ -10,7 +10,8 @@ import java.util.Map;
  * DocumentHomeList reads; the upload of files to a record (upload details pointing at this
  * server as the bucket, the documents created for the record, the file posted to the bucket and
  * kept there), listed in the keys DocumentsList reads and among the firm folder's files, and
- * each document's download address.
+ * each document's download address; the pictures of contacts and properties (their keys, the
+ * files posted under them, a contact's picture, a property's picture by its key).
  */
 final class Documents {
 
@@ -25,14 +26,17 @@ final class Documents {
 
 	/**
 	 * The bucket's files: a multipart post to it keeps its "file" part under its "key" part (the
-	 * docKey; null: the post is then answered as other calls); a call to BUCKET/KEY answers the
-	 * file kept under KEY (null when there is none).
+	 * docKey), a picture's (dao/document?a=uploadToS3-KEY-2) its one file part under KEY, with the
+	 * part's file name as the call's param documentName (null: the post is then answered as other
+	 * calls); a call to BUCKET/KEY answers the file kept under KEY (null when there is none).
 	 */
-	static byte[] bucket(String path, String contentType, byte[] posted) {
+	static byte[] bucket(String path, Map<String, String> params, String contentType, byte[] posted) {
 		if (path.startsWith(BUCKET + "/")) {
 			return FILES.get(path.substring(BUCKET.length() + 1));
 		}
-		if (!path.equals(BUCKET) || contentType == null || !contentType.contains("boundary=")) {
+		String action = params.getOrDefault("a", "");
+		boolean picture = action.startsWith("uploadToS3-");
+		if (!path.equals(BUCKET) && !picture || contentType == null || !contentType.contains("boundary=")) {
 			return null;
 		}
 		// Each part: "--BOUNDARY", its headers, a blank line, its content, a line break.
@@ -45,8 +49,13 @@ final class Documents {
 				continue;
 			}
 			String value = part.substring(start + 4, part.length() - 2);
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, start));
 			if (part.substring(0, start).contains("name=\"key\"")) {
 				key = value;
+			} else if (picture && name.find()) {
+				content = value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+				key = action.substring(11, action.lastIndexOf('-'));
+				params.put("documentName", name.group(1));
 			} else if (part.substring(0, start).contains("name=\"file\"")) {
 				content = value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 			}
@@ -105,7 +114,34 @@ final class Documents {
 			// The multipart form of the file, as far as the form reading of the server keeps it.
 			return store.save("document#upload", new java.util.LinkedHashMap<>(params), null, null);
 		}
+		if (action.startsWith("uploadToS3-")) {
+			// A picture (a contact's, a property's), kept in the bucket under its key (see bucket).
+			String key = action.substring(11, action.lastIndexOf('-'));
+			return store.save("document#picture", StubServer.map("documentKey", key, "documentName", params.get("documentName"),
+					"url", "https://localhost:" + port + "/" + BUCKET + "/" + key), null, null);
+		}
 		switch (action) {
+			case "getUploadKey":
+			case "getUploadDetails":
+				// The key a picture is posted under (uploadToS3-KEY-2).
+				return StubServer.map("docKey", "pictures/" + System.nanoTime());
+			case "getDocumentByKey":
+				// A property's picture, as its Property Images list it.
+				for (Map<String, Object> picture : store.find("document#picture", false, null, null, null, null)) {
+					if (picture.get("documentKey").equals(params.get("documentKey"))) {
+						return StubServer.map("document", picture);
+					}
+				}
+				return StubServer.map("status", "fail", "message", "No such document");
+			case "saveUserImageDetails":
+				// A contact's picture (isFrom Contact, the contact's id sent as employeeId): the one posted under docKey.
+				Map<String, Object> pictured = store.update("contacts", params.get("employeeId"), StubServer.map("logoKey", params.get("docKey")));
+				return pictured == null ? StubServer.map("status", "fail", "message", "No such contact") : StubServer.map("status", "success");
+			case "getContactsLogoUrl":
+				// The contact's page shows its picture from logoUrl.
+				Map<String, Object> contact = store.get("contacts", params.get("contactId"));
+				return StubServer.map("logoUrl", contact == null || !Store.notEmpty(contact.get("logoKey")) ? ""
+						: "https://localhost:" + port + "/" + BUCKET + "/" + contact.get("logoKey"));
 			case "addFolder":
 				Map<String, Object> folder = StubServer.map("name", params.get("folderName"), "type", "FOLDER",
 						"size", "", "extension", "fdr", "folderId", params.getOrDefault("parentFolderId", ""));

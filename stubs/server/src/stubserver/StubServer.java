@@ -150,7 +150,7 @@ public final class StubServer {
 				readParams(new String(posted, StandardCharsets.UTF_8), params);
 			}
 			// A file posted to the documents' bucket is kept there; a get of its key answers it.
-			file = Documents.bucket(path, contentType, posted);
+			file = Documents.bucket(path, params, contentType, posted);
 			if (file != null) {
 				body = "";
 			} else if (path.startsWith(Documents.BUCKET + "/")) {
@@ -261,7 +261,8 @@ public final class StubServer {
 		Object activity = "activities".equals(object) || "note".equals(object) || "activitiesservlet".equals(object)
 				? Activities.answer(this, session, store, object, action, params)
 				: "newsfeed".equals(object) ? NewsFeed.answer(this, session, store, action, params)
-				: "document".equals(object) || Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), NewsFeed.user(this, session), object, action, params)
+				: "document".equals(object) || "appsservlet".equals(object) || "getContactsLogoUrl".equals(action) || "getDocumentByKey".equals(action)
+						|| Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), NewsFeed.user(this, session), object, action, params)
 				: "opportunities".equals(object) ? Charts.answer(store, action, params, accounts(), session)
 				: "invoice".equals(object) || "invoices".equals(object)
 				? Payments.answer(store, action, params, (Map<?, ?>) readJson(home.resolve("config/invoice.json")))

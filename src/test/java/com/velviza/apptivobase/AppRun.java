@@ -56,9 +56,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -325,6 +327,16 @@ public final class AppRun {
 	/** The next activity the app asked to start, or null when it asked for none. */
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The intent of the next activity the app started for a result (a picker, the camera) from the activity, once it has. */
+	public static Intent startedForResult(Activity activity) {
+		Intent[] asked = new Intent[1];
+		if (!waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
+				&& (asked[0] = shadowOf(activity).getNextStartedActivityForResult().intent) != null)) {
+			throw new AssertionError("nothing was started for a result:\n" + screenText(activity));
+		}
+		return asked[0];
 	}
 
 	/** Creates, starts and resumes the activity of the intent, as the host would. */
@@ -661,6 +673,16 @@ public final class AppRun {
 			text.append(webText(((ViewGroup) view).getChildAt(i)));
 		}
 		return text.toString();
+	}
+
+	/** A small picture of the size (in pixels), as a PNG in the file, as a gallery or camera keeps one; returns its bytes. */
+	public static byte[] picture(File file, int size) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return Files.readAllBytes(file.toPath());
 	}
 
 	/** Draws the window into a PNG file. */

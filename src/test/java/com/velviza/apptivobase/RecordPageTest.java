@@ -1,5 +1,6 @@
 package com.velviza.apptivobase;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,11 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +28,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.ObjectViewData;
 import com.velviza.constants.URLConstants;
 import com.velviza.customviews.RichEditor;
 
@@ -36,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -166,6 +172,54 @@ public class RecordPageTest {
 		AppRun.screenshot(home, "target/contact-tasks-calendar.png");
 		assertFalse("another contact's task in the calendar",
 				AppRun.holds(AppRun.dayViewOf(home.getWindow().getDecorView()), "Count crates with Lindgren"));
+	}
+
+	/**
+	 * A contact's photo, chosen from the gallery, is stored and shown on the contact's page; one
+	 * taken with the camera takes its place.
+	 */
+	@Test
+	public void contactPhoto() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		contact("Okonkwo");
+		openContact(home, "Okonkwo");
+		// The gallery hands back the picture picked, a small one the test makes.
+		File picked = new File(home.getCacheDir(), "okonkwo.png");
+		byte[] pickedBytes = AppRun.picture(picked, 2);
+		shadowOf(home).receiveResult(photoSource(home, R.id.tv_add_document), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		String shown = shownPhoto(home, "", pickedBytes);
+		// The camera writes its picture to the file the app shares with it (EXTRA_OUTPUT: its files' captureImage).
+		Intent camera = photoSource(home, R.id.tv_capture_image);
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		byte[] takenBytes = AppRun.picture(new File(new File(home.getFilesDir(), "captureImage"), output.getLastPathSegment()), 3);
+		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+		shownPhoto(home, shown, takenBytes);
+	}
+
+	/** Taps the page's photo and, in the choices it offers, the source (gallery or camera); returns what it started for it. */
+	private static Intent photoSource(VelvizaHomePage home, int source) {
+		View[] photo = new View[1];
+		assertTrue("no photo on the page:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				(photo[0] = AppRun.shownById(home.getWindow().getDecorView(), R.id.iv_replace_img)) != null));
+		photo[0].performClick();
+		assertTrue("no choice of source", AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(source) != null));
+		ShadowDialog.getLatestDialog().findViewById(source).performClick();
+		return AppRun.startedForResult(home);
+	}
+
+	/** The address of the photo the contact's page shows once it is another than the one before; fails unless it is the picture's. */
+	private static String shownPhoto(VelvizaHomePage home, String before, byte[] picture) throws Exception {
+		String[] address = new String[1];
+		assertTrue("the photo is not shown:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			View photo = AppRun.shownById(home.getWindow().getDecorView(), R.id.iv_replace_img);
+			address[0] = photo == null ? "" : ((ObjectViewData) photo.getTag()).getAppendUrl();
+			return !"".equals(address[0]) && !before.equals(address[0]);
+		}));
+		try (InputStream in = new URL(address[0]).openStream()) {
+			assertArrayEquals(picture, in.readAllBytes());
+		}
+		return address[0];
 	}
 
 	/** A contact of that last name, saved as another client of the firm saves it; returns its id. */
