@@ -272,6 +272,140 @@ final class Store {
 		return archivedList == "2".equals(String.valueOf(record.get("objectStatus")));
 	}
 
+	/**
+	 * Whether the list of an app's view (its tab or selectedTab, tabId, the id or code of the
+	 * field it goes by, isMyFollowups, a queue's "my" flag...) holds the record, by what the record
+	 * holds: a field view (FIELD_VIEWS) the records that hold the field with that id or code (a key
+	 * naming it, e.g. caseStatusId, contactTypeId for typeId, leadRank for rankCode; labels hold
+	 * labelId), and with several (an order's statusId and statusName) at least one; My Followups
+	 * those a follow-up of the user (me, an employee id) names; a queue's own those the user owns
+	 * or is assigned. A view whose field no record holds (a market, a recurring profile, a
+	 * mail's bounce or answer) lists none. "All" (-1, -2, 0, all, ALL_...) takes every record.
+	 */
+	synchronized boolean inView(Map<String, Object> record, Map<String, String> params, String me) {
+		boolean filtered = false;
+		boolean held = false;
+		for (String view : FIELD_VIEWS) {
+			if (!all(params.get(view))) {
+				Boolean holds = holds(record, view.replaceFirst("(Code|Name)$", ""), params.get(view));
+				if (Boolean.FALSE.equals(holds)) {
+					return false;
+				}
+				filtered = true;
+				held |= holds != null;
+			}
+		}
+		String tab = params.getOrDefault("tab", params.getOrDefault("selectedTab", "")).toLowerCase(Locale.ROOT).replace('_', '-');
+		String tabId = params.getOrDefault("tabId", "");
+		String status = String.valueOf(record.getOrDefault("status", "DRAFT")).toLowerCase(Locale.ROOT).replace('_', '-');
+		boolean shown = !filtered || held;
+		switch (tab) {
+			case "unpaid":
+				return shown && !"paid".equals(status) && !"void".equals(status);
+			case "by-status":
+				return shown && (!params.containsKey("tabId") || all(tabId) || "archived".equals(tabId) || status.equals(tabId));
+			case "by-tag":
+				return shown && (all(tabId) || Boolean.TRUE.equals(holds(record, "labelId", tabId)));
+			case "recurring-invoices": case "recurring-billing":
+				return shown && Boolean.TRUE.equals(holds(record, "recurringStatus", tabId));
+			case "my-employees-invoice": case "pending-my-approval": case "pending-others-approval": case "approved": case "rejected":
+			case "all-submitted-timesheets":
+				Set<String> approval = APPROVALS.getOrDefault("my-employees-invoice".equals(tab) ? tabId : tab, Set.of());
+				return shown && approval.stream().anyMatch(code -> Boolean.TRUE.equals(holds(record, "status", code))
+						|| Boolean.TRUE.equals(holds(record, "statusCode", code)));
+			case "paid-orders":
+				return shown && Boolean.TRUE.equals(holds(record, "paymentStatus", "PAID"));
+			case "unpaid-orders":
+				return shown && !Boolean.TRUE.equals(holds(record, "paymentStatus", "PAID"));
+			case "orders-awaiting-shipment": case "shipped-orders":
+				return shown && Boolean.TRUE.equals(holds(record, "orderStatusCode", tab.startsWith("shipped") ? "SHIPPED" : "BOOKED"));
+			case "overdue":
+				return shown && before(record.get("endDate"), 0) && !"3".equals(String.valueOf(record.get("statusId")));
+			case "by-category":
+				return shown && inCategory(record, params.get("selectedValue"));
+			default:
+				break;
+		}
+		if (notEmpty(params.get("duration")) && params.get("duration").matches("\\d+")
+				&& before(record.get("creationDate"), -Integer.parseInt(params.get("duration")))) {
+			return false;
+		}
+		if ("true".equals(params.get("isMyFollowups"))) {
+			boolean named = false;
+			for (Map<String, Object> followUp : table("activities").values()) {
+				named |= "Follow Up".equals(followUp.get("activityType")) && String.valueOf(followUp.get("createdBy")).equals(me)
+						&& Boolean.TRUE.equals(holds(followUp, "objectRefId", String.valueOf(record.get("id"))));
+			}
+			shown &= named;
+		}
+		for (Map.Entry<String, String> queue : QUEUES.entrySet()) {
+			if (params.getOrDefault(queue.getKey(), "").matches(queue.getValue())) {
+				shown &= OWNERS.stream().anyMatch(owner -> Boolean.TRUE.equals(holds(record, owner, me)));
+			}
+		}
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			// No record here holds the state of its mails (bounced, unanswered).
+			shown &= !(param.getKey().matches("isUnresponded[A-Za-z]*|isBounced[A-Za-z]*")
+					&& ("true".equals(param.getValue()) || "Y".equals(param.getValue())));
+		}
+		return shown;
+	}
+
+	/** The params of the views that go by a field's id or code (see inView). */
+	private static final List<String> FIELD_VIEWS = List.of("statusId", "caseStatusId", "casePriorityId", "typeId", "priorityId",
+			"salesStageId", "marketId", "billingMethodId", "preferenceLevelId", "expenseReportStatusId", "purchaseOrderStatusId",
+			"bedId", "tagId", "labelId", "wareHouseId", "zoneId", "locatorId", "statusCode", "rankCode", "sourceCode", "statusName");
+	/** The approval tabs of My Employee's views (invoices' by tabId) and All Submitted Timesheets, and the statuses each lists. */
+	private static final Map<String, Set<String>> APPROVALS = Map.of("pending-my-approval", Set.of("SUBMITTED", "RESUBMITTED"),
+			"approved", Set.of("APPROVED", "AUTO_APPROVED"), "rejected", Set.of("REJECTED"),
+			"all-submitted-timesheets", Set.of("SUBMITTED", "RESUBMITTED", "APPROVED", "REJECTED"));
+	/** The "my" flags (a pattern of their value) of the queues' lists (By Queue's My Contacts, My Leads, My Cases...). */
+	private static final Map<String, String> QUEUES = Map.of("myContacts", "true", "isMyLeads", "true", "byqueue", "myOpportunity|mycases",
+			"isMySupplier", "Y", "myworkOrder", "MyWorkOrder", "isMyPurchaseOrders", "true");
+	/** The fields that name a record's owner or assignee by employee id. */
+	private static final List<String> OWNERS = List.of("assignedToObjectRefId", "assigneeObjectRefId", "assignedObjectRefId",
+			"projectManagerId", "employeeId", "createdBy");
+
+	/** "All" of a view's list: no value, -1, -2, 0, all or ALL_.... */
+	private static boolean all(String value) {
+		return !notEmpty(value) || Set.of("-1", "-2", "0").contains(value) || "all".equalsIgnoreCase(value) || value.startsWith("ALL_");
+	}
+
+	/**
+	 * Whether the record (or a record in its lists, e.g. its labels) holds a field whose key ends
+	 * with the name (case aside) with the value (case aside): true if one does, false if such
+	 * fields hold others only, null if it has no such field.
+	 */
+	private static Boolean holds(Object record, String name, String value) {
+		Boolean found = null;
+		if (record instanceof List) {
+			for (Object item : (List<?>) record) {
+				Boolean holds = holds(item, name, value);
+				found = Boolean.TRUE.equals(found) || holds == null ? found : holds;
+			}
+		} else if (record instanceof Map) {
+			for (Map.Entry<?, ?> field : ((Map<?, ?>) record).entrySet()) {
+				Boolean holds = String.valueOf(field.getKey()).toLowerCase(Locale.ROOT).endsWith(name.toLowerCase(Locale.ROOT))
+						&& !(field.getValue() instanceof Map || field.getValue() instanceof List)
+						? (Boolean) String.valueOf(field.getValue()).equalsIgnoreCase(value) : holds(field.getValue(), name, value);
+				found = Boolean.TRUE.equals(found) || holds == null ? found : holds;
+			}
+		}
+		return found;
+	}
+
+	/** Whether the date (MM/dd/yyyy, or a stamp) is before today plus the days. */
+	private static boolean before(Object date, int days) {
+		String text = String.valueOf(date);
+		try {
+			java.time.LocalDate day = text.matches("\\d{4}-\\d\\d-\\d\\d.*") ? java.time.LocalDate.parse(text.substring(0, 10))
+					: java.time.LocalDate.parse(text.split(" ")[0], java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+			return day.isBefore(java.time.LocalDate.now().plusDays(days));
+		} catch (java.time.format.DateTimeParseException e) {
+			return false;
+		}
+	}
+
 	/** Whether the record's due date (the app's MM/dd/yyyy) is before today and its status is not PAID. */
 	static boolean pastDue(Map<String, Object> record) {
 		try {

@@ -520,11 +520,14 @@ public final class StubServer {
 				|| "true".equalsIgnoreCase(params.get("isDeleted"));
 		String[] sort = Store.sort(config instanceof Map ? (Map<?, ?>) config : null, params);
 		List<Map<String, Object>> found = store.find(table, fromBin, params.get("searchText"), searchFields, sort[0], sort[1]);
+		Map<String, Object> session = sessions.get(params.getOrDefault("sessionKey", ""));
+		Map<String, Object> user = session == null ? null : Accounts.account(this, (String) session.get("emailId"));
+		String me = user == null ? null : String.valueOf(((Map<?, ?>) user.get("userData")).get("employeeId"));
 		List<?> territories = Store.notEmpty(params.get("territoryId")) ? (List<?>) commonEntry("territories.getAllTerritories", null) : null;
 		found.removeIf(record -> !Store.inCategory(record, params.get("categoryId"))
 				|| !Store.inTerritory(record, params.get("territoryId"), territories)
 				|| ("past-due".equals(params.get("tab")) && !Store.pastDue(record))
-				|| !Store.inArchive(record, params));
+				|| !Store.inArchive(record, params) || !store.inView(record, params, me));
 		int start = number(params.get("startIndex"), 0);
 		int count = number(params.get("numRecords"), found.size());
 		List<Map<String, Object>> page = new ArrayList<>(

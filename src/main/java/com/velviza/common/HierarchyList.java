@@ -871,10 +871,11 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                         if (!"By Category".equals(hierarchyTitle)) {
                             String warehouse = hierarchyItem.getWarehouseName();
                             String zone = hierarchyItem.getZoneName();
-                            if (!"".equals(warehouse)) {
+                            // A warehouse row names no warehouse above it, nor a warehouse or zone row a zone (null).
+                            if (warehouse != null) {
                                 warehouse.concat(" - ");
                             }
-                            if (!"".equals(zone)) {
+                            if (zone != null) {
                                 zone.concat(" - ");
                             }
                             subName = hierarchyItem.getName();

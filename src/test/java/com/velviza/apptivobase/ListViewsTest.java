@@ -10,11 +10,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.common.ListOptionTabList;
 import com.velviza.common.ObjectSortDialog;
 import com.velviza.constants.URLConstants;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +76,92 @@ public class ListViewsTest {
 		String recent = list(home, opportunities, "Recent Opportunities", null, "Autumn Rig Plan");
 		assertTrue(recent, recent.indexOf("Spring Fleet Order") >= 0
 				&& recent.indexOf("Spring Fleet Order") < recent.indexOf("Autumn Rig Plan"));
+	}
+
+	/**
+	 * The views that go by a field: two cases, one Open and High, then By Status's Open tab and By
+	 * Priority's High tab (tabs of their own) list that one only; two leads, one Hot, then By
+	 * Rank's Hot lists that one only; By Market's Healthcare lists no customer, as none holds a
+	 * market;
+	 * Warehouse Inventory's Main Warehouse opens its list.
+	 */
+	@Test
+	public void viewsByAField() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		save(URLConstants.CASES_CREATE, "caseData", new JSONObject().put("caseNumber", "CV-OPEN").put("caseStatus", "Open")
+				.put("caseStatusId", "2").put("casePriority", "High").put("casePriorityId", "1"));
+		save(URLConstants.CASES_CREATE, "caseData", new JSONObject().put("caseNumber", "CV-NEW").put("caseStatus", "New")
+				.put("caseStatusId", "1").put("casePriority", "Low").put("casePriorityId", "3"));
+		save(URLConstants.LEADS_CREATE, "leadData", new JSONObject().put("lastName", "Hotrank").put("leadRank", "HOT"));
+		save(URLConstants.LEADS_CREATE, "leadData", new JSONObject().put("lastName", "Coldrank").put("leadRank", "COLD"));
+		Fragment cases = AppRun.openApp(home, AppConstants.OBJECT_CASES, "Cases");
+		String open = tab(home, cases, "By Status", "Open", "CV-OPEN");
+		assertFalse(open, open.contains("CV-NEW"));
+		String high = tab(home, cases, "By Priority", "High", "CV-OPEN");
+		assertFalse(high, high.contains("CV-NEW"));
+		Fragment leads = AppRun.openApp(home, AppConstants.OBJECT_LEADS, "Leads");
+		String hot = list(home, leads, "By Rank", "Hot", "Hotrank");
+		assertFalse(hot, hot.contains("Coldrank"));
+		Fragment customers = AppRun.openApp(home, AppConstants.OBJECT_CUSTOMERS, "Customers");
+		AppRun.click(customers.getView().findViewById(R.id.lv_menu), "By Market");
+		AppRun.click(AppRun.shownList(home, "Healthcare"), "Healthcare");
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("No customers found.")));
+		// A warehouse of Warehouse Inventory opens its list.
+		Fragment inventory = AppRun.openApp(home, AppConstants.OBJECT_INVENTORY_MANAGEMENT, "Inventory");
+		AppRun.click(inventory.getView().findViewById(R.id.lv_menu), "Warehouse Inventory");
+		ListView[] warehouses = new ListView[1];
+		assertTrue(AppRun.waitFor(() -> AppRun.views(home.getWindow().getDecorView()).stream().anyMatch(view -> view instanceof ListView
+				&& view.isShown() && AppRun.rowWith(warehouses[0] = (ListView) view, "Main Warehouse") >= 0)));
+		AppRun.tapRow(warehouses[0], "Main Warehouse");
+		assertTrue("no warehouse list", AppRun.waitFor(() -> AppRun.screenText(home).contains("By Warehouse (")));
+	}
+
+	/**
+	 * The views that go by a record's state: an invoice paid and one not, then Unpaid lists the
+	 * second only; an estimate submitted for approval and one not, then Pending Approval lists the
+	 * first only; a project that ended yesterday and one that ends tomorrow, then Overdue lists the
+	 * first only; a contact with a follow-up and one without, then To Follow Up's My Followups
+	 * lists the first only; an opportunity assigned to the user and one to another, then By
+	 * Queue's My Opportunities lists the first only; and Unresponded Leads' My Leads lists none, as
+	 * no lead holds a mail unanswered.
+	 */
+	@Test
+	public void viewsByState() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-VIEW-PAID").put("status", "PAID"));
+		save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-VIEW-DUE"));
+		String submitted = save(URLConstants.ESTIMATE_CREATE, "estimateData", new JSONObject().put("estimateNumber", "EST-VIEW-SUB"));
+		save(URLConstants.ESTIMATE_CREATE, "estimateData", new JSONObject().put("estimateNumber", "EST-VIEW-DRAFT"));
+		AppRun.server(URLConstants.SUBMITFORAPPROVAL, "objectId", "155", "objectRefId", submitted);
+		java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy");
+		save(URLConstants.PROJECT_CREATE, "projectInformation", new JSONObject().put("projectName", "Late Bridge")
+				.put("endDate", java.time.LocalDate.now().minusDays(1).format(day)));
+		save(URLConstants.PROJECT_CREATE, "projectInformation", new JSONObject().put("projectName", "Timely Tower")
+				.put("endDate", java.time.LocalDate.now().plusDays(1).format(day)));
+		String followed = save(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("lastName", "Followedup"));
+		save(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("lastName", "Unfollowed"));
+		AppRun.server(URLConstants.FOLLOWUP_CREATE, "followUpData", new JSONObject().put("description", "Call back")
+				.put("associatedObjects", new JSONArray().put(new JSONObject().put("objectId", "2").put("objectRefId", followed))).toString());
+		save(URLConstants.OPPORTUNITIES_CREATE, "opportunityData", new JSONObject().put("opportunityName", "Queue Mine")
+				.put("assignedToObjectRefId", "6001"));
+		save(URLConstants.OPPORTUNITIES_CREATE, "opportunityData", new JSONObject().put("opportunityName", "Queue Theirs")
+				.put("assignedToObjectRefId", "6002"));
+		String unpaid = list(home, AppRun.openApp(home, AppConstants.OBJECT_INVOICE, "Invoices"), "Unpaid", null, "INV-VIEW-DUE");
+		assertFalse(unpaid, unpaid.contains("INV-VIEW-PAID"));
+		String pending = list(home, AppRun.openApp(home, AppConstants.OBJECT_ESTIMATES, "Estimates"), "Pending Approval", null, "EST-VIEW-SUB");
+		assertFalse(pending, pending.contains("EST-VIEW-DRAFT"));
+		String overdue = list(home, AppRun.openApp(home, AppConstants.OBJECT_PROJECTS, "Projects"), "Overdue", null, "Late Bridge");
+		assertFalse(overdue, overdue.contains("Timely Tower"));
+		String followUps = list(home, AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts"), "To Follow Up", "My Followups",
+				"Followedup");
+		assertFalse(followUps, followUps.contains("Unfollowed"));
+		String mine = list(home, AppRun.openApp(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities"), "By Queue",
+				"My Opportunities", "Queue Mine");
+		assertFalse(mine, mine.contains("Queue Theirs"));
+		Fragment leads = AppRun.openApp(home, AppConstants.OBJECT_LEADS, "Leads");
+		AppRun.click(leads.getView().findViewById(R.id.lv_menu), "Unresponded Leads");
+		AppRun.click(AppRun.shownList(home, "My Leads"), "My Leads");
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("No leads found.")));
 	}
 
 	/**
@@ -139,6 +229,47 @@ public class ListViewsTest {
 		dialog.findViewById(R.id.bt_apply).performClick();
 		assertTrue(first == null || AppRun.waitFor(() -> shownFirst(home, first, then)));
 		return shown;
+	}
+
+	/** Saves the record as its create screen sends it; returns its id. */
+	private static String save(String path, String dataParam, JSONObject record) throws Exception {
+		return new JSONObject(AppRun.server(path, dataParam, record.toString())).getString("id");
+	}
+
+	/**
+	 * Taps the view's row in the app home's menu, then its tab (a view of tabs, each its own list);
+	 * returns what the tab's list shows once it lists the record given.
+	 */
+	private static String tab(VelvizaHomePage home, Fragment app, String view, String name, String shows) {
+		while (!app.isVisible() && home.getSupportFragmentManager().popBackStackImmediate()) {
+			AppRun.waitFor(app::isVisible, 200);
+		}
+		AppRun.click(app.getView().findViewById(R.id.lv_menu), view);
+		ListOptionTabList[] tabs = new ListOptionTabList[1];
+		assertTrue(view + " did not open", AppRun.waitFor(() -> (tabs[0] = AppRun.shownFragment(home.getSupportFragmentManager(),
+				ListOptionTabList.class)) != null && tabs[0].getView() != null));
+		ViewPager pager = tabs[0].getView().findViewById(R.id.vp_activities);
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			if (name.contentEquals(pager.getAdapter().getPageTitle(i))) {
+				int place = i;
+				Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
+				ListView[] list = new ListView[1];
+				// Shown again if the screen, loading, turns back to its first tab.
+				assertTrue(name + " does not list " + shows, AppRun.waitFor(() -> {
+					if (pager.getCurrentItem() != place) {
+						pager.setCurrentItem(place);
+					}
+					return page.getView() != null && (list[0] = page.getView().findViewById(R.id.lv_object_list)) != null
+							&& AppRun.rowWith(list[0], shows) >= 0;
+				}));
+				StringBuilder rows = new StringBuilder();
+				for (int row = 0; row < list[0].getCount(); row++) {
+					rows.append(Objects.toString(AppRun.rowText(list[0], row), ""));
+				}
+				return rows.toString();
+			}
+		}
+		throw new AssertionError(name + " is not a tab of " + view);
 	}
 
 	/**
