@@ -262,6 +262,7 @@ public final class StubServer {
 				? Activities.answer(this, session, store, object, action, params)
 				: "newsfeed".equals(object) ? NewsFeed.answer(this, session, store, action, params)
 				: "document".equals(object) || Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), object, action, params)
+				: "expensereports".equals(object) ? Expenses.answer(store, session, action, params)
 				: "opportunities".equals(object) ? Charts.answer(store, action, params, accounts(), session)
 				: "invoice".equals(object) || "invoices".equals(object)
 				? Payments.answer(store, action, params, (Map<?, ?>) readJson(home.resolve("config/invoice.json")))

@@ -233,6 +233,99 @@ public class OperationsAppsTest {
 	}
 
 	/**
+	 * Expense Reports > New Expense: the form offers the expense's fields; Create opens the new
+	 * expense's page, whose Edit updates it and whose Delete deletes it.
+	 */
+	@Test
+	public void aNewExpenseIsSavedEditedAndDeleted() throws Exception {
+		VelvizaHomePage home = openList(AppConstants.OBJECT_EXPENSE_REPORT, "Expense Reports", "Show All");
+		count(home, "Show All");
+		AppRun.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(OperationsAppsTest::offered));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 1, 1);
+		assertShows(home, "New Expense", "Merchant");
+		View form = AppRun.top(home).getView();
+		fill(form, "Merchant", "Pier Diner");
+		fill(form, "Amount", "23.40");
+		AppRun.pickDate((TextView) form.findViewWithTag("expenseDate"), java.util.Calendar.getInstance());
+		form.findViewWithTag("expenseCategoryName~container").findViewById(R.id.rl_value_container).performClick();
+		AppRun.click(AppRun.shownList(home, "Meals"), "Meals");
+		assertTrue(AppRun.waitFor(form::isShown));
+		save(home);
+		assertShows(home, "Merchant\nPier Diner\n", "Category\nMeals\n");
+		assertEquals("Expense created.", ShadowToast.getTextOfLatestToast());
+
+		AppRun.tapMenuItem(home, R.id.action_edit);
+		assertShows(home, "Edit Expense");
+		fill(AppRun.top(home).getView(), "Merchant", "Pier Grill");
+		save(home);
+		assertShows(home, "Merchant\nPier Grill\n");
+		AppRun.tapMenuItem(home, R.id.action_delete);
+		assertTrue(AppRun.waitFor(OperationsAppsTest::offered));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(() -> "Expense deleted.".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(AppRun.server("dao/v6/expensereports?a=getAllExpense").contains("Pier"));
+	}
+
+	/**
+	 * My Credit Cards lists the user's card; its Sync Transactions brings the card's transactions
+	 * (from the bank's feed) into the Expense Log as unreported expenses; one opens from the log
+	 * and is deleted there, and a new report's Select Expense picks the other, which the log then
+	 * no longer lists; the card's Remove takes it off the list.
+	 */
+	@Test
+	public void aCardsTransactionsComeIntoTheExpenseLogAndAReport() throws Exception {
+		VelvizaHomePage home = openList(AppConstants.OBJECT_EXPENSE_REPORT, "Expense Reports", "My Credit Cards");
+		assertShows(home, "My Credit Cards (1)", "Corporate Card");
+		cardAction(home, 0);
+		assertTrue(AppRun.waitFor(() -> "Transactions imported.".equals(ShadowToast.getTextOfLatestToast())));
+		home.onBackPressed();
+		AppRun.click(AppRun.shownList(home, "Expense Log"), "Expense Log");
+		AppRun.click(AppRun.shownList(home, "Unreported"), "Unreported");
+		assertShows(home, "Expense Log (2)");
+		ListView log = AppRun.top(home).getView().findViewById(R.id.lv_object_list);
+		log.performItemClick(log.getAdapter().getView(0, null, log), 0, log.getItemIdAtPosition(0));
+		assertShows(home, "Merchant\nQuay Cafe\n");
+		AppRun.tapMenuItem(home, R.id.action_delete);
+		assertTrue(AppRun.waitFor(OperationsAppsTest::offered));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(() -> "Expense deleted.".equals(ShadowToast.getTextOfLatestToast())));
+
+		home.onBackPressed();
+		home.onBackPressed();
+		AppRun.click(AppRun.shownList(home, "Show All"), "Show All");
+		count(home, "Show All");
+		View form = create(home);
+		fill(form, "Report Number", "ER-CARD-1");
+		form.findViewWithTag("expense_detail_section~section").findViewById(R.id.section_search).performClick();
+		AppRun.click(AppRun.shownList(home, "Harbor Taxi"), "Harbor Taxi");
+		assertTrue(AppRun.waitFor(() -> form.isShown() && AppRun.screenTextOf(form).contains("Harbor Taxi")));
+		save(home);
+		assertShows(home, "Report Number\nER-CARD-1\n", "Harbor Taxi");
+		assertFalse("a reported expense is still unreported", AppRun.server("dao/v6/expensereports?a=getAllExpense").contains("Harbor Taxi"));
+
+		home.onBackPressed();
+		home.onBackPressed();
+		AppRun.click(AppRun.shownList(home, "My Credit Cards"), "My Credit Cards");
+		assertShows(home, "Corporate Card");
+		cardAction(home, 1);
+		assertTrue(AppRun.waitFor(OperationsAppsTest::offered) && AppRun.dialogText().contains("delete your account"));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(() -> "Account deleted.".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, new JSONObject(AppRun.server("dao/v6/expensereports?a=getAllMyAccounts")).getInt("countOfRecords"));
+	}
+
+	/** Taps the first card of My Credit Cards and picks its action (0: Sync Transactions, 1: Remove), OK. */
+	private static void cardAction(VelvizaHomePage home, int action) {
+		ListView cards = AppRun.top(home).getView().findViewById(R.id.lv_object_list);
+		cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, cards.getItemIdAtPosition(0));
+		assertTrue(AppRun.waitFor(OperationsAppsTest::offered));
+		AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		options.getListView().setItemChecked(action, true);
+		options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/**
 	 * A new expense report's page offers Submit, and no Resubmit; submitted for approval to its
 	 * approver (the user), its page offers Approve, which approves it.
 	 */
