@@ -267,6 +267,7 @@ public final class StubServer {
 				: "newsfeed".equals(object) ? NewsFeed.answer(this, session, store, action, params)
 				: "document".equals(object) || "appsservlet".equals(object) || "getContactsLogoUrl".equals(action) || "getDocumentByKey".equals(action)
 						|| Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), NewsFeed.user(this, session), object, action, params)
+				: "expensereports".equals(object) ? Expenses.answer(store, session, action, params)
 				: "opportunities".equals(object) ? Charts.answer(store, action, params, accounts(), session)
 				: "invoice".equals(object) || "invoices".equals(object)
 				? Payments.answer(store, action, params, (Map<?, ?>) readJson(home.resolve("config/invoice.json")))
