@@ -20,7 +20,8 @@ import java.util.Map;
  * app asks for (overdue, today's, upcoming, completed, by the record's date) as
  * data/countOfRecords, the searches those matching the text or the advanced search's form (under
  * the keys each list reads), the advanced searches' Search In choices (the firm's apps), and the
- * reminder report those with reminders.
+ * reminder report those with reminders. A delete moves the record to the bin; dao/holidays gives the
+ * firm's holidays.
  */
 final class Activities {
 
@@ -73,6 +74,9 @@ final class Activities {
 						}
 					}
 					return list(notes, params);
+				case "deleteNotesById":
+					// A note's page reads "status"; the note goes to the bin, out of the lists.
+					return StubServer.map("status", deleted(store, "note", params.get("noteId")) ? "success" : "fail");
 				case "updateNote":
 					// The edit screen reads the updated note itself (id, noteText).
 					Map<String, Object> note = store.update("note", params.get("noteId"), by(record(params, "noteDetails"), editor));
@@ -108,6 +112,16 @@ final class Activities {
 				Map<String, Object> done = store.update("activities", params.get("followUpActivityId"),
 						by(StubServer.map("statusName", "Completed", "statusCode", "4"), editor));
 				return StubServer.map("results", done != null ? "success" : "fail");
+			case "deleteActivity":
+				// A task's or event's page and the Gantt chart read "results"; the activity goes to the bin.
+				return StubServer.map("results", deleted(store, "activities", params.get("activityId")) ? "success" : "fail");
+			case "getAllHolidays":
+				// A project task's form counts working days without the firm's holidays: their days, in the app's date form.
+				List<Object> holidays = new ArrayList<>();
+				for (Map<String, Object> holiday : store.find("holidays", false, null, null, null, null)) {
+					holidays.add(holiday.get("holidayDate"));
+				}
+				return holidays;
 			case "checkActivityDependency":
 				// The delete asks first: "isexist" Y when another activity depends on this one.
 				String exists = "N";
@@ -245,6 +259,11 @@ final class Activities {
 		shown.put("numberOfHours", seconds / 60);
 		shown.put("workLogDuration", seconds / 3600 + " hours, " + seconds / 60 % 60 + " minutes");
 		return shown;
+	}
+
+	/** Whether the record of that id was kept in the table and is now in the bin. */
+	private static boolean deleted(Store store, String table, String id) {
+		return !store.setDeleted(table, List.of(String.valueOf(id)), false).isEmpty();
 	}
 
 	private static Map<String, Object> record(Map<String, String> params, String dataParam) {

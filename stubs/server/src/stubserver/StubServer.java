@@ -258,7 +258,7 @@ public final class StubServer {
 		if ("newsfeed".equals(object) && action.toLowerCase().matches("(un)?clap(comment|message)")) {
 			return NewsFeed.clap(this, session, store, action, params);
 		}
-		Object activity = "activities".equals(object) || "note".equals(object) || "activitiesservlet".equals(object)
+		Object activity = "activities".equals(object) || "note".equals(object) || "activitiesservlet".equals(object) || "holidays".equals(object)
 				? Activities.answer(this, session, store, object, action, params)
 				: "newsfeed".equals(object) ? NewsFeed.answer(this, session, store, action, params)
 				: "document".equals(object) || Documents.BUCKET.equals(object) ? Documents.answer(store, getPort(), object, action, params)

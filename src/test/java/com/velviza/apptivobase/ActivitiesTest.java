@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.ProgressOverlay;
 import com.velviza.constants.URLConstants;
 import com.velviza.customviews.RichEditor;
 
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -205,7 +208,7 @@ public class ActivitiesTest {
 	}
 
 	/** Opens the Tasks' create screen from its menu row and types the subject; returns its field. */
-	private static View newTask(VelvizaHomePage home, String subject) {
+	static View newTask(VelvizaHomePage home, String subject) {
 		AppRun.openActivity(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
 		return fill(home, "Subject", subject);
 	}
@@ -362,6 +365,44 @@ public class ActivitiesTest {
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Status\nCompleted\n"), 10000));
 		String completed = AppRun.server("dao/activities?a=getCompletedActivities&ac=common", "isActType", "Task");
 		assertTrue(completed, completed.contains("Pack the spring order"));
+	}
+
+	/**
+	 * A task's and an event's page: Delete, confirmed, moves the record to the bin ("moved to
+	 * trash") and closes the page, leaving no progress overlay, and its list shows it no more; so
+	 * does a note's page, which offers Delete, and the note is gone from the firm's notes.
+	 */
+	@Test
+	public void taskEventAndNoteDeletedFromTheirPages() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", "Recount the shelf stock").toString());
+		AppRun.server("dao/activities?a=createEvent", "eventData", new JSONObject().put("subject", "Shelf stock review").toString());
+		AppRun.server("dao/note?a=createNote", "noteDetails", new JSONObject().put("noteText", "Shelf stock runs short").toString());
+		deletedFromItsPage(home, "Tasks", "ObjectHome_30", "My Tasks", "Recount the shelf stock", "moved to trash");
+		deletedFromItsPage(home, "Calendar", "ObjectHome_412", "My Events", "Shelf stock review", "moved to trash");
+		deletedFromItsPage(home, "Notes", "ObjectHome_7", "My Notes", "Shelf stock runs short", "deleted");
+		assertFalse(AppRun.server("dao/note?a=getNotes").contains("Shelf stock runs short"));
+	}
+
+	/**
+	 * Opens the record's page from the activity's view and deletes it there, confirmed: the toast
+	 * ends with the text given, and the page closes to its list, which lists it no more.
+	 */
+	private static void deletedFromItsPage(VelvizaHomePage home, String menuItem, String menuTag, String view, String text,
+			String toast) {
+		list(home, menuItem, menuTag, view, text);
+		AppRun.tapRow(AppRun.rowsOf(home.getWindow().getDecorView()), text);
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview\n")));
+		Dialog earlier = ShadowDialog.getLatestDialog();
+		AppRun.tapMenuItem(home, R.id.action_delete);
+		assertTrue("not asked:\n" + AppRun.screenText(home), AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != earlier
+				&& ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("no \"" + toast + "\": " + ShadowToast.getTextOfLatestToast(),
+				AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(toast)));
+		assertTrue("still listed, or under the progress overlay:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				!ProgressOverlay.isProgressShowing() && !AppRun.screenText(home).contains("Overview\n")
+				&& AppRun.screenText(home).contains(view) && !AppRun.screenText(home).contains(text)));
 	}
 
 	/**

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.ProgressOverlay;
 import com.velviza.constants.URLConstants;
 import com.velviza.project.GanttChart;
 import com.velviza.project.MileStoneCreate;
@@ -25,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * The jobs of a project's page, behind the plan check, against the stub server: a project saved
@@ -68,6 +77,53 @@ public class ProjectsTest {
 			return chart != null && AppRun.screenTextOf(chart.getView()).contains("Office Move")
 					&& AppRun.screenTextOf(chart.getView()).contains("Walls painted");
 		}));
+	}
+
+	/**
+	 * A task made on a project from Tasks' create form (Associated With > Projects > the project),
+	 * which takes the firm's holidays, is saved; the project's Gantt chart draws it, and its Remove,
+	 * confirmed, deletes it: the chart, drawn again, lacks it.
+	 */
+	@Test
+	public void taskOnTheProjectIsDrawnAndRemovedFromTheGanttChart() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server("dao/v6/projects?a=save", "projectInformation", new JSONObject().put("projectName", "Roof Survey").toString());
+		View task = ActivitiesTest.newTask(home, "Check the gutters");
+		home.getWindow().getDecorView().findViewWithTag("associatedWithList~container").findViewById(R.id.iv_add).performClick();
+		AppRun.click(AppRun.shownList(home, "Projects"), "Projects");
+		AppRun.click(AppRun.shownList(home, "Roof Survey"), "Roof Survey");
+		assertTrue("the form is not free:\n" + AppRun.screenText(home), AppRun.waitFor(() -> task.isShown()
+				&& AppRun.screenText(home).contains("Roof Survey") && !ProgressOverlay.isProgressShowing()));
+		ActivitiesTest.pressCreate(home);
+		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !task.isShown()));
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_PROJECTS, "Projects").getView().findViewById(R.id.lv_menu), "Show All");
+		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.lv_object_list) != null && home.findViewById(R.id.lv_object_list).isShown()));
+		AppRun.tapRow(home.findViewById(R.id.lv_object_list), "Roof Survey");
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Project Name\nRoof Survey\n")));
+		Fragment page = AppRun.top(home);
+		AppRun.pick(home.findViewById(R.id.sp_navigation), "Gantt Chart");
+		View[] row = new View[1];
+		assertTrue("Gantt chart lacks the task:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			GanttChart chart = AppRun.shownFragment(page.getChildFragmentManager(), GanttChart.class);
+			for (View shown : chart == null ? List.<View>of() : AppRun.views(chart.getView())) {
+				row[0] = shown instanceof TextView && "Check the gutters".contentEquals(((TextView) shown).getText()) ? shown : row[0];
+			}
+			return row[0] != null;
+		}));
+		row[0].performClick();
+		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnRemove) != null);
+		Dialog[] earlier = {ShadowDialog.getLatestDialog()};
+		earlier[0].findViewById(R.id.btnRemove).performClick();
+		// Asked twice: to delete it, and to remove its dependencies.
+		for (int asked = 0; asked < 2; asked++) {
+			assertTrue("not asked:\n" + AppRun.dialogText(), AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != earlier[0]
+					&& ShadowDialog.getLatestDialog().isShowing()));
+			earlier[0] = ShadowDialog.getLatestDialog();
+			((AlertDialog) earlier[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		GanttChart chart = AppRun.shownFragment(page.getChildFragmentManager(), GanttChart.class);
+		assertTrue("the task is still drawn:\n" + AppRun.screenTextOf(chart.getView()), AppRun.waitFor(() -> "Task deleted."
+				.equals(ShadowToast.getTextOfLatestToast()) && !AppRun.screenTextOf(chart.getView()).contains("Check the gutters")));
 	}
 
 	@Test
