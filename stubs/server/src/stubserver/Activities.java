@@ -20,8 +20,9 @@ import java.util.Map;
  * app asks for (overdue, today's, upcoming, completed, by the record's date) as
  * data/countOfRecords, the searches those matching the text or the advanced search's form (under
  * the keys each list reads), the advanced searches' Search In choices (the firm's apps), and the
- * reminder report those with reminders. A delete moves the record to the bin; dao/holidays gives the
- * firm's holidays.
+ * reminder report those with reminders. A delete moves the record to the bin; Tasks by app lists
+ * the records tasks are associated with, and a record's tasks; dao/holidays gives the firm's
+ * holidays.
  */
 final class Activities {
 
@@ -115,6 +116,29 @@ final class Activities {
 			case "deleteActivity":
 				// A task's or event's page and the Gantt chart read "results"; the activity goes to the bin.
 				return StubServer.map("results", deleted(store, "activities", params.get("activityId")) ? "success" : "fail");
+			case "getCalendarById":
+			case "getCallLog":
+				// An event's or call log's page (reloaded) and a news feed post of it read the activity itself
+				// (its objectStatus 1 in the bin).
+				Map<String, Object> activity = store.get("activities", params.get("activityId"));
+				return activity == null ? StubServer.map() : shown(activity);
+			case "getAssociatedObjectFromTask":
+				// Tasks by an app: the app's (objectId) records that the firm's tasks are associated with, once each.
+				Map<String, Object> linked = new LinkedHashMap<>();
+				for (Map<String, Object> kept : ofKind(store, "Task", "", params)) {
+					for (Object link : kept.get("associatedObjects") instanceof List ? (List<?>) kept.get("associatedObjects") : List.of()) {
+						if (link instanceof Map && String.valueOf(((Map<?, ?>) link).get("objectId")).equals(params.get("objectId"))) {
+							linked.putIfAbsent(String.valueOf(((Map<?, ?>) link).get("objectRefId")), link);
+						}
+					}
+				}
+				return StubServer.map("data", new ArrayList<>(linked.values()));
+			case "getAllActivitiesByObjectId":
+				// A record's tasks (Tasks by an app, a record picked): the tab's (fromTasks), or the calendar's days'.
+				Map<String, String> ofRecord = new LinkedHashMap<>(params);
+				ofRecord.put("isFromApp", "App");
+				return "calendarTableView".equals(params.get("fromTasks")) ? inRange(store, ofRecord)
+						: list(ofKind(store, "Task", params.getOrDefault("fromTasks", ""), ofRecord), ofRecord);
 			case "getAllHolidays":
 				// A project task's form counts working days without the firm's holidays: their days, in the app's date form.
 				List<Object> holidays = new ArrayList<>();

@@ -83,6 +83,10 @@ final class Emails {
 				List<String> done = "emailBulkDelete".equals(action) ? store.remove("emails", emailIds)
 						: "delete".equals(params.get("updateType")) ? store.setDeleted("emails", emailIds, false) : List.of();
 				return StubServer.map("status", done.isEmpty() ? "FAILURE" : "SUCCESS");
+			case "updateEmailById":
+				// A mail's page (reloaded) and a news feed post of it read the mail itself, with its associations.
+				Map<String, Object> read = store.get("emails", params.get("emailId"));
+				return read != null ? read : StubServer.map();
 			case "getFromEmailAddresses":
 				return StubServer.map("fromEmailList", List.of(session.get("emailId")), "serviceEmailId", "");
 			default:

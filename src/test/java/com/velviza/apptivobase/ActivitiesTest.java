@@ -406,6 +406,84 @@ public class ActivitiesTest {
 	}
 
 	/**
+	 * A note added from an event's and a call log's page (More > Add Note), each of a contact: once
+	 * the note is saved, the page, reloaded, stays open and shows the record as it is now (another
+	 * client changed its subject meanwhile).
+	 */
+	@Test
+	public void eventAndCallLogPagesStayOpenAfterAddNote() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String contact = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Tove").put("lastName", "Dahl").toString())).getString("id");
+		JSONArray tove = RecordPageTest.association(contact, "Tove Dahl");
+		String[][] kinds = {{"createEvent", "eventData", "updateEvent", "Calendar", "ObjectHome_412", "My Events", "Fit shelves with Tove"},
+				{"createCallLog", "callLogData", "updateCallLog", "Call Logs", "ObjectHome_413", "Show All", "Called Tove on shelves"}};
+		for (String[] kind : kinds) {
+			String id = new JSONObject(AppRun.server("dao/activities?a=" + kind[0], kind[1], new JSONObject().put("subject", kind[6])
+					.put("associatedObjects", tove).toString())).getString("activityId");
+			list(home, kind[3], kind[4], kind[5], kind[6]);
+			AppRun.tapRow(AppRun.rowsOf(home.getWindow().getDecorView()), kind[6]);
+			assertTrue(AppRun.waitFor(() -> pageText(home).contains(kind[6] + "\n")));
+			AppRun.server("dao/activities?a=" + kind[2], "activityId", id, "idxData",
+					new JSONObject().put("subject", kind[6] + " again").toString());
+			addNote(home, "Tove brings the screws");
+			assertTrue("the page did not stay:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+				String page = pageText(home);
+				return page.contains("Overview\n") && page.contains(kind[6] + " again\n");
+			}));
+		}
+	}
+
+	/** Adds a note from the record page's More (its Add Note) and saves it; returns once the note's form has closed. */
+	static void addNote(VelvizaHomePage home, String note) {
+		MenuItem[] addNote = new MenuItem[1];
+		assertTrue("no Add Note on the page:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			Menu more = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_menu).getSubMenu();
+			for (int i = 0; more != null && i < more.size(); i++) {
+				addNote[0] = "Add Note".contentEquals(more.getItem(i).getTitle()) ? more.getItem(i) : addNote[0];
+			}
+			return addNote[0] != null;
+		}));
+		AppRun.tapMenuItem(home, addNote[0].getItemId());
+		View input = fill(home, "Note", note);
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
+	}
+
+	/**
+	 * Tasks > CRM > Contacts lists the contacts that the firm's tasks are associated with, and not
+	 * one with none; one picked, its tasks are listed, and not another contact's.
+	 */
+	@Test
+	public void tasksByAppListTheirRecordsAndTasks() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		for (String[] contact : new String[][] {{"Sigrid", "Aune", "Measure the Aune loft"}, {"Kari", "Moe", "Paint the Moe porch"},
+				{"Berit", "Lunde", null}}) {
+			String id = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+					new JSONObject().put("firstName", contact[0]).put("lastName", contact[1]).toString())).getString("id");
+			if (contact[2] != null) {
+				AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", contact[2])
+						.put("associatedObjects", RecordPageTest.association(id, contact[0] + " " + contact[1])).toString());
+			}
+		}
+		Fragment tasks = AppRun.openActivity(home, "Tasks", "ObjectHome_30");
+		Dialog earlier = ShadowDialog.getLatestDialog();
+		AppRun.click(tasks.getView().findViewById(R.id.lv_menu), "CRM");
+		// Its apps, in a dialog: Contacts.
+		ListView[] apps = new ListView[1];
+		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog().isShowing()
+				&& (apps[0] = AppRun.rowsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView())) != null));
+		AppRun.tapRow(apps[0], "Contacts");
+		ListView records = AppRun.shownList(home, "Sigrid Aune");
+		assertTrue(AppRun.screenTextOf(records), AppRun.screenTextOf(records).contains("Kari Moe")
+				&& !AppRun.screenTextOf(records).contains("Berit Lunde"));
+		AppRun.click(records, "Sigrid Aune");
+		assertTrue("her task is not listed:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Measure the Aune loft")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Paint the Moe porch"));
+	}
+
+	/**
 	 * A timer started from a task's Work Log: the log runs (pause button), pauses (resume
 	 * button), runs again and, stopped, shows its time worked with no timer buttons.
 	 */

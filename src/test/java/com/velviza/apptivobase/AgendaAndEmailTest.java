@@ -493,18 +493,24 @@ public class AgendaAndEmailTest {
 	}
 
 	/**
-	 * A mail that reaches the firm (the mail gateway's call to the server) is in the Inbox; its
-	 * row opens its page, whose menu offers no Edit, and Delete there takes it out of the Inbox.
+	 * A mail that reaches the firm (the mail gateway's call to the server), of a contact, is in the
+	 * Inbox; its row opens its page, whose menu offers no Edit; a note added from its More leaves
+	 * the page, reloaded, open; and Delete there takes it out of the Inbox.
 	 */
 	@Test
 	public void receivedMailIsDeletedFromItsPage() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		AppRun.receiveMail("Crates for July", "Can you ship on Monday?", null);
+		String contact = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Ines").put("lastName", "Vidal").toString())).getString("id");
+		AppRun.receiveMail("Crates for July", "Can you ship on Monday?", RecordPageTest.association(contact, "Ines Vidal"));
 		Fragment emails = AppRun.openActivity(home, "Emails", "EmailList");
 		AppRun.tapRow(tabList(emails, 0, "Received"), "Crates for July");
 		assertTrue("the mail's page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !emails.isVisible()
 				&& AppRun.screenText(home).contains("Can you ship on Monday?")));
 		assertFalse("Edit on a mail's page", shadowOf(home).getOptionsMenu().findItem(R.id.action_edit).isVisible());
+		ActivitiesTest.addNote(home, "Ines wants Monday");
+		// Its reload comes back in moments: the page stays, and the list stays under it.
+		assertFalse("the mail's page closed:\n" + AppRun.screenText(home), AppRun.waitFor(emails::isVisible, 5000));
 		AppRun.tapMenuItem(home, R.id.action_delete);
 		AppRun.waitFor(() -> emails.isVisible());
 		ListView inbox = tabList(emails, 0, "Received");
