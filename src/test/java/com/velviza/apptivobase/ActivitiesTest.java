@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.ProgressOverlay;
 import com.velviza.constants.URLConstants;
 import com.velviza.customviews.RichEditor;
 
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -205,7 +208,7 @@ public class ActivitiesTest {
 	}
 
 	/** Opens the Tasks' create screen from its menu row and types the subject; returns its field. */
-	private static View newTask(VelvizaHomePage home, String subject) {
+	static View newTask(VelvizaHomePage home, String subject) {
 		AppRun.openActivity(home, "Tasks", "ObjectHome_30").getView().findViewById(R.id.fab_createaction).performClick();
 		return fill(home, "Subject", subject);
 	}
@@ -362,6 +365,122 @@ public class ActivitiesTest {
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Status\nCompleted\n"), 10000));
 		String completed = AppRun.server("dao/activities?a=getCompletedActivities&ac=common", "isActType", "Task");
 		assertTrue(completed, completed.contains("Pack the spring order"));
+	}
+
+	/**
+	 * A task's and an event's page: Delete, confirmed, moves the record to the bin ("moved to
+	 * trash") and closes the page, leaving no progress overlay, and its list shows it no more; so
+	 * does a note's page, which offers Delete, and the note is gone from the firm's notes.
+	 */
+	@Test
+	public void taskEventAndNoteDeletedFromTheirPages() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", "Recount the shelf stock").toString());
+		AppRun.server("dao/activities?a=createEvent", "eventData", new JSONObject().put("subject", "Shelf stock review").toString());
+		AppRun.server("dao/note?a=createNote", "noteDetails", new JSONObject().put("noteText", "Shelf stock runs short").toString());
+		deletedFromItsPage(home, "Tasks", "ObjectHome_30", "My Tasks", "Recount the shelf stock", "moved to trash");
+		deletedFromItsPage(home, "Calendar", "ObjectHome_412", "My Events", "Shelf stock review", "moved to trash");
+		deletedFromItsPage(home, "Notes", "ObjectHome_7", "My Notes", "Shelf stock runs short", "deleted");
+		assertFalse(AppRun.server("dao/note?a=getNotes").contains("Shelf stock runs short"));
+	}
+
+	/**
+	 * Opens the record's page from the activity's view and deletes it there, confirmed: the toast
+	 * ends with the text given, and the page closes to its list, which lists it no more.
+	 */
+	private static void deletedFromItsPage(VelvizaHomePage home, String menuItem, String menuTag, String view, String text,
+			String toast) {
+		list(home, menuItem, menuTag, view, text);
+		AppRun.tapRow(AppRun.rowsOf(home.getWindow().getDecorView()), text);
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview\n")));
+		Dialog earlier = ShadowDialog.getLatestDialog();
+		AppRun.tapMenuItem(home, R.id.action_delete);
+		assertTrue("not asked:\n" + AppRun.screenText(home), AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != earlier
+				&& ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("no \"" + toast + "\": " + ShadowToast.getTextOfLatestToast(),
+				AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(toast)));
+		assertTrue("still listed, or under the progress overlay:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				!ProgressOverlay.isProgressShowing() && !AppRun.screenText(home).contains("Overview\n")
+				&& AppRun.screenText(home).contains(view) && !AppRun.screenText(home).contains(text)));
+	}
+
+	/**
+	 * A note added from an event's and a call log's page (More > Add Note), each of a contact: once
+	 * the note is saved, the page, reloaded, stays open and shows the record as it is now (another
+	 * client changed its subject meanwhile).
+	 */
+	@Test
+	public void eventAndCallLogPagesStayOpenAfterAddNote() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String contact = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+				new JSONObject().put("firstName", "Tove").put("lastName", "Dahl").toString())).getString("id");
+		JSONArray tove = RecordPageTest.association(contact, "Tove Dahl");
+		String[][] kinds = {{"createEvent", "eventData", "updateEvent", "Calendar", "ObjectHome_412", "My Events", "Fit shelves with Tove"},
+				{"createCallLog", "callLogData", "updateCallLog", "Call Logs", "ObjectHome_413", "Show All", "Called Tove on shelves"}};
+		for (String[] kind : kinds) {
+			String id = new JSONObject(AppRun.server("dao/activities?a=" + kind[0], kind[1], new JSONObject().put("subject", kind[6])
+					.put("associatedObjects", tove).toString())).getString("activityId");
+			list(home, kind[3], kind[4], kind[5], kind[6]);
+			AppRun.tapRow(AppRun.rowsOf(home.getWindow().getDecorView()), kind[6]);
+			assertTrue(AppRun.waitFor(() -> pageText(home).contains(kind[6] + "\n")));
+			AppRun.server("dao/activities?a=" + kind[2], "activityId", id, "idxData",
+					new JSONObject().put("subject", kind[6] + " again").toString());
+			addNote(home, "Tove brings the screws");
+			assertTrue("the page did not stay:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+				String page = pageText(home);
+				return page.contains("Overview\n") && page.contains(kind[6] + " again\n");
+			}));
+		}
+	}
+
+	/** Adds a note from the record page's More (its Add Note) and saves it; returns once the note's form has closed. */
+	static void addNote(VelvizaHomePage home, String note) {
+		MenuItem[] addNote = new MenuItem[1];
+		assertTrue("no Add Note on the page:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			Menu more = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_menu).getSubMenu();
+			for (int i = 0; more != null && i < more.size(); i++) {
+				addNote[0] = "Add Note".contentEquals(more.getItem(i).getTitle()) ? more.getItem(i) : addNote[0];
+			}
+			return addNote[0] != null;
+		}));
+		AppRun.tapMenuItem(home, addNote[0].getItemId());
+		View input = fill(home, "Note", note);
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
+	}
+
+	/**
+	 * Tasks > CRM > Contacts lists the contacts that the firm's tasks are associated with, and not
+	 * one with none; one picked, its tasks are listed, and not another contact's.
+	 */
+	@Test
+	public void tasksByAppListTheirRecordsAndTasks() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		for (String[] contact : new String[][] {{"Sigrid", "Aune", "Measure the Aune loft"}, {"Kari", "Moe", "Paint the Moe porch"},
+				{"Berit", "Lunde", null}}) {
+			String id = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+					new JSONObject().put("firstName", contact[0]).put("lastName", contact[1]).toString())).getString("id");
+			if (contact[2] != null) {
+				AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", contact[2])
+						.put("associatedObjects", RecordPageTest.association(id, contact[0] + " " + contact[1])).toString());
+			}
+		}
+		Fragment tasks = AppRun.openActivity(home, "Tasks", "ObjectHome_30");
+		Dialog earlier = ShadowDialog.getLatestDialog();
+		AppRun.click(tasks.getView().findViewById(R.id.lv_menu), "CRM");
+		// Its apps, in a dialog: Contacts.
+		ListView[] apps = new ListView[1];
+		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog().isShowing()
+				&& (apps[0] = AppRun.rowsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView())) != null));
+		AppRun.tapRow(apps[0], "Contacts");
+		ListView records = AppRun.shownList(home, "Sigrid Aune");
+		assertTrue(AppRun.screenTextOf(records), AppRun.screenTextOf(records).contains("Kari Moe")
+				&& !AppRun.screenTextOf(records).contains("Berit Lunde"));
+		AppRun.click(records, "Sigrid Aune");
+		assertTrue("her task is not listed:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Measure the Aune loft")));
+		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Paint the Moe porch"));
 	}
 
 	/**
