@@ -1570,6 +1570,8 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
             MenuItem addExpenseToReport = menu.findItem(R.id.action_from_expense_report);
             addExpenseToReport.setVisible(false);
             final MenuItem actionMenu = menu.findItem(R.id.action_menu);
+            // More holds what the page's tabs offer (renderActionsMenu above); with none it is not shown.
+            actionMenu.setVisible(actionMenu.getSubMenu().size() > 0);
             // The action menu starts disabled and is enabled again by the Runnable below after 200
             // ms, on the handler of the thread building the menu.
             actionMenu.setEnabled(false);

@@ -168,6 +168,48 @@ public class RecordPageTest {
 				AppRun.holds(AppRun.dayViewOf(home.getWindow().getDecorView()), "Count crates with Lindgren"));
 	}
 
+	/**
+	 * A lead's page offers the tabs its config enables, and More the actions of those tabs; its
+	 * Tasks tab lists the lead's own task, not another lead's.
+	 */
+	@Test
+	public void leadTabsAndMore() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		String lead = new JSONObject(AppRun.server(URLConstants.LEADS_CREATE, "leadData",
+				new JSONObject().put("lastName", "Tabbedlead").toString())).getString("id");
+		String other = new JSONObject(AppRun.server(URLConstants.LEADS_CREATE, "leadData",
+				new JSONObject().put("lastName", "Otherlead").toString())).getString("id");
+		task("Demo for Tabbedlead", lead, "Tabbedlead", AppConstants.OBJECT_LEADS);
+		task("Demo for Otherlead", other, "Otherlead", AppConstants.OBJECT_LEADS);
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_LEADS, "Leads").getView().findViewById(R.id.lv_menu), "Show All");
+		ListView[] rows = new ListView[1];
+		assertTrue(AppRun.waitFor(() -> (rows[0] = home.findViewById(R.id.lv_object_list)) != null && rows[0].isShown()));
+		AppRun.tapRow(rows[0], "Tabbedlead");
+		assertTrue("the lead's page did not open:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment && AppRun.screenText(home).contains("Overview\n")));
+		Spinner tabs = home.findViewById(R.id.sp_navigation);
+		StringBuilder offered = new StringBuilder("\n");
+		for (int i = 0; i < tabs.getCount(); i++) {
+			offered.append(tabs.getItemAtPosition(i)).append('\n');
+		}
+		for (String tab : new String[] {"Call Logs", "Notes", "Tasks", "My Follow Ups", "Calendar", "News Feed", "Documents", "Emails"}) {
+			assertTrue(tab + " is not offered:" + offered, offered.toString().contains("\n" + tab + "\n"));
+		}
+		assertTrue(AppRun.waitFor(() -> shownMenu(home).contains("\nMore\n")));
+		Menu more = ((Toolbar) home.findViewById(R.id.tb_toolbar)).getMenu().findItem(R.id.action_menu).getSubMenu();
+		StringBuilder actions = new StringBuilder("\n");
+		for (int i = 0; i < more.size(); i++) {
+			actions.append(more.getItem(i).getTitle()).append('\n');
+		}
+		for (String action : new String[] {"Log Call", "Add Note", "Add Task", "Schedule Follow Up", "Add Event", "Add Document"}) {
+			assertTrue(action + " is not in More:" + actions, actions.toString().contains("\n" + action + "\n"));
+		}
+		assertTrue("no Tasks tab", AppRun.waitFor(() -> AppRun.pick(tabs, "Tasks") && AppRun.screenText(home).contains("Tasks\n")));
+		assertTrue("not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				(rows[0] = AppRun.rowsOf(home.getWindow().getDecorView())) != null && AppRun.rowWith(rows[0], "Demo for Tabbedlead") >= 0));
+		assertFalse(AppRun.screenTextOf(rows[0]), AppRun.rowWith(rows[0], "Demo for Otherlead") >= 0);
+	}
+
 	/** A contact of that last name, saved as another client of the firm saves it; returns its id. */
 	private static String contact(String lastName) throws Exception {
 		return new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
@@ -182,11 +224,17 @@ public class RecordPageTest {
 
 	/** A task with the subject for today, 9 to 10 AM, associated with the contact. */
 	private static void task(String subject, String id, String name) throws Exception {
+		task(subject, id, name, AppConstants.OBJECT_CONTACTS);
+	}
+
+	/** A task with the subject for today, 9 to 10 AM, associated with the record of that app. */
+	private static void task(String subject, String id, String name, long objectId) throws Exception {
 		String today = LocalDate.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
 		AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", subject)
 				.put("startDate", today).put("startTimeHour", "09").put("startTimeMinute", "00").put("startTimeMeridian", "AM")
 				.put("endDate", today).put("endTimeHour", "10").put("endTimeMinute", "00").put("endTimeMeridian", "AM")
-				.put("associatedObjects", association(id, name)).toString());
+				.put("associatedObjects", new JSONArray().put(new JSONObject().put("objectId", objectId).put("objectRefId", id)
+						.put("objectRefName", name))).toString());
 	}
 
 	/** Opens the contact's page from the contacts' Show All list, by its last name. */
