@@ -142,9 +142,9 @@ public class ListViewsTest {
 		save(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("lastName", "Unfollowed"));
 		AppRun.server(URLConstants.FOLLOWUP_CREATE, "followUpData", new JSONObject().put("description", "Call back")
 				.put("associatedObjects", new JSONArray().put(new JSONObject().put("objectId", "2").put("objectRefId", followed))).toString());
-		save(URLConstants.OPPORTUNITIES_CREATE, "opportunityData", new JSONObject().put("opportunityName", "Queue Mine")
+		save(URLConstants.OPPORTUNITIES_CREATE, "opportunityData", new JSONObject().put("opportunityName", "Aaa Queue Mine")
 				.put("assignedToObjectRefId", "6001"));
-		save(URLConstants.OPPORTUNITIES_CREATE, "opportunityData", new JSONObject().put("opportunityName", "Queue Theirs")
+		save(URLConstants.OPPORTUNITIES_CREATE, "opportunityData", new JSONObject().put("opportunityName", "Aaa Queue Theirs")
 				.put("assignedToObjectRefId", "6002"));
 		String unpaid = list(home, AppRun.openApp(home, AppConstants.OBJECT_INVOICE, "Invoices"), "Unpaid", null, "INV-VIEW-DUE");
 		assertFalse(unpaid, unpaid.contains("INV-VIEW-PAID"));
@@ -156,8 +156,8 @@ public class ListViewsTest {
 				"Followedup");
 		assertFalse(followUps, followUps.contains("Unfollowed"));
 		String mine = list(home, AppRun.openApp(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities"), "By Queue",
-				"My Opportunities", "Queue Mine");
-		assertFalse(mine, mine.contains("Queue Theirs"));
+				"My Opportunities", "Aaa Queue Mine");
+		assertFalse(mine, mine.contains("Aaa Queue Theirs"));
 		Fragment leads = AppRun.openApp(home, AppConstants.OBJECT_LEADS, "Leads");
 		AppRun.click(leads.getView().findViewById(R.id.lv_menu), "Unresponded Leads");
 		AppRun.click(AppRun.shownList(home, "My Leads"), "My Leads");
@@ -320,8 +320,9 @@ public class ListViewsTest {
 		// The rows as drawn when scrolled to, as a person does (the list keeps the row it showed on top
 		// when fresher rows come above it).
 		ListView[] list = new ListView[1];
-		assertTrue(view + " does not list " + shows, AppRun.waitFor(() -> (list[0] = home.findViewById(R.id.lv_object_list)) != null
-				&& list[0].isShown() && AppRun.rowWith(list[0], shows) >= 0));
+		assertTrue(view + " does not list " + shows, AppRun.waitFor(() ->
+				(list[0] = (ListView) AppRun.shownById(home.getWindow().getDecorView(), R.id.lv_object_list)) != null
+				&& AppRun.rowWith(list[0], shows) >= 0));
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < list[0].getCount(); i++) {
 			rows.append(Objects.toString(AppRun.rowText(list[0], i), ""));
