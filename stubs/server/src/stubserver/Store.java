@@ -297,6 +297,7 @@ final class Store {
 		}
 		String tab = params.getOrDefault("tab", params.getOrDefault("selectedTab", "")).toLowerCase(Locale.ROOT).replace('_', '-');
 		String tabId = params.getOrDefault("tabId", "");
+		// An invoice's status as its By Status tabs name it (a new one, which has none, is a draft).
 		String status = String.valueOf(record.getOrDefault("status", "DRAFT")).toLowerCase(Locale.ROOT).replace('_', '-');
 		boolean shown = !filtered || held;
 		switch (tab) {
@@ -320,6 +321,7 @@ final class Store {
 			case "orders-awaiting-shipment": case "shipped-orders":
 				return shown && Boolean.TRUE.equals(holds(record, "orderStatusCode", tab.startsWith("shipped") ? "SHIPPED" : "BOOKED"));
 			case "overdue":
+				// Past its end date and not Completed (the projects' status 3).
 				return shown && before(record.get("endDate"), 0) && !"3".equals(String.valueOf(record.get("statusId")));
 			case "by-category":
 				return shown && inCategory(record, params.get("selectedValue"));
