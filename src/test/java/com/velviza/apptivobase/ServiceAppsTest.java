@@ -3,6 +3,11 @@ package com.velviza.apptivobase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,11 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * The service apps (cases, projects, properties, the account's custom app), behind the plan
  * check, against the stub server: each app's Show All list loads what the server holds, and its
- * create screen saves a record that the list then shows.
+ * create screen saves a record that the list then shows; a property's create screen adds an
+ * image from the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 // A phone's screen: the project view sizes its menu popup to the screen height less 500 pixels.
@@ -46,6 +55,39 @@ public class ServiceAppsTest {
 		// The app asks for the number too, as numbering is manual.
 		createAndList(AppConstants.OBJECT_PROPERTIES, "Properties", "Harbor View",
 				"Property Name", "Harbor View", "Property Number", "PR-1001");
+	}
+
+	/**
+	 * A picture added to a new property's Property Images from the gallery is listed there, and
+	 * among the images of the saved property's page.
+	 */
+	@Test
+	public void propertiesCreateAddsAnImageFromTheGallery() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment appHome = AppRun.openApp(home, AppConstants.OBJECT_PROPERTIES, "Properties");
+		AppRun.click(appHome.getView().findViewById(R.id.lv_menu), "Show All");
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != appHome));
+		AppRun.top(home).getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue("the create screen did not open", AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Property Name") != null));
+		((EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Property Name")).setText("Quay Loft");
+		((EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Property Number")).setText("PR-2001");
+		// Property Images > Add > Gallery; the gallery hands back the picture picked.
+		AppRun.shownById(home.getWindow().getDecorView(), R.id.ll_add).performClick();
+		assertTrue("no choice of source", AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_document) != null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_document).performClick();
+		File picked = new File(home.getCacheDir(), "quay-loft-deck.png");
+		AppRun.picture(picked, 2);
+		shadowOf(home).receiveResult(AppRun.startedForResult(home), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertTrue("the image is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home).contains("quay-loft-deck.png")));
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue("the property's page did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment));
+		// Its images come last on the page, as its list draws them when scrolled to.
+		View page = AppRun.top(home).getView();
+		ListView[] rows = new ListView[1];
+		assertTrue("the property's page does not show the image:\n" + AppRun.screenTextOf(page), AppRun.waitFor(() ->
+				AppRun.screenTextOf(page).contains("Quay Loft") && (rows[0] = AppRun.rowsOf(page)) != null
+				&& String.valueOf(AppRun.rowText(rows[0], rows[0].getCount() - 1)).contains("Property Images\nquay-loft-deck.png")));
 	}
 
 	@Test
