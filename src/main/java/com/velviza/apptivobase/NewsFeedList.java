@@ -1977,6 +1977,7 @@ public class NewsFeedList extends Fragment implements
 				if (!isViewMore) {
 					newsFeedListview.scrollTo(0, 0);
 					wallContents.clear();
+					previousCount = 0;
 				} else {
 					isViewMore = false;
 				}

@@ -112,7 +112,8 @@ public class DocumentsAndNewsFeedTest {
 	 * A post made on a customer is listed in the Customers' News Feed with the customer's name as
 	 * its link, which opens, past the server's access check, the customer's page. The Contacts'
 	 * News Feed lists a contact's posts page by page as it is scrolled down, and its search box
-	 * finds the posts by a word of them, page by page, and not the contact's other posts.
+	 * finds the posts by a word of them, page by page, and not the contact's other posts; the home
+	 * feed's filter of the Contacts' posts lists them page by page too.
 	 */
 	@Test
 	public void newsFeedOpensTheCustomerAPostNamesAndFindsAContactsPost() throws Exception {
@@ -155,6 +156,18 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue("the search's next page is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			found.scrollListBy(found.getHeight());
 			return AppRun.screenTextOf(found).contains("Bettany asked for a Quayside refund");
+		}));
+		// The home feed's filter of the Contacts' posts lists them from the top (not the customer's newer one), page by page too.
+		AppRun.server("dao/newsfeed?a=createWallMessage", "message", "Harbour Lights paid in full", "objectId", "3", "objectRefId", customerId);
+		Fragment all = AppRun.openActivity(home, "News Feed", "News Feed");
+		ListView allPosts = all.getView().findViewById(R.id.newsfeed_wall);
+		assertTrue(AppRun.waitFor(() -> allPosts.getCount() > 0 && AppRun.rowText(allPosts, 0).contains("Harbour Lights paid in full")));
+		filter(home, all, "Contacts", "Demo User", Calendar.getInstance());
+		assertTrue("the filter lists another app's post:\n" + AppRun.screenTextOf(allPosts),
+				AppRun.waitFor(() -> allPosts.getCount() > 0 && AppRun.rowText(allPosts, 0).contains("Bettany moved to Harbour Road")));
+		assertTrue("the filter's next page is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			allPosts.scrollListBy(allPosts.getHeight());
+			return AppRun.screenTextOf(allPosts).contains("Bettany asked for a Quayside refund");
 		}));
 	}
 
