@@ -320,7 +320,8 @@ final class Records {
 	 * objectId as fromObjectId or createdFromObjectId (a project's), its id as fromObjectRefId,
 	 * createdFromObjectRefId or objectRefId; or a lead's (isLeadConvert Y), or an opportunity or
 	 * estimate by its opportunityId or estimateId (an order's, an estimate's); the source names it
-	 * in toObjectIds, and a lead is Converted.
+	 * in toObjectIds; a lead is Converted, an estimate Accepted (shown as Converted) and a work
+	 * order converted (isConverted): their pages offer Convert no more.
 	 */
 	static void converted(Store store, String object, Map<String, Object> saved, Map<String, String> params) {
 		Map<String, Object> sent = new java.util.HashMap<>(saved);
@@ -351,8 +352,16 @@ final class Records {
 				to.add(StubServer.map("objectId", app.getKey(), "objectRefId", saved.get("id")));
 			}
 		}
-		store.update(source, String.valueOf(from.get("id")), "leads".equals(source) ? StubServer.map("toObjectIds", to,
-				"leadStatus", "CONVERTED", "leadStatusMeaning", "Converted") : StubServer.map("toObjectIds", to));
+		Map<String, Object> changes = StubServer.map("toObjectIds", to);
+		if ("leads".equals(source)) {
+			changes.putAll(StubServer.map("leadStatus", "CONVERTED", "leadStatusMeaning", "Converted"));
+		} else if ("estimates".equals(source)) {
+			// Accepted (id 10002, which the app reads as its id 3): its page shows it Converted.
+			changes.putAll(StubServer.map("statusCode", "ACCEPTED", "statusName", "Accepted", "statusId", "3"));
+		} else if ("workorders".equals(source)) {
+			changes.put("isConverted", "Y");
+		}
+		store.update(source, String.valueOf(from.get("id")), changes);
 	}
 
 	/**

@@ -2,10 +2,12 @@ package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
@@ -66,9 +68,10 @@ public class ConversionsTest {
 	}
 
 	/**
-	 * An estimate with a customer and an item converts to an invoice and an order, each with its
-	 * customer and the item's line, to a work order with its customer, and to a project; the order
-	 * and the work order convert to invoices in turn. Then each names what it converted to.
+	 * An estimate with a customer and an item converts to an invoice or an order, each with its
+	 * customer and the item's line, to a work order with its customer, or to a project; then its
+	 * page offers Convert no more, and it names what it converted to. The new work order and order
+	 * convert to invoices in turn; the work order then offers Convert no more either.
 	 */
 	@Test
 	public void estimateConvertsToInvoiceWorkOrderOrderAndProject() throws Exception {
@@ -76,15 +79,16 @@ public class ConversionsTest {
 		String customerId = new JSONObject(AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject()
 				.put("customerName", "Skerry Works").put("addresses", new JSONArray()).toString())).getJSONObject("customer").getString("id");
 		String itemId = new JSONObject(AppRun.server("dao/v6/inventory?a=save", "itemName", "Dock survey", "itemCode", "DS-1")).getString("id");
-		AppRun.server("dao/v6/estimates?a=save", "estimateData", new JSONObject().put("estimateNumber", "EST-SKERRY")
-				.put("customerName", "Skerry Works").put("customerId", customerId).put("services", new JSONArray())
-				.put("items", new JSONArray().put(new JSONObject().put("itemId", itemId).put("itemName", "Dock survey")
-						.put("quantity", "3").put("unitPrice", "40").put("itemAmount", "120"))).toString());
-		Fragment page = open(home, AppConstants.OBJECT_ESTIMATES, "Estimates", "EST-SKERRY");
 		String line = "Dock survey\nQuantity\n3\nRate\n40\nAmount\n120.00";
-		String[][] targets = {{"Invoices", "invoiceNumber", "INV-SKERRY-1", line}, {"Work Orders", "workOrderNumber", "WO-SKERRY", ""},
-				{"Orders", "orderNumber", "ORD-SKERRY", line}, {"Projects", "projectName", "Skerry Project", null}};
+		String[][] targets = {{"Invoices", "invoiceNumber", "INV-SKERRY", line, "33"}, {"Work Orders", "workOrderNumber", "WO-SKERRY", "", "57"},
+				{"Orders", "orderNumber", "ORD-SKERRY", line, "12"}, {"Projects", "projectName", "Skerry Project", null, "88"}};
 		for (String[] target : targets) {
+			String number = "EST-" + target[2];
+			AppRun.server("dao/v6/estimates?a=save", "estimateData", new JSONObject().put("estimateNumber", number)
+					.put("customerName", "Skerry Works").put("customerId", customerId).put("services", new JSONArray())
+					.put("items", new JSONArray().put(new JSONObject().put("itemId", itemId).put("itemName", "Dock survey")
+							.put("quantity", "3").put("unitPrice", "40").put("itemAmount", "120"))).toString());
+			Fragment page = open(home, AppConstants.OBJECT_ESTIMATES, "Estimates", number);
 			convert(home, page, target[0]);
 			if (target[3] != null) {
 				assertTrue(target[0] + " form not filled:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
@@ -105,12 +109,18 @@ public class ConversionsTest {
 					((EditText) AppRun.fieldOf(lines, "Rate")).setText("80");
 				}
 				save(home, "invoiceNumber", "INV-" + target[2]);
+				assertEquals("[33]", converted(target[1].replace("Number", "s").toLowerCase(), target[2]));
+				if ("Work Orders".equals(target[0])) {
+					backTo(home, made);
+					assertTrue("the work order still offers Convert", AppRun.waitFor(() -> !converts(home)));
+				}
 			}
+			// Opened again from its list, it offers Convert no more.
 			backTo(home, page);
+			open(home, AppConstants.OBJECT_ESTIMATES, "Estimates", number);
+			assertTrue(number + " still offers Convert", AppRun.waitFor(() -> !converts(home)));
+			assertEquals("[" + target[4] + "]", converted("estimates", number));
 		}
-		assertEquals("[33, 57, 12, 88]", converted("estimates", "EST-SKERRY"));
-		assertEquals("[33]", converted("workorders", "WO-SKERRY"));
-		assertEquals("[33]", converted("orders", "ORD-SKERRY"));
 	}
 
 	/**
@@ -176,6 +186,12 @@ public class ConversionsTest {
 			return !form.isVisible() && ShadowToast.shownToastCount() > toasts && AppRun.top(home) instanceof AppFragment;
 		}));
 		return AppRun.top(home);
+	}
+
+	/** Whether the shown page's menu offers Convert. */
+	private static boolean converts(VelvizaHomePage home) {
+		MenuItem convert = shadowOf(home).getOptionsMenu().findItem(R.id.action_convert);
+		return convert != null && convert.isVisible();
 	}
 
 	/** Goes back, as the back key does, until the page shows. */
