@@ -258,6 +258,11 @@ public final class StubServer {
 		if ("newsfeed".equals(object) && action.toLowerCase().matches("(un)?clap(comment|message)")) {
 			return NewsFeed.clap(this, session, store, action, params);
 		}
+		Object board = "opportunities".equals(object) || "properties".equals(object)
+				? PropertyOpportunities.answer(store, action, params, (Map<?, ?>) readJson(home.resolve("config/opportunities.json"))) : null;
+		if (board != null) {
+			return board;
+		}
 		Object activity = "activities".equals(object) || "note".equals(object) || "activitiesservlet".equals(object)
 				? Activities.answer(this, session, store, object, action, params)
 				: "newsfeed".equals(object) ? NewsFeed.answer(this, session, store, action, params)

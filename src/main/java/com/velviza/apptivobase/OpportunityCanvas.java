@@ -317,9 +317,9 @@ public class OpportunityCanvas extends Fragment
                     public void endDrag(View itemView, String description, int mEnteredColumn, int pos, int newColumn, int newRow, Object object) {
 
                         Log.d("endDrag", "endDrag");
-                        // The status update is sent only when the drop row differs from the
-                        // starting position; otherwise no request is made.
-                        if(pos != newRow){
+                        // The status update is sent only when the card is dropped in another
+                        // stage's column; otherwise no request is made.
+                        if(mEnteredColumn != newColumn){
                             updateStausByKanban(object, description);
                         }
                     }

@@ -3,9 +3,13 @@ package com.velviza.apptivobase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,6 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * The service apps (cases, projects, properties, the account's custom app), behind the plan
@@ -46,6 +55,93 @@ public class ServiceAppsTest {
 		// The app asks for the number too, as numbering is manual.
 		createAndList(AppConstants.OBJECT_PROPERTIES, "Properties", "Harbor View",
 				"Property Name", "Harbor View", "Property Number", "PR-1001");
+	}
+
+	/**
+	 * An opportunity tied to a property by its form's Property field is on the property's
+	 * Opportunity board under its sales stage and in the board's list view, and its Property
+	 * Information tab shows the property, whose Remove unties them.
+	 */
+	@Test
+	public void aPropertysOpportunitiesShowOnItsBoard() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		AppRun.server("dao/v6/properties?a=save", "propertyData",
+				new JSONObject().put("propertyName", "Quay Loft").put("propertyNumber", "PR-QL-1").toString());
+		Fragment list = showAll(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities");
+		list.getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != list && AppRun.fieldOf(AppRun.top(home).getView(), "Property") != null));
+		Fragment create = AppRun.top(home);
+		((EditText) create.getView().findViewWithTag("opportunityName")).setText("Loft Lease");
+		for (String[] pick : new String[][] {{"Sales Stage", "Prospecting"}, {"Property", "Quay Loft"}}) {
+			AppRun.fieldOf(create.getView(), pick[0]).performClick();
+			AppRun.click(AppRun.shownList(home, pick[1]), pick[1]);
+			assertTrue(AppRun.waitFor(create.getView()::isShown));
+		}
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != create));
+
+		AppRun.tapRow(showAll(home, AppConstants.OBJECT_PROPERTIES, "Properties").getView().findViewById(R.id.lv_object_list), "Quay Loft");
+		assertTrue("no board:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			AppRun.pick(home.findViewById(R.id.sp_navigation), "Opportunity");
+			View board = AppRun.shownById(home.getWindow().getDecorView(), R.id.boardView);
+			return board != null && AppRun.screenTextOf(board).contains("Prospecting") && AppRun.screenTextOf(board).contains("Loft Lease");
+		}));
+		// A drag of its card to the next column, Proposal, moves it to that stage.
+		View board = AppRun.shownById(home.getWindow().getDecorView(), R.id.boardView);
+		View card = null;
+		for (View shown : AppRun.views(board)) {
+			card = shown instanceof TextView && "Loft Lease".contentEquals(((TextView) shown).getText()) ? shown : card;
+		}
+		int[] boardAt = new int[2];
+		int[] cardAt = new int[2];
+		board.getLocationInWindow(boardAt);
+		card.getLocationInWindow(cardAt);
+		float y = cardAt[1] - boardAt[1] + card.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cardAt[0] - boardAt[0] + 10, y, 0));
+		View held = card;
+		assertTrue("the card was not picked up", AppRun.waitFor(() -> !held.isShown(), 3000));
+		board.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, board.getWidth() - 40, y, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, board.getWidth() - 40, y, 0));
+		assertTrue("not moved to Proposal", AppRun.waitFor(() -> AppRun.server("dao/v6/opportunities?a=getAll", "searchText", "Loft Lease")
+				.contains("\"salesStageName\":\"Proposal\"")));
+		AppRun.tapMenuItem(home, R.id.action_show_as);
+		assertTrue(AppRun.waitFor(() -> AppRun.shownById(home.getWindow().getDecorView(), R.id.opportunityList) != null
+				&& AppRun.screenTextOf(AppRun.shownById(home.getWindow().getDecorView(), R.id.opportunityList)).contains("Loft Lease")));
+
+		AppRun.tapRow(showAll(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities").getView().findViewById(R.id.lv_object_list), "Loft Lease");
+		View[] row = new View[1];
+		assertTrue("no property:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			AppRun.pick(home.findViewById(R.id.sp_navigation), "Property Information");
+			View properties = AppRun.shownById(home.getWindow().getDecorView(), R.id.opportunityList);
+			return properties != null && ((androidx.recyclerview.widget.RecyclerView) properties).getChildCount() > 0
+					&& AppRun.screenTextOf(row[0] = ((androidx.recyclerview.widget.RecyclerView) properties).getChildAt(0)).contains("Quay Loft");
+		}));
+		// A long press offers Remove (in a popup window over the row); Yes unties them.
+		row[0].performLongClick();
+		View[] remove = new View[1];
+		assertTrue("no Remove", AppRun.waitFor(() -> {
+			for (View window : ReflectionHelpers.<List<View>>getField(ReflectionHelpers.callStaticMethod(
+					ReflectionHelpers.loadClass(ServiceAppsTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance"), "mViews")) {
+				remove[0] = window.findViewById(R.id.tv_remove) != null && window.findViewById(R.id.tv_remove).isShown()
+						? window.findViewById(R.id.tv_remove) : remove[0];
+			}
+			return remove[0] != null;
+		}));
+		remove[0].performClick();
+		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("not removed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> "Property association removed.".equals(ShadowToast.getTextOfLatestToast())
+				&& AppRun.shownById(home.getWindow().getDecorView(), R.id.no_data) != null));
+	}
+
+	/** Opens the app from the home page and its Show All list; returns the list once it shows. */
+	private static Fragment showAll(VelvizaHomePage home, long objectId, String appName) {
+		Fragment appHome = AppRun.openApp(home, objectId, appName);
+		AppRun.click(appHome.getView().findViewById(R.id.lv_menu), "Show All");
+		assertTrue(appName + " list did not open", AppRun.waitFor(() -> AppRun.top(home) != appHome
+				&& AppRun.top(home).getView() != null && AppRun.top(home).getView().findViewById(R.id.lv_object_list) != null));
+		return AppRun.top(home);
 	}
 
 	@Test
