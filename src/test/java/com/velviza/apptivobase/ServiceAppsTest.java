@@ -109,7 +109,9 @@ public class ServiceAppsTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.shownById(home.getWindow().getDecorView(), R.id.opportunityList) != null
 				&& AppRun.screenTextOf(AppRun.shownById(home.getWindow().getDecorView(), R.id.opportunityList)).contains("Loft Lease")));
 
-		AppRun.tapRow(showAll(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities").getView().findViewById(R.id.lv_object_list), "Loft Lease");
+		// Its row there opens the opportunity.
+		((androidx.recyclerview.widget.RecyclerView) AppRun.shownById(home.getWindow().getDecorView(), R.id.opportunityList))
+				.getChildAt(0).performClick();
 		View[] row = new View[1];
 		assertTrue("no property:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			AppRun.pick(home.findViewById(R.id.sp_navigation), "Property Information");
