@@ -270,7 +270,7 @@ public class SalesAppsTest {
 			row.performClick();
 			AppRun.shownById(row, R.id.item_delete).performClick();
 			confirm();
-			assertTrue("not removed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.shownById(page, R.id.no_items_found) != null
+			assertTrue("not removed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenTextOf(page).contains("No items found.")
 					&& !items[0].isShown()));
 		}
 		assertEquals("[]", AppRun.server("dao/lead?a=getProductLeadAssociations", "leadId",
