@@ -219,7 +219,9 @@ public class FinancialAppsTest {
 		}));
 		AppRun.rippleAction(home, R.id.ib_archive).performClick();
 		assertTrue(AppRun.waitFor(() -> "Order pick released.".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(AppRun.waitFor(() -> "Pick Released".equals(orderStatus("ORD-BOOK-1"))));
+		// Shown afresh (a second later), its page holds the pick-released order.
+		assertTrue(AppRun.waitFor(() -> String.valueOf(shown().getArguments().get("indexData"))
+				.contains("\"orderStatus\":\"Pick Released\"")));
 		AppRun.rippleAction(home, R.id.ib_record_payment).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// Cancelled, its page offers neither.
