@@ -183,6 +183,8 @@ final class Emails {
 			}
 			case "sendInvoiceEmail":
 			case "sendEstimateEmail":
+			case "sendWorkOrderEmail":
+			case "sendPurchaseOrderEmail":
 				// No mail is sent on the unpaid plan.
 				return StubServer.map("status", "FAILURE", "errorCode", "FREE_PLAN_NOT_ALLOWED");
 			default:

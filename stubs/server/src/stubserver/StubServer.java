@@ -298,7 +298,7 @@ public final class StubServer {
 			activity = Records.binView(store, params);
 		}
 		if (activity == null && ("emails".equals(object) || "commonservlet".equals(object)
-				|| action.matches("(getS|s)end(Invoice|Estimate)(Email|Details)"))) {
+				|| action.matches("(getS|s)end(Invoice|Estimate)(Email|Details)|send(WorkOrder|PurchaseOrder)Email"))) {
 			activity = Emails.answer(store, session, accounts(), (Map<?, ?>) readJson(home.resolve("config/emails.json")), action, params);
 		}
 		return activity != null ? activity : records(store, object, action, params);
