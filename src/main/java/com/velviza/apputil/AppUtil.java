@@ -1296,14 +1296,15 @@ public class AppUtil {
 		List<JSONObject> values = new ArrayList<JSONObject>();
 		try {
 			JSONObject data = new JSONObject(objectData);
-			// A note has no subject: its text names it; a document is named by its file name.
+			// A note has no subject: its text names it; a document is named by its file name. An
+			// expense (an Expense Log row) has no number or status: its merchant, amount and date show.
 			values.add(new JSONObject().put("value", "Notes".equals(activityType) ? data.optString("noteText").trim()
 					: "Document".equals(activityType) ? data.optString("documentName")
-					: getObjectName(objectId, data, true)));
-			values.add(new JSONObject().put("value", data.optString("statusName")));
+					: data.optString("expenseName", getObjectName(objectId, data, true))));
+			values.add(new JSONObject().put("value", data.optString("expenseAmount", data.optString("statusName"))));
 			values.add(new JSONObject().put("value", data.optString("assignedToName")));
 			values.add(null);
-			values.add(new JSONObject().put("value", getUserDateValue(data.optString("creationDate"),
+			values.add(new JSONObject().put("value", getUserDateValue(data.optString("expenseDate", data.optString("creationDate")),
 					DefaultConstants.getDefaultConstantsInstance())));
 			values.add(null);
 			values.add(new JSONObject().put("bgColor", getColor(data.optString("bgColor"))));

@@ -308,9 +308,10 @@ public class OperationsAppsTest {
 
 	/**
 	 * My Credit Cards lists the user's card; its Sync Transactions brings the card's transactions
-	 * (from the bank's feed) into the Expense Log as unreported expenses; one opens from the log
-	 * and is deleted there, and a new report's Select Expense picks the other, which the log then
-	 * no longer lists; the card's Remove takes it off the list.
+	 * (from the bank's feed) into the Expense Log as unreported expenses, each row showing its
+	 * merchant and amount; one opens from the log and is deleted there, and a new report's Select
+	 * Expense picks the other, which the log then no longer lists; the card's Remove takes it off
+	 * the list.
 	 */
 	@Test
 	public void aCardsTransactionsComeIntoTheExpenseLogAndAReport() throws Exception {
@@ -322,8 +323,7 @@ public class OperationsAppsTest {
 		AppRun.click(AppRun.shownList(home, "Expense Log"), "Expense Log");
 		AppRun.click(AppRun.shownList(home, "Unreported"), "Unreported");
 		assertShows(home, "Expense Log (2)");
-		ListView log = AppRun.top(home).getView().findViewById(R.id.lv_object_list);
-		log.performItemClick(log.getAdapter().getView(0, null, log), 0, log.getItemIdAtPosition(0));
+		AppRun.tapRow(AppRun.top(home).getView().findViewById(R.id.lv_object_list), "Quay Cafe\n18.20\n");
 		assertShows(home, "Merchant\nQuay Cafe\n");
 		AppRun.tapMenuItem(home, R.id.action_delete);
 		assertTrue(AppRun.waitFor(OperationsAppsTest::offered));
