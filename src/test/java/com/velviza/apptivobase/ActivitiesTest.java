@@ -22,12 +22,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.velviza.apptivobase.data.DropDown;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.ProgressOverlay;
 import com.velviza.constants.URLConstants;
@@ -694,10 +696,12 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * A note added on a contact's page (its More menu's Add Note), then edited from My Notes: the
-	 * note's page shows the new text, not the old one, and so does My Notes; the note stays on the
-	 * contact it was written for, whose Notes tab lists it and not a note of no record. The note's
-	 * page offers no More, nor does a follow-up's about her opened from My Follow Ups.
+	 * A note added on a contact's page (its More menu's Add Note), whose Template (her app's Welcome)
+	 * fills it with her name, as the Notes home's form fills one from a template of mails of no app;
+	 * then edited from My Notes: the note's page shows the new text, not the old one, and so does
+	 * My Notes; the note stays on the contact it was written for, whose Notes tab lists it and not a
+	 * note of no record. The note's page offers no More, nor does a follow-up's about her opened from
+	 * My Follow Ups.
 	 */
 	@Test
 	public void notes() throws Exception {
@@ -719,6 +723,8 @@ public class ActivitiesTest {
 			return addNote[0] != null && AppRun.top(home) instanceof AppFragment;
 		}));
 		AppRun.tapMenuItem(home, addNote[0].getItemId());
+		// Its Template, the contact's Welcome, fills the note with her name.
+		pickTemplate(home, "Welcome", "Dear Mira Quill, welcome aboard.");
 		View input = fill(home, "Note", "Buyer prefers mornings");
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()));
@@ -730,6 +736,9 @@ public class ActivitiesTest {
 		assertTrue("not listed:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Buyer prefers mornings")));
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Note of no record"));
+		// A note of no record, from the Notes home, offers the firm's templates of mails of no app.
+		AppRun.openActivity(home, "Notes", "ObjectHome_7").getView().findViewById(R.id.fab_createaction).performClick();
+		pickTemplate(home, "Meeting Request", "Could we meet next week?");
 		list(home, "Notes", "ObjectHome_7", "My Notes", "Buyer prefers mornings");
 		edit(home, "Note", "Buyer prefers mornings", "Buyer prefers afternoons");
 		assertTrue("not the new text on the note's page:\n" + pageText(home), AppRun.waitFor(() -> {
@@ -765,6 +774,32 @@ public class ActivitiesTest {
 		assertTrue("the follow-up's page did not open:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> RecordPageTest.shownMenu(home).contains("\nFollow Up Notes\n")));
 		assertFalse(RecordPageTest.shownMenu(home), RecordPageTest.shownMenu(home).contains("\nMore\n"));
+	}
+
+	/** Picks the shown note form's template as a person does (a tap on it, then its name); fails unless the note then reads the text. */
+	private static void pickTemplate(VelvizaHomePage home, String template, String text) {
+		Spinner[] templates = new Spinner[1];
+		assertTrue("no template " + template + ":\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			templates[0] = home.getWindow().getDecorView().findViewWithTag("templateName");
+			for (int i = 0; templates[0] != null && templates[0].isShown() && i < templates[0].getCount(); i++) {
+				if (template.equals(((DropDown) templates[0].getItemAtPosition(i)).getName())) {
+					return true;
+				}
+			}
+			return false;
+		}));
+		// The pick is taken as a device takes it, once the spinner is laid out and only when it changes
+		// (Robolectric's default calls the form's listener at once on every pick, and the listener's own
+		// pick of the template again, after it drops "Select Template", would call it without end).
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			AppRun.tap(templates[0], templates[0]);
+			AppRun.pick(templates[0], template);
+			RichEditor note = (RichEditor) AppRun.fieldOf(home.getWindow().getDecorView(), "Note");
+			assertTrue("the note reads " + note.getText(), AppRun.waitFor(() -> text.equals(note.getText())));
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
 	}
 
 	/**

@@ -1268,6 +1268,10 @@ public class NoteCreate extends ActivitiesCreate {
 
 					RenderHelper renderHelperInstance = AppUtil.getRenderHelperInstance(appObjectId, context, null);
 					if (renderHelperInstance != null) {
+						// The placeholder is at index 0, as the selection listener and Edit take it.
+						DropDown placeholder = new DropDown();
+						placeholder.setName("Select Template");
+						templateList.add(placeholder);
 						List<DropDown> templates = renderHelperInstance.getEmailTemplateList();
 
 						if (templates != null && templates.size() > 0) {
@@ -1275,7 +1279,7 @@ public class NoteCreate extends ActivitiesCreate {
 							for (int i = 0; i < templates.size(); i++) {
 								DropDown dropDown = templates.get(i);
 
-								if ("Y".equals(dropDown.getType())) {
+								if ("Y".equals(dropDown.getTypeCode())) {
 									templateList.add(dropDown);
 								}
 							}
