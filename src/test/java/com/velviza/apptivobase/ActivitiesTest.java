@@ -794,9 +794,10 @@ public class ActivitiesTest {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		try {
 			AppRun.tap(templates[0], templates[0]);
-			AppRun.pick(templates[0], template);
 			RichEditor note = (RichEditor) AppRun.fieldOf(home.getWindow().getDecorView(), "Note");
-			assertTrue("the note reads " + note.getText(), AppRun.waitFor(() -> text.equals(note.getText())));
+			// Picked again if the form's second load of its templates sets the pick back to "Select Template".
+			assertTrue("the note reads " + note.getText(), AppRun.waitFor(() -> AppRun.pick(templates[0], template)
+					&& text.equals(note.getText())));
 		} finally {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
 		}
