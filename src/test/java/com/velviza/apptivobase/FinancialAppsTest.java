@@ -299,7 +299,8 @@ public class FinancialAppsTest {
 			return page != null && page.isShown() && !((View) page.getParent()).findViewById(R.id.progress).isShown();
 		}));
 		home.onBackPressed();
-		assertTrue(AppRun.waitFor(() -> shown() == list && shownText().contains(number)));
+		// The list may keep an earlier row at its top: the new one is found as a person scrolls to it.
+		assertTrue(AppRun.waitFor(() -> shown() == list && AppRun.rowWith(list.getView().findViewById(R.id.lv_object_list), number) >= 0));
 		assertEquals(before + 1, count(shownText()));
 	}
 
