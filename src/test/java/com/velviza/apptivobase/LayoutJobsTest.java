@@ -91,7 +91,8 @@ public class LayoutJobsTest {
 		ListView[] rows = new ListView[1];
 		assertTrue("the picker lists no customer:\n" + AppRun.screenText(home), AppRun.waitFor(() -> (rows[0] = home
 				.findViewById(R.id.common_list)) != null && rows[0].getChildCount() > 0 && drawn(rows[0].getChildAt(0))));
-		assertTrue(AppRun.screenTextOf(rows[0]).contains("Quay Traders"));
+		// Below the customers other tests made, as a person scrolls to it.
+		assertTrue(AppRun.rowWith(rows[0], "Quay Traders") >= 0);
 	}
 
 	@Test
