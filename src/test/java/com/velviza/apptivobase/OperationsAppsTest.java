@@ -207,8 +207,9 @@ public class OperationsAppsTest {
 				pager[0].setCurrentItem(i);
 			}
 		}
-		assertTrue("the estimate is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenTextOf(pager[0])
-				.contains("EST-WQ-1")));
+		// Its list holds the estimate among the firm's others, a row a person scrolls to.
+		assertTrue("the estimate is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.views(pager[0]).stream()
+				.anyMatch(list -> list instanceof ListView && AppRun.rowWith((ListView) list, "EST-WQ-1") >= 0)));
 	}
 
 	/**
