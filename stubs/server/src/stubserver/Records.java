@@ -24,7 +24,12 @@ final class Records {
 			"12", "orders", "162", "purchaseorders");
 	/** The apps that conversions start from or make beyond those of OBJECTS, by objectId. */
 	private static final Map<String, String> CONVERTED = Map.of("57", "workorders", "88", "projects");
-	/** Per order action of its page (Book, Cancel, Review, Pick Release): the status code and name it moves the order to. */
+	/** Per call for a conversion's source data: the source app and the param of its id. */
+	private static final Map<String, String[]> REQUIRED = Map.of(
+			"getRequiredOpportunityData", new String[] {"opportunities", "opportunityId"},
+			"getRequiredEstimateData", new String[] {"estimates", "estimateId"},
+			"getWorkOrderDetailsFromCase", new String[] {"cases", "caseId"});
+	/** Per order action of its page (Book, Cancel, Review, Pick Release): the status code and name it gives. */
 	private static final Map<String, String[]> ORDER_STATUSES = Map.of("bookOrder", new String[] {"BOOKED", "Booked"},
 			"cancelOrder", new String[] {"CANCELLED", "Cancelled"}, "updateOrderStatus", new String[] {"UNDER_REVIEW", "Under Review"},
 			"updatePickRelease", new String[] {"PICK_RELEASED", "Pick Released"});
@@ -253,20 +258,20 @@ final class Records {
 
 	/**
 	 * The source record as its conversion's target form starts with; null for other calls. An
-	 * opportunity's for an order (getRequiredOpportunityData, opportunityId): the opportunity, also
-	 * as opportunity, its items as itemsList; an estimate's for an order (getRequiredEstimateData, estimateId): the
-	 * estimate, its items as the order's lines (itemsList, each its itemAmount as amount), and
-	 * where orders and the estimate keep their tax codes (the taxationLevel of each config); a
-	 * case's for a work order (getWorkOrderDetailsFromCase, caseId): the case with its id as
-	 * caseId, its summary as description and its tasks as tasksList.
+	 * opportunity's for an order (getRequiredOpportunityData, opportunityId): the opportunity,
+	 * also as opportunity, its items as itemsList; an estimate's for an order
+	 * (getRequiredEstimateData, estimateId): the estimate, its items as the order's lines
+	 * (itemsList, each its itemAmount as amount), and where orders and the estimate keep their tax
+	 * codes (the taxationLevel of each config); a case's for a work order
+	 * (getWorkOrderDetailsFromCase, caseId): the case with its id as caseId, its summary as
+	 * description and its tasks as tasksList.
 	 */
 	private static Map<String, Object> required(Store store, String action, Map<String, String> params,
 			Function<String, Map<?, ?>> configs) {
-		Map<String, Object> from = "getRequiredOpportunityData".equals(action) ? store.get("opportunities", params.get("opportunityId"))
-				: "getRequiredEstimateData".equals(action) ? store.get("estimates", params.get("estimateId"))
-				: "getWorkOrderDetailsFromCase".equals(action) ? store.get("cases", params.get("caseId")) : null;
+		String[] source = REQUIRED.get(action);
+		Map<String, Object> from = source == null ? null : store.get(source[0], params.get(source[1]));
 		if (from == null) {
-			return action.startsWith("getRequired") || "getWorkOrderDetailsFromCase".equals(action) ? StubServer.map() : null;
+			return source == null ? null : StubServer.map();
 		}
 		Map<String, Object> data = new java.util.LinkedHashMap<>(from);
 		List<Object> lines = new ArrayList<>();
@@ -436,7 +441,8 @@ final class Records {
 		}
 		String[] named = ORDER_STATUSES.get(action);
 		if ("orders".equals(object) && named != null) {
-			Map<String, Object> order = store.update("orders", params.get("orderId"), StubServer.map("orderStatusCode", named[0], "orderStatus", named[1]));
+			Map<String, Object> order = store.update("orders", params.get("orderId"),
+					StubServer.map("orderStatusCode", named[0], "orderStatus", named[1]));
 			return StubServer.map("status", order == null ? "FAILURE" : "SUCCESS", "data", order == null ? StubServer.map() : order);
 		}
 		if ("salesreturns".equals(object) && params.containsKey("salesReturnId")) {

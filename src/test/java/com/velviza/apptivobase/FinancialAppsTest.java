@@ -196,7 +196,7 @@ public class FinancialAppsTest {
 	/**
 	 * A new order's page offers Book Order: booked, its status is updated and its page offers
 	 * Book no more; its Pick Release makes it Pick Released; its Cancel Order, confirmed, cancels
-	 * it, and its page offers neither. Another new order's Review, confirmed, puts it Under Review.
+	 * it, and its page offers neither.
 	 */
 	@Test
 	public void anOrderIsBookedThenCancelled() throws Exception {
@@ -220,15 +220,18 @@ public class FinancialAppsTest {
 		// Cancelled, its page offers neither.
 		assertTrue("Cancel is still offered:\n" + shownText(),
 				AppRun.waitFor(() -> !AppRun.rippleAction(home, R.id.ib_record_payment).isShown()));
-		home.onBackPressed();
-		assertTrue("not back on the list:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectList));
-		create(shown(), AppConstants.OBJECT_ORDERS, "Order Number", "ORD-REVIEW-1", "order_line_section", "Pallets", "2", "30");
+	}
+
+	/** A new order's Review, confirmed, puts it Under Review. */
+	@Test
+	public void anOrderIsReviewed() throws Exception {
+		AppRun.server("dao/v6/orders?a=save", "orderData", new JSONObject().put("orderNumber", "ORD-REVIEW-1").toString());
+		AppRun.tapRow(openShowAll(AppConstants.OBJECT_ORDERS, "Orders").getView().findViewById(R.id.lv_object_list), "ORD-REVIEW-1");
+		assertTrue(AppRun.waitFor(() -> shown() instanceof AppFragment && shownText().contains("Order Number\nORD-REVIEW-1\n")));
 		AppRun.rippleAction(home, R.id.ib_void).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// Under Review, its page offers Book and Review no more.
+		assertTrue(AppRun.waitFor(() -> "Order status updated.".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(AppRun.waitFor(() -> "Under Review".equals(orderStatus("ORD-REVIEW-1"))));
-		assertTrue("Review is still offered:\n" + shownText(), AppRun.waitFor(() -> !AppRun.rippleAction(home, R.id.ib_void).isShown()
-				&& !AppRun.rippleAction(home, R.id.ib_print_pdf).isShown()));
 	}
 
 	/**

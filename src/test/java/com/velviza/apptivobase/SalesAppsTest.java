@@ -206,9 +206,9 @@ public class SalesAppsTest {
 	@Test
 	public void contactConvertsToCustomerAndLead() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		create(home, AppConstants.OBJECT_CONTACTS, "Contacts", "Lindqvist", "firstName", "Sara");
+		create(home, AppConstants.OBJECT_CONTACTS, "Contacts", "Thorsrud", "firstName", "Sara");
 		Fragment page = AppRun.top(home);
-		String[][] targets = {{"Customers", "customerName", "Lindqvist"}, {"Leads", "firstName", "Sara"}};
+		String[][] targets = {{"Customers", "customerName", "Thorsrud"}, {"Leads", "firstName", "Sara"}};
 		for (int i = 0; i < targets.length; i++) {
 			String[] target = targets[i];
 			AppRun.tapMenuItem(home, R.id.action_convert);
@@ -226,7 +226,7 @@ public class SalesAppsTest {
 					&& AppRun.top(home) instanceof AppFragment && AppRun.top(home) != page));
 			backTo(home, page);
 		}
-		JSONObject contact = new JSONObject(AppRun.server("dao/v6/contacts?a=getAll", "searchText", "Lindqvist"))
+		JSONObject contact = new JSONObject(AppRun.server("dao/v6/contacts?a=getAll", "searchText", "Thorsrud"))
 				.getJSONArray("data").getJSONObject(0);
 		assertEquals(2, contact.getJSONArray("toObjectIds").length());
 	}

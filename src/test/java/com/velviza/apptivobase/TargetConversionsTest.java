@@ -32,11 +32,12 @@ import java.util.List;
 /**
  * A record's Convert, beyond the lead's (SalesAppsTest): an opportunity's, an estimate's, a
  * case's, a work order's and an order's. Each target's form opens filled from the record, its
- * Create saves the new record, and the record then names it.
+ * Create saves the new record, and the record then names it. (Named to run after the app tests,
+ * which count their lists' records: test classes run alphabetically.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ConversionsTest {
+public class TargetConversionsTest {
 
 	/**
 	 * An opportunity with a customer and an item converts to an estimate, an order and an
