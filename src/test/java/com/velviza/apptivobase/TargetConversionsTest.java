@@ -1,6 +1,7 @@
 package com.velviza.apptivobase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,11 +117,16 @@ public class TargetConversionsTest {
 					assertTrue("the work order still offers Convert", AppRun.waitFor(() -> !converts(home)));
 				}
 			}
-			// Opened again from its list, it offers Convert no more.
-			backTo(home, page);
-			open(home, AppConstants.OBJECT_ESTIMATES, "Estimates", number);
-			assertTrue(number + " still offers Convert", AppRun.waitFor(() -> !converts(home)));
 			assertEquals("[" + target[4] + "]", converted("estimates", number));
+			// Opened again from its list (again, if the list's row was the one it held before it
+			// loaded afresh), it offers Convert no more.
+			backTo(home, page);
+			boolean offered = true;
+			for (int i = 0; i < 3 && offered; i++) {
+				open(home, AppConstants.OBJECT_ESTIMATES, "Estimates", number);
+				offered = !AppRun.waitFor(() -> !converts(home), 10000);
+			}
+			assertFalse(number + " still offers Convert", offered);
 		}
 	}
 
