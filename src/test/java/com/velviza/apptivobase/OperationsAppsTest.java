@@ -190,7 +190,7 @@ public class OperationsAppsTest {
 		Fragment calendar = AppRun.top(home);
 		AppRun.tapMenuItem(home, R.id.action_create);
 		// The work order picked in Select Work Order, then its service date and times.
-		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("9001- ")));
+		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.common_list) != null));
 		AppRun.tapRow(home.findViewById(R.id.common_list), "9001- ");
 		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.tv_service_date) != null
 				&& home.findViewById(R.id.tv_service_date).isShown()));
