@@ -94,8 +94,9 @@ public class ServiceAppsTest {
 				AppRun.waitFor(() -> AppRun.top(home) != create));
 
 		home.onBackPressed();
+		// The list may keep an earlier row at its top: the new one is found as a person scrolls to it.
 		assertTrue(appName + " list does not show " + shown + ":\n" + AppRun.screenText(home), AppRun.waitFor(
-				() -> AppRun.top(home) == list && AppRun.screenTextOf(list.getView()).contains(shown)));
+				() -> AppRun.top(home) == list && AppRun.rowWith(list.getView().findViewById(R.id.lv_object_list), shown) >= 0));
 		AppRun.assertAdded(appName.toLowerCase(), labelsAndValues[1], labelsAndValues);
 	}
 }
