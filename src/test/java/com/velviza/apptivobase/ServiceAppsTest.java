@@ -106,13 +106,13 @@ public class ServiceAppsTest {
 	public void aPropertysOpportunitiesShowOnItsBoard() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		AppRun.server("dao/v6/properties?a=save", "propertyData",
-				new JSONObject().put("propertyName", "Quay Loft").put("propertyNumber", "PR-QL-1").toString());
+				new JSONObject().put("propertyName", "Tern Wharf Loft").put("propertyNumber", "PR-QL-1").toString());
 		Fragment list = showAll(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities");
 		list.getView().findViewById(R.id.fab_createaction).performClick();
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != list && AppRun.fieldOf(AppRun.top(home).getView(), "Property") != null));
 		Fragment create = AppRun.top(home);
 		((EditText) create.getView().findViewWithTag("opportunityName")).setText("Loft Lease");
-		for (String[] pick : new String[][] {{"Sales Stage", "Prospecting"}, {"Property", "Quay Loft"}}) {
+		for (String[] pick : new String[][] {{"Sales Stage", "Prospecting"}, {"Property", "Tern Wharf Loft"}}) {
 			AppRun.fieldOf(create.getView(), pick[0]).performClick();
 			AppRun.click(AppRun.shownList(home, pick[1]), pick[1]);
 			assertTrue(AppRun.waitFor(create.getView()::isShown));
@@ -120,7 +120,7 @@ public class ServiceAppsTest {
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != create));
 
-		AppRun.tapRow(showAll(home, AppConstants.OBJECT_PROPERTIES, "Properties").getView().findViewById(R.id.lv_object_list), "Quay Loft");
+		AppRun.tapRow(showAll(home, AppConstants.OBJECT_PROPERTIES, "Properties").getView().findViewById(R.id.lv_object_list), "Tern Wharf Loft");
 		assertTrue("no board:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			AppRun.pick(home.findViewById(R.id.sp_navigation), "Opportunity");
 			View board = AppRun.shownById(home.getWindow().getDecorView(), R.id.boardView);
@@ -157,7 +157,7 @@ public class ServiceAppsTest {
 			AppRun.pick(home.findViewById(R.id.sp_navigation), "Property Information");
 			View properties = AppRun.shownById(home.getWindow().getDecorView(), R.id.opportunityList);
 			return properties != null && ((androidx.recyclerview.widget.RecyclerView) properties).getChildCount() > 0
-					&& AppRun.screenTextOf(row[0] = ((androidx.recyclerview.widget.RecyclerView) properties).getChildAt(0)).contains("Quay Loft");
+					&& AppRun.screenTextOf(row[0] = ((androidx.recyclerview.widget.RecyclerView) properties).getChildAt(0)).contains("Tern Wharf Loft");
 		}));
 		// A long press offers Remove (in a popup window over the row); Yes unties them.
 		row[0].performLongClick();
