@@ -319,10 +319,10 @@ public class SalesAppsTest {
 				"360° View") && AppRun.pick((Spinner) shown(home, R.id.sp_apps), app) && shown(home, R.id.bt_add) != null
 				&& !ProgressOverlay.isProgressShowing()));
 		shown(home, R.id.bt_add).performClick();
-		ListView[] rows = new ListView[1];
-		assertTrue(name + " is not offered:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
-				(rows[0] = AppRun.rowsOf(home.getWindow().getDecorView())) != null && AppRun.rowWith(rows[0], name) >= 0));
-		AppRun.tapRow(rows[0], name);
+		// Among the records other tests made, a person finds it by the picker's search box.
+		assertTrue("no picker:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.rowsOf(home.getWindow().getDecorView()) != null));
+		AppRun.searchShows(home, name, name, "Abernathy");
+		AppRun.tapRow(AppRun.rowsOf(home.getWindow().getDecorView()), name);
 		assertTrue(name + " is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> shown(home, R.id.list_view) != null
 				&& AppRun.screenTextOf(shown(home, R.id.list_view)).contains(name)));
 	}
