@@ -280,7 +280,8 @@ final class Store {
 	 * labelId), and with several (an order's statusId and statusName) at least one; My Followups
 	 * those a follow-up of the user (me, an employee id) names; a queue's own those the user owns
 	 * or is assigned. A view whose field no record holds (a market, a recurring profile, a
-	 * mail's bounce or answer) lists none. "All" (-1, -2, 0, all, ALL_...) takes every record.
+	 * mail's bounce or answer) lists none; By Directory's letter those whose name starts with it.
+	 * "All" (-1, -2, 0, all, ALL_...) takes every record.
 	 */
 	synchronized boolean inView(Map<String, Object> record, Map<String, String> params, String me) {
 		boolean filtered = false;
@@ -331,6 +332,12 @@ final class Store {
 		if (notEmpty(params.get("duration")) && params.get("duration").matches("\\d+")
 				&& before(record.get("creationDate"), -Integer.parseInt(params.get("duration")))) {
 			return false;
+		}
+		// By Directory's letter (selectedLetter, inventory's selectedValue): the records whose name starts with it.
+		String letter = params.getOrDefault("selectedLetter", params.getOrDefault("selectedValue", ""));
+		if (letter.matches("[A-Za-z]")) {
+			Object name = record.getOrDefault("customerName", record.getOrDefault("supplierName", record.getOrDefault("itemName", fullName(record))));
+			shown &= String.valueOf(name).toUpperCase(Locale.ROOT).startsWith(letter.toUpperCase(Locale.ROOT));
 		}
 		if ("true".equals(params.get("isMyFollowups"))) {
 			boolean named = false;

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -81,8 +82,8 @@ public class ListViewsTest {
 	/**
 	 * The views that go by a field: two cases, one Open and High, then By Status's Open tab and By
 	 * Priority's High tab (tabs of their own) list that one only; two leads, one Hot, then By
-	 * Rank's Hot lists that one only; By Market's Healthcare lists no customer, as none holds a
-	 * market;
+	 * Rank's Hot lists that one only; two contacts, then By Directory's Q lists the one whose name
+	 * starts with Q only; By Market's Healthcare lists no customer, as none holds a market;
 	 * Warehouse Inventory's Main Warehouse opens its list.
 	 */
 	@Test
@@ -94,6 +95,8 @@ public class ListViewsTest {
 				.put("caseStatusId", "1").put("casePriority", "Low").put("casePriorityId", "3"));
 		save(URLConstants.LEADS_CREATE, "leadData", new JSONObject().put("lastName", "Hotrank").put("leadRank", "HOT"));
 		save(URLConstants.LEADS_CREATE, "leadData", new JSONObject().put("lastName", "Coldrank").put("leadRank", "COLD"));
+		save(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("lastName", "Quillwright"));
+		save(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("lastName", "Zedlander"));
 		Fragment cases = AppRun.openApp(home, AppConstants.OBJECT_CASES, "Cases");
 		String open = tab(home, cases, "By Status", "Open", "CV-OPEN");
 		assertFalse(open, open.contains("CV-NEW"));
@@ -102,6 +105,9 @@ public class ListViewsTest {
 		Fragment leads = AppRun.openApp(home, AppConstants.OBJECT_LEADS, "Leads");
 		String hot = list(home, leads, "By Rank", "Hot", "Hotrank");
 		assertFalse(hot, hot.contains("Coldrank"));
+		Fragment contacts = AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts");
+		String q = list(home, contacts, "By Directory", "Q", "Quillwright");
+		assertFalse(q, q.contains("Zedlander"));
 		Fragment customers = AppRun.openApp(home, AppConstants.OBJECT_CUSTOMERS, "Customers");
 		AppRun.click(customers.getView().findViewById(R.id.lv_menu), "By Market");
 		AppRun.click(AppRun.shownList(home, "Healthcare"), "Healthcare");
@@ -305,8 +311,8 @@ public class ListViewsTest {
 
 	/**
 	 * Taps the view's row in the app home's menu and, when given, the row of the view's own list
-	 * (a saved view, a territory, a category); returns what the record list's rows show once it
-	 * lists the record given.
+	 * (a saved view, a territory, a category) or its letter (By Directory's); returns what the
+	 * record list's rows show once it lists the record given.
 	 */
 	private static String list(VelvizaHomePage home, Fragment app, String view, String row, String shows) {
 		// Back to the app home, as a person goes back from an earlier list.
@@ -314,7 +320,13 @@ public class ListViewsTest {
 			AppRun.waitFor(app::isVisible, 200);
 		}
 		AppRun.click(app.getView().findViewById(R.id.lv_menu), view);
-		if (row != null) {
+		View[] letter = new View[1];
+		if (row != null && row.length() == 1) {
+			assertTrue("no letter " + row, AppRun.waitFor(() -> (letter[0] = AppRun.views(home.getWindow().getDecorView()).stream()
+					.filter(shown -> shown instanceof TextView && shown.isShown() && row.contentEquals(((TextView) shown).getText()))
+					.findFirst().orElse(null)) != null));
+			letter[0].performClick();
+		} else if (row != null) {
 			AppRun.click(AppRun.shownList(home, row), row);
 		}
 		// The rows as drawn when scrolled to, as a person does (the list keeps the row it showed on top
