@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.ProgressOverlay;
 import com.velviza.common.ObjectCreate;
 import com.velviza.constants.URLConstants;
 
@@ -177,18 +178,21 @@ public class TargetConversionsTest {
 
 	/**
 	 * Types the value into the form's field of the tag and presses Create (where the app asks how
-	 * to save, its first option); waits until it is saved and its page opens; returns the page.
+	 * to save, its first option, once no spinner covers it: the form may still be fetching its
+	 * customer's details, whose spinner comes after the question); waits until it is saved and
+	 * its page opens; returns the page.
 	 */
 	private static Fragment save(VelvizaHomePage home, String tag, String value) {
 		Fragment form = AppRun.top(home);
 		((EditText) form.getView().findViewWithTag(tag)).setText(value);
-		Dialog earlier = ShadowDialog.getLatestDialog();
+		List<Dialog> earlier = new ArrayList<>(ShadowDialog.getShownDialogs());
 		int toasts = ShadowToast.shownToastCount();
 		AppRun.tapMenuItem(home, R.id.action_create);
 		assertTrue(value + " not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
-			Dialog choice = ShadowDialog.getLatestDialog();
-			if (choice != earlier && choice instanceof AlertDialog && choice.isShowing()) {
-				((AlertDialog) choice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			for (Dialog choice : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+				if (!earlier.contains(choice) && choice instanceof AlertDialog && choice.isShowing() && !ProgressOverlay.isProgressShowing()) {
+					((AlertDialog) choice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				}
 			}
 			return !form.isVisible() && ShadowToast.shownToastCount() > toasts && AppRun.top(home) instanceof AppFragment;
 		}));
