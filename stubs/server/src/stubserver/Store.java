@@ -276,11 +276,12 @@ final class Store {
 	 * Whether the list of an app's view (its tab or selectedTab, tabId, the id or code of the
 	 * field it goes by, isMyFollowups, a queue's "my" flag...) holds the record, by what the record
 	 * holds: a field view (FIELD_VIEWS) the records that hold the field with that id or code (a key
-	 * naming it, e.g. caseStatusId, contactTypeId for typeId, leadRank for rankCode; labels hold
-	 * labelId), and with several (an order's statusId and statusName) at least one; My Followups
+	 * naming it, e.g. caseStatusId, a contact's contactType for typeId, leadRank for rankCode; labels
+	 * hold labelId), and with several (an order's statusId and statusName) at least one; My Followups
 	 * those a follow-up of the user (me, an employee id) names; a queue's own those the user owns
 	 * or is assigned. A view whose field no record holds (a market, a recurring profile, a
-	 * mail's bounce or answer) lists none; By Directory's letter those whose name starts with it.
+	 * mail's bounce or answer) lists none; By Directory's letter those whose name (a contact's or
+	 * lead's last name, by which their rows show and sort) starts with it.
 	 * "All" (-1, -2, 0, all, ALL_...) takes every record.
 	 */
 	synchronized boolean inView(Map<String, Object> record, Map<String, String> params, String me) {
@@ -288,7 +289,9 @@ final class Store {
 		boolean held = false;
 		for (String view : FIELD_VIEWS) {
 			if (!all(params.get(view))) {
-				Boolean holds = holds(record, view.replaceFirst("(Code|Name)$", ""), params.get(view));
+				// The contact form keeps its type's id as contactType.
+				String key = "typeId".equals(view) && record.containsKey("contactType") ? "contactType" : view.replaceFirst("(Code|Name)$", "");
+				Boolean holds = holds(record, key, params.get(view));
 				if (Boolean.FALSE.equals(holds)) {
 					return false;
 				}
@@ -336,7 +339,8 @@ final class Store {
 		// By Directory's letter (selectedLetter, inventory's selectedValue): the records whose name starts with it.
 		String letter = params.getOrDefault("selectedLetter", params.getOrDefault("selectedValue", ""));
 		if (letter.matches("[A-Za-z]")) {
-			Object name = record.getOrDefault("customerName", record.getOrDefault("supplierName", record.getOrDefault("itemName", fullName(record))));
+			Object name = record.getOrDefault("customerName", record.getOrDefault("supplierName",
+					record.getOrDefault("itemName", record.getOrDefault("lastName", ""))));
 			shown &= String.valueOf(name).toUpperCase(Locale.ROOT).startsWith(letter.toUpperCase(Locale.ROOT));
 		}
 		if ("true".equals(params.get("isMyFollowups"))) {

@@ -82,8 +82,10 @@ public class ListViewsTest {
 	/**
 	 * The views that go by a field: two cases, one Open and High, then By Status's Open tab and By
 	 * Priority's High tab (tabs of their own) list that one only; two leads, one Hot, then By
-	 * Rank's Hot lists that one only; two contacts, then By Directory's Q lists the one whose name
-	 * starts with Q only; By Market's Healthcare lists no customer, as none holds a market;
+	 * Rank's Hot lists that one only; two contacts made on the contact form, Imelda Vasquez-Thorne
+	 * of the type Partner and Vera Islington, then By Type's Partner lists the first only, and By
+	 * Directory's V and I each the one whose last name (which the rows show) starts with it only;
+	 * By Market's Healthcare lists no customer, as none holds a market;
 	 * Warehouse Inventory's Main Warehouse opens its list.
 	 */
 	@Test
@@ -95,8 +97,6 @@ public class ListViewsTest {
 				.put("caseStatusId", "1").put("casePriority", "Low").put("casePriorityId", "3"));
 		save(URLConstants.LEADS_CREATE, "leadData", new JSONObject().put("lastName", "Hotrank").put("leadRank", "HOT"));
 		save(URLConstants.LEADS_CREATE, "leadData", new JSONObject().put("lastName", "Coldrank").put("leadRank", "COLD"));
-		save(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("lastName", "Quillwright"));
-		save(URLConstants.CONTACT_CREATE, "contactData", new JSONObject().put("lastName", "Zedlander"));
 		Fragment cases = AppRun.openApp(home, AppConstants.OBJECT_CASES, "Cases");
 		String open = tab(home, cases, "By Status", "Open", "CV-OPEN");
 		assertFalse(open, open.contains("CV-NEW"));
@@ -106,8 +106,14 @@ public class ListViewsTest {
 		String hot = list(home, leads, "By Rank", "Hot", "Hotrank");
 		assertFalse(hot, hot.contains("Coldrank"));
 		Fragment contacts = AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts");
-		String q = list(home, contacts, "By Directory", "Q", "Quillwright");
-		assertFalse(q, q.contains("Zedlander"));
+		create(home, contacts, "lastName", "Vasquez-Thorne", "firstName", "Imelda", "contactTypeName", "Partner");
+		create(home, contacts, "lastName", "Islington", "firstName", "Vera");
+		String partner = list(home, contacts, "By Type", "Partner", "Vasquez-Thorne");
+		assertFalse(partner, partner.contains("Islington"));
+		String v = list(home, contacts, "By Directory", "V", "Vasquez-Thorne");
+		assertFalse(v, v.contains("Islington"));
+		String i = list(home, contacts, "By Directory", "I", "Islington");
+		assertFalse(i, i.contains("Vasquez-Thorne"));
 		Fragment customers = AppRun.openApp(home, AppConstants.OBJECT_CUSTOMERS, "Customers");
 		AppRun.click(customers.getView().findViewById(R.id.lv_menu), "By Market");
 		AppRun.click(AppRun.shownList(home, "Healthcare"), "Healthcare");
@@ -280,23 +286,30 @@ public class ListViewsTest {
 
 	/**
 	 * Creates a record from the app home's create button with its mandatory field filled and,
-	 * when given, the option of a select field chosen from the list its value opens; the form's
-	 * menu offers no Filter or Sort (nothing on a form does either).
+	 * when given (a tag, then the value), other text fields typed and the option of a select
+	 * field chosen from the list its value opens; the form's menu offers no Filter or Sort
+	 * (nothing on a form does either).
 	 */
-	private static void create(VelvizaHomePage home, Fragment app, String mandatoryTag, String name, String... select) {
+	private static void create(VelvizaHomePage home, Fragment app, String mandatoryTag, String name, String... fields) {
 		app.getView().findViewById(R.id.fab_createaction).performClick();
 		EditText[] field = new EditText[1];
 		assertTrue(AppRun.waitFor(() -> (field[0] = home.getWindow().getDecorView().findViewWithTag(mandatoryTag)) != null
 				&& field[0].isShown()));
 		field[0].setText(name);
-		if (select.length > 0) {
-			((View) home.getWindow().getDecorView().findViewWithTag(select[0] + "~container"))
-					.findViewById(R.id.rl_value_container).performClick();
+		for (int i = 0; i < fields.length; i += 2) {
+			String value = fields[i + 1];
+			View select = ((View) home.getWindow().getDecorView().findViewWithTag(fields[i] + "~container"))
+					.findViewById(R.id.rl_value_container);
+			if (select == null) {
+				((EditText) home.getWindow().getDecorView().findViewWithTag(fields[i])).setText(value);
+				continue;
+			}
+			select.performClick();
 			Fragment[] options = new Fragment[1];
 			assertTrue(AppRun.waitFor(() -> (options[0] = home.getSupportFragmentManager().findFragmentByTag("CommonOptions")) != null
 					&& options[0].isVisible() && AppRun.rowsOf(options[0].getView()) != null));
-			AppRun.tapRow(AppRun.rowsOf(options[0].getView()), select[1]);
-			AppRun.waitFor(() -> !options[0].isVisible() && AppRun.screenText(home).contains(select[1]));
+			AppRun.tapRow(AppRun.rowsOf(options[0].getView()), value);
+			AppRun.waitFor(() -> !options[0].isVisible() && AppRun.screenText(home).contains(value));
 		}
 		Menu[] menu = new Menu[1];
 		assertTrue(AppRun.waitFor(() -> (menu[0] = shadowOf(home).getOptionsMenu()) != null
