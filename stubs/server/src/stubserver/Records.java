@@ -410,7 +410,7 @@ final class Records {
 	 * A new order is saved as Created, a new estimate as its config's first status (Draft), a new
 	 * expense report as the signed-in user's and Not Submitted, a record submitted with no owner (an
 	 * estimate) as the user's, its approver, a sales return (new or edited) with the code of the
-	 * status its form picks, a new one with none as Created.
+	 * status its form picks, a new one with none as Created. A new estimate is not responded to.
 	 */
 	static Object status(Store store, String object, String action, Map<String, String> params, List<?> accounts,
 			Map<String, Object> session, Function<String, Map<?, ?>> configs) {
@@ -449,6 +449,10 @@ final class Records {
 			Map<?, ?> draft = (Map<?, ?>) ((List<?>) configs.apply(object).get("statusList")).get(0);
 			if (created != null && !Store.notEmpty(created.get("statusCode"))) {
 				created.putAll(StubServer.map("statusCode", draft.get("code"), "statusName", draft.get("name"), "statusId", "1"));
+			}
+			if (created != null) {
+				// It is not responded to until marked so: its page offers Mark as Responded.
+				created.putIfAbsent("isNotResponded", "Y");
 				params.put("estimateData", Json.write(created));
 			}
 			return null;

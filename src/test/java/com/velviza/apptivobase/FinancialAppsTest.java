@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,11 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ObjectCreate;
 import com.velviza.common.ObjectList;
-import com.velviza.constants.URLConstants;
-import com.velviza.token.ContactsCompletionView;
-import com.velviza.token.Email;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -136,7 +133,7 @@ public class FinancialAppsTest {
 	/** A saved invoice voided from its page's action menu is void, and its page offers Void no more. */
 	@Test
 	public void aVoidedInvoiceIsVoid() throws Exception {
-		create(openShowAll(AppConstants.OBJECT_INVOICE, "Invoices"), AppConstants.OBJECT_INVOICE, "Invoice Number", "INV-VOID-1",
+		create(openShowAll(AppConstants.OBJECT_INVOICE, "Invoices"), AppConstants.OBJECT_INVOICE, "Invoice Number", "INV-VOID-1", null,
 				"service_line_section", "Survey", "1", "80");
 		assertTrue("no Void:\n" + shownText(), AppRun.waitFor(() -> AppRun.rippleAction(home, R.id.ib_void).isShown()));
 		AppRun.rippleAction(home, R.id.ib_void).performClick();
@@ -154,7 +151,7 @@ public class FinancialAppsTest {
 	public void anArchivedEstimateLeavesShowAll() throws Exception {
 		Fragment list = openShowAll(AppConstants.OBJECT_ESTIMATES, "Estimates");
 		int before = count(shownText());
-		create(list, AppConstants.OBJECT_ESTIMATES, "Estimate Number", "EST-ARCH-1", "service_line_section", "Survey", "1", "80");
+		create(list, AppConstants.OBJECT_ESTIMATES, "Estimate Number", "EST-ARCH-1", null, "service_line_section", "Survey", "1", "80");
 		home.onBackPressed();
 		ListView rows = list.getView().findViewById(R.id.lv_object_list);
 		AppRun.tapRow(rows, "EST-ARCH-1");
@@ -176,7 +173,7 @@ public class FinancialAppsTest {
 	@Test
 	public void anInvoiceIsEdited() throws Exception {
 		Fragment list = openShowAll(AppConstants.OBJECT_INVOICE, "Invoices");
-		create(list, AppConstants.OBJECT_INVOICE, "Invoice Number", "INV-EDIT-1", "service_line_section", "Survey", "1", "80");
+		create(list, AppConstants.OBJECT_INVOICE, "Invoice Number", "INV-EDIT-1", null, "service_line_section", "Survey", "1", "80");
 		home.onBackPressed();
 		ListView rows = list.getView().findViewById(R.id.lv_object_list);
 		// The newest rows come first; a person scrolls up to them.
@@ -205,7 +202,7 @@ public class FinancialAppsTest {
 	 */
 	@Test
 	public void anOrderIsBookedThenCancelled() throws Exception {
-		create(openShowAll(AppConstants.OBJECT_ORDERS, "Orders"), AppConstants.OBJECT_ORDERS, "Order Number", "ORD-BOOK-1",
+		create(openShowAll(AppConstants.OBJECT_ORDERS, "Orders"), AppConstants.OBJECT_ORDERS, "Order Number", "ORD-BOOK-1", null,
 				"order_line_section", "Crates", "4", "25");
 		assertTrue("no Book Order:\n" + shownText(), AppRun.waitFor(() -> AppRun.rippleAction(home, R.id.ib_print_pdf).isShown()));
 		AppRun.rippleAction(home, R.id.ib_print_pdf).performClick();
@@ -242,25 +239,35 @@ public class FinancialAppsTest {
 	}
 
 	/**
-	 * Invoices' Payment Reminders list the past due invoice, not one due later; a tap opens its
-	 * mail, to its address, whose send the unpaid plan refuses, and it is still due a reminder.
-	 * Estimates' Reminders list the estimate not responded to, not a responded one, and a tap
-	 * opens its mail.
+	 * Invoices made through their form on Net 30 (the form's term), one dated 45 days ago, one today:
+	 * Payment Reminders list the past due one, not the other; a tap opens its mail, whose send (to an
+	 * address typed) the unpaid plan refuses, and it is still due a reminder. Estimates made through
+	 * their form: the one marked as responded from its page is not in Reminders, the other is, and a
+	 * tap opens its mail.
 	 */
 	@Test
 	public void remindersOpenTheirMail() throws Exception {
-		JSONArray address = new JSONArray().put(new JSONObject().put("emailAddress", "billing@quayside.example"));
-		for (String[] invoice : new String[][] {{"INV-REM-1", "01/15/2026"}, {"INV-REM-2", "12/15/2030"}}) {
-			AppRun.server(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", invoice[0])
-					.put("dueDate", invoice[1]).put("status", "SENT").put("total", "100.00").put("emailAddresses", address).toString());
-		}
-		for (String[] estimate : new String[][] {{"EST-REM-1", "Y"}, {"EST-REM-2", "N"}}) {
-			AppRun.server(URLConstants.ESTIMATE_CREATE, "estimateData", new JSONObject().put("estimateNumber", estimate[0])
-					.put("isNotResponded", estimate[1]).put("total", "100.00").put("emailAddresses", address).toString());
-		}
+		Calendar dated = Calendar.getInstance();
+		dated.add(Calendar.DAY_OF_YEAR, -45);
+		Fragment invoices = openShowAll(AppConstants.OBJECT_INVOICE, "Invoices");
+		create(invoices, AppConstants.OBJECT_INVOICE, "Invoice Number", "INV-REM-1", dated, "service_line_section", "Survey", "1", "80");
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> shown() == invoices));
+		create(invoices, AppConstants.OBJECT_INVOICE, "Invoice Number", "INV-REM-2", null, "service_line_section", "Survey", "1", "80");
+		Fragment estimates = openShowAll(AppConstants.OBJECT_ESTIMATES, "Estimates");
+		create(estimates, AppConstants.OBJECT_ESTIMATES, "Estimate Number", "EST-REM-1", null, "service_line_section", "Survey", "1", "80");
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> shown() == estimates));
+		create(estimates, AppConstants.OBJECT_ESTIMATES, "Estimate Number", "EST-REM-2", null, "service_line_section", "Survey", "1", "80");
+		AppRun.tapMenuItem(home, R.id.action_respond);
+		assertTrue(AppRun.waitFor(() -> "Estimate marked as responded.".equals(ShadowToast.getTextOfLatestToast())));
+
 		View compose = reminderMail(AppConstants.OBJECT_INVOICE, "Invoices", "Payment Reminders", "INV-REM-1", "INV-REM-2");
-		List<Email> to = ((ContactsCompletionView) compose.findViewById(R.id.et_to).findViewById(R.id.searchView)).getObjects();
-		assertTrue(String.valueOf(to), to.size() == 1 && "billing@quayside.example".equals(to.get(0).getEmail()));
+		// Its address typed in To (the address becomes a token as the focus moves on), it is sent.
+		EditText to = compose.findViewById(R.id.et_to).findViewById(R.id.searchView);
+		to.requestFocus();
+		to.setText("billing@quayside.example");
+		compose.findViewById(R.id.et_subject).requestFocus();
 		AgendaAndEmailTest.send(home, compose);
 		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains("You cannot email in these plans."));
 		ShadowDialog.getLatestDialog().dismiss();
@@ -272,7 +279,7 @@ public class FinancialAppsTest {
 
 	/**
 	 * Opens the app's reminders view from its menu row; once it lists the record, not the other,
-	 * taps it and returns its mail's form, loaded, whose subject names it.
+	 * taps it, goes on without an address and returns its mail's form, loaded, whose subject names it.
 	 */
 	private View reminderMail(long objectId, String appName, String view, String record, String other) {
 		AppRun.click(AppRun.openApp(home, objectId, appName).getView().findViewById(R.id.lv_menu), view);
@@ -281,6 +288,9 @@ public class FinancialAppsTest {
 				&& (rows[0] = shown().getView().findViewById(R.id.lv_object_list)) != null && AppRun.rowWith(rows[0], record) >= 0));
 		assertEquals(shownText(), -1, AppRun.rowWith(rows[0], other));
 		AppRun.tapRow(rows[0], record);
+		// Its form holds no address: the app asks whether to go on, and a person does.
+		assertTrue(AppRun.waitFor(() -> AppRun.dialogText().contains("do not have any email address on record")));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		View compose = AgendaAndEmailTest.composeLoaded(home);
 		TextView subject = compose.findViewById(R.id.et_subject);
 		assertTrue(String.valueOf(subject.getText()), AppRun.waitFor(() -> subject.getText().toString().contains(record)));
@@ -296,7 +306,7 @@ public class FinancialAppsTest {
 		Fragment list = openShowAll(objectId, appName);
 		int before = count(shownText());
 		assertFalse(shownText().contains(number));
-		create(list, objectId, numberLabel, number, lineSection, "Design work", "2", "45.50");
+		create(list, objectId, numberLabel, number, null, lineSection, "Design work", "2", "45.50");
 		// The app has opened the saved record; it loads its view (the view's progress goes); back
 		// goes to the list, which loads it from the server.
 		assertTrue(appName + " view did not load", AppRun.waitFor(() -> {
@@ -311,10 +321,11 @@ public class FinancialAppsTest {
 
 	/**
 	 * Creates a record through the create button of the app's "Show All" list (for an invoice, a new
-	 * one) with the given number and one line (name, quantity, rate; an order's line picks a new
+	 * one) with the given number, an invoice's date if given, and one line (name, quantity, rate; an order's line picks a new
 	 * item of that name at that price), saves it as the app does and waits until the app shows its page.
 	 */
-	private void create(Fragment list, long objectId, String numberLabel, String number, String lineSection, String... line) {
+	private void create(Fragment list, long objectId, String numberLabel, String number, Calendar date, String lineSection,
+			String... line) {
 		list.getView().findViewById(R.id.fab_createaction).performClick();
 		if (objectId == AppConstants.OBJECT_INVOICE) {
 			// The app asks for the kind of invoice: a new one.
@@ -323,6 +334,9 @@ public class FinancialAppsTest {
 		assertTrue(AppRun.waitFor(() -> shown() instanceof ObjectCreate));
 		View form = shown().getView();
 		fill(form, numberLabel, number);
+		if (date != null) {
+			AppRun.pickDate(((View) form.findViewWithTag("invoiceDate~container")).findViewById(R.id.tv_value), date);
+		}
 		View lines = form.findViewWithTag(lineSection + "~section");
 		lines.findViewById(R.id.section_edit).performClick();
 		if (objectId == AppConstants.OBJECT_ORDERS) {
