@@ -261,6 +261,8 @@ public class FinancialAppsTest {
 		create(estimates, AppConstants.OBJECT_ESTIMATES, "Estimate Number", "EST-REM-2", null, "service_line_section", "Survey", "1", "80");
 		AppRun.tapMenuItem(home, R.id.action_respond);
 		assertTrue(AppRun.waitFor(() -> "Estimate marked as responded.".equals(ShadowToast.getTextOfLatestToast())));
+		// Shown afresh, its page holds the responded estimate.
+		assertTrue(AppRun.waitFor(() -> String.valueOf(shown().getArguments().get("indexData")).contains("\"isNotResponded\":\"N\"")));
 
 		View compose = reminderMail(AppConstants.OBJECT_INVOICE, "Invoices", "Payment Reminders", "INV-REM-1", "INV-REM-2");
 		// Its address typed in To (the address becomes a token as the focus moves on), it is sent.
