@@ -273,10 +273,11 @@ final class Records {
 	/**
 	 * The source record as its conversion's target form starts with; null for other calls. An
 	 * opportunity's for an order (getRequiredOpportunityData, opportunityId): the opportunity,
-	 * also as opportunity, its items as itemsList; an estimate's for an order
-	 * (getRequiredEstimateData, estimateId): the estimate, its items as the order's lines
-	 * (itemsList, each its itemAmount as amount), and where orders and the estimate keep their tax
-	 * codes (the taxationLevel of each config); a case's for a work order
+	 * also as opportunity, its items as itemsList (each its totalAmount as amount); an estimate's
+	 * for an order (getRequiredEstimateData, estimateId): the estimate, its items as the order's
+	 * lines (itemsList, each its itemAmount as amount, a line with no item with the firm's
+	 * inventory item of its name), and where orders and the estimate keep their tax codes (the
+	 * taxationLevel of each config); a case's for a work order
 	 * (getWorkOrderDetailsFromCase, caseId): the case with its id as caseId, its summary as
 	 * description and its tasks as tasksList.
 	 */
@@ -292,7 +293,15 @@ final class Records {
 		for (Object item : from.get("items") instanceof List ? (List<?>) from.get("items") : List.of()) {
 			Map<String, Object> line = new java.util.LinkedHashMap<>();
 			((Map<?, ?>) item).forEach((key, value) -> line.put(String.valueOf(key), value));
-			line.putIfAbsent("amount", line.get("itemAmount"));
+			// An estimate's line holds its amount as itemAmount, an Items of Interest line as
+			// totalAmount; a line named but with no item (an estimate's, typed) takes the id and
+			// code of the firm's inventory item of that name, if any.
+			line.putIfAbsent("amount", line.containsKey("itemAmount") ? line.get("itemAmount") : line.get("totalAmount"));
+			if (!Store.notEmpty(line.get("itemId"))) {
+				store.find("inventory", false, null, null, null, null).stream()
+						.filter(stock -> String.valueOf(stock.get("itemName")).equals(line.get("itemName"))).findFirst()
+						.ifPresent(stock -> line.putAll(StubServer.map("itemId", stock.get("id"), "itemCode", stock.get("itemCode"))));
+			}
 			lines.add(line);
 		}
 		if ("getRequiredEstimateData".equals(action)) {

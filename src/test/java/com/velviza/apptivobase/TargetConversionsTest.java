@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +19,7 @@ import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.ProgressOverlay;
 import com.velviza.common.ObjectCreate;
 import com.velviza.constants.URLConstants;
+import com.velviza.customviews.RichEditor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,20 +44,27 @@ import java.util.List;
 public class TargetConversionsTest {
 
 	/**
-	 * An opportunity with a customer and an item converts to an estimate, an order and an
-	 * invoice, each with its customer and the item's line, and to a project; then it names all four.
+	 * An opportunity made on its form, with a customer and an item added on its Items of Interest
+	 * tab, converts to an estimate, an order and an invoice, each with its customer and the item's
+	 * line, and to a project; then it names all four.
 	 */
 	@Test
 	public void opportunityConvertsToEstimateOrderInvoiceAndProject() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		String customerId = new JSONObject(AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject()
-				.put("customerName", "Fjord Cranes").put("addresses", new JSONArray()).toString())).getJSONObject("customer").getString("id");
-		String itemId = new JSONObject(AppRun.server("dao/v6/inventory?a=save", "itemName", "Hoist hire", "itemCode", "HH-1")).getString("id");
-		AppRun.server("dao/v6/opportunities?a=save", "opportunityData", new JSONObject().put("opportunityName", "Fjord Hoist")
-				.put("opportunityCustomer", "Fjord Cranes").put("opportunityCustomerId", customerId)
-				.put("items", new JSONArray().put(new JSONObject().put("itemId", itemId).put("itemName", "Hoist hire")
-						.put("quantity", "2").put("unitPrice", "150").put("itemAmount", "300"))).toString());
-		Fragment page = open(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "Fjord Hoist");
+		AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject().put("customerName", "Fjord Cranes")
+				.put("addresses", new JSONArray()).toString());
+		AppRun.server("dao/v6/inventory?a=save", "itemName", "Hoist hire", "itemCode", "HH-1", "itemPrice", "150");
+		Fragment page = create(home, AppConstants.OBJECT_OPPORTUNITIES, "Opportunities", "opportunityName", "Fjord Hoist", "Customer", "Fjord Cranes");
+		View tab = home.getWindow().getDecorView();
+		assertTrue(AppRun.waitFor(() -> AppRun.pick(home.findViewById(R.id.sp_navigation), "Items of Interest")
+				&& AppRun.shownById(tab, R.id.no_items_found) != null && !ProgressOverlay.isProgressShowing()));
+		AppRun.shownById(tab, R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.shownById(tab, R.id.item_of_interest_list) != null));
+		AppRun.tapRow((ListView) AppRun.shownById(tab, R.id.item_of_interest_list), "Hoist hire");
+		assertTrue(AppRun.waitFor(() -> AppRun.shownById(tab, R.id.etitem_quanitity_value) != null));
+		((EditText) AppRun.shownById(tab, R.id.etitem_quanitity_value)).setText("2");
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("Total: 300.00")));
 		String[][] targets = {{"Estimates", "estimateNumber", "EST-FJORD"}, {"Orders", "orderNumber", "ORD-FJORD"},
 				{"Invoices", "invoiceNumber", "INV-FJORD"}, {"Projects", "projectName", "Fjord Hoist Project"}};
 		for (String[] target : targets) {
@@ -71,46 +80,34 @@ public class TargetConversionsTest {
 	}
 
 	/**
-	 * An estimate with a customer and an item converts to an invoice or an order, each with its
-	 * customer and the item's line, to a work order with its customer, or to a project; then its
-	 * page offers Convert no more, and it names what it converted to. The new work order and order
-	 * convert to invoices in turn; the work order then offers Convert no more either.
+	 * An estimate made on its form, with a customer, an items line and a services line, converts
+	 * to an invoice, a work order (each with its customer and both lines) or an order (its items
+	 * line, named as the firm's item of its name), or to a project; then its page offers Convert
+	 * no more, and it names what it converted to. The new work order and order convert to
+	 * invoices with their lines in turn; the work order then offers Convert no more either.
 	 */
 	@Test
 	public void estimateConvertsToInvoiceWorkOrderOrderAndProject() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		String customerId = new JSONObject(AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject()
-				.put("customerName", "Skerry Works").put("addresses", new JSONArray()).toString())).getJSONObject("customer").getString("id");
-		String itemId = new JSONObject(AppRun.server("dao/v6/inventory?a=save", "itemName", "Dock survey", "itemCode", "DS-1")).getString("id");
-		String line = "Dock survey\nQuantity\n3\nRate\n40\nAmount\n120.00";
-		String[][] targets = {{"Invoices", "invoiceNumber", "INV-SKERRY", line, "33"}, {"Work Orders", "workOrderNumber", "WO-SKERRY", "", "57"},
-				{"Orders", "orderNumber", "ORD-SKERRY", line, "12"}, {"Projects", "projectName", "Skerry Project", null, "88"}};
+		AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject().put("customerName", "Skerry Works")
+				.put("addresses", new JSONArray()).toString());
+		AppRun.server("dao/v6/inventory?a=save", "itemName", "Dock survey", "itemCode", "DS-1");
+		String item = "Dock survey\nQuantity\n3\nRate\n40\nAmount\n120.00";
+		String[] lines = {item, "Diving\nQuantity\n2\nRate\n85\nAmount\n170.00"};
+		String[][] targets = {{"Invoices", "invoiceNumber", "INV-SKERRY", "33"}, {"Work Orders", "workOrderNumber", "WO-SKERRY", "57"},
+				{"Orders", "orderNumber", "ORD-SKERRY", "12"}, {"Projects", "projectName", "Skerry Project", "88"}};
 		for (String[] target : targets) {
 			String number = "EST-" + target[2];
-			AppRun.server("dao/v6/estimates?a=save", "estimateData", new JSONObject().put("estimateNumber", number)
-					.put("customerName", "Skerry Works").put("customerId", customerId).put("services", new JSONArray())
-					.put("items", new JSONArray().put(new JSONObject().put("itemId", itemId).put("itemName", "Dock survey")
-							.put("quantity", "3").put("unitPrice", "40").put("itemAmount", "120"))).toString());
-			Fragment page = open(home, AppConstants.OBJECT_ESTIMATES, "Estimates", number);
+			Fragment page = create(home, AppConstants.OBJECT_ESTIMATES, "Estimates", "estimateNumber", number, "Customer", "Skerry Works",
+					"item_line_section~section", "Name", "Dock survey", "Quantity", "3", "Rate", "40",
+					"service_line_section~section", "Name", "Diving", "Quantity", "2", "Rate", "85");
 			convert(home, page, target[0]);
-			if (target[3] != null) {
-				assertTrue(target[0] + " form not filled:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
-						.contains("Customer\nSkerry Works\n") && AppRun.screenText(home).contains(target[3])));
-			}
+			String[] shown = "Orders".equals(target[0]) ? new String[] {item} : "Projects".equals(target[0]) ? new String[0] : lines;
+			assertFilled(home, target[0], "Skerry Works", shown);
 			Fragment made = save(home, target[1], target[2]);
 			if ("Work Orders".equals(target[0]) || "Orders".equals(target[0])) {
-				// The new work order or order converts to an invoice of its customer (and the order's
-				// line); the work order has none (its form has no lines), so the invoice takes one.
 				convert(home, made, "Invoices");
-				assertTrue("invoice form not filled:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
-						.contains("Customer\nSkerry Works\n") && AppRun.screenText(home).contains(target[3])));
-				if (target[3].isEmpty()) {
-					View lines = AppRun.top(home).getView().findViewWithTag("item_line_section~section");
-					lines.findViewById(R.id.section_edit).performClick();
-					((EditText) AppRun.fieldOf(lines, "Name")).setText("Dock repair");
-					((EditText) AppRun.fieldOf(lines, "Quantity")).setText("1");
-					((EditText) AppRun.fieldOf(lines, "Rate")).setText("80");
-				}
+				assertFilled(home, "invoice", "Skerry Works", shown);
 				save(home, "invoiceNumber", "INV-" + target[2]);
 				assertEquals("[33]", converted(target[1].replace("Number", "s").toLowerCase(), target[2]));
 				if ("Work Orders".equals(target[0])) {
@@ -118,7 +115,7 @@ public class TargetConversionsTest {
 					assertTrue("the work order still offers Convert", AppRun.waitFor(() -> !converts(home)));
 				}
 			}
-			assertEquals("[" + target[4] + "]", converted("estimates", number));
+			assertEquals("[" + target[3] + "]", converted("estimates", number));
 			// Opened again from its list (again, if the list's row was the one it held before it
 			// loaded afresh), it offers Convert no more.
 			backTo(home, page);
@@ -132,25 +129,67 @@ public class TargetConversionsTest {
 	}
 
 	/**
-	 * A case of a customer converts to a work order of that customer and to a project; then it
-	 * names both.
+	 * A case made on its form converts to a work order with its summary as the problem
+	 * description, and to a project; then it names both.
 	 */
 	@Test
 	public void caseConvertsToWorkOrderAndProject() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		String customerId = new JSONObject(AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData", new JSONObject()
-				.put("customerName", "Holm Marine").put("addresses", new JSONArray()).toString())).getJSONObject("customer").getString("id");
-		AppRun.server("dao/v6/cases?a=save", "caseData", new JSONObject().put("caseNumber", "CASE-HOLM").put("caseSummary", "Winch fault")
-				.put("customerName", "Holm Marine").put("customerId", customerId).toString());
-		Fragment page = open(home, AppConstants.OBJECT_CASES, "Cases", "CASE-HOLM");
+		Fragment page = create(home, AppConstants.OBJECT_CASES, "Cases", "caseNumber", "CASE-HOLM", "Summary", "Winch fault");
 		convert(home, page, "Work Orders");
 		assertTrue("work order form not filled:\n" + AppRun.screenText(home),
-				AppRun.waitFor(() -> AppRun.screenText(home).contains("Customer\nHolm Marine\n")));
+				AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Problem Description") instanceof RichEditor
+						&& "Winch fault".equals(((RichEditor) AppRun.fieldOf(home.getWindow().getDecorView(), "Problem Description")).getText())));
 		save(home, "workOrderNumber", "WO-HOLM");
+		assertTrue(AppRun.server("dao/v6/workorders?a=getAll", "searchText", "WO-HOLM").contains("\"problemDescription\":\"Winch fault\""));
 		backTo(home, page);
 		convert(home, page, "Projects");
 		save(home, "projectName", "Holm Winch Project");
 		assertEquals("[57, 88]", converted("cases", "CASE-HOLM"));
+	}
+
+	/**
+	 * Opens the app's Show All list and its create button, types each value into the form's field
+	 * of its label (after a line section's tag, into that section's line, which its edit button
+	 * opens; a picker's: its row of that name picked), and saves it with the value of the tag;
+	 * returns the saved record's page.
+	 */
+	private static Fragment create(VelvizaHomePage home, long objectId, String appName, String tag, String value, String... fields) {
+		Fragment appHome = AppRun.openApp(home, objectId, appName);
+		AppRun.click(appHome.getView().findViewById(R.id.lv_menu), "Show All");
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) != appHome && AppRun.shownById(home.getWindow().getDecorView(), R.id.fab_createaction) != null));
+		AppRun.shownById(home.getWindow().getDecorView(), R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof ObjectCreate && AppRun.top(home).getView().findViewWithTag(tag) != null));
+		View form = AppRun.top(home).getView();
+		View section = form;
+		for (int i = 0; i < fields.length; i += 2) {
+			if (fields[i].endsWith("~section")) {
+				section = form.findViewWithTag(fields[i--]);
+				section.findViewById(R.id.section_edit).performClick();
+				continue;
+			}
+			View field = AppRun.fieldOf(section, fields[i]);
+			if (field instanceof EditText) {
+				((EditText) field).setText(fields[i + 1]);
+			} else {
+				field.performClick();
+				AppRun.click(AppRun.shownList(home, fields[i + 1]), fields[i + 1]);
+				assertTrue(AppRun.waitFor(field::isShown));
+			}
+		}
+		return save(home, tag, value);
+	}
+
+	/** Waits until the shown form holds the customer and each line (none for a project's). */
+	private static void assertFilled(VelvizaHomePage home, String target, String customer, String... lines) {
+		assertTrue(target + " form not filled:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
+			String text = AppRun.screenText(home);
+			boolean filled = lines.length == 0 || text.contains("Customer\n" + customer + "\n");
+			for (String line : lines) {
+				filled &= text.contains(line);
+			}
+			return filled;
+		}));
 	}
 
 	/** Opens the app's Show All list and the record of the name from it; returns its page. */
