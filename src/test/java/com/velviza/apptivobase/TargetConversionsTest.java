@@ -69,10 +69,8 @@ public class TargetConversionsTest {
 				{"Invoices", "invoiceNumber", "INV-FJORD"}, {"Projects", "projectName", "Fjord Hoist Project"}};
 		for (String[] target : targets) {
 			convert(home, page, target[0]);
-			if (!"Projects".equals(target[0])) {
-				assertTrue(target[0] + " form not filled:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenText(home)
-						.contains("Customer\nFjord Cranes\n") && AppRun.screenText(home).contains("Hoist hire\nQuantity\n2\nRate\n150\nAmount\n300.00")));
-			}
+			assertFilled(home, target[0], "Fjord Cranes", "Projects".equals(target[0]) ? new String[0]
+					: new String[] {"Hoist hire\nQuantity\n2\nRate\n150\nAmount\n300.00"});
 			save(home, target[1], target[2]);
 			backTo(home, page);
 		}
