@@ -163,10 +163,17 @@ public class OperationsAppsTest {
 				&& AppRun.screenText(home).contains("Gable Foods") && AppRun.screenText(home).contains("Demo User")
 				&& AppRun.screenText(home).contains("6.00")));
 		((EditText) number[0]).setText("INV-GABLE-1");
+		// A rate typed on the hours' line: the line's amount counts in the totals.
+		View invoice = AppRun.top(home).getView();
+		((EditText) AppRun.fieldOf(invoice.findViewWithTag("timesheet_line_section~section"), "Rate")).setText("50");
+		assertTrue("the totals lack the hours:\n" + AppRun.screenText(home), AppRun.waitFor(() -> "300.00".equals(
+				((EditText) AppRun.fieldOf(invoice, "Sub Total")).getText().toString())
+				&& "300.00".equals(((EditText) AppRun.fieldOf(invoice, "Total")).getText().toString())));
 		save(home);
 		assertTrue("the invoice was not saved", AppRun.waitFor(() -> {
 			String saved = AppRun.server("dao/v6/invoice?a=getAll", "searchText", "INV-GABLE-1");
-			return saved.contains("Gable Foods") && saved.contains("\"timesheets\":[{") && saved.contains("\"quantity\":\"6.00\"");
+			return saved.contains("Gable Foods") && saved.contains("\"timesheets\":[{") && saved.contains("\"quantity\":\"6.00\"")
+					&& saved.contains("\"total\":\"300.00\"");
 		}));
 	}
 
