@@ -26,7 +26,7 @@ final class CardFeed {
 
 	/** The card's transactions, each as an expense: its date (MM/dd/yyyy), merchant, category (of the firm's) and amount. */
 	static List<Map<String, Object>> transactions(String accountId) {
-		String[][] feed = {{"2", "Harbor Taxi", "1", "Travel", "42.50"}, {"1", "Quay Cafe", "2", "Meals", "18.20"}};
+		String[][] feed = {{"2", "Harbor Taxi", "1", "Travel", "42.50"}, {"1", "Quay Cafe", "2", "Meals", "18.20"}, {"3", "Dock Parking", "1", "Travel", "27.35"}};
 		List<Map<String, Object>> transactions = new ArrayList<>();
 		for (String[] row : feed) {
 			transactions.add(StubServer.map("transactionId", accountId + "-" + row[1], "accountId", accountId,

@@ -59,7 +59,9 @@ final class Expenses {
 			case "getAllMyAccounts":
 				return StubServer.map("countOfRecords", cards(store, user).size(), "data", cards(store, user));
 			case "fetchAccountTransactions": {
-				// The card's transactions from its bank's feed, each brought in once as an unreported expense.
+				// The card's transactions from its bank's feed, each brought in once as an unreported
+				// expense, as New Expense saves one: with its amount in the firm's currency (the
+				// card's), at the rate 1.
 				Map<String, Object> card = null;
 				for (Map<String, Object> mine : cards(store, user)) {
 					card = String.valueOf(mine.get("accountId")).equals(params.get("accountId")) ? mine : card;
@@ -69,7 +71,8 @@ final class Expenses {
 				}
 				for (Map<String, Object> transaction : CardFeed.transactions(String.valueOf(card.get("accountId")))) {
 					if (store.find(EXPENSES, false, null, StubServer.map("transactionId", transaction.get("transactionId")), null, null).isEmpty()) {
-						transaction.put("ownerEmailId", user);
+						transaction.putAll(StubServer.map("ownerEmailId", user, "expenseConversionRate", "1.00",
+								"expenseActualAmount", transaction.get("expenseAmount")));
 						store.save(EXPENSES, transaction, null, null);
 					}
 				}

@@ -318,8 +318,8 @@ public class OperationsAppsTest {
 	 * My Credit Cards lists the user's card; its Sync Transactions brings the card's transactions
 	 * (from the bank's feed) into the Expense Log as unreported expenses, each row showing its
 	 * merchant and amount; one opens from the log and is deleted there, and a new report's Select
-	 * Expense picks the other, which the log then no longer lists; the card's Remove takes it off
-	 * the list.
+	 * Expense picks the others, which the log then no longer lists, the report totalling them; the
+	 * card's Remove takes it off the list.
 	 */
 	@Test
 	public void aCardsTransactionsComeIntoTheExpenseLogAndAReport() throws Exception {
@@ -330,7 +330,7 @@ public class OperationsAppsTest {
 		home.onBackPressed();
 		AppRun.click(AppRun.shownList(home, "Expense Log"), "Expense Log");
 		AppRun.click(AppRun.shownList(home, "Unreported"), "Unreported");
-		assertShows(home, "Expense Log (2)");
+		assertShows(home, "Expense Log (3)");
 		AppRun.tapRow(AppRun.top(home).getView().findViewById(R.id.lv_object_list), "Quay Cafe\n18.20\n");
 		assertShows(home, "Merchant\nQuay Cafe\n");
 		AppRun.tapMenuItem(home, R.id.action_delete);
@@ -344,12 +344,20 @@ public class OperationsAppsTest {
 		count(home, "Show All");
 		View form = create(home);
 		fill(form, "Report Number", "ER-CARD-1");
-		form.findViewWithTag("expense_detail_section~section").findViewById(R.id.section_search).performClick();
-		AppRun.click(AppRun.shownList(home, "Harbor Taxi"), "Harbor Taxi");
-		assertTrue(AppRun.waitFor(() -> form.isShown() && AppRun.screenTextOf(form).contains("Harbor Taxi")));
+		for (String expense : new String[] {"Harbor Taxi", "Dock Parking"}) {
+			form.findViewWithTag("expense_detail_section~section").findViewById(R.id.section_search).performClick();
+			AppRun.click(AppRun.shownList(home, expense), expense);
+			assertTrue(AppRun.waitFor(() -> form.isShown() && AppRun.screenTextOf(form).contains(expense)));
+		}
+		// The report's total is its expenses' sum, on the form, its page and as saved.
+		assertTrue("no total:\n" + AppRun.screenTextOf(form), AppRun.waitFor(() -> AppRun.screenTextOf(form).contains("Total Expenses\n69.85\n")));
 		save(home);
-		assertShows(home, "Report Number\nER-CARD-1\n", "Harbor Taxi");
+		assertShows(home, "Report Number\nER-CARD-1\n");
+		ListView page = (ListView) AppRun.shownById(home.getWindow().getDecorView(), R.id.viewpage_data);
+		assertTrue("the page lacks the total:\n" + AppRun.screenTextOf(page), AppRun.waitFor(() -> AppRun.rowWith(page, "Harbor Taxi") >= 0
+				&& AppRun.rowWith(page, "Dock Parking") >= 0 && AppRun.rowWith(page, "Total Expenses\nUS$69.85\n") >= 0));
 		assertFalse("a reported expense is still unreported", AppRun.server("dao/v6/expensereports?a=getAllExpense").contains("Harbor Taxi"));
+		assertTrue(AppRun.server("dao/v6/expensereports?a=getAll", "searchText", "ER-CARD-1").contains("\"totalExpenses\":\"69.85\""));
 
 		home.onBackPressed();
 		home.onBackPressed();
