@@ -115,9 +115,10 @@ final class NewsFeed {
 	/**
 	 * Posts an activity made (a task, event, call log or follow-up; a mail kept, not a draft) to
 	 * the feed of each record it names (itself, associatedObjects, associations), as NewsFeedList
-	 * draws it: "Task for RECORD: SUBJECT", its subject a link that opens it (objectId3 6 with
-	 * newObjectJSON's activityType; a mail's object 177, whose subject the app appends), the
-	 * record in slot 2 too, where a call log's page takes it from; its creator or owner the poster.
+	 * draws it: "Task for RECORD: SUBJECT" (a follow-up's text, its description, for SUBJECT), its
+	 * subject a link that opens it (objectId3 6 with newObjectJSON's activityType; a mail's object
+	 * 177, whose subject the app appends), the record in slot 2 too, where a call log's page takes
+	 * it from; its creator or owner the poster.
 	 */
 	static void posted(Store store, Map<String, Object> activity) {
 		boolean mail = activity.containsKey("emailId");
@@ -134,7 +135,7 @@ final class NewsFeed {
 				store.save("newsfeed", StubServer.map("message", kind + " for OBJECT_NAME: " + (mail ? "" : "OBJECT_NAME3"),
 						"objectId", String.valueOf(objectId), "objectRefId", String.valueOf(objectRefId),
 						"objectId2", String.valueOf(objectId), "objectRefId2", String.valueOf(objectRefId),
-						"objectId3", mail ? "177" : "6", "objectRefId3", String.valueOf(activity.get("id")), "objectRefName3", activity.get("subject"),
+						"objectId3", mail ? "177" : "6", "objectRefId3", String.valueOf(activity.get("id")), "objectRefName3", activity.getOrDefault("subject", activity.get("description")),
 						"newObjectJSON", StubServer.map("activityType", activity.get("activityType")),
 						"creationDate", DATE.format(LocalDateTime.now()), "likeCount", 0, "actionType", "CREATED", "postingObjectId", "8",
 						"postingObjectRefId", activity.getOrDefault("createdBy", activity.get("employeeId")),

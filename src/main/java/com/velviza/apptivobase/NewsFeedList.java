@@ -459,9 +459,11 @@ public class NewsFeedList extends Fragment implements
 
 			@Override
 			public void onClick(View view) {
-				// Apply starts a fresh result set. The paging flags are reset, and isFromFilter
-				// keeps wallMessages from sending a cursor.
+				// Apply starts a fresh result set. The paging flags are reset, isTriggered holds the
+				// next page until the fresh set comes, and isFromFilter keeps wallMessages from
+				// sending a cursor.
 				isEnd = false;
+				isTriggered = true;
 				isViewMore = false;
 				isFromFilter = true;
 				// Keep the selected app and reset the spinner.
@@ -1850,6 +1852,7 @@ public class NewsFeedList extends Fragment implements
 						homePage.switchFragment(emailView, refId);
 					}
 				}
+				ProgressOverlay.removeProgress();
 			} else if ("likeComment".equals(serviceName)) {
 				JSONObject data = new JSONObject(responseData);
 				WallContents contentData = new WallContents();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -27,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import com.bradavo.enterprises.multimediapicker.model.Image;
 import com.velviza.activities.documents.DocumentHomeList;
 import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.ProgressOverlay;
 import com.velviza.constants.URLConstants;
 
 import org.json.JSONArray;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -113,7 +116,8 @@ public class DocumentsAndNewsFeedTest {
 	 * its link, which opens, past the server's access check, the customer's page. The Contacts'
 	 * News Feed lists a contact's posts page by page as it is scrolled down, and its search box
 	 * finds the posts by a word of them, page by page, and not the contact's other posts; the home
-	 * feed's filter of the Contacts' posts lists them page by page too.
+	 * feed's filter of the Contacts' posts lists them page by page too, and, scrolled to their
+	 * end, another filter lists its own posts.
 	 */
 	@Test
 	public void newsFeedOpensTheCustomerAPostNamesAndFindsAContactsPost() throws Exception {
@@ -169,11 +173,17 @@ public class DocumentsAndNewsFeedTest {
 			allPosts.scrollListBy(allPosts.getHeight());
 			return AppRun.screenTextOf(allPosts).contains("Bettany asked for a Quayside refund");
 		}));
+		// Scrolled to their end, another filter lists its own posts, the customer's, from the top.
+		filter(home, all, "Customers", "Demo User", Calendar.getInstance());
+		assertTrue("the next filter lists not its own posts:\n" + AppRun.screenText(home), AppRun.waitFor(() -> allPosts.isShown()
+				&& AppRun.rowWith(allPosts, "Harbour Lights paid in full") == 0 && AppRun.rowWith(allPosts, "Harbour Lights renewed") > 0
+				&& AppRun.rowWith(allPosts, "Bettany") < 0));
 	}
 
 	/**
-	 * A task and a mail associated with a contact are posted to the feed, each named as a link;
-	 * the task's opens it.
+	 * A task, a follow-up (made on its form, named by its text) and a mail associated with a
+	 * contact are posted to the feed, the task and mail named as links; the mail's opens it, with
+	 * no progress overlay left over it or, after Back, over the feed; the task's opens it.
 	 */
 	@Test
 	public void newsFeedLinksTheActivitiesOfAContact() throws Exception {
@@ -184,10 +194,27 @@ public class DocumentsAndNewsFeedTest {
 		AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", "Measure the Castell loft")
 				.put("associatedObjects", RecordPageTest.association(contactId, "Wilhelmina Castell")).toString());
 		AppRun.receiveMail("Loft plans for Castell", "Attached", RecordPageTest.association(contactId, "Wilhelmina Castell"));
+		Fragment followUps = AppRun.openActivity(home, "My Follow Ups", "ObjectHome_8");
+		followUps.getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Description") != null));
+		EditText description = (EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Description");
+		description.setText("Send Wilhelmina the loft quote");
+		ActivitiesTest.pickApp(home, "Wilhelmina Castell");
+		ActivitiesTest.pressCreate(home);
+		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !description.isShown() && !overlayShown(home)));
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(followUps::isVisible));
 		Fragment feed = AppRun.openActivity(home, "News Feed", "News Feed");
 		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
-		link(posts, "Mail for Wilhelmina Castell: Loft plans for Castell", "Loft plans for Castell");
-		link(posts, "Task for Wilhelmina Castell: Measure the Castell loft", "Measure the Castell loft").onClick(posts);
+		assertTrue("the follow-up's post is not named by its text:\n" + AppRun.screenTextOf(posts), AppRun.waitFor(() ->
+				AppRun.rowWith(posts, "Follow Up for Wilhelmina Castell: Send Wilhelmina the loft quote") >= 0));
+		link(posts, "Mail for Wilhelmina Castell: Loft plans for Castell", "Loft plans for Castell").onClick(posts);
+		assertTrue("the mail did not open, or the overlay covers it:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				!feed.isVisible() && AppRun.screenText(home).contains("Loft plans for Castell") && !overlayShown(home)));
+		home.onBackPressed();
+		assertTrue("the overlay covers the feed", AppRun.waitFor(() -> feed.isVisible() && !overlayShown(home)));
+		link(feed.getView().findViewById(R.id.newsfeed_wall), "Task for Wilhelmina Castell: Measure the Castell loft",
+				"Measure the Castell loft").onClick(posts);
 		assertTrue("the task did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !feed.isVisible()
 				&& AppRun.screenText(home).contains("Subject\nMeasure the Castell loft\n")));
 	}
@@ -362,6 +389,7 @@ public class DocumentsAndNewsFeedTest {
 
 	/** Applies the feed's filter of the app, person and day (From and To) as a person picks them. */
 	private static void filter(VelvizaHomePage home, Fragment feed, String app, String person, Calendar day) {
+		assertTrue("the overlay covers the feed", AppRun.waitFor(() -> !overlayShown(home)));
 		AppRun.tapMenuItem(home, R.id.action_filter);
 		assertTrue("the filter did not open", AppRun.waitFor(() -> feed.getView().findViewById(R.id.ll_filter_container).isShown()));
 		assertTrue(app + " or " + person + " not offered:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
@@ -383,6 +411,12 @@ public class DocumentsAndNewsFeedTest {
 		ClickableSpan[] links = shown.getSpans(start, start + name.length(), ClickableSpan.class);
 		assertTrue(name + " is no link in " + shown, links.length == 1 && shown.getSpanStart(links[0]) == start);
 		return links[0];
+	}
+
+	/** Whether the app's progress overlay is shown over the page. */
+	private static boolean overlayShown(Activity home) {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressOverlay && dialog.isShowing()
+				&& ((ContextWrapper) dialog.getContext()).getBaseContext() == home);
 	}
 
 	/** Opens the first post's comments as a tap on its comment count does. */
