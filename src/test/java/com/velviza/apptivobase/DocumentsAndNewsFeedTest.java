@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.InputStream;
@@ -121,6 +122,8 @@ public class DocumentsAndNewsFeedTest {
 	 */
 	@Test
 	public void newsFeedOpensTheCustomerAPostNamesAndFindsAContactsPost() throws Exception {
+		// Scrolled by a finger, as a person does: the window is in touch mode, where a list keeps no selected row.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
 		String customerId = new JSONObject(AppRun.server(URLConstants.CUSTOMER_CREATE, "customerData",
 				new JSONObject().put("customerName", "Harbour Lights Ltd").toString())).getString("id");
@@ -171,7 +174,7 @@ public class DocumentsAndNewsFeedTest {
 				AppRun.waitFor(() -> allPosts.getCount() > 0 && AppRun.rowText(allPosts, 0).contains("Bettany moved to Harbour Road")));
 		assertTrue("the filter's next page is not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			allPosts.scrollListBy(allPosts.getHeight());
-			return AppRun.screenTextOf(allPosts).contains("Bettany asked for a Quayside refund");
+			return !overlayShown(home) && AppRun.screenTextOf(allPosts).contains("Bettany asked for a Quayside refund");
 		}));
 		// Scrolled to their end, another filter lists its own posts, the customer's, from the top.
 		filter(home, all, "Customers", "Demo User", Calendar.getInstance());
@@ -199,7 +202,14 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Description") != null));
 		EditText description = (EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Description");
 		description.setText("Send Wilhelmina the loft quote");
-		ActivitiesTest.pickApp(home, "Wilhelmina Castell");
+		// Its App, found among the firm's contacts by the picker's search box, as a person finds it among many.
+		View app = AppRun.fieldOf(home.getWindow().getDecorView(), "App");
+		AppRun.tap(app, app.findViewById(R.id.iv_remove));
+		AppRun.click(AppRun.shownList(home, "Contacts"), "Contacts");
+		assertTrue(AppRun.waitFor(() -> AppRun.rowsOf(home.getWindow().getDecorView()) != null));
+		AppRun.searchShows(home, "Castell", "Wilhelmina Castell", "Bettany");
+		AppRun.tapRow(AppRun.rowsOf(home.getWindow().getDecorView()), "Wilhelmina Castell");
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("App\nWilhelmina Castell\n")));
 		ActivitiesTest.pressCreate(home);
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !description.isShown() && !overlayShown(home)));
 		home.onBackPressed();
