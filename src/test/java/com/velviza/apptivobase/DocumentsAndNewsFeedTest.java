@@ -185,7 +185,8 @@ public class DocumentsAndNewsFeedTest {
 
 	/**
 	 * A task, a follow-up (made on its form, named by its text) and a mail associated with a
-	 * contact are posted to the feed, the task and mail named as links; the mail's opens it, with
+	 * contact are posted to the feed (opened straight from the new follow-up's page), the task and
+	 * mail named as links; the mail's opens it, with
 	 * no progress overlay left over it or, after Back, over the feed; the task's opens it.
 	 */
 	@Test
@@ -212,8 +213,7 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(home).contains("App\nWilhelmina Castell\n")));
 		ActivitiesTest.pressCreate(home);
 		assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !description.isShown() && !overlayShown(home)));
-		home.onBackPressed();
-		assertTrue(AppRun.waitFor(followUps::isVisible));
+		// Straight from the new follow-up's page, whose form a clearing of the back stack shows again.
 		Fragment feed = AppRun.openActivity(home, "News Feed", "News Feed");
 		ListView posts = feed.getView().findViewById(R.id.newsfeed_wall);
 		assertTrue("the follow-up's post is not named by its text:\n" + AppRun.screenTextOf(posts), AppRun.waitFor(() ->

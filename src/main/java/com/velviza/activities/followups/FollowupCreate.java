@@ -662,7 +662,9 @@ public class FollowupCreate extends ActivitiesCreate implements OnUpdateAssociat
 				}
 			} else {
 				// The onBackNavigation flag is passed on to the fragment registered under
-				// fragmentName before this one is popped.
+				// fragmentName before this one is popped. The pop is queued behind the pending
+				// transactions: shown while the drawer clears the back stack, this form is removed
+				// by that clearing, and a later pop of the top would remove the page the drawer opens.
 				if (getArguments().containsKey("onBackNavigation")
 						&& getArguments().getBoolean("onBackNavigation")) {
 					String dashBoardTag = (getArguments().containsKey("fragmentName")) ? getArguments()
@@ -673,7 +675,7 @@ public class FollowupCreate extends ActivitiesCreate implements OnUpdateAssociat
 								dashBoard.getArguments().putBoolean("onBackNavigation", true);
 							}
 				}
-				AppCommonUtil.fragmentBackStackImmediate(getFragmentManager());
+				getFragmentManager().popBackStack();
 			}
 		}
 	}
