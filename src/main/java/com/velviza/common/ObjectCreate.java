@@ -1584,11 +1584,13 @@ public class ObjectCreate extends Fragment implements OnTagSelect, OnObjectSelec
 				nextScreen = getArguments().getString("addExpense");
 			}
 			// After creating an expense report from an add-expense flow only the top entry is
-			// popped. Otherwise the common immediate back-stack handling runs.
+			// popped. Otherwise too the pop is queued behind the pending transactions: shown while
+			// the drawer clears the back stack, this form is removed by that clearing, and a later
+			// pop of the top would remove the page the drawer opens.
 			if("createExpenseReport".equals(nextScreen)){
 				getFragmentManager().popBackStack();
 			}else{
-				AppCommonUtil.fragmentBackStackImmediate(getFragmentManager());
+				getFragmentManager().popBackStack();
 			}
 		}
 	}

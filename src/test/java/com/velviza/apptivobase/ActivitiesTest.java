@@ -632,6 +632,30 @@ public class ActivitiesTest {
 		assertFalse(AppRun.screenText(home), AppRun.screenText(home).contains("Called Lyon"));
 	}
 
+	/**
+	 * Straight from the page of a record just made on its form (a contact, a task, an event, a call
+	 * log, a note), whose form the drawer's clearing of the back stack shows again, the drawer's
+	 * next entry (Tasks, Calendar, Call Logs, Notes, News Feed) opens its page, which stays.
+	 */
+	@Test
+	public void drawerOpensStraightFromNewRecordsPages() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		Fragment page = AppRun.openApp(home, AppConstants.OBJECT_CONTACTS, "Contacts");
+		String[][] steps = {{"Last Name", "Sandoval", "Tasks", "ObjectHome_30"},
+				{"Subject", "Ship the Sandoval crates", "Calendar", "ObjectHome_412"},
+				{"Subject", "Meet Sandoval at the dock", "Call Logs", "ObjectHome_413"},
+				{"Subject", "Called Sandoval", "Notes", "ObjectHome_7"}, {"Note", "Sandoval pays on delivery", "News Feed", "News Feed"}};
+		for (String[] step : steps) {
+			page.getView().findViewById(R.id.fab_createaction).performClick();
+			View input = fill(home, step[0], step[1]);
+			pressCreate(home);
+			assertTrue("not saved:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !input.isShown()
+					&& AppRun.screenText(home).contains("Overview")));
+			Fragment opened = page = AppRun.openActivity(home, step[2], step[3]);
+			assertTrue(step[2] + " did not stay:\n" + AppRun.screenText(home), AppRun.waitFor(opened::isVisible));
+		}
+	}
+
 	/** Picks the choice of the shown form's select field with the tag (TAG~container), back on the form. */
 	private static void pickIn(VelvizaHomePage home, String tag, String choice) {
 		View field = home.getWindow().getDecorView().findViewWithTag(tag + "~container");

@@ -1014,7 +1014,10 @@ public class CallLogCreate extends ActivitiesCreate {
 								"onBackNavigation", true);
 					}
 				}
-				AppCommonUtil.fragmentBackStackImmediate(getFragmentManager());
+				// The pop is queued behind the pending transactions: shown while the drawer clears the back
+				// stack, this form is removed by that clearing, and a later pop of the top would remove the
+				// page the drawer opens.
+				getFragmentManager().popBackStack();
 			} else {
 				String pageName = "";
 				String subTitle = null;

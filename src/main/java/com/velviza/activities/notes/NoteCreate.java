@@ -1113,7 +1113,10 @@ public class NoteCreate extends ActivitiesCreate {
 						fragment.getArguments().putBoolean("onBackNavigation", true);
 					}
 				}
-				AppCommonUtil.fragmentBackStackImmediate(getHostFragmentManager());
+				// The pop is queued behind the pending transactions: shown while the drawer clears the back
+				// stack, this form is removed by that clearing, and a later pop of the top would remove the
+				// page the drawer opens.
+				getHostFragmentManager().popBackStack();
 			}
 		}
 	}

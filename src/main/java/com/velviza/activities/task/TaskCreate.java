@@ -2830,7 +2830,10 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
                         prev.getArguments().putBoolean("onBackNavigation", true);
                     }
                 }
-                AppCommonUtil.fragmentBackStackImmediate(getFragmentManager());
+                // The pop is queued behind the pending transactions: shown while the drawer clears the back
+                // stack, this form is removed by that clearing, and a later pop of the top would remove the
+                // page the drawer opens.
+                getFragmentManager().popBackStack();
             }
         }
     }
