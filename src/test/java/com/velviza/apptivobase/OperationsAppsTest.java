@@ -436,6 +436,8 @@ public class OperationsAppsTest {
 	/** Creates a timesheet with one task and its first day's hours, as its create screen does. */
 	private static void createTimesheet(VelvizaHomePage home, String task, String hours) {
 		View form = create(home);
+		// The form fills its approver as its request comes back, as a person sees before saving.
+		AppRun.waitFor(() -> AppRun.screenText(home).contains("Approver\nDemo User\n"));
 		// A timesheet needs a task with hours.
 		addTask(home, form, task, hours);
 		save(home);
