@@ -1579,19 +1579,10 @@ public class ObjectCreate extends Fragment implements OnTagSelect, OnObjectSelec
 				if (f1 != null)
 					f1.getArguments().putBoolean("onBackNavigation", true);
 			}
-			String nextScreen = "";
-			if (getArguments().containsKey("addExpense") && getArguments().getString("addExpense") != null){
-				nextScreen = getArguments().getString("addExpense");
-			}
-			// After creating an expense report from an add-expense flow only the top entry is
-			// popped. Otherwise too the pop is queued behind the pending transactions: shown while
-			// the drawer clears the back stack, this form is removed by that clearing, and a later
-			// pop of the top would remove the page the drawer opens.
-			if("createExpenseReport".equals(nextScreen)){
-				getFragmentManager().popBackStack();
-			}else{
-				getFragmentManager().popBackStack();
-			}
+			// The pop is queued behind the pending transactions (as after an expense report created
+			// from an add-expense flow): shown while the drawer clears the back stack, this form is
+			// removed by that clearing, and a later pop of the top would remove the page the drawer opens.
+			getFragmentManager().popBackStack();
 		}
 	}
 
