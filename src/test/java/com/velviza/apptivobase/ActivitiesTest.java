@@ -99,12 +99,15 @@ public class ActivitiesTest {
 	}
 
 	/**
-	 * Taps the record's row in the shown list and, once the record's page shows the text (and each
-	 * of the page's lines given), the page's Edit; sets the field to the new text and saves as the
-	 * edit screen's save action does; returns once the form has closed.
+	 * Taps the record's row in the shown list that holds it (My Tasks shows its tabs' lists at once,
+	 * and a task made after 11:30 PM is due tomorrow, under Upcoming Tasks) and, once the record's
+	 * page shows the text (and each of the page's lines given), the page's Edit; sets the field to
+	 * the new text and saves as the edit screen's save action does; returns once the form has closed.
 	 */
 	private static void edit(VelvizaHomePage home, String field, String text, String newText, String... page) {
-		AppRun.tapRow(AppRun.rowsOf(home.getWindow().getDecorView()), text);
+		assertTrue(text + " is not listed:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.rowsOf(home.getWindow().getDecorView(), text) != null));
+		AppRun.tapRow(AppRun.rowsOf(home.getWindow().getDecorView(), text), text);
 		// Edit, once the record's page shows the record.
 		assertTrue("the record page did not open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			if (!AppRun.screenText(home).contains("Overview\n")) {

@@ -584,10 +584,14 @@ public final class AppRun {
 		return items[0].findViewById(button);
 	}
 
-	/** The first shown list with rows under the view (a list of records or choices, not an app's menu of views), or null. */
-	public static ListView rowsOf(View view) {
+	/**
+	 * The first shown list with rows under the view (a list of records or choices, not an app's menu of views), or
+	 * null; with a text given, the first that has a row showing it.
+	 */
+	public static ListView rowsOf(View view, String... text) {
 		for (View shown : views(view)) {
-			if (shown instanceof ListView && shown.isShown() && shown.getId() != R.id.lv_menu && ((ListView) shown).getCount() > 0) {
+			if (shown instanceof ListView && shown.isShown() && shown.getId() != R.id.lv_menu && ((ListView) shown).getCount() > 0
+					&& (text.length == 0 || rowWith((ListView) shown, text[0]) >= 0)) {
 				return (ListView) shown;
 			}
 		}
