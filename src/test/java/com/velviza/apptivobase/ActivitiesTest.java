@@ -333,8 +333,9 @@ public class ActivitiesTest {
 		newTask(home, "Order 40 crates");
 		home.getWindow().getDecorView().findViewWithTag("reminders~container").findViewById(R.id.ll_value_container).performClick();
 		pressCreate(home);
-		// The new task's page, as the create screen opens it after saving.
-		AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview"), 10000);
+		// The new task's page, as the create screen opens it after saving, once it has loaded the task
+		// (its Overview may show before its rows do).
+		AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview") && pageText(home).contains("Subject\nOrder 40 crates\n"), 10000);
 		String shown = pageText(home);
 		assertTrue("no reminder on the task's page:\n" + shown, shown.contains("Pop-up 10 Minutes"));
 	}
