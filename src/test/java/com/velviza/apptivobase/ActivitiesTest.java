@@ -34,6 +34,8 @@ import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.ProgressOverlay;
 import com.velviza.constants.URLConstants;
 import com.velviza.customviews.RichEditor;
+import com.velviza.httpmanager.HTTPHandlerAsync;
+import com.velviza.httpmanager.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -811,7 +814,12 @@ public class ActivitiesTest {
 			templates[0] = home.getWindow().getDecorView().findViewWithTag("templateName");
 			for (int i = 0; templates[0] != null && templates[0].isShown() && i < templates[0].getCount(); i++) {
 				if (template.equals(((DropDown) templates[0].getItemAtPosition(i)).getName())) {
-					return true;
+					// Once the shown form's loads of its templates have all come in, as a person picks from a
+					// loaded form: a load that comes in between a pick and the spinner's call on it sets the
+					// pick back to "Select Template", which empties the note and takes that item away.
+					return ReflectionHelpers.<List<HttpRequest>>getStaticField(HTTPHandlerAsync.class, "httpRequestDetails")
+							.stream().noneMatch(request -> "getTemplate".equals(request.getCallBackReferenceName())
+									&& request.getCallBack() instanceof Fragment && ((Fragment) request.getCallBack()).isVisible());
 				}
 			}
 			return false;
@@ -823,7 +831,6 @@ public class ActivitiesTest {
 		try {
 			AppRun.tap(templates[0], templates[0]);
 			RichEditor note = (RichEditor) AppRun.fieldOf(home.getWindow().getDecorView(), "Note");
-			// Picked again if the form's second load of its templates sets the pick back to "Select Template".
 			assertTrue("the note reads " + note.getText(), AppRun.waitFor(() -> AppRun.pick(templates[0], template)
 					&& text.equals(note.getText())));
 		} finally {
