@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Used to get and show images
@@ -25,11 +26,14 @@ public class ImageUtils {
                 try {
                     File file = new File(filePath);
                     FileInputStream in = new FileInputStream(file);
+                    in.close();
                 } catch (FileNotFoundException e) {
                     File file = fileFromUri.getFile(uri, context);
                     if (file != null) {
                         filePath = file.getAbsolutePath();
                     }
+                    e.printStackTrace();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
