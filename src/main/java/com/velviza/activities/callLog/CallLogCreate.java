@@ -267,9 +267,9 @@ public class CallLogCreate extends ActivitiesCreate {
 					}
 				}
 
-				String startTimeHour = indexObject.has("startTimeHour") ? indexObject
+				String startTimeHour = !indexObject.isNull("startTimeHour") ? indexObject
 						.getString("startTimeHour") : "";
-				String startTimeMinute = indexObject.has("startTimeMinute") ? indexObject
+				String startTimeMinute = !indexObject.isNull("startTimeMinute") ? indexObject
 						.getString("startTimeMinute") : "";
 				String startTimeMeridian = indexObject.has("startTimeMeridian") ? indexObject
 						.getString("startTimeMeridian") : "";
@@ -607,7 +607,9 @@ public class CallLogCreate extends ActivitiesCreate {
 					TextView tvStartDate = (TextView) vgStartDateContainer
 							.findViewById(R.id.tv_value);
 					if (tvStartDate != null) {
-						tvStartDate.setHint(userDateFormat.toLowerCase(Locale.getDefault()));
+						if (userDateFormat != null) {
+							tvStartDate.setHint(userDateFormat.toLowerCase(Locale.getDefault()));
+						}
 						if(defaultConstants.getUserData().getDateFormat() != null){
 							commonUtil.setDefaultDateTime(tvStartDate, null, null,
 									null);
@@ -779,6 +781,10 @@ public class CallLogCreate extends ActivitiesCreate {
 					if (getArguments() != null
 							&& ("incoming".equals(isFrom) || "dialler"
 									.equals(isFrom))) {
+						Spinner spDurationType = (Spinner) vgDurationContainer.findViewById(R.id.sp_currency);
+						if (spDurationType != null) {
+							spDurationType.setSelection(durationTypeIndex(getArguments().getString("callDuration")));
+						}
 						String callType = getArguments().getString("callType");
 						if (callType != null
 								&& ("outgoing".equals(callType
@@ -885,6 +891,20 @@ public class CallLogCreate extends ActivitiesCreate {
 			}
 		}
 		return time;
+	}
+
+	/**
+	 * Returns the durationTypes position matching the unit chosen by durationTime.
+	 */
+	private int durationTypeIndex(String callDuration) {
+		int index = 0;
+		if (callDuration != null && !"".equals(callDuration)) {
+			int time = Integer.parseInt(callDuration);
+			if (time > 59) {
+				index = (time / 60.0) > 59 ? 2 : 1;
+			}
+		}
+		return index;
 	}
 
 	@Override
@@ -1311,11 +1331,13 @@ public class CallLogCreate extends ActivitiesCreate {
 				JSONArray removeassociateddata = new JSONArray();
 				JSONObject objectAssociated;
 				if (removedAssociates != null) {
-					for (int i = 0; i < removedAssociates.size(); i++) {
+					List<DropDown> associatesToRemove = new ArrayList<DropDown>(removedAssociates);
+					for (int i = 0; i < associatesToRemove.size(); i++) {
 
-						objectAssociated = getAssociateObject(removedAssociates.get(i));
+						objectAssociated = getAssociateObject(associatesToRemove.get(i));
 						removeassociateddata.put(objectAssociated);
 					}
+					removedAssociates = associatesToRemove;
 				}
 
 				if (removeassociateddata != null && removeassociateddata.length() != 0) {
@@ -1326,10 +1348,12 @@ public class CallLogCreate extends ActivitiesCreate {
 				JSONArray removeAssignee = new JSONArray();
 				JSONObject objReomveAssignee;
 				if (removedAssignee != null) {
-					for (int i = 0; i < removedAssignee.size(); i++) {
-						objReomveAssignee = getAssigneeObject(removedAssignee.get(i));
+					List<DropDown> assigneesToRemove = new ArrayList<DropDown>(removedAssignee);
+					for (int i = 0; i < assigneesToRemove.size(); i++) {
+						objReomveAssignee = getAssigneeObject(assigneesToRemove.get(i));
 						removeAssignee.put(objReomveAssignee);
 					}
+					removedAssignee = assigneesToRemove;
 				}
 				if (removeAssignee != null && removeAssignee.length() != 0) {
 
@@ -1345,11 +1369,11 @@ public class CallLogCreate extends ActivitiesCreate {
 	private JSONObject getAssociateObject(DropDown dropDownValue)
 			throws JSONException {
 		JSONObject objAssociated = new JSONObject();
-		// This method rewrites the associationType field as a side effect. After "Emails" becomes
-		// "email", later calls no longer match this branch. The same happens when "Calendar"
-		// becomes "Appointment" and "Call Logs" becomes "Call Log" below.
-		if (objectId == AppConstants.OBJECT_EMAIL && "Emails".equals(associationType)) {
-			associationType = "email";
+		// The email case is kept in a local flag, so the associationType field stays "Emails".
+		// This method still rewrites the field when "Calendar" becomes "Appointment" and
+		// "Call Logs" becomes "Call Log" below.
+		boolean isEmailAssociation = objectId == AppConstants.OBJECT_EMAIL && "Emails".equals(associationType);
+		if (isEmailAssociation) {
 			// An email-originated association sends objectId "177" in place of the DropDown's
 			// dependent id.
 			objAssociated .put("objectId", "177");
@@ -1367,7 +1391,7 @@ public class CallLogCreate extends ActivitiesCreate {
 			} else if ("Call Logs".equals(associationType)) {
 				associationType = "Call Log";
 			}
-			objAssociated.put("objectName", associationType);
+			objAssociated.put("objectName", isEmailAssociation ? "email" : associationType);
 		} else if ("6".equals(dropDownValue.getDependentId()) || ("177".equals(dropDownValue.getDependentId()) && "Edit".equals(actionType))) {
 			objAssociated.put("objectName", dropDownValue.getType());
 		} else {
@@ -1379,7 +1403,7 @@ public class CallLogCreate extends ActivitiesCreate {
 		// associatedObjects before removeAssociatedObjects, so an associate still shown in the
 		// container is not also sent for removal.
 		if (removedAssociates != null) {
-			for (int j = 0; j < removedAssociates.size(); j++) {
+			for (int j = removedAssociates.size() - 1; j >= 0; j--) {
 				DropDown removedDropdown = removedAssociates.get(j);
 				if (removedDropdown.getId().equals(dropDownValue.getId())) {
 					removedAssociates.remove(j);
@@ -1397,7 +1421,7 @@ public class CallLogCreate extends ActivitiesCreate {
 		objAssignee.put("objectRefName", dropDownValue.getName());
 		objAssignee.put("objectName", commonUtil.objectIdToAppNameMap.get(dropDownValue.getDependentId()));
 		if (removedAssignee != null) {
-			for (int j = 0; j < removedAssignee.size(); j++) {
+			for (int j = removedAssignee.size() - 1; j >= 0; j--) {
 				DropDown removedDropdown = removedAssignee.get(j);
 				if (removedDropdown.getId().equals(dropDownValue.getId())) {
 					removedAssignee.remove(removedDropdown);
