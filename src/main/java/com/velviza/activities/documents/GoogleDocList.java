@@ -64,6 +64,7 @@ public class GoogleDocList extends Fragment implements
 	private AppCommonUtil commonUtil;
 	private ListView lvTask;
 	private GridViewListAdapter gridViewListAdapter;
+	private static RequestQueue requestQueue;
 
 	DefaultConstants defaultConstants;
     private String folderId;
@@ -158,8 +159,11 @@ public class GoogleDocList extends Fragment implements
      */
     public void getAccessToken(String accesToken) {
         String url = context.getString(R.string.url_drive_access_token) +accesToken;
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // One request queue is shared by all calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue queue = requestQueue;
         ProgressOverlay.getInstance(context);
         ProgressOverlay.showProgress("");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -183,6 +187,7 @@ public class GoogleDocList extends Fragment implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadError();
                         }
                         ProgressOverlay.removeProgress();
                     }
@@ -191,12 +196,19 @@ public class GoogleDocList extends Fragment implements
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only logged; the overlay is removed but no message is shown.
+                // Logged; the overlay is removed and an error message is shown.
                 Log.d("Volley", "onErrorResponse: ");
+                showLoadError();
                 ProgressOverlay.removeProgress();
             }
         });
         queue.add(stringRequest);
+    }
+
+    private void showLoadError() {
+        tv_no_data_found.setText("Unable to load documents.");
+        lvTask.setVisibility(View.GONE);
+        srlDocumentListNoMessage.setVisibility(View.VISIBLE);
     }
 
     /**
