@@ -100,8 +100,9 @@ class EmailAdapter extends ListAdapter {
                     for (int i = 0; i < object1.optJSONArray("toAddress").length(); i++) {
                         JSONObject toAddressRecord = object1
                                 .optJSONArray("toAddress").optJSONObject(i);
-                        if (!getToAddressBuilder.toString().contains(
-                                toAddressRecord.optString("emailAddress"))) {
+                        if (!toAddressRecord.optString("emailAddress").isEmpty()
+                                && !(", " + getToAddressBuilder).contains(
+                                ", " + toAddressRecord.optString("emailAddress") + ", ")) {
                             getToAddressBuilder.append(toAddressRecord.optString("emailAddress"));
                             getToAddressBuilder.append(", ");
                         }
@@ -114,8 +115,9 @@ class EmailAdapter extends ListAdapter {
                     for (int i = 0; i < object1.optJSONArray("ccAddress").length(); i++) {
                         JSONObject toAddressRecord = object1
                                 .optJSONArray("ccAddress").optJSONObject(i);
-                        if (!getToAddressBuilder.toString().contains(
-                                toAddressRecord.optString("emailAddress"))) {
+                        if (!toAddressRecord.optString("emailAddress").isEmpty()
+                                && !(", " + getToAddressBuilder).contains(
+                                ", " + toAddressRecord.optString("emailAddress") + ", ")) {
                             getToAddressBuilder.append(toAddressRecord.optString("emailAddress"));
                             getToAddressBuilder.append(", ");
                         }
@@ -128,8 +130,9 @@ class EmailAdapter extends ListAdapter {
                     for (int i = 0; i < object1.optJSONArray("bccAddress").length(); i++) {
                         JSONObject toAddressRecord = object1
                                 .optJSONArray("bccAddress").optJSONObject(i);
-                        if (!getToAddressBuilder.toString().contains(
-                                toAddressRecord.optString("emailAddress"))) {
+                        if (!toAddressRecord.optString("emailAddress").isEmpty()
+                                && !(", " + getToAddressBuilder).contains(
+                                ", " + toAddressRecord.optString("emailAddress") + ", ")) {
                             getToAddressBuilder.append(toAddressRecord.optString("emailAddress"));
                             getToAddressBuilder.append(", ");
                         }
