@@ -311,6 +311,8 @@ public class EmailList extends Fragment implements OnHttpResponse,
 								getEmailAdvancedSearch(advanceSearchParams);
 							}
 						} else {
+							isViewMore = false;
+							isCalled = false;
 							commonUtil.showConfirmation(null);
 						}
 					}
