@@ -240,6 +240,7 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
 
     private void getEmailList(int startIndex, boolean isViewMore) {
         this.startIndex = startIndex;
+        this.isViewMore = isViewMore;
         String listRefTable = ListHelper
                 .getListTableName(AppConstants.OBJECT_EMAIL);
         Uri uri = ListHelper
@@ -309,7 +310,9 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
             if (isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                this.isViewMore = false;
+                if ("".equals(errorStatus) && count == 200) {
+                    this.isViewMore = false;
+                }
             }
 
             rlProgressContainer.setVisibility(View.GONE);
@@ -433,12 +436,12 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
             // Position just past the last visible item. totalItemCount includes the footer.
             int visibleItems = firstVisibleItem + visibleItemCount;
             // Prefetch: once the view passes staleCount before reaching the end, and the total is
-            // larger or not yet known (0), move staleCount on by 25 and fetch from the last
+            // larger or not yet known (-1), move staleCount on by 25 and fetch from the last
             // visible row. Example: staleCount 25, first visible 20, 10 visible, 51 items: 30 >
             // 25, so staleCount becomes 50 and the fetch starts at 29.
             if ((visibleItems != totalItemCount)
                     && visibleItems > staleCount
-                    && (staleCount < countOfRecords || countOfRecords == 0)) {
+                    && (staleCount < countOfRecords || countOfRecords == -1)) {
                 staleCount += 25;
                 getEmailList(visibleItems - 1, false);
             } else if ((totalItemCount > 25)
