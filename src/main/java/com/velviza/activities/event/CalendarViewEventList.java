@@ -1043,8 +1043,10 @@ public class CalendarViewEventList extends Fragment implements OnCalendarDayView
                     @Override
                     public void run() {
                         refreshEvents();
-                        Toast.makeText(getActivity(), getResources().getString(R.string.event) + " " +
-                                getResources().getString(R.string.completed) + " " + getResources().getString(R.string.successfully) + ".", Toast.LENGTH_SHORT).show();
+                        if(isAdded()){
+                            Toast.makeText(getActivity(), getResources().getString(R.string.event) + " " +
+                                    getResources().getString(R.string.completed) + " " + getResources().getString(R.string.successfully) + ".", Toast.LENGTH_SHORT).show();
+                        }
                         ProgressOverlay.removeProgress();
                     }
                 }, 1000);
