@@ -143,7 +143,7 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
     private boolean isRemoveAssociatedObject = false;
     private String analyticsScreenName;
     /**
-     * True from the moment Create/Update is tapped until a response comes back. onSettingsUpdated
+     * True from the moment Create/Update is tapped until a response comes back or validation fails. onSettingsUpdated
      * uses it to tell a settings change during a submit from one that happens while the form is
      * open.
      */
@@ -947,6 +947,8 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
                 JSONObject eventData = getEditJson(createEventJson);
                 updateEvents(eventData.toString());
             }
+        } else {
+            isUpdateClicked = false;
         }
     }
 
@@ -1127,7 +1129,7 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
         jsonObject.put("objectRefId", dropDown.getId());
         jsonObject.put("objectRefName", dropDown.getName());
         if(removedAssignee != null){
-            for(int delAssigneeIndex = 0; delAssigneeIndex < removedAssignee.size(); delAssigneeIndex++){
+            for(int delAssigneeIndex = removedAssignee.size() - 1; delAssigneeIndex >= 0; delAssigneeIndex--){
                 DropDown delAssignee =  removedAssignee.get(delAssigneeIndex);
                 if(delAssignee.getId().equals(dropDown.getId())){
                     removedAssignee.remove(delAssignee);
@@ -1193,7 +1195,7 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
             jsonObject.put("objectName", associationType);
         }
         if(removedAssociates != null){
-            for(int delAssociateIndex = 0; delAssociateIndex<removedAssociates.size(); delAssociateIndex++){
+            for(int delAssociateIndex = removedAssociates.size() - 1; delAssociateIndex >= 0; delAssociateIndex--){
                 DropDown delAssociate =  removedAssociates.get(delAssociateIndex);
                 if(delAssociate.getId().equals(dropDown.getId())){
                     removedAssociates.remove(delAssociateIndex);
@@ -1224,13 +1226,14 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
         }
         JSONArray delAssociates = new JSONArray();
         if(removedAssociates != null) {
-            for (int delAssociateIndex = 0; delAssociateIndex < removedAssociates.size(); delAssociateIndex++) {
-                DropDown delAssociate = removedAssociates.get(delAssociateIndex);
+            List<DropDown> associatesToRemove = new ArrayList<>(removedAssociates);
+            for (DropDown delAssociate : associatesToRemove) {
                 // Reuses getAssociateObject, so removed entries get the same objectId and
                 // objectName rules as the current ones.
                 JSONObject jsonObjectAssociate = getAssociateObject(delAssociate);
                 delAssociates.put(jsonObjectAssociate);
             }
+            removedAssociates = associatesToRemove;
         }
         if(delAssociates.length() != 0){
             isRemoveAssociatedObject = true;
@@ -1239,11 +1242,12 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
         }
         JSONArray delAssignee = new JSONArray();
         if(removedAssignee != null) {
-            for (int delAssigneeIndex = 0; delAssigneeIndex < removedAssignee.size(); delAssigneeIndex++) {
-                DropDown delAssign = removedAssignee.get(delAssigneeIndex);
+            List<DropDown> assigneesToRemove = new ArrayList<>(removedAssignee);
+            for (DropDown delAssign : assigneesToRemove) {
                 JSONObject jsonObjectAssignee = getAssigneeObject(delAssign);
                 delAssignee.put(jsonObjectAssignee);
             }
+            removedAssignee = assigneesToRemove;
         }
         if(delAssignee.length() != 0){
             isRemoveAssignee = true;
