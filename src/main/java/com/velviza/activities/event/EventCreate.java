@@ -1281,7 +1281,7 @@ public class EventCreate extends ActivitiesCreate {
                             // plus 30 minutes. If the end time is already later on the clock, only
                             // the date copy above applies.
                             if (date2.before(date1)
-                                    || startDate.equals(endDate)) {
+                                    || date2.equals(date1)) {
                                 Calendar calendar = Calendar.getInstance();
 
                                 calendar.setTime(startDate);
@@ -1396,7 +1396,7 @@ public class EventCreate extends ActivitiesCreate {
                                     .toString());
 
                             if (date1.after(date2)
-                                    || startDate.equals(endDate)) {
+                                    || date1.equals(date2)) {
                                 Calendar calendar = Calendar.getInstance();
 
                                 calendar.setTime(endDate);
@@ -2185,13 +2185,15 @@ public class EventCreate extends ActivitiesCreate {
 				 */
                 JSONArray removeAssociate = new JSONArray();
                 if (removedAssociates != null) {
-                    for (int i = 0; i < removedAssociates.size(); i++) {
-                        JSONObject removeAssociated = getAssociateObject(removedAssociates
+                    List<DropDown> removedAssociatesCopy = new ArrayList<>(removedAssociates);
+                    for (int i = 0; i < removedAssociatesCopy.size(); i++) {
+                        JSONObject removeAssociated = getAssociateObject(removedAssociatesCopy
                                 .get(i));
 
                         removeAssociate.put(removeAssociated);
 
                     }
+                    removedAssociates = removedAssociatesCopy;
                 }
 
                 if (removeAssociate.length() != 0) {
@@ -2205,12 +2207,13 @@ public class EventCreate extends ActivitiesCreate {
 				 */
                 JSONArray removeAssigees = new JSONArray();
                 if (removedAssignee != null) {
-                    for (int i = 0; i < removedAssignee.size(); i++) {
-                        JSONObject removeAssignee = getAssigneeObject(removedAssignee
+                    List<DropDown> removedAssigneeCopy = new ArrayList<>(removedAssignee);
+                    for (int i = 0; i < removedAssigneeCopy.size(); i++) {
+                        JSONObject removeAssignee = getAssigneeObject(removedAssigneeCopy
                                 .get(i));
                         removeAssigees.put(removeAssignee);
                     }
-
+                    removedAssignee = removedAssigneeCopy;
                 }
 
                 if (removeAssigees.length() != 0) {
@@ -2657,7 +2660,7 @@ public class EventCreate extends ActivitiesCreate {
 
 		/* check with the deleted IDs */
         if (removedAssociates != null) {
-            for (int index = 0; index < removedAssociates.size(); index++) {
+            for (int index = removedAssociates.size() - 1; index >= 0; index--) {
 
                 if (removedAssociates.get(index).getId().equals(associatedData.getId())) {
 
@@ -2685,7 +2688,7 @@ public class EventCreate extends ActivitiesCreate {
 
 		/* check with the deleted IDs */
         if (removedAssignee != null) {
-            for (int index = 0; index < removedAssignee.size(); index++) {
+            for (int index = removedAssignee.size() - 1; index >= 0; index--) {
                 DropDown dropDown = removedAssignee.get(index);
                 if (dropDown.getId().equals(
                         assigneeDropDown.getId())) {
