@@ -230,6 +230,11 @@ public class EventsList extends Fragment implements OnHttpResponse {
         isCalled = false;
         ProgressOverlay.removeProgress();
         if (response == null || !"getActivitiesBySearchText".equals(tag)) {
+            if (response == null && "getActivitiesBySearchText".equals(tag) && isViewMore) {
+                // The page did not load; the next scroll asks for it again.
+                startIndex = startIndex - 25;
+                isViewMore = false;
+            }
             return;
         }
         JSONObject eventsObject = new JSONObject(response);
