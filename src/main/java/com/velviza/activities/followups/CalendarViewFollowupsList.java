@@ -445,9 +445,9 @@ public class CalendarViewFollowupsList extends Fragment implements OnCalendarDay
             final VerticalTabAdapter verticalTabAdapter = new VerticalTabAdapter(context, R.layout.tablet_action_row, titles, false, lvTabletActions);
             lvTabletActions.setAdapter(verticalTabAdapter);
 
-            // Row 0 is checked and Today's is loaded before any tap.
+            // Row 0 is checked and its fragment is loaded before any tap.
             lvTabletActions.setItemChecked(0, true);
-            switchTabletFragment(toDays, "Today's Follow Ups");
+            switchTabletFragment("Completed Follow Ups".equals(titles.get(0)) ? completed : toDays, titles.get(0));
 
             lvTabletActions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
