@@ -842,6 +842,10 @@ public class CreateFollowups extends Fragment implements OnHttpResponse ,OnUpdat
 					} 
 					ProgressOverlay.removeProgress();
 					getFragmentManager().popBackStackImmediate();					
+				} else {
+					ProgressOverlay.removeProgress();
+					new AlertDialogUtil().alertDialogBuilder(context, "Unable to create follow up.", 1, null, null,
+							0, null);
 				}
 
 			} else if("updateFollowUpActivity".equals(tag)) {				
