@@ -234,6 +234,15 @@ public class DeviceCallLog extends Fragment implements OnAlertResponse {
 		setHasOptionsMenu(true);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (cursor != null) {
+			cursor.close();
+			cursor = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Renders the DropDown list built in onViewCreated. It shares that list instance rather than
 	 * copying it.
@@ -324,6 +333,7 @@ public class DeviceCallLog extends Fragment implements OnAlertResponse {
 		// Searches several forms of the number so a contact saved in any of them matches. For
 		// "+12025550100" the first entries are "+12025550100", "2025550100" and "02025550100".
 		JSONObject searchData = new JSONObject();
+		String dialledNumber = phoneNumber;
 		try {
 			JSONArray jsonArray = new JSONArray();
 			JSONObject jsonObject = new JSONObject();
@@ -351,8 +361,8 @@ public class DeviceCallLog extends Fragment implements OnAlertResponse {
 				jsonArray.put(jsonObject4);
 			}
 			
-			// From here phoneNumber holds this stripped form. It is what executeHttpCall receives,
-			// so a retry after a settings update searches from the stripped number.
+			// From here phoneNumber holds this stripped form. executeHttpCall receives the number
+			// as given, so a retry after a settings update searches all its forms again.
 			phoneNumber = commonUtil.replaceOneCharacter(phoneNumber,"+","");
 			JSONObject jsonObject2 = new JSONObject();
 			jsonObject2.put("phoneNumber", phoneNumber);
@@ -383,7 +393,7 @@ public class DeviceCallLog extends Fragment implements OnAlertResponse {
 			urlParams.add(new VelvizaNameValuePair("searchData",searchData.toString()));
 
 			if(phoneNumber != null && !"".equals(phoneNumber)){
-				executeHttpCall(URLConstants.BASE_URL+urlSuffix, urlParams, "AdvancedSearch", phoneNumber, callduration, time, type);
+				executeHttpCall(URLConstants.BASE_URL+urlSuffix, urlParams, "AdvancedSearch", dialledNumber, callduration, time, type);
 			}
 		}
 	}
@@ -480,6 +490,9 @@ private class HttpConnectionUtil extends AsyncTask<Void, Void, String> {
 							}else {
 								
 								JSONArray dataArray = responseJsonObject.optJSONArray("data");
+								if (dataArray == null || dataArray.optJSONObject(0) == null) {
+									return;
+								}
 								String objectAccess = commonUtil.checkAccessForObject(AppConstants.OBJECT_CONTACTS);
 								if("Y".equals(objectAccess)){
 									// Only the first matching contact is used.
