@@ -691,6 +691,7 @@ public class FollowUpsList extends Fragment implements OnHttpResponse, OnObjectS
           isSearch = true;
           startIndex = 0;
           numRecords = 25;
+          isViewMore = false;
           getActivitiesBySearchText(query.trim());
           // Returning false leaves the SearchView's default submit handling in place.
           return false;
@@ -753,6 +754,11 @@ public class FollowUpsList extends Fragment implements OnHttpResponse, OnObjectS
                   Fragment fragment = getFragmentManager().findFragmentByTag(localFragmentName);
                   if (null != fragment) {
                     FollowUpsList followUpsList = (FollowUpsList)fragment;
+                    followUpsList.isSearch = false;
+                    followUpsList.isAdvancedSearch = true;
+                    followUpsList.listPosition = 0;
+                    followUpsList.startIndex = 0;
+                    followUpsList.isViewMore = false;
                     followUpsList.getActivitiesByAdvancedSearch(advanceSearchParams);
                   }
                 }
@@ -823,6 +829,7 @@ public class FollowUpsList extends Fragment implements OnHttpResponse, OnObjectS
         if (searchList.length() == 0) {
           srlFollowupsListNoMessage.setVisibility(View.VISIBLE);
           srlFollowupsListNoMessage.setEnabled(false);
+          lvFollowups.setVisibility(View.GONE);
         } else {
           srlFollowupsListNoMessage.setVisibility(View.GONE);
           srlFollowupsListNoMessage.setEnabled(false);
@@ -882,12 +889,20 @@ public class FollowUpsList extends Fragment implements OnHttpResponse, OnObjectS
           Toast.makeText(context, context.getResources().getString(R.string.followUp) + " " + context.getResources().getString(R.string.completed) + " "
               + context.getResources().getString(R.string.successfully) + ".", Toast.LENGTH_SHORT).show();
           ProgressOverlay.removeProgress();
+        } else {
+          ProgressOverlay.removeProgress();
+          Toast.makeText(context, context.getResources().getString(R.string.followup_not_completed), Toast.LENGTH_SHORT).show();
         }
       }
     } else {
       // After a failed page request isCalled is cleared so scrolling can try again.
       if("getActivitiesBySearchText".equals(methodName)) {
         isCalled = false;
+        if (isViewMore) {
+          // The page did not load; the next scroll asks for it again.
+          startIndex = startIndex - 25;
+          isViewMore = false;
+        }
       }
       ProgressOverlay.removeProgress();
     }
@@ -931,13 +946,13 @@ public class FollowUpsList extends Fragment implements OnHttpResponse, OnObjectS
     isViewMore = false;
     if (isAdvancedSearch) {
       // Reloads everything fetched so far in one request from index 0, using the previous
-      // startIndex as the page size. Example: startIndex 50 becomes a request with startIndex 0
-      // and numRecords 50.
-      numRecords = startIndex;
+      // startIndex plus one page as the page size. Example: startIndex 50 becomes a request with
+      // startIndex 0 and numRecords 75.
+      numRecords = startIndex + 25;
       startIndex = 0;
       getActivitiesByAdvancedSearch(advanceSearchParams);
     } else if (isSearch) {
-      numRecords = startIndex;
+      numRecords = startIndex + 25;
       startIndex = 0;
       getActivitiesBySearchText(searchText);
     }
@@ -1090,8 +1105,7 @@ public class FollowUpsList extends Fragment implements OnHttpResponse, OnObjectS
       final JSONObject followupObject = getItem(position);
       String statusCode;
       // This writes the fragment's activityId field. It ends up holding the id of whichever row
-      // was bound last, not the row that was tapped. The item click and reschedule bundles send
-      // this field.
+      // was bound last, not the row that was tapped. The item click bundle sends this field.
       activityId = followupObject.optLong("activityId");
       description = followupObject.optString("description");
       String actionDate = followupObject.optString("startDate");
@@ -1287,7 +1301,7 @@ public class FollowUpsList extends Fragment implements OnHttpResponse, OnObjectS
             selectedBundle.putLong("objectId", associationObjectId);
             selectedBundle.putLong("objectRefId", associationObjectRefId);
             selectedBundle.putString("objectRefName", associationObjectRefName);
-            selectedBundle.putLong("followUpActivityId", activityId);
+            selectedBundle.putLong("followUpActivityId", followupObject.optLong("activityId"));
             selectedBundle.putString("associationType", associationType);
             selectedBundle.putString("indexData", followupObject.toString());
             selectedBundle.putString("activityObject", followupObject.toString());
