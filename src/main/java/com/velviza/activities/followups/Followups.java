@@ -194,6 +194,7 @@ public class Followups extends Fragment implements APIResponseHandler, SnackBar.
                     if (appsActivity.isTablet()) {
                         if (cursor.moveToPosition(position)) {
                             long id1 = cursor.getLong(cursor.getColumnIndex("_id"));
+                            cursor.close();
                             cursor = context.getContentResolver().query(data, null, "list_identifier=? AND _id=?", new String[]{
                                     listIdentifier, String.valueOf(id1)}, null);
                             if (cursor != null) {
@@ -352,7 +353,7 @@ public class Followups extends Fragment implements APIResponseHandler, SnackBar.
             int responseCode = 0;
             String errorMsg = "";
             // This local shadows the field of the same name and holds the flag for this response
-            // only. The field is cleared further down.
+            // only. The field is cleared further down once a load more succeeds.
             boolean isViewMore = false;
             if (resultData.containsKey("response_code")) {
                 responseCode = resultData.getInt("response_code");
@@ -384,7 +385,7 @@ public class Followups extends Fragment implements APIResponseHandler, SnackBar.
             if (isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                this.isViewMore = false;
+                this.isViewMore = !("".equals(errorMsg) && (200 == responseCode));
             }
 
             rlProgressContainer.setVisibility(View.GONE);
@@ -507,8 +508,8 @@ public class Followups extends Fragment implements APIResponseHandler, SnackBar.
     public void refreshFollowups(long filterByObjectIdList,long filterByEmployeeIdList) {
         this.filterByObjectIdList = filterByObjectIdList;
         this.filterByEmployeeIdList = filterByEmployeeIdList;
-        // staleCount 0 lets the first scroll past any row trigger the window reload again.
-        staleCount = 0;
+        // staleCount goes back to one page, as on a first load, so paging starts again from the top.
+        staleCount = 25;
         startIndex = 0;
         loadListViewFollowups(0, false);
     }
