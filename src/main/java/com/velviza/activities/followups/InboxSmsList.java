@@ -76,6 +76,7 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
     String callerNumber;
     String callerMessage;
 	MessageLogger logger;
+	Cursor inboxCursor;
 
 	public InboxSmsList() {
 
@@ -118,6 +119,7 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
 
 		Cursor smsInboxCursor = contentResolver.query(Uri.parse("content://sms/inbox"),
 						null, null, null, null);
+		inboxCursor = smsInboxCursor;
 		if (smsInboxCursor != null) {
 			int indexBody = smsInboxCursor.getColumnIndex("body");
 			int indexAddress = smsInboxCursor.getColumnIndex("address");
@@ -127,6 +129,7 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
 			if (indexBody < 0 || !smsInboxCursor.moveToFirst()) {
 				tvNoDataFound.setVisibility(View.VISIBLE);
 				tvNoDataFound.setText(getResources().getString(R.string.no_sms_found));
+				smsInboxCursor.close();
 				return;
             } else {
 				do {
@@ -262,6 +265,14 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
 		setHasOptionsMenu(true);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (inboxCursor != null && !inboxCursor.isClosed()) {
+			inboxCursor.close();
+		}
+	}
+
     /**
      * Default method called which get called when the fragment gets hidden.
      * @param hidden boolean, true if the fragment gets hidden, false if fragment gets returned.
@@ -389,9 +400,9 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
 					requestParams.toString()));
 
 			if(zeroMobileNum != null && !"".equals(zeroMobileNum)){
-				// The "+"-stripped number is passed on, so a retry from onPostExecute searches
-				// with it rather than the raw address.
-				executeHttpCall((URLConstants.BASE_URL+velvizaUrl), connectionList, "AdvancedSearch", zeroMobileNum, durationValue, dateValue, callType, message);
+				// The raw address is passed on, so a retry from onPostExecute searches all its
+				// variants again.
+				executeHttpCall((URLConstants.BASE_URL+velvizaUrl), connectionList, "AdvancedSearch", phoneNumber, durationValue, dateValue, callType, message);
 			}
 
 		}
@@ -487,6 +498,9 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
 									"contactSearch", 1, null);
 						} else {
 							JSONArray dataArray = responseObj.optJSONArray("data");
+							if (dataArray == null || dataArray.optJSONObject(0) == null) {
+								return;
+							}
 							// Only "Y" grants access to contacts; any other value shows the
 							// no-access alert.
 							if("Y".equals(commonUtil.checkAccessForObject(AppConstants.OBJECT_CONTACTS))){
