@@ -449,15 +449,15 @@ public class ReminderReceiver extends WakefulBroadcastReceiver {
 
                         int i = 0;
                         // The request code appends the 1-based position to the activity id, so
-                        // activity 1234 gets 12341, 12342 and so on. Ids long enough to overflow
-                        // an int make Integer.parseInt throw, and the IllegalArgumentException
-                        // handler then skips the rest of this activity.
+                        // activity 1234 gets 12341, 12342 and so on. Codes too long for an int
+                        // keep the low 32 bits of their long value, so they stay stable between
+                        // polls.
                         for(long notificationTime : notificationTimeList) {
                             i++;
                             String msg = subject;
 
                             // Request code built from the activity id followed by the reminder's position
-                            int uniquNotificationId = Integer.parseInt(String.valueOf(notificationId) + String.valueOf(i));
+                            int uniquNotificationId = (int) Long.parseLong(String.valueOf(notificationId) + String.valueOf(i));
                             Calendar notificationTimeDate = Calendar.getInstance();
                             // The user zone shifts the instant its own offset too far and the
                             // device zone's offset is added back. With the user on UTC+5:30 and
