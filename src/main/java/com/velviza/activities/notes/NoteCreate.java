@@ -961,9 +961,11 @@ public class NoteCreate extends ActivitiesCreate {
 				JSONArray deletedAssociations = new JSONArray();
 
 				if(removedAssociates != null) {
-					for (int i=0;i<removedAssociates.size();i++) {
-						deletedAssociations.put(getAssociateObject(removedAssociates.get(i)));
+					List<DropDown> associatesToRemove = new ArrayList<>(removedAssociates);
+					for (int i=0;i<associatesToRemove.size();i++) {
+						deletedAssociations.put(getAssociateObject(associatesToRemove.get(i)));
 					}
+					removedAssociates = associatesToRemove;
 				}
 				if(deletedAssociations.length() != 0) {
 					isRemoveAssociatedObject = true;
@@ -1020,7 +1022,7 @@ public class NoteCreate extends ActivitiesCreate {
 		// Any associate being serialized is taken off the pending removal list, since it is
 		// present again in the form.
 		if (removedAssociates != null){
-			for (int i = 0; i < removedAssociates.size(); i++) {
+			for (int i = removedAssociates.size() - 1; i >= 0; i--) {
 				DropDown deletedItem = removedAssociates.get(i);
 				if (deletedItem.getId().equals(dropDownVo.getId())) {
 					removedAssociates.remove(i);
@@ -1056,12 +1058,12 @@ public class NoteCreate extends ActivitiesCreate {
 		if(isLabelUpdate){
 			connectionList.add(new VelvizaNameValuePair("isLabelUpdate","true"));
 		} else {
-			connectionList.add(new VelvizaNameValuePair("isLabelUpdate","true"));
+			connectionList.add(new VelvizaNameValuePair("isLabelUpdate","false"));
 		}
 		if(isLabelDelete){
 			connectionList.add(new VelvizaNameValuePair("isLabelDelete","true"));
 		} else{
-			connectionList.add(new VelvizaNameValuePair("isLabelDelete","true"));
+			connectionList.add(new VelvizaNameValuePair("isLabelDelete","false"));
 		}
 		connectionList.add(new VelvizaNameValuePair("isAssociationUpdate","true"));
 		connectionList.add(new VelvizaNameValuePair("isAssociationDelete",""));
@@ -1656,7 +1658,7 @@ public class NoteCreate extends ActivitiesCreate {
 
 			if (associationType != null && !"".equalsIgnoreCase(associationType)
 					|| String.valueOf(AppConstants.OBJECT_EMAIL).equals(dependentId)) {
-				selectedAppName = associationType;
+				selectedAppName = associationType != null ? associationType : "";
 				selectedAppName = selectedAppName.toLowerCase(Locale.getDefault());
 				selectedAppName = commonUtil.replaceOneCharacter(selectedAppName, " ", "_");
 				if ("calendar".equals(associationType)) {
