@@ -206,10 +206,10 @@ public class CalendarViewTaskList extends Fragment implements OnCalendarDayViewE
         AppAnalyticsUtil.setAnalytics(frag + ": Calendar View");
         final List<String> tabNames = new ArrayList<>();
         final List<Fragment> fragments = new ArrayList<>();
-        // When activityScope is "2" or "3", or statusCode is "4", only the Completed tab is
-        // listed. This condition must stay in step with the conditions that create the other three
-        // tab fragments.
-        if (!"2".equals(this.activityScope) && !"3".equals(this.activityScope) && !"4".equals(this.statusCode)) {
+        // Outside By Apps mode, when activityScope is "2" or "3", or statusCode is "4", only the
+        // Completed tab is listed. This condition must stay in step with the conditions that create
+        // the other three tab fragments.
+        if ("By Apps".equals(isFromListIdentifier) || (!"2".equals(this.activityScope) && !"3".equals(this.activityScope) && !"4".equals(this.statusCode))) {
             tabNames.add("Overdue Tasks");
             tabNames.add("Today's Tasks");
             tabNames.add("Upcoming Tasks");
@@ -407,7 +407,7 @@ public class CalendarViewTaskList extends Fragment implements OnCalendarDayViewE
             lvTabletActions.setAdapter(verticalTabAdapter);
             lvTabletActions.setItemChecked(0,true);
             if (velvizaHomePage != null) {
-                switchTabletFragment(overdue, "Overdue Tasks");
+                switchTabletFragment(fragments.get(0), tabNames.get(0));
             }
             lvTabletActions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 // Tapping the row that is already selected returns early, so the shown fragment is
@@ -1190,15 +1190,15 @@ public class CalendarViewTaskList extends Fragment implements OnCalendarDayViewE
         if(!"By Apps".equals(isFromListIdentifier)) {
             paramNames.add("statusCode");
             // The statusCode and priorityCode from the arguments take precedence. The calendar
-            // filter codes are sent only when those fields are null.
-            if(statusCode!= null) {
+            // filter codes are sent only when those fields are null or empty.
+            if(statusCode!= null && !"".equals(statusCode)) {
                 paramValues.add(statusCode);
             }
             else{
                 paramValues.add(filterByStatusCodeCalendar);
             }
             paramNames.add("priorityCode");
-            if(priorityCode!= null) {
+            if(priorityCode!= null && !"".equals(priorityCode)) {
                 paramValues.add(priorityCode);
             }
             else{
