@@ -928,7 +928,7 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
                     Date currentStartDate = getStartDateByWorkShitAndDuration(calStartDate, duration, workShift, holidaysList, true);
                     c.setTime(currentStartDate);
                 } else
-                    c.add(Calendar.MINUTE, duration);
+                    c.add(Calendar.MINUTE, -duration);
 
             } else if (!"".equals(etEstimatedDuration.getText().toString()) && isProjectAssociated)
                 c.add(Calendar.MINUTE, -(int) (Double.valueOf(Double.parseDouble(etEstimatedDuration.getText().toString())) * 60.0));
@@ -1157,10 +1157,9 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
         String durationType = jsonObject.has("durationType") ? jsonObject.getString("durationType") : "";
 
         /*To remove the decimal value from the duration field if it is 10.00 then it should display as 10.*/
-        int value = Double.compare(Double.parseDouble(duration), Math.floor(Double.parseDouble(duration)));
         if ("".equals(duration.trim())) {
             duration = "0";
-        } else if (value == 0) {
+        } else if (Double.compare(Double.parseDouble(duration), Math.floor(Double.parseDouble(duration))) == 0) {
             duration = "" + (int) Double.parseDouble(duration);
         }
 
@@ -1469,7 +1468,7 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
         object.put("objectRefName", assigneeDetails.getName());
 
         if (removedAssignee != null) {
-            for (int i = 0; i < removedAssignee.size(); i++) {
+            for (int i = removedAssignee.size() - 1; i >= 0; i--) {
                 DropDown assignee = removedAssignee.get(i);
                 if (assignee.getId().equals(assigneeDetails.getId())) {
                     removedAssignee.remove(assignee);
@@ -1531,7 +1530,7 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
 
         // As with assignees, a removed associate that is still present is not reported as removed.
         if (removedAssociates != null) {
-            for (int i = 0; i < removedAssociates.size(); i++) {
+            for (int i = removedAssociates.size() - 1; i >= 0; i--) {
                 DropDown dropDown = removedAssociates.get(i);
                 if (dropDown.getId().equals(associateObject.getId())) {
                     removedAssociates.remove(i);
@@ -1589,8 +1588,8 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
         /*Takes the List of Removed Associated Objects*/
         if (removedAssociates != null) {
 
-            for (int i = 0; i < removedAssociates.size(); i++) {
-                JSONObject object = getAssociateObject(removedAssociates.get(i));
+            for (DropDown removedAssociate : new ArrayList<>(removedAssociates)) {
+                JSONObject object = getAssociateObject(removedAssociate);
                 associatesToRemove.put(object);
             }
 
@@ -1605,8 +1604,8 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
         JSONArray assigneesToRemove = new JSONArray();
         /*Takes the List of Removed Assignees*/
         if (removedAssignee != null) {
-            for (int i = 0; i < removedAssignee.size(); i++) {
-                JSONObject object = getAssigneeObject(removedAssignee.get(i));
+            for (DropDown removed : new ArrayList<>(removedAssignee)) {
+                JSONObject object = getAssigneeObject(removed);
                 assigneesToRemove.put(object);
             }
             if (assigneesToRemove.length() != 0) {
@@ -2102,11 +2101,10 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
             // isFromEndDate true makes non-working days be skipped backwards.
             shiftStartDate.add(Calendar.DAY_OF_MONTH, -1);
             /*The previous shift is searched from the day before the current shift*/
-            Calendar previousDay = shiftStartDate;
             shiftStartDate = getShiftStartTime(workShift, shiftStartDate, holidaysList, true, true);
             shiftEndDate = getShiftEndTime(workShift, shiftStartDate);
             isFirstTime = false;
-            taskStartCal = previousDay;
+            taskStartCal = shiftEndDate;
             durationMins -= leftOver;
 
         }
