@@ -523,10 +523,14 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
                                 if (repeatTask != null) {
                                     linkContainer.setVisibility(View.GONE);
                                 }
-                                // Unchecking replaces the field, not the local copy this method
-                                // keeps reading. After that, a later "existing" popup from
-                                // txtModify gets an empty object.
-                                TaskCreate.this.taskDetailData = new JSONObject();
+                                // Unchecking replaces the recurrence data with a non-recurring
+                                // marker, so the save sends isRecurring "N".
+                                recurringTaskData = new JSONObject();
+                                try {
+                                    recurringTaskData.put("isRecurring", "N");
+                                } catch (JSONException e) {
+                                    Log.d(TAG, "onCheckedChanged: " + e.getMessage());
+                                }
                             }
                         }
                     });
@@ -1130,11 +1134,12 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
                 repeat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        // Switching repeat on opens the popup in "new" mode. Switching it off only
-                        // hides the link container and leaves recurringTaskData as it was.
+                        // Switching repeat on opens the popup in "new" mode. Switching it off
+                        // hides the link container and clears recurringTaskData.
                         if (b){
                             recurringTaskData = commonUtil.getTaskRepeatPopUp("new", getContext(), repeat, repeatTask, fragmentManager, taskDetailData, getResources(), recurringTaskData);
                         }else{
+                            recurringTaskData = new JSONObject();
                             if (repeatTask != null)
                                 ((LinearLayout)repeatTask.findViewById(R.id.ll_link_container)).setVisibility(View.GONE);
                         }
@@ -1732,8 +1737,9 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
                 JSONArray removeAssociatesArray = new JSONArray();
                 // The removed lists may be null, which is treated the same as empty.
                 if (removedAssociates != null) {
-                    for (int i = 0; i < removedAssociates.size(); i++) {
-                        JSONObject object = getAssociateObject(removedAssociates.get(i));
+                    List<DropDown> removedAssociatesCopy = new ArrayList<>(removedAssociates);
+                    for (int i = 0; i < removedAssociatesCopy.size(); i++) {
+                        JSONObject object = getAssociateObject(removedAssociatesCopy.get(i));
                         removeAssociatesArray.put(object);
                     }
                 }
@@ -1745,8 +1751,9 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
                 // Removed Assignee.
                 JSONArray removeAssigneeArray = new JSONArray();
                 if (removedAssignee != null) {
-                    for (int i = 0; i < removedAssignee.size(); i++) {
-                        JSONObject object = getAssigneeObject(removedAssignee.get(i));
+                    List<DropDown> removedAssigneeCopy = new ArrayList<>(removedAssignee);
+                    for (int i = 0; i < removedAssigneeCopy.size(); i++) {
+                        JSONObject object = getAssigneeObject(removedAssigneeCopy.get(i));
                         removeAssigneeArray.put(object);
                     }
                 }
@@ -2957,7 +2964,7 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
                 Log.d(TAG, "setEndDateByStartDateAndDuration :: " + e.getLocalizedMessage());
             }
         }
-        if (!startTime.trim().isEmpty() && !duration.trim().isEmpty()) {
+        if (!startTime.trim().isEmpty() && !duration.trim().isEmpty() && !".".equals(duration.trim())) {
             Date startDate = tempSdf.parse(startTime);
             // Hours become whole minutes, with the fraction cut off. For example, 1.75 becomes 105
             // and 0.50 becomes 30.
@@ -3103,7 +3110,7 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
             prevShiftStart.add(Calendar.DAY_OF_MONTH, -1);
             Calendar nextShiftStart = getShiftStartTime(workShift, prevShiftStart, holidays, true, true);
             prevShiftEnd = getShiftEndTime(workShift, nextShiftStart);
-            endCalendarClone = prevShiftStart;
+            endCalendarClone = prevShiftEnd;
             prevShiftStart = nextShiftStart;
             isLastShiftEndDay = false;
             chunkInMinutes = chunkInMinutes - (int) minsFromShiftStart;
@@ -3867,7 +3874,7 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
                     custStartCal.setTime(endDate);
                     calendar.setTime(getStartDateByWorkShitAndDuration(custStartCal, duration, employeeWorkShift, holidaysList, true));
                 } else {
-                    calendar.add(Calendar.MINUTE, duration);
+                    calendar.add(Calendar.MINUTE, -duration);
                 }
 
             } else {
@@ -4262,7 +4269,7 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
         // Any pending entry with this associate's id is dropped from removedAssociates while the
         // add payload is built.
         if (removedAssociates != null) {
-            for (int i = 0; i < removedAssociates.size(); i++) {
+            for (int i = removedAssociates.size() - 1; i >= 0; i--) {
                 DropDown temp = removedAssociates.get(i);
                 if (temp.getId().equals(dropDown.getId())) {
                     removedAssociates.remove(i);
@@ -4288,7 +4295,7 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
         // Same matching as for associates: entries in removedAssignee whose id equals this
         // assignee's id are dropped.
         if (removedAssignee != null) {
-            for (int i = 0; i < removedAssignee.size(); i++) {
+            for (int i = removedAssignee.size() - 1; i >= 0; i--) {
                 DropDown temp = removedAssignee.get(i);
                 if (temp.getId().equals(dropDown.getId())) {
                     removedAssignee.remove(temp);
