@@ -325,7 +325,7 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
                             @Override
                             public void run(){
                                 InputMethodManager keyboard = (InputMethodManager)
-                                        getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                        view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 if(keyboard!=null) {
                                     keyboard.showSoftInput(view.findFocus(), 0);
                                 }
@@ -595,7 +595,7 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
                 }
 
             } else {
-                if(getParentFragment().getUserVisibleHint()) {
+                if(getParentFragment() == null || getParentFragment().getUserVisibleHint()) {
                     ConnectionErrorSnackBar.showConnectionErrorSnackBar(getActivity(), responseCode, this, errorMessage, true);
                 }
 				// -1 marks a failed view-more whose total is unknown. It keeps the bottom-of-list
@@ -605,11 +605,12 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
 				}
 			}
 
-			// Only a view-more result clears the footer spinner and the in-flight flag.
+			// Only a view-more result clears the footer spinner and the in-flight flag. A failed
+			// one keeps isViewMore, so a snack bar retry loads more again.
 			if (isViewOnMore) {
 				pbViewMore.setVisibility(View.GONE);
 				isCalled = false;
-				isViewMore = false;
+				isViewMore = !("".equals(errorMessage) && responseCode == 200);
 			}
 			rlProgressContainer.setVisibility(View.GONE);
 			listContainer.setVisibility(View.VISIBLE);
@@ -663,13 +664,13 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
     private String actionBarTitleString;
     private String actionBarSubTitleString;
     /**
-     * New filters trigger a fresh load from index 0. The threshold is reset to 0 so scrolling can
-     * page again from the top.
+     * New filters trigger a fresh load from index 0. The threshold is reset to one page so
+     * scrolling can page again from the top.
      */
     public void refreshTasks(String filterByStatus, String filterByPriority) {
 		this.filterByStatusCodeList = filterByStatus;
 		this.filterByPriorityCodeList = filterByPriority;
-		staleCount = 0;
+		staleCount = countOfResults;
         startIndex = 0;
         loadListViewTasks(0, false);
     }
