@@ -1323,9 +1323,9 @@ public class TasksList extends Fragment implements OnHttpResponse,
 
     private void markAsComplete(long activityId) {
         if (commonUtil.isConnectingToInternet()) {
-            // Flags the pending completion so that a snackbar retry in onMessageClick repeats it
-            // instead of a search.
-            isMarkAsComplete = true;
+            // The completion is sent now, so a later snackbar retry in onMessageClick repeats a
+            // search instead of it.
+            isMarkAsComplete = false;
             ConnectionErrorSnackBar.showConnectionErrorSnackBar(((Activity) context), 0, TasksList.this, "", false);
             if (isProjectAssociated) {
                 isDependencyTasksCompleted(String.valueOf(activityId));
@@ -1333,6 +1333,9 @@ public class TasksList extends Fragment implements OnHttpResponse,
                 commonUtil.updateActivityWithMarkAsComplete(String.valueOf(activityId), this);
             }
         } else {
+            // Flags the pending completion so that a snackbar retry in onMessageClick repeats it
+            // instead of a search.
+            isMarkAsComplete = true;
             ConnectionErrorSnackBar.showConnectionErrorSnackBar(((Activity) context), 0, TasksList.this, "Unable to connect. Try again after enabling the network connection. ", true);
         }
     }
@@ -1426,6 +1429,8 @@ public class TasksList extends Fragment implements OnHttpResponse,
                             searchText = query.trim();
                             // A new query always starts from the first page.
                             startIndex = 0;
+                            numRecords = 25;
+                            isViewMore = false;
                             getActivitiesBySearchText(query.trim());
                             return false;
                         }
@@ -1676,6 +1681,11 @@ public class TasksList extends Fragment implements OnHttpResponse,
             // again. Progress is always cleared.
             if ("getActivitiesBySearchText".equals(flag)) {
                 isCalled = false;
+                if (isViewMore) {
+                    // The page did not load; the next scroll asks for it again.
+                    startIndex = startIndex - 25;
+                    isViewMore = false;
+                }
             }
             ProgressOverlay.removeProgress();
         }
