@@ -779,6 +779,7 @@ public class ViewTasks extends Fragment implements OnHttpResponse,
 				for(int i=0;i<selectedDropDowns.size();i++){
 					DropDown dependee = selectedDropDowns.get(i);
 					dependentTaskIds.add(dependee.getId());
+					addedDependentTasks.add(dependee);
 				}			
 			}
 			getMaximumEndDateByTaskIds(null);
