@@ -460,9 +460,9 @@ public class WorkLogList extends Fragment implements OnHttpResponse, OnAlertResp
                 viewHolder.tvLoggedBy = (TextView) convertView.findViewById(R.id.tv_logged_by);
                 viewHolder.ivPause = (ImageView) convertView.findViewById(R.id.iv_pause);
                 viewHolder.ivStop = (ImageView) convertView.findViewById(R.id.iv_stop);
-                viewHolder.ivPause.setColorFilter(R.color.lable_color_gray,
+                viewHolder.ivPause.setColorFilter(AppCommonUtil.getColor(context, R.color.lable_color_gray),
                         PorterDuff.Mode.MULTIPLY);
-                viewHolder.ivStop.setColorFilter(R.color.lable_color_gray,
+                viewHolder.ivStop.setColorFilter(AppCommonUtil.getColor(context, R.color.lable_color_gray),
                         PorterDuff.Mode.MULTIPLY);
 
 
@@ -471,6 +471,8 @@ public class WorkLogList extends Fragment implements OnHttpResponse, OnAlertResp
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            // Stops any counter left over from the item this row showed before.
+            viewHolder.customHandler.removeCallbacksAndMessages(null);
             try {
                 JSONObject responseObject = (JSONObject) list.get(position);
                     String description = responseObject.optString("description");
@@ -493,7 +495,8 @@ public class WorkLogList extends Fragment implements OnHttpResponse, OnAlertResp
                         // When isPaused is "Y", the row shows the pause icon and a pause_ tag, and
                         // it runs a live counter. The counter starts from the server's hours,
                         // minutes and seconds, ticks at once, and then reposts itself every 1000
-                        // ms on this holder's handler. No code shown here removes the callback.
+                        // ms on this holder's handler. Rebinding the row removes the callback, and
+                        // the counter stops once the list shows another adapter.
                         viewHolder.customHandler.postDelayed(new Runnable() {
                             int hours = responseObject.optInt("hours");
                             int minutes = responseObject.optInt("minutes");
@@ -501,6 +504,9 @@ public class WorkLogList extends Fragment implements OnHttpResponse, OnAlertResp
 
                             @Override
                             public void run() {
+                                if (lvWorkLog.getAdapter() != WorkLogAdapter.this) {
+                                    return;
+                                }
                                 seconds++;
                                 // The carries are added before the resets, so the order matters.
                                 // Example: 1 h 59 m 59 s becomes seconds 60, minutes 60, hours 2,
