@@ -81,6 +81,10 @@ public abstract  class APIService {
 			}
 		}
 
+		if (listSortCursor != null) {
+			listSortCursor.close();
+		}
+
 		//establish the sort Column value
 		if (sortColumn != null && !"".equals(sortColumn)) {
 			parmsList.add(new VelvizaNameValuePair("sortColumn", sortColumn));
