@@ -82,7 +82,7 @@ public class CustomersAPIService extends APIService {
             }
 
             if (keys.contains("statusId")) {
-                listParamNameValue.add(new VelvizaNameValuePair("statusId", values.get(0)));
+                listParamNameValue.add(new VelvizaNameValuePair("statusId", values.get(keys.indexOf("statusId"))));
             }
 
             // The result is reassigned, so the list returned by updateParmsList is the one sent.
