@@ -210,7 +210,7 @@ public class InvoiceAPIService extends APIService {
 	private Bundle getViews(Context context, long objectId, int startIndex,
 			String reportId, String clistName,List<String> paramsKeys) {
 		Bundle returnValue = null;
-		ConnectionList cList = getDefaultListParams(clistName);
+		ConnectionList cList = getDefaultListParams(null);
 
 		VelvizaNameValuePair reportIdParam = new VelvizaNameValuePair("reportId",
 				reportId);
