@@ -195,9 +195,10 @@ public class ActivitiesFragment extends Fragment {
                 // On tablets the selected row is re-queried by its _id, so the resulting cursor
                 // holds one row and the position passed on is 0.
                 if (velvizaHomePageReference.isTablet()) {
-                    if (listCursor.moveToNext()) {
+                    if (listCursor.moveToPosition(objectPosition)) {
                         activityId = listCursor.getLong(listCursor.getColumnIndex("_id"));
                         Uri uriValue = Uri.parse(listUri);
+                        listCursor.close();
                         listCursor = context.getContentResolver().query(uriValue, null, "_id=?", new String[]{String.valueOf(activityId)}, null);
                         listCursor.moveToFirst();
                         activitySelectedPosition = 0;
@@ -211,6 +212,10 @@ public class ActivitiesFragment extends Fragment {
             actionBarTitle = bundle.getString("objectRefName");
         } catch (JSONException je) {
             je.printStackTrace();
+        } finally {
+            if (listCursor != null) {
+                listCursor.close();
+            }
         }
         for (String fragmentName : options) {
             Fragment listFragment = null;
@@ -455,7 +460,7 @@ public class ActivitiesFragment extends Fragment {
 
             final Fragment chatFragment;
             if (velvizaHomePageReference.isTablet()) {
-                chatFragment = listPagerAdapter.getItem(vpListViewPager.getCurrentItem());
+                chatFragment = listPagerAdapter != null ? listPagerAdapter.getItem(vpListViewPager.getCurrentItem()) : null;
             } else {
                 chatFragment = getChildFragmentManager().findFragmentByTag(currentFragmentTag);
             }
@@ -819,6 +824,9 @@ public class ActivitiesFragment extends Fragment {
                         c.moveToFirst();
                         String activityData = c.getString(c.getColumnIndex("object_data"));
                         bundle.putString("activityObject", activityData);
+                    }
+                    if (c != null) {
+                        c.close();
                     }
                 }
             }
