@@ -179,6 +179,8 @@ public class ActivityHome extends Fragment implements
             if(((VelvizaHomePage) context).isTablet() && isRefresh) {
                 if(previousSelectedObject != null && objectsList.contains(previousSelectedObject)) {
                     int position = objectsList.indexOf(previousSelectedObject);
+                    prevSelectedPos = position;
+                    currSelectedPos = position;
                     lvMenu.setItemChecked(position, true);
                 } else {
                     VelvizaHomePage velvizaHomePage = (VelvizaHomePage) context;
