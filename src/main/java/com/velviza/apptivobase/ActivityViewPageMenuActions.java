@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velviza.activities.callLog.CallLogCreate;
 import com.velviza.activities.event.EventCreate;
@@ -722,14 +721,14 @@ public class ActivityViewPageMenuActions implements OnHttpResponse,OnAlertRespon
                 dm.enqueue(request);
                 //register receiver for when the download is complete
                 IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                // Below API 34 the receiver is registered on the context. From 34 on it goes
-                // through LocalBroadcastManager, and only when both network permissions are
-                // granted.
+                // Below API 34 the receiver is registered on the context. From 34 on it is
+                // registered on the context as exported, and only when both network permissions
+                // are granted.
                 if (Build.VERSION.SDK_INT < 34) {
                     context.registerReceiver(velvizaHomePage.broadcast, filter);
                 } else if (ContextCompat.checkSelfPermission(velvizaHomePage, Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(velvizaHomePage, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
                     try {
-                        LocalBroadcastManager.getInstance(velvizaHomePage).registerReceiver(velvizaHomePage.broadcast, filter);
+                        context.registerReceiver(velvizaHomePage.broadcast, filter, Context.RECEIVER_EXPORTED);
                     } catch (SecurityException e) {
                         e.printStackTrace();
                     }
