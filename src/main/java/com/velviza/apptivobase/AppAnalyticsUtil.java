@@ -47,12 +47,10 @@ public class AppAnalyticsUtil extends Application {
         super.onCreate();
         URLConstants.BASE_URL = getString(R.string.base_url);
         String os_version = Build.VERSION.RELEASE;
-        // These are exact string matches on Build.VERSION.RELEASE. For any other release string,
-        // isLowestVersion stays false.
-        if("4.0".equals(os_version) || "4.0.1".equals(os_version) || "4.0.2".equals(os_version)
-                || "4.0.3".equals(os_version) || "4.0.4".equals(os_version)
-                || "4.1".equals(os_version) || "4.1.1".equals(os_version)
-                || "4.2".equals(os_version) || "4.2.2".equals(os_version) || "4.3".equals(os_version)){
+        // Android 4.0 through 4.3, matched by API level so every point release in that range counts.
+        // For any other API level, isLowestVersion stays false.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2){
             isLowestVersion = true;
         }
         serviceFactory = new VelvizaAPIServiceFactory();
