@@ -282,11 +282,11 @@ public class BusinessRegistration extends AppCompatActivity implements OnHttpRes
 			int pos = location.getSelectedItemPosition();
 			String country_code = appComCountries.get(pos).getCountryCode();
 			// The territory is only sent if the continent data has already arrived. A country code
-			// absent from countryData makes getJSONObject throw, which is rethrown unchecked
-			// instead of logged.
+			// absent from countryData gives an empty continent code and so an empty territory.
 			if (countryAndContinentData != null) {
 				JSONObject countryData = countryAndContinentData.getJSONObject("countryData");
-				String continent_code = countryData.getJSONObject(country_code).optString("continent", "");
+				JSONObject countryEntry = countryData.optJSONObject(country_code);
+				String continent_code = countryEntry != null ? countryEntry.optString("continent", "") : "";
 				leadData.put("territoryName", countryAndContinentData.getJSONObject("continentData").optString(continent_code, ""));
 			}
 		} catch (JSONException e) {
@@ -437,8 +437,8 @@ public class BusinessRegistration extends AppCompatActivity implements OnHttpRes
 		} else if ("CreateFirm".equals(httpReferenceName)) {
 			try {
 				JSONObject respObject = new JSONObject(response);
-				// getString throws when objectRefId is absent. An empty id ends here without a
-				// login, and the button stays disabled.
+				// getString throws when objectRefId is absent. A missing or empty id shows an alert
+				// and unlocks the button for another try.
 				String firmId = respObject.getString("objectRefId");
 				if (firmId != null && firmId.length() != 0) {
 					ConnectionList params = new ConnectionList();
@@ -456,16 +456,19 @@ public class BusinessRegistration extends AppCompatActivity implements OnHttpRes
 					request.setCallBackReferenceName("DoneBusiness");
 					HTTPHandlerAsync httpHandler = new HTTPHandlerAsync();
 					httpHandler.execute(request);
+				} else {
+					showCreateFirmError();
 				}
 			} catch (JSONException e) {
                 logger.log("BusinessRegistration", "onHttpResponse :: CreateFirm", e.getMessage());
+				showCreateFirmError();
 			}
 
 		} else if ("DoneBusiness".equals(httpReferenceName)) {
 			try {
 				JSONObject respObject = new JSONObject(response);
 				// This is read before the response code check, so a reply without responseObject
-				// is only logged, whatever its code.
+				// goes to the catch below, whatever its code.
 				JSONObject responseObject = respObject
 						.getJSONObject("responseObject");
 
@@ -494,7 +497,7 @@ public class BusinessRegistration extends AppCompatActivity implements OnHttpRes
 								1, null, null, 0,
 								null);
 					} else if ("Authentication failed".equals(responseObject
-							.getString("responseMessage"))) {
+							.optString("responseMessage"))) {
 						AlertDialogUtil alertDialogUtil = new AlertDialogUtil();
 						alertDialogUtil.alertDialogBuilder(context, "Alert",
 								"Authentication failed.",
@@ -511,6 +514,11 @@ public class BusinessRegistration extends AppCompatActivity implements OnHttpRes
 				}
 			} catch (JSONException e) {
                 logger.log("BusinessRegistration", "onHttpResponse :: DoneBusiness", e.getMessage());
+				AlertDialogUtil alertDialogUtil = new AlertDialogUtil();
+				alertDialogUtil.alertDialogBuilder(context, "Alert",
+						"Unable to sign in to the new business.",
+						1, null, null, 0,
+						null);
 			}
 
 		} else if ("CountryAndContinentData".equals(httpReferenceName)) {
@@ -521,6 +529,18 @@ public class BusinessRegistration extends AppCompatActivity implements OnHttpRes
 			}
 			ProgressOverlay.removeProgress();
 		}
+	}
+
+	private void showCreateFirmError() {
+		isCreateFirmCalled = false;
+		isClickable = true;
+		doneBusinessProfile.setClickable(true);
+		doneBusinessProfile.setEnabled(true);
+		AlertDialogUtil alertDialogUtil = new AlertDialogUtil();
+		alertDialogUtil.alertDialogBuilder(context, "Alert",
+				"Unable to create the business. Please try again.",
+				1, null, null, 0,
+				null);
 	}
 
 	@Override
