@@ -352,6 +352,7 @@ public class CallLogsList extends Fragment implements OnHttpResponse,
 				isViewMore=false;
 				countOfRecords=-1;
 			}
+			cursor.close();
 			// The first request is sent before objectRefId is replaced for the home page below.
 			// This request and listIdentifier use the value from the arguments.
 			getAllActivities(startIndex, isViewMore);
@@ -1800,6 +1801,7 @@ public class CallLogsList extends Fragment implements OnHttpResponse,
 							// Elsewhere it opens a new results fragment.
 							if (isFromActivitiesList && isSearch) {
 								startIndex = 0;
+								isViewMore = false;
 								getActivitiesBySearchText(query.trim());
 							} else {
 								switchCallLogsList(true, true, false);
@@ -2245,6 +2247,7 @@ public class CallLogsList extends Fragment implements OnHttpResponse,
 							}
 						}
 					} else {
+						startIndex -= 25;
 						commonUtil.showConfirmation(null);
 					}
 				}
@@ -2574,8 +2577,8 @@ public class CallLogsList extends Fragment implements OnHttpResponse,
 			// separate hour, minute and meridian fields.
 			String[] dateString = activityStartDate.split(" ");
 
-			String hh = calls.optString("startTimeHour");
-			String mm = calls.optString("startTimeMinute");
+			String hh = calls.isNull("startTimeHour") ? "" : calls.optString("startTimeHour");
+			String mm = calls.isNull("startTimeMinute") ? "" : calls.optString("startTimeMinute");
 			String am = calls.optString("startTimeMeridian");
 
 			DecimalFormat mFormat = (DecimalFormat) NumberFormat
