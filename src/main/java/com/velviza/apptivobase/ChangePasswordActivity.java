@@ -169,7 +169,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements OnAlert
 		
 		// This is an equality test, not a containment test. "john.doe" never equals the
 		// letters-only "johndoe".
-		if(emailId.equals(password) == true ){
+		if(!"".equals(emailId) && emailId.equals(password) == true ){
 			AlertDialogUtil alertDialogUtil = new AlertDialogUtil();
 			alertDialogUtil.alertDialogBuilder(context, "Alert", "The new password should not contain your email address", 1, this, "MandatoryCheck",0,etNewPwd);
 			return false;
