@@ -35,7 +35,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velviza.activities.callLog.CallLogCreate;
 import com.velviza.activities.event.EventCreate;
@@ -279,6 +278,16 @@ public class CommonActivities extends AppCompatActivity
 	protected void onPause() {
 		super.onPause();
 		AppAnalyticsUtil.activityPaused();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(broadcast);
+		} catch (IllegalArgumentException e) {
+			// Not registered, or already unregistered on delivery.
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -720,8 +729,8 @@ public class CommonActivities extends AppCompatActivity
 
 				IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
-				// Below API 34 the receiver is registered with this activity. From 34 it goes
-				// through LocalBroadcastManager, and only when INTERNET and ACCESS_NETWORK_STATE
+				// Below API 34 the receiver is registered with this activity. From 34 it is
+				// registered as exported, and only when INTERNET and ACCESS_NETWORK_STATE
 				// are granted.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 					registerReceiver(broadcast, intentFilter);
@@ -729,7 +738,7 @@ public class CommonActivities extends AppCompatActivity
 
 					if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
 						try {
-							LocalBroadcastManager.getInstance(this).registerReceiver(broadcast, intentFilter);
+							registerReceiver(broadcast, intentFilter, Context.RECEIVER_EXPORTED);
 						} catch (SecurityException e) {
 							e.printStackTrace();
 						}
@@ -921,12 +930,12 @@ public class CommonActivities extends AppCompatActivity
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// The whole state bundle is cloned into SavedInstanceFragment before super runs, and
+		// The whole state bundle is cloned into SavedInstanceFragment after super runs, and
 		// outState is cleared afterwards. The bundle the system keeps is therefore empty, and
 		// restoring depends on the copy pushed here.
+		super.onSaveInstanceState(outState);
 		SavedInstanceFragment.getInstance(getSupportFragmentManager())
 				.pushData((Bundle)outState.clone());
-		super.onSaveInstanceState(outState);
 		outState.clear();
 
 	}
