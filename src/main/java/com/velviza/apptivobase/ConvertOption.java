@@ -82,6 +82,11 @@ public class ConvertOption extends Fragment implements OnHttpResponse, OnAlertRe
     private String contactId;
     private String customerName;
     private String contactName;
+    /**
+     * Option whose form could not be shown because the state was already saved. It is shown on
+     * the next resume.
+     */
+    private String pendingConvertTag;
 
     /**
      * Shared instance. Its convert flags decide which options, steps and back/skip targets exist.
@@ -349,7 +354,7 @@ public class ConvertOption extends Fragment implements OnHttpResponse, OnAlertRe
         if(fragment != null) {
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.remove(fragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -678,6 +683,7 @@ public class ConvertOption extends Fragment implements OnHttpResponse, OnAlertRe
                     break;
             }
         } catch (IllegalStateException exception) {
+            pendingConvertTag = objectTag;
             Log.d("ConvertOption","Illegal state exception in switch convert method." + exception.getMessage());
         }
     }
@@ -779,6 +785,19 @@ public class ConvertOption extends Fragment implements OnHttpResponse, OnAlertRe
         // The view may hold a focused input from the child form. The keyboard is closed so it does
         // not stay over the next screen.
         AppCommonUtil.hideSoftKeyboard(context, getView());
+    }
+
+    /**
+     * This method will show the conversion form that could not be shown while in the background.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(pendingConvertTag != null) {
+            String objectTag = pendingConvertTag;
+            pendingConvertTag = null;
+            switchConvert(objectTag);
+        }
     }
 
     @Override
