@@ -215,7 +215,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
 					public void onNothingSelected(AdapterView<?> arg0) {
 					}
 				});
-		if (("dialler".equals(isFrom) || "incoming".equals(isFrom)) && !"Edit".equals(actionType) && defaultConstants.getUserData().getDateFormat() == null)
+		if (("dialler".equals(isFrom) || "incoming".equals(isFrom)) && !"Edit".equals(actionType) && (defaultConstants.getUserData() == null || defaultConstants.getUserData().getDateFormat() == null))
 			AppUtil.hasUserDataSetData(context);
 		// Index positions used elsewhere by setSelection depend on this order: 0 is Incoming and 1
 		// is Outgoing.
@@ -252,7 +252,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
 		} else {
 			billable.setChecked(true);
 			// The date and time defaults are only filled once the user's date format is known.
-			if (defaultConstants.getUserData().getDateFormat() != null)
+			if (userData != null && userData.getDateFormat() != null)
 				commonUtil.setDefaultDateTime(tv_callDate, tv_callTime,null, null);
 			DropDown dropdown = new DropDown();
 			String attendeesId = "", attendeesName = "";
@@ -332,7 +332,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
 							dropdown.setDependentId(AppConstants.OBJECT_CONTACTS.toString());
 							dropdown.setName(contactName.trim());
 							dropdown.setId(contactId);
-							associatedWithIds.add(String.valueOf(objectRefId));
+							associatedWithIds.add(contactId);
 							commonUtil.updateAttendeesAndAssociations(context,dropdown, llAssociateContainer, R.drawable.ic_action_contacts, true, null, "", null, false, false);
 						}
 					} catch (JSONException e) { logger.log("CreateCallLogs", "onCreateView", e.getMessage());
@@ -557,9 +557,9 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
 			durationType = callLogs.getString("durationTypeName");
 		if(callLogs.has("startDate"))
 			startDate = callLogs.getString("startDate");
-		if(callLogs.has("startTimeHour"))
+		if(!callLogs.isNull("startTimeHour"))
 			startTimeHours = callLogs.getString("startTimeHour");
-		if(callLogs.has("startTimeMinute"))
+		if(!callLogs.isNull("startTimeMinute"))
 			startTimeMins = callLogs.getString("startTimeMinute");
 		String meridian = "";
 		if(callLogs.has("startTimeMeridian"))
@@ -733,6 +733,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
             for (int index = 0; index < associatesToRemove.size(); index++) {
                 removedAssociateArray.put(getAssociateObject(associatesToRemove.get(index)));
             }
+            removedAssociates = associatesToRemove;
         }
         if (removedAssociateArray.length() != 0){
             callLogJson.put("removeAssociatedObjects", removedAssociateArray);
@@ -746,6 +747,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
             for (int index = 0; index < assigneesToRemove.size(); index++) {
                 removedAssigneeArray.put(getAssigneeObject(assigneesToRemove.get(index)));
             }
+            removedAssignee = assigneesToRemove;
         }
         if (removedAssigneeArray.length() != 0){
             callLogJson.put("removeAssigneeDetails", removedAssigneeArray);
@@ -806,8 +808,8 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
 		String[] timer = tv_callTime.getText().toString().split(" ");
 		String[] timerPart = timer[0].split(":");
 		callLogObj.put("startTimeHour", timerPart[0]);
-		callLogObj.put("startTimeMinute", timerPart[1]);
-		callLogObj.put("startTimeMeridian", timer[1]);
+		callLogObj.put("startTimeMinute", timerPart.length > 1 ? timerPart[1] : "");
+		callLogObj.put("startTimeMeridian", timer.length > 1 ? timer[1] : "");
 		String durationVal = et_duration.getText().toString().trim();
 
 		// An empty or "." duration leaves the key out entirely. The unit is still sent.
@@ -882,6 +884,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
                 DropDown dropDownItem = removedAssignee.get(removedAssigneeCount);
                 if (dropDownItem.getId().equals(dropdown.getId())) {
                     removedAssignee.remove(dropDownItem);
+                    removedAssigneeCount--;
                 }
             }
         }
@@ -911,10 +914,10 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
      */
     private JSONObject getAssociateObject(DropDown associatesDropDown) throws JSONException {
         JSONObject associatedObject = new JSONObject();
-        // associationType is a fragment field, so the value written here stays for every later
-        // associate and request.
-        if(objectId == AppConstants.OBJECT_EMAIL.longValue() && ("Emails".equals(associationType))) {
-            associationType = "email";
+        // associationType is a fragment field, so the email case is kept in a local flag and the
+        // field is not rewritten for it.
+        boolean isEmailAssociation = objectId == AppConstants.OBJECT_EMAIL.longValue() && ("Emails".equals(associationType));
+        if(isEmailAssociation) {
             associatedObject.put("objectId", "177");
         } else {
             associatedObject.put("objectId", associatesDropDown.getDependentId());
@@ -929,7 +932,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
 				associationType = "Appointment";
 			else if ("Call Logs".equals(associationType))
 				associationType = "Call Log";
-			associatedObject.put("objectName", associationType);
+			associatedObject.put("objectName", isEmailAssociation ? "email" : associationType);
 		} else if(("6".equals(associatesDropDown.getDependentId())) || ("177".equals(associatesDropDown.getDependentId()) && "Edit".equals(actionType)))
 			associatedObject.put("objectName", associatesDropDown.getType());
 		else if ((commonUtil.objectIdToAppNameMap != null) && commonUtil.objectIdToAppNameMap.size() != 0)
@@ -943,6 +946,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
                 if (removedAssociates.get(removedAssociateCount).getId()
                         .equals(associatesDropDown.getId())) {
                     removedAssociates.remove(removedAssociateCount);
+                    removedAssociateCount--;
                 }
             }
         }
