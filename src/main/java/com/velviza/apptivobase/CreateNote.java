@@ -287,6 +287,7 @@ public class CreateNote extends Fragment implements OnTagSelect,
                                        int position, long l) {
                 DropDown tempdrop = templateList.get(position);
                 if (isSpinnerTouch && tempdrop != null) {
+                    isSpinnerTouch = false;
                     if (!("Select Template").equals(tempdrop.getName()))
                         replaceEmailMessageTemplate(tempdrop.getSubject(), tempdrop.getCustomMessage());
                     else if (("Select Template").equals(tempdrop.getName())){
@@ -623,7 +624,7 @@ public class CreateNote extends Fragment implements OnTagSelect,
                     getTemplate();
                 } else {
                     fillSpinnerAdapater(actionType, templateName);
-                    for (int i = 0; i < spTemplate.getAdapter().getCount(); i++) {
+                    for (int i = 0; spTemplate.getAdapter() != null && i < spTemplate.getAdapter().getCount(); i++) {
                         DropDown tempItem = (DropDown) spTemplate
                                 .getItemAtPosition(i);
                         if (templateName.equals(tempItem.getName())) {
@@ -791,7 +792,7 @@ public class CreateNote extends Fragment implements OnTagSelect,
                 if (listener != null)
                     listener.updateActionBarDetails(objectRefName, actionMode);
             } else {
-                getFragmentManager().popBackStackImmediate();
+                getFragmentManager().popBackStack();
 
             }
 
@@ -831,11 +832,11 @@ public class CreateNote extends Fragment implements OnTagSelect,
                 containerFrag.getArguments().putBoolean("refresh_page", true);
                 getFragmentManager().popBackStackImmediate();
             } else {
-                // If the caller has no arguments, it can only be flagged through a new lookup. The
+                // The caller is flagged only if a new lookup finds it with arguments. The
                 // overlay is removed because no further response follows.
                 if (fragmentName != null && !("").equals(fragmentName)) {
                     containerFrag = getFragmentManager().findFragmentByTag(fragmentName);
-                    if (containerFrag != null)
+                    if (containerFrag != null && containerFrag.getArguments() != null)
                         containerFrag.getArguments().putBoolean("isRefresh", true);
                 }
                 ProgressOverlay.removeProgress();
