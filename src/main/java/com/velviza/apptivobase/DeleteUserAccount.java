@@ -222,9 +222,9 @@ public class DeleteUserAccount extends AppCompatActivity implements OnHttpRespon
             VelvizaGlobalConfigData.sessionKey = null;
             commonUtil.clearUserCache(context);
             Intent signInIntent = new Intent(context, SignIn.class);
-            // If SignIn is already in the task, the activities above it, including this one, are
-            // finished.
-            signInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // The task is cleared, so every earlier screen, including this one, is finished and
+            // SignIn starts as the only activity.
+            signInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(signInIntent);
             ProgressOverlay.removeProgress();
         }
