@@ -241,7 +241,7 @@ public class DocumentsList extends Fragment implements OnHttpResponse, APIRespon
         // AppUtil.startService and used by onCreateLoader, so all three must stay in the same
         // format or the loader will not find the rows the service stores.
         String listIdentifier = objectId + " : " + objectRefId;
-        Uri TABLE_NAME = ListHelper.NOTES_LIST_URI;
+        Uri TABLE_NAME = ListHelper.DOCUMENT_LIST_URI;
         String[] projection = null;
         String selection = "list_identifier=?";
         String[] selectionArgs = {listIdentifier};
@@ -259,6 +259,7 @@ public class DocumentsList extends Fragment implements OnHttpResponse, APIRespon
             countOfRecords = -1;
             isViewMore = false;
         }
+        cursor.close();
         // Both the list request and the grid request are sent on every creation, whether or not
         // cached rows exist.
         getAllDocumentsByObjectRefId(startNumResult, isViewMore);
@@ -625,7 +626,11 @@ public class DocumentsList extends Fragment implements OnHttpResponse, APIRespon
     private void getDocumentsByObjectRefId(String taskType) {
         ConnectionList connectionList = new ConnectionList();
         connectionList.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-        connectionList.add(new VelvizaNameValuePair("objectId", String.valueOf(objectId)));
+        if ("Emails".equals(associationType)) {
+            connectionList.add(new VelvizaNameValuePair("objectId", "177"));
+        } else {
+            connectionList.add(new VelvizaNameValuePair("objectId", String.valueOf(objectId)));
+        }
         connectionList.add(new VelvizaNameValuePair("objRefId", String.valueOf(objectRefId)));
         // Turns the stored last index into the first index to fetch, e.g. 49 becomes 50. A start
         // of 0 (first page, after refresh or pull) is sent unchanged. The field itself is
@@ -691,7 +696,7 @@ public class DocumentsList extends Fragment implements OnHttpResponse, APIRespon
                 if (activityData != null) {
                     try {
                         JSONObject objectDataObject = new JSONObject(activityData);
-                        if ("DMS".equalsIgnoreCase(objectDataObject.optString("docRepoType"))) {
+                        if (optionList.size() > 1 && "DMS".equalsIgnoreCase(objectDataObject.optString("docRepoType"))) {
                             optionList.set(1, context.getResources().getString(R.string.email_string_upper));
                         }
                     } catch (JSONException e) {
@@ -714,6 +719,19 @@ public class DocumentsList extends Fragment implements OnHttpResponse, APIRespon
                 // replacing an entry does not change which action a label runs.
                 String actionName = optionList.get(id);
                 if (context.getResources().getString(R.string.delete_string).equals(actionName)) {
+                    if ("GRID_VIEW".equals(viewAs)) {
+                        documentObject = finalGridDoc;
+                    } else {
+                        documentObject = null;
+                        String activityData = cursor.getString(cursor.getColumnIndex("object_data"));
+                        if (activityData != null) {
+                            try {
+                                documentObject = new JSONObject(activityData);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                     new AlertDialogUtil().alertDialogBuilder(context, "Warning",
                             context.getResources().getString(R.string.document_delete_warning), 2,
                             DocumentsList.this, "DeleteDocument", 1, null);
@@ -756,7 +774,7 @@ public class DocumentsList extends Fragment implements OnHttpResponse, APIRespon
                 } else if (context.getResources().getString(R.string.download_string).equals(actionName)) {
                     if (commonUtil.isConnectingToInternet()) {
                         if ("GRID_VIEW".equals(viewAs)) {
-                            // documentObject stays set after this dialog, and the delete response
+                            // Delete sets documentObject the same way, and the delete response
                             // reads it to choose between the folder and document toast.
                             documentObject = finalGridDoc;
                         } else {
@@ -813,6 +831,12 @@ public class DocumentsList extends Fragment implements OnHttpResponse, APIRespon
             }
         });
         documentActionAlert = documentActionDialog.show();
+        documentActionAlert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                cursor.close();
+            }
+        });
         return documentActionAlert;
     }
 
@@ -1326,6 +1350,7 @@ public class DocumentsList extends Fragment implements OnHttpResponse, APIRespon
         if (isViewMore) {
             pbViewMore.setVisibility(View.VISIBLE);
         }
+        startIndex = 0;
         getAllDocumentsByObjectRefId(startNumResult, isViewMore);
         getDocumentsByObjectRefId("getDocumentsByObjectRefId");
     }
