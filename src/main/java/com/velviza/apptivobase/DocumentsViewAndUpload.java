@@ -296,6 +296,7 @@ public class DocumentsViewAndUpload extends Fragment
                 if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
                     try {
                         velvizaHomePage.createGoogleApiClient();
+                        mGoogleApiClient = velvizaHomePage.mGoogleApiClient;
                     }catch (Exception e) {
                         Log.e("Exception ",e.getMessage());
                     }
@@ -353,8 +354,8 @@ public class DocumentsViewAndUpload extends Fragment
     }
 
     /**
-     * Nothing happens unless the client is connected. Signing out first clears the remembered
-     * account, so the sign-in intent asks for an account again.
+     * Unless the client is connected, only the Drive button is re-enabled. Signing out first
+     * clears the remembered account, so the sign-in intent asks for an account again.
      */
     private void revokeAccess() {
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
@@ -365,6 +366,8 @@ public class DocumentsViewAndUpload extends Fragment
                         startActivityForResult(signInIntent, GOOGLE_REQUEST_CODE);
                 }
             });
+        } else {
+            googleDriveContainer.setClickable(true);
         }
     }
 
@@ -441,10 +444,16 @@ public class DocumentsViewAndUpload extends Fragment
             String[] projection = { "_data" };
             Cursor cursor = null;
 
-            cursor = context.getContentResolver().query(uri, projection, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow("_data");
-            if (cursor.moveToFirst()) {
-                return cursor.getString(column_index);
+            try {
+                cursor = context.getContentResolver().query(uri, projection, null, null, null);
+                int column_index = cursor.getColumnIndexOrThrow("_data");
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(column_index);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         else if ("file".equalsIgnoreCase(uri.getScheme())) {
