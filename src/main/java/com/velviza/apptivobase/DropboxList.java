@@ -275,13 +275,16 @@ public class DropboxList extends Fragment implements OnHttpResponse, OnAlertResp
 				if (!"".equals(jsonString)) {
 					JSONObject resultObject = new JSONObject(jsonString);
 					String result = resultObject.getString("result");
-					// A result other than "yes" or "no" does nothing further.
+					// A result other than "yes" or "no" only removes the progress overlay.
 					if ("yes".equals(result)) {
+						ProgressOverlay.removeProgress();
 						new AlertDialogUtil().alertDialogBuilder(context,
 								"Alert", "Selected document already added.", 1,
 								null, null, 0, null);
 					} else if ("no".equals(result)) {
 						uploadDocument();
+					} else {
+						ProgressOverlay.removeProgress();
 					}
 				} else {
 					ProgressOverlay.removeProgress();
