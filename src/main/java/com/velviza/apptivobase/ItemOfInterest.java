@@ -320,6 +320,10 @@ String isLocked = "";
 				ll_status.setVisibility(View.VISIBLE);
 				tableRow.setVisibility(View.VISIBLE);
 				updateImg.setVisibility(View.VISIBLE);
+				Object oldWatcher = discountAmount.getTag(R.id.et_discount);
+				if (oldWatcher instanceof TextWatcher) {
+					discountAmount.removeTextChangedListener((TextWatcher) oldWatcher);
+				}
 				discountAmount.setText(String.valueOf(item.getDiscountAmount()));
 				// This relies on the spinner entries being ordered "%" first. Any discount type
 				// other than "%" selects index 1.
@@ -327,7 +331,7 @@ String isLocked = "";
 				// Status maps to spinner index as Won = 1 and Lost = 2. Anything else, including
 				// the "Please Choose" default, selects 0.
 				statusSpinner.setSelection("Won".equals(item.getStatus()) ? 1 : "Lost".equals(item.getStatus()) ? 2 : 0);
-				discountAmount.addTextChangedListener(new TextWatcher() {
+				TextWatcher discountWatcher = new TextWatcher() {
 					@Override
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -343,7 +347,9 @@ String isLocked = "";
 						 String discount = s.toString();
 						setItemAmount(discount, discountSpinner, itemAmount, item);
 					}
-				});
+				};
+				discountAmount.addTextChangedListener(discountWatcher);
+				discountAmount.setTag(R.id.et_discount, discountWatcher);
 				discountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -632,7 +638,7 @@ String isLocked = "";
 						noItemsFound.setVisibility(View.VISIBLE);
 						lvItems.setVisibility(View.GONE);
 					}
-					double amount = removeObject.getAmount();
+					double amount = discountCalculation(removeObject.getDiscountAmount(), removeObject.getDiscountType(), removeObject.getAmount());
 					// Same footer parse as the lead delete path. The footer must still read
 					// "Total: <number> <currency>" with a dot decimal for parseDouble to accept
 					// it.
