@@ -66,6 +66,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -253,6 +254,7 @@ public class MyAgenda extends Fragment implements OnHttpResponse, APIResponseHan
             countOfRecords = -1;
             isViewMore = false;
         }
+        c.close();
         getAllActivities(startIndex, isViewMore);
         srlMyAgendaList.setColorSchemeResources(
                 android.R.color.holo_green_dark,
@@ -288,6 +290,7 @@ public class MyAgenda extends Fragment implements OnHttpResponse, APIResponseHan
                 parent.setEnabled(false);
                 String activityData = cursor.getString(cursor
                         .getColumnIndex("object_data"));
+                cursor.close();
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(activityData);
@@ -435,12 +438,14 @@ public class MyAgenda extends Fragment implements OnHttpResponse, APIResponseHan
         }
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(startTimeInMilliseconds);
-        // "kk" prints hours 1-24, so midnight appears as 24. Both bounds are formatted in the
-        // device time zone and then sent with a " GMT" suffix.
-        String requestedStartTime = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss", Locale.ENGLISH).format(cal.getTime());
+        // "HH" prints hours 00-23, so midnight appears as 00. Both bounds are formatted in GMT
+        // and then sent with a " GMT" suffix.
+        SimpleDateFormat gmtFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
+        gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String requestedStartTime = gmtFormat.format(cal.getTime());
         Calendar endCal = Calendar.getInstance();
         endCal.setTimeInMillis(endTimeInMilliseconds);
-        String requestedEndTime = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss", Locale.ENGLISH).format(endCal.getTime());
+        String requestedEndTime = gmtFormat.format(endCal.getTime());
         List<String> projectField = new ArrayList<>();
         List<String> projectData = new ArrayList<>();
         projectField.add("objectId");
@@ -894,7 +899,7 @@ public class MyAgenda extends Fragment implements OnHttpResponse, APIResponseHan
                         + getString(R.string.successfully) + ".", Toast.LENGTH_SHORT).show();
             }
             ProgressOverlay.removeProgress();
-        } else if ("isDependencyTasksCompleted".equals(methodType)) {
+        } else if (responseString != null && "isDependencyTasksCompleted".equals(methodType)) {
             JSONObject jsonObject = new JSONObject(responseString);
             // A missing flag counts as "Y", so completion goes ahead. Only an explicit "N" stops
             // it with an alert.
