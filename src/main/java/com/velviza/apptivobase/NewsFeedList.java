@@ -108,6 +108,10 @@ public class NewsFeedList extends Fragment implements
 	 * these saved positions, not the current spinner selection, define the filter for later pages.
 	 */
 	int appSpinnerId = 0, employeeSpinneeId = 0;
+	/**
+	 * Date texts captured on Apply, which define the date filter for later pages.
+	 */
+	String fromDateFilter = "", toDateFilter = "";
 	String selectedObjectId = null;
 	String selectedObjectRefId = null;
 	String searchSubTitle = null;
@@ -371,8 +375,8 @@ public class NewsFeedList extends Fragment implements
 					// Otherwise the filtered feed is paged, so the next page keeps the same
 					// filter.
 					if (appSpinnerId == 0 && employeeSpinneeId == 0
-							&& "".equals(tvDateFrom.getText())
-							&& "".equals(tvDateTo.getText())) {
+							&& "".equals(fromDateFilter)
+							&& "".equals(toDateFilter)) {
 						wallMessages(searchText);
 					} else {
 						getWallMessagesBySelectedEmployeeIds();
@@ -459,23 +463,6 @@ public class NewsFeedList extends Fragment implements
 
 			@Override
 			public void onClick(View view) {
-				// Apply starts a fresh result set. The paging flags are reset, isTriggered holds the
-				// next page until the fresh set comes, and isFromFilter keeps wallMessages from
-				// sending a cursor.
-				isEnd = false;
-				isTriggered = true;
-				isViewMore = false;
-				isFromFilter = true;
-				// Keep the selected app and reset the spinner.
-				if (spApps.getAdapter() != null) {
-					appSpinnerId = spApps.getSelectedItemPosition();
-					spApps.setSelection(0);
-				}
-				// Keep the selected employee and reset the spinner.
-				if (spEmployees.getAdapter() != null) {
-					employeeSpinneeId = spEmployees.getSelectedItemPosition();
-					spEmployees.setSelection(0);
-				}
 				// Dates are parsed in the user's format with an English locale. A parse failure is
 				// only logged, and the filter still runs.
 				SimpleDateFormat sdf = new SimpleDateFormat(userDateFormat,
@@ -498,6 +485,26 @@ public class NewsFeedList extends Fragment implements
 				} catch (ParseException e) {
 					Log.d("NewsFeedList::", "onClick: " + e.getMessage());
 				}
+				// Apply starts a fresh result set. The paging flags are reset, isTriggered holds the
+				// next page until the fresh set comes, and isFromFilter keeps wallMessages from
+				// sending a cursor.
+				isEnd = false;
+				isTriggered = true;
+				isViewMore = false;
+				isFromFilter = true;
+				// Keep the selected app and reset the spinner.
+				if (spApps.getAdapter() != null) {
+					appSpinnerId = spApps.getSelectedItemPosition();
+					spApps.setSelection(0);
+				}
+				// Keep the selected employee and reset the spinner.
+				if (spEmployees.getAdapter() != null) {
+					employeeSpinneeId = spEmployees.getSelectedItemPosition();
+					spEmployees.setSelection(0);
+				}
+				// Keep the entered dates for later pages.
+				fromDateFilter = tvDateFrom.getText().toString();
+				toDateFilter = tvDateTo.getText().toString();
 
 				// With no app, employee or dates, the unfiltered feed is reloaded and the filter
 				// icon shows empty.
@@ -518,8 +525,8 @@ public class NewsFeedList extends Fragment implements
 				}
 				getActivity().invalidateOptionsMenu();
 				llFilterContainer.setVisibility(View.GONE);
-				// The date fields are cleared only after the request has been built, since
-				// getWallMessagesBySelectedEmployeeIds reads them.
+				// The date fields are cleared once the request has been built. The dates saved
+				// above keep filtering later pages.
 				tvDateFrom.setText("");
 				tvDateTo.setText("");
 			}
@@ -529,12 +536,10 @@ public class NewsFeedList extends Fragment implements
 		if (AppConstants.OBJECT_EXPENSE_REPORT.longValue() != objectId &&
 				AppConstants.OBJECT_ESTIMATES.longValue() != objectId &&
 				AppConstants.OBJECT_TIMESHEETS.longValue() != objectId &&
-				AppConstants.OBJECT_PROJECTS.longValue() != objectId ||
-				!AppUtil.checkPrivilege(objectId,"CREATE", null)) {
-			// && binds tighter than ||. So this branch runs when objectId is none of expense
-			// reports, estimates, timesheets or projects, or when the user lacks CREATE on
-			// objectId. For those four objects with the privilege, tablets get the floating menu
-			// instead.
+				AppConstants.OBJECT_PROJECTS.longValue() != objectId) {
+			// This branch runs when objectId is none of expense reports, estimates, timesheets or
+			// projects. For those four objects, tablets get the floating menu instead, and only
+			// with the CREATE privilege on objectId.
 			floatingActionButton = (FloatingActionButton) view
 					.findViewById(R.id.fab_createaction);
 			int color = getResources().getColor(R.color.primary);
@@ -559,7 +564,7 @@ public class NewsFeedList extends Fragment implements
 						}
 				}
 			});
-		} else {
+		} else if (AppUtil.checkPrivilege(objectId,"CREATE", null)) {
 			if(isTablet) {
 				if (!"home".equals(isFrom) && !"App".equals(isFrom) && !isSearch) {
 					String tagName = velvizaHomePage.isTablet() ? getParentFragment().getTag() : getTag();
@@ -785,6 +790,7 @@ public class NewsFeedList extends Fragment implements
 		// later searches there take the in-place branch.
 		this.searchText = searchText;
 		if (isFromActivitiesList && isSearch) {
+			isEnd = false;
 			wallMessages(this.searchText);
 		} else {
 			switchNewsFeedList(true, true, false, "Search");
@@ -923,7 +929,7 @@ public class NewsFeedList extends Fragment implements
 	}
 
 	/**
-	 * Builds the filtered request from the saved spinner positions and the date fields. An app
+	 * Builds the filtered request from the saved spinner positions and the saved dates. An app
 	 * entry with an empty id sends no appIds.
 	 */
 	private void getWallMessagesBySelectedEmployeeIds() {
@@ -963,16 +969,14 @@ public class NewsFeedList extends Fragment implements
 		// Add sessionKey
 		connectionList.add(new VelvizaNameValuePair("sessionKey",
 				VelvizaGlobalConfigData.getSessionKey()));
-		// Dates go out as the text in the fields, in the user's date format, or as "" when empty.
-		if (tvDateFrom != null && !"".equals(tvDateFrom.getText())) {
-			connectionList.add(new VelvizaNameValuePair("fromDate", tvDateFrom
-					.getText().toString()));
+		// Dates go out as saved on Apply, in the user's date format, or as "" when empty.
+		if (!"".equals(fromDateFilter)) {
+			connectionList.add(new VelvizaNameValuePair("fromDate", fromDateFilter));
 		} else {
 			connectionList.add(new VelvizaNameValuePair("fromDate", ""));
 		}
-		if (tvDateTo != null && !"".equals(tvDateTo.getText())) {
-			connectionList.add(new VelvizaNameValuePair("toDate", tvDateTo
-					.getText().toString()));
+		if (!"".equals(toDateFilter)) {
+			connectionList.add(new VelvizaNameValuePair("toDate", toDateFilter));
 		} else {
 			connectionList.add(new VelvizaNameValuePair("toDate", ""));
 		}
@@ -1033,6 +1037,7 @@ public class NewsFeedList extends Fragment implements
 		if (wallContentData != null) {
 			wallContentData.clear();
 		}
+		isEnd = false;
 		getAllEmployeesAndAppsNameAndWallMessages();
 	}
 
@@ -1787,7 +1792,7 @@ public class NewsFeedList extends Fragment implements
 					bundle.putString("activityType", "Call Log");
 					bundle.putString("providerURIList",
 							ListHelper.CALLLOG_LIST_URI.toString());
-					String callLogAssociationType = (this.associationType);
+					String callLogAssociationType = getArguments().getString("associationType");
 					bundle.putString("associationType",
 							("home".equals(isFrom) ? "Call Logs"
 									: callLogAssociationType));
@@ -1857,9 +1862,17 @@ public class NewsFeedList extends Fragment implements
 				JSONObject data = new JSONObject(responseData);
 				WallContents contentData = new WallContents();
 				contentData = getNewsFeedMessages(contentData, data);
-				// The row at likeposition is replaced with the server's copy of the entry. The
-				// fragment that opened this one is flagged to refresh when it is shown again.
-				wallContents.set(likeposition, contentData);
+				// The row holding the same entry id, or else the row at likeposition, is replaced
+				// with the server's copy of the entry. The fragment that opened this one is flagged
+				// to refresh when it is shown again.
+				int likeIndex = likeposition;
+				for (int i = 0; i < wallContents.size(); i++) {
+					if (wallContents.get(i).getWallEntryId().equals(contentData.getWallEntryId())) {
+						likeIndex = i;
+						break;
+					}
+				}
+				wallContents.set(likeIndex, contentData);
 				if (wallContentData != null) {
 					wallContentData.notifyDataSetChanged();
 				}
@@ -1916,7 +1929,7 @@ public class NewsFeedList extends Fragment implements
 					// A fresh search or reload replaces the list. A page from scrolling appends to
 					// it and clears isViewMore.
 					if (!isViewMore) {
-						newsFeedListview.scrollTo(0, 0);
+						scrollListViewToTop(newsFeedListview);
 						wallContents.clear();
 					} else {
 						isViewMore = false;
