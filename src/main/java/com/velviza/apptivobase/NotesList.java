@@ -532,6 +532,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
 							// Otherwise a new search fragment is opened.
 							if(isFromActivitiesList && isSearch) {
 								startIndex = 0;
+								isViewMore = false;
 								getNotesBySearchText(query.trim());
 								
 							} else {
@@ -1508,9 +1509,9 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
 			if(srlNotesListNoMessage.isRefreshing()){
 				srlNotesListNoMessage.setRefreshing(false);
 			}
-			// A non-zero count is shown in the title as "(n)" and saved in totalRecords, which
+			// A positive count is shown in the title as "(n)" and saved in totalRecords, which
 			// onHiddenChanged reuses. For example, 12 notes give "Notes (12)".
-			if(countOfRecords != 0) {
+			if(countOfRecords > 0) {
 				String title = actionBarTitle + " "+ "(" + countOfRecords + ")";
 				String subTitle = actionBarSubTitle+ " "+ "(" + countOfRecords + ")";
 				VelvizaHomePage velvizaHomePage = (VelvizaHomePage) getActivity();
@@ -1597,7 +1598,6 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
                 // clears it. The request runs only while both the shown count and startIndex are
                 // below the server total.
                 if (lastItem == totalItemCount && !isCalled && totalItemCount < countOfRecords && startIndex < countOfRecords) {
-                    startIndex += 25;
                     numRecords = 25;
                     if(commonUtil.isConnectingToInternet()) {
                         isCalled = true;
