@@ -213,26 +213,8 @@ public class ObjectsHome extends Fragment implements OnHierarchySelect, OnHttpRe
                     AppUtil.loadFloatingMenu(context, view, objectId, getTag(), null);
                 }
             } else {
-                final int primaryColor = getResources().getColor(R.color.primary);
-                floatingActionButton.setColor(primaryColor);
-                if (!isTablet) {
-                    floatingActionButton.setVisibility(View.VISIBLE);
-                }
-                floatingActionButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // On tablets the tag of the parent fragment is passed, so
-                        // getParentFragment() must be non-null in that mode. On phones this
-                        // fragment's own tag is used.
-                        String tagName = ((VelvizaHomePage) context).isTablet() ? getParentFragment().getTag() : getTag();
-                        if (objectId == AppConstants.OBJECT_INVOICE) {
-                            //open the type of invoice create screen
-                            AppUtil.showInvoiceCreateOption(context, tagName);
-                        } else {
-                            AppUtil.switchObjectCreate(objectId, context, tagName, null, null);
-                        }
-                    }
-                });
+                //no create button without the privilege
+                floatingActionButton.setVisibility(View.GONE);
             }
         } else {
             final int primaryColor = getResources().getColor(R.color.primary);
@@ -568,8 +550,8 @@ public class ObjectsHome extends Fragment implements OnHierarchySelect, OnHttpRe
             prevAndNxtName = actionBarTitle + ": Home";
             objectsList = getTimeSheetList();
         } else if (objectId == AppConstants.OBJECT_ORDERS) {
-            prevAndNxtName = actionBarTitle + ": Home";
             objectsList = getOrderList();
+            prevAndNxtName = actionBarTitle + ": Home";
         } else if (objectId == AppConstants.OBJECT_PROJECTS) {
             objectsList = getProjectListDropDown();
             prevAndNxtName = "Projects: Home";
@@ -705,7 +687,7 @@ public class ObjectsHome extends Fragment implements OnHierarchySelect, OnHttpRe
                     }
                     // Unlike the branch above, setDefaultHomePage below runs whether or not the
                     // default page was found in the list.
-                    int position = objectsList.indexOf(defaultHomePage);
+                    int position = indexOfMenuName(defaultHomePage);
                     if (position != -1) {
                         lvMenu.setItemChecked(position, true);
                         //Updating the prevSelectedPosition
@@ -882,6 +864,18 @@ public class ObjectsHome extends Fragment implements OnHierarchySelect, OnHttpRe
         menuList.setId(nameId);
         menuList.setName(name);
         return menuList;
+    }
+
+    /**
+     * Position of the first row in objectsList with the given name, or -1 if there is none.
+     */
+    private int indexOfMenuName(String name) {
+        for (int i = 0; i < objectsList.size(); i++) {
+            if (name.equals(objectsList.get(i).getName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
