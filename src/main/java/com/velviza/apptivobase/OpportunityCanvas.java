@@ -712,8 +712,10 @@ public class OpportunityCanvas extends Fragment
         // only when both modes are enabled.
         if(objectId != AppConstants.OBJECT_OPPORTUNITIES && propertiesConstants.isKanbanEnabled().equalsIgnoreCase("Y") && propertiesConstants.isListEnabled().equalsIgnoreCase("Y")){
             MenuItem viewAsMenu = menu.findItem(R.id.action_show_as);
-            viewAsMenu.setIcon(R.drawable.ic_action_view_as_list);
-            setViewType(viewAsMenu);
+            if (viewAsMenu != null) {
+                viewAsMenu.setIcon(R.drawable.ic_action_view_as_list);
+                setViewType(viewAsMenu);
+            }
         }
     }
 
