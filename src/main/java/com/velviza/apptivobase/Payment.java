@@ -955,7 +955,7 @@ public class Payment extends AppCompatActivity
 
         // State is an EditText only when the country has no state list. A State dropdown is saved
         // by position instead.
-        if (stateField != null && stateField instanceof EditText) {
+        if (stateField != null && stateField instanceof EditText && stateVal != null) {
             ((EditText) stateField).setText(stateVal);
             stateVal = null;
         }
