@@ -315,7 +315,7 @@ public class Register extends AppCompatActivity implements OnHttpResponse,
 
 	public void checkExistingUser(String emailId) {
 		// The email is wrapped in single quotes inside the query string.
-		String apiName = "dao/signup?a=isExistingUser&userEmailId='" + emailId
+		String apiName = "dao/signup?a=isExistingUser&userEmailId='" + Uri.encode(emailId)
 				+ "'";
 		commonUtil.callApiWithoutSession(context,
 				apiName,
@@ -455,7 +455,7 @@ public class Register extends AppCompatActivity implements OnHttpResponse,
 				ProgressOverlay.removeProgress();
 			}
 		} else if("registerAdminUser".equals(what)){
-			if("".equals(response.trim())) {
+			if(response != null && "".equals(response.trim())) {
 				callGenerateResetCode(emailIdReg);
 			}
 		}
@@ -603,7 +603,7 @@ public class Register extends AppCompatActivity implements OnHttpResponse,
 			alert.alertDialogBuilder(context, "Alert", "Cannot contain spaces or Invalid Character.", 1,
 					this, "ValidMail", 0, password);
 			enableContinue();
-		} else if (eMailId.equals(passwordCharacters)) {
+		} else if (!"".equals(eMailId) && passwordCharacters.contains(eMailId)) {
 			AlertDialogUtil alert = new AlertDialogUtil();
 			alert.alertDialogBuilder(context, "Alert", "The Password should not contain your email address.", 1,
 					this, "ValidMail", 0, password);
