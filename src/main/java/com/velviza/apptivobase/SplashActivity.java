@@ -1279,6 +1279,7 @@ public class SplashActivity extends AppCompatActivity implements OnHttpResponse 
 						this.finish();
 						PageNavigation.showWarningMessage(context, "N", isFromLogin);
 						hasPlanAccess = false;
+						return;
 					}
 
 				}
@@ -1288,7 +1289,7 @@ public class SplashActivity extends AppCompatActivity implements OnHttpResponse 
 				if (planAlertData != null && !"".equals(planAlertData)) {
 					JSONObject planAlertObject = new JSONObject(planAlertData);
 					// Unlike the online path, getString throws when showPlanAlert is missing. The
-					// catch below only logs, so neither home nor the retry view is shown.
+					// catch below then shows the retry view.
 					String showPlanAlert = planAlertObject.getString("showPlanAlert");
 					long daystoexpire = planAlertObject.optLong("daystoexpire");
 					// Mirror of the online rule: the warning shows when showPlanAlert is not "NO"
@@ -1307,6 +1308,7 @@ public class SplashActivity extends AppCompatActivity implements OnHttpResponse 
 					}
 				} else {
 					// Without a stored plan alert, the cached plan feature decides
+					setOfflineConfig();
 					isDBUpdated = isPlanFeatureAvailable;
 					canShowHome = hasPlanAccess;
 				}
@@ -1319,6 +1321,7 @@ public class SplashActivity extends AppCompatActivity implements OnHttpResponse 
 				}
 			} catch (JSONException e) {
 				Log.d("SplashActivity", "checkOfflinePlanFeature : " + e.getMessage());
+				showRetryView("NetworkError");
 			}
 
 	}
