@@ -223,7 +223,7 @@ List<DropDown> app360Objects;
 
                                 // A locked opportunity never shows Add or Create, whatever app is
                                 // selected.
-                                if("Y".equalsIgnoreCase(detailObject.optString("isLocked"))){
+                                if(detailObject != null && "Y".equalsIgnoreCase(detailObject.optString("isLocked"))){
 
                                     llButtonContainer.setVisibility(View.GONE);
 
@@ -1459,9 +1459,9 @@ List<DropDown> app360Objects;
 
                 // The step must match the 25 rows requested in getAppList. For example, with 60
                 // records the pages start at 0, 25 and 50, and at 75 no request is made.
-                // startIndex advances before the connectivity check.
-                startIndex += 25;
-                if(AppCommonUtil.isConnectingToInternet(context) && startIndex < countOfRecords){
+                // startIndex advances only when the next page is requested.
+                if(AppCommonUtil.isConnectingToInternet(context) && startIndex + 25 < countOfRecords){
+                    startIndex += 25;
                     isCalled = true;
                     viewMore = true;
                     getAppList();
@@ -1785,7 +1785,9 @@ List<DropDown> app360Objects;
 
                         appObjectId = AppConstants.OBJECT_CASES;
                     }
-                    drawableId = commonUtil.appNameToIcon.get(String.valueOf(appObjectId));
+                    if (commonUtil.appNameToIcon.get(String.valueOf(appObjectId)) != null) {
+                        drawableId = commonUtil.appNameToIcon.get(String.valueOf(appObjectId));
+                    }
                 }
             }
 
