@@ -143,7 +143,7 @@ public class UpgradeMembership extends AppCompatActivity implements
 				                            context.startActivity(browserIntent);
 			                            }
 		                            },
-				currentUsersPlanBuilder.length() - urlVelviza.length(), currentUsersPlanBuilder.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				currentUsersPlanBuilder.length() - urlVelviza.length() - 1, currentUsersPlanBuilder.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		licenseCountWarning.setText(currentUsersPlanBuilder);
 		// Without LinkMovementMethod, the clickable span would not receive taps.
 		licenseCountWarning.setMovementMethod(LinkMovementMethod.getInstance());
