@@ -69,7 +69,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.squareup.sdk.pos.ChargeRequest;
 import com.velviza.activities.callLog.CallLogConstants;
 import com.velviza.activities.callLog.CallLogCreate;
@@ -326,17 +325,24 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 	private int REQUEST_CODE_PICKER = 2000;
 	private boolean isRedirectedToDefaultApp = false;
 	boolean isDocumentAdded = false;
+	private int pendingDownloads = 0;
 
 	/**
-	 * Receives the finished download once, then opens the file when no progress overlay is shown.
+	 * Receives each finished download, then opens the file when no progress overlay is shown.
 	 */
 	BroadcastReceiver broadcast = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle extras = intent.getExtras();
-			// The receiver handles one broadcast and then unregisters itself, so each later
-			// download has to register it again before its completion is heard.
-			unregisterReceiver(VelvizaHomePage.this.broadcast);
+			// The receiver stays registered until every pending download has completed; a later
+			// download then registers it again. One registered elsewhere (no pending count) hears
+			// one broadcast, as before.
+			if (pendingDownloads > 0) {
+				pendingDownloads--;
+			}
+			if (pendingDownloads == 0) {
+				unregisterReceiver(VelvizaHomePage.this.broadcast);
+			}
 			if (extras != null) {
 				// While a progress overlay is visible, opening the file waits on an OpenFile timer
 				// instead of opening it at once.
@@ -4350,6 +4356,9 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 			employeeName = subOrdinates.getString(subOrdinates.getColumnIndex("first_name")) + " " + subOrdinates.getString(subOrdinates.getColumnIndex("last_name"));
 
 		}
+		if (subOrdinates != null) {
+			subOrdinates.close();
+		}
 
 		DropDown objectList = new DropDown();
 		objectList.setId(employeeID);
@@ -4847,7 +4856,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 
 
 						Fragment composeMailFragment = null;
-						composeMailFragment = getSupportFragmentManager().findFragmentByTag("Send Email");
+						composeMailFragment = getSupportFragmentManager().findFragmentByTag("ComposeMail");
 
 						FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 								.beginTransaction();
@@ -5060,12 +5069,17 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 		// registered. Below API 34 the receiver goes on the activity; from 34 it is registered
 		// only if INTERNET and ACCESS_NETWORK_STATE are granted.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-			registerReceiver(broadcast, intentFilter);
+			if (pendingDownloads++ == 0) {
+				registerReceiver(broadcast, intentFilter);
+			}
 		} else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
 			showToast("Required permissions not granted.");
 		} else {
 			try {
-				LocalBroadcastManager.getInstance(this).registerReceiver(broadcast, intentFilter);
+				if (pendingDownloads == 0) {
+					registerReceiver(broadcast, intentFilter, Context.RECEIVER_EXPORTED);
+				}
+				pendingDownloads++;
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			}
@@ -7052,11 +7066,11 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 		try {
 			if (outState != null) {
 				outState.putString("photoPath", mCurrentPhotoPath);
-				// The clone is taken before super, so the pushed bundle holds only what outState
-				// has at this point, including photoPath. After super, outState is emptied, so the
-				// saved data lives only in SavedInstanceFragment.
-				SavedInstanceFragment.getInstance(getSupportFragmentManager()).pushData((Bundle) outState.clone());
+				// The clone is taken after super, so the pushed bundle holds the view and fragment
+				// state as well as photoPath. Then outState is emptied, so the saved data lives
+				// only in SavedInstanceFragment.
 				super.onSaveInstanceState(outState);
+				SavedInstanceFragment.getInstance(getSupportFragmentManager()).pushData((Bundle) outState.clone());
 				//Clear the saved data
 				outState.clear();
 			}
@@ -7295,6 +7309,15 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 		super.onStop();
 		// The in-app update listener is removed on every stop.
 		if (inAppUpdates != null) inAppUpdates.removeInstallStateUpdateListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (pendingDownloads > 0) {
+			pendingDownloads = 0;
+			unregisterReceiver(broadcast);
+		}
+		super.onDestroy();
 	}
 
 
