@@ -155,6 +155,7 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 					selection = "list_identifier=? AND _id=?";
 					selectionVal =	new String[]{listIdentifier,String.valueOf(activityId)};
 					sortOrder = null;
+					cursor.close();
 					cursor = context.getContentResolver().query(listUri, null, selection, selectionVal, sortOrder);
 					cursor.moveToFirst();
 					indexPosition = 0;
@@ -488,9 +489,9 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 		JSONObject activityIndexObject = null;	
 		try {	
 
-			// Assumes the host activity is an VelvizaHomePage. Only JSONException is caught below,
-			// so any other failure propagates.
-			VelvizaHomePage activity = (VelvizaHomePage)context;
+			// Null when the host is not an VelvizaHomePage; the tablet requery then does not run.
+			// Only JSONException is caught below, so any other failure propagates.
+			VelvizaHomePage activity = (context instanceof VelvizaHomePage) ? (VelvizaHomePage)context : null;
 			activityIndexObject = new JSONObject(object);
 
 			objectId = activityIndexObject.optLong("activityId");
@@ -528,7 +529,7 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 					Cursor cursor;
 					// Tablet requery is limited to the updated row, matching the single-row cursor
 					// that onCreateView set up. Phone requery reloads the whole sorted list.
-					if(activity.isTablet()){
+					if(activity != null && activity.isTablet()){
 						selection = "list_identifier=? AND _id=?";
 						selectionVal = new String[] { listIdentifier,String.valueOf(objectId)};
 						String sortOrder = "sort_field_value ASC";						
@@ -549,7 +550,7 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 					String selectionVal[] =	{String.valueOf(objectId)};
 					context.getContentResolver().update(listUri, contentValues, selection, selectionVal);
 					Cursor cursor;
-					if(activity.isTablet()){
+					if(activity != null && activity.isTablet()){
 						selection = "list_identifier=? AND _id=?";
 						selectionVal = new String[] { listIdentifier,String.valueOf(objectId)};
 						String sortOrder = "sort_field_value ASC";						
@@ -1019,6 +1020,9 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 			// Swapping in the same cursor instance is a no-op and triggers no page rebuild.
 			if (this.cursor == cursor) { 
 				return;
+			}
+			if (this.cursor != null) {
+				this.cursor.close();
 			}
 			this.cursor = cursor;
 			notifyDataSetChanged();
