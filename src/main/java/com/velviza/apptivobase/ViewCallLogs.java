@@ -209,8 +209,8 @@ public class ViewCallLogs extends Fragment implements OnHttpResponse, OnActivity
 
       String callStartDate = callLogObject.has("startDate") ? callLogObject.getString("startDate") : "";
       activityId = callLogObject.has("activityId") ? callLogObject.getLong("activityId") : 0L;
-      String timePickerHrs = callLogObject.has("startTimeHour")?callLogObject.getString("startTimeHour"):"";
-      String timePickerMins = callLogObject.has("startTimeMinute")?callLogObject.getString("startTimeMinute"):"";
+      String timePickerHrs = !callLogObject.isNull("startTimeHour")?callLogObject.getString("startTimeHour"):"";
+      String timePickerMins = !callLogObject.isNull("startTimeMinute")?callLogObject.getString("startTimeMinute"):"";
       String timePickerMer = callLogObject.has("startTimeMeridian")?callLogObject.getString("startTimeMeridian"):"";
       // Locale.ENGLISH keeps ASCII digits on any device locale. Pattern "00" pads to two digits:
       // "9" gives "09" and "5.0" gives "05". Hour and minute must parse as numbers.
@@ -270,10 +270,12 @@ public class ViewCallLogs extends Fragment implements OnHttpResponse, OnActivity
       if(labels != null && labels.length() > 0 ) {
         FlowLayout flowLayout = (FlowLayout) view.findViewById(R.id.flay_labels_container);
         flowLayout.setVisibility(View.VISIBLE);
+        view.findViewById(R.id.tv_emptyview).setVisibility(View.GONE);
         AppUtil.setFloatingObjectData(context,flowLayout,labels,"labelName");
       } else {
         TextView textView = (TextView) view.findViewById(R.id.tv_emptyview);
         textView.setVisibility(View.VISIBLE);
+        view.findViewById(R.id.flay_labels_container).setVisibility(View.GONE);
       }
 
       JSONArray associatedObjectArray =callLogObject.has("associatedObjects")?callLogObject.getJSONArray("associatedObjects"):null;
@@ -353,6 +355,7 @@ public class ViewCallLogs extends Fragment implements OnHttpResponse, OnActivity
             dropDownObject.setId(objectRefId);
           }
           String assigneeIcon = commonUtil.objectIdToAppNameMap.get(objectId)!=null?commonUtil.objectIdToAppNameMap.get(objectId):"";
+          assigneeIcon = assigneeIcon.toLowerCase(Locale.getDefault());
           assigneeIcon = commonUtil.replaceOneCharacter(assigneeIcon, " ","_");
           int resourceId = 0;
           if(activityResources != null) {
