@@ -216,12 +216,14 @@ public class ViewNote extends Fragment implements OnHttpResponse {
 				final FlowLayout labelsContainer = (FlowLayout) creationView
 						.findViewById(R.id.flay_labels_container);
 				labelsContainer.setVisibility(View.VISIBLE);
+				creationView.findViewById(R.id.tv_emptyview).setVisibility(View.GONE);
 				AppUtil.setFloatingObjectData(context, labelsContainer,
 						labelsJsonArray, "labelName");
 			} else {
 				final TextView noDataView = (TextView) creationView
 						.findViewById(R.id.tv_emptyview);
 				noDataView.setVisibility(View.VISIBLE);
+				creationView.findViewById(R.id.flay_labels_container).setVisibility(View.GONE);
 			}
 
 			JSONArray associationsArray = null;
@@ -321,6 +323,10 @@ public class ViewNote extends Fragment implements OnHttpResponse {
 				final TextView associatedEmptyTextView = (TextView) creationView
 						.findViewById(R.id.tv_associated_empty_view);
 				associatedEmptyTextView.setVisibility(View.VISIBLE);
+				if (null != associatedWithFlayLayout) {
+					associatedWithFlayLayout.removeAllViews();
+					associatedWithFlayLayout.setVisibility(View.GONE);
+				}
 			}
 
 			// Dates are shown exactly as the server sends them, with no reformatting.
