@@ -140,7 +140,7 @@ public class FollowupsAdapter extends ListAdapter implements SnackBar.OnMessageC
                 Log.e("JSONException ", e.getMessage());
             }
             final JSONArray associatedObjectsArray = listObject.optJSONArray("associatedObjects");
-            if (associatedObjectsArray.length() > 0) {
+            if (associatedObjectsArray != null && associatedObjectsArray.length() > 0) {
                 final JSONObject associatedObjectJson = associatedObjectsArray.optJSONObject(0);
                 associationObjectId = associatedObjectJson.optLong("objectId");
                 associationObjectRefId = associatedObjectJson.optLong("objectRefId");
