@@ -211,10 +211,13 @@ public class ListAdapter extends CursorAdapter {
 				if (field1.optBoolean("isListLeftIconVisible")) {
 					holder.ivAction1.setImageResource(field1.optInt("listLeftIconRes"));
 					holder.ivAction1.setVisibility(View.VISIBLE);
+				} else {
+					holder.ivAction1.setVisibility(View.GONE);
 				}
                 holder.tvField1.setText(field1.optString("value"));
 				commonUtil.setHighlightingForRedirection(context, holder.tvField1, field1, objectId, privilegeData, renderHelper, mobileView, null);
             } else {
+				holder.ivAction1.setVisibility(View.GONE);
 				holder.tvField1.setText("");
             }
             if (field2 != null) {
