@@ -169,9 +169,9 @@ public class MultiSelectDropDown extends BaseAdapter {
         }
 
         // Table attributes are keyed per row
-        if (attribute != null && "true".equals(attribute.getIsTableAttribute()) && rowId != null && attributeId != null && !attributeId.contains(rowId)) {
-            // Attribute "a1" on row "r2" becomes "a1~r2". An id that already contains the row id
-            // is left as it is, so the suffix is never added twice.
+        if (attribute != null && "true".equals(attribute.getIsTableAttribute()) && rowId != null && attributeId != null && !attributeId.endsWith("~" + rowId)) {
+            // Attribute "a1" on row "r2" becomes "a1~r2". An id that already ends with the row
+            // suffix is left as it is, so the suffix is never added twice.
             attributeId = attributeId + "~" + rowId;
         }
 
