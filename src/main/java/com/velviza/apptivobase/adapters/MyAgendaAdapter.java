@@ -103,6 +103,7 @@ public class MyAgendaAdapter extends CursorAdapter implements SnackBar.OnMessage
 					associationType = associaObject.optString("objectName");
 		    		associationRefName = associaObject.optString("objectRefName");
 		    	}else {
+		    		holder.itemTopLeft.setTag(null);
 		    		associationRefName = null;
 		    	}
 				String objectIdStr = String.valueOf(objectId);
@@ -129,7 +130,11 @@ public class MyAgendaAdapter extends CursorAdapter implements SnackBar.OnMessage
 					if(commonUtil.objectIdToAppNameMap.get(objectIdStr.trim()) != null){
 						objectName = commonUtil.objectIdToAppNameMap.get(objectIdStr.trim());
 					}
-					if (!"expensereports".equals(objectName)) {
+					if ("workorders".equals(objectName)) {
+						imageName = "work_orders";
+					} else if ("salesreturns".equals(objectName)) {
+						imageName = "sales_returns";
+					} else if (!"expensereports".equals(objectName)) {
 						imageName = commonUtil.replaceOneCharacter(objectName, " ", "_");
 					} else {
 						imageName = "expense_reports";
@@ -170,6 +175,8 @@ public class MyAgendaAdapter extends CursorAdapter implements SnackBar.OnMessage
 					// show the full startDate.
 					String date[] = startDate.split(" ");
 					holder.itemBottomLeft.setText(date[0]);
+				} else {
+					holder.itemBottomLeft.setText("");
 				}
 			} else if("Task".equalsIgnoreCase(activityType)) {
 				associationRefName = listObject.optString("subject");
@@ -236,6 +243,8 @@ public class MyAgendaAdapter extends CursorAdapter implements SnackBar.OnMessage
 						}
 						commonUtil.updateAttendeesAndAssociations(context,attendeeDropDown, holder.llAttendeesContainer, resId, false, null ,"", null,false,true);
 					}
+				} else {
+					holder.llAttendeesContainer.setVisibility(View.GONE);
 				}
 				holder.ivListRightIcon.setVisibility(View.VISIBLE);
 				JSONArray privilegeSettings = TaskConstants.getTaskConstantsInstance().getPrivilegeSettings();
@@ -336,6 +345,8 @@ public class MyAgendaAdapter extends CursorAdapter implements SnackBar.OnMessage
 						}
 						commonUtil.updateAttendeesAndAssociations(context,attendeeDropDown, holder.llAttendeesContainer, resId, false, null ,"", null,false,true);
 					}
+				} else {
+					holder.llAttendeesContainer.setVisibility(View.GONE);
 				}
 				holder.ivListRightIcon.setVisibility(View.VISIBLE);
 				holder.ivListLeftIcon.setImageResource(R.drawable.ic_action_calendar);
