@@ -44,9 +44,9 @@ public class ObjectMenuExpandableAdapter extends BaseExpandableListAdapter imple
 
 	@Override
 	public int getGroupCount() {
-		// The count comes from the map while the group names come from groupList. Both must hold
-		// the same number of entries, or getGroup can go out of range.
-		return objectsList.size();
+		// The count comes from groupList, the same list the group names are read from, so getGroup
+		// stays in range.
+		return groupList.size();
 	}
 
 	@Override
