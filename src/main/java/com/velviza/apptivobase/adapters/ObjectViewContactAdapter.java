@@ -167,6 +167,8 @@ public class ObjectViewContactAdapter extends BaseAdapter {
                 viewHolder.ivAction2.setTag(objectViewData);
                 viewHolder.ivAction2.setImageResource(R.drawable.ic_action_sms);
                 viewHolder.ivAction2.setColorFilter(context.getResources().getColor(R.color.primary), PorterDuff.Mode.SRC_IN);
+            } else {
+                viewHolder.ivAction2.setVisibility(View.GONE);
             }
         }else {
             viewHolder.ivAction1.setVisibility(View.GONE);
