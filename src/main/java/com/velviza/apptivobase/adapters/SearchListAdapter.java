@@ -210,7 +210,7 @@ public class SearchListAdapter extends BaseAdapter {
 		// per-slot text colours.
 		try {
 			if (listHelper.get(6) != null) {
-				bgColor = listHelper.get(6).getInt("bgColor");
+				bgColor = listHelper.get(6).optInt("bgColor");
 			}
 			if (listHelper.get(7) != null) {
 				textColor = listHelper.get(7).getInt("textColor");
@@ -251,6 +251,7 @@ public class SearchListAdapter extends BaseAdapter {
 			viewHolder.tvField5.setTextColor(textColor);
 			viewHolder.tvField6.setTextColor(textColor);
 		}
+		viewHolder.ivAction1.setVisibility(View.GONE);
 		if (itemTopLeft != null) {
 			if(itemTopLeft.optBoolean("isListLeftIconVisible")){
 				viewHolder.ivAction1.setImageResource(itemTopLeft.optInt("listLeftIconRes"));
