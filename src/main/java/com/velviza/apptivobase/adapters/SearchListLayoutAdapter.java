@@ -67,9 +67,9 @@ public class SearchListLayoutAdapter extends SearchListAdapter {
 			// Here tvField3 and tvField4 are the bottom views, not the parent's centre slots.
 			viewHolder.tvField3 = (TextView) convertView.findViewById(R.id.item_bottom_left);
 			viewHolder.tvField4 = (TextView) convertView.findViewById(R.id.item_bottom_right);
-			viewHolder.rlFieldContainer2 = (RelativeLayout) convertView.findViewById(R.id.rl_bottom_left_container);
-			viewHolder.rlFieldContainer3 = (RelativeLayout) convertView.findViewById(R.id.rl_bottom_right_container);
-			viewHolder.rlFieldContainer4 = (RelativeLayout) convertView.findViewById(R.id.rl_top_right_container);
+			viewHolder.rlFieldContainer2 = (RelativeLayout) convertView.findViewById(R.id.rl_top_right_container);
+			viewHolder.rlFieldContainer3 = (RelativeLayout) convertView.findViewById(R.id.rl_bottom_left_container);
+			viewHolder.rlFieldContainer4 = (RelativeLayout) convertView.findViewById(R.id.rl_bottom_right_container);
 			convertView.setTag(viewHolder);
 			// The fields are the same for every row, so colour and visibility are fixed at
 			// inflation. getColor on a ListHelper returns a colour resource id.
