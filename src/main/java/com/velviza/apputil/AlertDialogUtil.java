@@ -213,6 +213,14 @@ public class AlertDialogUtil {
 			if (!("CancelEmail".equals(fromObject))) {
 				dialog.setCanceledOnTouchOutside(false);
 			}
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface cancelled) {
+					if (dialog == cancelled) {
+						dialog = null;
+					}
+				}
+			});
 
 			dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
@@ -252,6 +260,7 @@ public class AlertDialogUtil {
 				} catch (Exception e) {
 					Log.d("AlertDialogUtil:",
 							"alertDialogBuilder: " + e.getMessage());
+					dialog = null;
 				}
 			} else {
 				// Nothing is shown while the activity is hidden; clearing the field lets the next
