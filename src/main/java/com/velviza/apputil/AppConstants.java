@@ -176,10 +176,10 @@ public class AppConstants {
 	public static final Long OBJECT_CUSTOM_APP = 330l;
 	public static final String MIME_PROFILE = "vnd.android.cursor.item/vnd.velviza.profile";
 	/**
-	 * Read as a SimpleDateFormat pattern, this gives a 12-hour hour and minutes without zero
-	 * padding, e.g. "9:5 PM".
+	 * Read as a SimpleDateFormat pattern, this gives a 12-hour hour and two-digit minutes,
+	 * e.g. "9:05 PM".
 	 */
-	public static final String TIME_FORMAT = "h:m a";
+	public static final String TIME_FORMAT = "h:mm a";
 	/**
 	 * Holds a drawable resource id, not a URL string.
 	 */
