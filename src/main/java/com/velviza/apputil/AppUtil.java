@@ -1273,7 +1273,7 @@ public class AppUtil {
 		Bundle bundle = new Bundle();
 		if (object != null) {
 			bundle.putLong("activityId", object.optLong("Document".equals(activityType) ? "documentId"
-					: "Emails".equals(activityType) ? "emailId" : "activityId"));
+					: "Email".equals(activityType) || "Emails".equals(activityType) ? "emailId" : "activityId"));
 			bundle.putString("objectRefName", object.optString("subject"));
 		}
 		return bundle;
