@@ -296,7 +296,7 @@ public class AttendeesAndAssociation extends Fragment implements OnHttpResponse,
 					selectedApp = context.getResources().getString(R.string.employees);
 				}
 				getAttendees(appType, searchText);
-			} else if("Assigned To".equals(actionType)){
+			} else if("Assigned To".equals(selectedItemType)){
 				isViewMore = false;
 				startIndex = 0;
 				if("Team".equals(appType)){
@@ -578,13 +578,13 @@ public class AttendeesAndAssociation extends Fragment implements OnHttpResponse,
 						&& !isCalled) {// check for last item
 					if (isViewMoreEnabled) {
 						// Association pages are fetched only after a full first page of 25 rows
-						// and until isEnd is set. Both offset and count grow: the second request
-						// sends startIndex 25 and numRecords 50.
+						// and until isEnd is set. The count grows from offset 0: the second request
+						// sends startIndex 0 and numRecords 50.
 						if ("Association".equals(selectedItemType) && !isEnd
 								&& attendeesAndAssociatesListView.getCount() >= 25 && !isCalled) {// check the count
 							isCalled = true;
 							numRecords = numRecords + 25;
-							startIndex = startIndex + 25;
+							startIndex = 0;
 							isViewMore = true;
 							getAssociation(searchId, searchText);
 						} else if(!"Association".equals(selectedItemType) && totalItemCount < countOfRecords){
@@ -1057,6 +1057,7 @@ public class AttendeesAndAssociation extends Fragment implements OnHttpResponse,
 					// Inside a search instance a new query reloads this list in place from offset
 					// 0; elsewhere it opens a search instance on top.
 					if(isSearch){
+						searchText = query.trim();
 						if("Assigned".equals(actionType)){
 							isViewMore = false;
 							startIndex = 0;
@@ -1074,15 +1075,23 @@ public class AttendeesAndAssociation extends Fragment implements OnHttpResponse,
 							isCalled = true;
 							activitiesList = null;
 							String objectId = "";
-							// Only the built-in app list is checked here, and the last matching
-							// key wins. With no match objectId stays empty and getAssociation
-							// sends nothing.
+							// The built-in app list is checked first, and the last matching key
+							// wins; an extended app whose name and key match overrides it. With no
+							// match objectId stays empty and getAssociation sends nothing.
 							Iterator<Entry<String, String>> appIter = defaultConstants.getAppList().entrySet()
 									.iterator();
 							while (appIter.hasNext()) {
 								Entry<String, String> mapData = appIter.next();
 								if ((appType.equals(mapData.getValue()))){
 									objectId = mapData.getKey();
+								}
+							}
+							Iterator<Entry<Long, String>> extObjListIter = AppConstants.extendedAppNameMap.entrySet().iterator();
+							while (extObjListIter.hasNext()) {
+								Entry<Long, String> mapData = extObjListIter.next();
+								if ((appType.equals(mapData.getValue()))&& (appObjectId.equals(String.valueOf(mapData.getKey())))){
+									objectId = String.valueOf(mapData.getKey());
+									break;
 								}
 							}
 							isViewMore = false;
