@@ -54,12 +54,14 @@ public class CollaborationAutoAssoication {
     public void init(Context context, long objectId,
                      long appParentId, String detailString, String activityObjId) {
         this.context = context;
+        isMultiAssignee = false;
         getAssociateMap = getAssociateMap(objectId);
         // objectList deduplicates objectRefIds for the associations built after this init; each
         // init starts it empty.
         objectList = new ArrayList<>();
         this.objectId = objectId;
         this.activityObjId = activityObjId;
+        this.detailObject = null;
         try {
             // A response wrapped as {"data": {...}} is unwrapped so later code reads fields at the
             // top level. If the string is not valid JSON, detailObject stays null and
@@ -363,9 +365,10 @@ public class CollaborationAutoAssoication {
             case "59":
                 CaseConstants caseConstants = CaseConstants.getInstance(objectId);
                 getAssociateMap = caseConstants.getAssociateMap();
-                // isMultiAssignee is set only here and in the extended-app branch below, as a side
-                // effect of building the map. init runs this before getAutoAssociateObject reads
-                // the flag in formStandardAssociate, so keep that order.
+                // isMultiAssignee is cleared in init and set only here and in the extended-app
+                // branch below, as a side effect of building the map. init runs this before
+                // getAutoAssociateObject reads the flag in formStandardAssociate, so keep that
+                // order.
                 isMultiAssignee = "MULTIPLE".equals(caseConstants.getAssigneeType());
                 break;
             case "121":
