@@ -688,7 +688,7 @@ public class CommonOptionAddNew extends Fragment implements OnHttpResponse,
                 String to = etTo.getText().toString().trim();
                 // removeLeadingZero uses Integer.parseInt, so "" and "." are skipped here. Other
                 // text must be a whole number within int range; "1.5", "-" or "3000000000" throw
-                // NumberFormatException, and only JSONException is caught below. Example: "007"
+                // NumberFormatException, which is caught below and shown as an alert. Example: "007"
                 // becomes "7".
                 if(!"".equals(from) && !".".equals(from)){
                     from = removeLeadingZero(from);
@@ -774,7 +774,8 @@ public class CommonOptionAddNew extends Fragment implements OnHttpResponse,
             }else if("opportunityTypeName".equals(tagName) || "leadTypeName".equals(tagName)){
                 String value = etName.getText().toString().trim();
                 if(!"".equals(value)){
-                    if(!AppUtil.isObjectExists(opportunityConstants.getOpportunityTypeList(), value)){
+                    if(!AppUtil.isObjectExists("leadTypeName".equals(tagName) ? leadConstants.getLeadTypeList()
+                            : opportunityConstants.getOpportunityTypeList(), value)){
                         createOpportunityType();
                     }else {
                         alertDialog.alertDialogBuilder(context, "Alert", "Type already exists.",1,this,"MandatoryCheck",0, etSegment);
@@ -944,6 +945,8 @@ public class CommonOptionAddNew extends Fragment implements OnHttpResponse,
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            alertDialog.alertDialogBuilder(context, "Alert", "Please enter a valid number.",1,this,"MandatoryCheck",0, etFrom);
         }
     }
 
