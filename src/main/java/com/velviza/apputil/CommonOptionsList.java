@@ -647,7 +647,9 @@ public class CommonOptionsList extends Fragment implements OnAlertResponse, OnHt
                         transaction.add(R.id.fl_right_container, multiRateCreate, "AddCommomOption").addToBackStack("AddCommonOption");
 
                     }
-                    transaction.hide(this);
+                    if (taxRateFlag || taxationTypeFlag) {
+                        transaction.hide(this);
+                    }
                     transaction.commit();
                 } else {
                     AlertDialogUtil alertdialog = new AlertDialogUtil();
@@ -972,7 +974,7 @@ public class CommonOptionsList extends Fragment implements OnAlertResponse, OnHt
                     if(showNameDropDown != null && ("An Employee's Events".equals(showNameDropDown.getId()) || "An Employee's Tasks".equals(showNameDropDown.getId()) || "An Employee's Call Logs".equals(showNameDropDown.getId()))
                             && vgEmployee != null) {
                         vgEmployee.setVisibility(View.VISIBLE);
-                    }else {
+                    }else if (vgEmployee != null) {
                         vgEmployee.setVisibility(View.GONE);
                     }
                 }
@@ -1124,10 +1126,10 @@ public class CommonOptionsList extends Fragment implements OnAlertResponse, OnHt
                 // stack is popped.
                 if(objectId == AppConstants.OBJECT_INVOICE ){
                     InvoiceCreate invoiceCreate = new InvoiceCreate();
-                    if("taxCode".equals(tagName)){
+                    if("taxCode".equals(tagName) && !"AdvancedSearch".equals(isFrom)){
                         InvoiceHelper invoiceHelper = new InvoiceHelper(context);
                         invoiceCreate.taxAmountCalculation(context, sections, invoiceHelper.getIndexObject(), isFrom, layoutTagName,layoutGeneration);
-                    }else if("currencyCode".equals(tagName)){
+                    }else if("currencyCode".equals(tagName) && !"AdvancedSearch".equals(isFrom)){
                        invoiceCreate.resetCurrencyFieldVal(context,objectId,sections,true);
                     }
                 }
