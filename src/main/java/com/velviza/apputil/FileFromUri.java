@@ -70,6 +70,7 @@ public class FileFromUri {
 		returnCursor.moveToFirst();
 		String name = returnCursor.getString(nameIndex);
 		String size = Long.toString(returnCursor.getLong(sizeIndex));
+		returnCursor.close();
 		
 		// Keep only the last path segment so the file stays inside the cache directory.
 		if (name != null) {
@@ -83,9 +84,11 @@ public class FileFromUri {
 			name = "photo"+"_"+imageTimeStamp+".jpg";
 		}
 		File file = new File(cacheDir, name);
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try {
-			InputStream inputStream = context.getContentResolver().openInputStream(uri);
-			FileOutputStream outputStream = new FileOutputStream(file);
+			inputStream = context.getContentResolver().openInputStream(uri);
+			outputStream = new FileOutputStream(file);
 			int read = 0;
 			// An unknown size is reported as 0; fall back to a fixed buffer then.
 			// The buffer never grows beyond that fixed size; larger content is copied in chunks.
@@ -99,6 +102,9 @@ public class FileFromUri {
 			outputStream.close();
 		} catch (Exception e) {
 			Log.e("Exception ", e.getMessage());
+		} finally {
+			try { if (inputStream != null) inputStream.close(); } catch (Exception ignored) { }
+			try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) { }
 		}
 
 		return file;
