@@ -137,20 +137,23 @@ public class ImageLoader {
 		}
 
 		// from web
+		HttpsURLConnection connection = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			Bitmap bitmapFromWeb = null;
-			HttpsURLConnection connection = null;
 			// The cast means only https urls load. Any other url throws, and the catch below
 			// returns null.
 			connection = (HttpsURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
 			connection.setInstanceFollowRedirects(true);
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			copyStream(is, fos);
 			fos.close();
+			fos = null;
 			connection.disconnect();
 			bitmapFromWeb = decodeFile(f);
 			return bitmapFromWeb;
@@ -162,6 +165,23 @@ public class ImageLoader {
 				fileFromUri.clear();
 			}
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+				f.delete();
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -175,10 +195,12 @@ public class ImageLoader {
 		try {
 			// The stream is opened only to probe whether the FileCache file exists and can be
 			// read.
-			new FileInputStream(fileCache.getFile(url));
+			new FileInputStream(fileCache.getFile(url)).close();
 		} catch (FileNotFoundException e) {
 			Log.e("FileNotFoundException", e.getMessage());
 			return fileFromUri.getFile(url);
+		} catch (IOException e) {
+			Log.e("IOException", e.getMessage());
 		}
 		
 		return fileCache.getFile(url);
@@ -224,6 +246,15 @@ public class ImageLoader {
 		return null;
 	}
 
+	private int activeLoads;
+
+	private synchronized void clearFileFromUriIfIdle() {
+		// Only the calling load is running, so no other worker is using these files.
+		if (activeLoads == 1) {
+			fileFromUri.clear();
+		}
+	}
+
 	private boolean imageViewReused(ImageToLoad photoToLoad) {
 
 		String tag = imageViews.get(photoToLoad.imageView);
@@ -259,6 +290,9 @@ public class ImageLoader {
 		@Override
 		public void run() {
 
+			synchronized (ImageLoader.this) {
+				activeLoads++;
+			}
 			try {
 				// Skips the network entirely when the view has already been rebound.
 				if (imageViewReused(imageToLoad)) {
@@ -273,10 +307,14 @@ public class ImageLoader {
 				}
 				BitmapDisplayer bd = new BitmapDisplayer(bmp, imageToLoad);
 				handler.post(bd);
-				fileFromUri.clear();
+				clearFileFromUriIfIdle();
 			} catch (Throwable th) {
-				fileFromUri.clear();
+				clearFileFromUriIfIdle();
 				Log.e("Throwable", th.getMessage());
+			} finally {
+				synchronized (ImageLoader.this) {
+					activeLoads--;
+				}
 			}
 
 		}
@@ -324,8 +362,7 @@ public class ImageLoader {
 	}
 
 	/**
-	 * An IOException is only logged, so a partial file may remain; decodeFile then decides whether
-	 * it is usable.
+	 * An IOException is logged and rethrown unchecked, so the caller discards the partial file.
 	 */
 	private void copyStream(InputStream is, OutputStream os) {
 
@@ -341,6 +378,7 @@ public class ImageLoader {
 			}
 		} catch (IOException e) {
 			logger.log("ImageLoader", "copyStream", e.getMessage());
+			throw new IllegalStateException(e);
 		}
 	}
 }
