@@ -931,7 +931,7 @@ public class MobileViews {
             }
 
         } else if ("assignedObjectRefName".equals(tagName) ||
-                "assignees".equals(tagName)) {
+                ("assignees".equals(tagName) && objectId != AppConstants.OBJECT_WORKODERS)) {
             //Case assignees
             JSONArray multiSelect = objectData.optJSONArray("assignees");
             CaseConstants caseConstant = CaseConstants.getInstance(AppConstants.OBJECT_CASES);
