@@ -221,6 +221,7 @@ public class MultiRateCreate extends Fragment implements OnAlertResponse, OnObje
             boolean isEnabled = enable.isChecked();
             boolean isPrintComp = printComponents.isChecked();
 
+            componentTaxes = new JSONArray();
             for (int i = 0; i < taxCodeList.size(); i++) {
                 // Each id must be a numeric string; a non-numeric one throws
                 // NumberFormatException, which the JSONException handler below does not catch.
@@ -229,6 +230,7 @@ public class MultiRateCreate extends Fragment implements OnAlertResponse, OnObje
             }
             taxData.put("componentTaxes", componentTaxes);
             taxData.put("enable", isEnabled);
+            type = spTaxRate.getSelectedItem().toString();
             taxData.put("taxCalculationType", type.toUpperCase());
             taxData.put("taxCode", etTaxCode.getText().toString().trim());
             taxData.put("printLabel", etPrintLabel.getText().toString().trim());
@@ -270,7 +272,7 @@ public class MultiRateCreate extends Fragment implements OnAlertResponse, OnObje
         if (response != null) {
             JSONObject resultObject = new JSONObject(response);
             String taxDataStr = resultObject.optString("taxData");
-            if (taxDataStr != null) {
+            if (taxDataStr != null && !taxDataStr.isEmpty()) {
                 JSONObject taxRateObject = new JSONObject(taxDataStr);
                 String isEnabled = taxRateObject.optString("isEnabled");
                 final DropDown dropDown = new DropDown();
@@ -499,6 +501,11 @@ public class MultiRateCreate extends Fragment implements OnAlertResponse, OnObje
                 tag.setChecked(false);
                 if (addedList != null) {
                     addedList.remove(tag.getId());
+                }
+                for (int i = taxCodeList.size() - 1; i >= 0; i--) {
+                    if (tag.getId().equals(taxCodeList.get(i).getId())) {
+                        taxCodeList.remove(i);
+                    }
                 }
             }
         });
