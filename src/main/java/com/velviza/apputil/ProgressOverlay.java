@@ -55,7 +55,7 @@ public class ProgressOverlay extends Dialog {
 			if (ProgressOverlay.context instanceof Activity){
 			Activity activity = (Activity) ProgressOverlay.context;
 				if (!activity.isFinishing()){
-					progress.addContentView(new ProgressBar(context), params);
+					progress.setContentView(new ProgressBar(context), params);
 					try {
 						progress.show();
 					} catch (Exception ex){
@@ -80,6 +80,7 @@ public class ProgressOverlay extends Dialog {
 				progress.dismiss();
 				// Dropping the instance makes the next getInstance build a fresh dialog.
 				progress = null;
+				context = null;
 			}
 		} catch(Exception e){
 			Log.d("ProgressOverlay", "removeProgress: " + e.getMessage());
