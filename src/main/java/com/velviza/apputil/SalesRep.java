@@ -73,6 +73,9 @@ public class SalesRep extends Fragment implements OnHttpResponse,MenuItemCompat.
 	private View searchHeaderDivider;
 	private long fromAppObjectId;
 	
+	public SalesRep(){
+	}
+
 	public SalesRep(OnObjectSelect callback, String fromObject){
 		callBack = callback;
 		this.fromObject = fromObject;
@@ -226,6 +229,7 @@ public class SalesRep extends Fragment implements OnHttpResponse,MenuItemCompat.
 						if (prevFragment != null){
 							if("Referred By".equals(fromObject) || "Created By".equals(fromObject) || "Modified By".equals(fromObject) || "Assigned".equals(fromObject)){
 								((SalesRep) prevFragment).setSalesRepOnClick(salesListData.get(position),null);
+								return;
 							}
 							else{
 								if(!isFromOptionList){
@@ -687,12 +691,12 @@ public class SalesRep extends Fragment implements OnHttpResponse,MenuItemCompat.
 						JSONObject employeeOrContactObject = jsonArray.getJSONObject(index);
 						if(employeeOrContactObject.has("employeeId")){
 							salesReps.put((employeeOrContactObject.optString("firstName")+" "+employeeOrContactObject.optString("lastName")).trim(), employeeOrContactObject.optString("employeeId"));
-							salesObject.put((employeeOrContactObject.getString("firstName")+" "+employeeOrContactObject.getString("lastName")).trim(), employeeOrContactObject);
+							salesObject.put((employeeOrContactObject.optString("firstName")+" "+employeeOrContactObject.optString("lastName")).trim(), employeeOrContactObject);
 
 						}
 						else if(employeeOrContactObject.has("contactId")){
 							salesReps.put((employeeOrContactObject.optString("firstName")+" "+employeeOrContactObject.optString("lastName")).trim(), employeeOrContactObject.optString("contactId"));
-							salesObject.put((employeeOrContactObject.getString("firstName")+" "+employeeOrContactObject.getString("lastName")).trim(), employeeOrContactObject);
+							salesObject.put((employeeOrContactObject.optString("firstName")+" "+employeeOrContactObject.optString("lastName")).trim(), employeeOrContactObject);
 						}
 					}
 					salesListData = new ArrayList<String>(salesReps.keySet());
