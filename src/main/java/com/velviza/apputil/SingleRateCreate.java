@@ -45,6 +45,7 @@ import com.velviza.workorder.WorkOrderHelper;
 
 import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -313,7 +314,7 @@ public class SingleRateCreate extends Fragment implements
 
             taxDataObject.put("enable", checked);
             taxDataObject.put("taxRateType",
-                    type.toUpperCase()
+                    type.toUpperCase(Locale.ROOT)
             );
             taxDataObject.put("taxCode",
                     etTaxCode.getText().toString()
@@ -359,7 +360,7 @@ public class SingleRateCreate extends Fragment implements
         if (response != null) {
             JSONObject jsonObject = new JSONObject(response);
             String taxDataStr = jsonObject.optString("taxData");
-            if (taxDataStr != null) {
+            if (taxDataStr != null && !"".equals(taxDataStr)) {
                 JSONObject taxData = new JSONObject(
                         taxDataStr);
                 if ("Tax Select".equals(isFrom)) {
