@@ -231,9 +231,11 @@ public class Tags extends Fragment implements OnHttpResponse, OnAlertResponse, M
             AppAnalyticsUtil.setAnalytics(analyticsScreenName + ": Select Category");
         }
         if (isFromTagList) {
-            // Every create view resets the name cap to 124 characters, replacing the limit set
-            // above.
-            tagName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(124)});
+            // Every create view other than a category one resets the name cap to 124 characters,
+            // replacing the limit set above.
+            if (!"contactCategoryName".equals(callbackString)) {
+                tagName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(124)});
+            }
             if ("contactCategoryName".equals(actionType)) {
                 description.setVisibility(View.VISIBLE);
                 actionBarTitle = context.getResources().getString(R.string.create_string) + " " + context.getResources().getString(R.string.category_string);
@@ -491,7 +493,7 @@ public class Tags extends Fragment implements OnHttpResponse, OnAlertResponse, M
                     // entry. Its id and type code are used, but the name always comes from the
                     // config list.
                     DropDown viewTag = (DropDown) taskTagView.findViewById(androidx.media.R.id.text).getTag();
-                    // In a create view opened from the list, the config list is the parent's
+                    // In a create or search view from the list, the config list is the parent's
                     // tagsList, so its checked flags hold the user's unsaved ticks. Otherwise the
                     // state shown on the record wins.
                     if (isWithInTagView) {
@@ -772,6 +774,7 @@ public class Tags extends Fragment implements OnHttpResponse, OnAlertResponse, M
         Tags tagsFragment = new Tags();
         // addedList and removedList are passed by reference, so the search fragment edits the same
         // collections. tagsList goes in as its config list, carrying the current ticks.
+        tagsFragment.isExistInTagView(true);
         tagsFragment.initTags(callback, objectId, callbackType, flTagsContainer, addedList, removedList, tagsList);
         Bundle bundle = new Bundle();
         bundle.putString("Tags", actionType);
@@ -902,6 +905,7 @@ public class Tags extends Fragment implements OnHttpResponse, OnAlertResponse, M
                         getFragmentManager().popBackStack();
                         getFragmentManager().popBackStack();
                     }
+                    ProgressOverlay.removeProgress();
                 } else if ("getAllProjectTasksBySearchText".equals(RequestName)) {
                     JSONArray filterArray = new JSONArray(response);
                     tagsList = new ArrayList<DropDown>();
@@ -1009,6 +1013,8 @@ public class Tags extends Fragment implements OnHttpResponse, OnAlertResponse, M
                             !"404".equals(response) && !"503".equals(response)) {
                         commonUtil.setActivitiesTags(response);
                         tagsListFromConfig = defaultConstants.getActivitiesTagsList();
+                        // The fetched list carries no ticks, so the record's tag views decide.
+                        isWithInTagView = false;
                         loadTasksList();
                         if (isSearch) {
                             getTagsSearchList(callbackString);
