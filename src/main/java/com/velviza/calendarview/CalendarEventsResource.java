@@ -300,8 +300,8 @@ public class CalendarEventsResource implements EventResource {
 												(0xFFFFFF & textColorValue))));
 							}
 
-							if (startJulianDay >= startDayIndex
-									|| endDayIndex <= startJulianDay) {
+							if (startDayIndex <= endJulianDay
+									&& endDayIndex >= startJulianDay) {
 								if (startDateTime != null
 										&& endDateTime != null) {
 									events.add(event);
@@ -355,7 +355,7 @@ public class CalendarEventsResource implements EventResource {
 							jobTitle = jobTitle
 									+ "- "
 									+ workOrderJsonObject
-											.optString("assignedToName");
+											.optString("customerName");
 					}
 					event.setTitle(jobTitle);
 					event.setAllDay(false);
@@ -408,8 +408,8 @@ public class CalendarEventsResource implements EventResource {
 						event.setTextColor(Color.parseColor(String.format(Locale.ENGLISH,
 								"#%06X", (0xFFFFFF & textColorValue))));
 					}
-					if (startJulianDay >= startDayIndex
-							|| endDayIndex <= startJulianDay) {
+					if (startDayIndex <= endJulianDay
+							&& endDayIndex >= startJulianDay) {
 						if (startDateTime != null && endDateTime != null)
 							events.add(event);
 					}
