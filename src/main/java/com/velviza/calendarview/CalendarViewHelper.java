@@ -250,6 +250,7 @@ public class CalendarViewHelper implements OnCalendarDayViewEvents{
   public void onDayChange(long startTime) {
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(startTime);
+    this.calendar.setTimeInMillis(startTime);
     calendarAdapter.setCalendar(calendar, startTime);
     updateList(calendar);
   }
@@ -387,7 +388,7 @@ public class CalendarViewHelper implements OnCalendarDayViewEvents{
     /**
      * The last page the user chose, read once scrolling settles.
      */
-    int focusPage;
+    int focusPage = PAGE_CENTER;
 
     OnCalendarSwipe(ViewPager vpCalendar, CalendarAdapter calendarAdapter) {
       this.vpCalendar = vpCalendar;
