@@ -158,6 +158,8 @@ public class CallRecordPage extends Activity {
 		}
 		if (collabArray.size() > 0) {
 			showCreateDialog(context, collabItems);
+		} else {
+			finish();
 		}
 	}
 	
@@ -239,6 +241,11 @@ public class CallRecordPage extends Activity {
 						finish();
 					}
 				});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		});
 		dialog.create();
 		dialog.show();
 	}	
