@@ -235,6 +235,9 @@ public class CallStateService extends Service {
 							}
 						}
 					}
+					if (c != null) {
+						c.close();
+					}
 				}
 			}
 		}, 1000);
@@ -243,13 +246,14 @@ public class CallStateService extends Service {
 	private void isCalllogEnabled(String callDuration, String callType,
 			String time) throws JSONException {
 		// Without cached contact config a fetch is started, and its response calls this method
-		// again. This call still goes on with contactDetail as it stands.
+		// again. This call then returns and leaves the rest to that response.
 		if (VelvizaGlobalConfigData.contactConfigData == null) {
 			VelvizaGlobalConfigData.getContactConfigDataInstance();
 		}
 		String configData = VelvizaGlobalConfigData.contactConfigData.contactConfigData;
 		if (configData == null || "".equals(configData)) {
 			getContactConfig(callDuration, callType, time);
+			return;
 		}
 
 		// contactDetail must hold the search response. A missing or zero "countOfRecords" opens
@@ -344,7 +348,7 @@ public class CallStateService extends Service {
 			if (formattedPhNumber != null && !"".equals(formattedPhNumber)) {
 				logger.log("CallStateService",
 						"mobileNumber in calling executeHttpCall",formattedPhNumber);
-				executeHttpCall(URLConstants.BASE_URL + action,connectionList, "AdvancedSearch", formattedPhNumber,callDuration, time, callType);
+				executeHttpCall(URLConstants.BASE_URL + action,connectionList, "AdvancedSearch", number,callDuration, time, callType);
 			}
 		}
 	}
