@@ -22,6 +22,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 
+import com.velviza.apptivobase.AppAnalyticsUtil;
 import com.velviza.apptivobase.R;
 import com.velviza.apptivobase.data.DefaultConstants;
 import com.velviza.apputil.AppCommonUtil;
@@ -393,7 +394,23 @@ public class DetectOutgoingCalls extends PhonecallReceiver {
             intent.putExtra("isFrom", "incoming");
             // Together with NEW_TASK, this flag starts each launch in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            context.startActivity(intent);
+            // Android 10 (API 29) and later restrict starting activities from the background, so
+            // a notification carries the record page there while no screen of the app is shown.
+            if (Build.VERSION.SDK_INT > 28 && !AppAnalyticsUtil.isActivityVisible()) {
+                NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (nm.getNotificationChannel("VelvizaNotification") == null) {
+                    NotificationChannel channel = new NotificationChannel("VelvizaNotification", "Click to record the call to Velviza", NotificationManager.IMPORTANCE_HIGH);
+                    channel.enableVibration(true);
+                    nm.createNotificationChannel(channel);
+                }
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "VelvizaNotification");
+                builder.setContentTitle("Velviza\n").setSmallIcon(R.drawable.ic_app_launcher)
+                        .setContentText("Click to record the call to velviza").setDefaults(Notification.DEFAULT_ALL).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setAutoCancel(true).setTicker("Click to record the call to velviza")
+                        .setPriority(1).setCategory(Notification.CATEGORY_CALL).setContentIntent(PendingIntent.getActivity(context, 0, intent, AppCommonUtil.getPendingIntentFlag(PendingIntent.FLAG_IMMUTABLE, PendingIntent.FLAG_UPDATE_CURRENT))).setOngoing(true);
+                nm.notify(1, builder.build());
+            } else {
+                context.startActivity(intent);
+            }
         }
     }
 
@@ -476,7 +493,7 @@ public class DetectOutgoingCalls extends PhonecallReceiver {
             if (number != null && !"".equals(number)) {
                 Log.d("CallStateService", "mobileNumber in calling executeHttpCall: " + number);
                 logger.log("CallStateService", "mobileNumber in calling executeHttpCall", number);
-                executeHttpCall(URLConstants.BASE_URL + url, urlParams, "AdvancedSearch", number, duration, callTime, tooltype);
+                executeHttpCall(URLConstants.BASE_URL + url, urlParams, "AdvancedSearch", mobileNumber, duration, callTime, tooltype);
             }
         } else {
             Log.d("Session Empty", "getContactListByNumber: ");
