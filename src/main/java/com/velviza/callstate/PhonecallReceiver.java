@@ -82,9 +82,13 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
 	PhoneStateListener callStateListener = new PhoneStateListener() {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumner) {
-			// Only a non-empty number is stored. The listener then unregisters itself, so each
-			// registration captures at most one number.
-			if (incomingNumner != null && !"".equals(incomingNumner)) {
+			// Only a non-empty number outside the idle state is stored. The listener then
+			// unregisters itself, so each registration captures at most one number. On idle it
+			// unregisters without storing anything.
+			if (state == TelephonyManager.CALL_STATE_IDLE) {
+				telephonyManager.listen(callStateListener,
+						PhoneStateListener.LISTEN_NONE);
+			} else if (incomingNumner != null && !"".equals(incomingNumner)) {
 				Log.d("incoing call", "onCallStateChanged: " + incomingNumner);
 				savedNumber = incomingNumner;
 				telephonyManager.listen(callStateListener,
@@ -114,6 +118,7 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
 
 		case TelephonyManager.CALL_STATE_RINGING:
 			isIncoming = true;
+			savedNumber = number;
 			callStartTime = new Date();
 			onIncomingCallStarted(context, number, callStartTime);
 			break;
@@ -163,6 +168,7 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
 					onOutgoingCallEnded(context, savedNumber, callStartTime,new Date());
 				}
 			}
+			savedNumber = null;
 
 			break;
 		}
