@@ -700,7 +700,7 @@ public class CaseCreate extends ObjectCreate {
         if (textview != null) {
             assignedToContainer = (ViewGroup) pageContainer
                 .findViewWithTag("assignedTo~valueContainer");
-            // Assignees are only populated when the "assignedTo" value container is absent.
+            // Falls back to the other value container tags when "assignedTo" is absent.
             if (assignedToContainer == null) {
                 assignedToContainer = (ViewGroup) pageContainer
                     .findViewWithTag("assignedObjectRefName~valueContainer");
@@ -708,6 +708,7 @@ public class CaseCreate extends ObjectCreate {
                     assignedToContainer = (ViewGroup) pageContainer
                         .findViewWithTag("assignees~valueContainer");
                 }
+            }
                 // Create adds assignees only when default assignment is "Y". The configured
                 // assignees are added if there are any; otherwise the signed-in user is added.
                 if ("Create".equals(actionType)) {
@@ -792,7 +793,6 @@ public class CaseCreate extends ObjectCreate {
                         Log.d("CaseCreate", "setDuplicateOrConvertData: " + e.getMessage());
                     }
                 }
-            }
 
             // Attached even when no value container was found above.
             textview.setOnClickListener(new View.OnClickListener() {
@@ -1002,13 +1002,13 @@ public class CaseCreate extends ObjectCreate {
                 tvContactCustomer = (TextView) caseCustomerContainer
                     .findViewById(R.id.tv_value);
             }
-            // Prefill for the edit case: the id comes from "caseContact" and the name from
+            // Prefill for the edit case: the id comes from "caseCustomerId" and the name from
             // "caseCustomer".
             if (caseObject != null) {
                 String customerName = caseObject
                     .optString("caseCustomer");
                 String customerId = caseObject
-                    .optString("caseContact");
+                    .optString("caseCustomerId");
                 if (customerId != null && !"".equals(customerId)) {
                     customer = new DropDown();
                     customer.setId(customerId);
@@ -1096,8 +1096,6 @@ public class CaseCreate extends ObjectCreate {
                                 "CasesCommonSearchSelect");
                         }
                         else {
-                            // Offline taps also make the contact selector non-clickable.
-                            view1.setClickable(false);
                             commonUtil.showConfirmation(view1);
                         }
 
