@@ -59,6 +59,11 @@ public class BottomSheetFilter extends RoundedBottomSheetDialog implements OnHie
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && bottomSheetListener == null) {
+            // Recreated by the system without init, so the listener cannot be restored; close the sheet.
+            context = getContext();
+            dismiss();
+        }
     }
 
     @Nullable
@@ -319,6 +324,9 @@ public class BottomSheetFilter extends RoundedBottomSheetDialog implements OnHie
         if(subOrdinates != null && subOrdinates.getCount() > 0){
             hierarchyItemListMap.put("My Employee "+tag, appCommonUtil.getSubOrdinatesList(subOrdinatesHelper, subOrdinates, "My Employee " + tag));
             parentHierarchyList.add("My Employee "+tag);
+        }
+        if(subOrdinates != null){
+            subOrdinates.close();
         }
         ObjectMenuExpandableAdapter mAdapter = new ObjectMenuExpandableAdapter(this.getActivity(), this, parentHierarchyList, hierarchyItemListMap);
         evMenu.setAdapter(mAdapter);
