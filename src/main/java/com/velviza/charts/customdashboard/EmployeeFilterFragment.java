@@ -241,6 +241,9 @@ public class EmployeeFilterFragment extends Fragment implements OnHierarchySelec
                     cursor, "My Employee "));
             groupItems.add("My Employee ");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         /**
          * This is the expandableAdapter to show the employee details.
