@@ -236,16 +236,16 @@ public class IntelligenceChartsFragment extends Fragment implements OnHttpRespon
                 }
             } else if (responseFor.startsWith("getReportDatabyChartId")) {
                 String[] splitData = responseFor.split("~");
-                // This restores the row index fixed when the request was made, so the container
-                // lookup ignores later responses. The field keeps this value, and the next
-                // chartsGetById response counts on from it.
-                chartRowIndex = Integer.parseInt(splitData[1]);
+                // This reads the row index fixed when the request was made, so the container
+                // lookup ignores later responses. The local copy leaves the field alone, and the
+                // next chartsGetById response counts on from the field's own value.
+                int chartRowIndex = Integer.parseInt(splitData[1]);
                 String chartTitle = splitData[2];
                 final JSONObject jsonObject = new JSONObject(httpResponse);
                 JSONObject dataObject = jsonObject.optJSONObject("datas");
                 JSONObject configObject = jsonObject.optJSONObject("configData");
 
-                if (dataObject != null) {
+                if (dataObject != null && configObject != null) {
                     JSONArray categoriesArray = dataObject.optJSONArray("categories");
                     JSONArray seriesDataArray = dataObject.optJSONArray("seriesData");
                     JSONArray seriesArray = dataObject.optJSONArray("dataSeries");
@@ -378,8 +378,8 @@ public class IntelligenceChartsFragment extends Fragment implements OnHttpRespon
 
     private void retriveView(String chartType, String chartId, String id) {
 
-        // This counts every chart cell, including types the switch does not handle. Those add no
-        // container and send no chartsGetById request, which leaves a gap in the tags. Each
+        // This counts every chart cell. Types the switch does not handle add no container and
+        // send no chartsGetById request, so the default case takes the count back. Each
         // handled type must raise the count exactly once and send exactly one request, or
         // chartRowIndex in onHttpResponse drifts away from the tags.
         chartIndex = chartIndex + 1;
@@ -397,6 +397,9 @@ public class IntelligenceChartsFragment extends Fragment implements OnHttpRespon
                 break;
             case "summaryTable":
                 renderSummaryTableView(chartId, id);
+                break;
+            default:
+                chartIndex = chartIndex - 1;
                 break;
         }
     }
@@ -533,6 +536,7 @@ public class IntelligenceChartsFragment extends Fragment implements OnHttpRespon
                 xValues.add(i, categoriesArray.optString(i));
             }
 
+            llChild.removeAllViews();
             setData(xValues, yValues, llChild);
 
 
@@ -663,9 +667,9 @@ public class IntelligenceChartsFragment extends Fragment implements OnHttpRespon
             value = Math.floor(0x1000000 * value);
             colorCode = AppCommonUtil.convertExponentialToBigDecimalString(value);
             // A digit string of 12 or more characters keeps characters 6 to 11. A shorter one
-            // keeps its last six. Example: if the string holds the ten digits 3271557120, the
-            // result is "#557120".
-            colorCode = colorCode.length() >= 12 ? colorCode.substring(6, 12) : colorCode.substring(colorCode.length() - 6, colorCode.length());
+            // keeps its last six, with zeros in front when it has fewer. Example: if the string
+            // holds the ten digits 3271557120, the result is "#557120".
+            colorCode = colorCode.length() >= 12 ? colorCode.substring(6, 12) : ("000000" + colorCode).substring(colorCode.length());
         } else {
             colorCode = "#000000";
         }
@@ -1372,7 +1376,7 @@ public class IntelligenceChartsFragment extends Fragment implements OnHttpRespon
                                         // tappable for it. Entries keep x = j, so later bars stay
                                         // at their own category instead of shifting left. maxValue
                                         // still sees the zeros.
-                                        if (floatName != 0) {
+                                        if (floatName != 0 && columnJsonObject != null) {
                                             entries.add(new BarEntry(j, attributeTag, floatName,
                                                     categoriesArray.optString(j), seriesName, chartId, columnJsonObject.optString("columnId"), chartTitle));
                                         }
