@@ -248,7 +248,13 @@ public class HistoricalWinLossChart extends Fragment implements OnChartValueSele
             monthNumber = monthSplit[0];
             year = monthSplit[1];
         }
-        int monthNo = months.valueOf(monthNumber).ordinal() + 1;
+        int monthNo;
+        try {
+            monthNo = months.valueOf(monthNumber).ordinal() + 1;
+        } catch (IllegalArgumentException ex) {
+            Log.d("HistoricalWinLoss::", "onValueSelected: " + ex.getMessage());
+            return;
+        }
         // A zero-height segment does not open the drill-down list.
         if (yVal != 0) {
             ObjectList objectList = new ObjectList();
