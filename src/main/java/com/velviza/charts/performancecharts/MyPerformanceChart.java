@@ -100,9 +100,12 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                     // then lost and the quota gap drawn white, then the gray quota marker.
                     int[] colorVal = new int[]{Color.rgb(240, 173, 78), Color.rgb(71, 135, 253), Color.rgb(110, 191, 110),
                             Color.rgb(255, 255, 255), Color.rgb(255, 255, 255), Color.rgb(123, 123, 123)};
+                    final int[] stackColors = colorVal;
 
                     this.stackedTitleValue = new String[]{"Pipeline", "Forecast", "Closed Won", "", "", "Quota"};
                     this.stackedKey = new String[]{"pipeLine", "forecast", "closed won", "lost", "", "quota"};
+                    final String[] baseTitleValue = this.stackedTitleValue;
+                    final String[] baseKey = this.stackedKey;
                     double canvasMaxVal = 0;
                     double pipelineVal = 0;
                     double quotaVal = 0;
@@ -113,6 +116,16 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                     double remain = 0;
                     boolean stackedPipeZero = true;
                     boolean calAmountDivideBy = false;
+                    double chartMaxVal = 0;
+                    for (int maxIndex = 0; maxIndex < myPerformanceArray.length(); maxIndex++) {
+                        JSONObject maxQuotaObj = myPerformanceArray.optJSONObject(maxIndex).optJSONObject("quotaLine");
+                        for (String amountKey : new String[]{"weightedPipelineAmount", "weightedForecastAmount", "opportunityWonAmount", "quotaAmount", "opportunityLostAmount"}) {
+                            double amount = maxQuotaObj.optDouble(amountKey, 0);
+                            if (amount > chartMaxVal) {
+                                chartMaxVal = amount;
+                            }
+                        }
+                    }
                     for (int positer = 0; positer < myPerformanceArray.length(); positer++) {
                         JSONObject innerObj = myPerformanceArray.optJSONObject(positer);
                         xValues[positer] = innerObj.optString("employeeName");
@@ -131,10 +144,10 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                             }
                         }
                         //Based on the maximum value calculating the Digit of Max Value
-                        String fullAmountSymbol = commonUtil.getSymbol(canvasMaxVal);
+                        String fullAmountSymbol = commonUtil.getSymbol(chartMaxVal);
                         // All five amounts are divided by this divisor, so bar lengths and labels
                         // share the unit named by fullAmountSymbol.
-                        dividedAmount = commonUtil.noOfDigit(canvasMaxVal);
+                        dividedAmount = commonUtil.noOfDigit(chartMaxVal);
                         dvsPlnnValue = dvsPlnnValue / dividedAmount;
                         pipelineVal = pipelineVal / dividedAmount;
                         closedWon = closedWon / dividedAmount;
@@ -194,16 +207,16 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                                 // Only the first piece whose running total passes quotaVal is
                                 // split. Example with scaled pipeline 3, forecast 4 and quota 5:
                                 // the total reaches 7 at index 1, so quota1 = 5 - 3 = 2, quota2 =
-                                // 1.999 / dividedAmount, and remain = 4 - 2: the forecast is drawn
-                                // at its size, with the marker where the total passes the quota.
+                                // 1.999, and remain = 4 - 2: the forecast is drawn at its size,
+                                // with the marker where the total passes the quota.
                                 if (!exceeded && surplusValue > quotaVal) {
                                     // split the bar piece that crosses the quota and insert a quota marker
                                     exceededPosition = index;
                                     exceeded = true;
                                     double quota1 = quotaVal - (surplusValue - distinctYValuesAmount[index]);
-                                    // The quota marker width is scaled by the same divisor as the
+                                    // The quota marker width is already in the scaled units of the
                                     // amounts.
-                                    double quota2 = minQouta / dividedAmount;
+                                    double quota2 = minQouta;
                                     remain = distinctYValuesAmount[index] - quota1;
                                     tempDataPieces.add(quota1);
                                     tempDataPieces.add(quota2);
@@ -211,15 +224,15 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                                     quotaAmount = quotaVal;
                                     emptyQuatoData = quota1;
                                     exceededValue = distinctYValuesAmount[index];
-                                    tempColor.add(colorVal[index]);
+                                    tempColor.add(stackColors[index]);
                                     tempColor.add(Color.rgb(123, 123, 123));
-                                    tempColor.add(colorVal[index]);
+                                    tempColor.add(stackColors[index]);
                                 } else {
                                     // The quota and lost positions become zero-height white
                                     // pieces, which keeps stack indexes aligned with the labels.
                                     if (index != 3 && index != 4) {
                                         tempDataPieces.add(distinctYValuesAmount[index]);
-                                        tempColor.add(colorVal[index]);
+                                        tempColor.add(stackColors[index]);
                                     } else {
                                         tempDataPieces.add(0d);
                                         tempColor.add(Color.rgb(255, 255, 255));
@@ -240,20 +253,19 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                             List<String> keys = new ArrayList<>();
                             // The crossing title and key are expanded into title, "Quota", title,
                             // matching the three pieces inserted above. When nothing crosses,
-                            // exceededPosition stays 0, so the pipeline entry is still expanded.
-                            // The arrays are rebuilt from their previous contents, so each row
-                            // taking this branch adds two more entries.
-                            for (int tmpIndex = 0; tmpIndex < stackedTitleValue.length; tmpIndex++) {
-                                if (tmpIndex == exceededPosition) {
-                                    arr.add(stackedTitleValue[exceededPosition]);
+                            // no entry is expanded.
+                            // The arrays are rebuilt from the base titles and keys for each row.
+                            for (int tmpIndex = 0; tmpIndex < baseTitleValue.length; tmpIndex++) {
+                                if (exceeded && tmpIndex == exceededPosition) {
+                                    arr.add(baseTitleValue[exceededPosition]);
                                     arr.add("Quota");
-                                    arr.add(stackedTitleValue[exceededPosition]);
-                                    keys.add(stackedKey[exceededPosition]);
+                                    arr.add(baseTitleValue[exceededPosition]);
+                                    keys.add(baseKey[exceededPosition]);
                                     keys.add("quota");
-                                    keys.add(stackedKey[exceededPosition]);
+                                    keys.add(baseKey[exceededPosition]);
                                 } else {
-                                    arr.add(stackedTitleValue[tmpIndex]);
-                                    keys.add(stackedKey[tmpIndex]);
+                                    arr.add(baseTitleValue[tmpIndex]);
+                                    keys.add(baseKey[tmpIndex]);
                                 }
                             }
                             stackedKey = new String[arr.size()];
@@ -271,9 +283,9 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                             yValues.add(new BarEntry(positer, dataPieces, "", "", "", "", "", ""));
                             calAmountDivideBy = true;
                         }
-                        // The maximum is reset, so each row is scaled by its own largest amount.
-                        // dividedAmount and amountSymbol keep the values from the last row that
-                        // set them, and those are what the formatters receive.
+                        // The maximum is reset; every row is scaled by the largest amount across
+                        // all rows, so dividedAmount and amountSymbol are shared by all rows and
+                        // those are what the formatters receive.
                         canvasMaxVal = 0;
                     }
 
@@ -390,11 +402,10 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
             float[] ys = be.getYVals();
             String key = "pipeline";
             String title = "PipeLine";
-            // The tapped segment is found by comparing values, so equal pieces resolve to the
-            // first match. If nothing matches, the default key "pipeline" matches none of the
-            // drill-down keys and no navigation happens.
-            for (int in = 0; in < ys.length; in++) {
-                if (ys[in] == val) {
+            // The tapped segment is found by its stack index. If nothing matches, the default
+            // key "pipeline" matches none of the drill-down keys and no navigation happens.
+            for (int in = 0; in < ys.length && in < stackedKey.length; in++) {
+                if (in == h.getStackIndex()) {
                     key = stackedKey[in];
                     title = stackedTitleValue[in];
                     break;
