@@ -176,7 +176,7 @@ public class TeamPerformanceChart extends Fragment implements OnChartValueSelect
 							}
 							quotaValue = quotaAmount;
 							// the quota is drawn as a small fixed segment; quotaMap keeps its real amount
-							quotaAmount = (1.999f / dividedAmount) + (i / 1000) * dividedAmount;
+							quotaAmount = 1.999f + (i / 1000f);
 						}
 
 						// When quota is 0 or less, the marker slot keeps that value and the map
@@ -301,8 +301,7 @@ public class TeamPerformanceChart extends Fragment implements OnChartValueSelect
 	}
 
 	/**
-	 * Maps the tapped segment to its category through the first slot holding the same value. If
-	 * two slots hold equal values, the earlier slot decides the category.
+	 * Maps the tapped segment to its category through the highlight's stack index.
 	 */
 	@Override
 	public void onValueSelected(Entry e, Highlight h) {
@@ -322,7 +321,7 @@ public class TeamPerformanceChart extends Fragment implements OnChartValueSelect
 		x = entryChart.getX();
 		float[] valuesArray = entryChart.getYVals();
 		for (int i = 0; i < valuesArray.length; i++) {
-			if (valuesArray[i] == y) {
+			if (i == h.getStackIndex()) {
 				valueKey = stackedValue[i];
 				valueKeyFilter = stackedKeyValue[i];
 				break;
