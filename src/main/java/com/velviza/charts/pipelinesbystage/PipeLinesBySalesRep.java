@@ -148,7 +148,7 @@ public class PipeLinesBySalesRep extends Fragment implements OnChartValueSelecte
 
                 dropDown.setName(stageName);
                 // Stage colours and ids are looked up by stage name. A data key that is not a
-                // known stage name gets no colour and no stage id.
+                // known stage name gets a grey colour and an empty stage id.
                 colorMap.put(stageName, jsonObject);
                 // The colour int is stored as a decimal string, for example Color.BLACK as
                 // "-16777216". The legend adapter parses it back with Integer.parseInt.
@@ -202,6 +202,7 @@ public class PipeLinesBySalesRep extends Fragment implements OnChartValueSelecte
             }
         } catch (JSONException e) {
             Log.d("PipeLineBySalesRep", "onCreateView: " + e.getMessage());
+            setNoDataFound();
 
         }
     }
@@ -213,9 +214,8 @@ public class PipeLinesBySalesRep extends Fragment implements OnChartValueSelecte
     }
 
     private void setData(List<String> employeeList, List<JSONObject> pipelineBySalesRepDataList) {
-        // The key array is sized from the first rep's data object and refilled by every rep. Each
-        // rep must therefore have no more keys than the first, and the stack labels end up as the
-        // keys of the last rep processed.
+        // The key array is sized from the largest rep's data object and refilled by every rep, so
+        // the stack labels end up as the keys of the last rep processed.
         String dataKey[] = new String[pipelineBySalesRepDataList.get(0).length()];
         ArrayList<BarEntry> barEntries = new ArrayList<>();
         float minimumAmountValue = 0;
@@ -223,6 +223,9 @@ public class PipeLinesBySalesRep extends Fragment implements OnChartValueSelecte
         // all reps. Every amount must be a numeric string.
         for (int local = 0; local < employeeList.size(); local++) {
             Iterator<String> iter = pipelineBySalesRepDataList.get(local).keys();
+            if (pipelineBySalesRepDataList.get(local).length() > dataKey.length) {
+                dataKey = new String[pipelineBySalesRepDataList.get(local).length()];
+            }
             while (iter.hasNext()) {
                 String key = iter.next();
                 String pipelineBySalesRepValue = pipelineBySalesRepDataList.get(local).optString(key);
@@ -260,7 +263,7 @@ public class PipeLinesBySalesRep extends Fragment implements OnChartValueSelecte
 
                     String backgroundColor = colorCode.optString("backgroundColor");
                     String stageId = colorCode.optString("stageId");
-                    // This list gets one entry per matched key for every rep. onValueSelected
+                    // This list gets one entry per key for every rep. onValueSelected
                     // reads it by stack position, so only the first rep's entries are used, and
                     // keys must come in the same order for every rep.
                     salesStageIdList.add(stageId);
@@ -271,6 +274,9 @@ public class PipeLinesBySalesRep extends Fragment implements OnChartValueSelecte
                     colorList.add(color);
 
 
+                } else {
+                    salesStageIdList.add("");
+                    colorList.add(Color.GRAY);
                 }
             }
             // asList wraps dataKey without copying it, so later writes to dataKey show up here
@@ -386,11 +392,10 @@ public class PipeLinesBySalesRep extends Fragment implements OnChartValueSelecte
         }
         String stageName = "";
         float[] vals = entry.getYVals();
-        // The stage is found by comparing amounts, not by position. If two stages in one bar have
-        // the same amount, the earlier stage is chosen.
+        // The stage is found by the tapped segment's position in the stack.
         for (int j = 0; j < vals.length; j++) {
             float val = vals[j];
-            if (val == values) {
+            if (j == h.getStackIndex()) {
                 stageId = salesStageIdList.get(j);
                 stageName = salesStageNameList.get(j);
                 break;
