@@ -1,6 +1,7 @@
 package com.velviza.charts.pipelinesbystage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.util.Log;
@@ -133,14 +134,15 @@ public class PipeLinesByStage extends Fragment implements OnChartValueSelectedLi
                 if (salesStage != null) {
                     String color = salesStage.optString("backgroundColor");
                     String stageId = salesStage.optString("stageId");
-                    // Only stages found among the enabled stages add a color. Every stage adds an
-                    // id, so salesStageIdList stays index-aligned with xValues.
+                    // Every stage adds a color and an id, so colorList and salesStageIdList stay
+                    // index-aligned with xValues.
                     salesStageIdList.add(stageId);
                     int mappedBackground = appUtil.getColor(color);
                     colorList.add(mappedBackground);
                 } else {
-                    // Keep stage ids aligned with stage names
+                    // Keep stage ids and colors aligned with stage names
                     salesStageIdList.add("");
+                    colorList.add(Color.GRAY);
                 }
                 // A value that is not numeric throws NumberFormatException. The JSONException
                 // handler below does not catch it.
