@@ -33,6 +33,7 @@ public class LegendList extends Fragment {
     context = getActivity();
     View view = inflater.inflate(R.layout.legend_list, container, false);
     List<DropDown> salesStageEnabledList = new OpportunitiesHelper(context).getSalesStageEnabledList();
+    stages.clear();
     if (salesStageEnabledList != null) {
       for (DropDown dropDown : salesStageEnabledList) {
         if (dropDown.getJsonObject() == null
