@@ -118,15 +118,20 @@ public class SalesFunnel extends Fragment implements OnHttpResponse {
   }
 
   @Override
+  public void onDestroy() {
+    callBack = null;
+    super.onDestroy();
+  }
+
+  @Override
   public void onHttpResponse(String responseString, String responseType) throws JSONException,
           ParseException {
     if (responseString != null) {
       if ("salesFunnelData".equals(responseType)) {
         values = new ArrayList<>();
         colorCodeList = new ArrayList<>();
-        // Each response rebuilds every collection, so a filtered reload never stacks stages from
-        // an earlier response onto the chart.
-        formatterToValue = new HashMap<>();
+        // Each response rebuilds every collection it fills, so a filtered reload never stacks
+        // stages from an earlier response onto the chart. The divider map stays as set up.
         funnelValue = new LinkedHashMap<>();
         List<DropDown> salesStageEnabledList = new OpportunitiesHelper(context).getSalesStageEnabledList();
         JSONObject jsonObject = new JSONObject(responseString);
@@ -321,7 +326,9 @@ public class SalesFunnel extends Fragment implements OnHttpResponse {
 
             commonUtil.getFunnelData(employeeId, from, to, SalesFunnel.this);
             // The chart page (joined through initSalesFunnel) shows the range applied.
-            callBack.onObjectSelect(from, to, "", "", false, "", null);
+            if (callBack != null) {
+              callBack.onObjectSelect(from, to, "", "", false, "", null);
+            }
           }
         }
       }
@@ -336,7 +343,9 @@ public class SalesFunnel extends Fragment implements OnHttpResponse {
         // always cleared.
         if (!"".equals(from) || !"".equals(to)) {
           commonUtil.getFunnelData(employeeId, "", "", SalesFunnel.this);
-          callBack.onObjectSelect("", "", "", "", false, "", null);
+          if (callBack != null) {
+            callBack.onObjectSelect("", "", "", "", false, "", null);
+          }
         }
         tvCloseDateFrom.setText("");
         tvCloseDateTo.setText("");
