@@ -586,15 +586,15 @@ public class TwelveMonthsQuarterly extends Fragment implements OnHttpResponse, O
                                                 // Each response row names a period, not a quarter; a
                                                 // row is matched to a quarter by a case-insensitive
                                                 // comparison with that quarter's period names, and
-                                                // its amount sets that bar's value.
+                                                // its amount is added to that bar's value.
                                                 if(periodList.get(k).equalsIgnoreCase(period)) {
-                                                    // An empty "value" sets the bar to 0 instead of
+                                                    // An empty "value" adds 0 to the bar instead of
                                                     // reaching Float.parseFloat, which would throw on an
                                                     // empty string.
                                                     if(!"".equals(pipeLineAmount)){
-                                                        yValues[i] = Float.parseFloat(pipeLineAmount);
+                                                        yValues[i] += Float.parseFloat(pipeLineAmount);
                                                     }else {
-                                                        yValues[i] = 0;
+                                                        yValues[i] += 0;
                                                     }
                                                     break;
                                                 }
