@@ -393,7 +393,7 @@ public class TwelveMothsChart extends Fragment implements OnHttpResponse,
 				fullMonthName = opFullMonthAndYear.split(" ")[0];
 				year = opFullMonthAndYear.split(" ")[1];
 			}
-			int monthInNumber = months.valueOf(fullMonthName).ordinal();
+			int monthInNumber = "".equals(fullMonthName) ? -1 : months.valueOf(fullMonthName).ordinal();
 			if (!"".equals(fullMonthName) && !"".equals(year)) {
 				// keys and values are parallel lists, so each key must be added together with its
 				// value and in the same order.
