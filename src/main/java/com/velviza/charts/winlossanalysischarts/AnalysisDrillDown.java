@@ -216,7 +216,7 @@ public class AnalysisDrillDown extends Fragment {
                     }
                 });
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.d("AnalysisDrillDown", "onCreateView: " + e.getMessage());
             }
         }
