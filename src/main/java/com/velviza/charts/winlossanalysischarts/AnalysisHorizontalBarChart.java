@@ -313,7 +313,7 @@ public class AnalysisHorizontalBarChart extends Fragment implements
             values.add(employeeId);
             keys.add("planCategory");
             values.add("closed lost");
-            actionBarTitle = "By Sales Stage";
+            actionBarTitle = chartType;
             actionBarSubTitle = "Top Losing Employee";
             listIdentifier = chartType + employeeId;
         } else if ("lossTopCustomersWithOrder".equals(jsonName)) {
@@ -418,10 +418,11 @@ public class AnalysisHorizontalBarChart extends Fragment implements
                     colors.add(Color.RED);
             }
             // Stage charts drop the default color and take each stage's backgroundColor in row
-            // order. A row whose stageId isn't in salesStageMap adds no color.
+            // order. A row whose stageId isn't in salesStageMap gets the default color.
             if ("stageName".equals(labelName)) {
                 colors = new ArrayList<>();
             }
+            xValues = new String[0];
             if (jsonArray != null) {
                 int size = jsonArray.length();
                 xValues = new String[size];
@@ -448,13 +449,16 @@ public class AnalysisHorizontalBarChart extends Fragment implements
                                 colors.add(appUtil.getColor(color));
                             }
                         }
+                        if (colors.size() == i)
+                            colors.add(appUtil.getColor("#315fbb"));
                     }
                     xList.add(jsonObject);
                     xValues[i] = objectLabel;
-                    // An empty string or a lone "." is turned into "0" so parseDouble doesn't
-                    // throw on it. Any other non-numeric text still throws NumberFormatException.
-                    count = ("".equals(count) || ".".equals(count)) ? "0"
-                            : count;
+                    // An empty string, a lone "." or a JSON null ("null") is turned into "0" so
+                    // parseDouble doesn't throw on it. Any other non-numeric text still throws
+                    // NumberFormatException.
+                    count = ("".equals(count) || ".".equals(count)
+                            || "null".equals(count)) ? "0" : count;
                     if (!"".equals(count)) {
                         Double countValue = Double.parseDouble(count);
                         totalOppCount += countValue;
@@ -559,6 +563,7 @@ public class AnalysisHorizontalBarChart extends Fragment implements
             }
             double totalOppAmount = 0;
             JSONArray jsonArray = analysisObject.optJSONArray(jsonName);
+            xValues = new String[0];
             if (jsonArray != null) {
                 int size = jsonArray.length();
                 // xValues is reassigned here, so after onCreateView the field holds this chart's
@@ -583,9 +588,11 @@ public class AnalysisHorizontalBarChart extends Fragment implements
                                 colors.add(appUtil.getColor(color));
                             }
                         }
+                        if (colors.size() == i)
+                            colors.add(appUtil.getColor("#315fbb"));
                     }
-                    amount = ("".equals(amount) || ".".equals(amount)) ? "0"
-                            : amount;
+                    amount = ("".equals(amount) || ".".equals(amount)
+                            || "null".equals(amount)) ? "0" : amount;
                     if (!"".equals(amount)) {
                         Double amountValue = Double.parseDouble(amount);
                         currentValue = amountValue;
@@ -637,7 +644,8 @@ public class AnalysisHorizontalBarChart extends Fragment implements
             yAxisRight.setDrawGridLines(false);
             yAxisRight.setAxisMinimum(0f);
 
-            // Computed once from the largest amount seen and appended to every right-axis label.
+            // Computed once from the largest amount seen and appended to right-axis labels of 1000
+            // or more.
             // Because highestValue is a field that is never lowered, it carries the maximum across
             // rebuilds of this fragment instance.
             final String amountSymbol = commonUtil.getSymbol(highestValue);
@@ -646,8 +654,10 @@ public class AnalysisHorizontalBarChart extends Fragment implements
                         @Override
                         public String getFormattedValue(float value, AxisBase axis) {
                             // Only values of 1000 or more go through formattedValue and are
-                            // rounded to one decimal. Smaller values print as raw floats but still
-                            // get the currency symbol and the suffix.
+                            // rounded to one decimal. Smaller values print as raw floats with the
+                            // currency symbol only.
+                            if (value < 1000)
+                                return currencySymbol + value;
                             if (value >= 1000) {
                                 double formattedValues = commonUtil
                                         .formattedValue(value);
