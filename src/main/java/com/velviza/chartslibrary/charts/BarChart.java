@@ -540,7 +540,7 @@ public class BarChart extends Chart<BarData> {
 					String text = formatValue(set, entry.getY(), entry, s);
 					if (text == null || text.isEmpty()) continue;
 					barRect(entry.getX(), bounds[0], bounds[1], axis, rect);
-					boolean outward = drawValueAboveBar == (entry.getY() >= 0);
+					boolean outward = drawValueAboveBar;
 					float textWidth = textPaint.measureText(text);
 					float textHeight = textPaint.descent() - textPaint.ascent();
 					if (isHorizontal()) {
