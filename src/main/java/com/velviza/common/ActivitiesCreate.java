@@ -1003,7 +1003,7 @@ public class ActivitiesCreate extends Fragment implements OnTagSelect, OnObjectS
         String title;
         // Edit and Reschedule show the update title, CompleteFromList shows the complete title,
         // and every other action shows the create title.
-        switch (actionType) {
+        switch (actionType != null ? actionType : "Create") {
             case "Edit":
             case "Reschedule": {
                 title = this.getResources().getString(R.string.update_string);
