@@ -181,9 +181,9 @@ class ActivityViewPage extends LoadIndexObject {
                 viewData.setValue(duration + " " + time);
                 return false;
             } else if ("startTimeHour".equals(tagName)) {
-                String todHour = responseObj.has("startTimeHour") ? responseObj
+                String todHour = !responseObj.isNull("startTimeHour") ? responseObj
                         .getString("startTimeHour") : "";
-                String todminute = responseObj.has("startTimeMinute") ? responseObj
+                String todminute = !responseObj.isNull("startTimeMinute") ? responseObj
                         .getString("startTimeMinute") : "";
                 String todMeridian = responseObj
                         .has("startTimeMeridian") ? responseObj
