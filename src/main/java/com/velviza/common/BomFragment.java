@@ -359,7 +359,9 @@ public class BomFragment extends Fragment {
                                                         tvNoChoicesSelected.setVisibility(View.VISIBLE);
                                                     }
                                                     //for update TotalValue
-                                                    calculateTotalValue(selectedQuantity, selectedComponentItemPrice, "Remove");
+                                                    EditText etQtyRemoved = removeView.findViewById(R.id.et_qty);
+                                                    EditText etPriceRemoved = removeView.findViewById(R.id.et_price);
+                                                    calculateTotalValue(String.valueOf(etQtyRemoved.getText()), String.valueOf(etPriceRemoved.getText()), "Remove");
 
                                                 }
                                             } else {
