@@ -572,7 +572,8 @@ public class ConditionalValidations {
 
 				} else {
 
-					conditionalOptionValuesId = conditions.getValue();
+					conditionalOptionValuesId = conditions.getValue() != null ? conditions
+							.getValue() : "";
 				}
 
 			}
