@@ -97,12 +97,11 @@ public class ExpandableAdapter implements ExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        View renderView = null;
+        View renderView = View.inflate(context, R.layout.time_sheet_row, null);
         LinearLayout dateHoursContainer;
-        // A row is inflated only when the task has work-log data for its dates.
+        // The row is filled only when the task has work-log data for its dates.
         JSONArray workLogDataArray = taskWorkLogList.optJSONArray(groupPosition);
         if (workLogDataArray != null && workLogDataArray.length() > 0) {
-            renderView = View.inflate(context, R.layout.time_sheet_row, null);
             dateHoursContainer = renderView
                     .findViewById(R.id.date_hours_container);
             renderDateHoursView(dateHoursContainer,
