@@ -30,9 +30,10 @@ public class FinancialAppCreate extends ObjectCreate {
             pageContainer =viewGrp;
         }
         try {
-            // On a parse failure, this.objectDetail keeps whatever value it held before.
+            // On a parse failure, this.objectDetail is cleared so no earlier detail is reused.
             this.objectDetail = new JSONObject(objectDetail);
         } catch (JSONException e) {
+            this.objectDetail = null;
             Log.d("FinancialAppCreate", "onObjectSelect: "+e.getMessage());
         }
         if ("Select CustomerName".equals(objectFieldRelName) && pageContainer != null) {
