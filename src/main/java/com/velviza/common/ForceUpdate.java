@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.velviza.apptivobase.SplashActivity;
 import com.velviza.apputil.AppCommonUtil;
@@ -98,7 +99,13 @@ public class ForceUpdate extends AsyncTask<String, String, JSONObject> {
     protected void onPostExecute(JSONObject jsonObject) {
 
         if(latestVersion != null && currentVersion != null && !"".equals(latestVersion) && !"".equals(currentVersion)){
-            if(compareVersionNames(currentVersion,latestVersion) < 0) {
+            int versionOrder;
+            try {
+                versionOrder = compareVersionNames(currentVersion,latestVersion);
+            } catch (NumberFormatException e) {
+                versionOrder = 0;
+            }
+            if(versionOrder < 0) {
 
                 // No dialog on the splash screen or on a finishing activity. Any other context
                 // must be an Activity for this cast to work.
@@ -176,6 +183,12 @@ public class ForceUpdate extends AsyncTask<String, String, JSONObject> {
                                                     Uri.parse("market://details?id=" + context.getPackageName())));
                                             dialog.cancel();
                                         } catch (Exception e) {
+                                            try {
+                                                context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                                        Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                                            } catch (Exception ex) {
+                                                Toast.makeText(context, "No app found to open the store", Toast.LENGTH_LONG).show();
+                                            }
                                             dialog.cancel();
                                         }
                                     }
