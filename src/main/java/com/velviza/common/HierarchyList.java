@@ -432,6 +432,7 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                                 keyList.add("statusCode");
                                 valeList.add(dropDown.getTypeCode());
                                 keyList.add("statusId");
+                                valeList.add(dropDown.getId());
                             }
                             break;
                         case "By Preference Level":
@@ -587,6 +588,7 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                             } else {
                                 transaction.hide(HierarchyList.this);
                                 velvizaHomePage.switchFragment(hierarchyList, "Sales Funnel");
+                                transaction.commit();
                             }
                         } else if ("12 Months Pipeline".equals(dropDown.getName())) {
                             HierarchyList hierarchyList = new HierarchyList();
@@ -605,6 +607,7 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                             } else {
                                 transaction.hide(HierarchyList.this);
                                 velvizaHomePage.switchFragment(hierarchyList, "12 Months Pipeline");
+                                transaction.commit();
                             }
                         } else if ("Performance".equals(dropDown.getName())) {
                             HierarchyList hierarchyList = new HierarchyList();
@@ -623,6 +626,7 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                             } else {
                                 transaction.hide(HierarchyList.this);
                                 velvizaHomePage.switchFragment(hierarchyList, "Performance");
+                                transaction.commit();
                             }
                         } else if ("Pipeline By Stage".equalsIgnoreCase(dropDown.getName())) {
                             HierarchyList hierarchyList = new HierarchyList();
@@ -641,6 +645,7 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                             } else {
                                 transaction.hide(HierarchyList.this);
                                 velvizaHomePage.switchFragment(hierarchyList, "Pipeline By Stage");
+                                transaction.commit();
                             }
                         } else if ("Loss Analysis".equalsIgnoreCase(dropDown.getName())
                                 || "Win Analysis".equalsIgnoreCase(dropDown.getName())
@@ -672,6 +677,7 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                             } else {
                                 transaction.hide(HierarchyList.this);
                                 velvizaHomePage.switchFragment(hierarchyList, name);
+                                transaction.commit();
                             }
                         } else {
                             // A row not matched by name opens a custom dashboard chart only when
@@ -845,7 +851,7 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                         if ("Funnel".equals(chartType)) {
                             switchChartTabList("Sales Funnel", hierarchyItem.getName(), hierarchyItem.getId());
                         } else if ("Pipeline".equals(chartType)) {
-                            switchChartTabList(hierarchyTitle, hierarchyItem.getName(), hierarchyItem.getId());
+                            switchChartTabList("12 Months Pipeline", hierarchyItem.getName(), hierarchyItem.getId());
                         } else if ("Performance".equals(chartType)) {
                             switchChartTabList("Performance", hierarchyItem.getName(), hierarchyItem.getId());
                         } else if ("Pipeline Stage".equals(chartType)) {
@@ -873,12 +879,12 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                             String zone = hierarchyItem.getZoneName();
                             // A warehouse row names no warehouse above it, nor a warehouse or zone row a zone (null).
                             if (warehouse != null) {
-                                warehouse.concat(" - ");
+                                warehouse = warehouse.concat(" - ");
                             }
                             if (zone != null) {
-                                zone.concat(" - ");
+                                zone = zone.concat(" - ");
                             }
-                            subName = hierarchyItem.getName();
+                            subName = (warehouse != null ? warehouse : "") + (zone != null ? zone : "") + hierarchyItem.getName();
                             listTitle = "By Warehouse";
                         } else {
                             listTitle = "By Category";
@@ -1573,9 +1579,13 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                     lvMenu.setVisibility(View.VISIBLE);
                     lvMenu.setAdapter(territoryCursorAdapter);
                 } else {
+                    cursorTerritory.close();
                     ((TerritoryCursorAdapter) lvMenu.getAdapter()).notifyDataSetChanged();
                 }
             } else {
+                if (cursorTerritory != null) {
+                    cursorTerritory.close();
+                }
                 tvIsNoRecordFnd.setText(getResources().getString(R.string.no_territories_found));
                 tvIsNoRecordFnd.setVisibility(View.VISIBLE);
             }
@@ -1951,6 +1961,9 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
             }
             hierarchyList.add("My Employees Followups");
         }
+        if (subordinateCur != null) {
+            subordinateCur.close();
+        }
         List<DropDown> teams = homeViewsObject.getTeamList();
         if (teams != null && teams.size() > 0) {
             hierarchyMap.put("My Teams Followups", teams);
@@ -1985,6 +1998,9 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
             hierarchyMap.put(subOrdinateTitle,
                     commonUtil.getSubOrdinatesList(subOrdinatesHelper, subordinateCur, subOrdinateTitle));
             hierarchyList.add(subOrdinateTitle);
+        }
+        if (subordinateCur != null) {
+            subordinateCur.close();
         }
 
         ObjectMenuExpandableAdapter objectMenuExpandableAdapter = new ObjectMenuExpandableAdapter(getActivity(),
@@ -2028,6 +2044,9 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                 hierarchyMap.put(subOrdinateTitle, commonUtil.getSubOrdinatesList(subOrdinatesHelper, subordinateCur, subOrdinateTitle));
                 hierarchyList.add(subOrdinateTitle);
             }
+            if (subordinateCur != null) {
+                subordinateCur.close();
+            }
         }
         if (objectId != AppConstants.OBJECT_PROJECTS) {
             List<DropDown> teams = homeViewsObject.getTeamList();
@@ -2063,6 +2082,9 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
                 hierarchyMap.put(subOrdinateTitle, commonUtil.getSubOrdinatesList(subOrdinatesHelper, subordinateCur,
                         subOrdinateTitle));
                 hierarchyList.add(subOrdinateTitle);
+            }
+            if (subordinateCur != null) {
+                subordinateCur.close();
             }
 
             List<DropDown> teams = homeViewsObject.getTeamList();
