@@ -53,7 +53,6 @@ public class ListOptionTabList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
-        onHiddenChanged(false);
         return inflater.inflate(R.layout.app_tab_list, container, false);
     }
 
@@ -64,6 +63,7 @@ public class ListOptionTabList extends Fragment {
         velvizaHomePage = (VelvizaHomePage) getActivity();
         // Missing arguments fall back to "", 0 and false. getArguments() itself must be non-null.
         actionBarTitle = getArguments().containsKey("title") ? getArguments().getString("title") : "";
+        onHiddenChanged(false);
         objectId = getArguments().containsKey("objectId") ? getArguments().getLong("objectId") : 0;
         extendedObjectId = getArguments().containsKey("extendsAppId") ? getArguments().getLong("extendsAppId") : 0;
         isCustomApp = getArguments().containsKey("isCustomApp") && getArguments().getBoolean("isCustomApp");
