@@ -731,8 +731,9 @@ public class LoadIndexObject extends
                     objViewData.setSectionEditable(false);
                 }
                 // Field setters increment this counter, and it is reset after each header so an
-                // empty section can be detected below. Nested sections rendered from here reset it
-                // too.
+                // empty section can be detected below. Nested sections rendered from here save it
+                // and add their own count back to it when they finish.
+                int parentFieldsCount = sectionFieldsCount;
                 sectionFieldsCount = 0;
 
                 String sectionType = section.optString("sectionType");
@@ -788,13 +789,14 @@ public class LoadIndexObject extends
                 if (isFieldsNotAvailable && editPrivilage) {
                     objViewData.setSectionEditable(isFieldsNotAvailable);
                 }
-                // Removes the item added last. That item is this section's header whenever no
-                // field setter counted anything since the reset above.
+                // Removes this section's header when no field setter counted anything since the
+                // reset above.
                 if (sectionFieldsCount == 0) {
                     /* Remove the empty sections */
                     lstObjectViewItemData
-                            .remove(lstObjectViewItemData.size() - 1);
+                            .remove(viewItem);
                 }
+                sectionFieldsCount += parentFieldsCount;
             }
 
         }
@@ -2360,7 +2362,7 @@ public class LoadIndexObject extends
                 // date format when it parses as "yyyy-MM-dd H:m:s".
                 String[] dates = indexDataJSON.optString("period").split(" - ");
                 String fromDate = dates[0];
-                String toDate = dates[1];
+                String toDate = dates.length > 1 ? dates[1] : "";
                 if (fromDate.length() != 0
                         && AppUtil.isValidDate(fromDate.trim(), "yyyy-MM-dd H:m:s")) {
                     String dateFormat = defaultConstants.getUserData().getDateFormat();
@@ -2373,7 +2375,7 @@ public class LoadIndexObject extends
                     if (dateFormat != null)
                         toDate = AppUtil.getDateFormat(toDate.trim(), "yyyy-MM-dd H:m:s", dateFormat);
                 }
-                value = fromDate + " - " + toDate;
+                value = "".equals(toDate) ? fromDate : fromDate + " - " + toDate;
             } else if ("serviceAmount".equals(tagName) || "itemAmount".equals(tagName)
                     || "projectAmount".equals(tagName) || "milestoneAmount".equals(tagName)
                     || "timesheetAmount".equals(tagName) || "payment".equals(tagName)
