@@ -190,7 +190,7 @@ public class NumberToWordConverter {
                 BigInteger.valueOf(0))) {
 
             try {
-                converString += convertINR((n
+                converString += " " + convertINR((n
                         .mod(BigInteger.valueOf(1000000000000000L))));
             } finally {
                 converString += "";
