@@ -1919,6 +1919,9 @@ public class ObjectCreate extends Fragment implements OnTagSelect, OnObjectSelec
 		// snapshotted into indexObject with "copyRow", so a re-render can repopulate what the user
 		// typed.
 		String webLayout = renderHelper.getObjectWebLayout();
+		if (AppConstants.extendedAppMap.containsKey(objectId)) {
+			webLayout = VelvizaGlobalConfigData.extendedAppConfigData.getWebLayout(context, objectId);
+		}
 		DataRetrieval dataRetrieval = new DataRetrieval();
 		try {
 			if (objectId == AppConstants.OBJECT_CUSTOMERS) {
