@@ -89,6 +89,17 @@ public class ObjectSortDialog extends DialogFragment {
         return super.onCreateDialog(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (spSortColumn != null && spSortColumn.getAdapter() instanceof SimpleCursorAdapter) {
+            Cursor adapterCursor = ((SimpleCursorAdapter) spSortColumn.getAdapter()).getCursor();
+            if (adapterCursor != null) {
+                adapterCursor.close();
+            }
+        }
+        super.onDestroyView();
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -211,6 +222,7 @@ public class ObjectSortDialog extends DialogFragment {
                         }
                     }
                 }
+                cursorByObjIdView.close();
             }
             btCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -333,6 +345,7 @@ public class ObjectSortDialog extends DialogFragment {
                     }
                     spSortColumn.setSelection(selectPosition);
                 }
+                cursorByObjId.close();
             }
             final long objectId1 = objectId;
             btApply.setOnClickListener(new View.OnClickListener() {
@@ -344,18 +357,10 @@ public class ObjectSortDialog extends DialogFragment {
                     int selectedItemPosition = 0;
                     if (spSortColumn.getSelectedItem() != null) {
                         String listSortCol = spSortColumn.getSelectedItem().toString();
-                        if (!"".equals(listSortCol)) {
-                            // Recovers the position from the label, keeping the last match. With
-                            // labels [Default, Name, Name], choosing either "Name" resolves to
-                            // position 2.
-                            for (int i = 0; i < listViewDetails.size(); i++) {
-                                String sortColumValue = listViewDetails.get(i);
-                                if (sortColumValue.equals(listSortCol)) {
-                                    selectedItemPosition = i;
-                                }
-                            }
-                        }
-                        sortColVal = spSortColumn.getSelectedItem().toString();
+                        // The position is taken from the spinner itself, so empty or repeated
+                        // labels still map to the chosen attribute.
+                        selectedItemPosition = spSortColumn.getSelectedItemPosition();
+                        sortColVal = listSortCol;
                     }
                     String sortValue = null;
                     String sortOrderValue = spSortOrder.getSelectedItem().toString();
@@ -413,6 +418,9 @@ public class ObjectSortDialog extends DialogFragment {
                     }
                     contentValues.put("sort_order", sortValue);
                     listSortDBHelper.insertUpdateSortField(contentValues, objectId1, listIdentifier);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (callBack != null) {
                         // "Default" with descending still passes the order. "Default" with
                         // ascending or none passes no order at all.
@@ -531,6 +539,7 @@ public class ObjectSortDialog extends DialogFragment {
                     }
                     spSortRanges.setSelection(selectPosition);
                 }
+                cursorByObjId.close();
             }
         }
     }
@@ -560,7 +569,9 @@ public class ObjectSortDialog extends DialogFragment {
                     // If no section has the id "default-field", the attributes are read from an
                     // empty object.
                     JSONArray attributeJsonArray = sectionJSonObject.optJSONArray("attributes");
-                    getAttributeDetails(attributeJsonArray, attrName, attrTypes, sortColumn, fieldTypeList);
+                    if (attributeJsonArray != null) {
+                        getAttributeDetails(attributeJsonArray, attrName, attrTypes, sortColumn, fieldTypeList);
+                    }
                 }
 
             }
