@@ -288,7 +288,7 @@ public class OnViewPageActionClick implements View.OnClickListener{
 						// Removing <br> turns a stored multi-line address into one query string.
 						// The 0,0 point leaves the location to the query text.
 						String mapUrl = "geo:0,0?q="
-								+ objectViewData.getValue().replaceAll("<br>", "");
+								+ Uri.encode(objectViewData.getValue().replaceAll("<br>", ""));
 						context.startActivity(new Intent(
 								android.content.Intent.ACTION_VIEW,
 								Uri.parse(mapUrl)));
