@@ -424,11 +424,12 @@ public class Events extends Fragment implements APIResponseHandler, SnackBar.OnM
 				}
 			}
 			// The footer spinner and the guard flags are reset only for load-more answers. A
-			// first-page or refresh answer leaves them unchanged.
+			// first-page or refresh answer leaves them unchanged. A failed load-more keeps
+			// isViewMore, so the snackbar retry loads more again.
 			if (isLoadMore) {
 				pbViewMore.setVisibility(View.GONE);
 				isCalled = false;
-				isViewMore = false;
+				isViewMore = !("".equals(errorMessage) && statusCode == HttpURLConnection.HTTP_OK);
 			}
 			rlProgressContainer.setVisibility(View.GONE);
 			listContainer.setVisibility(View.VISIBLE);
@@ -568,10 +569,11 @@ public class Events extends Fragment implements APIResponseHandler, SnackBar.OnM
 	}
 
 	/**
-	 * staleCount 0 makes the next scroll that isn't at the end request a page right away.
+	 * staleCount goes back to one full page, as on a first load, so paging starts again from the
+	 * top.
 	 */
 	public void refreshEvents() {
-		staleCount = 0;
+		staleCount = 25;
 		startIndex = 0;
 		loadListViewEvents(0, false);
 	}
