@@ -318,9 +318,9 @@ public class AlarmStateService extends Service {
                                     requestCode++;
                                     // This is a decimal concatenation: activityId 4521 and the
                                     // second timing give 45212. A result above Integer.MAX_VALUE
-                                    // throws NumberFormatException, which is caught below as
-                                    // IllegalArgumentException.
-                                    int reminderId = Integer.parseInt(String.valueOf(activityId) + String.valueOf(requestCode));
+                                    // keeps the low 32 bits of its long value, as ReminderReceiver
+                                    // builds the same code.
+                                    int reminderId = (int) Long.parseLong(String.valueOf(activityId) + String.valueOf(requestCode));
                                     long reminderTimeInMillis = longIterator.next();
 
                                     // Parsed times are the user's wall-clock values read as device
