@@ -255,6 +255,26 @@ public class ActivitiesTest {
 	}
 
 	/**
+	 * The Tasks' search results, scrolled to their end, load their next page; a new search there
+	 * then lists what it finds alone, not below the rows of the search before.
+	 */
+	@Test
+	public void tasksSearchedAgainAfterTheirNextPage() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		for (int i = 1; i <= 30; i++) {
+			AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", "Label crate " + i).toString());
+		}
+		AppRun.server("dao/activities?a=createTask", "taskData", new JSONObject().put("subject", "Pay Lyon for the crates").toString());
+		list(home, "Tasks", "ObjectHome_30", "My Tasks", "Overdue Tasks");
+		AppRun.searchShows(home, "label", "Label crate", "Pay Lyon");
+		ListView results = AppRun.rowsOf(home.getWindow().getDecorView(), "Label crate");
+		assertTrue("not 25 rows first:\n" + AppRun.screenText(home), AppRun.waitFor(() -> results.getCount() == 25));
+		results.setSelection(results.getCount() - 1);
+		assertTrue("the next page did not load:\n" + AppRun.screenText(home), AppRun.waitFor(() -> results.getCount() == 30));
+		AppRun.searchShows(home, "Lyon", "Pay Lyon for the crates", "Label crate");
+	}
+
+	/**
 	 * A task for the day after tomorrow with the form's reminder (10 minutes before its start), with
 	 * task notifications on in Settings: the home page's polling alarm fetches the reminder report and
 	 * schedules the reminder, which, when it fires, shows the task's notification. Not tomorrow: after
