@@ -429,14 +429,13 @@ public class ObjectList extends Fragment implements LoaderManager.LoaderCallback
 
         FloatingActionButton floatingActionButton;
         // The plain create button is used for objects outside the listed set (projects only when
-        // tagged InvoiceFromProject), and also whenever the CREATE privilege is missing. All other
-        // cases get the floating menu.
+        // tagged InvoiceFromProject). The listed objects get the floating menu, and only with the
+        // CREATE privilege.
         if((AppConstants.OBJECT_EXPENSE_REPORT != objectId
                 && AppConstants.OBJECT_ESTIMATES != objectId
                 && AppConstants.OBJECT_INVENTORY_MANAGEMENT != objectId
                 && !isPendingTimeCard
-                && (AppConstants.OBJECT_PROJECTS != objectId || "InvoiceFromProject".equals(tagName)))
-                || !AppUtil.checkPrivilege(objectId, "CREATE",null)){
+                && (AppConstants.OBJECT_PROJECTS != objectId || "InvoiceFromProject".equals(tagName)))){
             floatingActionButton = view.findViewById(R.id.fab_createaction);
             floatingActionButton.setColor(getResources().getColor(R.color.primary));
             if(!"search".equals(actionType) && !"advancedsearch".equals(actionType) && !isFromMyWorkQueue && !isFromChart)
@@ -462,7 +461,7 @@ public class ObjectList extends Fragment implements LoaderManager.LoaderCallback
                         AppUtil.switchObjectCreate(objectId, context, tagName , null,null);
                 }
             });
-        }else {
+        }else if (AppUtil.checkPrivilege(objectId, "CREATE",null)) {
             VelvizaHomePage velvizaHomePage = (VelvizaHomePage) context;
             if(!"search".equals(actionType) && !"advancedsearch".equals(actionType) && !isFromMyWorkQueue && !isFromChart) {
                 // The floating menu is skipped for the "From another timesheet" list and when
