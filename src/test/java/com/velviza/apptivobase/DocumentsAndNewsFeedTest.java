@@ -269,7 +269,8 @@ public class DocumentsAndNewsFeedTest {
 
 	/**
 	 * A file uploaded to a record (as its Documents tab uploads one) is listed in the documents
-	 * home's App Folders, the firm's folder; its row's actions download, rename and delete it.
+	 * home's App Folders, the firm's folder; its row's actions download (its completion heard),
+	 * rename and delete it.
 	 */
 	@Test
 	public void appFoldersListAFileAndDownloadRenameAndDeleteIt() throws Exception {
@@ -288,10 +289,16 @@ public class DocumentsAndNewsFeedTest {
 		ListView files = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentHomeList.class).getView().findViewById(R.id.lv_documents);
 		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.screenTextOf(files).contains("lease-ottilie.pdf")));
 		installDownloads(home);
+		// The network permissions, which a device grants at install.
+		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
 		folderAction(home, files, "lease-ottilie.pdf", "Download");
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertTrue("not downloaded", AppRun.waitFor(() -> downloads.getRequestCount() == 1
 				&& String.valueOf(shadowOf(downloads.getRequest(0)).getUri()).endsWith(key)));
+		// The system's broadcast of the finished download brings the page's notice.
+		home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+		assertTrue("the completion was not heard:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("See notification for details")));
 		folderAction(home, files, "lease-ottilie.pdf", "Rename");
 		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(rename).getView()).setText("lease-ottilie-2027.pdf");
