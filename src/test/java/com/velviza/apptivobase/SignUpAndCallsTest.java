@@ -210,11 +210,16 @@ public class SignUpAndCallsTest {
 	}
 
 	private static void phoneState(String state, String number) {
+		phoneState(state, number, number);
+	}
+
+	/** As above, but the phone's listeners are told the number heard (null: none, as an app without call log access is). */
+	private static void phoneState(String state, String number, String heard) {
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.EXTRA_STATE_IDLE.equals(state) ? TelephonyManager.CALL_STATE_IDLE
 				: TelephonyManager.EXTRA_STATE_RINGING.equals(state) ? TelephonyManager.CALL_STATE_RINGING
-				: TelephonyManager.CALL_STATE_OFFHOOK, number);
+				: TelephonyManager.CALL_STATE_OFFHOOK, heard);
 		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		intent.putExtra(TelephonyManager.EXTRA_STATE, state);
 		intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
@@ -251,6 +256,21 @@ public class SignUpAndCallsTest {
 		assertEquals("INCOMING", log[0].getString("callTypeName"));
 		assertEquals(" Quill", log[0].getJSONArray("associatedObjects").getJSONObject(0).getString("objectRefName"));
 		assertTrue(log[0].has("startTimeHour"));
+	}
+
+	@Test
+	public void aCallAfterAContactsCallIsNotTakenForIt() throws Exception {
+		String number = "555" + (1000000 + new Random().nextInt(8999999));
+		contactWithNumber("Vale", number);
+		call("+1" + number, 2);
+		assertEquals(CallRecordPage.class, AppRun.follow().getClass());
+		// The next call, from a number no contact holds, reaches the app by its broadcasts alone.
+		String stranger = "+19998887777";
+		phoneState(TelephonyManager.EXTRA_STATE_RINGING, stranger, null);
+		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, stranger, null);
+		AppRun.waitFor(() -> false, 2100);
+		phoneState(TelephonyManager.EXTRA_STATE_IDLE, stranger, null);
+		assertFalse("the call was taken for the contact's", AppRun.waitFor(() -> AppRun.nextStarted() != null, 4000));
 	}
 
 	@Test
