@@ -915,6 +915,53 @@ public class ActivitiesTest {
 	}
 
 	/**
+	 * A call log about three contacts, two of them taken off on its edit form: the save sends
+	 * both removals, not every other one.
+	 */
+	@Test
+	public void callLogEditSendsEachContactTakenOff() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		JSONArray contacts = new JSONArray();
+		for (String lastName : new String[] {"Pohjola", "Rask", "Salo"}) {
+			String id = new JSONObject(AppRun.server(URLConstants.CONTACT_CREATE, "contactData",
+					new JSONObject().put("firstName", "Sanna").put("lastName", lastName).toString())).getString("id");
+			contacts.put(new JSONObject().put("objectId", "2").put("objectRefId", id).put("objectRefName", "Sanna " + lastName)
+					.put("objectName", "Contacts"));
+		}
+		AppRun.server("dao/activities?a=createCallLog", "callLogData",
+				new JSONObject().put("subject", "Called the three Sannas").put("associatedObjects", contacts).toString());
+		list(home, "Call Logs", "ObjectHome_413", "Show All", "Called the three Sannas");
+		AppRun.tapRow(AppRun.rowsOf(home.getWindow().getDecorView(), "Called the three Sannas"), "Called the three Sannas");
+		assertTrue("the record page did not open:\n" + AppRun.screenText(home),
+				AppRun.waitFor(() -> AppRun.screenText(home).contains("Overview\n")));
+		AppRun.tapMenuItem(home, R.id.action_edit);
+		View[] associated = new View[1];
+		assertTrue("no contacts on the form:\n" + AppRun.screenText(home), AppRun.waitFor(() -> (associated[0] = home.getWindow()
+				.getDecorView().findViewWithTag("associatedWithList~container")) != null
+				&& AppRun.screenTextOf(associated[0]).contains("Sanna Salo")));
+		for (String name : new String[] {"Sanna Pohjola", "Sanna Rask"}) {
+			for (View view : AppRun.views(associated[0])) {
+				if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
+					((View) view.getParent()).findViewById(R.id.remove).performClick();
+					break;
+				}
+			}
+		}
+		assertFalse(AppRun.screenTextOf(associated[0]), AppRun.screenTextOf(associated[0]).contains("Sanna Rask"));
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue("the form stayed open:\n" + AppRun.screenText(home), AppRun.waitFor(() -> !associated[0].isShown()));
+		JSONArray logs = new JSONObject(AppRun.server("dao/activities?a=getAllActivities", "activityType", "Call Log"))
+				.getJSONArray("data");
+		String removed = "";
+		for (int i = 0; i < logs.length(); i++) {
+			if ("Called the three Sannas".equals(logs.getJSONObject(i).optString("subject"))) {
+				removed = String.valueOf(logs.getJSONObject(i).optJSONArray("removeAssociatedObjects"));
+			}
+		}
+		assertTrue(removed, removed.contains("Sanna Pohjola") && removed.contains("Sanna Rask"));
+	}
+
+	/**
 	 * A follow-up's page shows its description, and after an edit from the page the new one; its
 	 * Follow Up Notes opens a note on its App's contact, and saves it on the contact; then marked
 	 * complete from its page.
