@@ -142,7 +142,7 @@ public class ListClickListener implements View.OnClickListener, AdapterView.OnIt
 			if (value != null && !value.trim().isEmpty()) {
 				// The "<br>" markup is stripped from the address; "geo:0,0?q=" makes the map app
 				// search by the text instead of by coordinates.
-				String geoUri = "geo:0,0?q=" + (value.replaceAll("<br>", ""));
+				String geoUri = "geo:0,0?q=" + Uri.encode(value.replaceAll("<br>", ""));
 				context.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
 						Uri.parse(geoUri)));
 			}
