@@ -11148,12 +11148,12 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
 		if (attribute != null) {
 			attrId = attribute.getAttributeId();
 		}
-		// Table attributes get the row suffix, so "a12" with row "3" becomes "a12~3". The contains
-		// check keeps an id that already holds the row id, such as "a12~3", from being suffixed
-		// twice.
+		// Table attributes get the row suffix, so "a12" with row "3" becomes "a12~3". The endsWith
+		// check keeps an id that already ends with the row suffix, such as "a12~3", from being
+		// suffixed twice.
 		if (attribute != null && "true".equals(attribute
 				.getIsTableAttribute()) && rowId != null && attrId != null
-				&& !attrId.contains(rowId)) {
+				&& !attrId.endsWith("~" + rowId)) {
 			attrId = attrId+"~"+rowId;
 		}
 		if (drivingAttrIdToAttrId.containsKey(attrId)) {
