@@ -97,11 +97,11 @@ public class ListLayoutAdapter extends ListAdapter {
 		viewHolder.tvField4 = (TextView) view
 				.findViewById(R.id.item_bottom_right);
 		viewHolder.rlFieldContainer2 = (RelativeLayout) view
-				.findViewById(R.id.rl_bottom_left_container);
-		viewHolder.rlFieldContainer3 = (RelativeLayout) view
-				.findViewById(R.id.rl_bottom_right_container);
-		viewHolder.rlFieldContainer4 = (RelativeLayout) view
 				.findViewById(R.id.rl_top_right_container);
+		viewHolder.rlFieldContainer3 = (RelativeLayout) view
+				.findViewById(R.id.rl_bottom_left_container);
+		viewHolder.rlFieldContainer4 = (RelativeLayout) view
+				.findViewById(R.id.rl_bottom_right_container);
 		view.setTag(viewHolder);
 		if (field4 == null) {
 			viewHolder.rlFieldContainer4.setVisibility(View.GONE);
