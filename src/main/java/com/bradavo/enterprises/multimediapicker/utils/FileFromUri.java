@@ -44,6 +44,9 @@ public class FileFromUri {
             name = baseName(returnCursor.getString(nameIndex));
             size = Long.toString(returnCursor.getLong(sizeIndex));
         }
+        if (returnCursor != null) {
+            returnCursor.close();
+        }
 
         if (isFromCaptureImage) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HH_mm_ss a", Locale.ENGLISH);
@@ -51,9 +54,11 @@ public class FileFromUri {
         }
         File file = new File(cacheDir, name);
 
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            inputStream = context.getContentResolver().openInputStream(uri);
+            fileOutputStream = new FileOutputStream(file);
 
             // A zero-length buffer would make read() return 0 forever
             byte[] buffers = new byte[Math.max(1, Integer.parseInt(size))];
@@ -65,6 +70,19 @@ public class FileFromUri {
             fileOutputStream.close();
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());
+            // A failed copy leaves the streams open; they are closed here.
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
         return file;
     }
