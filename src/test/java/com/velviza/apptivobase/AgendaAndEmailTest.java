@@ -303,6 +303,29 @@ public class AgendaAndEmailTest {
 	}
 
 	/**
+	 * The Calendar's day view of today holds an all-day event of today, and not one of yesterday
+	 * (the loaded range holds both).
+	 */
+	@Test
+	public void eventsCalendarShowsTheDaysEventsOnly() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		LocalDate today = LocalDate.now();
+		for (LocalDate day : new LocalDate[] {today, today.minusDays(1)}) {
+			String date = day.format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+			AppRun.server("dao/activities?a=createEvent", "eventData", new JSONObject().put("subject", "Stall fair " + date)
+					.put("startDate", date).put("startTimeHour", "09").put("startTimeMinute", "00").put("startTimeMeridian", "0")
+					.put("endDate", date).put("endTimeHour", "10").put("endTimeMinute", "00").put("endTimeMeridian", "0")
+					.put("allDayEvent", "Y").toString());
+		}
+		activityCalendar(home, "Calendar", "ObjectHome_412", "My Events");
+		View shown = home.getWindow().getDecorView();
+		assertTrue("today's event is not in the day view", AppRun.waitFor(() -> AppRun.dayViewOf(shown) != null
+				&& AppRun.holds(AppRun.dayViewOf(shown), "Stall fair " + today.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")))));
+		assertFalse("yesterday's event is in today's day view", AppRun.holds(AppRun.dayViewOf(shown),
+				"Stall fair " + today.minusDays(1).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"))));
+	}
+
+	/**
 	 * The Follow Ups calendar: a follow-up saved for today with its App (a contact) is in the day
 	 * view at the start of its day, titled by its contact; a tap there opens its page.
 	 */
