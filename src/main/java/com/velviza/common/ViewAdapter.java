@@ -247,6 +247,7 @@ public class ViewAdapter extends BaseAdapter {
         viewHolder.ivItemImage = (ImageView) componentContainer.findViewById(R.id.iv_item);
         viewHolder.tabelRowSeparator = componentContainer.findViewById(R.id.tabelRowSeparator);
         viewHolder.btViewTask = (Button) componentContainer.findViewById(R.id.bt_view_task);
+        viewHolder.btViewTask.setTag(viewHolder.btViewTask.getText());
         viewHolder.llValueContainer = (LinearLayout) componentContainer.findViewById(R.id.ll_value_container);
         viewHolder.llWebLayout = (LinearLayout) componentContainer.findViewById(R.id.ll_web_layout);
         viewHolder.componentContainer = componentContainer;
@@ -431,6 +432,7 @@ public class ViewAdapter extends BaseAdapter {
 
         if (detailObject.isSectionEditable()) {
             detailObject.setActionType("Edit");
+            sectionViewHolder.ivEdit.setVisibility(View.VISIBLE);
             sectionViewHolder.ivEdit.setTag(detailObject);
             sectionViewHolder.ivEdit.setImageResource(R.drawable.ic_action_edit_black);
             if (detailObject.isSectionEditable()) {
@@ -470,6 +472,8 @@ public class ViewAdapter extends BaseAdapter {
 
             if ("BOM".equals(detailObject.getActionType())) {
                 holder.btViewTask.setText("View BOM");
+            } else {
+                holder.btViewTask.setText((CharSequence) holder.btViewTask.getTag());
             }
 
             holder.btViewTask.setOnClickListener(new View.OnClickListener() {
@@ -522,6 +526,7 @@ public class ViewAdapter extends BaseAdapter {
             holder.tvValue.setVisibility(View.VISIBLE);
 
             // set the Display Values
+            holder.tvValue.setOnClickListener(onActionClick);
             holder.tvValue.setClickable(detailObject.isHasClick());
             holder.tvValue.setTextColor(detailObject.getValueColor());
 
