@@ -156,8 +156,8 @@ public class ViewFragment extends Fragment implements OnHttpResponse {
             bundle.putLong("objectRefId", objRefId);
             bundle.putString("objectRefName",refName);
         }
-        // Contacts load their index object once the logo URL response arrives.
-        if(!appCommonUtil.isConnectingToInternet() || (appCommonUtil.isConnectingToInternet() && AppConstants.OBJECT_CONTACTS != objectId)) {
+        // Contacts with index data load their index object once the logo URL response arrives.
+        if(null == object_data || !appCommonUtil.isConnectingToInternet() || (appCommonUtil.isConnectingToInternet() && AppConstants.OBJECT_CONTACTS != objectId)) {
             LoadIndexObject loadIndexObject = new LoadIndexObject(getFragmentContext(), bundle, progressBar, listContainer, viewObject);
             loadIndexObject.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
