@@ -197,6 +197,9 @@ public class ViewObject extends Fragment implements OnHttpResponse, OnAppClick, 
 				indexData.add(objectData);
 				position = 0;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = null;
 		}
 
@@ -620,7 +623,7 @@ public class ViewObject extends Fragment implements OnHttpResponse, OnAppClick, 
 							new String[] { listIdentifier,String.valueOf(objectRefId)}, "sort_field_value ASC");
 					
 					if (cursor != null) {
-						cursor.moveToPosition(position);
+						cursor.moveToFirst();
 						if (cursor.getCount() > 0) {
 							String data = cursor.getString(cursor.getColumnIndex("object_data"));
 							JSONObject reportJson = new JSONObject(data);
@@ -635,6 +638,7 @@ public class ViewObject extends Fragment implements OnHttpResponse, OnAppClick, 
 									"_id=?", new String[] { String.valueOf(objectRefId)});
 							// query the content provider to return the updated value.
 							if (velvizaHomePage.isTablet()) {
+								cursor.close();
 								cursor = context.getContentResolver().query(ListHelper.getContentDetailUri(appId), null, "_id=?",
 										new String[] {String.valueOf(objectRefId)}, null);
 
@@ -647,6 +651,8 @@ public class ViewObject extends Fragment implements OnHttpResponse, OnAppClick, 
 							}
 							viewPageAdapter.swapCursor(cursor);
 							viewPager.dataSetChanged();
+						} else {
+							cursor.close();
 						}
 					}
 
