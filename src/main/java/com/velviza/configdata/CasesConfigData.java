@@ -79,8 +79,8 @@ public class CasesConfigData implements OnHttpResponse {
 			if (configData == null) {
 				int index = 0;
 				// Fetches from the server at most three times. It repeats while the result is null
-				// or the literal "Settings Updated", so after three tries that literal can still
-				// be what gets stored and parsed.
+				// or the literal "Settings Updated". If that literal is still the result after
+				// three tries, it is dropped and treated as null.
 				while ((configData == null || "Settings Updated"
 						.equals(configData)) && index < 3) {
 
@@ -89,6 +89,8 @@ public class CasesConfigData implements OnHttpResponse {
 									AppConstants.OBJECT_CASES);
 					index++;
 				}
+				if ("Settings Updated".equals(configData))
+					configData = null;
 				// An empty string is fetched and parsed but never written to the database.
 				if (configData != null && !"".equals(configData) && firmId != null) {
 					ContentValues args = new ContentValues();
@@ -850,6 +852,7 @@ public class CasesConfigData implements OnHttpResponse {
 					db.setConfigData(AppConstants.OBJECT_CASES,
 							Long.parseLong(firmId), result);
 				configData = result;
+				configMap.put(AppConstants.OBJECT_CASES, result);
 				// Parses with the context saved by getUpdatedConfig.
 				setCasesConfigDataValues(casesContext, result, AppConstants.OBJECT_CASES);
 			}
