@@ -77,15 +77,17 @@ public class ContactConfigData implements OnHttpResponse {
       if (data == null) {
         int count = 0;
         // Retries the full fetch up to three times while it returns nothing or the "Settings
-        // Updated" marker. After three attempts whatever came back last is kept, including the
-        // marker.
+        // Updated" marker. A marker still there after three attempts counts as no config.
         while ((data == null || "Settings Updated".equals(data))
             && count < 3) {
           if (AppConstants.implementedApps.contains("Contacts")) {
             data = VelvizaGlobalConfigData.velvizaGlobalConfigData
                 .getAllContactConfigData(context, null, true);
-            count++;
           }
+          count++;
+        }
+        if ("Settings Updated".equals(data)) {
+          data = null;
         }
         // An empty string is not stored, but it is still handed to the parser below because it is
         // not null.
@@ -838,12 +840,13 @@ public class ContactConfigData implements OnHttpResponse {
       if (response != null && !"".equals(response) && firmId != null) {
         ContentValues customerData = new ContentValues();
         customerData.put("config_data", response);
-        // The row is updated and then stored again with the same response. The cached string is
+        // The row is updated, and stored as a new row only when none was updated. The cached string is
         // replaced before parsing, so later getContactConfigData calls return this response.
-        configDBHandler.updateConfigData(AppConstants.OBJECT_CONTACTS,
+        int cnt = configDBHandler.updateConfigData(AppConstants.OBJECT_CONTACTS,
             Long.parseLong(firmId), customerData);
-        configDBHandler.setConfigData(AppConstants.OBJECT_CONTACTS,
-            Long.parseLong(firmId), response);
+        if (cnt == 0)
+          configDBHandler.setConfigData(AppConstants.OBJECT_CONTACTS,
+              Long.parseLong(firmId), response);
         contactConfigData = response;
         setContactConfigDataValues(contactContext, response);
       }
