@@ -88,8 +88,8 @@ public class CustomerConfigData implements OnHttpResponse {
                 int numOfTries = 0;
 
                 // Retries the global config at most three times, repeating while it returns null
-                // or the "Settings Updated" marker. numOfTries grows only when a call is actually
-                // made.
+                // or the "Settings Updated" marker. numOfTries grows on every pass, whether or not
+                // a call is made.
                 while (((customerConfigData == null) || "Settings Updated".equals(customerConfigData))
                         && numOfTries < 3) {
                     // Get Customer config data from velviza global config data
@@ -98,8 +98,11 @@ public class CustomerConfigData implements OnHttpResponse {
                     if (AppConstants.implementedApps.contains("Customers")) {
                         customerConfigData = VelvizaGlobalConfigData.velvizaGlobalConfigData
                                 .getAllCustomerConfigData(customersContext, null, true);
-                        numOfTries++;
                     }
+                    numOfTries++;
+                }
+                if ("Settings Updated".equals(customerConfigData)) {
+                    customerConfigData = null;
                 }
 
                 // A null or empty result is neither cached in the database nor used for the sort
@@ -267,7 +270,7 @@ public class CustomerConfigData implements OnHttpResponse {
                 // Storing the custom views and its respective ids in customViews.
                 List<DropDown> customViews = new ArrayList<DropDown>();
 
-                for (int i = 0; i < viewSettingArray.length(); i++) {
+                for (int i = 0; viewSettingArray != null && i < viewSettingArray.length(); i++) {
                     JSONObject viewSettingJson = viewSettingArray.getJSONObject(i);
                     String isCustomView = viewSettingJson.optString("isCustomView");
                     if (isCustomView != null && "Y".equals(isCustomView)) {
