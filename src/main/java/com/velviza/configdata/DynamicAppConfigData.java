@@ -88,12 +88,15 @@ public class DynamicAppConfigData implements OnHttpResponse {
             // if retrieved data is null, request the service up to three times.
             if (configData == null) {
                 int retries = 0;
-                // At most three service calls. Only null repeats the loop, so an empty string ends
-                // it at once.
-                while (configData == null && retries < 3) {
+                // At most three service calls. Only null or the "Settings Updated" marker repeats
+                // the loop, so an empty string ends it at once.
+                while ((configData == null || "Settings Updated".equals(configData)) && retries < 3) {
                     configData = VelvizaGlobalConfigData.velvizaGlobalConfigData
                                                         .getObjectConfigData(context, objectId, objectId,true);
                     retries++;
+                }
+                if ("Settings Updated".equals(configData)) {
+                    configData = null;
                 }
                 // If Successfully retrieved config data, Insert the config data into the local db.
                 if (configData != null && !"".equals(configData) && firmId != null) {
@@ -357,7 +360,7 @@ public class DynamicAppConfigData implements OnHttpResponse {
                 // Worked example: sections with 4 and 5 enabled fields give 4 from the first and 3
                 // from the second. The view then holds exactly 7 fields. Under 7 in total, the
                 // view stays "{}".
-                int count = sectionsArray.length();
+                int count = sectionsArray != null ? sectionsArray.length() : 0;
                 JSONObject customSection;
                 // The default mobile view is only filled once more than six enabled fields
                 // are found across the sections; otherwise it stays empty.
