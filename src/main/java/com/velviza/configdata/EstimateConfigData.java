@@ -80,15 +80,19 @@ public class EstimateConfigData implements OnHttpResponse {
 
 			if (configData == null) {
 				int numOfConfigUpdate = 0;
-				// At most three server fetches are made. A reply of "Settings Updated" counts as
-				// no data and is fetched again, and the counter only advances when the Estimates
+				// At most three attempts are made. A reply of "Settings Updated" counts as
+				// no data and is fetched again, and the server is only asked when the Estimates
 				// app is in implementedApps.
 				while ((configData == null || "Settings Updated".equals(configData)) && numOfConfigUpdate < 3) {
 					if (AppConstants.implementedApps.contains("Estimates")) {
 						configData = VelvizaGlobalConfigData.velvizaGlobalConfigData
 								.getAllEstimatesConfigData(appContext, null, true);
-						numOfConfigUpdate = numOfConfigUpdate + 1;
 					}
+					numOfConfigUpdate = numOfConfigUpdate + 1;
+				}
+				// A reply still holding the "Settings Updated" marker counts as no config.
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
 				}
 				// An empty reply is not stored in the database.
 				if (configData != null && !"".equals(configData)) {
@@ -621,6 +625,7 @@ public class EstimateConfigData implements OnHttpResponse {
 					String name = pdfTemplateValues.optString("name");
 					String id = pdfTemplateValues.optString("id");
 					List<JSONObject> esignFieldsObjects = new ArrayList<JSONObject>();
+					splitedPdfTemplateObject = null;
 					// Non-empty content must be valid JSON. Otherwise the JSONObject constructor
 					// throws and the parse ends in the catch.
 					if (!"".equals(esignFieldsText)) {
