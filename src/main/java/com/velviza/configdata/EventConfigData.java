@@ -52,6 +52,9 @@ public class EventConfigData {
                             "getEventConfigData");
                     retries++;
                 }
+                if ("Settings Updated".equals(eventConfigData)) {
+                    eventConfigData = null;
+                }
 
                 if (eventConfigData != null && !"".equals(eventConfigData.trim()) && firmId != null) {
                     ContentValues values = new ContentValues();
