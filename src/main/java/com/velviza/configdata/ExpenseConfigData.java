@@ -91,6 +91,9 @@ public class ExpenseConfigData implements OnHttpResponse {
 					}
 					i++;
 				}
+				if ("Settings Updated".equals(expenseConfig)) {
+					expenseConfig = null;
+				}
 				// Only a config just fetched from the server is written back; one read from the
 				// database is not rewritten. Blank replies are not stored.
 				if (expenseConfig != null
