@@ -80,6 +80,9 @@ public class ExtendedAppConfigData implements OnHttpResponse {
 					configData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllCasesConfigData(extendedAppContext, null, true, objectId);
 					configRetryCount++;
 				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
+				}
 				if (configData != null && !"".equals(configData)) {
 					if (firmId != null) {
 						ContentValues configDataValues = new ContentValues();
