@@ -98,7 +98,7 @@ public class HomePageConfigData implements OnHttpResponse {
 			if (activityConfigData == null) {
 				int configRetryCount = 0;
 				// "Settings Updated" counts as no data. There are at most 3 server calls, and the
-				// result may still be null or that text.
+				// result may still be null, or that text, which is then dropped.
 				while ((activityConfigData == null || "Settings Updated"
 						.equals(activityConfigData)) && configRetryCount < 3) {
 					activityConfigData = VelvizaGlobalConfigData
@@ -106,6 +106,9 @@ public class HomePageConfigData implements OnHttpResponse {
 									homePageContext, null, true);
 					configRetryCount++;
 
+				}
+				if ("Settings Updated".equals(activityConfigData)) {
+					activityConfigData = null;
 				}
 				if (activityConfigData != null
 						&& !"".equals(activityConfigData.trim())) {
@@ -165,6 +168,9 @@ public class HomePageConfigData implements OnHttpResponse {
 									homePageContext, true, this);
 					configRetryCount++;
 
+				}
+				if ("Settings Updated".equals(activityTagsData)) {
+					activityTagsData = null;
 				}
 				if (activityTagsData != null
 						&& !"".equals(activityTagsData.trim())) {
@@ -452,7 +458,10 @@ public class HomePageConfigData implements OnHttpResponse {
 				defaultConstants.setIsAutoCopyEmailAddress(isAutoCopyEmail);
 
 				JSONObject configDataJsonObject = jsonObject.optJSONObject("configData");
-				// Requires a "configData" object, since optJSONObject gives null without one.
+				// Without a "configData" object no access level is at "0", as with an empty one.
+				if (configDataJsonObject == null) {
+					configDataJsonObject = new JSONObject();
+				}
 				String callLogLevel = configDataJsonObject.optString("callLogAccessLevel");
 
 				String taskLevel = configDataJsonObject.optString("taskAccessLevel");
