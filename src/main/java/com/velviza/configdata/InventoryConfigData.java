@@ -84,6 +84,9 @@ public class InventoryConfigData implements OnHttpResponse {
 					}
 					maximumConfigLoad++;
 				}
+				if ("Settings Updated".equals(filteredResponse)) {
+					filteredResponse = null;
+				}
 				// Nothing is written to the DB without a firm id, so the next call fetches from
 				// the server again.
 				if (filteredResponse != null && !"".equals(filteredResponse) && firmIdStr != null) {
@@ -353,7 +356,7 @@ public class InventoryConfigData implements OnHttpResponse {
 		List<HierarchyItem> inventoryCategoryList = new ArrayList<HierarchyItem>();
 		List<HierarchyItem> subCategoryList = new ArrayList<HierarchyItem>();
 		JSONObject categoriesObj = null;
-		for (int index = 0; index < categoriesArray.length(); index++) {
+		for (int index = 0; categoriesArray != null && index < categoriesArray.length(); index++) {
 			categoriesObj = categoriesArray.optJSONObject(index);
 			HierarchyItem categoryItem = new HierarchyItem();
 			String categoryId = categoriesObj
