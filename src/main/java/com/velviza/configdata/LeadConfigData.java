@@ -100,6 +100,9 @@ public class LeadConfigData implements OnHttpResponse {
                     }
                     tryLoop++;
                 }
+                if ("Settings Updated".equals(returnResponse)) {
+                    returnResponse = null;
+                }
 
                 if (returnResponse != null && !"".equals(returnResponse.trim()) && firmId != null) {
                     ContentValues values = new ContentValues();
@@ -244,15 +247,16 @@ public class LeadConfigData implements OnHttpResponse {
                     leadConstants.setCustomerConvert(false);
                     leadConstants.setContactConvert(false);
                 } else if (conversionArray != null) {
-                    // These two holders are declared outside the loop and are never cleared per
-                    // entry. An entry whose mappings or sectionMappings is empty keeps the object
-                    // parsed for an earlier entry, and that object is what the setters below
-                    // receive.
+                    // These two holders are declared outside the loop and are cleared for each
+                    // entry. An entry whose mappings or sectionMappings is empty passes null to
+                    // the setters below.
                     JSONObject conversionHashMap = null;
                     JSONObject conversionsObject = null;
                     JSONObject sectionMappingObject = null;
                     for (int i = 0; i < conversionArray.length(); i++) {
                         conversionsObject = conversionArray.optJSONObject(i);
+                        conversionHashMap = null;
+                        sectionMappingObject = null;
                         String code = conversionsObject.optString("code");
 
                         // A missing isEnabled key counts as "Y". An explicit empty string falls
@@ -346,10 +350,9 @@ public class LeadConfigData implements OnHttpResponse {
                 JSONArray viewSecurity = jsonObject.optJSONArray("viewSettings");
                 leadConstants.setViewSecuritySettings(viewSecurity);
                 Map<String, String> viewSecuritySettingsMap = new HashMap<String, String>();
-                // The response must carry viewSettings, because both loops read this array without
-                // a null check. When two views share a name, the later one overwrites the earlier
-                // one in the map.
-                for (int i = 0; i < viewSecurity.length(); i++) {
+                // Without viewSettings both loops are skipped. When two views share a name, the
+                // later one overwrites the earlier one in the map.
+                for (int i = 0; viewSecurity != null && i < viewSecurity.length(); i++) {
                     JSONObject view = viewSecurity.optJSONObject(i);
                     viewSecuritySettingsMap.put(view.optString("name"), (view.optString("mobileViewId")));
 
@@ -357,7 +360,7 @@ public class LeadConfigData implements OnHttpResponse {
                 leadConstants.setViewSettingMap(viewSecuritySettingsMap);
 
                 List<DropDown> customViews = new ArrayList<DropDown>();
-                for (int viewCount = 0; viewCount < viewSecurity.length(); viewCount++) {
+                for (int viewCount = 0; viewSecurity != null && viewCount < viewSecurity.length(); viewCount++) {
                     JSONObject viewsObj = viewSecurity.getJSONObject(viewCount);
                     String viewEnabled = null;
                     String isCustomView = viewsObj.optString("isCustomView");
