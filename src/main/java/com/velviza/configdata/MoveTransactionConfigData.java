@@ -96,6 +96,9 @@ public class MoveTransactionConfigData implements OnHttpResponse {
                         break;
                     }
                 }
+                if("Settings Updated".equals(configData)) {
+                    configData = null;
+                }
 
                 // Nothing is stored for a null or empty reply, or when there is no firm id to key
                 // the row.
@@ -323,6 +326,8 @@ public class MoveTransactionConfigData implements OnHttpResponse {
         List<DropDown> whList = new ArrayList<>();
         List<DropDown> zoneList = new ArrayList<>();
         List<DropDown> locatorList = new ArrayList<>();
+        List<DropDown> allZoneList = new ArrayList<>();
+        List<DropDown> allLocatorList = new ArrayList<>();
         Map<String, List<DropDown>> zoneMap = new HashMap<>();
         Map<String, List<DropDown>> locatorMap = new HashMap<>();
         if (null != warehousesArray && warehousesArray.length() > 0) {
@@ -353,6 +358,7 @@ public class MoveTransactionConfigData implements OnHttpResponse {
                             zoneDropDown.setName(warehouseZoneObject.optString("zoneName"));
                             zoneDropDown.setDependentId(warehouseId);
                             zoneList.add(zoneDropDown);
+                            allZoneList.add(zoneDropDown);
                             // Zones are keyed by warehouseId. The map holds this same list object,
                             // so zones added later in the loop also appear under the key.
                             zoneMap.put(warehouseId, zoneList);
@@ -366,6 +372,7 @@ public class MoveTransactionConfigData implements OnHttpResponse {
                                     locatorDropDown.setName(locatorObject.optString("locatorName"));
                                     locatorDropDown.setDependentId(warehouseId);
                                     locatorList.add(locatorDropDown);
+                                    allLocatorList.add(locatorDropDown);
                                     // Locators are keyed by zoneId. Their dependentId is the
                                     // warehouse id, not the zone id.
                                     locatorMap.put(zoneId, locatorList);
@@ -380,8 +387,8 @@ public class MoveTransactionConfigData implements OnHttpResponse {
                 }
             }
             moveTransactionConstants.setWarehouseList(whList);
-            moveTransactionConstants.setZoneList(zoneList);
-            moveTransactionConstants.setLocatorList(locatorList);
+            moveTransactionConstants.setZoneList(allZoneList);
+            moveTransactionConstants.setLocatorList(allLocatorList);
         }
     }
 
