@@ -51,6 +51,9 @@ public class NoteConfigData {
                         break;
                     }
                 }
+                if("Settings Updated".equals(configData)) {
+                    configData = null;
+                }
 
                 // Whitespace-only data is not stored.
                 if(null != configData && (!"".equals(configData.trim()) && null != firmId)) {
