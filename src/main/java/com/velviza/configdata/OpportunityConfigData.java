@@ -84,6 +84,9 @@ public class OpportunityConfigData implements OnHttpResponse {
 					}
 					i++;
 				}
+				if ("Settings Updated".equals(output)) {
+					output = null;
+				}
 				// Blank results and an unknown firm are never persisted. The firm id must parse as
 				// a long, or parseLong throws.
 				if (output != null && !"".equals(output.trim()) && firmId != null) {
