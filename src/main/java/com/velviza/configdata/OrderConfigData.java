@@ -79,8 +79,11 @@ public class OrderConfigData implements OnHttpResponse {
                     if (AppConstants.implementedApps.contains("Orders")) {
                         configData =
                                 VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllOrdersConfig(context, null, true);
-                        tryCount++;
                     }
+                    tryCount++;
+                }
+                if ("Settings Updated".equals(configData)) {
+                    configData = null;
                 }
                 // Only non-empty data is stored, and only with a firm id, because the row is keyed
                 // by that id.
