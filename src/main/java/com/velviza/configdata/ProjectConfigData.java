@@ -75,6 +75,9 @@ public class ProjectConfigData implements OnHttpResponse {
 					}
 					count++;
 				}
+				if ("Settings Updated".equals(configDataFromDevice)) {
+					configDataFromDevice = null;
+				}
 				// An empty server reply is not written to the database. Without a firm id, nothing
 				// is written either, but the reply is still kept in memory below.
 				if (configDataFromDevice != null && !"".equals(configDataFromDevice)) {
