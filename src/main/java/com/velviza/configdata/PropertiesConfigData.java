@@ -124,6 +124,10 @@ public class PropertiesConfigData implements OnHttpResponse
 					}
 					callCount = callCount + 1;
 				}
+				if ("Settings Updated".equals(config))
+				{
+					config = null;
+				}
 				// An empty payload is neither persisted nor, being non-null, prevented from
 				// parsing below.
 				if (config != null && !"".equals(config))
