@@ -101,6 +101,9 @@ public class PurchaseOrderConfigData implements OnHttpResponse {
 								context, null, true);
 					}
 				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
+				}
 				/* Store the fetched config data in the DB. */
 				if (configData != null && !("".equals(configData))
 						&& companyId != null) {
@@ -526,7 +529,7 @@ public class PurchaseOrderConfigData implements OnHttpResponse {
 				
 				//Set Views settings with mobile view id
 				Map<String, String> viewSettingMap = new HashMap<String, String>();
-				for(int i=0;i<viewSecurityArray.length();i++){
+				for(int i=0;viewSecurityArray != null && i<viewSecurityArray.length();i++){
 					viewSettingJSONObject = viewSecurityArray.optJSONObject(i);
 					// When view names repeat, the last one's mobileViewId wins.
 					viewSettingMap.put(viewSettingJSONObject.optString("name"), viewSettingJSONObject.optString("mobileViewId"));
