@@ -85,11 +85,11 @@ public class ReceivingConfigData implements OnHttpResponse  {
 			if (configData == null) {
 				int count = 0;
 				// At most three attempts are made while the value is null or the "Settings
-				// Updated" marker. If implementedApps lacks "Move Transactions", no request is
+				// Updated" marker. If implementedApps lacks "Receiving", no request is
 				// sent, so after three passes configData stays null and nothing is saved or
 				// parsed.
 				while ( (configData == null || "Settings Updated".equals(configData)) && count < 3) {
-					if(AppConstants.implementedApps.contains("Move Transactions")){
+					if(AppConstants.implementedApps.contains("Receiving")){
 						/*
 						 * Gets the updated config data from server by calling Http
 						 * request.
@@ -97,6 +97,9 @@ public class ReceivingConfigData implements OnHttpResponse  {
 						configData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllReceivingConfig(context, null, true);
 					}
 					count++;
+				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
 				}
 				if (configData != null && !"".equals(configData) && firmId != null) {
 					ContentValues values = new ContentValues();
@@ -405,6 +408,8 @@ public class ReceivingConfigData implements OnHttpResponse  {
 		List<DropDown> warehouses = new ArrayList<>();
 		List<DropDown> zones = new ArrayList<>();
 		List<DropDown> locators = new ArrayList<>();
+		List<DropDown> allZones = new ArrayList<>();
+		List<DropDown> allLocators = new ArrayList<>();
 
 		Map<String, List<DropDown>> zoneMap = new HashMap<>();
 		Map<String, List<DropDown>> locatorMap = new HashMap<>();
@@ -449,6 +454,7 @@ public class ReceivingConfigData implements OnHttpResponse  {
 							zoneDropDown.setName(zoneObject.optString("zoneName"));
 							zoneDropDown.setDependentId(warehouseId);
 							zones.add(zoneDropDown);
+							allZones.add(zoneDropDown);
 
 							// zoneMap is keyed by warehouseId and locatorMap by zoneId. Re-putting
 							// the same list on each pass is harmless, because it is the list being
@@ -467,6 +473,7 @@ public class ReceivingConfigData implements OnHttpResponse  {
 									locatorDropDown.setDependentId(warehouseId);
 
 									locators.add(locatorDropDown);
+									allLocators.add(locatorDropDown);
 									locatorMap.put(zoneId, locators);
 								}
 
@@ -480,11 +487,10 @@ public class ReceivingConfigData implements OnHttpResponse  {
 				}
 			}
 			receivingConstants.setWarehouseList(warehouses);
-			// zones and locators are replaced for each warehouse and each zone, so these lists
-			// hold only the zones of the last warehouse and the locators of its last zone that
-			// were read. The full sets are in zoneMap and locatorMap.
-			receivingConstants.setZoneList(zones);
-			receivingConstants.setLocatorList(locators);
+			// The lists hold the zones and locators of every warehouse; zoneMap and locatorMap
+			// hold them per warehouse and per zone.
+			receivingConstants.setZoneList(allZones);
+			receivingConstants.setLocatorList(allLocators);
 		}
 	}
 
