@@ -77,6 +77,9 @@ public class SalesReturnsConfigData implements OnHttpResponse{
 					}
 					count++;
 				}
+				if ("Settings Updated".equals(wsConfigData)) {
+					wsConfigData = null;
+				}
 				// Upsert: update the stored row first, and insert only when no row was updated.
 				// Empty or null results are never written.
 				if (wsConfigData != null && !"".equals(wsConfigData) && firmId != null) {
