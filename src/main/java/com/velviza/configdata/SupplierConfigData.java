@@ -73,8 +73,11 @@ public class SupplierConfigData implements OnHttpResponse{
 				while((configDataValue == null || "Settings Updated".equals(configDataValue)) && count<3) {
 					if(AppConstants.implementedApps.contains("Suppliers")) {
 						configDataValue = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllSupplierConfig(context,null, true);
-						count++;
 					}
+					count++;
+				}
+				if("Settings Updated".equals(configDataValue)) {
+					configDataValue = null;
 				}
 				// Only a non-empty value is stored, and only with a firm id; without one, objectId
 				// would still be -1.
