@@ -49,6 +49,9 @@ public class TaskConfigData {
                     taskConfigDataObtainedFromDb = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, true, AppConstants.ACTIVITY_TASK, "getTaskConfigData");
                     i++;
                 }
+                if ("Settings Updated".equals(taskConfigDataObtainedFromDb)) {
+                    taskConfigDataObtainedFromDb = null;
+                }
                 // Blank responses are never saved, and nothing is saved without a firm id.
                 if (taskConfigDataObtainedFromDb != null && !"".equals(taskConfigDataObtainedFromDb.trim()) && firmId != null) {
                     ContentValues contentValues = new ContentValues();
@@ -130,9 +133,9 @@ public class TaskConfigData {
                     for (int i = 0; i < jsonStatuses.length(); i++) {
                         JSONObject config = jsonStatuses.getJSONObject(i);
                         String enabled = config.optString("isEnabled");
-                        String statusId = config.optString("id");
-                        String statusCode = config.optString("lookupCode");
-                        String statusName = config.optString("meaning");
+                        String statusId = config.optString("id", config.optString("statusId"));
+                        String statusCode = config.optString("lookupCode", config.optString("statusCode"));
+                        String statusName = config.optString("meaning", config.optString("statusName"));
                         // created drop down object for each status iteration
                         DropDown status = new DropDown();
                         status.setId(statusId);
