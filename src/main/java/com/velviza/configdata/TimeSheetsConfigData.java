@@ -68,6 +68,9 @@ public class TimeSheetsConfigData implements OnHttpResponse {
                     }
                     count++;
                 }
+                if ("Settings Updated".equals(configJson)) {
+                    configJson = null;
+                }
                 // Saves the config_data in SQLite db if config data fetched from server.
                 if (configJson != null && !"".equals(configJson.trim())) {
                     if (firmId != null) {
@@ -321,11 +324,10 @@ public class TimeSheetsConfigData implements OnHttpResponse {
                 timeSheetsConstants.setTimesheetRange(timeSheetRange);
                 // The range is expected as "start - end" with a spaced hyphen. For example, "X -
                 // Y" gives start "X" and end "Y". A missing or empty range has no second element,
-                // so index 1 throws ArrayIndexOutOfBoundsException, which the JSONException
-                // handler below does not catch.
+                // so the end date is then set empty.
                 String[] timeSheetRangeArray = timeSheetRange.split(" - ");
                 timeSheetsConstants.setStartDate(timeSheetRangeArray[0]);
-                timeSheetsConstants.setEndDate(timeSheetRangeArray[1]);
+                timeSheetsConstants.setEndDate(timeSheetRangeArray.length > 1 ? timeSheetRangeArray[1] : "");
 
                 String timeSheetPeriod = jsonObject.optString("timesheetPeriod");
                 timeSheetsConstants.setTimeSheetPeriod(timeSheetPeriod);
