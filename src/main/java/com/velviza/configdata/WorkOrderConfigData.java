@@ -88,8 +88,11 @@ public class WorkOrderConfigData implements OnHttpResponse {
 					if (AppConstants.appList.contains("Work orders")) {
 						/** Call config data from global file. */
 						configData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllWorkOrderConfig(context, null, true);
-						count++;
 					}
+					count++;
+				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
 				}
 				// A null or blank result is not persisted; the row is still parsed from whatever
 				// configData holds.
