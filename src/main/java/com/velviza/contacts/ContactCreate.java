@@ -1511,8 +1511,9 @@ public class ContactCreate extends ObjectCreate {
 					int appNameCount=0;
 					JSONObject duplicateList = new JSONObject(responseString);
 					Iterator<String> keys = duplicateList.keys();
-					// An empty result object means no duplicates were found, so the pending save
-					// is sent at once. It is an update for Edit and a create for everything else.
+					// An empty result object, or one whose keys all count no records, means no
+					// duplicates were found, so the pending save is sent at once. It is an update
+					// for Edit and a create for everything else.
 					if(keys != null && keys.hasNext()){
 						while (keys.hasNext()) {
 							String key = (String)keys.next();
@@ -1575,7 +1576,8 @@ public class ContactCreate extends ObjectCreate {
 								ProgressOverlay.removeProgress();
 							}
 						}
-					}else {
+					}
+					if (fragmentList.isEmpty()) {
 						if ("Edit".equals(actionType)) {
 							apiService.updateObject(context, params,
 									ContactCreate.this, null);
