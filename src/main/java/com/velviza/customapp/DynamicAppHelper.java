@@ -207,8 +207,9 @@ public class DynamicAppHelper extends RenderHelper {
 
     @Override
     public String getUpdateSuccessMessage(){
-       // Uses only extendedAppNameMap, with no fallback to the app name as in getSearchHint.
-       return  AppConstants.extendedAppNameMap.get(objectId)+"  "+context.getResources().getString(R.string.updated)+" .";
+       // Uses extendedAppNameMap, with the app name as the fallback as in getSearchHint.
+       String appName = AppConstants.extendedAppNameMap.get(objectId) != null ? AppConstants.extendedAppNameMap.get(objectId) : dynamicAppConstants.getAppName();
+       return  appName+"  "+context.getResources().getString(R.string.updated)+" .";
     }
 
     @Override
