@@ -878,6 +878,8 @@ public class CustomerCreate extends ObjectCreate {
                         }
                     }
                 }
+            } else if ("Update".equals(actionType)) {
+                customerDuplication("Update", canSaveMandatoryFieldUpdateSettings);
             }
         }
     }
@@ -1295,6 +1297,13 @@ public class CustomerCreate extends ObjectCreate {
                             initializeFragments();
                             draggablePanel.maximize();
                             ProgressOverlay.removeProgress();
+                        }
+                    }
+                    if (totalCount == 0) {
+                        if(!"Edit".equals(actionType)) {
+                            apiService.createObject(context, params, this, null);
+                        }  else {
+                            apiService.updateObject(context, params, this, null);
                         }
                     }
                 } else {
