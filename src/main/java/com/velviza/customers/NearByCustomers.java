@@ -249,9 +249,10 @@ public class NearByCustomers extends Fragment implements OnMapReadyCallback, Act
             // result arrives in onActivityResult under REQUEST_CHECK_SETTINGS, which then
             // continues to the permission check and map loading.
             if (!isEnabled) {
-                if (googleApiClient == null) {
-                    googleApiClient = new GoogleApiClient.Builder(context)
+                if (googleApiClient == null || !googleApiClient.isConnected()) {
+                    final GoogleApiClient settingsClient = new GoogleApiClient.Builder(context)
                             .addApi(LocationServices.API).build();
+                    googleApiClient = settingsClient;
                     googleApiClient.connect();
 
                     LocationRequest locationRequest = LocationRequest.create();
@@ -269,6 +270,7 @@ public class NearByCustomers extends Fragment implements OnMapReadyCallback, Act
                         @Override
                         public void onResult(@NonNull Result result) {
                             final Status status = result.getStatus();
+                            settingsClient.disconnect();
                             switch (status.getStatusCode()) {
                                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                     try {
@@ -849,6 +851,8 @@ public class NearByCustomers extends Fragment implements OnMapReadyCallback, Act
                 Address addr = mResultList.get(0);
                 LatLng location = new LatLng(addr.getLatitude(), addr.getLongitude());
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 12));
+            } else {
+                Toast.makeText(context, "We could not find " + query, Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(context, "We could not find " + query, Toast.LENGTH_LONG).show();
