@@ -125,6 +125,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             });
             tabStrip.addView(tabView);
         }
+        tabStrip.onViewPagerPageChanged(viewPager.getCurrentItem(), 0f);
         selectTab(viewPager.getCurrentItem());
     }
 
