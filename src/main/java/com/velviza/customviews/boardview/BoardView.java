@@ -84,6 +84,8 @@ public class BoardView extends HorizontalScrollView {
                 return;
             }
             int target = columnsLayout.getChildAt(getColumnAt(getScrollX() + columnWidth / 2)).getLeft();
+            int maxScroll = Math.max(0, columnsLayout.getWidth() - (getWidth() - getPaddingLeft() - getPaddingRight()));
+            target = Math.min(target, maxScroll);
             if (target != getScrollX()) {
                 smoothScrollTo(target, 0);
             } else if (doneListener != null) {
@@ -280,6 +282,11 @@ public class BoardView extends HorizontalScrollView {
             return;
         }
         LinearLayout itemsLayout = itemLayouts.get(column);
+        View itemsScroll = (View) itemsLayout.getParent();
+        int scrollTop = yInBoard(itemsScroll);
+        if (downY < scrollTop || downY >= scrollTop + itemsScroll.getHeight()) {
+            return;
+        }
         for (int position = 0; position < itemsLayout.getChildCount(); position++) {
             View item = itemsLayout.getChildAt(position);
             int top = yInBoard(item);
@@ -324,6 +331,9 @@ public class BoardView extends HorizontalScrollView {
             case MotionEvent.ACTION_MOVE:
                 int column = getColumnAt(getScrollX() + dragX);
                 int position = getPositionAt(itemLayouts.get(column), dragY);
+                if (column == dragColumn && position > dragPosition) {
+                    position--;
+                }
                 if (column != hoverColumn || position != hoverPosition) {
                     hoverColumn = column;
                     hoverPosition = position;
