@@ -104,7 +104,7 @@ public class CountryDBHandler {
 				cursor.moveToFirst();
 				// Callers must check for null, because this method returns null rather than an
 				// empty list whenever no list is built.
-				if (cursor.getCount() > 1) {
+				if (cursor.getCount() > 0) {
 					countryList = new ArrayList<AppComCountry>();
 					do {
 						AppComCountry country = new AppComCountry();
