@@ -545,6 +545,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.compileStatement("DROP TABLE IF EXISTS myagenda_list").execute();
 		db.compileStatement("DROP TABLE IF EXISTS '" + ListHelper.getListTableName(AppConstants.OBJECT_EMAIL) + "'").execute();
 		db.compileStatement("DROP TABLE IF EXISTS '" + ListHelper.getDetailTableName(AppConstants.OBJECT_EMAIL) + "'").execute();
+		db.compileStatement("DROP TABLE IF EXISTS territory_list").execute();
 		db.compileStatement("DROP TABLE IF EXISTS object_sort").execute();
 		db.compileStatement("DROP TABLE IF EXISTS object_sort_column").execute();
 		db.compileStatement("DROP TABLE IF EXISTS '" + ListHelper.getListTableName(AppConstants.OBJECT_CASES) + "'").execute();
@@ -584,6 +585,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		// IF EXISTS lets this statement run even though onCreate creates no table by this name.
 		db.compileStatement("DROP TABLE IF EXISTS 'config_data'").execute();
+
+		db.compileStatement("DROP TABLE IF EXISTS activityconfigdata").execute();
 
 		/* drop offline data table **/
 		db.compileStatement("DROP TABLE IF EXISTS 'offlineTable'").execute();
@@ -874,10 +877,14 @@ public class DBHelper extends SQLiteOpenHelper {
 			// Only tbl_name is selected because the result is used just for its row count.
 			Cursor cursor = db.query("sqlite_master", new String[]{"tbl_name"}, "tbl_name =?", new String[]{tableName}, null, null, null);
 			if (cursor != null) {
-				// Any matching row counts. Index and trigger rows also carry their table's name in
-				// tbl_name, so a match still means the table exists.
-				if (cursor.getCount() > 0) {
-					return true;
+				try {
+					// Any matching row counts. Index and trigger rows also carry their table's name in
+					// tbl_name, so a match still means the table exists.
+					if (cursor.getCount() > 0) {
+						return true;
+					}
+				} finally {
+					cursor.close();
 				}
 			}
 		}catch (Exception e) {
