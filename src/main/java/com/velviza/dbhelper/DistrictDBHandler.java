@@ -83,7 +83,11 @@ public class DistrictDBHandler {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				// Callers get null when no row matches the state id.
-				if (cursor.getCount() > 1) {
+				if (cursor.getCount() == 1 && cursor.isNull(1)) {
+					// A lone row without a name is the marker stored when the server has no
+					// counties for the state; it gives an empty list.
+					list = new ArrayList<AppComDistrict>();
+				} else if (cursor.getCount() >= 1) {
 					list = new ArrayList<AppComDistrict>();
 					do {
 						AppComDistrict appComDistrict = new AppComDistrict();
@@ -92,8 +96,6 @@ public class DistrictDBHandler {
 						appComDistrict.setCountyCode(cursor.getString(2));
 						list.add(appComDistrict);
 					} while (cursor.moveToNext());
-				} else if (cursor.getCount() == 1) {
-					list = new ArrayList<AppComDistrict>();
 				}
 			}
 		} finally {
