@@ -61,7 +61,11 @@ public class StateDBHandler {
 							+ " ASC");
 			if (cursor != null) {
 				cursor.moveToFirst();
-				if (cursor.getCount() > 1) {
+				if (cursor.getCount() == 1 && cursor.isNull(1)) {
+					// A lone row without a name is the marker stored when the server has no states
+					// for the country; it gives an empty list.
+					currencyList = new ArrayList<AppComState>();
+				} else if (cursor.getCount() >= 1) {
 					currencyList = new ArrayList<AppComState>();
 					do {
 						appComstate = new AppComState();
@@ -72,8 +76,6 @@ public class StateDBHandler {
 						appComstate.setStateCode(cursor.getString(2));
 						currencyList.add(appComstate);
 					} while (cursor.moveToNext());
-				} else if (cursor.getCount() == 1) {
-					currencyList = new ArrayList<AppComState>();
 				}
 
 			}
