@@ -40,6 +40,9 @@ public class SubOrdinatesHelper {
 		if (cursor != null && 0 < cursor.getCount()) {
 			cursor.moveToFirst();
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = null;
 		}
 		return cursor;
