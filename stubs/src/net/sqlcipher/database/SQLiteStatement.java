@@ -26,7 +26,11 @@ public class SQLiteStatement {
 	 * Returns the first column of the first row; throws SQLiteDoneException when there is no row.
 	 */
 	public String simpleQueryForString() {
-		return statement.simpleQueryForString();
+		try {
+			return statement.simpleQueryForString();
+		} catch (android.database.sqlite.SQLiteDoneException e) {
+			throw new SQLiteDoneException(e.getMessage(), e);
+		}
 	}
 
 	public void close() {

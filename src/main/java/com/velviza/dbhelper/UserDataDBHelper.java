@@ -2,7 +2,7 @@ package com.velviza.dbhelper;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDoneException;
+import net.sqlcipher.database.SQLiteDoneException;
 
 import com.velviza.apptivobase.AppAnalyticsUtil;
 
