@@ -425,6 +425,7 @@ public class DependencyUtil {
 
               // attributeType is null when the target has no tag entry, and validateDependencies
               // then returns the running result unchanged.
+              conditionViewGroup = null;
               prevExpressionSet = validateDependencies(prevExpressionSet, conditions.getSelectedDrivingValues(), attributeType,
                   tagType1, attribute, tagType, containerTagName, type, prevExpressionGroup, setJoinCondition,
                   joinCondition, valuesList, true, conditions);
@@ -443,8 +444,8 @@ public class DependencyUtil {
                     conditionViewGroup.setVisibility(View.GONE);
                   }
                 }
-                // conditionViewGroup is whatever setMandatoryVisibilityView last stored; it is not
-                // cleared between targets.
+                // conditionViewGroup is cleared before each condition, so only a group stored for
+                // this target is hidden.
                 return prevExpressionSet;
               }
               // Set Mandatory/Visible Logic End
@@ -2145,7 +2146,7 @@ public class DependencyUtil {
                                     // These selects are compared by type code instead of id.
                                     if ("leadRankMeaning~container".equals(drivingItemGroupTag) || "leadStatusMeaning~container".equals(
                                         drivingItemGroupTag) || "leadSourceMeaning~container".equals(drivingItemGroupTag) || "wayToContact~container".equals(
-                                        drivingItemGroupTag)) {
+                                        drivingItemGroupTag) || "srType~container".equals(drivingItemGroupTag)) {
                                       titleText = dropDown.getTypeCode();
                                     }
                                   } else if (tag instanceof String) {
@@ -2372,7 +2373,7 @@ public class DependencyUtil {
               }
 
               if(!attrIdMap.containsKey(id)) {
-                attrIdMap.put(name,currentValue);
+                attrIdMap.put(id,currentValue);
               }
             }
           }
@@ -2545,7 +2546,7 @@ public class DependencyUtil {
               String selectValue = selectedDefaultValue.optString(j);
               String tagId = "";
               if (selectValue != null) {
-                String[] split = selectValue.split("\\|\\|");
+                String[] split = selectValue.split("\\|\\|", -1);
                 tagId = split[0];
                 String tagName = split[1];
               }
@@ -2674,7 +2675,7 @@ public class DependencyUtil {
                 String selectValue = selectedDefaultValue.optString(j);
                 if (selectValue != null) {
                   String id1 = selectValue.split("\\|\\|")[0];
-                  String name11 = selectValue.split("\\|\\|")[1];
+                  String name11 = selectValue.split("\\|\\|", -1)[1];
                   boolean isExistsValue=false;
                   if(dropDownList != null && dropDownList.size() > 0) {
                     for (int e = 0; e < dropDownList.size(); e++) {
@@ -2765,7 +2766,9 @@ public class DependencyUtil {
               }
             }
             tvLabel.setTag(R.string.dependency_tag, true);
-            itemGroup2.setTag(selectedDrivingValues);
+            if (itemGroup2 != null) {
+              itemGroup2.setTag(selectedDrivingValues);
+            }
           }
         }
       }
@@ -3093,7 +3096,7 @@ public class DependencyUtil {
     }
 
     if ("select".equals(tagType) && (tvValue != null && ivValue != null)) {
-      if (!"state".equals(containerTagName) || !"country".equals(containerTagName) || !"addressType".equals(containerTagName)) {
+      if (!containerTagName.startsWith("state~") && !containerTagName.startsWith("country~") && !containerTagName.startsWith("addressType~")) {
         tvValue.setText("");
         tvValue.setTag(null);
         ivValue.setImageResource(R.drawable.ic_action_next_item);
@@ -3206,12 +3209,13 @@ public class DependencyUtil {
                 }
               }
 
-              if ("createdByName".equals(containerTagName) || "lastUpdatedByName".equals(containerTagName)) {
+              if ("createdByName~container".equals(containerTagName) || "lastUpdatedByName~container".equals(containerTagName)) {
                 tagType = "reference";
               }
 
               // The target tag type is passed as "" rather than null, so validateDependencies does
               // not skip the condition.
+              conditionViewGroup = null;
               currentGroup = validateDependencies(currentGroup, selectedDrivingValues, attributeType, "", attribute, tagType, containerTagName,
                   type, prevExpressionGroup, setJoinCondition, joinCondition, null, false, conditions);
 
@@ -3277,7 +3281,7 @@ public class DependencyUtil {
                   if ("Custom".equals(attribute.getType())) {
                     TextView tvValue = (TextView) itemGroup.findViewById(R.id.tv_value);
                     ImageView ivRemove = (ImageView) itemGroup.findViewById(R.id.iv_remove);
-                    if(tvValue != null && ((tvValue.getTag() == null || "".equals(tvValue.getText().toString())) && ivRemove != null && (!"state".equals(containerTagName) || (!"country".equals(containerTagName)) || (!"addressType".equals(containerTagName))))) {
+                    if(tvValue != null && ((tvValue.getTag() == null || "".equals(tvValue.getText().toString())) && ivRemove != null && (!containerTagName.startsWith("state~") && (!containerTagName.startsWith("country~")) && (!containerTagName.startsWith("addressType~"))))) {
                       JSONObject defaultValue= new JSONObject(objectsFields);
                       String id = defaultValue.optString("id", "");
                       int intId = defaultValue.optInt("id");
@@ -3359,9 +3363,9 @@ public class DependencyUtil {
                           final View child = radioGroup.getChildAt(r);
                           Object tagObject1=child.getTag();
                           String tagValue = (String) tagObject1;
-                          // The first child whose tag contains the id anywhere is checked, so "1"
-                          // also matches "12||B" if that child comes first.
-                          if (tagValue != null && tagValue.contains(id)) {
+                          // The first child whose tag equals the id, or starts with the id
+                          // followed by "||", is checked.
+                          if (tagValue != null && (tagValue.equals(id) || tagValue.startsWith(id + "||"))) {
                             // The check is posted with a 1000 ms delay on the calling thread's
                             // Looper, so this must run on a Looper thread and the option shows as
                             // checked only after that delay.
