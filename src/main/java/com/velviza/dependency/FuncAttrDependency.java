@@ -486,7 +486,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                                 dateVal = getValue(valDependencyFormulaParentTag, pageContainer, "date_formula", false);
 
                                 if (valueAttrTag != null && "dateTime".equals(valueAttrTag)) {
-                                    timeVal = getValue(fieldDependencyFormulaParentTag, pageContainer, "time_formula", false);
+                                    timeVal = getValue(valDependencyFormulaParentTag, pageContainer, "time_formula", false);
                                 }
                             }
                         }
@@ -547,7 +547,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                 if (etValue != null) {
                     etValue.setText(customDate);
                     if (layoutGeneration != null) {
-                        layoutGeneration.setIndividualDependency("Create", pageContainer, attr, rowId);
+                        layoutGeneration.setIndividualDependency("Create", pageContainer, attr, dateRowId);
                     }
                 }
 
@@ -561,14 +561,14 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                 if (tvValue != null) {
                     tvValue.setText(customDate);
                     if (layoutGeneration != null) {
-                        layoutGeneration.setIndividualDependency("Create", pageContainer, attr, rowId);
+                        layoutGeneration.setIndividualDependency("Create", pageContainer, attr, dateRowId);
                     }
                 } else {
                     TextView tvDate = containerView.findViewById(R.id.tv_date);
                     if (tvDate != null) {
                         tvDate.setText(customDate);
                         if (layoutGeneration != null) {
-                            layoutGeneration.setIndividualDependency("Create", pageContainer, attr, rowId);
+                            layoutGeneration.setIndividualDependency("Create", pageContainer, attr, dateRowId);
                         }
                     }
                 }
@@ -651,6 +651,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
             // Only a 'layout' call creates the counter map, so the first call on an instance must
             // use 'layout'. Later 'recursive' calls keep adding to the same counts.
             temporaryAttributeCount = new HashMap<>();
+            tempAdavanAttributeCount = new HashMap<>();
         }
 
         // Counts how often this trigger tag has started a pass since the last 'layout' reset. The
@@ -878,6 +879,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
         // As in calculateNumericValue, only 'layout' creates the counter map.
         if ("layout".equals(calcMode)) {
             temporaryAttributeCount = new HashMap<>();
+            tempAdavanAttributeCount = new HashMap<>();
         }
 
         boolean isTableField = false;
@@ -908,6 +910,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                         // Counts are kept per source tag and are not compared with a limit here. A
                         // later 'recursive' calculateNumericValue call for the same tag continues
                         // from this count.
+                        recursion = 1;
                         if (temporaryAttributeCount.containsKey(formulaAttrTag)) {
                             recursion = temporaryAttributeCount.get(formulaAttrTag);
                             recursion = recursion + 1;
@@ -1148,6 +1151,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                 // As with numeric formulas, only 'layout' creates the counter map, so the first
                 // advanced call on an instance must use 'layout'.
                 tempAdavanAttributeCount = new HashMap<>();
+                temporaryAttributeCount = new HashMap<>();
             }
 
             int recursion = 1;
@@ -1485,6 +1489,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
         if (this.tagNameToAdvancedFormulaList != null && this.tagNameToAdvancedFormulaList.size() > 0) {
             if ("layout".equals(calcMode)) {
                 tempAdavanAttributeCount = new HashMap<>();
+                temporaryAttributeCount = new HashMap<>();
             }
             boolean isTableField = false;
             Attribute attr = (Attribute) this.tagNameToAttribute.get(dependencyFormulaParentTag);
@@ -1618,6 +1623,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                                     continue;
                                 }
 
+                                recursion = 1;
                                 if (tempAdavanAttributeCount.containsKey(formulaAttrTag)) {
                                     recursion = tempAdavanAttributeCount.get(formulaAttrTag);
                                     recursion = recursion + 1;
@@ -1821,7 +1827,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                                 }
                                 if (jsVar != null && !"".equals(jsVar.trim())) {
                                     if (formula != null) {
-                                        formula = getTagValue(formula, attribute);
+                                        formula = getTagValue(formula, formulaAttribute);
                                     }
                                     functionBody = functionBody.replace(jsVar, formula).replace("\n", "");
                                 }
@@ -2079,14 +2085,12 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
             // Only the last row of a table pass cascades, so dependants are recalculated once,
             // after every row holds its new value. Writes to a single field pass true.
             if (isLastRow) {
-                // After an advanced formula writes a value, the numeric chain restarts its counts
-                // with 'layout' while the advanced chain keeps counting with 'recursive'. A
-                // numeric write below does the opposite. Each chain therefore stops a
-                // self-referencing loop by its own counts, and the other chain's counts never
-                // block it.
+                // After any write both chains continue with 'recursive', so each keeps the counts
+                // started by the last 'layout' call, and a loop running through both chains still
+                // reaches the pass limit.
                 if (isAdvanceFormula) {
                     calculateNumericValue(context, pageContainer, tagNameToFormulaObject, drivingFormulaAttributes,
-                            tagNameToFormulaList, tagNameToAttribute, sections, dependencyFormulaParentTag, "layout", rowId,
+                            tagNameToFormulaList, tagNameToAttribute, sections, dependencyFormulaParentTag, "recursive", rowId,
                             tagNameToAdvancedFormulaObject, tagNameToAdvancedFormulaList);
                     calculateAdvancedFormulaValue(context, pageContainer, tagNameToAttribute, dependencyFormulaParentTag,
                             "recursive", tagNameToAdvancedFormulaObject, tagNameToAdvancedFormulaList, rowId);
@@ -2095,7 +2099,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                             tagNameToFormulaList, tagNameToAttribute, sections, dependencyFormulaParentTag, "recursive", rowId,
                             tagNameToAdvancedFormulaObject, tagNameToAdvancedFormulaList);
                     calculateAdvancedFormulaValue(context, pageContainer, tagNameToAttribute, dependencyFormulaParentTag,
-                            "layout", tagNameToAdvancedFormulaObject, tagNameToAdvancedFormulaList, rowId);
+                            "recursive", tagNameToAdvancedFormulaObject, tagNameToAdvancedFormulaList, rowId);
                 }
             }
         }
