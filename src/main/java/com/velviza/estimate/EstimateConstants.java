@@ -642,7 +642,7 @@ public class EstimateConstants implements HomeViewsObject{
     }
 
     public List<DropDown> getAllPdfTemplateList() {
-        return pdfTempaltesList;
+        return allPdfTemplateList;
     }
 
     public void setAllPdfTemplateList(List<DropDown> allPdfTemplateList) {
