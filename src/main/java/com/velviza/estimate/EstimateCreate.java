@@ -40,6 +40,7 @@ import com.velviza.httpmanager.VelvizaNameValuePair;
 import com.velviza.layoutgeneration.DataPopulation;
 import com.velviza.layoutgeneration.DataRetrieval;
 import com.velviza.layoutgeneration.LayoutGeneration;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -1256,7 +1257,7 @@ public class EstimateCreate  extends FinancialAppCreate {
                 }
                 break;
         }
-        if (!("Select CustomerName".equals(type))) {
+        if (!("Select CustomerName".equals(type)) && vgResultSearchContainer != null) {
             // Only types other than "Select CustomerName" reach this line. The field name is the
             // tag text before "~", so "contactName~container" gives "contactName".
             String objectRefFieldName = ((String) vgResultSearchContainer.getTag()).split("~")[0];
@@ -1940,9 +1941,13 @@ public class EstimateCreate  extends FinancialAppCreate {
                     apiService.createObject(context, estimateCollection, this, callbackTag);
                 }
             } catch (Exception e) {
-                // Any exception, including JSON and number parsing errors, is only logged, and no
-                // request goes out.
+                // Any exception, including JSON and number parsing errors, is logged and reported
+                // to the user, and no request goes out.
                 Log.d("EstimateCreate", "objectCreate: " + e.getMessage());
+                if (context != null) {
+                    AlertDialogUtil.getInstance(context).alertDialogBuilder(context, "Error", "Unable to save. Please try again.", 1,
+                            null, null, 0, null);
+                }
             }
         }
         return null;
@@ -2373,18 +2378,18 @@ public class EstimateCreate  extends FinancialAppCreate {
         TextView amountLabel;
         if (quantityCon != null && unitPriceCon != null && itemAmountCon != null) {
             // A quantity of 0 falls back to the minimum order quantity.
-            int quantity = valueObject.optInt("quantity", 0);
+            double quantity = valueObject.optDouble("quantity", 0);
             if (quantity == 0) {
-                quantity = valueObject.optInt("minOrderQuantity", 0);
+                quantity = valueObject.optDouble("minOrderQuantity", 0);
             }
-            int minOrderQuantity = 0;
+            double minOrderQuantity = 0;
             // Defaults to "1". For example, a minOrderQuantity of 5 gives "5".
             String minOrderQuantityStr = "1";
             if (valueObject.has("minOrderQuantity")) {
-                minOrderQuantity = valueObject.optInt("minOrderQuantity", 0);
+                minOrderQuantity = valueObject.optDouble("minOrderQuantity", 0);
             }
             if (minOrderQuantity != 0) {
-                minOrderQuantityStr = Integer.toString(minOrderQuantity);
+                minOrderQuantityStr = BigDecimal.valueOf(minOrderQuantity).stripTrailingZeros().toPlainString();
             }
             String itemAmount;
             // Price precedence is itemPrice, then unitPrice. For a "Configurable" bill of
@@ -2410,7 +2415,7 @@ public class EstimateCreate  extends FinancialAppCreate {
             }
             if (minOrderQuantity > 0) {
                 // The minimum order quantity is kept as the quantity field's view tag.
-                quantityEt.setTag(String.valueOf(minOrderQuantity));
+                quantityEt.setTag(minOrderQuantityStr);
             }
             unitPriceEt = (EditText) unitPriceCon.findViewById(R.id.et_value);
             unitPriceLabel = (TextView) unitPriceCon.findViewById(R.id.tv_label);
@@ -3311,7 +3316,7 @@ public class EstimateCreate  extends FinancialAppCreate {
                                                     amount = String.valueOf(Double.parseDouble(amount) - Double.parseDouble(discountAmount));
                                                 } else if("Fixed".equals(discounttype) && ("HEADER_LEVEL".equals(discountLevel))) {
                                                     String discountAmt = getDiscountAmount(amount, discountContainer);
-                                                    Double discountAmount = Double.parseDouble(amount)-(Double.parseDouble(amount)/subTotal)*Double.parseDouble(discountAmt);
+                                                    Double discountAmount = subTotal != 0 ? Double.parseDouble(amount)-(Double.parseDouble(amount)/subTotal)*Double.parseDouble(discountAmt) : Double.parseDouble(amount);
                                                     amount = String.valueOf(discountAmount);													
                                                 } else if("Fixed".equals(discounttype)) {
                                                     Double discountAmount = Double.parseDouble(getDiscountAmount(amount, servicediscountContainer));
@@ -3677,7 +3682,7 @@ public class EstimateCreate  extends FinancialAppCreate {
                                                 } else if("Fixed".equals(discounttype) && ("HEADER_LEVEL".equals(discountLevel))) {
                                                     double discountAmount = 0.0;
                                                     String discountAmt = getDiscountAmount(amount, discountContainer);
-                                                    discountAmount = Double.parseDouble(amount)-(Double.parseDouble(amount)/subTotal)*Double.parseDouble(discountAmt);
+                                                    discountAmount = subTotal != 0 ? Double.parseDouble(amount)-(Double.parseDouble(amount)/subTotal)*Double.parseDouble(discountAmt) : Double.parseDouble(amount);
                                                     amount = String.valueOf(discountAmount);													
                                                 } else if("Fixed".equals(discounttype)) {
                                                     Double discountAmount = Double.parseDouble(getDiscountAmount(amount, servicediscountContainer));
