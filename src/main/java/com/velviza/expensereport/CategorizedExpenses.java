@@ -34,10 +34,10 @@ import org.json.JSONObject;
  */
 public class CategorizedExpenses {
     /**
-     * Static, so every constructor call replaces the context for all instances. Views inflated
-     * later by any instance use the most recently supplied context.
+     * Held per instance. Views inflated later by this instance use the context supplied to its
+     * constructor.
      */
-    private static Context context;
+    private Context context;
     private AppCommonUtil commonUtil = null;
 
     /* A class level variable used to keep the line section details. */
@@ -65,7 +65,7 @@ public class CategorizedExpenses {
      *            The context of the caller.
      */
     public CategorizedExpenses(final Context context) {
-        CategorizedExpenses.context = context;
+        this.context = context;
         // The one-argument constructor leaves the containers and row id unset. Only
         // itemizedCategoriesToSectionData is usable on such an instance;
         // renderTrackingModeAttributes needs parentContainer.
@@ -84,7 +84,7 @@ public class CategorizedExpenses {
         // All six values are needed by renderTrackingModeAttributes: the containers receive the
         // views, and isTableSection plus rowId pick the per-row tags.
         commonUtil = new AppCommonUtil(context);
-        CategorizedExpenses.context = context;
+        this.context = context;
         this.sectionContainer = sectionContainer;
         this.parentContainer = parentContainer;
         this.itemizedContainer = itemizedContainer;
