@@ -234,7 +234,7 @@ public class ExpenseReportCreate extends ObjectCreate {
                             // throws JSONException when the array has fewer entries than there are
                             // rows. The catch below then drops the remaining rows and the
                             // preselect step.
-                            JSONArray itemsArray = indexData.optJSONArray(lineType);
+                            JSONArray itemsArray = indexData.optJSONArray(lineType) != null ? indexData.optJSONArray(lineType) : new JSONArray();
 
                             try {
                                 for (int line = 0;line < lineSize ; line++){
@@ -958,9 +958,9 @@ public class ExpenseReportCreate extends ObjectCreate {
                     connectionList.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
                     if ("New_Expense".equals(tagName)) {
                         connectionList.add(new VelvizaNameValuePair("idxExpenseData", String.valueOf(createdData)));
-                    } else if ("New_Expense_Report".equals(tagName) || "createandSubmit".equals(tagName)) {
+                    } else if (tagName != null && (tagName.startsWith("New_Expense_Report") || tagName.startsWith("createandSubmit"))) {
                         //Suffix the tag with addExpense so the create response is handled as "createExpenseReport"....
-                        if(addExpense != null && !"".equals(addExpense) && "createExpenseReport".equals(addExpense)){
+                        if(addExpense != null && !"".equals(addExpense) && "createExpenseReport".equals(addExpense) && !tagName.endsWith("_"+addExpense)){
                             tagName = tagName+"_"+addExpense;
                         }
                         connectionList.add(new VelvizaNameValuePair("idxExpenseReport", String.valueOf(createdData)));
@@ -1554,6 +1554,13 @@ public class ExpenseReportCreate extends ObjectCreate {
             dataObj.remove("currencyCode");
             dataObj.remove("expenseAmountCurrencyCode");
 
+            dataObj.remove("followUpDate");
+            dataObj.remove("followUpDateTo");
+            dataObj.remove("expenseDateTo");
+            dataObj.remove("expenseDate");
+            dataObj.remove("approvedDate");
+            dataObj.remove("approvedDateTo");
+
             connectionParams.add(new VelvizaNameValuePair("searchData", dataObj.toString()));
             // Each date range is sent as its own pair of start and end parameters, next to
             // searchData.
@@ -1563,14 +1570,6 @@ public class ExpenseReportCreate extends ObjectCreate {
             connectionParams.add(new VelvizaNameValuePair("expenseDateEndDate", expenseDateTo));
             connectionParams.add(new VelvizaNameValuePair("approvedStartDate", approvedDate));
             connectionParams.add(new VelvizaNameValuePair("approvedEndDate", approvedDateTo));
-
-
-            dataObj.remove("followUpDate");
-            dataObj.remove("followUpDateTo");
-            dataObj.remove("expenseDateTo");
-            dataObj.remove("expenseDate");
-            dataObj.remove("approvedStartDate");
-            dataObj.remove("approvedEndDate");
         }
 
         return connectionParams;
@@ -1673,7 +1672,7 @@ public class ExpenseReportCreate extends ObjectCreate {
                     String status = resultJSON.optString("status");
                     if (status != null && "SUCCESS".equals(status)) {
                         if (resultJSON.has("data")) {
-                            resultJSON = resultJSON.optJSONObject("expense");
+                            resultJSON = resultJSON.optJSONObject("data");
                         }
                         if (resultJSON != null) {
                             String addedFragmentName = getArguments().getString("fragmentName", null);
