@@ -169,6 +169,11 @@ public class FileManager extends AppCompatActivity implements OnAlertResponse {
                 updateActionBar();
                 isBackVisible = false;
                 invalidateOptionsMenu();
+            } else {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                subTitle = fragmentManager.getBackStackEntryAt(
+                        fragmentManager.getBackStackEntryCount() - 1).getName();
+                updateActionBar();
             }
         }
         return super.onOptionsItemSelected(item);
