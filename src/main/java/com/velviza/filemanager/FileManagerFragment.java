@@ -70,6 +70,9 @@ public class FileManagerFragment extends Fragment implements AdapterView.OnItemC
             };
 
             String[] fileName = path.list(filter);
+            if (fileName == null) {
+                fileName = new String[0];
+            }
             fileList = new FileItems[fileName.length];
             String ext = "";
             for (int i = 0; i < fileName.length; i++) {
