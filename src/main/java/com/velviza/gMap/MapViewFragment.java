@@ -300,8 +300,10 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, map
 
                 }
 
-                googleApiClient = new GoogleApiClient.Builder(context)
-                        .addApi(AppIndex.API).build();
+                if (googleApiClient == null) {
+                    googleApiClient = new GoogleApiClient.Builder(context)
+                            .addApi(AppIndex.API).build();
+                }
 
             }else{
                 String[] PERMISSIONS = {
@@ -1099,6 +1101,10 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, map
 
         // Empty responses and the literal "null" are ignored and leave all paging state unchanged.
         if(response != null && !"".equals(response) && !"null".equals(response)){
+            // A page response of an earlier filter that arrives after a new filter was applied is dropped.
+            if(isFilterUpdate && (callBackReferenceName.startsWith("getAllMapViewRecords_recursive") || callBackReferenceName.startsWith("getAllMapViewRecordsBasedOnAddressDropDown_recursive"))){
+                return;
+            }
             try {
 
                JSONObject jsonObject = new JSONObject(response);
@@ -1304,6 +1310,9 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, map
         // Set before the map is destroyed so pending page requests and geocoding calls stop
         // issuing new work.
         isActive = false;
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         if(mapView != null) {
             try {
                 mapView.onDestroy();
