@@ -75,12 +75,25 @@ public class HTTPHandler {
 		// even when param is null, in which case the body is empty.
 		urlConnection.setDoOutput(true);
 
-		DataOutputStream wr = new DataOutputStream(
-				urlConnection.getOutputStream());
-		if (param != null) {
-			wr.write(param.getBytes());
+		DataOutputStream wr = null;
+		try {
+			wr = new DataOutputStream(
+					urlConnection.getOutputStream());
+			if (param != null) {
+				wr.write(param.getBytes());
+			}
+			wr.flush();
+		} catch (IOException e) {
+			if (wr != null) {
+				try {
+					wr.close();
+				} catch (IOException io) {
+					Log.d("HTTPHandler", ":HttpPost:" + io.getMessage());
+				}
+			}
+			urlConnection.disconnect();
+			throw e;
 		}
-		wr.flush();
 		wr.close();
 		return getResponseString(urlConnection);
 	}
@@ -180,21 +193,22 @@ public class HTTPHandler {
 						sb.append(inputStr);
 					}
 				} catch (OutOfMemoryError e) {
-					// Line buffering ran out of memory; read the remaining stream in raw chunks instead
+					// Line buffering ran out of memory; read the remaining stream in character chunks instead
 					try {
-						byte[] inputStreamBuffer;
+						char[] inputStreamBuffer;
 						int inputBufferBytes;
-						sb = new StringBuilder();
-						inputStreamBuffer = new byte[8192];
-						while ((inputBufferBytes = inputStream.read(inputStreamBuffer)) != -1) {
-							sb.append(new String(inputStreamBuffer, 0, inputBufferBytes, StandardCharsets.UTF_8));
+						inputStreamBuffer = new char[8192];
+						while ((inputBufferBytes = reader.read(inputStreamBuffer)) != -1) {
+							sb.append(inputStreamBuffer, 0, inputBufferBytes);
 						}
 					} catch (Exception e1) {
 						Log.d("HTTPHandler", e1.getMessage());
+						throw e1;
 					}
 				}
 			} catch (IOException e) {
 				Log.d("HTTPHandler", e.getMessage());
+				throw e;
 			} finally {
 				// Each close is guarded on its own, so one failure does not skip the closes that
 				// follow it.
