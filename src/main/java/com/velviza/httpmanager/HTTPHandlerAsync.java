@@ -192,9 +192,10 @@ public class HTTPHandlerAsync implements OnAlertResponse {
         String httpRequestName = httpRequest.getCallBackReferenceName();
         Context context = httpRequest.getContext();
         AlertDialogUtil alertDialogUtil = new AlertDialogUtil();
+        httpRequestDetails.remove(httpRequest);
         // Branch order matters: uploadDoc first, then callers that can take the dialog answer
         // themselves, then the message-based cases. A request matching no branch gets neither
-        // dialog nor callback and stays pending.
+        // dialog nor callback.
         if ("uploadDoc".equals(httpRequestName)) {
             alertDialogUtil.alertDialogBuilder(context, "Error", "Something went wrong while uploading.",
                     1, this,
@@ -232,7 +233,7 @@ public class HTTPHandlerAsync implements OnAlertResponse {
         String requestUrl = httpRequest.getUrl();
         // The new config revision is taken from responseObject; it is 0 if absent.
         DefaultConstants.getDefaultConstantsInstance().setConfigDataRevision(jsonObject.optLong("responseObject"));
-        if (requestUrl.contains("ac=")) {
+        if (requestUrl.contains("&ac=")) {
             // Takes the value between "&ac=" and the next "&", e.g. "...&ac=leads&x=1" gives
             // "leads".
             String actionName = requestUrl.split("&ac=")[1].split("&")[0];
@@ -381,8 +382,8 @@ public class HTTPHandlerAsync implements OnAlertResponse {
                 context.startActivity(intent);
             }
         } else if ("GeneralError".equals(responseCode)) {
-            // Only the overlay is removed; the request that caused the general error stays in the
-            // pending list.
+            // Only the overlay is removed; the request that caused the general error was already
+            // taken off the pending list.
             ProgressOverlay.removeProgress();
         }
     }
