@@ -58,11 +58,14 @@ public class MultipartUtility {
 		writer.flush();
 		byte[] buffer = new byte[4096];
 		int bytesRead;
-		while ((bytesRead = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, bytesRead);
+		try {
+			while ((bytesRead = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, bytesRead);
+			}
+			outputStream.flush();
+		} finally {
+			inputStream.close();
 		}
-		outputStream.flush();
-		inputStream.close();
 		writer.append(LINE_FEED);
 		writer.flush();
 	}
@@ -75,19 +78,25 @@ public class MultipartUtility {
 		writer.append("--").append(boundary).append("--").append(LINE_FEED);
 		writer.close();
 		Bundle bundle = new Bundle();
-		int responseCode = httpConn.getResponseCode();
-		bundle.putInt("response_code", responseCode);
-		if (responseCode == HttpURLConnection.HTTP_OK) {
-			StringBuilder response = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "UTF-8"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				response.append(line);
+		try {
+			int responseCode = httpConn.getResponseCode();
+			bundle.putInt("response_code", responseCode);
+			if (responseCode == HttpURLConnection.HTTP_OK) {
+				StringBuilder response = new StringBuilder();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "UTF-8"));
+				try {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						response.append(line);
+					}
+				} finally {
+					reader.close();
+				}
+				bundle.putString("data", response.toString());
 			}
-			reader.close();
-			bundle.putString("data", response.toString());
+		} finally {
+			httpConn.disconnect();
 		}
-		httpConn.disconnect();
 		return bundle;
 	}
 }
