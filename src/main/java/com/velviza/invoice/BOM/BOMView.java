@@ -56,6 +56,27 @@ public class BOMView extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            sectionObject = savedInstanceState.getString("SECTION_OBJECT");
+            itemName = savedInstanceState.getString("ITEM_NAME");
+            final String dataString = savedInstanceState.getString("SECTION_DATA");
+            try {
+                data = dataString != null ? new JSONArray(dataString) : new JSONArray();
+            } catch (Exception ex) {
+                Log.d("BOMView", "onCreate: " + ex.getMessage());
+                data = new JSONArray();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("SECTION_OBJECT", sectionObject);
+        outState.putString("ITEM_NAME", itemName);
+        if (data != null) {
+            outState.putString("SECTION_DATA", data.toString());
+        }
     }
 
     @Nullable
