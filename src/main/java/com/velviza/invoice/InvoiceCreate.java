@@ -48,6 +48,7 @@ import com.velviza.layoutgeneration.DataRetrieval;
 import com.velviza.layoutgeneration.LayoutGeneration;
 import com.velviza.opportunities.OpportunityConstants;
 import com.velviza.orders.OrderConstants;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,9 +183,9 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
 
         // The header payment term shows only when the source has no payment schedule lines, either
         // because the key is absent or the array is empty.
-        if (!indexObjectJSON.has("paymentScheduleLines") || indexObjectJSON.optJSONArray("paymentScheduleLines").length() <= 0) {
+        if (vgInvoicePaymentTerm != null && (!indexObjectJSON.has("paymentScheduleLines") || indexObjectJSON.optJSONArray("paymentScheduleLines").length() <= 0)) {
             vgInvoicePaymentTerm.setVisibility(View.VISIBLE);
-        } else {
+        } else if (vgInvoicePaymentTerm != null) {
             vgInvoicePaymentTerm.setVisibility(View.GONE);
         }
 
@@ -355,7 +356,7 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
         // Status is always read-only and shown camel-cased. It is left blank when the source has
         // none.
         if(vgStatus != null) {
-            String statusId = indexObjectJSON.optString("");
+            String statusId = indexObjectJSON.optString("statusId");
             String status = indexObjectJSON.optString("status");
             TextView tvStatus = (TextView)vgStatus.findViewById(R.id.tv_value);
             tvStatus.setEnabled(false);
@@ -2063,13 +2064,13 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
                             JSONObject phoneObj = phoneNumbers.optJSONObject(j);
                             contactPhoneNumber = phoneObj
                                     .optString("phoneNumber");
-                            // Only the digits of the number are compared with the spinner entries
+                            // Only the digits of the number are compared with the digits of the spinner entries
                             contactPhoneNumber = contactPhoneNumber
                                     .replaceAll("\\D", "");
                             for (int pos = 0; pos < spPhoneNumbers.getCount(); pos++)
 
-                                if (contactPhoneNumber.equals(spPhoneNumbers
-                                        .getItemAtPosition(pos))) {
+                                if (contactPhoneNumber.equals(String.valueOf(spPhoneNumbers
+                                        .getItemAtPosition(pos)).replaceAll("\\D", ""))) {
                                     spPhoneNumbers.setSelection(pos);
                                     break;
                                 }
@@ -2900,6 +2901,8 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
                 }
             } catch (Exception ex) {
                 Log.d("InvoiceCreate", "objectCreate: "+ex.getMessage());
+                new AlertDialogUtil().alertDialogBuilder(context, "Error", "Unable to save. Please try again.", 1,
+                        null, null, 0, null);
             }
         }
         // This always returns null. The server response arrives through the callback on this
@@ -3003,6 +3006,7 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
                         // isInvoiceNumberChanged is already true. Any other changed number goes
                         // through the existence check, with callback tag "invoiceNumberExists".
                         if (invoiceNumberGlobal.equals(invoiceNumberPage) || (!invoiceNumberGlobal.equals(invoiceNumberPage) && isInvoiceNumberChanged)) {
+                            isInvoiceNumberChanged = false;
                             connList.add(new VelvizaNameValuePair("isRecurringInvoiceSectionChanged", "false"));
                             apiService.updateObject(context, connList, this, tagName);
                         } else {
@@ -3608,9 +3612,10 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
             if(paymentTermObject instanceof DropDown){
                 DropDown  dropdown = (DropDown) paymentTermObject;
                 String paymentTermId_ = dropdown.getId();
-                if(InvoiceConfigData.paymentTermIdToValue != null){
-                     // The selected term id must exist in paymentTermIdToValue. Its days are
-                     // stored as the dropdown subject and drive this row's due date.
+                if(InvoiceConfigData.paymentTermIdToValue != null
+                        && InvoiceConfigData.paymentTermIdToValue.get(paymentTermId_) != null){
+                     // The selected term's days are stored as the dropdown subject and drive this
+                     // row's due date.
                      JSONObject paymentTermValues = InvoiceConfigData.paymentTermIdToValue.get(paymentTermId_);
                      paymentTermDays =  paymentTermValues.optString("paymentTermDays");
                      dropdown.setSubject(paymentTermDays);
@@ -3870,15 +3875,15 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
             }
 
             // get directSaleQuantity for perform pre-Edit Quantity field
-            int directSaleQuantity = jsonObject.optInt("quantity", 0);
+            double directSaleQuantity = jsonObject.optDouble("quantity", 0);
             // Falls back to the minimum order quantity when no quantity is given
             if(directSaleQuantity == 0) {
-                directSaleQuantity = jsonObject.optInt("minOrderQuantity", 0);
+                directSaleQuantity = jsonObject.optDouble("minOrderQuantity", 0);
             }
             // Any non-zero quantity or minOrderQuantity overrides the inventory quantity. For
             // example, a quantity of 3 writes "3".
             if(directSaleQuantity != 0) {
-                quantity = Integer.toString(directSaleQuantity);
+                quantity = BigDecimal.valueOf(directSaleQuantity).stripTrailingZeros().toPlainString();
             }
 
             EditText quantityView = quantityViewGroup.findViewById(R.id.et_value);
@@ -3941,7 +3946,8 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
             String quantityValue = quantityView.getText().toString().trim();
             String priceValue = priceView.getText().toString().trim();
 
-            lineCalculation(quantityValue, priceValue);
+            String lineAmount = lineCalculation(quantityValue, priceValue);
+            itemAmountView.setText(String.format(Locale.ENGLISH, "%." + itemAmtScale + "f", AppUtil.parseDouble(lineAmount)));
         }
 
     }
@@ -4609,7 +4615,7 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
                                                         if ("HEADER_LEVEL".equals(discountLevel))
                                                         {
                                                             // The header discount is split in proportion to the line's share of the subtotal
-                                                            discountValPerLine = (AppUtil.parseDouble(editTextval) / sourceFieldVal) * discountVal;
+                                                            discountValPerLine = sourceFieldVal != 0 ? (AppUtil.parseDouble(editTextval) / sourceFieldVal) * discountVal : 0.0;
                                                         } else {
                                                             discountValPerLine = discountVal;
                                                         }
@@ -4821,8 +4827,8 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
                                                                     // no tax.
                                                                     if (InvoiceConfigData.taxesIdToTaxesRateObject != null && InvoiceConfigData.taxesIdToTaxesRateObject.size() > 0) {
                                                                         JSONObject taxObject = InvoiceConfigData.taxesIdToTaxesRateObject.get(taxIdVal);
-                                                                        String taxRateType = taxObject.optString("taxRateType");
-                                                                        String taxRateValue = taxObject.optString("taxRateValue");
+                                                                        String taxRateType = taxObject != null ? taxObject.optString("taxRateType") : "";
+                                                                        String taxRateValue = taxObject != null ? taxObject.optString("taxRateValue") : "";
                                                                         if ("PERCENTAGE".equals(taxRateType)) {
                                                                             Double totalValue = AppUtil.parseDouble(editTextval) * (AppUtil.parseDouble(taxRateValue) / 100);
                                                                             taxIdAmount = taxIdAmount + totalValue;
@@ -4992,7 +4998,7 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
 
                                                         if ("HEADER_LEVEL".equals(discountLevel)) {
                                                             // The header discount is split in proportion to the line's share of the subtotal
-                                                            discountValPerLine = (AppUtil.parseDouble(editTextval) / sourceFieldVal) * AppUtil.parseDouble(discountVal);
+                                                            discountValPerLine = sourceFieldVal != 0 ? (AppUtil.parseDouble(editTextval) / sourceFieldVal) * AppUtil.parseDouble(discountVal) : 0.0;
                                                         } else {
                                                             discountValPerLine = AppUtil.parseDouble(discountVal);
                                                         }
@@ -5037,8 +5043,8 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
                                                                     String taxIdVal = objectArray.optString(k);
                                                                     if (InvoiceConfigData.taxesIdToTaxesRateObject != null && InvoiceConfigData.taxesIdToTaxesRateObject.size() > 0) {
                                                                         JSONObject taxObject = InvoiceConfigData.taxesIdToTaxesRateObject.get(taxIdVal);
-                                                                        String taxRateType = taxObject.optString("taxRateType");
-                                                                        String taxRateValue = taxObject.optString("taxRateValue");
+                                                                        String taxRateType = taxObject != null ? taxObject.optString("taxRateType") : "";
+                                                                        String taxRateValue = taxObject != null ? taxObject.optString("taxRateValue") : "";
                                                                         if ("PERCENTAGE".equals(taxRateType)) {
                                                                             Double totalValue = AppUtil.parseDouble(editTextval) * (AppUtil.parseDouble(taxRateValue) / 100);
                                                                             taxIdAmount = taxIdAmount + totalValue;
