@@ -272,8 +272,12 @@ public class InvoiceRecordPayment extends Fragment implements OnHttpResponse,
 							public void afterTextChanged(Editable s) {
 								Switch sWitchValue = markasPaidContainer.findViewById(R.id.sw_value);
 								if(!s.toString().isEmpty()) {
-									sWitchValue.setChecked((Double.parseDouble(s.toString()) >=
-											Double.parseDouble(amount)));
+									try {
+										sWitchValue.setChecked((Double.parseDouble(s.toString()) >=
+												Double.parseDouble(amount)));
+									} catch (NumberFormatException e) {
+										sWitchValue.setChecked(false);
+									}
 								}else{
 									sWitchValue.setChecked(false);
 								}
@@ -710,7 +714,9 @@ public class InvoiceRecordPayment extends Fragment implements OnHttpResponse,
 				scrollObj = retrieveValueFromFragment(containerView,detailData);
 				// The edit request sends the invoice id read from the payment details together
 				// with the collected fields as a JSON string.
-				getUpdateRecordPayment(invoiceId, String.valueOf(scrollObj));
+				if (scrollObj != null) {
+					getUpdateRecordPayment(invoiceId, String.valueOf(scrollObj));
+				}
 			} catch (Exception exception) {
 				Log.d("InvoiceRecordPayment:", "onOptionsItemSelected: " + exception.getMessage());
 			}
@@ -954,6 +960,9 @@ public class InvoiceRecordPayment extends Fragment implements OnHttpResponse,
 				}
 			} catch (Exception exception) {
 				Log.d("InvoiceRecordPayment:", "retrieveDataFromRefContainer: " + exception.getMessage());
+				new AlertDialogUtil().alertDialogBuilder(context, "Alert", "Unable to save. Please try again.",
+						1, this, "MandatoryCheck", 0, null);
+				return null;
 			}
 		}
 		return retrivalObject;

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -68,6 +69,26 @@ public class PaymentsAndESignTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.top(home) instanceof AppFragment));
 		paymentsTab(home, "Cash");
 		assertTrue(AppRun.screenText(home).contains("200.00"));
+	}
+
+	/** An amount typed from its decimal point: the lone "." on the way leaves Mark as Paid off. */
+	@Test
+	public void anAmountTypedFromItsDecimalPointIsTakenAsItGoes() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		save(URLConstants.INVOICE_CREATE, "invoiceData", new JSONObject().put("invoiceNumber", "INV-PAY-4")
+				.put("customerId", "82").put("customerName", "Reef Works").put("currencyCode", "USD")
+				.put("total", "0.80").put("status", "SENT"));
+		openRecord(home, AppConstants.OBJECT_INVOICE, "Invoices", "INV-PAY-4");
+
+		AppRun.rippleAction(home, R.id.ib_record_payment).performClick();
+		Fragment[] payment = new Fragment[1];
+		assertTrue("Record Payment did not open", AppRun.waitFor(() -> (payment[0] = AppRun.top(home)) instanceof InvoiceRecordPayment));
+		TextView amount = payment[0].getView().findViewById(R.id.et_value);
+		Switch paid = payment[0].getView().findViewById(R.id.sw_value);
+		amount.setText(".");
+		assertFalse(paid.isChecked());
+		amount.setText(".80");
+		assertTrue(paid.isChecked());
 	}
 
 	/**
