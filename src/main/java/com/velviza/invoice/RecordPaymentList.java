@@ -93,6 +93,7 @@ public class RecordPaymentList extends Fragment {
         Map<String, JSONObject> paymentObjectMap = InvoiceRecordPayment.paymentObjectMap;
         // Seeds the map only on first use: each invoice defaults to paying its full balance and
         // being marked paid. A non-empty map is left as it is.
+        boolean isFirstBuild = paymentObjectMap.isEmpty();
         if (paymentObjectMap.isEmpty() && detailArray != null && detailArray.length() > 0) {
             for (int index = 0; index < detailArray.length(); index++) {
                 JSONObject paymentObject = new JSONObject();
@@ -122,6 +123,9 @@ public class RecordPaymentList extends Fragment {
                     // Must run in row order: each call takes its share from the remainder left by
                     // earlier rows.
                     dropDownObject.setId(amountCalculation(amount, balance, dropDownObject));
+                    if (isFirstBuild) {
+                        dropDownObject.setDependentId(dropDownObject.getId());
+                    }
                     dropDownObject.setJsonObject(nextAttribute);
                     this.detailList.add(dropDownObject);
                     // Replaces the seeded entry, taking invoiceId from the "id" field instead of
