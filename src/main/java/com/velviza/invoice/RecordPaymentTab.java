@@ -402,6 +402,9 @@ public class RecordPaymentTab extends Fragment implements OnHttpResponse, OnAler
                                     case 5:
                                         changeToStatus = "";
                                         break;
+                                    default:
+                                        changeToStatus = "";
+                                        break;
                                 }
 
                                 // The invoice and payment ids come from the tapped row's JSON, not
@@ -485,21 +488,31 @@ public class RecordPaymentTab extends Fragment implements OnHttpResponse, OnAler
             //set the results to text views
             if (!"".equals(nameVal)) {
                 holder.tvField1.setText("Payment Type" + " : " + nameVal);
+            } else {
+                holder.tvField1.setText("");
             }
 
             if (!"".equals(typeVal)) {
                 holder.tvField2.setText("Reference #" + " : " + typeVal);
+            } else {
+                holder.tvField2.setText("");
             }
 
             if (!"".equals(amountVal)) {
                 holder.tvField3.setText("Amount" + currencyCode + " : " + amountVal);
+            } else {
+                holder.tvField3.setText("");
             }
 
             if (!"".equals(dateVal)) {
                 holder.tvField4.setText("Payment Date" + " : " + dateVal);
+            } else {
+                holder.tvField4.setText("");
             }
             if (!"".equals(notesVal)) {
                 holder.tvField5.setText("Notes" + " : " + notesVal);
+            } else {
+                holder.tvField5.setText("");
             }
 
             // The long-press menu and onAlertResponse both read this tag, so it must stay the
