@@ -131,12 +131,16 @@ public class RecordPaymentViewObject extends Fragment implements OnAlertResponse
             public void afterTextChanged(Editable s) {
                 // Empty text and a lone "." are skipped because Double.parseDouble would throw on
                 // them. The switch follows the amount: with balance "100.00", typing "100" checks
-                // it and "99.5" unchecks it, overriding any manual toggle. Balance must be numeric
-                // text.
+                // it and "99.5" unchecks it, overriding any manual toggle. Text that does not parse,
+                // such as "-", unchecks it.
                 if(!s.toString().isEmpty() && !".".equals(s.toString())) {
-                    double charAmount = Double.parseDouble(s.toString());
-                    boolean isChecked = charAmount >= Double.parseDouble(detailData.optString("balance"));
-                    status.setChecked( isChecked);
+                    try {
+                        double charAmount = Double.parseDouble(s.toString());
+                        boolean isChecked = charAmount >= Double.parseDouble(detailData.optString("balance"));
+                        status.setChecked( isChecked);
+                    } catch (NumberFormatException e) {
+                        status.setChecked( false);
+                    }
                 } else {
                     status.setChecked( false);
                 }
@@ -191,6 +195,7 @@ public class RecordPaymentViewObject extends Fragment implements OnAlertResponse
                         if(Double.parseDouble(jsonObject.optString("amount")) > Double.parseDouble(detailData.optString("balance"))) {
                             new AlertDialogUtil().alertDialogBuilder(context, "Alert", " Please enter " + " amount less than or equal to balance amount.".toLowerCase(Locale.getDefault()).trim(), 1, this, "MandatoryCheck", 0, containerView);
                             InvoiceRecordPayment.paymentObjectMap.put( String.valueOf(position), tempObj );
+                            break;
                         }
                     }
                     // This fragment must have arguments. "fragmentName" names the list fragment
