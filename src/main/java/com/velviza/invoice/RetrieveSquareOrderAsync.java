@@ -68,8 +68,8 @@ public class RetrieveSquareOrderAsync extends AsyncTask<Void, Void, Bundle> {
                 Log.d(TAG, "Retrieve Order API response :: "+orderAPIResponse);
 
                 JSONObject orderObject = new JSONObject(orderAPIResponse);
-                orderObject=orderObject.optJSONObject("order");
-                JSONObject tipMoneyObj = orderObject.optJSONObject("total_tip_money");
+                orderObject=orderObject.getJSONObject("order");
+                JSONObject tipMoneyObj = orderObject.getJSONObject("total_tip_money");
 
                 String orderId = orderObject.optString("id");
                 int tip = tipMoneyObj.optInt("amount");
