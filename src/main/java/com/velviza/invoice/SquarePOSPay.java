@@ -444,9 +444,15 @@ public class SquarePOSPay implements OnHttpResponse, OnAppClick{
 
                     JSONObject orderObject = new JSONObject(orderAPIResponse);
                     orderObject = orderObject.optJSONObject("order");
+                    if (orderObject == null) {
+                        orderObject = new JSONObject();
+                    }
                     JSONObject tipMoneyObj = orderObject.optJSONObject("total_tip_money");
+                    if (tipMoneyObj == null) {
+                        tipMoneyObj = new JSONObject();
+                    }
 
-                    String orderId = orderObject.optString("id");
+                    String orderId = orderObject.optString("id", getSquareTransactionId());
                     int tip = tipMoneyObj.optInt("amount");
                     double tipAmount = tip / 100.0;
                     // From here on, payment reference numbers carry the order id in place of the
