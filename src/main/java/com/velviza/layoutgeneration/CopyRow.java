@@ -399,11 +399,12 @@ class CopyRow {
                                     String paymentTermDays = "";
                                     if (paymentTermTag != null && paymentTermTag instanceof DropDown) {
                                         String paymentIdTagVal = ((DropDown) paymentTermTag).getId();
-                                        if (InvoiceConfigData.paymentTermIdToValue != null) {
+                                        if (InvoiceConfigData.paymentTermIdToValue != null
+                                                && InvoiceConfigData.paymentTermIdToValue.get(paymentIdTagVal) != null) {
                                             // The term's paymentTermDays value is copied into the
                                             // DropDown's subject, so the selected tag itself
-                                            // carries the day count. This step needs the tag's id
-                                            // to be a key of paymentTermIdToValue.
+                                            // carries the day count. A term missing from
+                                            // paymentTermIdToValue gives no day count.
                                             paymentTermDays = InvoiceConfigData.paymentTermIdToValue.get(paymentIdTagVal).optString("paymentTermDays");
                                             ((DropDown) paymentTermTag).setSubject(paymentTermDays);
                                         }
