@@ -367,12 +367,13 @@ public class DataPopulation {
             String lineType = section.getLineType();
             JSONArray lineObjects = currentObject.optJSONArray(lineType);
             if (lineObjects != null) {
+                int rowIndex = 0;
                 for (int i = 0; i < lineObjects.length(); i++) {
                     ViewGroup viewGroup = sectionsContainer;
-                    // Row views are matched to line items by position: child i of the table
-                    // container is taken as the row for line i. Rows must therefore have been
-                    // rendered in the same order as the line array.
-                    ViewGroup lineSectionContainer = (ViewGroup) tableSectionContainer.getChildAt(i);
+                    // Row views are matched to line items by position: the next child of the
+                    // table container is taken as the row for each line that has a rendered row.
+                    // Rows must therefore have been rendered in the same order as the line array.
+                    ViewGroup lineSectionContainer = (ViewGroup) tableSectionContainer.getChildAt(rowIndex);
                     String rowId = null;
                     JSONObject lineItem = lineObjects.getJSONObject(i);
                     JSONArray lineCustomFields = lineItem.optJSONArray("customAttributes");
@@ -384,15 +385,17 @@ public class DataPopulation {
                             if (lineSectionContainer.getTag() != null && lineSectionContainer.getTag() instanceof String) {
                                 rowId = (String) lineSectionContainer.getTag();
                             }
-                            populateSectionAttribute(context, (ViewGroup) tableSectionContainer.getChildAt(i), section.getAttributes(),
+                            populateSectionAttribute(context, lineSectionContainer, section.getAttributes(),
                                     lineItem, lineCustomFields, currencyCodeList, phoneTypeListData, emailTypeListData, leadSourceMap, rowId);
+                            rowIndex++;
                         }
                     } else {
                         if (lineSectionContainer.getTag() != null && lineSectionContainer.getTag() instanceof String) {
                             rowId = (String) lineSectionContainer.getTag();
                         }
-                        populateSectionAttribute(context, (ViewGroup) tableSectionContainer.getChildAt(i), section.getAttributes(),
+                        populateSectionAttribute(context, lineSectionContainer, section.getAttributes(),
                                 lineItem, lineCustomFields, currencyCodeList, phoneTypeListData, emailTypeListData, leadSourceMap, rowId);
+                        rowIndex++;
                     }
 
                     List<Section> innerSections = section.getInnerSections();
@@ -2081,7 +2084,7 @@ public class DataPopulation {
 
                             }
                         });
-                        llAttachmentContent.addView(itemView, llAttachmentContent.getChildCount() - 1);
+                        llAttachmentContent.addView(itemView);
                     }
                 }
             }
