@@ -400,7 +400,7 @@ public class LoadCustomTableAttribute {
             attribute.setModifiedLabel("Response Date");
             attribute.setOriginalLabel("Response Date");
         } else if ("lossReasonName".equals(tagName)) {
-            attribute.setLabelId("lossReasonName_attrib");
+            attribute.setLabelId("loss_reason_attrib");
             attribute.setModifiedLabel("Reason");
             attribute.setOriginalLabel("Reason");
         } else if ("competitorName".equals(tagName)) {
