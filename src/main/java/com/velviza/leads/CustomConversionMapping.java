@@ -432,9 +432,10 @@ public class CustomConversionMapping {
                                     }else{
                                         customCol = sectionRowObj.optJSONArray("customAttributes");
                                     }
+                                    subValuesObjects.clear();
                                     if(customCol!=null && customCol.length()>0){
-                                        // Cells are indexed by customAttributeId. Each row's cells
-                                        // replace entries with the same id.
+                                        // Cells are indexed by customAttributeId. The index is
+                                        // rebuilt for each row.
                                         subValuesObjects = getCustomValueObject(subValuesObjects,customCol);
                                     }
 
@@ -532,7 +533,7 @@ public class CustomConversionMapping {
                             else if(targetSubSectionName!=null)
                                 targetObject.put(targetSubSectionName,tableRowJSONArray);
                         }
-                        if(!sourceSubSectionBoolean)
+                        if(!sourceSubSectionBoolean && tableObject.length()>0)
                             targetCustValArr.put(tableObject);
                     }
                 }
@@ -622,7 +623,7 @@ public class CustomConversionMapping {
         if(("input".equals(targetTag) || "select_input_".equals(targetTag) || ("textarea".equals(targetTag) && !"select_input_".equals(sourceTag))
                 || "simpleTextarea".equals(targetTag) || "number".equals(targetTag) || "reference_search_".equals(targetTag)|| "link".equals(targetTag)|| "radio".equals(targetTag)|| "label".equals(targetTag)|| "currency_select_".equals(targetTag)|| "salutation_input_".equals(targetTag)|| "salutation_input_".equals(targetTagName)|| "referenceField".equals(targetTag) || "select_number_".equals(targetTag) || "button".equals(targetTag)|| "currency".equals(targetTag))
                 && !(targetTag.equals(sourceTag)) &&
-                (!("select_input_".equals(sourceTag) && ("textarea".equals(targetTag) && "link".equals(targetTag) && "input".equals(targetTag)) || "phoneType".equals(sourceTagName) || "emailType".equals(sourceTagName) || "phoneNumber".equals(sourceTagName) || "emailAddress".equals(sourceTagName))))
+                (!("select_input_".equals(sourceTag) && ("textarea".equals(targetTag) || "link".equals(targetTag) || "input".equals(targetTag)) || "phoneType".equals(sourceTagName) || "emailType".equals(sourceTagName) || "phoneNumber".equals(sourceTagName) || "emailAddress".equals(sourceTagName))))
         {
             // A link source only reaches the direct copy in the else branch further down.
             if(!"link".equals(sourceTag))
@@ -1353,7 +1354,7 @@ public class CustomConversionMapping {
                         }break;
 
                         case "59":{
-                            CaseConstants caseConstants = CaseConstants.getInstance(this.fromObjectId);
+                            CaseConstants caseConstants = CaseConstants.getInstance(this.toObjectId);
                             if("caseStatus".equals(targetTagName))
                             {
                                 dropDownList = caseConstants.getStatusesEnabled();
@@ -1510,9 +1511,9 @@ public class CustomConversionMapping {
 
                         default:
                         {
-                            if(AppConstants.extendedAppMap.containsKey(this.fromObjectId))
+                            if(AppConstants.extendedAppMap.containsKey(this.toObjectId))
                             {
-                                CaseConstants caseConstants = CaseConstants.getInstance(this.fromObjectId);
+                                CaseConstants caseConstants = CaseConstants.getInstance(this.toObjectId);
                                 if("caseStatus".equals(targetTagName))
                                 {
                                     dropDownList = caseConstants.getStatusesEnabled();
@@ -1748,7 +1749,7 @@ public class CustomConversionMapping {
                         // rewritten on the copy, not on the source.
                         JSONObject jsonObject = new JSONObject(emailArray.optJSONObject(i).toString());
                         String id = jsonObject.optString("id");
-                        String attributeId = jsonObject.optString("id");
+                        String attributeId = jsonObject.optString("attributeId");
                         if("emailType".equals(targetTagName) || "email".equals(targetTagName) || "emailAddress".equals(targetTagName))
                         {
                             String emailId = sourceWidget.optString("tagId");
@@ -1851,14 +1852,14 @@ public class CustomConversionMapping {
             {
                 // Addresses are moved by attribute id. Each entry whose addressAttributeId equals
                 // the source key is relabelled with the target key and appended to the target's
-                // "addresses" array. The entry is relabelled in place, so the source object's
-                // address also carries the target key afterwards.
+                // "addresses" array. A copy of the entry is relabelled, so the source object's
+                // address keeps its own key.
                 JSONArray addressType = tempObject.optJSONArray("addresses");
 
                 if(addressType != null && addressType.length()>0){
                     for(int i=0;i<addressType.length();i++)
                     {
-                        JSONObject jsonObject = addressType.optJSONObject(i);
+                        JSONObject jsonObject = new JSONObject(addressType.optJSONObject(i).toString());
                         String addressAttributeId = jsonObject.optString("addressAttributeId");
                         if(addressAttributeId.equals(sourceKey)){
                             jsonObject.put("addressAttributeId",targetKey);
@@ -2282,7 +2283,7 @@ public class CustomConversionMapping {
                 String targetTagNameField = standardMapping.get(targetTagName);
                 String sourceTagNameField = standardMapping.get(sourceTagName);
 
-                if (!"".equals(targetTagNameField) && !"".equals(sourceTagNameField))
+                if (targetTagNameField != null && !"".equals(targetTagNameField) && !"".equals(sourceTagNameField))
                     rowObject.put(targetTagNameField, tempObject.optString(sourceTagNameField));
 
                 if ("assignedToObjectRefName".equals(targetTagName)) {
