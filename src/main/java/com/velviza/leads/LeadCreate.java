@@ -1322,11 +1322,11 @@ public class LeadCreate extends ObjectCreate {
                     // The creation date is reformatted only when it matches the display pattern.
                     // On a parse failure, or when it doesn't match, the original string is sent.
                     if (commonUtil.isValidDateFormat(indexObject.optString("creationDate"),
-                            "MMM dd, yyyy HH:mm:ss a")) {
-                        DateFormat originalFormat = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss a", Locale.ENGLISH);
+                            "MMM dd, yyyy hh:mm:ss a")) {
+                        DateFormat originalFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.ENGLISH);
                         try {
                             Date originalDate = originalFormat.parse(creationDate);
-                            DateFormat conDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                            DateFormat conDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                             // Using DateFormat format method we can create a string
                             creationDate = conDateFormat.format(originalDate);
                         } catch (ParseException e) {
@@ -1704,6 +1704,14 @@ public class LeadCreate extends ObjectCreate {
                         initializeFragments();
                         draggablePanel.maximize();
                         ProgressOverlay.removeProgress();
+                    }
+                }
+                // Every group had zero records, so send the request held in params.
+                if (duplicateRecordCount == 0) {
+                    if ("Edit".equals(actionType)) {
+                        apiService.updateObject(context, params, this, null);  //Edit
+                    } else {
+                        apiService.createObject(context, params, this, null);
                     }
                 }
             } else {
