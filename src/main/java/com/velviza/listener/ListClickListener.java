@@ -259,6 +259,7 @@ public class ListClickListener implements View.OnClickListener, AdapterView.OnIt
 				listCount = cursor.getCount();
 				cursor.moveToPosition(position);
 				objectRefId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				cursor.close();
 			}
 			String listOption[] = {"Sync Transactions","Remove"};
 			showListOptionDialog(context,listOption,position);
@@ -294,6 +295,7 @@ public class ListClickListener implements View.OnClickListener, AdapterView.OnIt
 			if(cursor != null){
 				cursor.moveToPosition(position);
 				objectRefId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				cursor.close();
 			}
 			String detailDatafromListAPI = AppUtil.getDetailDatafromListAPI(context, objectId,objectRefId,listIdentifier,position);
 			if(detailDatafromListAPI == null){
@@ -340,6 +342,7 @@ public class ListClickListener implements View.OnClickListener, AdapterView.OnIt
 			if (cursor != null) {
 				cursor.moveToPosition(position);
 				objectRefId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				cursor.close();
 			}
 			String objectDetailPage = AppUtil.getDetailDatafromListAPI(context, objectId, objectRefId, listIdentifier, position);
 			if (objectDetailPage == null) {
