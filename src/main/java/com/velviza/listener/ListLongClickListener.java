@@ -108,8 +108,12 @@ public class ListLongClickListener implements AdapterView.OnItemLongClickListene
             if (cursor != null) {
                 // This assumes the cursor rows, sorted by sort_field_value, line up with the
                 // adapter positions. The position must be within the cursor's row count.
-                cursor.moveToPosition(position);
-                objectRefId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                try {
+                    cursor.moveToPosition(position);
+                    objectRefId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                } finally {
+                    cursor.close();
+                }
             }
             detailData = AppUtil.getDetailDatafromListAPI(context, objectId, objectRefId, listIdentifier, position);
         }
@@ -273,11 +277,13 @@ public class ListLongClickListener implements AdapterView.OnItemLongClickListene
                         // highlighting is set up.
                         if(privilegeBundle != null) privilegeBundle.putLong("objectId", objectId);
 
-                        // Every row value is parsed as JSON here, even in the plain label/value
-                        // case. A JSONException on any row ends the loop, and the rows after it
-                        // are not added.
-                        JSONObject dataObject = new JSONObject(entry.getValue());
-                        appCommonUtil.setHighlightingForRedirection(context, tvDefaultValue, dataObject, objectId, privilegeBundle, renderHelper, mobileView, alertDialog);
+                        // Only mobile view row values are parsed as JSON here; plain label/value
+                        // rows get no highlighting. A JSONException on any row ends the loop, and
+                        // the rows after it are not added.
+                        if(!isUrl) {
+                            JSONObject dataObject = new JSONObject(entry.getValue());
+                            appCommonUtil.setHighlightingForRedirection(context, tvDefaultValue, dataObject, objectId, privilegeBundle, renderHelper, mobileView, alertDialog);
+                        }
                         layoutQuickAction.addView(customFieldView, layoutQuickAction.getChildCount());
                     }
                 } catch (JSONException e) {
