@@ -164,6 +164,7 @@ public class CallNowMap extends Fragment {
                     .findViewById(R.id.call_contact);
             // Restored on every bind because a recycled row may have hidden these views for an
             // earlier row with an empty number.
+            label.setVisibility(View.VISIBLE);
             callLinearLayout.setVisibility(View.VISIBLE);
             callContact.setVisibility(View.VISIBLE);
 
@@ -309,6 +310,7 @@ public class CallNowMap extends Fragment {
                 iVExpand.setVisibility(View.VISIBLE);
                 lblListHeader.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_action_contacts, 0, 0, 0);
             } else {
+                iVExpand.setVisibility(View.GONE);
                 lblListHeader.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_action_customers, 0, 0, 0);
             }
             iVExpand.setTag(groupPosition);
