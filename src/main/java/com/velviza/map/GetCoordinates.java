@@ -119,31 +119,41 @@ public class GetCoordinates extends AsyncTask<String, Integer, LatLng> {
                         Log.d("HTTPHandler",":HttpPost:"+e.getMessage());
                     }
                     HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-                    // 1000 * 120 = 120000 ms, a two-minute limit that applies to connecting only.
-                    urlConnection.setConnectTimeout(1000 * 120);
-                    urlConnection.setRequestMethod("GET");
-                    urlConnection.setRequestProperty("Accept-Encoding", "gzip");
-                    urlConnection.connect();
-                    responseCode = urlConnection.getResponseCode();
-                    bundle.putInt("response_code", responseCode);
-                    InputStream inputStream;
-                    BufferedReader in;
+                    BufferedReader in = null;
                     StringBuilder responseBuilder = new StringBuilder();
-                    if (responseCode == HttpsURLConnection.HTTP_OK) {
-                        // Gzip is requested, but the body is unwrapped only when the server labels
-                        // it as gzip. Any other encoding is read as plain text.
-                        if (urlConnection.getContentEncoding() != null && "gzip".equals(urlConnection.getContentEncoding())) {
-                            inputStream = new GZIPInputStream(urlConnection.getInputStream());
-                        } else {
-                            inputStream = urlConnection.getInputStream();
+                    try {
+                        // 1000 * 120 = 120000 ms, a two-minute limit that applies to connecting only.
+                        urlConnection.setConnectTimeout(1000 * 120);
+                        urlConnection.setRequestMethod("GET");
+                        urlConnection.setRequestProperty("Accept-Encoding", "gzip");
+                        urlConnection.connect();
+                        responseCode = urlConnection.getResponseCode();
+                        bundle.putInt("response_code", responseCode);
+                        InputStream inputStream;
+                        if (responseCode == HttpsURLConnection.HTTP_OK) {
+                            // Gzip is requested, but the body is unwrapped only when the server labels
+                            // it as gzip. Any other encoding is read as plain text.
+                            if (urlConnection.getContentEncoding() != null && "gzip".equals(urlConnection.getContentEncoding())) {
+                                inputStream = new GZIPInputStream(urlConnection.getInputStream());
+                            } else {
+                                inputStream = urlConnection.getInputStream();
+                            }
+                            in = new BufferedReader(new InputStreamReader(inputStream));
+                            String line = "";
+                            while ((line = in.readLine()) != null) {
+                                responseBuilder.append(line);
+                            }
+                            in.close();
+                            bundle.putString("data", responseBuilder.toString());
                         }
-                        in = new BufferedReader(new InputStreamReader(inputStream));
-                        String line = "";
-                        while ((line = in.readLine()) != null) {
-                            responseBuilder.append(line);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
                         }
-                        in.close();
-                        bundle.putString("data", responseBuilder.toString());
+                        urlConnection.disconnect();
                     }
                     // On a non-200 reply the builder stays empty. Parsing below then throws
                     // JSONException, which is logged, and null is returned.
