@@ -1059,7 +1059,7 @@ public class OpportunityCreate extends ObjectCreate {
 								selectorId = "Customer Contacts_" + finalContactIdValue.getId() + "_" + finalContactIdValue.getName();
 							}
 
-							if ("AdvancedSearch".equals(selectorId)) {
+							if ("AdvancedSearch".equals(actionType)) {
 								hasInternetConnection = false;
 							} else {
 								hasInternetConnection = addCreate;
@@ -1380,7 +1380,7 @@ public class OpportunityCreate extends ObjectCreate {
 			params.add(new VelvizaNameValuePair("isAddressUpdate", String.valueOf(isAddressUpdate)));
 			params.add(new VelvizaNameValuePair("isCustomAttributesUpdate", String.valueOf(isCustomAttributesUpdate)));
 			params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-			opportunityDuplication(tempJsonObject, actionType, isOverride);
+			opportunityDuplication(editData, actionType, isOverride);
 		}
 		return null;
 	}
@@ -2000,7 +2000,8 @@ public class OpportunityCreate extends ObjectCreate {
 						}
 					}
 					
-				} else {
+				}
+				if (fragmentList.isEmpty()) {
 					if(!"Edit".equals(actionType)){
 						apiService.createObject(context, params, this,null);
 					} else {
