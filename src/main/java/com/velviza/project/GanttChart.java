@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
-import org.joda.time.Duration;
+import org.joda.time.Days;
 import org.joda.time.format.DateTimeFormat;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -107,7 +107,7 @@ public class GanttChart extends Fragment implements OnHttpResponse,OnAlertRespon
         }
         // The system calls onHiddenChanged only when show or hide changes the state, not on first
         // display. It is called here so the first load and the landscape request run. This path
-        // requests landscape on tablets too.
+        // requests landscape on phones only.
         onHiddenChanged(false);
 
         return ganttChart;
@@ -205,7 +205,9 @@ public class GanttChart extends Fragment implements OnHttpResponse,OnAlertRespon
         super.onHiddenChanged(hidden);
         if(!hidden) {
             getGanttChartData(this);
-            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if(!velvizaHomePage.isTablet()) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
             velvizaHomePage.updateActionBarDetails(objectRefName, "Gantt Chart");
         }
     }
@@ -400,8 +402,8 @@ public class GanttChart extends Fragment implements OnHttpResponse,OnAlertRespon
                                 maxDate = maxDate.plusWeeks(1);
                             }
                         }
-                        long days = new Duration(minDate, maxDate).getStandardDays();
-                        // Both ends count, so a range from the 1st to the 31st gives 30 standard
+                        long days = Days.daysBetween(minDate.toLocalDate(), maxDate.toLocalDate()).getDays();
+                        // Both ends count, so a range from the 1st to the 31st gives 30 calendar
                         // days plus one, 31 day columns.
                         dayCount = (int) days + 1;
                     }
