@@ -78,8 +78,11 @@ public class MileStoneCreate extends Fragment implements OnObjectSelect, OnHttpR
         commonUtil = new AppCommonUtil(context);
         // Initialise Alert Util
         alertDialogUtil = new AlertDialogUtil();
-        // This runs before onViewCreated reads isFrom from the arguments. The action bar title is
-        // set again whenever the fragment is shown.
+        // isFrom is read here so that the action bar title matches the mode. The action bar title
+        // is set again whenever the fragment is shown.
+        if (this.getArguments() != null) {
+            isFrom = this.getArguments().getString("isFrom");
+        }
         onHiddenChanged(false);
 
         setHasOptionsMenu(true);
@@ -420,8 +423,10 @@ public class MileStoneCreate extends Fragment implements OnObjectSelect, OnHttpR
                 // the stored detailData so that fields this form does not show are sent back
                 // unchanged.
                 if (("Create").equals(isFrom)) {
-                    jsonObject.put("statusMeaning", statusDropDown.getName());
-                    jsonObject.put("status", statusDropDown.getId());
+                    if (statusDropDown != null) {
+                        jsonObject.put("statusMeaning", statusDropDown.getName());
+                        jsonObject.put("status", statusDropDown.getId());
+                    }
                     jsonObject.put("employeeName", employeeStaticDropDown.getName());
                     jsonObject.put("employeeId", employeeStaticDropDown.getId());
                     jsonObject.put("assignToDynamicName", "Logged In User");
@@ -447,8 +452,10 @@ public class MileStoneCreate extends Fragment implements OnObjectSelect, OnHttpR
                     // The stored child list is resent under "tasks", and the "children" key is
                     // dropped before returning.
                     JSONArray tasks = existingObject.optJSONArray("children");
-                    existingObject.put("statusMeaning", statusDropDown.getName());
-                    existingObject.put("status", statusDropDown.getId());
+                    if (statusDropDown != null) {
+                        existingObject.put("statusMeaning", statusDropDown.getName());
+                        existingObject.put("status", statusDropDown.getId());
+                    }
                     existingObject.put("employeeName", employeeStaticDropDown.getName());
                     existingObject.put("employeeId", employeeStaticDropDown.getId());
                     existingObject.put("name", mileStoneString);
