@@ -127,9 +127,16 @@ public class ProjectBudgetView extends Fragment implements OnHttpResponse, OnUpd
         rootView.setVisibility(View.GONE);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pageContainer != null && rootView != null && pageContainer == rootView.findViewById(R.id.create_container))
+            pageContainer = null;
+        super.onDestroyView();
+    }
+
     public void showViewPage() {
-        listContainer = pageContainer.findViewById(R.id.viewpage_data);
-        ProgressBar progress = pageContainer.findViewById(R.id.progressBar);
+        listContainer = rootView.findViewById(R.id.viewpage_data);
+        ProgressBar progress = rootView.findViewById(R.id.progressBar);
         // Needs responseObject, so this is only reached from the project response.
         bundle.putString("indexData", responseObject.toString());
         bundle.putString("layoutData", webLayout);
@@ -262,6 +269,10 @@ public class ProjectBudgetView extends Fragment implements OnHttpResponse, OnUpd
             response = new JSONObject(responseString);
             responseObject = response.optJSONObject("responseObject");
             isInvoiced();
+            if (responseObject == null) {
+                ProgressOverlay.removeProgress();
+                return;
+            }
             indexData = responseObject.toString();
 
             showViewPage();
