@@ -1030,6 +1030,9 @@ public class ProjectCreate extends ObjectCreate implements OnHttpResponse {
 					if(tvProjectManagerValue.getTag() != null){
 
 						JSONArray jArray = ((DropDown) tvProjectManagerValue.getTag()).getObjectArray();
+						if(jArray == null){
+							jArray = new JSONArray();
+						}
 						boolean isExist = false;
 						if(jArray != null && jArray.length() > 0){
 							for(int i= 0; i<jArray.length(); i++){
@@ -1041,9 +1044,9 @@ public class ProjectCreate extends ObjectCreate implements OnHttpResponse {
 									break;//Employee already exist
 								}
 							}
-							if(!isExist){
-								addProjectObject(jsonObject, jArray);
-							}
+						}
+						if(!isExist){
+							addProjectObject(jsonObject, jArray);
 						}
 						customerPeople.setObjectArray(jArray);
 					}else{
