@@ -106,6 +106,8 @@ public class ProjectTeam extends Fragment implements OnHttpResponse {
         } else if ("task".equals(isFrom)) {
             tabNames.add("Open Tasks");
             tabNames.add("Completed Tasks");
+            contactCasesArray = new JSONArray();
+            employeeRequirementArray = new JSONArray();
             if (detailObject != null) {
                 // "children" is preferred, and "tasks" is used when it is absent.
                 JSONArray tasks = detailObject.optJSONArray("children");
@@ -220,10 +222,12 @@ public class ProjectTeam extends Fragment implements OnHttpResponse {
                 if(jResponse != null && jResponse.length() != 0){
                     JSONArray projectPeople = jResponse.optJSONArray("projectPeople");
                     detailObject = jResponse;
-                    for (int i = 0; i < projectPeople.length(); i++) {
+                    // Each reply replaces both arrays, so a recreated view lists everyone once.
+                    employeeRequirementArray = new JSONArray();
+                    contactCasesArray = new JSONArray();
+                    for (int i = 0; projectPeople != null && i < projectPeople.length(); i++) {
                         JSONObject jsonObject1 = projectPeople.optJSONObject(i);
-                        // People are appended to the current arrays, not reset. Types other than
-                        // OWN_EMPLOYEE and CUSTOMER_CONTACT are dropped.
+                        // Types other than OWN_EMPLOYEE and CUSTOMER_CONTACT are dropped.
                         if ("OWN_EMPLOYEE".equals(jsonObject1.optString("personType"))) {
                             employeeRequirementArray.put(jsonObject1);
                         } else if ("CUSTOMER_CONTACT".equals(jsonObject1.optString("personType"))) {
