@@ -61,6 +61,12 @@ public class OpportunityListAdapter  extends RecyclerView.Adapter<OpportunityLis
             // A null entry sets no text on the row's views, and its taps and long presses do
             // nothing.
             if (data != null) {
+                tvField1 = holder.itemView.findViewById(R.id.item_top_left);
+                tvField2 = holder.itemView.findViewById(R.id.item_top_right);
+                tvField3 = holder.itemView.findViewById(R.id.item_center_left);
+                tvField4 = holder.itemView.findViewById(R.id.item_center_right);
+                tvField5 = holder.itemView.findViewById(R.id.item_bottom_left);
+                tvField6 = holder.itemView.findViewById(R.id.item_bottom_right);
                 tvField1.setText(data.getOpportunityName());
                 tvField2.setText(data.getSalesStageName());
                 tvField3.setText(data.getOpportunityCustomer());
