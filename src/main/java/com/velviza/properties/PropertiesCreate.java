@@ -1295,6 +1295,7 @@ public class PropertiesCreate extends ObjectCreate {
                     View view = pageContainer.findViewWithTag("property_images~section");
                     pageContainer.removeView(view);
                     prepareLayoutForImage(createdDocuments);
+                    fileFromUri.clear();
                     ProgressOverlay.removeProgress();
                 } else {
                     if("replace".equals(this.action)){
@@ -1439,9 +1440,13 @@ public class PropertiesCreate extends ObjectCreate {
      */
     public String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        try {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            return cursor.getString(idx);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
