@@ -1492,9 +1492,9 @@ public class PurchaseOrderCreate extends ObjectCreate {
 																				.size() > 0) {
 																	JSONObject taxJsonObj = PurchaseOrderConfigData.taxesIdToTaxesRateObject
 																			.get(taxId);
-																	String taxRateType = taxJsonObj.optString("taxRateType");
-																	String taxRateValue = taxJsonObj
-																			.optString("taxRateValue");
+																	String taxRateType = taxJsonObj != null ? taxJsonObj.optString("taxRateType") : "";
+																	String taxRateValue = taxJsonObj != null ? taxJsonObj
+																			.optString("taxRateValue") : "";
 
 																	if ("PERCENTAGE".equals(taxRateType)) {
 																		taxRateValue = (Double
@@ -1711,9 +1711,9 @@ public class PurchaseOrderCreate extends ObjectCreate {
 																				.size() > 0) {
 																	JSONObject taxJsonObj = PurchaseOrderConfigData.taxesIdToTaxesRateObject
 																			.get(taxId);
-																	String taxRateType = taxJsonObj.optString("taxRateType");
-																	String taxRateValue = taxJsonObj
-																			.optString("taxRateValue");
+																	String taxRateType = taxJsonObj != null ? taxJsonObj.optString("taxRateType") : "";
+																	String taxRateValue = taxJsonObj != null ? taxJsonObj
+																			.optString("taxRateValue") : "";
 
 																	if ("PERCENTAGE".equals(taxRateType)) {
 																		taxRateValue = AppUtil
@@ -2467,7 +2467,7 @@ public class PurchaseOrderCreate extends ObjectCreate {
 
 			view = (EditText) supplierItemPriceViewGroup.findViewById(R.id.et_value);
 			TextView textView_Label = (TextView)supplierItemPriceViewGroup.findViewById(R.id.tv_label);
-			TextView currencyTextView = (TextView)view.findViewById(R.id.tv_currency);
+			TextView currencyTextView = (TextView)supplierItemPriceViewGroup.findViewById(R.id.tv_currency);
 			String scalePrice = (String) textView_Label.getTag(R.string.scale_tag);
 			if ("".equals(price)|| ".".equals(price)) {
 				price = "0.0";
@@ -2680,6 +2680,9 @@ public class PurchaseOrderCreate extends ObjectCreate {
 			}else if("getSupplierById".equals(callbackName)){
 				JSONObject supplierDetail  = new JSONObject(responseStr);
 				supplierAddresses = supplierDetail.optJSONArray("addresses");
+				if (supplierAddresses == null) {
+					supplierAddresses = new JSONArray();
+				}
 
 				// A conversion takes the supplier's payment term only when the record has none.
 				if(actionType !=null && ("CustomConversion".equals(actionType) || isCustomConversion)){
@@ -2773,14 +2776,14 @@ public class PurchaseOrderCreate extends ObjectCreate {
 				String itemId = rowIdItemMap.get(rowId);
 				if (supplierPriceList != null) {
 					String supplierPriceListItem = supplierPriceList.optString(itemId);
-					if (supplierPriceListItem != null) {
+					if (supplierPriceListItem != null && !"".equals(supplierPriceListItem)) {
 						JSONObject supplierItemJsonObj = null;
 						try {
 							supplierItemJsonObj = new JSONObject(supplierPriceListItem);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						JSONObject dataJson = supplierItemJsonObj.optJSONObject("data");
+						JSONObject dataJson = supplierItemJsonObj != null ? supplierItemJsonObj.optJSONObject("data") : null;
 						if (dataJson != null) {
 
 							String supplierItemNumber = dataJson.optString("supplierItemNumber");
@@ -3194,6 +3197,9 @@ public class PurchaseOrderCreate extends ObjectCreate {
 				if(!"AdvancedSearch".equals(actionType)) {
 					supplierAddresses = objectDetail.optJSONArray("addresses");
 					addresses = objectDetail.optJSONArray("addresses");
+					if (addresses == null) {
+						addresses = new JSONArray();
+					}
 					updatePaymentTerm(paymentTermId, paymentTerm);
 				}
 			}
