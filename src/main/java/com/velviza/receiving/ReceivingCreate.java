@@ -751,10 +751,12 @@ public class ReceivingCreate extends ObjectCreate {
             double received = AppUtil.parseDouble(alreadyReceived);
             double remainingQty = AppUtil.parseDouble(totalReceived);
 
-            // Unlike the PO path in onObjectSelect, this result is cast to int, dropping any
-            // fraction, and is not clamped at zero. For example, 10.5 - 4 gives 6, and 3 - 5 gives
-            // -2.
-            int calculatedValue =  (int) (remainingQty-received);
+            // As in the PO path in onObjectSelect, this result keeps any fraction and is clamped
+            // at zero. For example, 10.5 - 4 gives 6.5, and 3 - 5 gives 0.
+            double calculatedValue =  remainingQty-received;
+            if(calculatedValue < 0){
+                calculatedValue = 0;
+            }
 
             ImageView closeIcon	= itemNameContainer.findViewById(R.id.iv_remove);
             closeIcon.setImageResource(R.drawable.ic_action_next_item);
@@ -831,7 +833,7 @@ public class ReceivingCreate extends ObjectCreate {
         if (response != null && !"".equals(response.trim()) && !"Settings Updated".equals(response)) {
             if(isVisible()){
                 if("ObjectCreate".equals(tagName)){
-                    JSONObject responseJson = new JSONObject(response);
+                    JSONObject responseJson = "Transaction Number Exist".equals(response) ? new JSONObject() : new JSONObject(response);
                     String status = responseJson.optString("status");
                     // Either the raw reply or a FAILURE status is reported to the user as a
                     // duplicate transaction number.
