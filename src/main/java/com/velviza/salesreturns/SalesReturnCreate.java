@@ -39,6 +39,7 @@ import com.velviza.layoutgeneration.LayoutGeneration;
 import com.velviza.orders.OrderConstants;
 import com.velviza.receiving.ReceivingConstants;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -2054,7 +2055,7 @@ public class SalesReturnCreate extends ObjectCreate {
         ViewGroup discountContainer = pageContainer.findViewWithTag("discount~container");
         if (discountContainer != null) {
             EditText etDiscountValue = discountContainer.findViewById(R.id.et_value);
-            TextView tvDiscountLabel = amountContainer.findViewById(R.id.tv_label);
+            TextView tvDiscountLabel = discountContainer.findViewById(R.id.tv_label);
             if (etDiscountValue != null) {
                 etDiscountValue.setText(String.valueOf(String.format(Locale.ENGLISH, "%.2f", totalDiscountOff)));
                 commonUtil.callIndividualDependency(tvDiscountLabel, actionType, pageContainer, null, layoutGeneration);
@@ -2238,8 +2239,8 @@ public class SalesReturnCreate extends ObjectCreate {
                                                                 if (SalesReturnsConfigData.taxesIdToTaxesRateObject != null &&
                                                                         SalesReturnsConfigData.taxesIdToTaxesRateObject.size() > 0) {
                                                                     JSONObject object = SalesReturnsConfigData.taxesIdToTaxesRateObject.get(taxId);
-                                                                    String rateType = object.optString("taxRateType");
-                                                                    String taxRate = object.optString("taxRateValue");
+                                                                    String rateType = object != null ? object.optString("taxRateType") : "";
+                                                                    String taxRate = object != null ? object.optString("taxRateValue") : "";
                                                                     if ("PERCENTAGE".equals(rateType)) {
                                                                         Double itemTaxAmount = (Double.parseDouble(amount) * (Double.parseDouble(taxRate) / 100));
                                                                         totalTaxAmount = totalTaxAmount + itemTaxAmount;
@@ -2435,15 +2436,14 @@ public class SalesReturnCreate extends ObjectCreate {
     /**
      * Fills a line's quantity and unit price from an item record, then recomputes the tax for the
      * whole page. The quantity is "quantity" when non-zero, otherwise "minOrderQuantity",
-     * otherwise "1". For example, quantity 0 with minimum 5 gives "5". optInt drops fractions, so
-     * "2.5" gives 2.
+     * otherwise "1". For example, quantity 0 with minimum 5 gives "5".
      */
     public void setItemAmountPrice(ViewGroup quantityContainer, ViewGroup unitPriceContainer, ViewGroup amountContainer, JSONObject jsonObject,
                                    boolean updateCurrency, final String screenName, final boolean isLineLevel) {
         if (quantityContainer != null && unitPriceContainer != null && amountContainer != null) {
-            int minOrderQty = jsonObject.optInt("quantity", 0);
-            minOrderQty = minOrderQty == 0 ? jsonObject.optInt("minOrderQuantity", 0) : minOrderQty;
-            String minQty = minOrderQty != 0 ? Integer.toString(minOrderQty) : "1";
+            double minOrderQty = jsonObject.optDouble("quantity", 0);
+            minOrderQty = minOrderQty == 0 ? jsonObject.optDouble("minOrderQuantity", 0) : minOrderQty;
+            String minQty = minOrderQty != 0 ? BigDecimal.valueOf(minOrderQty).stripTrailingZeros().toPlainString() : "1";
 
             // The price comes from itemPrice, or unitPrice if that is empty. Blank or "." counts
             // as 0.0 and is then shown to the label's scale, so "12.5" at scale 2 is "12.50".
@@ -2457,7 +2457,7 @@ public class SalesReturnCreate extends ObjectCreate {
 
             final EditText unitPriceEditText = unitPriceContainer.findViewById(R.id.et_value);
             TextView tvUnitPriceLabel = unitPriceContainer.findViewById(R.id.tv_label);
-            TextView tvCurrency = unitPriceEditText.findViewById(R.id.tv_currency);
+            TextView tvCurrency = unitPriceContainer.findViewById(R.id.tv_currency);
             String scale = (String) tvUnitPriceLabel.getTag(R.string.scale_tag);
             unitPrice = "".equals(unitPrice) || ".".equals(unitPrice) ? "0.0" : unitPrice;
             // The maximum length is taken from the raw price string, so "12.5" gives 4.
