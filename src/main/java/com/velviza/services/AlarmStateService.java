@@ -45,6 +45,7 @@ public class AlarmStateService extends Service {
     private Context context;
     private String sessionKey = null;
     MessageLogger logger;
+    private volatile int lastStartId;
     private String userDateFormat,currentDate;
     TimeZone userTimeZone;
 
@@ -81,14 +82,12 @@ public class AlarmStateService extends Service {
                             .getDefaultConstantsInstance().getUserData()
                             .getDateFormat());
         }
-        stopSelf();
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // The request is issued after stopSelf(startId); the AsyncTask that carries it runs on its
-        // own thread and is not cancelled when the service stops.
-        stopSelf(startId);
+        // The service stops itself once the last page has been handled or no request is made.
+        lastStartId = startId;
         setNotificationData("upcoming", "followup", 0);
     }
 
@@ -130,9 +129,10 @@ public class AlarmStateService extends Service {
                         + "dao/activities?a=getActivityReport", param,
                         startIndex, actType, callType);
                 listAsync.execute();
+                return;
             }
         }
-
+        stopSelf(lastStartId);
     }
 
     /**
@@ -153,6 +153,7 @@ public class AlarmStateService extends Service {
         private final ConnectionList params;
         private int startIndex;
         private final String actType, callType;
+        private boolean hasNextPage;
 
         ListAsync(Context context, String url, ConnectionList params, int startIndex, String actType, String callType) {
             this.context = context;
@@ -216,6 +217,7 @@ public class AlarmStateService extends Service {
                     int newIndex = startIndex + 25;
                     if (newIndex < countOfRecords) {
                         startIndex = newIndex;
+                        hasNextPage = true;
                         setNotificationData(callType, actType, startIndex);
                     }
                 } catch (JSONException e) {
@@ -229,6 +231,9 @@ public class AlarmStateService extends Service {
         @Override
         protected void onPostExecute(Bundle result) {
             super.onPostExecute(result);
+            if (!hasNextPage) {
+                stopSelf(lastStartId);
+            }
         }
     }
 
