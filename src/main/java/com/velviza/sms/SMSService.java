@@ -189,6 +189,7 @@ public class SMSService  extends Service {
 		private final String url;
 		private ConnectionList urlParams;
 		private String receivedMessage;
+		private final String senderNumber = SMSService.this.mobileNumber;
 		
 		PhoneNumberSearch(String url, ConnectionList urlParams, String receivedMessage){
 			this.url = url;
@@ -266,7 +267,7 @@ public class SMSService  extends Service {
 								// An exact match opens the popup whatever the SMS flag says. A
 								// match on the national part alone also needs isSmsEnabled to be
 								// "Y".
-								if(SMSService.this.mobileNumber.equals(mobileNumber) || (removeCountryCode(SMSService.this.mobileNumber).equals(mobileNumber) && "Y".equals(isSMSEnabled))){
+								if(senderNumber.equals(mobileNumber) || (removeCountryCode(senderNumber).equals(mobileNumber) && "Y".equals(isSMSEnabled))){
 									Intent oAuthIntent = new Intent(context,com.velviza.sms.SMSPopup.class);
 									oAuthIntent.putExtra("contactDetail",responseData);
 									oAuthIntent.putExtra("receivedMessage",receivedMessage);

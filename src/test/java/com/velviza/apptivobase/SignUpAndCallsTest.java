@@ -315,6 +315,24 @@ public class SignUpAndCallsTest {
 				+ ((TextView) drawn.findViewById(R.id.sms_to)).getText());
 	}
 
+	@Test
+	public void anSmsIsOfferedForLinkingWhenAnotherArrivesBeforeItsSearchEnds() throws Exception {
+		String number = "555" + (1000000 + new Random().nextInt(8999999));
+		contactWithNumber("Fenn", number);
+		// A second message, from a number no contact has, arrives while the first one's sender is still looked up.
+		Intent first = new Intent(RuntimeEnvironment.getApplication(), SMSService.class);
+		first.putExtra("mobileNumber", number);
+		first.putExtra("receivedMessage", "Gate code is 4412");
+		Intent second = new Intent(RuntimeEnvironment.getApplication(), SMSService.class);
+		second.putExtra("mobileNumber", "+19998887777");
+		second.putExtra("receivedMessage", "Who is this?");
+		Robolectric.buildService(SMSService.class, first).create().startCommand(0, 1).withIntent(second).startCommand(0, 2);
+		Activity popup = AppRun.follow();
+		assertEquals(SMSPopup.class, popup == null ? null : popup.getClass());
+		popup.findViewById(R.id.positive_action).performClick();
+		assertTrue(AppRun.screenText(AppRun.follow()).contains("Gate code is 4412"));
+	}
+
 	/** The first object of the list (or of its "data"; or of the server's answer text) whose key holds the value; else null. */
 	private static JSONObject find(Object list, String key, String value) {
 		if (list instanceof String) {
