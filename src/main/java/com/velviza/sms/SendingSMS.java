@@ -55,6 +55,7 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse{
 	private Context context = null;
 	private Validation validation;
 	int headerIcon;
+	private final ArrayList<BroadcastReceiver> smsReceivers = new ArrayList<BroadcastReceiver>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse{
 		objectRefId = bundle.getLong("objectRefId");
 		objectRefName = bundle.getString("objectRefName");
 		headerIcon = bundle.getInt("headerIcon");
-		String formatNumber = PhoneNumberUtils.formatNumber(phoneNumber);
+		String formatNumber = phoneNumber != null ? PhoneNumberUtils.formatNumber(phoneNumber) : null;
 		String sSender = objectRefName;
 		// The recipient line is filled only when both a name and a number arrived. Otherwise both
 		// views keep their layout text and focus is not moved to the message.
@@ -153,7 +154,7 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse{
 			// Only digits and '+' are kept before validating, so "+1 (555) 010-0199" becomes
 			// "+15550100199". The stripped value is written back to the field, so a later send
 			// starts from it.
-			phoneNumber = AppCommonUtil.replaceAllCharacters(this.phoneNumber, "[^0-9+]", "");
+			phoneNumber = AppCommonUtil.replaceAllCharacters(this.phoneNumber != null ? this.phoneNumber : "", "[^0-9+]", "");
 			boolean isValidPhoneNumber = validation.isValidPhoneNumber(phoneNumber);
 			// Sending needs non-empty text and a number that is non-empty and passes validation.
 			// message.length() is the length of the EditText's text.
@@ -191,6 +192,7 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse{
 		// reaches the receivers.
 		String SENT = "SMS_SENT";
 		String DELIVERED = "SMS_DELIVERED";
+		unregisterSmsReceivers();
 
 		/**
 		 * BroadCastReceiver for the sent Action.
@@ -206,7 +208,7 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse{
 				AlertDialogUtil objAlertDialogUtil = new AlertDialogUtil();
 				switch (getResultCode()) {
 					case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-						unregisterReceiver(this);
+						unregisterSmsReceiver(this);
 						objAlertDialogUtil.alertDialogBuilder(context, "Alert", "Message sending failed.",
 								1, null, null,
 								0, null);
@@ -214,7 +216,7 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse{
 						ProgressOverlay.removeProgress();
 						break;
 					case SmsManager.RESULT_ERROR_NO_SERVICE:
-						unregisterReceiver(this);
+						unregisterSmsReceiver(this);
 						objAlertDialogUtil.alertDialogBuilder(context, "Alert", "No service.",
 								1, null, null,
 								0, null);
@@ -222,7 +224,7 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse{
 						ProgressOverlay.removeProgress();
 						break;
 					case SmsManager.RESULT_ERROR_RADIO_OFF:
-						unregisterReceiver(this);
+						unregisterSmsReceiver(this);
 						objAlertDialogUtil.alertDialogBuilder(context, "Alert", "Message sending failed.",
 								1, null, null,
 								0, null);
@@ -248,6 +250,7 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse{
 
 						Toast.makeText(getBaseContext(), "Message sent.", Toast.LENGTH_SHORT)
 								.show();
+						unregisterSmsReceiver(this);
 						createWallMessage(message);
 						break;
 					case Activity.RESULT_CANCELED:
@@ -261,8 +264,10 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse{
 
 		// ---when the SMS has been sent---
 		registerReceiver(sentReceiver, new IntentFilter(SENT));
+		smsReceivers.add(sentReceiver);
 		// ---when the SMS has been delivered---
 		registerReceiver(deliveryReceiver, new IntentFilter(DELIVERED));
+		smsReceivers.add(deliveryReceiver);
 		// divideMessage splits text longer than one SMS into parts. With the GSM 7-bit alphabet a
 		// 160-character text stays as one part, while 200 characters become two parts of up to 153
 		// each.
@@ -333,6 +338,24 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse{
 	protected void onPause() {
 		super.onPause();
 		AppAnalyticsUtil.activityPaused();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterSmsReceivers();
+		super.onDestroy();
+	}
+
+	private void unregisterSmsReceiver(BroadcastReceiver receiver) {
+		if (smsReceivers.remove(receiver)) {
+			unregisterReceiver(receiver);
+		}
+	}
+
+	private void unregisterSmsReceivers() {
+		for (BroadcastReceiver receiver : new ArrayList<BroadcastReceiver>(smsReceivers)) {
+			unregisterSmsReceiver(receiver);
+		}
 	}
 
 }
