@@ -530,7 +530,7 @@ public class ContactManager extends AppCompatActivity {
                         ContactsContract.Data.DATA2,
                         ContactsContract.Data.DATA3,
                         ContactsContract.Data.DATA15,
-                        ContactsContract.Data.SYNC1
+                        ContactsContract.Data.DATA7
                 };
         static final int COLUMN_ID = 0;
         static final int COLUMN_MIMETYPE = 2;
