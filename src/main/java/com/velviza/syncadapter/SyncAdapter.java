@@ -274,8 +274,8 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
 						velvizaContactId = cursorVelvizaId
 								.getString(cursorVelvizaId
 										.getColumnIndex("data1"));
-						cursorVelvizaId.close();
 					}
+					cursorVelvizaId.close();
 				}
 				// Holds the server lastUpdateDate stored after the last push or pull. It is
 				// compared with the server's value to choose the sync direction.
@@ -295,8 +295,8 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
 						lastUpdateDate = cursorLastUpdateDate
 								.getString(cursorLastUpdateDate
 										.getColumnIndex("data1"));
-						cursorLastUpdateDate.close();
 					}
+					cursorLastUpdateDate.close();
 				}
 				Cursor cursorRawContact = contentResolver.query(
 						ContactsContract.RawContacts.CONTENT_URI, null,
@@ -591,12 +591,13 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
 								}
 								if (!flag) {
 									ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-									// The delete selects by CONTACT_ID, so every raw contact
-									// joined into this aggregate contact is removed, not only the
-									// Velviza one.
-									String where = ContactsContract.RawContacts.CONTACT_ID
+									// The delete selects by raw contact id, so only the Velviza
+									// raw contact is removed, not the other raw contacts joined
+									// into this aggregate contact.
+									String where = ContactsContract.RawContacts._ID
 											+ " = ?";
-									String id = contactId;
+									String id = cursorRawContact.getString(cursorRawContact
+											.getColumnIndex(ContactsContract.RawContacts._ID));
 									String[] selectionArgs = new String[] { id };
 									operations.add(ContentProviderOperation
 											.newDelete(
@@ -768,9 +769,11 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
 					ContactManager.updateContact(context, contentResolver,
 							listVelvizaContact, false, true, rawContactId, batchOperation);
 				}
-				cur.close();
 			} else {
 				ContactManager.addContact(context, account, listVelvizaContact, groupId, true, batchOperation);
+			}
+			if (cur != null) {
+				cur.close();
 			}
 			// The marker only moves forward. For example, a previous marker of 100 with sync
 			// states 90 and 150 gives 150.
@@ -930,6 +933,8 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
 	    // Returns the first raw contact of the aggregate contact, or 0 when it has none.
 	    if (c != null && c.moveToFirst()) {
 	        rawContactId = c.getInt(c.getColumnIndex(ContactsContract.RawContacts._ID));
+	    }
+	    if (c != null) {
 	        c.close();
 	    }
 	    return rawContactId;
@@ -1280,9 +1285,11 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
 			if(responseCode == 200) {
 				JSONObject responseJson = new JSONObject(responseData);
 				JSONObject contactJson = responseJson.optJSONObject("contact");
-				String lastUpdateDate = contactJson.optString("lastUpdateDate");
-				if(deviceId!=null&&!"".equals(deviceId)) {
-					addVelvizaLastUpdateDate(contentResolver, lastUpdateDate, deviceId);
+				if(contactJson != null) {
+					String lastUpdateDate = contactJson.optString("lastUpdateDate");
+					if(deviceId!=null&&!"".equals(deviceId)) {
+						addVelvizaLastUpdateDate(contentResolver, lastUpdateDate, deviceId);
+					}
 				}
 			}
 		} catch (JSONException e) {
