@@ -98,7 +98,7 @@ final class VelvizaContacts {
             httpRequest.setParam(contactPairs);
             httpRequest.setHttpRequestType(HttpRequestType.POST);
             Bundle response = HTTPHandler.execute(httpRequest);
-            // Any other status ends paging silently and keeps the pages already gathered.
+            // Any other status, a network error or timeout too, fails the whole fetch.
             if (response.getInt("response_code", 0) == 200) {
                 String resValue = response.getString("data", null);
                 JSONObject jsonObject = new JSONObject(resValue);
@@ -117,19 +117,24 @@ final class VelvizaContacts {
                 totalCount = totalCount + 25;
                 // countOfRecords is the server total. With 60 records, pages start at 0, 25 and
                 // 50; after the third page totalCount is 75 and paging stops. A missing count
-                // parses "" and throws, which ends paging after this page.
+                // parses "" and throws, which fails the whole fetch.
                 if (Integer.parseInt(countOfRecords) > totalCount) {
                     startIndex = startIndex + 25;
                     // Each page adds one stack frame. The return value is ignored because the same
                     // list is filled in place.
                     getVelvizaContact(sessionId, contactsList, context);
                 }
+            } else {
+                throw new IOException("response code " + response.getInt("response_code", 0));
             }
         } catch (Exception e) {
-            // Any failure, including bad JSON, stops paging and returns the contacts gathered so
-            // far.
+            // Any failure, including bad JSON, stops paging and is passed on to the caller so a
+            // partial list is never returned as complete.
             Log.d("NetWorkUtil:", "getVelvizaContact: " + e.getMessage());
-
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new RuntimeException(e);
         }
 
         return contactsList;
