@@ -293,6 +293,7 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
 						}
 						final double inputValue = AppUtil.parseDouble(values);
 						String format = formatNumber(2, inputValue);
+						valueAddedFromPopUp = String.valueOf(ivCreateWorkLog.getTag(R.string.durations)).contains(",");
 						if (format.startsWith(".")) {
 							format = "0" + format;
 							etHours.setText(format);
@@ -303,10 +304,11 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
 				}
 			});
 			// Edit mode: a stored durations list such as "1.5,2" is summed to 3.5 and shown as
-			// "3.50". The summed value replaces the durations tag, while the descriptions and work
-			// log ids keep their full lists. A missing log entry for the day shows "0.00".
+			// "3.50". The durations tag keeps the full list, in step with the descriptions and work
+			// log ids. A missing log entry for the day shows "0.00".
 			if("Edit".equals(isFrom) && taskWorkLog !=null){
 				JSONObject value = taskWorkLog.optJSONObject(idx);
+				String durationList = null;
 				if(value != null){
 					durations = value.optString("durations","0");
 					descriptions = value.optString("description");
@@ -316,6 +318,9 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
 					double hour = 0.0;
 					if(durations != null && ! "".equals(durations)){
 						String[] aryValue = durations.split(",");
+						if(aryValue.length > 1){
+							durationList = durations;
+						}
 
 						for(String str : aryValue){
 							String item = str;
@@ -335,7 +340,8 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
 				// Formatted with Locale.ENGLISH so the decimal separator is always '.', which
 				// AppUtil.parseDouble and the comma-joined lists depend on.
 				String single = String.format(Locale.ENGLISH, "%.2f", AppUtil.parseDouble(durations));
-				ivCreateWorkLog.setTag(R.string.durations, single);
+				ivCreateWorkLog.setTag(R.string.durations, durationList != null ? durationList : single);
+				valueAddedFromPopUp = durationList != null;
 				etHours.setText(single);
 			}
 			// Config and work-shift holidays apply only without a customer. With a customer, only
@@ -653,9 +659,12 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
 	 */
 	private String formatNumber(int decimal, double number) {
 		StringBuilder stringBuilder = new StringBuilder(decimal + 2);
+		stringBuilder.append("0.");
 		for (int idx = 0; idx < decimal; idx++) {
+			stringBuilder.append("0");
 		}
 		DecimalFormat fmt = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
+		fmt.applyPattern(stringBuilder.toString());
 		return  fmt.format(number);
 	}
 
@@ -974,10 +983,10 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
 				String desc = etDescription.getText().toString();
 				String inputHours = etHours.getText().toString();
 				String inputWorkHour = etDuration.getText().toString();
-				if(inputHours == null || inputHours.isEmpty()){
+				if(inputHours == null || inputHours.isEmpty() || ".".equals(inputHours.trim())){
 					inputHours = "0";
 				}
-				if(inputWorkHour == null || inputWorkHour.isEmpty()){
+				if(inputWorkHour == null || inputWorkHour.isEmpty() || ".".equals(inputWorkHour.trim())){
 					inputWorkHour = "0";
 				}
 				// The total is the hours already in the row plus the new duration. It is checked
@@ -1004,6 +1013,10 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
 					if (ivCreateWorkLog.getTag(R.string.durations) != null && ivCreateWorkLog.getTag(R.string.durations).toString() != null) {
 							String duartion = ivCreateWorkLog.getTag(R.string.durations).toString().concat(",").concat(inputWorkHour);
 							ivCreateWorkLog.setTag(R.string.durations, duartion);
+							if (ivCreateWorkLog.getTag(R.string.descriptions) == null) {
+								ivCreateWorkLog.setTag(R.string.descriptions, "");
+								ivCreateWorkLog.setTag(R.string.work_log_ids, "0");
+							}
 					} else {
 
 						// If the row has no durations tag yet, the hours already typed become the
