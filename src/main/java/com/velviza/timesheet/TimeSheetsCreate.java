@@ -477,7 +477,9 @@ public class TimeSheetsCreate extends ObjectCreate {
 			}
 			// The approver tag starts as the current user's employee. The text set below shows the
 			// default approver name, and the employee lookup later replaces both.
-			etApproverName.setTag(DefaultConstants.getDefaultConstantsInstance().getUserData().getEmployeeId() + "||" + AppConstants.OBJECT_EMPLOYEE);
+			if (etApproverName != null) {
+				etApproverName.setTag(DefaultConstants.getDefaultConstantsInstance().getUserData().getEmployeeId() + "||" + AppConstants.OBJECT_EMPLOYEE);
+			}
 			if (startDateContainer != null && !"AdvancedSearch".equals(actionType)) {
 				TextView tvValue = startDateContainer.findViewById(R.id.tv_value);
 				tvValue.setText(timeSheetsConstants.getStartDate());
@@ -919,8 +921,8 @@ public class TimeSheetsCreate extends ObjectCreate {
 		// Fills the end date from the start date for the standard period codes and updates the
 		// member and the period text to match.
 		String endDateStr=null;
-		// Codes "1" and "2" pass offsets 6 and 13 to getDueDate. Code "3" passes the maximum day
-		// of the start date's month.
+		// Codes "1" and "2" pass offsets 6 and 13 to getDueDate. Code "3" passes
+		// getMaximumDayOfMonth, one less than the length of the start date's month.
 		if("1".equals(timeSheetPeriod)){
 			endDateStr=commonUtil.getDueDate(6, startDate);
 		}else if("2".equals(timeSheetPeriod)){
