@@ -272,7 +272,7 @@ public abstract class TokenCompleteTextView<T> extends AppCompatAutoCompleteText
                     text.delete(i, i + 1);
                     isEditingTokens = false;
                     tokenizeTypedText(i);
-                    break;
+                    i = getTokensEnd() - 1;
                 }
             }
         }
