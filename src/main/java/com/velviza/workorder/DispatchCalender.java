@@ -49,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -344,12 +345,13 @@ public class DispatchCalender extends Fragment implements OnCalendarDayViewEvent
         Calendar endCal;
         startCal = Calendar.getInstance();
         startCal.setTimeInMillis(startInMillis);
-        // Formatted in the device's default time zone. "kk" is hour 1-24, so half past midnight
-        // prints as 24:30.
-        startDateParam = DateFormat.format("EEE, dd MMM yyyy kk:mm:ss", startCal);
+        // Formatted in GMT with English names and hours 0-23.
+        SimpleDateFormat gmtFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
+        gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        startDateParam = gmtFormat.format(startCal.getTime());
         endCal = Calendar.getInstance();
         endCal.setTimeInMillis(endInMillis);
-        endDateParam = DateFormat.format("EEE, dd MMM yyyy kk:mm:ss", endCal);
+        endDateParam = gmtFormat.format(endCal.getTime());
         // A literal " GMT" suffix is appended to both dates.
         getEmployeeTeam(startDateParam.toString() + " " + "GMT", endDateParam.toString() + " " + "GMT");
     }
@@ -358,12 +360,17 @@ public class DispatchCalender extends Fragment implements OnCalendarDayViewEvent
     public void onHttpResponse(final String jsonResponse, String exceptionString)
             throws JSONException, ParseException {
         JSONArray jsonArray;
-        // On a null response the progress overlay stays and the calendar keeps its old events.
-        // exceptionString is not read.
+        // On a null response the progress overlay is removed, the error is shown and the calendar
+        // keeps its old events.
         if (jsonResponse != null) {
             ProgressOverlay.removeProgress();
             jsonArray = new JSONArray(jsonResponse);
             setCalenderViewVisibility(calendarView, jsonArray);
+        } else {
+            ProgressOverlay.removeProgress();
+            if (exceptionString != null && context != null) {
+                new AlertDialogUtil().alertDialogBuilder(context, "Error", exceptionString, 1, null, null, 0, null);
+            }
         }
     }
 
