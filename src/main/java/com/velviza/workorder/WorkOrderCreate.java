@@ -46,6 +46,7 @@ import com.velviza.layoutgeneration.DataPopulation;
 import com.velviza.layoutgeneration.DataRetrieval;
 import com.velviza.layoutgeneration.LayoutGeneration;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -931,7 +932,8 @@ public class WorkOrderCreate extends FinancialAppCreate {
                                                             //Bind the price list of the line item
                                                             ViewGroup itemPriceListNameContainer = (ViewGroup) container.findViewWithTag("itemPriceListName~container~" + lineId);
                                                             if(itemPriceListNameContainer != null) {
-                                                                if(!"HEADER_LEVEL".equals(null) && !"NO_PRICING".equals(null)) {
+                                                                String linePriceLevel = commonUtil.getPriceLevel(indexObject,context,objectId);
+                                                                if(!"HEADER_LEVEL".equals(linePriceLevel) && !"NO_PRICING".equals(linePriceLevel)) {
                                                                     String priceListId = lineObject.optString("itemPriceListId");
                                                                     String priceListName = lineObject.optString("itemPriceListName");
                                                                     if (priceListId != null && !"".equals(priceListId)) {
@@ -1166,8 +1168,14 @@ public class WorkOrderCreate extends FinancialAppCreate {
             if("LineLevel".equals(taxCodeLevel)){
                 if(taxAmountContainer != null) {
                     EditText taxAmountValue = (EditText)taxAmountContainer.findViewById(R.id.et_value);
+                    TextView taxAmountLabel = (TextView)taxAmountContainer.findViewById(R.id.tv_label);
                     if(taxAmountValue != null){
-                        taxAmountValue.setText(String.valueOf(previousTaxValue));
+                        String taxScale = taxAmountLabel != null ? (String) taxAmountLabel.getTag(R.string.scale_tag) : null;
+                        if(taxScale == null || "".equals(taxScale)) {
+                            taxAmountValue.setText(String.valueOf(previousTaxValue));
+                        } else {
+                            taxAmountValue.setText(String.format(Locale.ENGLISH, "%." + taxScale + "f", previousTaxValue));
+                        }
                     }
                 }
                 subTotalCalculation(sections);
@@ -1695,6 +1703,7 @@ public class WorkOrderCreate extends FinancialAppCreate {
                     assignedToContainer = pageContainer.findViewWithTag("assignees~valueContainer");
 
                 }
+            }
                 // Create seeds the container with the configured default assignees. If there are
                 // none, the current employee becomes the only assignee.
                 if ("Create".equals(actionType)) {
@@ -1797,7 +1806,6 @@ public class WorkOrderCreate extends FinancialAppCreate {
                         Log.d("WorkOrderCreate", "setDuplicateOrConvertData: " + jsonException.getMessage());
                     }
                 }
-            }
             assigneeImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2145,10 +2153,9 @@ public class WorkOrderCreate extends FinancialAppCreate {
                         velvizaHomePageActivity.switchFragment(common, fragmentTag);
                     } else {
 
-                        // Offline, the contact field stops taking clicks. Setting its listener
-                        // again makes it clickable, since setOnClickListener sets the view
-                        // clickable.
-                        v.setClickable(false);
+                        // Offline, a confirmation is shown and the contact field keeps taking
+                        // clicks, so the picker can be opened once the connection is back.
+                        v.setClickable(true);
                         commonUtil.showConfirmation(v);
 
 
@@ -2202,7 +2209,8 @@ public class WorkOrderCreate extends FinancialAppCreate {
                     accountEditObj.put("signType",indexObject.optString("signType", ""));
                 }
                 String serviceDate =  accountEditObj.optString("serviceDate");
-                if(pageContainer != null && serviceDate != null && !"".equals(serviceDate)) {
+                if(pageContainer != null) {
+                    if(serviceDate != null && !"".equals(serviceDate)) {
                     ViewGroup vgServieceStartDate = (ViewGroup)pageContainer.findViewWithTag("serviceStartTime~container");
                     ViewGroup vgServieceEndDate = (ViewGroup)pageContainer.findViewWithTag("serviceEndTime~container");
                     // A layout without start or end time fields still sends a full day: 12:00 AM
@@ -2217,6 +2225,7 @@ public class WorkOrderCreate extends FinancialAppCreate {
                     
                     if(vgServieceStartDate == null && vgServieceEndDate == null) {
                         accountEditObj.put("allDayEvent","Y");
+                    }
                     }
                     
                     String templateId = accountEditObj.optString("templateId");
@@ -2468,15 +2477,15 @@ public class WorkOrderCreate extends FinancialAppCreate {
         if (quantity != null && itemPrice != null && itemAmount != null) {
 
             /* Use the saved quantity; if it is 0, fall back to the minimum order quantity, and then to 1. */
-            int quantityNumber = jsonObject.optInt("quantity", 0);
+            double quantityNumber = jsonObject.optDouble("quantity", 0);
             if (quantityNumber == 0)
-                quantityNumber = jsonObject.optInt("minOrderQuantity", 0);
+                quantityNumber = jsonObject.optDouble("minOrderQuantity", 0);
 
             // Falls back to "1" only when both the quantity and the minimum order quantity are 0
             // or absent. For example, quantity 0 with minOrderQuantity 5 gives "5".
             String qtyValue = "1";
             if (quantityNumber != 0) {
-                qtyValue = Integer.toString(quantityNumber);
+                qtyValue = BigDecimal.valueOf(quantityNumber).stripTrailingZeros().toPlainString();
             }
 
             String priceValue = jsonObject.optString("itemPrice");
@@ -2624,7 +2633,7 @@ public class WorkOrderCreate extends FinancialAppCreate {
                                     "conversionFromObjectId", sourceComponentId));
                             String sourceComponentRefId = data.getString(
                                     "fromObjectRefId", "0");
-                            RenderHelper sourcDef = AppUtil.getRenderHelperInstance(Long.parseLong(fromObjectId), context, null);
+                            RenderHelper sourcDef = AppUtil.getRenderHelperInstance(Long.parseLong(sourceComponentId), context, null);
                             if (sourcDef != null) {
                                 // The source ref id is also stored under the object-specific key
                                 // reported by the render helper, when a helper is found.
@@ -2804,7 +2813,7 @@ public class WorkOrderCreate extends FinancialAppCreate {
                     // address. Otherwise the customer value is updated from the "selectContact"
                     // path instead.
                     if (isApproverEnabled && !isAdvancedSearch) {
-                        if (emailAddresses.length() > 0)
+                        if (emailAddresses != null && emailAddresses.length() > 0)
                             setApproverName(approverViewGroup, objectDetail, "contact");
                         else
                             updateCustomerValue(context, "selectContact");
@@ -3832,7 +3841,7 @@ public class WorkOrderCreate extends FinancialAppCreate {
                                                         }
                                                         if ("HEADER_LEVEL".equals(discountLevel)) {
                                                             // Header discount is spread over the lines in proportion to the subtotal
-                                                            Double discountAmount = (Double) AppUtil.parseDouble(discountValue) - AppUtil.parseDouble(discountValue) / subTotal * AppUtil.parseDouble((String) object);
+                                                            Double discountAmount = subTotal != 0 ? (Double) AppUtil.parseDouble(discountValue) - AppUtil.parseDouble(discountValue) / subTotal * AppUtil.parseDouble((String) object) : AppUtil.parseDouble(discountValue);
                                                             discountValue = String.valueOf(discountAmount);
                                                         } else {
                                                             discountValue = String.valueOf(AppUtil.parseDouble(discountValue) - AppUtil.parseDouble((String) object));
@@ -4084,8 +4093,7 @@ public class WorkOrderCreate extends FinancialAppCreate {
                                                                             // and a header Fixed discount of 50, the line is
                                                                             // taxed on 200 - 200 / 500 * 50 = 180. The spread
                                                                             // depends on subTotal read at the top. If subTotal
-                                                                            // is 0, the division gives a non-finite value, and
-                                                                            // that text is what the tax formulas below parse.
+                                                                            // is 0, the line is taxed on its whole amount.
                                                                             if (WorkOrderConfigData.taxesIdToTaxesRateObject != null && WorkOrderConfigData.taxesIdToTaxesRateObject.size() > 0) {
                                                                                 JSONObject taxObj = WorkOrderConfigData.taxesIdToTaxesRateObject.get(taxCodeId);
                                                                                 String taxRateType = taxObj.optString("taxRateType");
@@ -4204,7 +4212,7 @@ public class WorkOrderCreate extends FinancialAppCreate {
                                                         }
                                                         if ("HEADER_LEVEL".equals(discountLevel)) {
                                                             // Header discount is spread over the lines in proportion to the subtotal
-                                                            Double discountAmount = (Double) AppUtil.parseDouble(discountValue) - AppUtil.parseDouble(discountValue) / subTotal * AppUtil.parseDouble((String) object);
+                                                            Double discountAmount = subTotal != 0 ? (Double) AppUtil.parseDouble(discountValue) - AppUtil.parseDouble(discountValue) / subTotal * AppUtil.parseDouble((String) object) : AppUtil.parseDouble(discountValue);
                                                             discountValue = String.valueOf(discountAmount);
                                                         } else {
                                                             discountValue = String.valueOf(AppUtil.parseDouble(discountValue) - AppUtil.parseDouble((String) object));
@@ -5003,7 +5011,7 @@ public class WorkOrderCreate extends FinancialAppCreate {
                         JSONObject itemDataJsonObj = dt.getJsonData(pageContainer, sections, context,
                                 objectId, actionType, false, tagName,"copyRow");
                         if(itemDataJsonObj != null) {
-                            JSONArray jsonArray = itemDataJsonObj.optJSONArray("items");
+                            JSONArray jsonArray = itemDataJsonObj.optJSONArray("itemList");
                             if(jsonArray != null && jsonArray.length() > 0) {
 
                                 // The items array is wrapped as {"items": [...]} before it is
