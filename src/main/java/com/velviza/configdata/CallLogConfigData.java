@@ -81,6 +81,9 @@ public class CallLogConfigData {
 									"getCallLogConfigData");
 					Count++;
 				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
+				}
 				// Blank text is never stored, so a later run fetches from the server again.
 				if (configData != null && !"".equals(configData.trim())
 						&& firmId != null) {
