@@ -82,7 +82,7 @@ public class FollowupConfigData {
 			if (followupConfigData == null) {
 				int configRetryCount = 0;
 				// "Settings Updated" is retried like null. There are at most 3 server calls, and
-				// the result may still be either value.
+				// the result may still be null, or that text, which is then dropped.
 				while ((followupConfigData == null || "Settings Updated"
 						.equals(followupConfigData)) && configRetryCount < 3) {
 					followupConfigData = VelvizaGlobalConfigData
@@ -94,6 +94,9 @@ public class FollowupConfigData {
 									AppConstants.ACTIVITY_FOLLOWUP,
 									"getFollowupConfigData");
 					configRetryCount++;
+				}
+				if ("Settings Updated".equals(followupConfigData)) {
+					followupConfigData = null;
 				}
 				// Blank data is not written to the database but is still kept in memory below.
 				if (followupConfigData != null
