@@ -94,6 +94,9 @@ public class InvoiceConfigData implements OnHttpResponse {
 							}
 							retryCount++;
 						}
+						if ("Settings Updated".equals(configData)) {
+							configData = null;
+						}
 						if (configData != null && (!"".equals(configData.trim()))) {
 							if(firmId != null) {
 								ContentValues values = new ContentValues();
