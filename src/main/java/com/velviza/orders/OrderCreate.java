@@ -4917,11 +4917,11 @@ public class OrderCreate extends FinancialAppCreate {
                                                             .equals(discountLevel)) {
 
                                                         // Header discount is spread in proportion to the line's share of the subtotal
-                                                        Double dAmout = Double
+                                                        Double dAmout = subTotal != 0 ? Double
                                                                 .parseDouble(amount)
                                                                 - Double.parseDouble(amount)
                                                                 / subTotal
-                                                                * Double.parseDouble(disAmt);
+                                                                * Double.parseDouble(disAmt) : Double.parseDouble(amount);
                                                         // Example: a line of 100, a subtotal of 400 and a
                                                         // header fixed discount of 40 give 100 - 100/400*40
                                                         // = 90 as the taxable amount.
@@ -5425,11 +5425,11 @@ public class OrderCreate extends FinancialAppCreate {
                                                     if ("HEADER_LEVEL"
                                                             .equals(discountLevel)) {
                                                         // Header discount is spread in proportion to the line's share of the subtotal
-                                                        Double dAmout = Double
+                                                        Double dAmout = subTotal != 0 ? Double
                                                                 .parseDouble(amount)
                                                                 - Double.parseDouble(amount)
                                                                 / subTotal
-                                                                * Double.parseDouble(disAmt);
+                                                                * Double.parseDouble(disAmt) : Double.parseDouble(amount);
                                                         // Example: a line of 100, a subtotal of 400 and a
                                                         // header fixed discount of 40 leave 90 to be taxed.
                                                         amount = String
