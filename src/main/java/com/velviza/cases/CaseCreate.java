@@ -1774,7 +1774,7 @@ public class CaseCreate extends ObjectCreate {
             }
             else if ("DuplicateRule".equals(requestString)) {
                 // The response is keyed by object id, and each value holds countOfRecords and a
-                // data array. An empty object means no duplicates, and the else branch below then
+                // data array. When no key has records (an empty object too), the check below then
                 // saves with the params field.
                 List<Fragment> duplicateListFragments  = new LinkedList<Fragment>();
                 List<String> responseMessageArray  = new LinkedList<String>();
@@ -1793,7 +1793,7 @@ public class CaseCreate extends ObjectCreate {
                         totalRecords = totalRecords + countOfRecords;
                         duplicateListArray = duplicateObject
                             .optJSONArray("data");
-                        // Keys with a count of 0 add no tab and do not trigger a save.
+                        // Keys with a count of 0 add no tab.
                         if (countOfRecords > 0) {
                             Bundle bun = new Bundle();
                             bun.putString("isDuplication", String.valueOf(duplicateListArray));
@@ -1834,7 +1834,7 @@ public class CaseCreate extends ObjectCreate {
                     }
 
                 }
-                else {
+                if (duplicateListFragments.isEmpty()) {
                     CasesAPIServiceFactory caseAPIServiceFactory = (CasesAPIServiceFactory) apiService;
                     if (!"Edit".equals(actionType)) {
                         caseAPIServiceFactory.createObjectById(context, params, this, tagName, objectId);
