@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -63,6 +62,7 @@ import com.google.code.yadview.Event;
 
 import java.net.HttpURLConnection;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -1140,13 +1140,13 @@ public class CalendarViewTaskList extends Fragment implements OnCalendarDayViewE
         }
         Calendar startDate = Calendar.getInstance();
         startDate.setTimeInMillis(startTimeInMilliseconds);
-        // The "kk" pattern gives hours 1–24, and the text is sent with a literal " GMT" suffix
-        // together with ignoreTimezone "true".
-        CharSequence timeStartDate = DateFormat.format("EEE, dd MMM yyyy kk:mm:ss", startDate);
+        // English names and hours 0-23; the text is sent with a literal " GMT" suffix together
+        // with ignoreTimezone "true".
+        CharSequence timeStartDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH).format(startDate.getTime());
 
         Calendar endDate = Calendar.getInstance();
         endDate.setTimeInMillis(endTimeInMilliseconds);
-        CharSequence timeEndDate = DateFormat.format("EEE, dd MMM yyyy kk:mm:ss", endDate);
+        CharSequence timeEndDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH).format(endDate.getTime());
 
         String URL = "dao/activities?a=getAllMyActivitiesByStartDateEndDate";
         if("By Apps".equals(isFromListIdentifier)){
