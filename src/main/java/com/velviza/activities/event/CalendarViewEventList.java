@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -53,9 +52,11 @@ import com.github.mrengineer13.snackbar.SnackBar;
 import com.google.code.yadview.Event;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -800,11 +801,11 @@ public class CalendarViewEventList extends Fragment implements OnCalendarDayView
         selectedDate.setTimeInMillis(startTime);
         // Formatted in the device's default time zone but labeled " GMT" below. The request also
         // sends ignoreTimezone "true".
-        CharSequence convertedDateSeq = DateFormat.format("EEE, dd MMM yyyy kk:mm:ss", selectedDate);
+        CharSequence convertedDateSeq = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH).format(selectedDate.getTime());
 
         Calendar selectedEndDate = Calendar.getInstance();
         selectedEndDate.setTimeInMillis(endTime);
-        CharSequence convertedEndDateSeq = DateFormat.format("EEE, dd MMM yyyy kk:mm:ss", selectedEndDate);
+        CharSequence convertedEndDateSeq = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH).format(selectedEndDate.getTime());
 
         List<String> headerParams = new ArrayList<String>();
         List<String> values = new ArrayList<String>();
