@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -62,6 +61,7 @@ import com.google.code.yadview.Event;
 
 import java.net.HttpURLConnection;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -1381,14 +1381,14 @@ public class CalendarViewFollowupsList extends Fragment implements OnCalendarDay
 		cal.setTimeInMillis(startTimeInMilliseconds);
 
         // The Calendar uses the device default time zone, so the local clock time is formatted and
-        // then labelled " GMT" without conversion. Day and month names follow the default locale.
-        CharSequence startDateSequence = DateFormat.format("EEE, dd MMM yyyy kk:mm:ss",
-                cal);
+        // then labelled " GMT" without conversion, with English names and hours 0-23.
+        CharSequence startDateSequence = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss",
+                Locale.ENGLISH).format(cal.getTime());
 		Calendar endCa = Calendar.getInstance();
 		endCa.setTimeInMillis(endTimeInMilliseconds);
 
-        CharSequence endDateSequence = DateFormat.format("EEE, dd MMM yyyy kk:mm:ss",
-                endCa);
+        CharSequence endDateSequence = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss",
+                Locale.ENGLISH).format(endCa.getTime());
 
 		List<String> headerKeys = new ArrayList<>();
 		List<String> headerValues = new ArrayList<>();
