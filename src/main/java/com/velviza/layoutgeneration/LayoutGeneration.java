@@ -13824,8 +13824,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
 				llAttachmentContent.removeAllViews();
 				llAttachmentContent.addView(attachedDocuments, 0);
 			} else {
-				// The new document goes before the last child, so that child stays last.
-				llAttachmentContent.addView(attachedDocuments, llAttachmentContent.getChildCount() - 1);
+				// The new document goes after the ones already listed.
+				llAttachmentContent.addView(attachedDocuments);
 			}
 		}
 	}
