@@ -51,6 +51,7 @@ import com.velviza.layoutgeneration.DataPopulation;
 import com.velviza.layoutgeneration.DataRetrieval;
 import com.velviza.layoutgeneration.LayoutGeneration;
 import com.velviza.receiving.ReceivingConstants;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -6007,18 +6008,18 @@ public class OrderCreate extends FinancialAppCreate {
             // Quantity order: "quantity" if non-zero, else "minOrderQuantity", else "1". For
             // example, quantity 0 with minOrderQuantity 5 gives "5", and neither key present gives
             // "1". A non-numeric value reads as 0.
-            int orderQuantity = jsonObject.optInt("quantity", 0);
+            double orderQuantity = jsonObject.optDouble("quantity", 0);
             if (orderQuantity == 0) {
-                orderQuantity = jsonObject.optInt("minOrderQuantity", 0);
+                orderQuantity = jsonObject.optDouble("minOrderQuantity", 0);
             }
-            int minOrderQuantity = 0;
+            double minOrderQuantity = 0;
 
             if (jsonObject.has("minOrderQuantity")) {
-                minOrderQuantity = jsonObject.optInt("minOrderQuantity", 0);
+                minOrderQuantity = jsonObject.optDouble("minOrderQuantity", 0);
             }
 
             //set quantity as 1 if quantity is null
-            itemQuantity = (orderQuantity != 0) ? Integer.toString(orderQuantity) : "1";
+            itemQuantity = (orderQuantity != 0) ? BigDecimal.valueOf(orderQuantity).stripTrailingZeros().toPlainString() : "1";
             itemPrice = jsonObject.optString("itemPrice");
             EditText quantityET = (EditText) vgQuantity.findViewById(R.id.et_value);
 
@@ -6027,7 +6028,7 @@ public class OrderCreate extends FinancialAppCreate {
             if (minOrderQuantity > 0) {
                 // The minimum order quantity is kept as a String tag on the quantity field, and
                 // only when it is positive.
-                quantityET.setTag(String.valueOf(minOrderQuantity));
+                quantityET.setTag(BigDecimal.valueOf(minOrderQuantity).stripTrailingZeros().toPlainString());
             }
 
             EditText unitPriceET = (EditText) vgUnitPrice
