@@ -483,6 +483,13 @@ public class ProjectBudget extends Fragment implements OnHttpResponse, OnUpdateS
         renderView(pageContainer);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pageContainer != null && rootView != null && pageContainer == rootView.findViewById(R.id.create_container))
+            pageContainer = null;
+        super.onDestroyView();
+    }
+
     /**
      * The section id is parsed only for the Edit action with a layout present. Rendering must come
      * before population, which looks up views inside the container.
