@@ -254,7 +254,7 @@ public class CommonActivities extends AppCompatActivity
 			count = getSupportFragmentManager().getBackStackEntryCount() - 1;
 			FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
 			if(count >= 0) {
-				FragmentTag = (String) getSupportFragmentManager().getBackStackEntryAt(count).getName();
+				FragmentTag = getSupportFragmentManager().getBackStackEntryAt(count).getName();
 				mFragmentTransaction.hide(getSupportFragmentManager().findFragmentByTag(FragmentTag));
 			}
 			mFragmentTransaction.add(R.id.fl_right_container, fragment, tag).addToBackStack(tag);

@@ -79,8 +79,8 @@ public class DropboxList extends Fragment implements OnHttpResponse, OnAlertResp
 		objectRefId =getArguments().containsKey("objectRefId") ? getArguments().getLong("objectRefId") : 0;
 		objectRefName = getArguments().containsKey("objectRefName") ? getArguments().getString("objectRefName") : "";
 		associationType = getArguments().containsKey("associationType") ? getArguments().getString("associationType") : "";
-		actionType = (String)(getArguments().containsKey("actionType") ? getArguments().getString("actionType") : "") ;
-        folderId = (String)(getArguments().containsKey("folderId") ? getArguments().getString("folderId") : "0") ;
+		actionType = getArguments().containsKey("actionType") ? getArguments().getString("actionType") : "" ;
+        folderId = getArguments().containsKey("folderId") ? getArguments().getString("folderId") : "0" ;
 		String objName = getResources().getString(R.string.homepage);
 		// The label uses the app name mapped from objectId, or the home page name when that
 		// mapping is empty.

@@ -110,7 +110,7 @@ public class PreviewViewPagerFragment extends Fragment {
             // Same key order as updateActionBarDetails, so page numbers and titles agree.
             Object[] dataArray = previewDataMap.keySet().toArray();
             dataObj = previewDataMap.get(dataArray[position]);
-            return PreviewFragment.returnInstance(position, (Object[])dataObj);
+            return PreviewFragment.returnInstance(position, dataObj);
         }
 
         @Override

@@ -1298,7 +1298,7 @@ List<DropDown> app360Objects;
 
                 }else{
 
-                    listData.add((JSONObject) responseObject.optJSONObject("responseObject"));
+                    listData.add(responseObject.optJSONObject("responseObject"));
 
                     listAdapter = new ListAdapter(context, R.layout.list_item_row, listData, "Show All");
                     listView.setAdapter(listAdapter);

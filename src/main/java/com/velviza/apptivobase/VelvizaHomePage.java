@@ -2096,7 +2096,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 			// A fragment already registered under the view name is shown again instead of being
 			// rebuilt. New fragments below are tagged "NewsFeed_", "List" or "_" forms built from
 			// objectName.
-			Fragment fragment = (Fragment) fragmentManager
+			Fragment fragment = fragmentManager
 					.findFragmentByTag(mobileView);
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			if (fragment == null) {

@@ -188,7 +188,7 @@ public class MonthAdapter extends BaseAdapter {
             daysCount = daysCount + 1;
             list.add(String.valueOf(daysCount));
             tagList.add(String.valueOf(daysCount) + "-"
-                    + (int) (nextMonth.get(Calendar.MONTH)) + "-"
+                    + nextMonth.get(Calendar.MONTH) + "-"
                     + nextMonth.get(Calendar.YEAR));
             dayColorList.add(Color.LTGRAY);
         }
