@@ -68,6 +68,7 @@ import com.velviza.interfaces.APIResponseHandler;
 import com.github.mrengineer13.snackbar.SnackBar;
 
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -1138,7 +1139,7 @@ public class CallLogsList extends Fragment implements OnHttpResponse,
 			// This is the flag sent with the request, not the field. The field is cleared below
 			// only when the finished request was a view-more load.
 			boolean isViewMore=resultData.getBoolean("isViewMore",false);
-			if(!("".equals(errorStatus)) || responseCode!=200) {
+			if(!("".equals(errorStatus)) || responseCode!=HttpURLConnection.HTTP_OK) {
 
 				if (getUserVisibleHint())
 					ConnectionErrorSnackBar
@@ -1173,7 +1174,7 @@ public class CallLogsList extends Fragment implements OnHttpResponse,
 
 			// The "no call logs" message is shown only for a successful response with zero
 			// records. An error keeps the list area instead.
-			if (countOfRecords==0 && responseCode==200) {
+			if (countOfRecords==0 && responseCode==HttpURLConnection.HTTP_OK) {
 				srlCallLogListNoMessage.setVisibility(View.VISIBLE);
 			}
 			else

@@ -69,6 +69,7 @@ import com.google.android.gms.drive.Drive;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -1227,7 +1228,7 @@ public class DocumentsList extends Fragment implements OnHttpResponse, APIRespon
             }
             boolean isViewmore = resultData.getBoolean("isViewMore", false);
 
-            if (!"".equals(errorMsg) || responseCode != 200) {
+            if (!"".equals(errorMsg) || responseCode != HttpURLConnection.HTTP_OK) {
                 if (getUserVisibleHint()) {
                     ConnectionErrorSnackBar.showConnectionErrorSnackBar(getActivity(), responseCode, this, errorMsg, true);
                 }
@@ -1254,7 +1255,7 @@ public class DocumentsList extends Fragment implements OnHttpResponse, APIRespon
             listContainer.setVisibility(View.VISIBLE);
             // The empty message is shown only when the server answered 200 with zero records.
             // Errors keep the current content and turn pull-to-refresh back on.
-            if (countOfRecords == 0 && responseCode == 200) {
+            if (countOfRecords == 0 && responseCode == HttpURLConnection.HTTP_OK) {
                 srlDocumentListNoMessage.setVisibility(View.VISIBLE);
             } else {
                 srlDocumentListNoMessage.setVisibility(View.GONE);

@@ -59,6 +59,7 @@ import com.velviza.interfaces.OnAppClick;
 import com.github.mrengineer13.snackbar.SnackBar;
 import com.google.code.yadview.Event;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -726,7 +727,7 @@ public class MyAgenda extends Fragment implements OnHttpResponse, APIResponseHan
             if (resultData.containsKey("listIdentifierId")) {
                 listIdentifierId = resultData.getString("listIdentifierId");
             }
-            if ("".equals(errorStatus) && responseCode == 200) {
+            if ("".equals(errorStatus) && responseCode == HttpURLConnection.HTTP_OK) {
                 if (calendarViewHelper != null) {
                     String listIdentifierID = objectId + " : " + objectRefId + " : Calendar";
                     Cursor cursor = context.getContentResolver().query(ListHelper.MY_AGENDA_LIST_URI, null, "list_identifier=?", new String[]{listIdentifierID}, null);
@@ -760,7 +761,7 @@ public class MyAgenda extends Fragment implements OnHttpResponse, APIResponseHan
                 // The empty-list placeholder appears only after a successful response that
                 // reported zero records. After an error the list stays visible with whatever is
                 // cached.
-                if (countOfRecords == 0 && responseCode == 200) {
+                if (countOfRecords == 0 && responseCode == HttpURLConnection.HTTP_OK) {
                     lvMyAgenda.setVisibility(View.GONE);
                     srlMyAgendaListNoMessage.setVisibility(View.VISIBLE);
                 } else {

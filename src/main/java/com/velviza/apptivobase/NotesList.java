@@ -67,6 +67,7 @@ import com.velviza.httpmanager.ConnectionList;
 import com.velviza.interfaces.APIResponseHandler;
 import com.github.mrengineer13.snackbar.SnackBar;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1471,7 +1472,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
 			// isViewMore is read from the result, so it reflects the request that produced it
 			// rather than the current field.
 			boolean isViewMore = resultData.getBoolean("isViewMore", false);
-			if("".equals(errorMsg) && responseCode == 200){
+			if("".equals(errorMsg) && responseCode == HttpURLConnection.HTTP_OK){
 				// countOfRecords comes from the service result only when there is no error and the
 				// code is 200. If the key is missing, it is 0.
 				countOfRecords = resultData.containsKey("countOfRecords") ? resultData.getInt("countOfRecords") : 0;
@@ -1497,7 +1498,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
 
 			// The empty message is shown only for a successful response that reports zero records.
 			// It is not shown for errors.
-			if(countOfRecords == 0 && responseCode == 200){
+			if(countOfRecords == 0 && responseCode == HttpURLConnection.HTTP_OK){
 				srlNotesListNoMessage.setVisibility(View.VISIBLE);
 			} else {
 				srlNotesListNoMessage.setVisibility(View.GONE);
