@@ -927,7 +927,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
         // For a new log on object 6 or the email object, objectName comes from this fragment's
         // associationType, not from the associate. It is mapped to the server's singular form, for
         // example "Call Logs" becomes "Call Log".
-        if((objectId == 6 || (objectId == AppConstants.OBJECT_EMAIL.longValue())) && !"Edit".equals(actionType)) {
+        if((objectId == AppConstants.OBJECT_ACTIVITIES || (objectId == AppConstants.OBJECT_EMAIL.longValue())) && !"Edit".equals(actionType)) {
 			if ("Calendar".equals(associationType))
 				associationType = "Appointment";
 			else if ("Call Logs".equals(associationType))

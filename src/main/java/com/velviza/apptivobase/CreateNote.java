@@ -531,7 +531,7 @@ public class CreateNote extends Fragment implements OnTagSelect,
 
             try {
                 JSONObject associationObject = new JSONObject();
-                if(objectId == 6 && "Emails".equals(associationType)){
+                if(objectId == AppConstants.OBJECT_ACTIVITIES && "Emails".equals(associationType)){
                     associationType = "email";
                     associationObject.put("objectId", "177");
                 }else{
@@ -541,7 +541,7 @@ public class CreateNote extends Fragment implements OnTagSelect,
                     associationObject.put("id", objectRefId);
                     associationObject.put("objectName", associationType);
 
-                } else if (objectId == 6) {
+                } else if (objectId == AppConstants.OBJECT_ACTIVITIES) {
                     // This renames the associationType field itself. Later calls, including
                     // getAssociateObject, see "Appointment" or "Call Log", and the renaming gives
                     // the same result when run again.
@@ -562,7 +562,7 @@ public class CreateNote extends Fragment implements OnTagSelect,
                 associationObject.put("objectRefId", objectRefId);
                 associatedObject.put(associationObject);
                 notesObject.put("noteText", details);
-                if(objectId == 6 && "email".equals(associationType)){
+                if(objectId == AppConstants.OBJECT_ACTIVITIES && "email".equals(associationType)){
                     notesObject.put("objectId", "177");
                 }else{
                     notesObject.put("objectId", objectId);
@@ -1225,7 +1225,7 @@ public class CreateNote extends Fragment implements OnTagSelect,
         jsonObject.put("objectRefName", dropDown.getName());
         // For notes on objectId 6, every association is sent with the association type as its
         // objectName, whatever the row's own object is.
-        if (objectId == 6) {
+        if (objectId == AppConstants.OBJECT_ACTIVITIES) {
             if (("Calendar").equals(associationType)) {
                 associationType = "Appointment";
             }else if("Call Logs".equals(associationType))

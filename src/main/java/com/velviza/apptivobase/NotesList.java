@@ -927,7 +927,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
 		JSONObject searchDatas = new JSONObject();
 		MessageLogger logger = MessageLogger.getLoggerInstance();
 		try {
-			if(objectId == 6   &&  "Emails".equals(associationType)) {
+			if(objectId == AppConstants.OBJECT_ACTIVITIES   &&  "Emails".equals(associationType)) {
 				searchDatas.put("objectId",  "177");
 			} else {
 				searchDatas.put("objectId", objectId);
@@ -1059,7 +1059,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
             ConnectionList params = new ConnectionList();
             String refId;
             String refObjId;
-            if(objectId == 6  && "Emails".equals(associationType)) {
+            if(objectId == AppConstants.OBJECT_ACTIVITIES  && "Emails".equals(associationType)) {
                 refObjId = "177";
                 refId = String.valueOf(objectRefId);
             } else {
@@ -1080,7 +1080,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
             params.add(new VelvizaNameValuePair("numRecords", String.valueOf(numRecords)));
             String fromFlag = "App";
             // objectId 6, or 8 from home, sends isFrom "home". All others send "App".
-            if ((objectId == 6 || (objectId == 8 && "home".equals(isFrom)))) {
+            if ((objectId == AppConstants.OBJECT_ACTIVITIES || (objectId == AppConstants.OBJECT_EMPLOYEE && "home".equals(isFrom)))) {
                 fromFlag = "home";
             }
             params.add(new VelvizaNameValuePair("isFrom", fromFlag));
@@ -1151,7 +1151,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
 			valueList.add("1");
 		}
 		else {
-			if(objectId == 6   &&  "Emails".equals(associationType)) {
+			if(objectId == AppConstants.OBJECT_ACTIVITIES   &&  "Emails".equals(associationType)) {
 				nameList.add("selectedObjectId");
 				valueList.add("177");
 			} else {
