@@ -476,8 +476,8 @@ public class DocumentsViewAndUpload extends Fragment
         invalidFileNames = new LinkedList<>();
         uploadFileMap = new LinkedHashMap<>();
 
-        if (requestCode == 1) {
-            if (resultCode == -1) {
+        if (requestCode == FILE_CHOOSER) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (null != data) {
                     /** multiple files chosen **/
                     if (data.getClipData() != null) {
@@ -613,7 +613,7 @@ public class DocumentsViewAndUpload extends Fragment
             // The button is re-enabled before the outcome is checked, so a cancel or failure also
             // unlocks it. A missing account or server auth code ends silently.
             googleDriveContainer.setClickable(true);
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 GoogleSignInAccount acct = result.getSignInAccount();
                 if (acct != null) {
@@ -713,7 +713,7 @@ public class DocumentsViewAndUpload extends Fragment
     }
     public void getMetaDataByDriveId(int resultCode, Intent data) {
         googleDriveContainer.setClickable(true);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             DriveId droidDriveId = data.getParcelableExtra("response_drive_id");
         }
     }
@@ -721,7 +721,7 @@ public class DocumentsViewAndUpload extends Fragment
      * Reconnect Google Drive
      */
     public void reConnectDrive(int resultCode) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             mGoogleApiClient.connect();
         } else {
             googleDriveContainer.setClickable(true);

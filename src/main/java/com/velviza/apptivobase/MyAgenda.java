@@ -1,5 +1,6 @@
 package com.velviza.apptivobase;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -710,7 +711,7 @@ public class MyAgenda extends Fragment implements OnHttpResponse, APIResponseHan
 
         // The loader is restarted only while the fragment is attached, because getLoaderManager
         // needs a host.
-        if (requestCode == -1) {
+        if (requestCode == Activity.RESULT_OK) {
             if (isAdded()) {
                 getLoaderManager().restartLoader(0, null, this);
             }

@@ -5229,7 +5229,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 				&& resultCode == RESULT_OK) {
 			quickActionBundle = data.getExtras();
 			isFromQuickAction = true;
-		} else if (5 == requestCode) {
+		} else if (REQUEST_GOOGLE_FILE_PICKER == requestCode) {
 			// if requestCode is 5, get the Document Fragment and pass
 			// the result to it
 			Fragment fragment = getSupportFragmentManager()
@@ -5246,7 +5246,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 						resultCode, data);
 			}
 
-		} else if (4 == requestCode) {
+		} else if (REQUEST_CODE_RESOLUTION == requestCode) {
 			Fragment fragment = getSupportFragmentManager()
 					.findFragmentByTag("Documents_new");
 			if (fragment == null) {
@@ -5518,7 +5518,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 			}catch (Exception e){
 				Log.d(TAG, "onActivityResult :: SquarePOSPay.SQUARE_CHARGE_REQUEST_CODE :: "+e.getLocalizedMessage());
 			}
-		}else if (requestCode == 123) {
+		}else if (requestCode == FLEXIBLE_APP_UPDATE_REQ_CODE) {
 			//resultcode representations
 			//-1 = RESULT_OK ,  0 = RESULT_CANCELED
 			switch (resultCode) {
@@ -6904,7 +6904,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 101) {
+		if (requestCode == PERMISSION_ALL) {
 			if (AppCommonUtil.hasAllPermissionsGranted(grantResults)) {
 				Toast.makeText(context, "Your permissions granted", Toast.LENGTH_LONG).show();
 			} else {
