@@ -1301,8 +1301,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
 		public long getItemId(int position) {
 			// The row id is the note's activityId. optLong gives 0 when it is missing.
 			JSONObject jsonObject = (JSONObject) getItem(position);
-			long id = jsonObject.optLong("activityId");
-			return id;
+			return jsonObject.optLong("activityId");
 		}
 
 		@Override

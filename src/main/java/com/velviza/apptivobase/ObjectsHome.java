@@ -155,8 +155,7 @@ public class ObjectsHome extends Fragment implements OnHierarchySelect, OnHttpRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.objects_menu_list_page, container, false);
-        return view;
+        return inflater.inflate(R.layout.objects_menu_list_page, container, false);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class PreviewViewPagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
-        View previewPagerView = inflater.inflate(R.layout.fragment_preview_view_pager, container, false);
-        return previewPagerView;
+        return inflater.inflate(R.layout.fragment_preview_view_pager, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
