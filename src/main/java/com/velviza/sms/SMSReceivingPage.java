@@ -57,8 +57,8 @@ public class SMSReceivingPage extends Activity implements OnHttpResponse{
 		TextView positiveBtn = (TextView)findViewById(R.id.positive_action);
 		TextView negativeBtn = (TextView)findViewById(R.id.negative_action);
 		LinearLayout title = (LinearLayout) findViewById(R.id.llay_titlecontainer);
-		View topViewDivider = (View) findViewById(R.id.top_view_divider);
-		View bottomViewDivider = (View) findViewById(R.id.bottom_view_divider);
+		View topViewDivider = findViewById(R.id.top_view_divider);
+		View bottomViewDivider = findViewById(R.id.bottom_view_divider);
 		title.setVisibility(View.VISIBLE);
 		topViewDivider.setVisibility(View.VISIBLE);
 		bottomViewDivider.setVisibility(View.VISIBLE);

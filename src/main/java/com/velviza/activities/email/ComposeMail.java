@@ -3160,8 +3160,8 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
                         String emailId = jsonObject.optString("objectRefEmailId");
                         if(emailId.equals(""))
                         {
-                            if (!uniqueToAddressList.toString().contains(((Email) etToAddress.getObjects().get(i)).getEmail())) {
-                                uniqueToAddressList.add((Email) etToAddress.getObjects().get(i));
+                            if (!uniqueToAddressList.toString().contains(etToAddress.getObjects().get(i).getEmail())) {
+                                uniqueToAddressList.add(etToAddress.getObjects().get(i));
                             }
                         }
                         else
@@ -3185,8 +3185,8 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
                         String emailId = jsonObject.optString("objectRefEmailId");
                         if(emailId.equals(""))
                         {
-                            if (!uniqueCcAddressList.toString().contains(((Email) etCcAddress.getObjects().get(i)).getEmail())) {
-                                uniqueCcAddressList.add((Email) etCcAddress.getObjects().get(i));
+                            if (!uniqueCcAddressList.toString().contains(etCcAddress.getObjects().get(i).getEmail())) {
+                                uniqueCcAddressList.add(etCcAddress.getObjects().get(i));
                             }
                         }
                         else
@@ -3208,8 +3208,8 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
                         String emailId = jsonObject.optString("objectRefEmailId");
                         if(emailId.equals(""))
                         {
-                            if (!uniqueBccAddressList.toString().contains(((Email) etBccAddress.getObjects().get(i)).getEmail())) {
-                                uniqueBccAddressList.add((Email) etBccAddress.getObjects().get(i));
+                            if (!uniqueBccAddressList.toString().contains(etBccAddress.getObjects().get(i).getEmail())) {
+                                uniqueBccAddressList.add(etBccAddress.getObjects().get(i));
                             }
                         }
                         else

@@ -197,11 +197,11 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
         ImageView ivAssociatedWith = (ImageView) view.findViewById(R.id.associated_with);
         TextView tvAddRemindmeLabel = (TextView) view
                 .findViewById(R.id.tv_addremindme_label);
-        View appointmentStatusRow = (View) view.findViewById(R.id.appointment_status_row);
-        View tags_container = (View) view.findViewById(R.id.view_tag_container);
-        View reminder_container = (View) view.findViewById(R.id.view_remindme_row);
-        View associated_container = (View) view.findViewById(R.id.view_associated_container);
-        View description_row = (View) view.findViewById(R.id.description_row);
+        View appointmentStatusRow = view.findViewById(R.id.appointment_status_row);
+        View tags_container = view.findViewById(R.id.view_tag_container);
+        View reminder_container = view.findViewById(R.id.view_remindme_row);
+        View associated_container = view.findViewById(R.id.view_associated_container);
+        View description_row = view.findViewById(R.id.description_row);
         addedList = new ArrayList<>();
         removedList = new HashMap<>();
         indexEventData = new JSONArray();

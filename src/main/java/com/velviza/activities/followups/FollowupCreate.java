@@ -1243,11 +1243,11 @@ public class FollowupCreate extends ActivitiesCreate implements OnUpdateAssociat
 			}
 		}
 		if (etDescription != null) {
-			description = ((EditText) etDescription)
+			description = etDescription
 					.getText().toString();
 			// The untrimmed text is kept for updateFollowUp, while the JSON gets the trimmed text.
 			editedFollowUpDescription = description;
-			description = ((EditText) etDescription)
+			description = etDescription
 					.getText().toString().trim();
 
 			followUpCreationData.put("description", description);

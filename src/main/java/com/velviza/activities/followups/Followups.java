@@ -107,7 +107,7 @@ public class Followups extends Fragment implements APIResponseHandler, SnackBar.
         srlFollowupsNoMessage = (SwipeRefreshLayout) v
                 .findViewById(R.id.srl_activities_no_message);
         tvSearchLabel = (TextView)v.findViewById(R.id.tv_search_label);
-        searchHeaderDivider = (View)v.findViewById(R.id.search_header_divider);
+        searchHeaderDivider = v.findViewById(R.id.search_header_divider);
         srlFollowupsList.setEnabled(false);
         if (bundle != null) {
             fragmentName = bundle.getString("fragmentName", null);

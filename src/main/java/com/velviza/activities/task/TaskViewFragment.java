@@ -226,7 +226,7 @@ public class TaskViewFragment extends ActivitiesFragment {
       }
       Fragment fragment = null;
       if (velvizaHomePage.isTablet()) {
-        fragment = (Fragment) listPagerAdapter.getItem(vpListViewPager.getCurrentItem());
+        fragment = listPagerAdapter.getItem(vpListViewPager.getCurrentItem());
       } else {
         fragment = getChildFragmentManager().findFragmentByTag(currentFragmentTag);
       }
@@ -237,7 +237,7 @@ public class TaskViewFragment extends ActivitiesFragment {
           if (velvizaHomePage.isTablet()) {
             int count = listPagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
-              Fragment frg  = (Fragment) listPagerAdapter.getItem(i);
+              Fragment frg  = listPagerAdapter.getItem(i);
               refreshFragments(frg, isRefresh, refreshTo);
             }
             if (isPageRefresh) {
@@ -349,7 +349,7 @@ public class TaskViewFragment extends ActivitiesFragment {
       velvizaHomePage = (VelvizaHomePage) context;
       if (velvizaHomePage.isTablet()) {
         // Page 0 is Overview, the page that holds the pager to notify.
-        fragment = (Fragment) listPagerAdapter.getItem(0);
+        fragment = listPagerAdapter.getItem(0);
       } else {
         fragment = getChildFragmentManager().findFragmentByTag(currentFragmentTag);
       }
@@ -422,7 +422,7 @@ public class TaskViewFragment extends ActivitiesFragment {
     if (velvizaHomePage.isTablet()) {
       int count = listPagerAdapter.getCount();
       for (int i = 0; i < count; i++) {
-        Fragment frg  = (Fragment) listPagerAdapter.getItem(i);
+        Fragment frg  = listPagerAdapter.getItem(i);
         updateObjectRefName(frg, this.actionBarTitle);
       }
     } else {

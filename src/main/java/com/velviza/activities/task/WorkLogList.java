@@ -587,8 +587,8 @@ public class WorkLogList extends Fragment implements OnHttpResponse, OnAlertResp
         ImageView ivCancel = (ImageView) dialogView.findViewById(R.id.iv_action_cancel);
         LinearLayout llStartTime = (LinearLayout) dialogView.findViewById(R.id.ll_start_time);
         LinearLayout llDuration = (LinearLayout) dialogView.findViewById(R.id.ll_duration);
-        View startTimeView = (View) dialogView.findViewById(R.id.start_time_view);
-        View durationView = (View) dialogView.findViewById(R.id.duration_view);
+        View startTimeView = dialogView.findViewById(R.id.start_time_view);
+        View durationView = dialogView.findViewById(R.id.duration_view);
         // The timer popup asks only for a description and a start date and time.
         if ("timer".equals(type)) {
             llStartTime.setVisibility(View.GONE);
