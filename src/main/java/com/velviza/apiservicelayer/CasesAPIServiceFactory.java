@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -119,7 +120,7 @@ public class CasesAPIServiceFactory extends APIService {
 			int responseCode = resultBundle != null ? resultBundle.getInt("response_code") : 0;
 
 			/* Checking the response is successful or not. */
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 
 				// Results are cached under the Cases tables even when objectId is an extended app.
 				ObjectDBHelper objectDBHelper = new ObjectDBHelper(myContext);
@@ -194,7 +195,7 @@ public class CasesAPIServiceFactory extends APIService {
 		// A null bundle yields 0, so nothing is cached.
 		int response_code = resultBundle != null ? resultBundle.getInt("response_code") : 0;
 
-		if (response_code == 200) {
+		if (response_code == HttpURLConnection.HTTP_OK) {
 
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(myContext);
 			objectDBHelper.saveObjectData(resultBundle, startIndex, "data",
@@ -274,7 +275,7 @@ public class CasesAPIServiceFactory extends APIService {
 		int response_code = resultBundle != null ? resultBundle.getInt("response_code") : 0;
 
 		/* Checking the response is successful or not. */
-		if (response_code == 200) {
+		if (response_code == HttpURLConnection.HTTP_OK) {
 
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(myContext);
 			objectDBHelper.saveObjectData(resultBundle, startIndex, "data",

@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -152,7 +153,7 @@ class ContactsAPIService extends APIService {
 		if(bundle != null) {
 			// Only a 200 response is cached. Any other code goes back to the caller without
 			// touching the database.
-			if (bundle.getInt("response_code") == 200) {
+			if (bundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 				ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 				// Records under "data" are stored by contactId at position startIndex, in the list
 				// table and URIs for objectNumber.
@@ -214,7 +215,7 @@ class ContactsAPIService extends APIService {
 		 request.setHttpRequestType(HttpRequestType.POST);
 		 Bundle bundle = AppUtil.checkForSettingUpdate(HTTPHandler.execute(request),request);
 		 if(bundle != null) {
-			 if (bundle.getInt("response_code") == 200) {
+			 if (bundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 				 ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 				 objectDBHelper.saveObjectData(bundle, startIndex, "data" , objectNumber, "contactId", name , ListHelper.getContentListUri(objectNumber), ListHelper.getContentDetailUri(objectNumber), ListHelper.getListTableName(objectNumber));
 			 }
@@ -266,7 +267,7 @@ class ContactsAPIService extends APIService {
 		 request.setHttpRequestType(HttpRequestType.POST);
 		 Bundle bundle = AppUtil.checkForSettingUpdate(HTTPHandler.execute(request),request);
 		 if(bundle != null) {
-             if (bundle.getInt("response_code") == 200) {
+             if (bundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 				 ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 				 objectDBHelper.saveObjectData(bundle, startIndex, "data",
 						objectNumber, "contactId", listName, ListHelper.getContentListUri(objectNumber),

@@ -18,6 +18,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class CustomersAPIService extends APIService {
@@ -115,7 +116,7 @@ public class CustomersAPIService extends APIService {
         // but nothing is written to the local store.
         if (bundle != null) {
             int responseCode = bundle.getInt("response_code");
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 ObjectDBHelper objDBHelper = new ObjectDBHelper(context);
                 // Rows come from the "data" key and are keyed by customerId. The list and detail
                 // URIs, and the table, all derive from viewId.
@@ -170,7 +171,7 @@ public class CustomersAPIService extends APIService {
 
         if (bundle != null) {
             int responseCode = bundle.getInt("response_code");
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 ObjectDBHelper objDBHelper = new ObjectDBHelper(context);
                 objDBHelper.saveObjectData(bundle, startIndex, "data", viewId,
                         "customerId", tableName, ListHelper.getContentListUri(viewId),
@@ -222,7 +223,7 @@ public class CustomersAPIService extends APIService {
 
         if (bundle != null) {
             int responseCode = bundle.getInt("response_code");
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 ObjectDBHelper objDBHelper = new ObjectDBHelper(context);
                 objDBHelper.saveObjectData(bundle, startIndex, "data", viewId,
                         "customerId", tableName, ListHelper.getContentListUri(viewId),

@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -142,7 +143,7 @@ public class DynamicAppAPIService extends APIService {
         Bundle response = HTTPHandler.execute(request);
         // Only a 200 response is written to the local object table. Any other code, or a null
         // response, is handed back unchanged and the cache keeps its old rows.
-        if (response != null && response.getInt("response_code") == 200) {
+        if (response != null && response.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper dbHelper = new ObjectDBHelper(context);
             dbHelper.saveObjectData(response, startIndex, "data", appId, "id", appName, ListHelper.getContentListUri(AppConstants.OBJECT_CUSTOM), ListHelper.getContentDetailUri(AppConstants.OBJECT_CUSTOM), ListHelper.getListTableName(AppConstants.OBJECT_CUSTOM));
         }
@@ -184,7 +185,7 @@ public class DynamicAppAPIService extends APIService {
         response = AppUtil.checkForSettingUpdate(response, request);
         // This check reads the Bundle returned by checkForSettingUpdate, so the saved data comes
         // from that result rather than from the raw HTTP response.
-        if (response != null && response.getInt("response_code") == 200) {
+        if (response != null && response.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper dbHelper = new ObjectDBHelper(context);
             dbHelper.saveObjectData(response, startIndex, "data", appId, "id", appName, ListHelper.getContentListUri(AppConstants.OBJECT_CUSTOM), ListHelper.getContentDetailUri(AppConstants.OBJECT_CUSTOM), ListHelper.getListTableName(AppConstants.OBJECT_CUSTOM));
         }
@@ -222,7 +223,7 @@ public class DynamicAppAPIService extends APIService {
         request.setHttpRequestType(HttpRequestType.POST);
 
         Bundle returnData = HTTPHandler.execute(request);
-        if (returnData != null && returnData.getInt("response_code") == 200) {
+        if (returnData != null && returnData.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper dbHelper = new ObjectDBHelper(context);
             dbHelper.saveObjectData(returnData, startIndex, "data", appId, "id", appName, ListHelper.getContentListUri(AppConstants.OBJECT_CUSTOM),
                     ListHelper.getContentDetailUri(AppConstants.OBJECT_CUSTOM),ListHelper.getListTableName(AppConstants.OBJECT_CUSTOM));

@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -157,7 +158,7 @@ public class EstimatesAPIService extends APIService {
 		// Only a bundle with response code 200 is written to the database. A null bundle or any
 		// other code is still returned to the caller.
 		if (responseBundle != null
-				&& responseBundle.getInt("response_code") == 200) {
+				&& responseBundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			// Write Data to Database.
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(responseBundle, offset,
@@ -224,7 +225,7 @@ public class EstimatesAPIService extends APIService {
 				.execute(httpRequest), httpRequest);
 
 		if (estimatesBundle != null
-				&& estimatesBundle.getInt("response_code") == 200) {
+				&& estimatesBundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			// Write Data to Database.
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(estimatesBundle, startId,

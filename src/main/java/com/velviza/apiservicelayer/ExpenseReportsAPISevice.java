@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -110,7 +111,7 @@ class ExpenseReportsAPISevice extends APIService {
 		 * Saves the expense reports data in the expense reports list content
 		 * provider.
 		 */
-		if (expenseReportList != null && expenseReportList.getInt("response_code") == 200) {
+		if (expenseReportList != null && expenseReportList.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             String key="data";
             String primarykeyFieldNname= "id";
@@ -160,7 +161,7 @@ class ExpenseReportsAPISevice extends APIService {
 		expenseReportList = AppUtil.checkForSettingUpdate(expenseReportList,httpRequest);
 		// Always keyed by "id": getViews is reached only from the non-credit-card branch, so the
 		// expenseAccountId key never applies here.
-		if (expenseReportList != null&& expenseReportList.getInt("response_code") == 200) {
+		if (expenseReportList != null&& expenseReportList.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             String key="data";
             String primarykeyFieldNname= "id";

@@ -16,6 +16,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -73,7 +74,7 @@ public class InventoryAPIService extends APIService{
 		inventoryList = HTTPHandler.execute(httpRequest);
 
 		// Only a non-null 200 response is saved; anything else is returned as is.
-		if (inventoryList != null && inventoryList.getInt("response_code") == 200) {
+		if (inventoryList != null && inventoryList.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             String key="data";
             // Inventory rows are stored under itemId.

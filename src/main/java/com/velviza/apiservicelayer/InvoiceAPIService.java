@@ -18,6 +18,7 @@ import com.velviza.httpmanager.HTTPHandlerAsync;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -132,7 +133,7 @@ public class InvoiceAPIService extends APIService {
 
 		// Rows are cached only on a 200 response. Bundle.getInt gives 0 for a missing
 		// "response_code", so a response without that key is not saved.
-		if ((returnValue != null) && (returnValue.getInt("response_code") == 200)) {
+		if ((returnValue != null) && (returnValue.getInt("response_code") == HttpURLConnection.HTTP_OK)) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(returnValue, startIndex, "data",
 					objectId, idCol, clistName,
@@ -196,7 +197,7 @@ public class InvoiceAPIService extends APIService {
 		returnValue = HTTPHandler.execute(httpRequest);
 		returnValue = AppUtil.checkForSettingUpdate(returnValue, httpRequest);
 
-		if ((returnValue != null) && (returnValue.getInt("response_code") == 200)) {
+		if ((returnValue != null) && (returnValue.getInt("response_code") == HttpURLConnection.HTTP_OK)) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(returnValue, startIndex, "data",
 					objectId, "id", clistName,
@@ -232,7 +233,7 @@ public class InvoiceAPIService extends APIService {
 		returnValue = HTTPHandler.execute(httpRequest);
 		returnValue = AppUtil.checkForSettingUpdate(returnValue, httpRequest);
 
-		if ((returnValue != null) && (returnValue.getInt("response_code") == 200)) {
+		if ((returnValue != null) && (returnValue.getInt("response_code") == HttpURLConnection.HTTP_OK)) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(returnValue, startIndex, "data",
 					objectId, "id", clistName,

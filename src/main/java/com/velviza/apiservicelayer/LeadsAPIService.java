@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /*
@@ -140,7 +141,7 @@ class LeadsAPIService extends APIService {
         // store the fetched records in the local list tables
         if (httpResponse != null
                 && httpResponse
-                .getInt("response_code") == 200) {
+                .getInt("response_code") == HttpURLConnection.HTTP_OK) {
             // Records are written to the local list tables only on a 200 response, keyed by
             // "leadId" inside "data". startIndex is passed along with the page. A null response or
             // any other code is returned untouched and nothing is stored.
@@ -247,7 +248,7 @@ class LeadsAPIService extends APIService {
         // response.
         if (httpResponse != null
                 && httpResponse
-                .getInt("response_code") == 200) {
+                .getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             objectDBHelper.saveObjectData(httpResponse, startIndex,
                     "data", listId,
@@ -319,7 +320,7 @@ class LeadsAPIService extends APIService {
 
         if (httpResponse != null
                 && httpResponse
-                .getInt("response_code") == 200) {
+                .getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             objectDBHelper.saveObjectData(httpResponse, startIndex,
                     "data", listId,

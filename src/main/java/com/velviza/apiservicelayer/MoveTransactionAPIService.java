@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -80,7 +81,7 @@ public class MoveTransactionAPIService extends APIService {
 
 		if (httpResponse != null
 				&& httpResponse
-						.getInt("response_code") == 200) {
+						.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			// Rows are cached only on a 200 response, keyed by "inventoryTransactionId".
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(httpResponse, startIndex,
@@ -134,7 +135,7 @@ public class MoveTransactionAPIService extends APIService {
 				httpRequest);
 		if (httpResponse != null
 				&& httpResponse
-						.getInt("response_code") == 200) {
+						.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(httpResponse, startIndex,
 					"data", listId,

@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 class OpportunitiesAPIService extends APIService {
@@ -142,7 +143,7 @@ class OpportunitiesAPIService extends APIService {
         // A Bundle without "response_code" reads as 0, so only an explicit 200 stores anything.
         // Any other code or a null response returns without touching the local tables.
         if (responseBody != null
-                && responseBody.getInt("response_code") == 200) {
+                && responseBody.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             // Save Server Data to DB
             ObjectDBHelper objDBHelper = new ObjectDBHelper(context);
             // startIndex is handed to the store together with the listId-specific URIs and table,
@@ -213,7 +214,7 @@ class OpportunitiesAPIService extends APIService {
         responseBody = AppUtil.checkForSettingUpdate(responseBody, request);
 
         if (responseBody != null
-                && responseBody.getInt("response_code") == 200) {
+                && responseBody.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             // Save Server Data to DB
             ObjectDBHelper objDBHelper = new ObjectDBHelper(context);
             objDBHelper.saveObjectData(responseBody, startIndex,
@@ -282,7 +283,7 @@ class OpportunitiesAPIService extends APIService {
         responseBody = AppUtil.checkForSettingUpdate(responseBody, request);
 
         if (responseBody != null
-                && responseBody.getInt("response_code") == 200) {
+                && responseBody.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             // Save Server Data to DB
             ObjectDBHelper objDBHelper = new ObjectDBHelper(context);
             objDBHelper.saveObjectData(responseBody, startIndex,

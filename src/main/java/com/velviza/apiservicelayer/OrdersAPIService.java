@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class OrdersAPIService extends APIService {
@@ -73,7 +74,7 @@ public class OrdersAPIService extends APIService {
                 HTTPHandler.execute(httpRequestBean), httpRequestBean);
         // Only a 200 response is cached. Rows are stored per page by startIndex, read from the
         // "data" array and keyed by "orderId", in the list's own URIs and table.
-        if (bundle != null && bundle.getInt("response_code") == 200) {
+        if (bundle != null && bundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             objectDBHelper
                     .saveObjectData(
@@ -128,7 +129,7 @@ public class OrdersAPIService extends APIService {
         httpRequestBean.setHttpRequestType(HttpRequestType.POST);
         Bundle bundle = AppUtil.checkForSettingUpdate(
                 HTTPHandler.execute(httpRequestBean), httpRequestBean);
-        if (bundle != null && bundle.getInt("response_code") == 200) {
+        if (bundle != null && bundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             objectDBHelper
                     .saveObjectData(
@@ -200,7 +201,7 @@ public class OrdersAPIService extends APIService {
         httpRequestBean.setHttpRequestType(HttpRequestType.POST);
         Bundle bundle = AppUtil.checkForSettingUpdate(
                 HTTPHandler.execute(httpRequestBean), httpRequestBean);
-        if (bundle != null && bundle.getInt("response_code") == 200) {
+        if (bundle != null && bundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             objectDBHelper
                     .saveObjectData(

@@ -18,6 +18,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class ProjectsAPIService extends APIService {
@@ -130,7 +131,7 @@ public class ProjectsAPIService extends APIService {
         // Only a 200 response is written to the local list table. The page offset is passed as
         // well, so each page is stored at its startIndex. The check uses the bundle returned by
         // checkForSettingUpdate, not the raw one.
-        if (responseData != null && (responseData.getInt("response_code") == 200)) {
+        if (responseData != null && (responseData.getInt("response_code") == HttpURLConnection.HTTP_OK)) {
             new ObjectDBHelper(context).saveObjectData(responseData, startIndex, "data", listId, "id", listTitle,
                     ListHelper.getContentListUri(listId), ListHelper.getContentDetailUri(listId),
                     ListHelper.getListTableName(listId));
@@ -161,7 +162,7 @@ public class ProjectsAPIService extends APIService {
         requests.setHttpRequestType(HttpRequestType.POST);
         Bundle responseData = HTTPHandler.execute(requests);
         responseData = AppUtil.checkForSettingUpdate(responseData, requests);
-        if (responseData != null && (responseData.getInt("response_code") == 200)) {
+        if (responseData != null && (responseData.getInt("response_code") == HttpURLConnection.HTTP_OK)) {
             new ObjectDBHelper(context).saveObjectData(responseData, startIndex, "data", listId, "id", listTitle,
                     ListHelper.getContentListUri(listId), ListHelper.getContentDetailUri(listId),
                     ListHelper.getListTableName(listId));

@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -74,7 +75,7 @@ public class PropertiesAPIService extends APIService {
         Bundle bundle = HTTPHandler.execute(request);
         // Only a 200 response is cached. A null bundle or any other code is returned as is, with
         // nothing written to the local store.
-        if (bundle != null && bundle.getInt("response_code") == 200) {
+        if (bundle != null && bundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             // Rows are keyed by propertyId and stored in the list table and URIs for this menuId.
             // startIncrease tells the helper which page these rows belong to.
@@ -267,7 +268,7 @@ public class PropertiesAPIService extends APIService {
         request.setHttpRequestType(HttpRequestType.POST);
         responseBundle = HTTPHandler.execute(request);
         responseBundle  = AppUtil.checkForSettingUpdate(responseBundle, request);
-        if (responseBundle != null && responseBundle.getInt("response_code") == 200) {
+        if (responseBundle != null && responseBundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(mContext);
             objectDBHelper.saveObjectData(responseBundle, startIndex, "data", menuId, "propertyId", callerName, ListHelper.getContentListUri(Long.valueOf(menuId)), ListHelper.getContentDetailUri(Long.valueOf(menuId)), ListHelper.getListTableName(Long.valueOf(menuId)));
         }
@@ -299,7 +300,7 @@ public class PropertiesAPIService extends APIService {
         request.setHttpRequestType(HttpRequestType.POST);
         responseBundle = HTTPHandler.execute(request);
         responseBundle  = AppUtil.checkForSettingUpdate(responseBundle, request);
-        if (responseBundle != null && responseBundle.getInt("response_code") == 200) {
+        if (responseBundle != null && responseBundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(mContext);
             // Rows from this endpoint are keyed by "id" rather than "propertyId".
             objectDBHelper.saveObjectData(responseBundle, startIndex, "data", menuId, "id", callerName, ListHelper.getContentListUri(Long.valueOf(menuId)), ListHelper.getContentDetailUri(Long.valueOf(menuId)), ListHelper.getListTableName(Long.valueOf(menuId)));

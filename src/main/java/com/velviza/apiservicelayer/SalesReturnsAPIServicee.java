@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -75,7 +76,7 @@ public class SalesReturnsAPIServicee extends APIService{
 			int responsecode = bundle.getInt("response_code");
 			// Only a 200 response is cached. It is stored under listId with "srId" as the id
 			// field, and any other code leaves the local list as it was.
-			if (responsecode == 200) {
+			if (responsecode == HttpURLConnection.HTTP_OK) {
 				(new ObjectDBHelper(context)).saveObjectData(bundle,
 						startIndex, "data", listId, "srId", authority, ListHelper
 						.getContentListUri(listId), ListHelper

@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -89,7 +90,7 @@ public class SupplierAPIService extends APIService{
 		// returned to the caller.
 		if (bundle != null) {
 			int responsecode = bundle.getInt("response_code");
-			if (responsecode == 200) {
+			if (responsecode == HttpURLConnection.HTTP_OK) {
 				(new ObjectDBHelper(context)).saveObjectData(bundle,
 						startIndex, "data", listId, "supplierId", authority, ListHelper
 						.getContentListUri(listId), ListHelper
@@ -125,7 +126,7 @@ public class SupplierAPIService extends APIService{
 		Bundle suppliers = AppUtil.checkForSettingUpdate(HTTPHandler.execute(httpRequest), httpRequest);
 		if (suppliers != null) {
 			int responsecode = suppliers.getInt("response_code");
-			if (responsecode == 200) {
+			if (responsecode == HttpURLConnection.HTTP_OK) {
 				(new ObjectDBHelper(context)).saveObjectData(suppliers,
 						startindex, "data", listId, "supplierId", authority, ListHelper
 						.getContentListUri(listId), ListHelper
@@ -184,7 +185,7 @@ public class SupplierAPIService extends APIService{
 		Bundle bundle = AppUtil.checkForSettingUpdate(HTTPHandler.execute(httpRequest), httpRequest);
 		if (bundle != null) {
 			int responsecode = bundle.getInt("response_code");
-			if (responsecode == 200) {
+			if (responsecode == HttpURLConnection.HTTP_OK) {
 				(new ObjectDBHelper(context)).saveObjectData(bundle,
 						startIndex, "data", listId, "supplierId", authority, ListHelper
 						.getContentListUri(listId), ListHelper

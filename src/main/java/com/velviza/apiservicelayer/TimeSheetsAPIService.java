@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -177,7 +178,7 @@ public class TimeSheetsAPIService extends APIService {
 		timeSheetData = AppUtil.checkForSettingUpdate(timeSheetData, request);
 		// Only a 200 response is cached. A null or failed Bundle is returned to the caller
 		// unchanged.
-		if (timeSheetData != null && timeSheetData.getInt("response_code") == 200) {
+		if (timeSheetData != null && timeSheetData.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			ObjectDBHelper timeSheetDbHelper = new ObjectDBHelper(context);
 			// Rows are stored under the tab name, so the same listId can keep a separate cache for
 			// each tab.
@@ -411,7 +412,7 @@ public class TimeSheetsAPIService extends APIService {
 		Bundle cage = HTTPHandler.execute(request);
 		cage = AppUtil.checkForSettingUpdate(cage, request);
 		if (cage != null
-				&& cage.getInt("response_code") == 200) {
+				&& cage.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			// Cached the same way as getListObjects, under layoutName, and only on a 200 response.
 			final ObjectDBHelper tasksObjectHelper = new ObjectDBHelper(context);
 			tasksObjectHelper.saveObjectData(cage, startIndex, "data", listId,
@@ -447,7 +448,7 @@ public class TimeSheetsAPIService extends APIService {
 		viewCage = AppUtil.checkForSettingUpdate(viewCage, request);
 		// Only a 200 response is cached. Otherwise the Bundle, possibly null, is returned as is.
 		if (viewCage != null
-				&& viewCage.getInt("response_code") == 200) {
+				&& viewCage.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			final ObjectDBHelper workorderObjectHelper = new ObjectDBHelper(
 					context);
 			workorderObjectHelper.saveObjectData(viewCage, startIndex, "data",

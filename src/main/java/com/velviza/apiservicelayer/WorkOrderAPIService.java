@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -93,7 +94,7 @@ class WorkOrderAPIService extends APIService {
         // "data" entry with rows keyed by "id". The bundle is returned either way, so a failed
         // response reaches the caller without being saved.
         Bundle bundle = AppUtil.checkForSettingUpdate(HTTPHandler.execute(request),request);
-        if (bundle != null && bundle.getInt("response_code") == 200) {
+        if (bundle != null && bundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             objectDBHelper.saveObjectData(bundle, startIndex, "data", objId,
                     "id", objName,
@@ -119,7 +120,7 @@ class WorkOrderAPIService extends APIService {
         request.setParam(params);
         request.setHttpRequestType(HttpRequestType.POST);
         Bundle bundle = AppUtil.checkForSettingUpdate(HTTPHandler.execute(request),request);
-        if (bundle != null && bundle.getInt("response_code") == 200) {
+        if (bundle != null && bundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             objectDBHelper.saveObjectData(bundle, startIndex, "data", objId,
                     "id",objectName,
@@ -150,7 +151,7 @@ class WorkOrderAPIService extends APIService {
         request.setParam(params);
         request.setHttpRequestType(HttpRequestType.POST);
         Bundle bundle = AppUtil.checkForSettingUpdate(HTTPHandler.execute(request), request);
-        if (bundle != null && bundle.getInt("response_code") == 200) {
+        if (bundle != null && bundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             objectDBHelper.saveObjectData(bundle, startIndex, "data", objId,
                     "id", objectName,

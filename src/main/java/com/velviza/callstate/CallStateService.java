@@ -41,6 +41,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Watches the phone state for one call. After it ends, reads the call log and either opens
  * CallRecordPage directly for a call placed from the app, or first looks the number up among
@@ -430,7 +432,7 @@ public class CallStateService extends Service {
 			Bundle bundle = HTTPHandler.execute(httpRequest);
 			// A null bundle or any code other than 200 leaves responseData null, which
 			// onPostExecute ignores.
-			if (bundle != null && bundle.getInt("response_code", 0) == 200) {
+			if (bundle != null && bundle.getInt("response_code", 0) == HttpURLConnection.HTTP_OK) {
 				responseData = bundle.getString("data", null);
 
 			}

@@ -40,6 +40,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -574,7 +575,7 @@ public class DetectOutgoingCalls extends PhonecallReceiver {
                 // Any code other than 200 leaves responseData null, so onPostExecute does nothing.
                 response_code = data.getInt("response_code", 0);
                 // Checking whether the response code is valid or not.
-                if (response_code == 200) {
+                if (response_code == HttpURLConnection.HTTP_OK) {
                     // We got the data from the server
                     responseData = data.getString("data", null);
                 }

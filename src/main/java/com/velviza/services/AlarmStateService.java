@@ -21,6 +21,7 @@ import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -173,7 +174,7 @@ public class AlarmStateService extends Service {
             Bundle result = null;
             result = HTTPHandler.execute(uploadRequest);
             // Non-200 responses are returned without scheduling anything.
-            if (result.getInt("response_code") == 200) {
+            if (result.getInt("response_code") == HttpURLConnection.HTTP_OK) {
                 String response = null;
                 if (result.containsKey("data")) {
                     response = result

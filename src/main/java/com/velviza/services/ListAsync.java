@@ -17,6 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.net.HttpURLConnection;
+
 /**
  * Fetches one page of a list, stores it in the local database and hands the result Bundle to the
  * callback on the main thread.
@@ -60,7 +62,7 @@ class ListAsync extends AsyncTask<Void, Void, Bundle> {
         // This is set before the status check so the callback gets the identifier even when the
         // request fails.
         result.putString("listIdentifierId", listIdentifier);
-        if (result.getInt("response_code") == 200) {
+        if (result.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             String response = null;
             if (result.containsKey("data")) {
                 response = result

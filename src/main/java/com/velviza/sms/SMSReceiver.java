@@ -27,6 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 public class SMSReceiver extends BroadcastReceiver {
 
 	Context context = null;
@@ -176,7 +178,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			if(responseBundle != null) {
 				// A missing bundle or any status other than 200 leaves responseData null, and
 				// onPostExecute then does nothing.
-				if(responseBundle.getInt("response_code", 0) == 200) {
+				if(responseBundle.getInt("response_code", 0) == HttpURLConnection.HTTP_OK) {
 					responseData = responseBundle.getString("data",null);
 				}
 			}

@@ -29,6 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Started once per received SMS with "mobileNumber" and "receivedMessage" extras. It looks the
  * sender up among contacts and, on a match, offers to link the message.
@@ -211,7 +213,7 @@ public class SMSService  extends Service {
 			if(responseBundle != null) {
 				// A missing bundle or any status other than 200 leaves responseData null, and
 				// onPostExecute then does nothing.
-				if(responseBundle.getInt("response_code", 0) == 200) {
+				if(responseBundle.getInt("response_code", 0) == HttpURLConnection.HTTP_OK) {
 					responseData = responseBundle.getString("data",null);
 				}
 			}

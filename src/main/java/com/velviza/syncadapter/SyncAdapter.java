@@ -40,6 +40,7 @@ import com.velviza.httpmanager.HttpRequest;
 import com.velviza.httpmanager.HttpRequestType;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -1224,7 +1225,7 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
 			// returned contactId and lastUpdateDate are written to the raw contact, so later syncs
 			// match it instead of creating it again. Any other outcome leaves the contact
 			// unlinked, so it is tried again on the next sync unless the overlap check stops it.
-			if(responseCode == 200) {
+			if(responseCode == HttpURLConnection.HTTP_OK) {
 				JSONObject responseJson = new JSONObject(responseData);
 				JSONObject contactJson = responseJson.optJSONObject("contact");
 				if(contactJson != null) {
@@ -1282,7 +1283,7 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
 			int responseCode = bundle.getInt("response_code", 0);
 			// Storing the returned lastUpdateDate keeps the device date equal to the server's, so
 			// the next sync takes the push branch again rather than overwriting the device.
-			if(responseCode == 200) {
+			if(responseCode == HttpURLConnection.HTTP_OK) {
 				JSONObject responseJson = new JSONObject(responseData);
 				JSONObject contactJson = responseJson.optJSONObject("contact");
 				if(contactJson != null) {

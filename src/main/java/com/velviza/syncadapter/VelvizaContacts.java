@@ -17,6 +17,7 @@ import com.velviza.httpmanager.HttpRequestType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ final class VelvizaContacts {
             httpRequest.setHttpRequestType(HttpRequestType.POST);
             Bundle response = HTTPHandler.execute(httpRequest);
             // Any other status, a network error or timeout too, fails the whole fetch.
-            if (response.getInt("response_code", 0) == 200) {
+            if (response.getInt("response_code", 0) == HttpURLConnection.HTTP_OK) {
                 String resValue = response.getString("data", null);
                 JSONObject jsonObject = new JSONObject(resValue);
                 JSONArray contactsArray = jsonObject.optJSONArray("data");

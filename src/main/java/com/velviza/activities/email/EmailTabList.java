@@ -31,6 +31,8 @@ import com.github.mrengineer13.snackbar.SnackBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * One folder tab of the email list. Rows are read from the email content provider by
  * list_identifier. Fetching is done by the parent EmailList fragment, which reports back through
@@ -269,7 +271,7 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
             }
             boolean isViewMore = bundle.getBoolean("isViewMore", false);
             if ("".equals(errorStatus)
-                    && count == 200) {
+                    && count == HttpURLConnection.HTTP_OK) {
                 String responseValue = bundle.getString("data", "");
                 JSONObject jsonObject = null;
                 boolean dataSetupUpdated = false;
@@ -310,7 +312,7 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
             if (isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                if ("".equals(errorStatus) && count == 200) {
+                if ("".equals(errorStatus) && count == HttpURLConnection.HTTP_OK) {
                     this.isViewMore = false;
                 }
             }
@@ -319,7 +321,7 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
             listContainer.setVisibility(View.VISIBLE);
             // The empty view is shown only for a successful reply with zero records; errors keep
             // the list layout.
-            if (countOfRecords == 0 && count == 200) {
+            if (countOfRecords == 0 && count == HttpURLConnection.HTTP_OK) {
                 srlNoMessage.setVisibility(View.VISIBLE);
             } else {
                 srlNoMessage.setVisibility(View.GONE);

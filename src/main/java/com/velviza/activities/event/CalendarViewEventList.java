@@ -51,6 +51,7 @@ import com.velviza.interfaces.APIResponseHandler;
 import com.github.mrengineer13.snackbar.SnackBar;
 import com.google.code.yadview.Event;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -482,7 +483,7 @@ public class CalendarViewEventList extends Fragment implements OnCalendarDayView
             if(resultData.containsKey("error_status")){
                 errorStatus = resultData.getString("error_status");
             }
-            if(("".equals(errorStatus) && responseCode == 200)){
+            if(("".equals(errorStatus) && responseCode == HttpURLConnection.HTTP_OK)){
                 // The cache is re-read only after the calendar has been created. Before that the
                 // lists load on their own.
                 if(calendarViewHelper != null){

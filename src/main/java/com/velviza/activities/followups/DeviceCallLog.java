@@ -47,6 +47,7 @@ import com.velviza.httpmanager.HttpRequestType;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -456,7 +457,7 @@ private class HttpConnectionUtil extends AsyncTask<Void, Void, String> {
 			Bundle responseBundle = HTTPHandler.execute(httpRequest);
 			// Only an HTTP 200 yields data. Anything else returns null, and onPostExecute then
 			// does nothing.
-			if (responseBundle != null && responseBundle.getInt("response_code", 0) == 200) {
+			if (responseBundle != null && responseBundle.getInt("response_code", 0) == HttpURLConnection.HTTP_OK) {
 				responseData = responseBundle.getString("data", null);
 			}
 			return responseData;

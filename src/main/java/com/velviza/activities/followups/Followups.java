@@ -39,6 +39,7 @@ import com.velviza.customviews.ConnectionErrorSnackBar;
 import com.velviza.interfaces.APIResponseHandler;
 import com.github.mrengineer13.snackbar.SnackBar;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -362,7 +363,7 @@ public class Followups extends Fragment implements APIResponseHandler, SnackBar.
                 errorMsg = resultData.getString("error_status");
             }
             isViewMore = resultData.getBoolean("isViewMore", false);
-            if ("".equals(errorMsg) && (200 == responseCode)) {
+            if ("".equals(errorMsg) && (HttpURLConnection.HTTP_OK == responseCode)) {
                 if(resultData.containsKey("countOfRecords")) {
                     countOfRecords = resultData.getInt("countOfRecords");
                 }else{
@@ -385,7 +386,7 @@ public class Followups extends Fragment implements APIResponseHandler, SnackBar.
             if (isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                this.isViewMore = !("".equals(errorMsg) && (200 == responseCode));
+                this.isViewMore = !("".equals(errorMsg) && (HttpURLConnection.HTTP_OK == responseCode));
             }
 
             rlProgressContainer.setVisibility(View.GONE);
@@ -393,7 +394,7 @@ public class Followups extends Fragment implements APIResponseHandler, SnackBar.
 
             // The no data view shows only for a successful response reporting zero records. Errors
             // keep the list container.
-            if ((countOfRecords == 0) && (200 == responseCode)) {
+            if ((countOfRecords == 0) && (HttpURLConnection.HTTP_OK == responseCode)) {
                 srlFollowupsNoMessage.setVisibility(View.VISIBLE);
             } else {
                 srlFollowupsNoMessage.setVisibility(View.GONE);

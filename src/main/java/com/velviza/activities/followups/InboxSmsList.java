@@ -47,6 +47,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -460,7 +461,7 @@ public class InboxSmsList extends Fragment implements OnAlertResponse {
 			// A null bundle or any code other than 200 leaves the response null, and onPostExecute
 			// then does nothing.
 			if (null != data
-					&& data.getInt("response_code", 0) == 200) {
+					&& data.getInt("response_code", 0) == HttpURLConnection.HTTP_OK) {
 				responseData = data.getString("data", null);
 			}
 			return responseData;

@@ -28,6 +28,7 @@ import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -283,7 +284,7 @@ public class ReminderReceiver extends WakefulBroadcastReceiver {
             Bundle resultBundle = HTTPHandler.execute(httpRequest);
 
             // Any response other than 200 is dropped without parsing.
-            if (resultBundle.getInt("response_code") == 200) {
+            if (resultBundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 
                 int recordCount = 0;
                 String responseString = null;

@@ -44,6 +44,7 @@ import com.velviza.customviews.ConnectionErrorSnackBar;
 import com.velviza.interfaces.APIResponseHandler;
 import com.github.mrengineer13.snackbar.SnackBar;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -586,7 +587,7 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
                 errorMessage = resultData.getString("error_status");
             }
             boolean isViewOnMore = resultData.getBoolean("isViewMore", false);
-            if ("".equals(errorMessage) && responseCode == 200) {
+            if ("".equals(errorMessage) && responseCode == HttpURLConnection.HTTP_OK) {
 
                 if (resultData.containsKey("countOfRecords")) {
                     countOfRecords = resultData.getInt("countOfRecords");
@@ -610,13 +611,13 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
 			if (isViewOnMore) {
 				pbViewMore.setVisibility(View.GONE);
 				isCalled = false;
-				isViewMore = !("".equals(errorMessage) && responseCode == 200);
+				isViewMore = !("".equals(errorMessage) && responseCode == HttpURLConnection.HTTP_OK);
 			}
 			rlProgressContainer.setVisibility(View.GONE);
 			listContainer.setVisibility(View.VISIBLE);
 			// The empty message appears only after a successful response with no records.
 			// Otherwise it stays hidden, so a failed load does not look like an empty list.
-			if ((countOfRecords == 0) && responseCode == 200) {
+			if ((countOfRecords == 0) && responseCode == HttpURLConnection.HTTP_OK) {
 				srlTasksNoMessage.setVisibility(View.VISIBLE);
 			} else {
 				srlTasksNoMessage.setVisibility(View.GONE);
