@@ -1383,7 +1383,7 @@ public class CallLogCreate extends ActivitiesCreate {
 		objAssociated .put("objectRefId", dropDownValue.getId());
 		objAssociated .put("objectRefName", dropDownValue.getName());
 
-		if (((objectId == 6)
+		if (((objectId == AppConstants.OBJECT_ACTIVITIES)
 				|| (objectId == AppConstants.OBJECT_EMAIL))
 				&& !"Edit".equals(actionType)) {
 			if ("Calendar".equals(associationType)) {

@@ -2416,7 +2416,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
 
             // This rewrites the associationType field itself. After the first call it already
             // holds "Appointment" or "Call Log", and every association gets the same objectName.
-            if (objectId == 6) {
+            if (objectId == AppConstants.OBJECT_ACTIVITIES) {
                 if ("Calendar".equals(associationType))
                     associationType = "Appointment";
                 else if ("Call Logs".equals(associationType)) {

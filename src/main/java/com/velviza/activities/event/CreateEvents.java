@@ -1173,7 +1173,7 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
         // In Edit mode, or for any source object other than 6 and OBJECT_EMAIL, the object name
         // comes from the entry itself. Dependent id "6", or "177" on edit, uses its type; "8" uses
         // "Employee"; anything else uses the app-name map.
-        if(objectId != 6L && objectId != AppConstants.OBJECT_EMAIL|| "Edit".equals(activityAction) ) {
+        if(objectId != AppConstants.OBJECT_ACTIVITIES && objectId != AppConstants.OBJECT_EMAIL|| "Edit".equals(activityAction) ) {
             if ("6".equals(dropDown.getDependentId()) || ("177".equals(dropDown.getDependentId()) && "Edit".equals(activityAction))) {
                 jsonObject.put("objectName", dropDown.getType());
             } else if ("8".equals(dropDown.getDependentId())) {

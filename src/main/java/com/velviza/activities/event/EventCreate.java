@@ -2626,7 +2626,7 @@ public class EventCreate extends ActivitiesCreate {
         // When the form was opened from objectId 6 or from the email object, outside edit,
         // objectName is the association type. "Calendar" is sent as "Appointment" and "Call Logs"
         // as "Call Log".
-        if ( ((objectId == 6 || objectId == AppConstants.OBJECT_EMAIL)  && !"Edit".equals(actionType)))
+        if ( ((objectId == AppConstants.OBJECT_ACTIVITIES || objectId == AppConstants.OBJECT_EMAIL)  && !"Edit".equals(actionType)))
         {
             if("Calendar".equals(associationType))
             {

@@ -642,7 +642,7 @@ public class CreateFollowups extends Fragment implements OnHttpResponse ,OnUpdat
 		// For object id 6 or OBJECT_EMAIL, objectName comes from associationType after the renames
 		// below ("Calendar" becomes "Appointment", "Call Logs" becomes "Call Log"). Otherwise it
 		// comes from the app-name map.
-		if (this.objectId == 6 || this.objectId == AppConstants.OBJECT_EMAIL) {
+		if (this.objectId == AppConstants.OBJECT_ACTIVITIES || this.objectId == AppConstants.OBJECT_EMAIL) {
 			if ("Calendar".equals(associationType)) {
 				this.associationType = "Appointment";
 			} else if ("Call Logs".equals(associationType)) {

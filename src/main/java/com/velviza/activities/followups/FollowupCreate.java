@@ -1166,7 +1166,7 @@ public class FollowupCreate extends ActivitiesCreate implements OnUpdateAssociat
 		}
 		objectData.put("objectRefId", object.getId());
 		objectData.put("objectRefName", object.getName());
-		if (objectId == 6||(AppConstants.OBJECT_EMAIL.longValue() == objectId)) {
+		if (objectId == AppConstants.OBJECT_ACTIVITIES||(AppConstants.OBJECT_EMAIL.longValue() == objectId)) {
 			if("Calendar".equals(associationType))
 				associationType = "Appointment";
 			else if("Call Logs".equals(associationType))

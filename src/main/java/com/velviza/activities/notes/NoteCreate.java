@@ -634,7 +634,7 @@ public class NoteCreate extends ActivitiesCreate {
 						// For the "App" origin, outside object id 6, the template is filled in by
 						// the server through replaceEmailMessageTemplate. Choosing the placeholder
 						// clears the text instead.
-						if(!("Select Template".equals(spinner_model.getName())) && "App".equals(isFrom) && appObjectId != 6) {
+						if(!("Select Template".equals(spinner_model.getName())) && "App".equals(isFrom) && appObjectId != AppConstants.OBJECT_ACTIVITIES) {
 
 							replaceEmailMessageTemplate(spinner_model.getSubject(),spinner_model.getCustomMessage(),spinner_model.getId());
 						}else if("Select Template".equals(spinner_model.getName())) {
@@ -673,8 +673,8 @@ public class NoteCreate extends ActivitiesCreate {
 
 					// For object ids 6 and 8 and for email, the template's customMessage goes
 					// straight into the editor with no server call.
-					if (!("Select Template".equals(spinner_model.getName())) && (appObjectId == 6
-								|| appObjectId == 8 || appObjectId == AppConstants.OBJECT_EMAIL)) {
+					if (!("Select Template".equals(spinner_model.getName())) && (appObjectId == AppConstants.OBJECT_ACTIVITIES
+								|| appObjectId == AppConstants.OBJECT_EMPLOYEE || appObjectId == AppConstants.OBJECT_EMAIL)) {
 
 
 							message = spinner_model.getCustomMessage();
@@ -816,7 +816,7 @@ public class NoteCreate extends ActivitiesCreate {
 			}
 			// objectId is "177" only when appObjectId is 6 and associationType is "email".
 			// Otherwise it is appObjectId.
-			if (appObjectId == 6 && "email".equals(associationType)) {
+			if (appObjectId == AppConstants.OBJECT_ACTIVITIES && "email".equals(associationType)) {
 				notesJSON.put("objectId", "177");
 			} else {
 				notesJSON.put("objectId", appObjectId);
@@ -876,7 +876,7 @@ public class NoteCreate extends ActivitiesCreate {
 				}
 				notesJSON.put("sharedWith", sharedWith);
 			}
-			if (appObjectId == 6 && "email".equals(associationType)) {
+			if (appObjectId == AppConstants.OBJECT_ACTIVITIES && "email".equals(associationType)) {
 				notesJSON.put("objectId", "177");
 			}else{
 				notesJSON.put("objectId", appObjectId);
@@ -996,7 +996,7 @@ public class NoteCreate extends ActivitiesCreate {
 			associationJson.put("objectRefName",dropDownVo.getName());
 		// Outside object id 6 and email, and in every Edit, objectName is worked out from the
 		// associate's own object. Otherwise the screen's associationType is used for it.
-		if(!(appObjectId == 6 || appObjectId == AppConstants.OBJECT_EMAIL) || "Edit".equals(actionType)){
+		if(!(appObjectId == AppConstants.OBJECT_ACTIVITIES || appObjectId == AppConstants.OBJECT_EMAIL) || "Edit".equals(actionType)){
 			if("6".equals(dropDownVo.getDependentId()) || ("177".equals(dropDownVo.getDependentId()) && "Edit".equals(actionType))){
 			associationJson.put("objectName",dropDownVo.getType());
 			} else if ("8".equals(dropDownVo.getDependentId())) {
@@ -1190,7 +1190,7 @@ public class NoteCreate extends ActivitiesCreate {
 					// Outside the home page, the search is limited to the current object and
 					// record.
 					if(!("home".equals(isFrom))){
-						if(appObjectId == 6 && "Emails".equals(associationType)){
+						if(appObjectId == AppConstants.OBJECT_ACTIVITIES && "Emails".equals(associationType)){
 							searchKey.put("objectId","177");
 						}else{
 							searchKey.put("objectId",appObjectId);

@@ -1510,7 +1510,7 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
         // Outside Edit, when the source object id is 6 or the email object, objectName is the
         // association type. Otherwise it is the stored type for dependent id "6" (and "177" in
         // Edit), or else the app name from the map.
-        if (objectId != 6 && objectId != AppConstants.OBJECT_EMAIL || "Edit".equals(activityAction)) {
+        if (objectId != AppConstants.OBJECT_ACTIVITIES && objectId != AppConstants.OBJECT_EMAIL || "Edit".equals(activityAction)) {
             if ("6".equals(associateObject.getDependentId()) || ("177".equals(associateObject.getDependentId()) && "Edit".equals(activityAction))) {
                 object.put("objectName", associateObject.getType());
             } else {

@@ -4244,7 +4244,7 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
 
         // This also rewrites the field: "Calendar" becomes "Appointment" and "Call Logs" becomes
         // "Call Log". The new value stays for later calls and for setAssociatedObjects.
-        if ((objectId == 6 || objectId == AppConstants.OBJECT_EMAIL.longValue()) && !"Edit".equals(actionType)) {
+        if ((objectId == AppConstants.OBJECT_ACTIVITIES || objectId == AppConstants.OBJECT_EMAIL.longValue()) && !"Edit".equals(actionType)) {
             if ("Calendar".equals(associationType)) {
                 associationType = "Appointment";
             } else if ("Call Logs".equals(associationType)) {
