@@ -308,8 +308,7 @@ class ContactsAPIService extends APIService {
 		request.setParam(parms);
 		request.setHttpRequestType(HttpRequestType.POST);
 		// Search results are returned without being written to the local database.
-		Bundle bundle = AppUtil.checkForSettingUpdate(HTTPHandler.execute(request), request);
-		return bundle;
+		return AppUtil.checkForSettingUpdate(HTTPHandler.execute(request), request);
 	}
 
 	
@@ -357,8 +356,7 @@ class ContactsAPIService extends APIService {
 		request.setUrl(URLConstants.BASE_URL + "dao/v6/contacts?a=getAllByAdvancedSearch&ac=contacts&v=1");
 		request.setParam(parms);
 		request.setHttpRequestType(HttpRequestType.POST);
-		Bundle bundle = AppUtil.checkForSettingUpdate(HTTPHandler.execute(request), request);
-		return bundle;
+		return AppUtil.checkForSettingUpdate(HTTPHandler.execute(request), request);
 	}
 
 	 /**

@@ -173,8 +173,7 @@ class WorkOrderAPIService extends APIService {
         request.setUrl(URLConstants.BASE_URL + "dao/v6/workorders?a=getAllBySearchText&ac=work_orders&v=1");
         request.setParam(listParams);
         request.setHttpRequestType(HttpRequestType.POST);
-        Bundle bundle = AppUtil.checkForSettingUpdate(HTTPHandler.execute(request),request);
-        return bundle;
+        return AppUtil.checkForSettingUpdate(HTTPHandler.execute(request),request);
     }
 
     /**
@@ -207,8 +206,7 @@ class WorkOrderAPIService extends APIService {
         request.setUrl(URLConstants.BASE_URL + "dao/v6/workorders?a=getAllByAdvancedSearch&ac=work_orders&v=1");
         request.setParam(advandedSearchDefaultParams);
         request.setHttpRequestType(HttpRequestType.GET);
-        Bundle bundle = AppUtil.checkForSettingUpdate(HTTPHandler.execute(request), request);
-        return bundle;
+        return AppUtil.checkForSettingUpdate(HTTPHandler.execute(request), request);
     }
 
     /**
