@@ -802,7 +802,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         // after a space: "1,234.5" and "USD" give "1,234.5 USD". A null value prints as "null" in
         // either form.
         if(defaultConstants.isSymbolEnable()){
-            return (String)CurrencySymbol.currencyMap.get(currencyCode)+currencyValue;
+            return CurrencySymbol.currencyMap.get(currencyCode)+currencyValue;
 
         }else{
             return currencyValue+" "+currencyCode;
@@ -1871,7 +1871,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         // names and AM/PM parse in English regardless of the device locale.
         String inputDateFormat = "MMM d, yyyy h:m:s a";
         formatter = new SimpleDateFormat(inputDateFormat, Locale.ENGLISH);
-        date = (Date) formatter.parse(strDate);
+        date = formatter.parse(strDate);
         return date;
     }
 

@@ -248,7 +248,7 @@ public class AttendeesAndAssociation extends Fragment implements OnHttpResponse,
 		attendeesAndAssociatesListView = (ListView) layout.findViewById(R.id.common_list);
 		noDataFound = (TextView) layout.findViewById(R.id.no_data);
 		tvSearchLabel = (TextView) layout.findViewById(R.id.tv_search_label);
-		searchHeaderDivider = (View) layout.findViewById(R.id.search_header_divider);
+		searchHeaderDivider = layout.findViewById(R.id.search_header_divider);
 		context = getActivity();
 
 		commonUtil = new AppCommonUtil(context);

@@ -871,7 +871,7 @@ public class CommonOptionsList extends Fragment implements OnAlertResponse, OnHt
                     // DropDown lists are sorted ascending by the common util, except propertyBeds
                     // and lists with no tag name, which keep their given order.
                     if(tagName != null && !"propertyBeds".equals(tagName)) {
-                        list = (List<DropDown>) commonUtil.sortValues(list, "asc");
+                        list = commonUtil.sortValues(list, "asc");
                     }
                     adapter = new ObjectListAdapter(list);
                     lvOptions.setAdapter(adapter);
@@ -886,7 +886,7 @@ public class CommonOptionsList extends Fragment implements OnAlertResponse, OnHt
                             lvOptions.setItemChecked(selectedIndex, true);
                         } else {
                             for (int i = 0; i < list.size(); i++) {
-                                if(selectedObject instanceof DropDown  && ((DropDown) list.get(i)).getName().equals(((DropDown) selectedObject).getName())) {
+                                if(selectedObject instanceof DropDown  && list.get(i).getName().equals(((DropDown) selectedObject).getName())) {
                                     lvOptions.setItemChecked(i, true);
                                 }
                             }
@@ -1464,7 +1464,7 @@ public class CommonOptionsList extends Fragment implements OnAlertResponse, OnHt
                             lvOptions.setItemChecked(selectedIndex, true);
                         } else {
                             for (int i = 0; i < list.size(); i++) {
-                                if (selectedObject instanceof DropDown && ((DropDown) list.get(i)).getName().equals(((DropDown) selectedObject).getName())) {
+                                if (selectedObject instanceof DropDown && list.get(i).getName().equals(((DropDown) selectedObject).getName())) {
                                     lvOptions.setItemChecked(i, true);
                                 }
                             }

@@ -348,7 +348,7 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse,
 				// The position indexes valuesList directly, because every adapter except the
 				// territory search one is built on that same list. The territory search adapter
 				// uses searchList, hence its separate branch below.
-				DropDown selectedValue = (DropDown)valuesList .get(position);
+				DropDown selectedValue = valuesList .get(position);
 				if (isSearch) {
 					String backStackTag = null;
 					// "fragmentName" holds the tag of the browse instance that opened this search
@@ -366,14 +366,14 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse,
 						if (fragment != null) {
 							if("Select From Project".equals(fromobject)){
 								((CommonSearchSelect) fragment).showListMultipleOptionDialog(
-										context, (DropDown) valuesList
+										context, valuesList
 												.get(position),fragment);
 							}else if("Select Territory".equals(fromobject) && searchList !=null){
 								((CommonSearchSelect) fragment).setCommonSearchSelectOnClick(searchList.get(position),fromobject);
 							}
 							else{
 								((CommonSearchSelect) fragment).setCommonSearchSelectOnClick(
-										(DropDown) valuesList.get(position),
+										valuesList.get(position),
 										fromobject);
 							}
 						}

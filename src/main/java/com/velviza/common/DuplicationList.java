@@ -246,12 +246,12 @@ public class DuplicationList extends DialogFragment {
             view.setTag(jsonObject.optString(renderHelper.getObjectRefIdKey()));
 
             // The result must hold at least six entries. A null entry leaves that field as it was.
-            JSONObject json1 = (JSONObject) listHelper.get(0);
-            JSONObject json2 = (JSONObject) listHelper.get(1);
-            JSONObject json3 = (JSONObject) listHelper.get(2);
-            JSONObject json4 = (JSONObject) listHelper.get(3);
-            JSONObject json5 = (JSONObject) listHelper.get(4);
-            JSONObject json6 = (JSONObject) listHelper.get(5);
+            JSONObject json1 = listHelper.get(0);
+            JSONObject json2 = listHelper.get(1);
+            JSONObject json3 = listHelper.get(2);
+            JSONObject json4 = listHelper.get(3);
+            JSONObject json5 = listHelper.get(4);
+            JSONObject json6 = listHelper.get(5);
 
             if (json1 != null) {
                 tvTopLeft.setTag(json1);

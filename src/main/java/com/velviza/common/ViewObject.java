@@ -687,7 +687,7 @@ public class ViewObject extends Fragment implements OnHttpResponse, OnAppClick, 
 				ConnectionList connectionObject = new ConnectionList();
 				String startDate	 = jsonDataObject.optString("startDate");
 				String endDate 		= jsonDataObject.optString("endDate");
-				String dateFormat	= ((DefaultConstants)DefaultConstants.getDefaultConstantsInstance()).getUserData().getDateFormat();
+				String dateFormat	= DefaultConstants.getDefaultConstantsInstance().getUserData().getDateFormat();
 				jsonDataObject.put("periods", commonUtil.formPeriodsArray(startDate, endDate, dateFormat).optJSONArray("periods"));
 
 				JSONArray taskList	= jsonDataObject.optJSONArray("taskList");

@@ -183,7 +183,7 @@ public class SupplierConfigData implements OnHttpResponse{
 					.getJSONObjectThrowJsonException(supplierConfigData);
 			String webLayout = null;
 			if (supplierConfigDataJson.has("webLayout")) {
-				webLayout = (String) supplierConfigDataJson.getString("webLayout");
+				webLayout = supplierConfigDataJson.getString("webLayout");
 			}
 				// An empty webLayout string leaves the previously stored layout unchanged.
 				if (!"".equals(webLayout)) {
@@ -369,7 +369,7 @@ public class SupplierConfigData implements OnHttpResponse{
 					final String status = addTypeObject.optString("isEnabled");
 					// Unescapes angle brackets, for example "Home &lt;Main&gt;" becomes "Home
 					// <Main>".
-					final String addressTypeName = (String) addTypeObject.optString("name").replaceAll("&lt;", "<")
+					final String addressTypeName = addTypeObject.optString("name").replaceAll("&lt;", "<")
 					.replaceAll("&gt;", ">");
 					final DropDown addTypes = new DropDown();
 					addTypes.setName(addressTypeName);

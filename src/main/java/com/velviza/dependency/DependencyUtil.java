@@ -2718,7 +2718,7 @@ public class DependencyUtil {
                 }
                 // The sort key comes from the attribute's data table column. An empty result from
                 // sortValues falls back to the unsorted list.
-                List<DropDown> sortFunction = (List<DropDown>) commonUtil.sortValues(dropDowns, sort);
+                List<DropDown> sortFunction = commonUtil.sortValues(dropDowns, sort);
                 if (sortFunction.size() > 0) {
                   tvValue.setTag(sortFunction);
                 } else {

@@ -143,7 +143,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
         this.dateRowId = dateRowId;
         // Each dependant is recalculated in list order; nothing runs when the trigger has no
         // entry.
-        List<String> tagList = (List<String>) tagNameToDynamicDateList.get(dependencyFormulaParentTag);
+        List<String> tagList = tagNameToDynamicDateList.get(dependencyFormulaParentTag);
         if (tagList != null && tagList.size() > 0) {
             for (int i = 0; i < tagList.size(); i++) {
                 setDefaultDateValue(context, pageContainer, tagNameToDynamicDate, drivingDynamicDateAttr,
@@ -189,7 +189,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
         boolean isTableField = false;
         String attributeTag = null;
         JSONObject tagNameToDateObj = null;
-        Attribute attribute = (Attribute) tagNameToAttr.get(dependencyFormulaParentTag);
+        Attribute attribute = tagNameToAttr.get(dependencyFormulaParentTag);
         if (attribute != null) {
             attributeTag = attribute.getAttributeTag();
             String sectionType = attribute.getSectionType();
@@ -204,7 +204,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
         if ("functionalDate".equals(dateCalMode) && this.tagNameToDateObject != null) {
             tagNameToDateObj = this.tagNameToDateObject.get(dependencyFormulaParentTag);
         } else {
-            tagNameToDateObj = (JSONObject) tagNameToDynamicDate.get(dependencyFormulaParentTag);
+            tagNameToDateObj = tagNameToDynamicDate.get(dependencyFormulaParentTag);
         }
 
         if (tagNameToDateObj != null) {
@@ -224,7 +224,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                     String dateAttribute = null;
                     for (int i = 0; i < formulaAttributes.length(); i++) {
                         String formulaAttrTag = formulaAttributes.optString(i);
-                        Attribute formulaAttribute = (Attribute) tagNameToAttr.get(formulaAttrTag);
+                        Attribute formulaAttribute = tagNameToAttr.get(formulaAttrTag);
                         // Date and dateTime sources become 0 in the expression, so it yields only
                         // the offset in days. The last such source found supplies the start date.
                         if (formulaAttribute != null && formulaAttribute.getAttributeTag() != null && ("date".equals(formulaAttribute.getAttributeTag()) || "dateTime".equals(formulaAttribute.getAttributeTag()))) {
@@ -270,7 +270,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                         dateVal = "";
                         timeVal = "";
                         String valDependencyFormulaParentTag = dateAttribute + "~container";
-                        Attribute valueAttribute = (Attribute) tagNameToAttr.get(dateAttribute);
+                        Attribute valueAttribute = tagNameToAttr.get(dateAttribute);
                         if (valueAttribute != null) {
 
                             String valueAttrTag = valueAttribute.getAttributeTag();
@@ -443,7 +443,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                             if (formulaAttrTag == null || "".equals(formulaAttrTag)) {
                                 continue;
                             }
-                            Attribute formulaAttribute = (Attribute) this.tagNameToAttribute.get(formulaAttrTag);
+                            Attribute formulaAttribute = this.tagNameToAttribute.get(formulaAttrTag);
                             if (formulaAttribute != null && formulaAttribute.getAttributeTag() != null && ("date".equals(formulaAttribute.getAttributeTag()) || "dateTime".equals(formulaAttribute.getAttributeTag()))) {
                                 refinedFormula = refinedFormula.replace(formulaAttrTag, "0");
                                 dateAttribute = formulaAttrTag;
@@ -472,7 +472,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                             dateVal = "";
                             timeVal = "";
                             String valDependencyFormulaParentTag = dateAttribute + "~container";
-                            Attribute valueAttribute = (Attribute) tagNameToAttribute.get(dateAttribute);
+                            Attribute valueAttribute = tagNameToAttribute.get(dateAttribute);
                             if (valueAttribute != null) {
 
                                 String valueAttrTag = valueAttribute.getAttributeTag();
@@ -644,7 +644,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
         this.tagNameToAdvancedFormulaList = tagNameToAdvancedFormulaList;
         // Only the direct dependants of the trigger tag are recalculated here; their writes
         // cascade further.
-        List<String> tagList = (List<String>) this.tagNameToFormulaList.get(dependencyFormulaParentTag);
+        List<String> tagList = this.tagNameToFormulaList.get(dependencyFormulaParentTag);
 
         // Finding the recursive execution on Layout
         if ("layout".equals(calcMode)) {
@@ -668,14 +668,14 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
         if (tagList != null && tagList.size() > 0) {
             for (String dependencyTag : tagList) {
                 boolean isTableField = false;
-                Attribute attr = (Attribute) this.tagNameToAttribute.get(dependencyTag);
+                Attribute attr = this.tagNameToAttribute.get(dependencyTag);
                 if (attr != null) {
                     String sectionType = attr.getSectionType();
                     if (sectionType != null && "table".equals(sectionType)) {
                         isTableField = true;
                     }
                 }
-                JSONObject tagNameToFormulaObj = (JSONObject) this.tagNameToFormulaObject.get(dependencyTag);
+                JSONObject tagNameToFormulaObj = this.tagNameToFormulaObject.get(dependencyTag);
                 boolean isCurrencyFormulaBasedOnFirm = isCurrencyFormulaBasedOnFirmCurrency(attr);
                 if (tagNameToFormulaObj != null) {
                     if (recursion >= 5) {
@@ -696,7 +696,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                                 if (formulaAttrTag == null || "".equals(formulaAttrTag)) {
                                     continue;
                                 }
-                                Attribute formulaAttribute = (Attribute) this.tagNameToAttribute.get(formulaAttrTag);
+                                Attribute formulaAttribute = this.tagNameToAttribute.get(formulaAttrTag);
                                 String formulaDependencyFormulaParentTag;
                                 if (formulaAttribute != null && ((formulaAttribute.getSectionType() != null && "table".equals(formulaAttribute.getSectionType())) || (formulaAttribute.getIsInnerSection() != null && "Y".equals(formulaAttribute.getIsInnerSection())))) {
                                     if (!isTableField) {
@@ -817,7 +817,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                                     if (isTableField && rowId != null) {
                                         formulaDependencyFormulaParentTag = formulaDependencyFormulaParentTag + "~" + rowId;
                                     }
-                                    Attribute formulaFieldAttribute = (Attribute) this.tagNameToAttribute.get(formulaField);
+                                    Attribute formulaFieldAttribute = this.tagNameToAttribute.get(formulaField);
                                     if (formulaAttrArray.contains(formulaField) && (!constantsList.contains(formulaField))) {
                                         String formulaFieldVal = "";
                                         if ("firstName".equalsIgnoreCase(formulaField)) {
@@ -883,14 +883,14 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
         }
 
         boolean isTableField = false;
-        Attribute attr = (Attribute) this.tagNameToAttribute.get(dependencyFormulaParentTag);
+        Attribute attr = this.tagNameToAttribute.get(dependencyFormulaParentTag);
         if (attr != null) {
             String sectionType = attr.getSectionType();
             if (sectionType != null && "table".equals(sectionType)) {
                 isTableField = true;
             }
         }
-        JSONObject tagNameToFormulaObj = (JSONObject) this.tagNameToFormulaObject.get(dependencyFormulaParentTag);
+        JSONObject tagNameToFormulaObj = this.tagNameToFormulaObject.get(dependencyFormulaParentTag);
         boolean isCurrencyFormulaBasedOnFirm = isCurrencyFormulaBasedOnFirmCurrency(attr);
         if (tagNameToFormulaObj != null) {
             String refinedFormula = tagNameToFormulaObj.optString("refinedFormula", "0");
@@ -917,7 +917,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                         }
                         temporaryAttributeCount.put(formulaAttrTag, recursion);
 
-                        Attribute formulaAttribute = (Attribute) this.tagNameToAttribute.get(formulaAttrTag);
+                        Attribute formulaAttribute = this.tagNameToAttribute.get(formulaAttrTag);
                         String formulaDependencyFormulaParentTag;
                         if (formulaAttribute != null && ((formulaAttribute.getSectionType() != null && "table".equals(formulaAttribute.getSectionType())) || (formulaAttribute.getIsInnerSection() != null && "Y".equals(formulaAttribute.getIsInnerSection())))) {
                             if (!isTableField) {
@@ -1017,7 +1017,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                                 formulaDependencyFormulaParentTag = formulaDependencyFormulaParentTag + "~" + rowId;
                             }
 
-                            Attribute formulaFLDAttribute = (Attribute) tagNameToAttribute.get(formulaField);
+                            Attribute formulaFLDAttribute = tagNameToAttribute.get(formulaField);
                             if (formulaAttrArray.contains(formulaField) && (!constantsList.contains(formulaField))) {
                                 String formulaFieldVal = "";
                                 if ("firstName".equalsIgnoreCase(formulaField)) {
@@ -1144,7 +1144,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
         // Nothing runs when no advanced formulas are registered, and the counter map is then left
         // untouched.
         if (this.tagNameToAdvancedFormulaList != null && this.tagNameToAdvancedFormulaList.size() > 0) {
-            List<String> tagList = (List<String>) this.tagNameToAdvancedFormulaList.get(dependencyFormulaParentTag);
+            List<String> tagList = this.tagNameToAdvancedFormulaList.get(dependencyFormulaParentTag);
 
             // Finding the recursive execution on Layout
             if ("layout".equals(calcMode)) {
@@ -1165,7 +1165,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
             if (tagList != null && tagList.size() > 0) {
                 for (String dependencyTag : tagList) {
                     boolean isTableField = false;
-                    Attribute attr = (Attribute) this.tagNameToAttribute.get(dependencyTag);
+                    Attribute attr = this.tagNameToAttribute.get(dependencyTag);
                     if (attr != null) {
                         String sectionType = attr.getSectionType();
                         if (sectionType != null && "table".equals(sectionType)) {
@@ -1174,7 +1174,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                     }
 
                     if (tagNameToAdvancedFormulaObject != null) {
-                        JSONObject tagNameToFormulaObj = (JSONObject) this.tagNameToAdvancedFormulaObject.get(dependencyTag);
+                        JSONObject tagNameToFormulaObj = this.tagNameToAdvancedFormulaObject.get(dependencyTag);
 
                         if (tagNameToFormulaObj != null) {
                             if (recursion >= 5) {
@@ -1246,7 +1246,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                                                             if (formulaAttrTag == null || "".equals(formulaAttrTag)) {
                                                                 continue;
                                                             }
-                                                            Attribute formulaAttribute = (Attribute) this.tagNameToAttribute.get(formulaAttrTag);
+                                                            Attribute formulaAttribute = this.tagNameToAttribute.get(formulaAttrTag);
                                                             String jsVar = "";
                                                             if (formulaAttribute != null) {
                                                                 jsVar = formulaAttribute.getModifiedLabel();
@@ -1319,7 +1319,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                                         if (formulaAttrTag == null || "".equals(formulaAttrTag)) {
                                             continue;
                                         }
-                                        Attribute formulaAttribute = (Attribute) this.tagNameToAttribute.get(formulaAttrTag);
+                                        Attribute formulaAttribute = this.tagNameToAttribute.get(formulaAttrTag);
                                         String jsVar = "";
                                         if (formulaAttribute != null) {
                                             jsVar = formulaAttribute.getModifiedLabel();
@@ -1492,7 +1492,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                 temporaryAttributeCount = new HashMap<>();
             }
             boolean isTableField = false;
-            Attribute attr = (Attribute) this.tagNameToAttribute.get(dependencyFormulaParentTag);
+            Attribute attr = this.tagNameToAttribute.get(dependencyFormulaParentTag);
             if (attr != null) {
                 String sectionType = attr.getSectionType();
                 if (sectionType != null && "table".equals(sectionType)) {
@@ -1501,7 +1501,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
             }
 
             if (tagNameToAdvancedFormulaObject != null) {
-                JSONObject tagNameToFormulaObj = (JSONObject) this.tagNameToAdvancedFormulaObject.get(dependencyFormulaParentTag);
+                JSONObject tagNameToFormulaObj = this.tagNameToAdvancedFormulaObject.get(dependencyFormulaParentTag);
 
                 if (tagNameToFormulaObj != null) {
                     String functionBody = tagNameToFormulaObj.optString("functionBody", "0");
@@ -1552,7 +1552,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                                                     if (formulaAttrTag == null || "".equals(formulaAttrTag)) {
                                                         continue;
                                                     }
-                                                    Attribute formulaAttribute = (Attribute) this.tagNameToAttribute.get(formulaAttrTag);
+                                                    Attribute formulaAttribute = this.tagNameToAttribute.get(formulaAttrTag);
                                                     String jsVar = "";
                                                     if (formulaAttribute != null) {
                                                         jsVar = formulaAttribute.getModifiedLabel();
@@ -1630,7 +1630,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                                 }
                                 tempAdavanAttributeCount.put(formulaAttrTag, recursion);
 
-                                Attribute formulaAttribute = (Attribute) this.tagNameToAttribute.get(formulaAttrTag);
+                                Attribute formulaAttribute = this.tagNameToAttribute.get(formulaAttrTag);
                                 String jsVar = "";
                                 if (formulaAttribute != null) {
                                     jsVar = formulaAttribute.getModifiedLabel();
@@ -1780,7 +1780,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                                 if (formulaAttrTag == null || "".equals(formulaAttrTag)) {
                                     continue;
                                 }
-                                Attribute formulaAttribute = (Attribute) this.tagNameToAttribute.get(formulaAttrTag);
+                                Attribute formulaAttribute = this.tagNameToAttribute.get(formulaAttrTag);
                                 if (formulaAttribute != null && ((formulaAttribute.getSectionType() != null && "table".equals(formulaAttribute.getSectionType())) || (formulaAttribute.getIsInnerSection() != null && "Y".equals(formulaAttribute.getIsInnerSection())))) {
                                     String formulaDependencyFormulaParentTag = formulaAttrTag + "~container";
                                     if (rowId != null) {
@@ -1811,7 +1811,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                                 if (formulaAttrTag == null || "".equals(formulaAttrTag)) {
                                     continue;
                                 }
-                                Attribute formulaAttribute = (Attribute) this.tagNameToAttribute.get(formulaAttrTag);
+                                Attribute formulaAttribute = this.tagNameToAttribute.get(formulaAttrTag);
                                 String jsVar = "";
                                 if (formulaAttribute != null) {
                                     jsVar = formulaAttribute.getModifiedLabel();
@@ -2180,7 +2180,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
         this.tagNameToDateObject = tagNameToDateObject;
         this.tagNameToAttribute = tagNameToAttribute;
         this.sections = sections;
-        List<String> tagList = (List<String>) this.tagNameToDateList.get(dependencyFormulaParentTag);
+        List<String> tagList = this.tagNameToDateList.get(dependencyFormulaParentTag);
 
         if (tagList != null) {
             // Nothing is recalculated without a request date.
@@ -2189,7 +2189,7 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
                 SimpleDateFormat spf = new SimpleDateFormat(defaultDateFormat, Locale.ENGLISH);
                 for (int i = 0; i < tagList.size(); i++) {
                     String dateFieldTag = tagList.get(i);
-                    JSONObject dateFieldFormulaObject = (JSONObject) this.tagNameToDateObject.get(dateFieldTag);
+                    JSONObject dateFieldFormulaObject = this.tagNameToDateObject.get(dateFieldTag);
                     if (dateFieldFormulaObject != null) {
                         String formulaType = dateFieldFormulaObject.optString("formulaType");
                         boolean isDateArithmeticFormula = dateFieldFormulaObject.optBoolean("isDateArithmetic", false);

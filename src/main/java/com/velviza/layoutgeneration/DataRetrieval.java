@@ -1084,10 +1084,10 @@ public class DataRetrieval implements OnAlertResponse {
             if (section != null && !"".equals(section)) {
                 // Section containers are tagged key~container~section, and fields outside a
                 // section are tagged key~container.
-                container = (View) pageContainer.findViewWithTag(key + "~container~" + section);
+                container = pageContainer.findViewWithTag(key + "~container~" + section);
                 getIsMandatoryForRow(container, attribute);
             } else {
-                container = (View) pageContainer.findViewWithTag(key + "~container");
+                container = pageContainer.findViewWithTag(key + "~container");
             }
             if (view instanceof RichEditor) {
                 richText = ((RichEditor) view).getText();
@@ -8395,7 +8395,7 @@ public class DataRetrieval implements OnAlertResponse {
         Spinner spinnerDateRange = (Spinner) rowView.findViewById(R.id.sp_value);
         Spinner durationSpinner = (Spinner) rowView.findViewById(R.id.duration_spinner_value);
         // The selected duration item must be non-null and present in the duration list.
-        DropDown durationSpinnerDropDown = (DropDown) leadConstants.getDurationList().get(durationSpinner.getSelectedItem().toString());
+        DropDown durationSpinnerDropDown = leadConstants.getDurationList().get(durationSpinner.getSelectedItem().toString());
 
         String previousCondition = "";
         /*  Date format actual operator */
@@ -8404,9 +8404,9 @@ public class DataRetrieval implements OnAlertResponse {
         // lastContactedDate has its own range list, so its operator ids are offset from the other
         // date fields (see the id checks below).
         if ("lastContactedDate".equals(attributeTagName)) {
-            actualOperator = (DropDown) leadConstants.getLastContactedDateRange().get(spinnerDateRange.getSelectedItem().toString());
+            actualOperator = leadConstants.getLastContactedDateRange().get(spinnerDateRange.getSelectedItem().toString());
         } else {
-            actualOperator = (DropDown) leadConstants.getDateRangeList().get(spinnerDateRange.getSelectedItem().toString());
+            actualOperator = leadConstants.getDateRangeList().get(spinnerDateRange.getSelectedItem().toString());
         }
 
 

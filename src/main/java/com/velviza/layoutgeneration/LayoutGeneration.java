@@ -3293,8 +3293,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
 				.inflate(R.layout.create_switch, null, false);
 		TextView tvLabel = (TextView) llLayout.findViewById(R.id.tv_label);
 		Switch swAvailable = (Switch) llLayout.findViewById(R.id.sw_value);
-		View viewMandatory = (View) llLayout.findViewById(R.id.view_mandatory);
-		View separator = (View) llLayout.findViewById(R.id.separator);
+		View viewMandatory = llLayout.findViewById(R.id.view_mandatory);
+		View separator = llLayout.findViewById(R.id.separator);
 		LinearLayout labelLayout = (LinearLayout) llLayout.findViewById(R.id.label_layout);
 		LinearLayout valueLayout = (LinearLayout) llLayout.findViewById(R.id.ll_value_container);
 
@@ -3423,9 +3423,9 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
 				.findViewById(R.id.tv_upload);
 		TextView tvCapture = (TextView) upload_capture_layout
 				.findViewById(R.id.tv_capture);
-		View view_mandatory = (View) parent
+		View view_mandatory = parent
 				.findViewById(R.id.view_mandatory);
-		View separator = (View) parent
+		View separator = parent
 				.findViewById(R.id.separator);
 		LinearLayout label_layout = (LinearLayout) parent
 				.findViewById(R.id.label_layout);
@@ -4075,7 +4075,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         ViewGroup checkGroup = (ViewGroup) layoutInflater.inflate(R.layout.search_currency, null, false);
         TextView tvCheckGroup = (TextView) checkGroup.findViewById(R.id.tv_label);
-        View checkBoxContainer = (View) checkGroup.findViewById(R.id.ll_value_container);
+        View checkBoxContainer = checkGroup.findViewById(R.id.ll_value_container);
         EditText fromValueET = (EditText) checkGroup.findViewById(R.id.et_value);
         EditText toValueET = (EditText) checkGroup.findViewById(R.id.et_to_value);
         TextView currencyTV = (TextView) checkGroup.findViewById(R.id.tv_currency);
@@ -11905,7 +11905,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
 				R.layout.multi_select_attribute_view, null, false);
 		TextView labelTV = (TextView) attributeMultiSelectView
 				.findViewById(R.id.tv_label);
-		View mandatoryView = (View) attributeMultiSelectView
+		View mandatoryView = attributeMultiSelectView
 				.findViewById(R.id.view_mandatory);
 		View separator = attributeMultiSelectView.findViewById(R.id.separator);
 		LinearLayout labelLayout = (LinearLayout) attributeMultiSelectView
@@ -13554,7 +13554,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
 					has_privilege.setVisibility(View.GONE);
 					break;
 				case "viewOnly":
-					String tagName = ((Attribute.Right) attributes.getRightData().get(0)).getTagName();
+					String tagName = attributes.getRightData().get(0).getTagName();
 					setFieldEnabling(has_privilege,tagName);
 					break;
 			}
