@@ -70,6 +70,7 @@ import com.velviza.myworkqueue.MyWorkQueue;
 import com.velviza.project.ProjectHelper;
 import com.github.mrengineer13.snackbar.SnackBar;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1306,7 +1307,7 @@ public class ObjectList extends Fragment implements LoaderManager.LoaderCallback
                 final boolean isSettingUpdate = result.getBoolean("isSettingUpdate", false);
                 // Any non-empty error_status, or a code other than 200, counts as a failure. A
                 // missing response_code reads as 0 and so also fails.
-                if (!"".equals(errorStatus) || errorCode != 200) {
+                if (!"".equals(errorStatus) || errorCode != HttpURLConnection.HTTP_OK) {
                     // This bundle comes back in onMessageClick, which retries from the same
                     // startIndex and restores the footer and the advanced search view that were
                     // passed in.

@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -172,7 +173,7 @@ public class HTTPHandler {
 		int responseCode = urlConnection.getResponseCode();
 		Bundle bundle = new Bundle();
 		bundle.putInt("response_code", responseCode);
-		if (responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			InputStream inputStream;
 			if (urlConnection.getContentEncoding() != null && "gzip".equals(urlConnection.getContentEncoding())) {
 				inputStream = new GZIPInputStream(urlConnection.getInputStream());

@@ -20,6 +20,7 @@ import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.dbhelper.ConfigDBHandler;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class HTTPHandlerAsync implements OnAlertResponse {
                 Bundle response = httpDownloader.execute().get();
                 // Only a 200 response is parsed here. Any other status, or a null bundle, ends in
                 // null.
-                if (response != null && (response.getInt("response_code", 0) == 200)) {
+                if (response != null && (response.getInt("response_code", 0) == HttpURLConnection.HTTP_OK)) {
                     String returnValue = response.getString("data", null);
                     // These two strings are error markers placed in "data", not server bodies.
                     // Both return null.

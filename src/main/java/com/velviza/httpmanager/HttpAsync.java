@@ -9,6 +9,8 @@ import com.velviza.apputil.AlertDialogUtil;
 import com.velviza.apputil.OnAlertResponse;
 import com.velviza.apputil.ProgressOverlay;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs HTTPHandler.execute off the main thread and routes the result on the main thread in
  * onPostExecute.
@@ -43,7 +45,7 @@ class HttpAsync extends AsyncTask<Void, Void, Bundle> {
         // branch.
         int responseCode = response.getInt("response_code", 0);
         Log.d("HttpAsync",":onPostExecute::responseCode:"+responseCode);
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             HTTPHandlerAsync.checkResponse(httpRequest, response);
         } else if (((responseCode == 302) || (responseCode == 301)) && "logOff".equals(httpRequest.getCallBackReferenceName())) {
             response.putString("data", "LOGOUT");
