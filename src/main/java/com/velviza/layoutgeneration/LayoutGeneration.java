@@ -8246,7 +8246,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
 
                                     // These referenced objects are listed by a different display
                                     // field than the one stored in objectRefName.
-                                    if (objectId == 91 && "Teams".equalsIgnoreCase(objectName)) {
+                                    if (objectId == AppConstants.OBJECT_TEAMS && "Teams".equalsIgnoreCase(objectName)) {
                                         objectRefName = "teamName";
                                     } else if (objectId == AppConstants.OBJECT_EMPLOYEE && "Employees".equalsIgnoreCase(objectName)) {
                                         objectRefName = "fullName";
