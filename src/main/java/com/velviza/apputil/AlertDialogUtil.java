@@ -103,7 +103,7 @@ public class AlertDialogUtil {
 			// A buttonCount other than 1, 2 or 3 yields a dialog with no buttons, closable only
 			// through Back.
 			switch (buttonCount) {
-			case 1:
+			case BUTTON_COUNT_1:
 
 
 				builder.setPositiveButton(positiveButtonText,
@@ -125,7 +125,7 @@ public class AlertDialogUtil {
 
 				break;
 
-			case 2:
+			case BUTTON_COUNT_2:
 				builder.setPositiveButton(positiveButtonText,
 						new DialogInterface.OnClickListener() {
 							public void onClick(
@@ -158,7 +158,7 @@ public class AlertDialogUtil {
 
 				break;
 
-			case 3:
+			case BUTTON_COUNT_3:
 				builder.setPositiveButton(positiveButtonText,
 						new DialogInterface.OnClickListener() {
 							public void onClick(
@@ -236,7 +236,7 @@ public class AlertDialogUtil {
 						if (callBack != null) {
 							// Back reports the positive button when there is only one button,
 							// otherwise the negative one.
-							if (buttonCount == 1) {
+							if (buttonCount == BUTTON_COUNT_1) {
 								callBack.onAlertResponse(
 										DialogInterface.BUTTON_POSITIVE,
 										AlertDialogUtil.this.fromObject , view);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -1691,7 +1692,7 @@ public class ObjectList extends Fragment implements LoaderManager.LoaderCallback
        if("invoiceProject".equals(tag)){
            // -1 is DialogInterface.BUTTON_POSITIVE. The invoice opens with the raw response also
            // nested inside it as projectObject.
-           if(which == -1){
+           if(which == DialogInterface.BUTTON_POSITIVE){
                Bundle bundle = new Bundle();
                bundle.putLong("objectId",AppConstants.OBJECT_INVOICE);
                try {

@@ -2,6 +2,7 @@ package com.velviza.httpmanager;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -356,12 +357,12 @@ public class HTTPHandlerAsync implements OnAlertResponse {
     public void onAlertResponse(int result, String responseCode, View view) {
         // Result -1 on a Timeout dialog replays everything pending. Any other Timeout answer drops
         // all pending requests below.
-        if ("Timeout".equals(responseCode) && result == -1) {
+        if ("Timeout".equals(responseCode) && result == DialogInterface.BUTTON_POSITIVE) {
             retryRequest();
         } else if ("Timeout".equals(responseCode)
-                || ("Response Error".equals(responseCode) && result == -1)
+                || ("Response Error".equals(responseCode) && result == DialogInterface.BUTTON_POSITIVE)
                 || ("Session Expired".equals(responseCode)
-                && result == -1)) {
+                && result == DialogInterface.BUTTON_POSITIVE)) {
             // Context comes from the last pending request and is used for the login navigation.
             Context context = null;
             if (httpRequestDetails != null) {
