@@ -1401,8 +1401,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         date.setTimeZone(TimeZone.getTimeZone(timeZone));
 
-        String localTime = date.format(currentLocalTime);
-        return localTime;
+        return date.format(currentLocalTime);
     }
 
 

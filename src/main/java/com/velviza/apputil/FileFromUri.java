@@ -122,8 +122,7 @@ public class FileFromUri {
 		} catch (UnsupportedEncodingException e) {
 			MessageLogger.getLoggerInstance().log("File Cache", "getFile", e.getMessage());
 		}
-		File f = new File(cacheDir, filename);
-		return f;
+		return new File(cacheDir, filename);
 	}
 
 	/**
@@ -151,7 +150,6 @@ public class FileFromUri {
 		if(!cacheDirForCaptureImage.exists()) {
 			cacheDirForCaptureImage.mkdirs();
 		}
-		File file = new File(cacheDirForCaptureImage,name);
-		return file;
+		return new File(cacheDirForCaptureImage,name);
 	}
 }

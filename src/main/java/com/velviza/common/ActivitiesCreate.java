@@ -418,8 +418,7 @@ public class ActivitiesCreate extends Fragment implements OnTagSelect, OnObjectS
     }
 
     public JSONObject activityCreate(String actionType) {
-        JSONObject indexObject = retrieveData(actionType);
-        return indexObject;
+        return retrieveData(actionType);
     }
 
     /**

@@ -126,8 +126,7 @@ public class HierarchyList extends DialogFragment implements OnLetterSelected, O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         setHasOptionsMenu(true);
-        View rootView = inflater.inflate(R.layout.objects_menu_list_page, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.objects_menu_list_page, container, false);
     }
 
     @Override
