@@ -1498,7 +1498,7 @@ public class CaseCreate extends ObjectCreate {
             if (caseConstants.getCaseDateRetrivel() != null
                 && caseConstants.getCaseDateRetrivel().size() > 0) {
                 for (int index = 0; index < caseConstants.getCaseDateRetrivel().size(); index++) {
-                    Map<String, String> dateRetrivalObjString = (Map<String, String>) caseConstants.getCaseDateRetrivel().get(index);
+                    Map<String, String> dateRetrivalObjString = caseConstants.getCaseDateRetrivel().get(index);
                     for (String key : dateRetrivalObjString.keySet()) {
                         String value = dateRetrivalObjString.get(key);
                         params.add(new VelvizaNameValuePair(key, value));

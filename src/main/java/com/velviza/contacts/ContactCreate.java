@@ -1516,7 +1516,7 @@ public class ContactCreate extends ObjectCreate {
 					// for Edit and a create for everything else.
 					if(keys != null && keys.hasNext()){
 						while (keys.hasNext()) {
-							String key = (String)keys.next();
+							String key = keys.next();
 
 							JSONObject objectDetails = duplicateList.optJSONObject(key);
 							// Counts add up across keys, and the header uses the running total.

@@ -2836,7 +2836,7 @@ public class EstimateCreate  extends FinancialAppCreate {
                     String discountAmount = getDiscountAmount(subTotal, discountTypeContainer);
                     Spinner spinner = (Spinner) pageContainer.findViewWithTag("discountType");
                     if (spinner != null) {
-                        estimateDiscountType = (String) spinner.getSelectedItem().toString();
+                        estimateDiscountType = spinner.getSelectedItem().toString();
                     }
                     // On the fixed-estimate path a single discount is computed from the subtotal.
                     // "%" adds it to the running total, which is still 0.0 here, and "Fixed"
@@ -2947,7 +2947,7 @@ public class EstimateCreate  extends FinancialAppCreate {
 
                                                 String discountType = "";
                                                 if (discountSpinner != null) {
-                                                    discountType = (String) discountSpinner.getSelectedItem().toString();
+                                                    discountType = discountSpinner.getSelectedItem().toString();
                                                 }
                                                 // "%" adds each line's discount into the total.
                                                 // "Fixed" adds only when renderHelper reports

@@ -149,7 +149,7 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
         final TextView tvInvoiceNumber = (TextView) vgContainer.findViewWithTag("invoiceNumber");
 
         TextView tvInvoiceNumberLabel = (TextView) vgContainer.findViewWithTag("invoiceNumber~label");
-        View vInvoiceNumberView = (View) vgContainer.findViewWithTag("invoiceNumber~view");
+        View vInvoiceNumberView = vgContainer.findViewWithTag("invoiceNumber~view");
         final ViewGroup vgCustomerName = (ViewGroup) vgContainer.findViewWithTag("customerName~container");
         final ViewGroup vgContactName = (ViewGroup) vgContainer.findViewWithTag("contactName~container");
         final ViewGroup vgPDFTemplate = (ViewGroup) vgContainer.findViewWithTag("pdfTemplateName~container");

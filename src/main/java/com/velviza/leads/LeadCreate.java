@@ -710,7 +710,7 @@ public class LeadCreate extends ObjectCreate {
                     .findViewById(R.id.tv_currency);
             Spinner spCurrencyCode = (Spinner) potentialAmountContainer
                     .findViewById(R.id.sp_currency);
-            View view = (View) potentialAmountContainer.findViewById(R.id.v_divider);
+            View view = potentialAmountContainer.findViewById(R.id.v_divider);
             String potentialAmountValue = duplicateDetails.optString("potentialAmount");
 
             if (potentialAmountValue != null && !"".equals(potentialAmountValue)) {
@@ -795,7 +795,7 @@ public class LeadCreate extends ObjectCreate {
         // indexObject.
         if (layoutGeneration != null) {
             DependencyUtil dependencyUtil = new DependencyUtil(context,
-                    (ViewGroup) viewData, layoutGeneration.attributeIdToTagName,
+                    viewData, layoutGeneration.attributeIdToTagName,
                     layoutGeneration.attrIdToAttribute, layoutGeneration.drivingAttrIdToAttrId,
                     layoutGeneration.drivingAttrIdToValueAttrId, false, actionType);
 
@@ -965,7 +965,7 @@ public class LeadCreate extends ObjectCreate {
                         .findViewById(R.id.tv_currency);
                 Spinner spCurrencyCode = (Spinner) potentialAmountContainer
                         .findViewById(R.id.sp_currency);
-                View view = (View) potentialAmountContainer.findViewById(R.id.v_divider);
+                View view = potentialAmountContainer.findViewById(R.id.v_divider);
 
                 List<String> currencyList = new ArrayList<>();
                 currencyList.add("Select One");
@@ -987,7 +987,7 @@ public class LeadCreate extends ObjectCreate {
         LayoutGeneration layoutGeneration = commonUtil.getLayoutGeneration();
         if (layoutGeneration != null) {
             DependencyUtil dependencyUtil = new DependencyUtil(context,
-                    (ViewGroup) defaultViewData, layoutGeneration.attributeIdToTagName,
+                    defaultViewData, layoutGeneration.attributeIdToTagName,
                     layoutGeneration.attrIdToAttribute, layoutGeneration.drivingAttrIdToAttrId,
                     layoutGeneration.drivingAttrIdToValueAttrId, false, actionType);
 

@@ -215,7 +215,7 @@ public class OpportunityCreate extends ObjectCreate {
 			final TextView tvCustomerValue = (TextView) customerContainer.findViewById(R.id.tv_value);
 			final TextView tvContactValue = (TextView) contactContainer.findViewById(R.id.tv_value);
 			final ImageView ivContactRemove =  (ImageView) contactContainer.findViewById(R.id.iv_remove);
-			final View valueContainer = (View) contactContainer.findViewById(R.id.rl_value_container);
+			final View valueContainer = contactContainer.findViewById(R.id.rl_value_container);
 			tvCustomerValue.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -423,7 +423,7 @@ public class OpportunityCreate extends ObjectCreate {
 			EditText etValue = (EditText) amountContainer.findViewById(R.id.et_value);
 			currencyText = (TextView) amountContainer.findViewById(R.id.tv_currency);
 			spCurrency = (Spinner) amountContainer.findViewById(R.id.sp_currency);
-			vDivider = (View) amountContainer.findViewById(R.id.v_divider);
+			vDivider = amountContainer.findViewById(R.id.v_divider);
 
 			String amounts = tempJsonObject.optString("amount");
 			if(null != amounts && !"".equals(amounts)){
@@ -518,7 +518,7 @@ public class OpportunityCreate extends ObjectCreate {
 				if(null != customerContainer){
 					tvCustomerValue = (TextView)customerContainer.findViewById(R.id.tv_value);
 					ivCustomerRemove = (ImageView)customerContainer.findViewById(R.id.iv_remove);
-					vCustomerValueContainer = (View)customerContainer.findViewById(R.id.rl_value_container);
+					vCustomerValueContainer = customerContainer.findViewById(R.id.rl_value_container);
 					vCustomerValueContainer.setClickable(false);
 					vCustomerValueContainer.setEnabled(false);
 					tvCustomerValue.setEnabled(false);
@@ -530,7 +530,7 @@ public class OpportunityCreate extends ObjectCreate {
 				if(contactContainer != null){
 					tvContactValue = (TextView)contactContainer.findViewById(R.id.tv_value);
 					ivContactRemove = (ImageView)contactContainer.findViewById(R.id.iv_remove);
-					vContactValueContainer = (View)contactContainer.findViewById(R.id.rl_value_container);
+					vContactValueContainer = contactContainer.findViewById(R.id.rl_value_container);
 					vContactValueContainer.setClickable(false);
 					vContactValueContainer.setEnabled(false);
 					tvContactValue.setEnabled(false);
@@ -803,7 +803,7 @@ public class OpportunityCreate extends ObjectCreate {
 				etValue = (EditText) amountContainer.findViewById(R.id.et_value);
 				currencyText = (TextView) amountContainer.findViewById(R.id.tv_currency);
 				spCurrency = (Spinner) amountContainer.findViewById(R.id.sp_currency);
-				vDivider = (View) amountContainer.findViewById(R.id.v_divider);
+				vDivider = amountContainer.findViewById(R.id.v_divider);
 				if ("CALCULATED".equals(renderHelper.getAmountCalculationType()) && !"AdvancedSearch".equals(actionType)) {
 					if(null != etValue) {
 						etValue.setEnabled(false);
@@ -817,7 +817,7 @@ public class OpportunityCreate extends ObjectCreate {
 			if(amountContainer != null){
 				currencyText = (TextView) amountContainer.findViewById(R.id.tv_currency);
 				spCurrency = (Spinner) amountContainer.findViewById(R.id.sp_currency);
-				vDivider = (View) amountContainer.findViewById(R.id.v_divider);
+				vDivider = amountContainer.findViewById(R.id.v_divider);
 				// "Select" is always the first currency choice. The user's currency is shown as
 				// text while the spinner stays hidden.
 				List<String> currencyList = new ArrayList<>();
@@ -835,7 +835,7 @@ public class OpportunityCreate extends ObjectCreate {
 			}
 			
 			if(etProbability != null) {
-				vDivider = (View) etProbability.findViewById(R.id.v_divider);
+				vDivider = etProbability.findViewById(R.id.v_divider);
 				vDivider.setVisibility(View.GONE);
 			}
 		}

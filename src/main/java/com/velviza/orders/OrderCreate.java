@@ -193,7 +193,7 @@ public class OrderCreate extends FinancialAppCreate {
 
         TextView orderNumberView = (TextView) rootContainer.findViewWithTag("orderNumber");
         ViewGroup orderNumberViewContainer = (ViewGroup) rootContainer.findViewWithTag("orderNumber~container");
-        View orderNumberEdiviewLine = (View) rootContainer.findViewWithTag("orderNumber~view");
+        View orderNumberEdiviewLine = rootContainer.findViewWithTag("orderNumber~view");
         ViewGroup taxCodeNameContainer = (ViewGroup) rootContainer.findViewWithTag("taxCodeName~container");
         ViewGroup orderStatusContainer = (ViewGroup) rootContainer.findViewWithTag("orderStatus~container");
         ViewGroup salesRepContainer = (ViewGroup) rootContainer.findViewWithTag("salesRepName~container");

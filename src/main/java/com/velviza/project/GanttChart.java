@@ -580,7 +580,7 @@ public class GanttChart extends Fragment implements OnHttpResponse,OnAlertRespon
                     // * 61 = 1220 px. If that is shorter than the display height less the 32 dp
                     // header, the display height is used so the body still fills the screen.
                     wh = Math.round(this.taskRowCount * (this.rowHeight + 1));
-                    WindowManager wm = (WindowManager) compatActivity.getWindowManager();
+                    WindowManager wm = compatActivity.getWindowManager();
                     Display display = wm.getDefaultDisplay();
                     Point size = new Point();
                     display.getSize(size);
@@ -634,7 +634,7 @@ public class GanttChart extends Fragment implements OnHttpResponse,OnAlertRespon
 
             View getView(int viewId)
             {
-                return (View)this.storedViews.get(viewId);
+                return this.storedViews.get(viewId);
             }
         }
 

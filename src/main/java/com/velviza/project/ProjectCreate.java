@@ -1326,7 +1326,7 @@ public class ProjectCreate extends ObjectCreate implements OnHttpResponse {
 					Set<String> set = liveCtmAtt.keySet();
 					Iterator<String> itrCustomId = set.iterator();
 					while(itrCustomId.hasNext()){
-						String key = (String)itrCustomId.next();
+						String key = itrCustomId.next();
 						currentUpdatedArray.put(liveCtmAtt.get(key));
 					}
 					objTemp.remove("customAttributes");

@@ -928,7 +928,7 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
 		final EditText etDuration=(EditText)view.findViewById(R.id.et_duration);
 		final ImageView ivCancelLayout = (ImageView)view.findViewById(R.id.iv_action_cancel);
 		LinearLayout llStartTime=(LinearLayout)view.findViewById(R.id.ll_start_time);
-		View startTime=(View)view.findViewById(R.id.start_time_view);
+		View startTime=view.findViewById(R.id.start_time_view);
 		// Work logs here record a duration only. The start-time inputs are hidden.
 		llStartTime.setVisibility(View.GONE);
 		startTime.setVisibility(View.GONE);

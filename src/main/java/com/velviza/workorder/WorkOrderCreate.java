@@ -4934,7 +4934,7 @@ public class WorkOrderCreate extends FinancialAppCreate {
                 section = sectionListSb.get(b);
 
                 if (section != null && "table".equals(section.getSectionType())) {
-                    String lineType = (String) section.getLineType();
+                    String lineType = section.getLineType();
                     if (lineType != null && section.getId() != null &&
                             "itemList".equals(lineType) && "item_line_section".equals(section.getId())) {
                         lineSectionList.add(section);
