@@ -339,7 +339,7 @@ public class RecordPaymentTab extends Fragment implements OnHttpResponse, OnAler
         String paymentId = paymentObject.optString( "id" );
         String invoiceId = paymentObject.optString( "invoiceId" );
         // Only selectedOption -1 continues with the delete; every other answer does nothing.
-        if (selectedOption == -1) {
+        if (selectedOption == DialogInterface.BUTTON_POSITIVE) {
             // When the invoice is SENT the payment is deleted at once, with no status prompt.
             if ("SENT".equals(paymentStatus)) {
                 deleteRecordPayment(invoiceId, paymentId,"");
