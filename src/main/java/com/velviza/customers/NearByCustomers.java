@@ -584,8 +584,7 @@ public class NearByCustomers extends Fragment implements OnMapReadyCallback, Act
     private List<Address> getAddressFromLatLng(LatLng currentLocation) throws IOException {
         Geocoder geocoder;
         geocoder = new Geocoder(context, Locale.getDefault());
-        List<Address> addresses = geocoder.getFromLocation(currentLocation.latitude, currentLocation.longitude, 1);
-        return addresses;
+        return geocoder.getFromLocation(currentLocation.latitude, currentLocation.longitude, 1);
     }
 
     /**

@@ -364,8 +364,7 @@ public class ExpenseReportConstants implements HomeViewsObject {
     @Override
     public Fragment getCreateFragment() {
         // A new fragment is built on every call. No instance is kept or reused.
-        Fragment expenseReportCreate = new ExpenseReportCreate();
-        return expenseReportCreate;
+        return new ExpenseReportCreate();
     }
 
     /**

@@ -44,8 +44,7 @@ public class ExpenseReportHelper extends RenderHelper {
         VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
         // The layout comes from the global config data, not from ExpenseReportConstants, whose
         // getUpdatedWebLayout returns null.
-        String expenseReportsWebLayout = VelvizaGlobalConfigData.expenseConfigData.getExpenseWebLayout(context);
-        return expenseReportsWebLayout;
+        return VelvizaGlobalConfigData.expenseConfigData.getExpenseWebLayout(context);
     }
 
     /**

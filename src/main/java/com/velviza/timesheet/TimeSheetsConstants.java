@@ -278,8 +278,7 @@ public class TimeSheetsConstants implements HomeViewsObject {
      */
     @Override
     public String getUpdatedWebLayout(Context context) {
-        String mTimeSheetWebLayout = VelvizaGlobalConfigData.timeSheetsConfigData.getTimeSheetWebLayout(context);
-        return mTimeSheetWebLayout;
+        return VelvizaGlobalConfigData.timeSheetsConfigData.getTimeSheetWebLayout(context);
     }
 
     @Override

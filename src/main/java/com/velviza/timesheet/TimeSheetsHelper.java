@@ -108,8 +108,7 @@ public class TimeSheetsHelper extends RenderHelper {
         VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
         // There is no null check on timeSheetsConfigData here, unlike getObjectWebLayout, so it
         // must already be set when this runs.
-        String mTimeSheetConfigData = VelvizaGlobalConfigData.timeSheetsConfigData.getTimeSheetConfigData(context);
-        return mTimeSheetConfigData;
+        return VelvizaGlobalConfigData.timeSheetsConfigData.getTimeSheetConfigData(context);
     }
 
     /**

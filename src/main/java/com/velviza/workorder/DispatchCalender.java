@@ -130,8 +130,7 @@ public class DispatchCalender extends Fragment implements OnCalendarDayViewEvent
     private long getTimeInMilliseconds(int interval) {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         calendar.add(Calendar.MONTH, interval);
-        long timeInMilliseconds = calendar.getTimeInMillis();
-        return timeInMilliseconds;
+        return calendar.getTimeInMillis();
     }
 
     @Override
