@@ -105,7 +105,7 @@ public class ChartTabList extends Fragment implements OnHttpResponse, BottomShee
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         vpListViewPager = (ViewPager) view.findViewById(R.id.vp_activities);
-        View llTabListContainer = (View) view.findViewById(R.id.ll_tab_list_container);
+        View llTabListContainer = view.findViewById(R.id.ll_tab_list_container);
         stlTeam = (SlidingTabLayout) view.findViewById(R.id.stl_activities);
         // This is only the value before data arrives. setTabList raises it to the number of tabs.
         vpListViewPager.setOffscreenPageLimit(3);

@@ -234,8 +234,8 @@ public class AgendaAndEmailTest {
 		tap(day, x, dragTo(day, hour));
 		assertTrue("no create choice:\n" + AppRun.screenText(home), AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView() != null, 10000));
-		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000));
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
 		AppRun.click(choice.getListView(), "Task");
 		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000);

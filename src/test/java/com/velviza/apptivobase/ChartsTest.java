@@ -187,7 +187,7 @@ public class ChartsTest {
 		assertTrue("no historical bars:\n" + AppRun.screenText(home), AppRun.waitFor(() -> {
 			for (View view : AppRun.views(charts.getView())) {
 				if (view instanceof BarChart && ((BarChart) view).getData() != null) {
-					BarEntry entry = (BarEntry) ((BarChart) view).getData().getDataSets().get(0).getEntryForIndex(0);
+					BarEntry entry = ((BarChart) view).getData().getDataSets().get(0).getEntryForIndex(0);
 					if (entry.getYVals() != null && entry.getYVals().length == 2) {
 						history[0] = (BarChart) view;
 						return true;
@@ -207,8 +207,8 @@ public class ChartsTest {
 			months[i] = history[0].getXAxis().getFormattedLabel(i);
 			assertTrue(Arrays.toString(months), i == 0 || format.parse(months[i]).after(format.parse(months[i - 1])));
 		}
-		float[] bar = ((BarEntry) history[0].getData().getDataSets().get(0).getEntryForIndex(
-				Arrays.asList(months).indexOf(format.format(closes.getTime()).toUpperCase(Locale.ENGLISH)))).getYVals();
+		float[] bar = history[0].getData().getDataSets().get(0).getEntryForIndex(
+				Arrays.asList(months).indexOf(format.format(closes.getTime()).toUpperCase(Locale.ENGLISH))).getYVals();
 		assertEquals(-700f / 4000f, bar[0] / bar[1], 0.001f);
 		// A tap on the newest month's won part lists the month's won deals (the month sent as the
 		// list's period), not its lost ones nor another month's.
@@ -225,10 +225,10 @@ public class ChartsTest {
 				.put("assignedToObjectRefName", "Second Rep"));
 		// The user's bar, under the goal (100,000): the pipeline, forecast, won and lost amounts and
 		// the gap up to the goal, as My Team's Performance draws them, then the goal's marker.
-		float[] mine = ((BarEntry) pickPeriod(home, charts, "My Performance", "2030", null).getDataSets().get(0)
-				.getEntryForIndex(0)).getYVals();
-		float[] team = ((BarEntry) shownBars(home, tab(charts, "My Team's Performance")).getDataSets().get(0)
-				.getEntryForIndex(0)).getYVals();
+		float[] mine = pickPeriod(home, charts, "My Performance", "2030", null).getDataSets().get(0)
+				.getEntryForIndex(0).getYVals();
+		float[] team = shownBars(home, tab(charts, "My Team's Performance")).getDataSets().get(0)
+				.getEntryForIndex(0).getYVals();
 		assertEquals(Arrays.toString(mine), 6, mine.length);
 		assertArrayEquals(Arrays.toString(mine), Arrays.copyOf(team, 5), Arrays.copyOf(mine, 5), 0.001f);
 		assertEquals(1.999f, mine[5], 0.0001f);
@@ -255,7 +255,7 @@ public class ChartsTest {
 
 	/** Fails unless the bar draws the amounts at their sizes, with the goal's marker (grey) where they pass the goal. */
 	private static void passesGoal(BarData bars, float goal, float amounts) {
-		float[] pieces = ((BarEntry) bars.getDataSets().get(0).getEntryForIndex(0)).getYVals();
+		float[] pieces = bars.getDataSets().get(0).getEntryForIndex(0).getYVals();
 		int marker = -1;
 		for (int i = pieces.length - 1; i >= 0; i--) {
 			marker = bars.getDataSets().get(0).getColor(i) == Color.rgb(123, 123, 123) ? i : marker;

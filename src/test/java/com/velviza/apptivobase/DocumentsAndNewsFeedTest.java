@@ -246,7 +246,7 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue("My Documents did not open",
 				AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentHomeList.class) != null));
 		AppRun.tapMenuItem(home, R.id.action_create);
-		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(ask).getView()).setText("Quotes 2026");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		View page = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentHomeList.class).getView();
@@ -255,7 +255,7 @@ public class DocumentsAndNewsFeedTest {
 				AppRun.waitFor(() -> AppRun.screenTextOf(documents).contains("Quotes 2026")));
 
 		folderAction(home, documents, "Quotes 2026", "Rename");
-		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(rename).getView()).setText("Contracts 2027");
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue("folder not renamed:\n" + AppRun.screenTextOf(documents), AppRun.waitFor(() ->
@@ -300,7 +300,7 @@ public class DocumentsAndNewsFeedTest {
 		assertTrue("the completion was not heard:\n" + AppRun.screenText(home),
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("See notification for details")));
 		folderAction(home, files, "lease-ottilie.pdf", "Rename");
-		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(rename).getView()).setText("lease-ottilie-2027.pdf");
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue("file not renamed:\n" + AppRun.screenTextOf(files), AppRun.waitFor(() -> AppRun.screenTextOf(files)
@@ -368,7 +368,7 @@ public class DocumentsAndNewsFeedTest {
 		ListView documents = AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView()
 				.findViewById(R.id.lv_activities);
 		documents.performItemClick(documents.getChildAt(0), 0, documents.getItemIdAtPosition(0));
-		AppRun.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), "Download");
+		AppRun.click(ShadowAlertDialog.getLatestAlertDialog().getListView(), "Download");
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertTrue("nothing downloaded", AppRun.waitFor(() -> downloads.getRequestCount() == 1));
 		String address = String.valueOf(shadowOf(downloads.getRequest(0)).getUri());

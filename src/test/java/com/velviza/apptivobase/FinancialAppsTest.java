@@ -337,7 +337,7 @@ public class FinancialAppsTest {
 		View form = shown().getView();
 		fill(form, numberLabel, number);
 		if (date != null) {
-			AppRun.pickDate(((View) form.findViewWithTag("invoiceDate~container")).findViewById(R.id.tv_value), date);
+			AppRun.pickDate(form.findViewWithTag("invoiceDate~container").findViewById(R.id.tv_value), date);
 		}
 		View lines = form.findViewWithTag(lineSection + "~section");
 		lines.findViewById(R.id.section_edit).performClick();

@@ -298,7 +298,7 @@ public class ListViewsTest {
 		field[0].setText(name);
 		for (int i = 0; i < fields.length; i += 2) {
 			String value = fields[i + 1];
-			View select = ((View) home.getWindow().getDecorView().findViewWithTag(fields[i] + "~container"))
+			View select = home.getWindow().getDecorView().findViewWithTag(fields[i] + "~container")
 					.findViewById(R.id.rl_value_container);
 			if (select == null) {
 				((EditText) home.getWindow().getDecorView().findViewWithTag(fields[i])).setText(value);

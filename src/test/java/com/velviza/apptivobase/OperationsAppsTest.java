@@ -289,7 +289,7 @@ public class OperationsAppsTest {
 		count(home, "Show All");
 		AppRun.top(home).getView().findViewById(R.id.fab_createaction).performClick();
 		assertTrue(AppRun.waitFor(OperationsAppsTest::offered));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 		assertShows(home, "New Expense", "Merchant");
 		View form = AppRun.top(home).getView();
 		fill(form, "Merchant", "Pier Diner");
@@ -309,7 +309,7 @@ public class OperationsAppsTest {
 		assertShows(home, "Merchant\nPier Grill\n");
 		AppRun.tapMenuItem(home, R.id.action_delete);
 		assertTrue(AppRun.waitFor(OperationsAppsTest::offered));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRun.waitFor(() -> "Expense deleted.".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(AppRun.server("dao/v6/expensereports?a=getAllExpense").contains("Pier"));
 	}
@@ -335,7 +335,7 @@ public class OperationsAppsTest {
 		assertShows(home, "Merchant\nQuay Cafe\n");
 		AppRun.tapMenuItem(home, R.id.action_delete);
 		assertTrue(AppRun.waitFor(OperationsAppsTest::offered));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRun.waitFor(() -> "Expense deleted.".equals(ShadowToast.getTextOfLatestToast())));
 
 		home.onBackPressed();
@@ -365,7 +365,7 @@ public class OperationsAppsTest {
 		assertShows(home, "Corporate Card");
 		cardAction(home, 1);
 		assertTrue(AppRun.waitFor(OperationsAppsTest::offered) && AppRun.dialogText().contains("delete your account"));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRun.waitFor(() -> "Account deleted.".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, new JSONObject(AppRun.server("dao/v6/expensereports?a=getAllMyAccounts")).getInt("countOfRecords"));
 	}
@@ -375,7 +375,7 @@ public class OperationsAppsTest {
 		ListView cards = AppRun.top(home).getView().findViewById(R.id.lv_object_list);
 		cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, cards.getItemIdAtPosition(0));
 		assertTrue(AppRun.waitFor(OperationsAppsTest::offered));
-		AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
 		options.getListView().setItemChecked(action, true);
 		options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
@@ -504,7 +504,7 @@ public class OperationsAppsTest {
 
 	/** In a choice the app shows (a list, or a single choice with OK), takes the first option. */
 	private static void choose() {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog.isShowing()) {
 			View ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 			if (ok != null && ok.isShown()) {

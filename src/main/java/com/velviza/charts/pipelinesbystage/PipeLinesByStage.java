@@ -272,7 +272,7 @@ public class PipeLinesByStage extends Fragment implements OnChartValueSelectedLi
         barChart.setDrawBorders(true);
         // Highlighting must be on for a tap to reach onValueSelected.
         if (barChart.getData() != null) {
-            ((BarData) barChart.getData()).setHighlightEnabled(true);
+            barChart.getData().setHighlightEnabled(true);
         }
         barChart.invalidate();
     }

@@ -302,7 +302,7 @@ public class TwelveMonthsQuarterly extends Fragment implements OnHttpResponse, O
         barChart.animateXY(3000, 3000);
         barChart.setOnChartValueSelectedListener(this);
         if(barChart.getData()!=null) {
-            ((BarData) barChart.getData()).setHighlightEnabled(true);
+            barChart.getData().setHighlightEnabled(true);
         }
 
         // Highlighting is enabled on the data already on the chart, before it is replaced here.

@@ -271,7 +271,7 @@ public class TwelveMothsChart extends Fragment implements OnHttpResponse,
 		barChart.setData(data);
 		barChart.setOnChartValueSelectedListener(this);
 		if (barChart.getData() != null) {
-			((BarData) barChart.getData()).setHighlightEnabled(true);
+			barChart.getData().setHighlightEnabled(true);
 		}
 		barChart.invalidate();
 	}
@@ -299,7 +299,7 @@ public class TwelveMothsChart extends Fragment implements OnHttpResponse,
 		}
 		case R.id.actionToggleHighlight: {
 			if (barChart.getData() != null) {
-				((BarData) barChart.getData()).setHighlightEnabled(!((BarData) barChart.getData()).isHighlightEnabled());
+				barChart.getData().setHighlightEnabled(!barChart.getData().isHighlightEnabled());
 				barChart.invalidate();
 			}
 			break;
@@ -319,7 +319,7 @@ public class TwelveMothsChart extends Fragment implements OnHttpResponse,
 			break;
 		}
 		case R.id.actionToggleBarBorders: {
-			for (IBarDataSet set : ((BarData) barChart.getData()).getDataSets())
+			for (IBarDataSet set : barChart.getData().getDataSets())
 				((BarDataSet) set).setBarBorderWidth(set.getBarBorderWidth() == 1.f ? 0.f : 1.f);
 
 			barChart.invalidate();
