@@ -3,6 +3,7 @@ package com.velviza.map;
 import android.Manifest;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -250,7 +251,7 @@ GPSTracker extends Service implements LocationListener, OnAlertResponse {
         if ("EnableSettings".equals(tag)) {
             Log.d("Test Log,", resultCode + " Tes");
             // Only result code -1 opens the location settings; any other response does nothing.
-            if (resultCode == -1) {
+            if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                 Intent intent = new Intent(
                         Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 context.startActivity(intent);
