@@ -87,8 +87,7 @@ public class EmployeeFilterFragment extends Fragment implements OnHierarchySelec
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_employee_filter, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_employee_filter, container, false);
     }
 
     /**

@@ -102,8 +102,7 @@ public class IntelligenceChartsFragment extends Fragment implements OnHttpRespon
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.intelligence_chart_parent_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.intelligence_chart_parent_view, container, false);
     }
 
     @Override

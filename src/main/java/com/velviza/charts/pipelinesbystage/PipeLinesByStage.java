@@ -255,8 +255,7 @@ public class PipeLinesByStage extends Fragment implements OnChartValueSelectedLi
             public String getFormattedValue(float value, AxisBase axis) {
                 // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale is.
                 String formattedValue = String.format(Locale.ENGLISH, "%.2f", value);
-                String text = currency + formattedValue + " " + symbol;
-                return text;
+                return currency + formattedValue + " " + symbol;
             }
         });
 
