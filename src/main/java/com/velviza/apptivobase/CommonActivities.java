@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -803,9 +804,9 @@ public class CommonActivities extends AppCompatActivity
 	@Override
 	public void onAlertResponse(int response, String tag, View view) {
 			// -1 is the response code this handler treats as confirmation for "uploadValidFiles".
-			if("uploadValidFiles".equals(tag) && response == -1){
+			if("uploadValidFiles".equals(tag) && response == DialogInterface.BUTTON_POSITIVE){
 				uploadValidFiles();
-		}else if("uploadValidFiles".equals(tag) && response == -1){
+		}else if("uploadValidFiles".equals(tag) && response == DialogInterface.BUTTON_POSITIVE){
 			commonUtil.getUploadDetailsByBucketNameForMultipleFiles(uploadFileMap,this);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.velviza.apptivobase;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -210,9 +211,9 @@ public class DeleteUserAccount extends AppCompatActivity implements OnHttpRespon
     @Override
     public void onAlertResponse(int selectedIndex, String tag, View callerView) {
         // The handler treats -1 as the positive answer for both tags.
-        if ("deleteAlert".equals(tag) && selectedIndex == -1) {
+        if ("deleteAlert".equals(tag) && selectedIndex == DialogInterface.BUTTON_POSITIVE) {
             deleteAccountParams();
-        } else if ("deletedResponse".equals(tag) && selectedIndex == -1) {
+        } else if ("deletedResponse".equals(tag) && selectedIndex == DialogInterface.BUTTON_POSITIVE) {
             // User and firm ids, cached instances, the session key and the user cache are all
             // cleared before sign-in opens, so sign-in starts with no session.
             DefaultConstants defaultConstants = DefaultConstants.getDefaultConstantsInstance();

@@ -1,6 +1,7 @@
 package com.velviza.apptivobase;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -660,7 +661,7 @@ String isLocked = "";
 	public void onAlertResponse(int choice, String tag, View actionListner) {
 		// Only the "deleteItem" dialog with a choice of -1 starts the delete. It uses the itemId
 		// and removeObject set by the row's delete button.
-		if ("deleteItem".equals(tag) && choice == -1) {
+		if ("deleteItem".equals(tag) && choice == DialogInterface.BUTTON_POSITIVE) {
 			deleteProductAssociationsbyId(itemId);
 		}
 	}

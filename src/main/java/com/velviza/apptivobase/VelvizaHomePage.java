@@ -6246,7 +6246,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 	public void onAlertResponse(int which, String title, View customView) {
 		// -1 is DialogInterface.BUTTON_POSITIVE. The rating prompt is marked done (-1) only if the
 		// store activity launched without throwing.
-		if ("Rate".equals(title) && which == -1) {
+		if ("Rate".equals(title) && which == DialogInterface.BUTTON_POSITIVE) {
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=" + context.getPackageName())));
@@ -6259,7 +6259,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 				Log.d("VelvizaHomePage", "onAlertResponse : "
 						+ e.getLocalizedMessage());
 			}
-		} else if ("logOff".equals(title) && which == -1) {
+		} else if ("logOff".equals(title) && which == DialogInterface.BUTTON_POSITIVE) {
 			// The logout call reports back under "logOff", which triggers the cleanup in
 			// onHttpResponse.
 			ConnectionList httpConnections = new ConnectionList();
@@ -6267,7 +6267,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 					VelvizaGlobalConfigData.getSessionKey()));
 			commonUtil.executeHttpCall(context, "logout",
 					httpConnections,this,  "post", "logOff",false);
-		}else if ("uploadValidFiles".equals(title) && which == -1) {
+		}else if ("uploadValidFiles".equals(title) && which == DialogInterface.BUTTON_POSITIVE) {
 			commonUtil.getUploadDetailsByBucketNameForMultipleFiles(uploadFileMap, this);
 		}
 	}
