@@ -862,9 +862,8 @@ public class CommonActivities extends AppCompatActivity
 					photoFile);
 			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 			takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			// 12 must stay equal to REQUEST_CODE_CAPTURE, or onActivityResult will not treat the
-			// result as a capture.
-			startActivityForResult(takePictureIntent, 12);
+			// onActivityResult treats the result as a capture by this same REQUEST_CODE_CAPTURE.
+			startActivityForResult(takePictureIntent, REQUEST_CODE_CAPTURE);
 		}
 	}
 

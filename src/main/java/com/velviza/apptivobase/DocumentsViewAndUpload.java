@@ -1145,7 +1145,7 @@ public class DocumentsViewAndUpload extends Fragment
         if (isEncryptionMessage) {
             intentPickFile.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
-        startActivityForResult(Intent.createChooser(intentPickFile, "File Picker"), 1);
+        startActivityForResult(Intent.createChooser(intentPickFile, "File Picker"), FILE_CHOOSER);
     }
 
     /**

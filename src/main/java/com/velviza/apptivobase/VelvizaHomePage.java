@@ -1783,7 +1783,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 		}
 		// Results from this chooser arrive under request code 10, which is kept distinct from
 		// REQUEST_CODE_PICKER (2000) used by the custom gallery.
-		startActivityForResult(Intent.createChooser(i, "File Picker"), 10);
+		startActivityForResult(Intent.createChooser(i, "File Picker"), REQUEST_CODE_FILE_CHOOSER);
 	}
 
 	@Override
@@ -2091,7 +2091,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 		if ("Map View".equals(mobileView) && objectId == AppConstants.OBJECT_WORKODERS) {
 			Intent mapIntent = new Intent(context,
 					MapsActivity.class);
-			startActivityForResult(mapIntent, 7);
+			startActivityForResult(mapIntent, MAP_CODE);
 		} else {
 			// A fragment already registered under the view name is shown again instead of being
 			// rebuilt. New fragments below are tagged "NewsFeed_", "List" or "_" forms built from
@@ -5268,14 +5268,14 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 						resultCode, data);
 			}
 
-		} else if (6 == requestCode) {
+		} else if (DOC_REQUEST_CODE_RESOLUTION == requestCode) {
 			if (documentHomeList != null) {
 
 				(documentHomeList).reConnectDrive(resultCode);
 
 			}
 		} else if (data != null && resultCode == RESULT_OK
-				&& 10 == requestCode) {
+				&& REQUEST_CODE_FILE_CHOOSER == requestCode) {
 
 			if (data != null) {
 				// For multiple file selection
@@ -5392,7 +5392,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 				}
 			}
 
-		} else if (12 == requestCode) {
+		} else if (REQUEST_CODE_CAPTURE == requestCode) {
 			// Code 12 returns a camera capture written to mCurrentPhotoPath; if building the
 			// upload fails, captureImageFromUri is tried instead.
 			if (resultCode == RESULT_OK) {
@@ -6432,7 +6432,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 			// Lets the camera app reach the content URI it writes the photo to.
 			caameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			// The result comes back with request code 12.
-			startActivityForResult(caameraIntent, 12);
+			startActivityForResult(caameraIntent, REQUEST_CODE_CAPTURE);
 		}
 
 	}
@@ -7136,7 +7136,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 			return;
 		}
 		try {
-			connectionResult.startResolutionForResult((Activity) context, 6);
+			connectionResult.startResolutionForResult((Activity) context, DOC_REQUEST_CODE_RESOLUTION);
 		} catch (IntentSender.SendIntentException e) {
 		}
 	}
