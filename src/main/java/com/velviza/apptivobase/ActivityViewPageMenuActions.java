@@ -747,9 +747,9 @@ public class ActivityViewPageMenuActions implements OnHttpResponse,OnAlertRespon
     }
 
     @Override
-    public void onAlertResponse(int status, String option, View dialogView) {
+    public void onAlertResponse(int whichButton, String option, View dialogView) {
         // Only the positive button acts. Cancelling leaves every pending state as it was.
-        if (status == DialogInterface.BUTTON_POSITIVE){
+        if (whichButton == DialogInterface.BUTTON_POSITIVE){
             if ("deleteActivity".equals(option)) {
                 // Short-circuit order matters: dependentTaskIds is only read when
                 // hasProjectAssociation is true, so it must be non-null in that case. A project

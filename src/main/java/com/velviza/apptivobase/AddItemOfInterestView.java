@@ -437,12 +437,12 @@ public class AddItemOfInterestView extends Fragment implements OnHttpResponse, O
      * When performing an action in alert
      *
      *
-     * @param type type(which alert we use)
+     * @param whichButton the button pressed (DialogInterface.BUTTON_*)
      * @param viewName name of the view
      * @param view view
      */
     @Override
-    public void onAlertResponse(int type, String viewName, View view) {
+    public void onAlertResponse(int whichButton, String viewName, View view) {
         // This matches the view name passed with the "already added" alerts, so dismissing one
         // returns to the previous screen.
         if("ItemOfIntrest".equals(viewName)){

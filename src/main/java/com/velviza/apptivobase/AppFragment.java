@@ -6215,7 +6215,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
      * with response by user
      */
     @Override
-    public void onAlertResponse(int which, String callbackName, View idView) {
+    public void onAlertResponse(int which, String callbackName, View view) {
         // "refresh" refreshes the list whichever button was pressed.
         if ("refresh".equals(callbackName)) {
             refreshListPage();

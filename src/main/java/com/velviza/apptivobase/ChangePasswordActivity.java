@@ -258,11 +258,11 @@ public class ChangePasswordActivity extends AppCompatActivity implements OnAlert
 	 */
 
 	@Override
-	public void onAlertResponse(int actionId, String alertType, View layoutPosition) {
+	public void onAlertResponse(int whichButton, String alertType, View view) {
 		// Every validation and server failure alert uses "MandatoryCheck", so its dismissal moves
 		// focus to the field passed with the alert.
 		if ("MandatoryCheck".equals(alertType)) {
-			AppCommonUtil.setFocusToField(layoutPosition);
+			AppCommonUtil.setFocusToField(view);
 		}
 	}
 

@@ -801,8 +801,8 @@ public class ConvertOption extends Fragment implements OnHttpResponse, OnAlertRe
     }
 
     @Override
-    public void onAlertResponse(int requestCode, String ActionCode, View view) {
-        if("refresh".equals(ActionCode)) {
+    public void onAlertResponse(int whichButton, String tag, View view) {
+        if("refresh".equals(tag)) {
             // Runs only when the alert returns "refresh" and the calling fragment named by
             // fragmentName still exists with arguments.
             Fragment outerFragment = null;

@@ -1200,7 +1200,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse,
 	}
 
 	@Override
-	public void onAlertResponse(int id, String tag, View viewObj) {
+	public void onAlertResponse(int whichButton, String tag, View viewObj) {
 		if ("MandatoryCheck".equals(tag)) {
 			AppCommonUtil.setFocusToField(viewObj);
 		}else if("refresh".equals(tag)){

@@ -817,12 +817,12 @@ public class CreateNote extends Fragment implements OnTagSelect,
      * @see com.velviza.apputil.OnAlertResponse#onAlertResponse(int, java.lang.String, android.view.View)
      */
     @Override
-    public void onAlertResponse(int responseCode, String responseDetails,
+    public void onAlertResponse(int whichButton, String tag,
                                 View param) {
 
-        if ("MandatoryCheck".equals(responseDetails)) {
+        if ("MandatoryCheck".equals(tag)) {
             AppCommonUtil.setFocusToField(param);
-        } else if ("refresh".equals(responseDetails)) {
+        } else if ("refresh".equals(tag)) {
             String fragmentName = getArguments().containsKey("fragmentName") ? getArguments().getString("fragmentName") : null;
             // If the calling fragment is found, it is flagged to reload before this form is
             // popped.

@@ -209,11 +209,11 @@ public class DeleteUserAccount extends AppCompatActivity implements OnHttpRespon
     }
 
     @Override
-    public void onAlertResponse(int selectedIndex, String tag, View callerView) {
+    public void onAlertResponse(int whichButton, String tag, View callerView) {
         // The handler treats -1 as the positive answer for both tags.
-        if ("deleteAlert".equals(tag) && selectedIndex == DialogInterface.BUTTON_POSITIVE) {
+        if ("deleteAlert".equals(tag) && whichButton == DialogInterface.BUTTON_POSITIVE) {
             deleteAccountParams();
-        } else if ("deletedResponse".equals(tag) && selectedIndex == DialogInterface.BUTTON_POSITIVE) {
+        } else if ("deletedResponse".equals(tag) && whichButton == DialogInterface.BUTTON_POSITIVE) {
             // User and firm ids, cached instances, the session key and the user cache are all
             // cleared before sign-in opens, so sign-in starts with no session.
             DefaultConstants defaultConstants = DefaultConstants.getDefaultConstantsInstance();

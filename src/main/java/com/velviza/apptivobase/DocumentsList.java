@@ -1514,12 +1514,12 @@ public class DocumentsList extends Fragment implements OnHttpResponse, APIRespon
      * alertDialogListener
      * This Method is Used For Handling Alert Dialog onNegative Button and onPositive Button Event.
      *
-     * @param actionId For Which Operation the Position Button Event Occurred.
+     * @param whichButton The button pressed (DialogInterface.BUTTON_*).
      */
     @Override
-    public void onAlertResponse(int actionId, String actionName, View alertView) {
+    public void onAlertResponse(int whichButton, String actionName, View alertView) {
         if ("DeleteDocument".equals(actionName)) {
-            if (actionId == DialogInterface.BUTTON_POSITIVE) {
+            if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                 deleteDocumentById();
             }
         } else {

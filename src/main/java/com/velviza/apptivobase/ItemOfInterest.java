@@ -658,7 +658,7 @@ String isLocked = "";
 	}
 
 	@Override
-	public void onAlertResponse(int choice, String tag, View actionListner) {
+	public void onAlertResponse(int choice, String tag, View view) {
 		// Only the "deleteItem" dialog with a choice of -1 starts the delete. It uses the itemId
 		// and removeObject set by the row's delete button.
 		if ("deleteItem".equals(tag) && choice == DialogInterface.BUTTON_POSITIVE) {

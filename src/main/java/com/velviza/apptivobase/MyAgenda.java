@@ -707,11 +707,11 @@ public class MyAgenda extends Fragment implements OnHttpResponse, APIResponseHan
     }
 
     @Override
-    public void onReceiveResult(int requestCode, Bundle resultData) {
+    public void onReceiveResult(int resultCode, Bundle resultData) {
 
         // The loader is restarted only while the fragment is attached, because getLoaderManager
         // needs a host.
-        if (requestCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (isAdded()) {
                 getLoaderManager().restartLoader(0, null, this);
             }
@@ -1093,8 +1093,8 @@ public class MyAgenda extends Fragment implements OnHttpResponse, APIResponseHan
     }
 
     @Override
-    public void onAlertResponse(int responseCode, String callBackInterface, View selectedView) {
-        if ("isDependencyTasksCompleted".equals(callBackInterface)) {
+    public void onAlertResponse(int whichButton, String tag, View selectedView) {
+        if ("isDependencyTasksCompleted".equals(tag)) {
 
         }
     }

@@ -1453,8 +1453,8 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
 	}
 
 	@Override
-	public void onReceiveResult(int requestCode, Bundle resultData) {
-		if (requestCode == Activity.RESULT_OK) {
+	public void onReceiveResult(int resultCode, Bundle resultData) {
+		if (resultCode == Activity.RESULT_OK) {
 			// The loader is restarted so the list re-queries the cache the service has just
 			// written. This is done only while the fragment is attached.
 			if(isAdded()){

@@ -755,11 +755,11 @@ public class OpportunityCanvas extends Fragment
 
 
     @Override
-    public void onAlertResponse(int i, String tag, View view) {
+    public void onAlertResponse(int whichButton, String tag, View view) {
 
         // Only a positive answer to the removal dialog sends the request. Other tags and buttons
         // are ignored.
-        if("removeProperty".equals(tag) && i == DialogInterface.BUTTON_POSITIVE){
+        if("removeProperty".equals(tag) && whichButton == DialogInterface.BUTTON_POSITIVE){
             removeProperty();
         }
     }

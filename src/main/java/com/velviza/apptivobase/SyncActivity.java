@@ -44,13 +44,13 @@ public class SyncActivity extends AppCompatActivity implements OnAlertResponse {
     }
 
     @Override
-    public void onAlertResponse(int position, String alertDialogType, View v) {
+    public void onAlertResponse(int whichButton, String alertDialogType, View v) {
 
         // Responses from other dialog types are ignored.
         if ("allowContact".equals(alertDialogType)) {
             // Only the positive button adds the account for the current user's email. Any other
             // button skips the sync but still opens the home page.
-            if (position == AlertDialog.BUTTON_POSITIVE) {
+            if (whichButton == AlertDialog.BUTTON_POSITIVE) {
                 SignIn accountSync = new SignIn();
                 accountSync.addNewAccount(defaultConstants.getUserData()
                         .getEmployeeEmailid(), context);

@@ -419,10 +419,10 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 		}
 		// The orientation resource locks the screen: 0 means landscape, 1 means portrait, and any
 		// other value leaves orientation unlocked.
-		final int versionCode = getResources().getInteger(R.integer.orientation);
-		if (versionCode == 0) {
+		final int orientation = getResources().getInteger(R.integer.orientation);
+		if (orientation == 0) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		} else if (versionCode == 1) {
+		} else if (orientation == 1) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		setContentView(R.layout.velviza_homepage);

@@ -476,9 +476,9 @@ public class ViewCallLogs extends Fragment implements OnHttpResponse, OnActivity
     }
   }
 
-  @Override public void onAlertResponse(int responseCode, String requestTag, View customView) {
+  @Override public void onAlertResponse(int whichButton, String requestTag, View customView) {
     if ("deleteCallLog".equals(requestTag)) {
-      if (DialogInterface.BUTTON_POSITIVE == responseCode) {
+      if (DialogInterface.BUTTON_POSITIVE == whichButton) {
         deleteActivity();
       }
     }
