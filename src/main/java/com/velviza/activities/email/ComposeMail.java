@@ -1731,7 +1731,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
         if(isMultiSelection) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
-        startActivityForResult(Intent.createChooser(intent, "File Picker"), 1);
+        startActivityForResult(Intent.createChooser(intent, "File Picker"), FILE_CHOOSER);
     }
 
     /**
@@ -2924,7 +2924,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
         fileNamesForMoreThan20MB = new LinkedList<>();
         invalidFileNames = new LinkedList<>();
         // Request code 1 returns either several URIs in ClipData or a single one in getData().
-        if (requestCode == 1) {
+        if (requestCode == FILE_CHOOSER) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 if (data.getClipData() != null) {
                     boolean hasInvalidFiles =false;
