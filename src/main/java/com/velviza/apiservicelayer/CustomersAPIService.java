@@ -313,17 +313,17 @@ public class CustomersAPIService extends APIService {
     }
 
     @Override
-    public void deleteObjectsForever(Context context, ConnectionList listParamNameValue, String schdlrData, OnHttpResponse onHttpResponse) {
+    public void deleteObjectsForever(Context context, ConnectionList listParamNameValue, String selectedCustomers, OnHttpResponse onHttpResponse) {
         AppCommonUtil appCommonUtil = new AppCommonUtil(context);
-        // Appends to the caller's list. schdlrData is sent as selectedCustomers.
-        listParamNameValue.add(new VelvizaNameValuePair("selectedCustomers", schdlrData));
+        // Appends to the caller's list. selectedCustomers is sent under the same name.
+        listParamNameValue.add(new VelvizaNameValuePair("selectedCustomers", selectedCustomers));
         appCommonUtil.executeHttpCall(context, "dao/v6/customers?a=deleteForever&ac=customers", listParamNameValue, onHttpResponse, "post", "deleteObjectForever", false);
     }
 
     @Override
-    public void restoreEnableObjects(Context context, ConnectionList listParamNameValue, String schdlrData, String objectId, OnHttpResponse onHttpResponse) {
+    public void restoreEnableObjects(Context context, ConnectionList listParamNameValue, String selectedCustomers, String objectId, OnHttpResponse onHttpResponse) {
         AppCommonUtil appCommonUtil = new AppCommonUtil(context);
-        listParamNameValue.add(new VelvizaNameValuePair("customerIds", schdlrData));
+        listParamNameValue.add(new VelvizaNameValuePair("customerIds", selectedCustomers));
         // Only the exact value "enable" restores from ARCHIVED. Any other value, including null,
         // restores from TRASH.
         if ("enable".equals(objectId)) {

@@ -322,9 +322,9 @@ public class TimeSheetsAPIService extends APIService {
 		request.setParam(params);
 		request.setHttpRequestType(HttpRequestType.POST);
 
-		Bundle cage = HTTPHandler.execute(request);
-		cage = AppUtil.checkForSettingUpdate(cage, request);
-		return cage;
+		Bundle responseBundle = HTTPHandler.execute(request);
+		responseBundle = AppUtil.checkForSettingUpdate(responseBundle, request);
+		return responseBundle;
 	}
 
 	/**
@@ -369,9 +369,9 @@ public class TimeSheetsAPIService extends APIService {
 		request.setParam(params);
 		request.setHttpRequestType(HttpRequestType.GET);
 
-		Bundle cage = HTTPHandler.execute(request);
-		cage = AppUtil.checkForSettingUpdate(cage, request);
-		return cage;
+		Bundle responseBundle = HTTPHandler.execute(request);
+		responseBundle = AppUtil.checkForSettingUpdate(responseBundle, request);
+		return responseBundle;
 	}
 
 	/**
@@ -409,20 +409,20 @@ public class TimeSheetsAPIService extends APIService {
 		request.setParam(param);
 		request.setHttpRequestType(HttpRequestType.POST);
 
-		Bundle cage = HTTPHandler.execute(request);
-		cage = AppUtil.checkForSettingUpdate(cage, request);
-		if (cage != null
-				&& cage.getInt("response_code") == HttpURLConnection.HTTP_OK) {
+		Bundle responseBundle = HTTPHandler.execute(request);
+		responseBundle = AppUtil.checkForSettingUpdate(responseBundle, request);
+		if (responseBundle != null
+				&& responseBundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			// Cached the same way as getListObjects, under layoutName, and only on a 200 response.
 			final ObjectDBHelper tasksObjectHelper = new ObjectDBHelper(context);
-			tasksObjectHelper.saveObjectData(cage, startIndex, "data", listId,
+			tasksObjectHelper.saveObjectData(responseBundle, startIndex, "data", listId,
 					"timesheetId", layoutName,
 					ListHelper.getContentListUri(listId),
                     ListHelper.getContentDetailUri(listId),
 					ListHelper.getListTableName(listId));
 		}
 
-		return cage;
+		return responseBundle;
 	}
 
 	/**
@@ -444,19 +444,19 @@ public class TimeSheetsAPIService extends APIService {
 		request.setParam(params);
 		request.setHttpRequestType(HttpRequestType.POST);
 
-		Bundle viewCage = HTTPHandler.execute(request);
-		viewCage = AppUtil.checkForSettingUpdate(viewCage, request);
+		Bundle responseBundle = HTTPHandler.execute(request);
+		responseBundle = AppUtil.checkForSettingUpdate(responseBundle, request);
 		// Only a 200 response is cached. Otherwise the Bundle, possibly null, is returned as is.
-		if (viewCage != null
-				&& viewCage.getInt("response_code") == HttpURLConnection.HTTP_OK) {
+		if (responseBundle != null
+				&& responseBundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			final ObjectDBHelper workorderObjectHelper = new ObjectDBHelper(
 					context);
-			workorderObjectHelper.saveObjectData(viewCage, startIndex, "data",
+			workorderObjectHelper.saveObjectData(responseBundle, startIndex, "data",
 					listId, "timesheetId", listName,
 					ListHelper.getContentListUri(listId),
                     ListHelper.getContentDetailUri(listId),
 					ListHelper.getListTableName(listId));
 		}
-		return viewCage;
+		return responseBundle;
 	}
 }

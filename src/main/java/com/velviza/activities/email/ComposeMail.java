@@ -4009,7 +4009,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
     }
 
     @Override
-    public void onAlertResponse(int selectedItem, String tag, View focusView) {
+    public void onAlertResponse(int whichButton, String tag, View focusView) {
 
         if ("MandatoryCheck".equals(tag)) {
             AppCommonUtil.setFocusToField(focusView);
@@ -4061,7 +4061,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
                 Log.d("ComposeMail", "onAlertResponse : " + e.getMessage());
             }
         } else if ("CancelEmail".equals(tag)) {
-            if (selectedItem == DialogInterface.BUTTON_POSITIVE) {
+            if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                 // The flag is set before saving the draft. If settings change during the save,
                 // onSettingsUpdated then shows the info dialog instead of silently reloading
                 // addresses.
@@ -4075,7 +4075,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
             }
 
         } else if ("DiscardDraft".equals(tag)) {
-            if (selectedItem == DialogInterface.BUTTON_POSITIVE) {
+            if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                 if("Draft".equals(actionType)) {
                     discardDraftedEmail(activityId);
                 } else {
@@ -4097,7 +4097,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse,OnSettingUpd
             if(getActivity() != null) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
-        } else if ("uploadValidFiles".equals(tag) && selectedItem == DialogInterface.BUTTON_POSITIVE) {
+        } else if ("uploadValidFiles".equals(tag) && whichButton == DialogInterface.BUTTON_POSITIVE) {
             commonUtil.getUploadDetailsByBucketNameForMultipleFiles(uploadFileMap, this);
         }
     }

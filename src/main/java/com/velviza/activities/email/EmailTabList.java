@@ -254,24 +254,24 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
     }
 
     /**
-     * count holds the response code; only 200 with no error_status counts as success. The loader
+     * responseCode holds the response code; only 200 with no error_status counts as success. The loader
      * is restarted first so rows stored by the fetch are shown.
      */
     public void handleResult(Bundle bundle, String tabVisibility, int emailTabPosition) {
-        int count = 0;
+        int responseCode = 0;
         String errorStatus = "";
         if (isAdded()) {
             getLoaderManager().restartLoader(loaderId,
                     null, EmailTabList.this);
             if (bundle.containsKey("response_code")) {
-                count = bundle.getInt("response_code");
+                responseCode = bundle.getInt("response_code");
             }
             if (bundle.containsKey("error_status")) {
                 errorStatus = bundle.getString("error_status");
             }
             boolean isViewMore = bundle.getBoolean("isViewMore", false);
             if ("".equals(errorStatus)
-                    && count == HttpURLConnection.HTTP_OK) {
+                    && responseCode == HttpURLConnection.HTTP_OK) {
                 String responseValue = bundle.getString("data", "");
                 JSONObject jsonObject = null;
                 boolean dataSetupUpdated = false;
@@ -295,7 +295,7 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
             } else {
                 // The error snackbar shows only while the parent fragment is visible to the user.
                 if (getParentFragment().getUserVisibleHint()) {
-                    ConnectionErrorSnackBar.showConnectionErrorSnackBar(getActivity(), count, this,
+                    ConnectionErrorSnackBar.showConnectionErrorSnackBar(getActivity(), responseCode, this,
                             errorStatus, true);
                 }
 
@@ -312,7 +312,7 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
             if (isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                if ("".equals(errorStatus) && count == HttpURLConnection.HTTP_OK) {
+                if ("".equals(errorStatus) && responseCode == HttpURLConnection.HTTP_OK) {
                     this.isViewMore = false;
                 }
             }
@@ -321,7 +321,7 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
             listContainer.setVisibility(View.VISIBLE);
             // The empty view is shown only for a successful reply with zero records; errors keep
             // the list layout.
-            if (countOfRecords == 0 && count == HttpURLConnection.HTTP_OK) {
+            if (countOfRecords == 0 && responseCode == HttpURLConnection.HTTP_OK) {
                 srlNoMessage.setVisibility(View.VISIBLE);
             } else {
                 srlNoMessage.setVisibility(View.GONE);

@@ -451,9 +451,9 @@ public class ViewEvent extends Fragment implements OnHttpResponse, OnActivityCre
     }
 
     @Override
-    public void onAlertResponse(int eventType, String methodName,View view) {
+    public void onAlertResponse(int whichButton, String methodName,View view) {
         // Only the positive button starts the delete. Cancelling leaves the event untouched.
-        if("deleteEvent".equals(methodName) && Dialog.BUTTON_POSITIVE == eventType) {
+        if("deleteEvent".equals(methodName) && Dialog.BUTTON_POSITIVE == whichButton) {
             deleteActivity();
         }
     }

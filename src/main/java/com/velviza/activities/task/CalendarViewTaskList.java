@@ -1438,7 +1438,7 @@ public class CalendarViewTaskList extends Fragment implements OnCalendarDayViewE
     }
 
     @Override
-    public void onAlertResponse(int responseCode, String responseFrom, View messageView) {
+    public void onAlertResponse(int whichButton, String responseFrom, View messageView) {
 
     }
 

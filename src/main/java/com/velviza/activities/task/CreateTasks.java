@@ -2983,7 +2983,7 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
     }
 
     @Override
-    public void onAlertResponse(int position, String methodName, View anchorView) {
+    public void onAlertResponse(int whichButton, String methodName, View anchorView) {
 
         // "MandatoryCheck" returns focus to the missing field. "settingUpdated" refills the
         // spinners keeping the form's choices. "DependencyDateError" moves the end after the start

@@ -3935,7 +3935,7 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
      * Alert Response callback method.
      */
     @Override
-    public void onAlertResponse(int position, String tag, View view) {
+    public void onAlertResponse(int whichButton, String tag, View view) {
         Fragment hostFragment = null;
         String fragmentName = null;
         if (("MandatoryCheck").equals(tag)) {

@@ -1726,7 +1726,7 @@ public class TasksList extends Fragment implements OnHttpResponse,
      * The dependency alert needs no follow-up action.
      */
     @Override
-    public void onAlertResponse(int buttonType, String flag, View view) {
+    public void onAlertResponse(int buttonType, String tag, View view) {
 
     }
 

@@ -365,9 +365,9 @@ public class WorkLogList extends Fragment implements OnHttpResponse, OnAlertResp
     }
 
     @Override
-    public void onAlertResponse(int result, String context, View viewpressed) {
+    public void onAlertResponse(int result, String tag, View viewpressed) {
 
-        if ("deleteWorkLog".equals(context)) {
+        if ("deleteWorkLog".equals(tag)) {
             /* Only the positive button confirms the deletion. */
             if (result == DialogInterface.BUTTON_POSITIVE) {
                 final ConnectionList connectionList = new ConnectionList();
