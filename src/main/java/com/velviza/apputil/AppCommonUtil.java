@@ -2723,24 +2723,24 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                     // Edit mode its identifiers and reminderTime are copied back, always as
                     // strings, so the edit refers to the existing reminders.
                     if ("Edit".equals(mode) && reminderView != null && reminderView.getTag(R.string.reminder_notification) != null) {  // add the tag Value to Json while update/edit
-                        JSONObject testData = (JSONObject) reminderView.getTag(R.string.reminder_notification);
+                        JSONObject reminderViewTag = (JSONObject) reminderView.getTag(R.string.reminder_notification);
 
-                        if (null != testData) {
+                        if (null != reminderViewTag) {
 
-                            if (testData.has("reminderTime")) {
-                                reminderNotification.put("reminderTime", testData.optString("reminderTime"));
+                            if (reminderViewTag.has("reminderTime")) {
+                                reminderNotification.put("reminderTime", reminderViewTag.optString("reminderTime"));
                             }
-                            if (testData.has("id")) {
-                                reminderNotification.put("id", testData.optString("id"));
+                            if (reminderViewTag.has("id")) {
+                                reminderNotification.put("id", reminderViewTag.optString("id"));
                             }
-                            if (testData.has("isReminderSent")) {
-                                reminderNotification.put("isReminderSent", testData.optString("isReminderSent"));
+                            if (reminderViewTag.has("isReminderSent")) {
+                                reminderNotification.put("isReminderSent", reminderViewTag.optString("isReminderSent"));
                             }
-                            if (testData.has("durationTypeId")) {
-                                reminderNotification.put("durationTypeId", testData.optString("durationTypeId"));
+                            if (reminderViewTag.has("durationTypeId")) {
+                                reminderNotification.put("durationTypeId", reminderViewTag.optString("durationTypeId"));
                             }
-                            if (testData.has("reminderTypeId")) {
-                                reminderNotification.put("reminderTypeId", testData.optString("reminderTypeId"));
+                            if (reminderViewTag.has("reminderTypeId")) {
+                                reminderNotification.put("reminderTypeId", reminderViewTag.optString("reminderTypeId"));
                             }
                         }
                     }
@@ -5679,12 +5679,12 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
     /**
      * Interface method implementation to handle the user action in the alert.
      *
-     * @param eventResult.
+     * @param whichButton.
      * @param eventName.
      * @param focusView.
      */
     @Override
-    public void onAlertResponse(int eventResult, String eventName, View focusView) {
+    public void onAlertResponse(int whichButton, String eventName, View focusView) {
         if ("MandatoryCheck".equals(eventName)) {
             if (null != focusView) {
                 setFocusToField(focusView);
@@ -5692,7 +5692,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         } else if ("NetworkError".equals(eventName)) {
             // Both branches re-enable the view that triggered the request. Only the positive
             // button also fires its click again.
-            if (eventResult == Dialog.BUTTON_POSITIVE && null != focusView) {
+            if (whichButton == Dialog.BUTTON_POSITIVE && null != focusView) {
                 focusView.setClickable(true);
                 focusView.setEnabled(true);
                 focusView.performClick();
@@ -5708,7 +5708,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } else if (eventName.contains("projectContact")) {
-            if (eventResult == Dialog.BUTTON_POSITIVE) {
+            if (whichButton == Dialog.BUTTON_POSITIVE) {
                 if (ConfigHelper.hasManagePrivilege(AppConstants.OBJECT_CONTACTS)) {
                     String timesheetId = eventName.split("_")[1];
                     String projectId = eventName.split("_")[2];

@@ -2067,12 +2067,12 @@ public class CommonOptionAddNew extends Fragment implements OnHttpResponse,
     /**
      * This method handles the response of the alert dialog based on its tag.
      *
-     * @param requestCode used to select option which option is selected.
+     * @param whichButton used to select option which option is selected.
      * @param tag         tag used to differentiate request.
      * @param view        view to focus for the mandatory check.
      */
     @Override
-    public void onAlertResponse(int requestCode, String tag, View view) {
+    public void onAlertResponse(int whichButton, String tag, View view) {
         // MandatoryCheck moves focus to the view given with the alert. AssociationMissMatch closes
         // the form, since no market id is available.
         if ("MandatoryCheck".equals(tag)) {

@@ -1029,7 +1029,7 @@ public class Tags extends Fragment implements OnHttpResponse, OnAlertResponse, M
     }
 
     @Override
-    public void onAlertResponse(int value, String callBackType, View anchorView) {
+    public void onAlertResponse(int whichButton, String callBackType, View anchorView) {
         if ("MandatoryCheck".equals(callBackType)) {
 
         }

@@ -1072,7 +1072,7 @@ public class ActivitiesCreate extends Fragment implements OnTagSelect, OnObjectS
 
     }
 
-    public void onAlertResponse(int tag, String text, View clickedView) {
+    public void onAlertResponse(int whichButton, String tag, View clickedView) {
 
     }
 

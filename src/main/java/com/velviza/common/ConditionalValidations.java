@@ -1137,34 +1137,34 @@ public class ConditionalValidations {
 	 */
 	private static Date getConvertedDate(String range, int count,
 			Calendar calendar, String operator) {
-		int requestCode;
+		int signedOffset;
 		Date convertedDate = new Date();
 
 		if ("After".equals(operator) || "In the next".equals(operator)) {
-			requestCode = count;
+			signedOffset = count;
 		} else {
-			requestCode = -count;
+			signedOffset = -count;
 		}
 
 		switch (range) {
 		case "Days":
 
-			calendar.add(Calendar.DAY_OF_YEAR, requestCode);
+			calendar.add(Calendar.DAY_OF_YEAR, signedOffset);
 			convertedDate = calendar.getTime();
 			break;
 		case "Weeks":
 
-			calendar.add(Calendar.WEEK_OF_YEAR, requestCode);
+			calendar.add(Calendar.WEEK_OF_YEAR, signedOffset);
 			convertedDate = calendar.getTime();
 			break;
 		case "Months":
 
-			calendar.add(Calendar.MONTH, requestCode);
+			calendar.add(Calendar.MONTH, signedOffset);
 			convertedDate = calendar.getTime();
 			break;
 		case "Years":
 
-			calendar.add(Calendar.YEAR, requestCode);
+			calendar.add(Calendar.YEAR, signedOffset);
 			convertedDate = calendar.getTime();
 			break;
 		}

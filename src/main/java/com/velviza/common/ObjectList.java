@@ -1688,7 +1688,7 @@ public class ObjectList extends Fragment implements LoaderManager.LoaderCallback
     }
 
     @Override
-    public void onAlertResponse(int which, String tag, View one) {
+    public void onAlertResponse(int which, String tag, View view) {
        if("invoiceProject".equals(tag)){
            // -1 is DialogInterface.BUTTON_POSITIVE. The invoice opens with the raw response also
            // nested inside it as projectObject.

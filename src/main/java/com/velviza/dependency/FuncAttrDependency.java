@@ -2367,6 +2367,6 @@ public class FuncAttrDependency implements OnHttpResponse, OnAlertResponse {
      * The user's answer to the ledger alert needs no handling.
      */
     @Override
-    public void onAlertResponse(int responseCode, String response, View view) {
+    public void onAlertResponse(int whichButton, String tag, View view) {
     }
 }

@@ -354,14 +354,14 @@ public class HTTPHandlerAsync implements OnAlertResponse {
     }
 
     @Override
-    public void onAlertResponse(int result, String responseCode, View view) {
+    public void onAlertResponse(int result, String tag, View view) {
         // Result -1 on a Timeout dialog replays everything pending. Any other Timeout answer drops
         // all pending requests below.
-        if ("Timeout".equals(responseCode) && result == DialogInterface.BUTTON_POSITIVE) {
+        if ("Timeout".equals(tag) && result == DialogInterface.BUTTON_POSITIVE) {
             retryRequest();
-        } else if ("Timeout".equals(responseCode)
-                || ("Response Error".equals(responseCode) && result == DialogInterface.BUTTON_POSITIVE)
-                || ("Session Expired".equals(responseCode)
+        } else if ("Timeout".equals(tag)
+                || ("Response Error".equals(tag) && result == DialogInterface.BUTTON_POSITIVE)
+                || ("Session Expired".equals(tag)
                 && result == DialogInterface.BUTTON_POSITIVE)) {
             // Context comes from the last pending request and is used for the login navigation.
             Context context = null;
@@ -373,7 +373,7 @@ public class HTTPHandlerAsync implements OnAlertResponse {
                 // Cleared after the loop, not inside it, to avoid ConcurrentModificationException.
                 httpRequestDetails.clear();
             }
-            if ("Session Expired".equals(responseCode) && context != null) {
+            if ("Session Expired".equals(tag) && context != null) {
                 /*Clear user specific data*/
                 AppCommonUtil appCommonUtil = new AppCommonUtil(context);
                 appCommonUtil.clearUserCache(context);
@@ -383,7 +383,7 @@ public class HTTPHandlerAsync implements OnAlertResponse {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
             }
-        } else if ("GeneralError".equals(responseCode)) {
+        } else if ("GeneralError".equals(tag)) {
             // Only the overlay is removed; the request that caused the general error was already
             // taken off the pending list.
             ProgressOverlay.removeProgress();

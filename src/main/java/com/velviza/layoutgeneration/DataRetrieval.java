@@ -7474,16 +7474,16 @@ public class DataRetrieval implements OnAlertResponse {
                 View view = uploadName.getChildAt(0);
                 if(view != null) {
                     TextView textView = view.findViewById(R.id.text);
-                    JSONObject dummyObj = (JSONObject) textView.getTag();
+                    JSONObject documentTag = (JSONObject) textView.getTag();
                     String id;
                     String name;
-                    if (dummyObj.has("documentId"))
-                        id = dummyObj.getString("documentId");
+                    if (documentTag.has("documentId"))
+                        id = documentTag.getString("documentId");
                     else
                         id = "";
 
-                    if (dummyObj.has("documentName"))
-                        name = dummyObj.getString("documentName");
+                    if (documentTag.has("documentName"))
+                        name = documentTag.getString("documentName");
                     else
                         name = "";
 
@@ -7496,23 +7496,23 @@ public class DataRetrieval implements OnAlertResponse {
                     uploadFileJsonObj = new JSONObject();
                     View view = uploadName.getChildAt(childCount);
                     TextView textView = view.findViewById(R.id.text);
-                    JSONObject dummyObj = (JSONObject) textView.getTag();
+                    JSONObject documentTag = (JSONObject) textView.getTag();
                     String id;
                     String name;
                     String key;
 
-                    if (dummyObj.has("documentId"))
-                        id = dummyObj.getString("documentId");
+                    if (documentTag.has("documentId"))
+                        id = documentTag.getString("documentId");
                     else
                         id = "";
 
-                    if (dummyObj.has("documentName"))
-                        name = dummyObj.getString("documentName");
+                    if (documentTag.has("documentName"))
+                        name = documentTag.getString("documentName");
                     else
                         name = "";
 
-                    if (dummyObj.has("documentKey"))
-                        key = dummyObj.getString("documentKey");
+                    if (documentTag.has("documentKey"))
+                        key = documentTag.getString("documentKey");
                     else
                         key = "";
 
@@ -8085,10 +8085,10 @@ public class DataRetrieval implements OnAlertResponse {
     }
 
     @Override
-    public void onAlertResponse(int responseCode, String requestCode, View view) {
+    public void onAlertResponse(int whichButton, String tag, View view) {
         // Only "MandatoryCheck" alerts move focus. The timesheet alert uses "mandatory" and does
         // not.
-        if ("MandatoryCheck".equals(requestCode)) {
+        if ("MandatoryCheck".equals(tag)) {
             AppCommonUtil.setFocusToField(view);
         }
     }

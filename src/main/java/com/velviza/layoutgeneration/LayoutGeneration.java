@@ -15714,7 +15714,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
      * Alert responses are ignored by this class.
      */
     @Override
-    public void onAlertResponse(int optionName, String result, View itemLabel) {
+    public void onAlertResponse(int whichButton, String tag, View view) {
 
     }
 }

@@ -623,18 +623,18 @@ public class ListClickListener implements View.OnClickListener, AdapterView.OnIt
 	}
 
 	@Override
-	public void onAlertResponse(int position, String alertTittle, View view) {
+	public void onAlertResponse(int whichButton, String alertTittle, View view) {
 		// These titles match the ones given when the alerts were built: "Warning" from Remove, and
 		// "invoiceProject" from the project HTTP responses.
 		if ("Warning".equals(alertTittle)) {
-			if (position == DialogInterface.BUTTON_POSITIVE) {
+			if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 				ConnectionList connectionList = new ConnectionList();
 				connectionList.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
 				connectionList.add(new VelvizaNameValuePair("expenseAccountId", expenseAccountId));
 				commonUtil.executeHttpCall(context, "dao/v6/expensereports?a=deleteExpenseAccount", connectionList, objectList, "post", "getRemoveAccount", false);
 			}
 		}else if("invoiceProject".equals(alertTittle)){
-			if (position == DialogInterface.BUTTON_POSITIVE) {
+			if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 				switchProjectClickPopulation(detailData);
 			}
 		}
