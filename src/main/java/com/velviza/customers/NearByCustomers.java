@@ -611,7 +611,7 @@ public class NearByCustomers extends Fragment implements OnMapReadyCallback, Act
     }
 
     @Override
-    public void onAlertResponse(int responeCode, final String postValue, final View view) {
+    public void onAlertResponse(int whichButton, final String tag, final View view) {
 
     }
 

@@ -4318,11 +4318,11 @@ public class EstimateCreate  extends FinancialAppCreate {
     }
 
     @Override
-    public void onAlertResponse(int alertButtonClicked, String transId, View selectedView) {
+    public void onAlertResponse(int alertButtonClicked, String tag, View selectedView) {
         // Only a positive answer to "customerValidation" has an effect. The contact phone and
         // email arrays are emptied before updateCustomerDetails runs.
         if (AlertDialog.BUTTON_POSITIVE == alertButtonClicked) {
-            if("customerValidation".equals(transId)){
+            if("customerValidation".equals(tag)){
                 contactEmail = new JSONArray();
                 contactPhone = new JSONArray();
                 updateCustomerDetails();

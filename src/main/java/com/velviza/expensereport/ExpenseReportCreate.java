@@ -1059,7 +1059,7 @@ public class ExpenseReportCreate extends ObjectCreate {
             if (expenseReportNumberValue != null && expenseReportNumberValue.getText().toString().trim().isEmpty()
                     && !"Y".equals(renderHelper.getIsAutoGenerate())) {
                 AlertDialogUtil alertDialogUtil = new AlertDialogUtil();
-                alertDialogUtil.alertDialogBuilder(context,"Alert","Please enter "+ tvexpenseReportNumberLabel.getText().toString().toLowerCase(Locale.getDefault()).trim()+".",Toast.LENGTH_LONG,this,"MandatoryCheck",0,expenseReportNumberValue );
+                alertDialogUtil.alertDialogBuilder(context,"Alert","Please enter "+ tvexpenseReportNumberLabel.getText().toString().toLowerCase(Locale.getDefault()).trim()+".",AlertDialogUtil.BUTTON_COUNT_1,this,"MandatoryCheck",0,expenseReportNumberValue );
                 valid = false;
             }
 
@@ -1592,7 +1592,7 @@ public class ExpenseReportCreate extends ObjectCreate {
                     // duplicate expense number.
                     if("FAILURE".equals(status) || "Number already exists".equals(status)){
                         AlertDialogUtil alertDialogUtil = new AlertDialogUtil();
-                        alertDialogUtil.alertDialogBuilder(context,"Error","Expense number already exist.",Toast.LENGTH_LONG,this,"createFail",0,null);
+                        alertDialogUtil.alertDialogBuilder(context,"Error","Expense number already exist.",AlertDialogUtil.BUTTON_COUNT_1,this,"createFail",0,null);
                     } else {
                         if (resultJSON.has("data")) {
                             resultJSON = resultJSON.optJSONObject("data");

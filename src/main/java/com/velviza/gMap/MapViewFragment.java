@@ -1674,7 +1674,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, map
     }
 
     @Override
-    public void onAlertResponse(int itemId, String tag,View view) {
+    public void onAlertResponse(int whichButton, String tag,View view) {
 
     }
 

@@ -5997,7 +5997,7 @@ public class InvoiceCreate extends FinancialAppCreate implements OnAlertResponse
     }
 
     @Override
-    public void onAlertResponse(int which, String callTag, View viewClicked) {
+    public void onAlertResponse(int which, String callTag, View view) {
         // Only a positive answer to "customerValidation" loads customer values. Other tags, such
         // as "MandatoryCheck", do nothing.
         if(which == DialogInterface.BUTTON_POSITIVE && "customerValidation".equals(callTag)){

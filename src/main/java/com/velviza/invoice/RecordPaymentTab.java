@@ -333,7 +333,7 @@ public class RecordPaymentTab extends Fragment implements OnHttpResponse, OnAler
     }
 
     @Override
-    public void onAlertResponse(int selectedOption, String enteredVal, View view) {
+    public void onAlertResponse(int selectedOption, String tag, View view) {
         // The tag set in getView must be a JSONObject, or this cast fails.
         JSONObject paymentObject = (JSONObject) view.getTag();
         String paymentId = paymentObject.optString( "id" );
@@ -344,23 +344,23 @@ public class RecordPaymentTab extends Fragment implements OnHttpResponse, OnAler
             if ("SENT".equals(paymentStatus)) {
                 deleteRecordPayment(invoiceId, paymentId,"");
             } else {
-                List<String> giftList = new ArrayList<>();
-                giftList.add(" Draft");
-                giftList.add(" Sent");
-                giftList.add(" Viewed");
-                giftList.add(" Void");
+                List<String> statusChoices = new ArrayList<>();
+                statusChoices.add(" Draft");
+                statusChoices.add(" Sent");
+                statusChoices.add(" Viewed");
+                statusChoices.add(" Void");
                 // This list and the switch below must stay in step. With six entries, "Partially
                 // Paid" is index 4 and "Do not change" is index 5. When the invoice is already
                 // PARTIALLY_PAID there are five entries, so index 4 is "Do not change" and case 4
                 // sends an empty status.
                 if (! "PARTIALLY_PAID".equals(paymentStatus)) {
-                    giftList.add(" Partially Paid");
+                    statusChoices.add(" Partially Paid");
                 }
-                giftList.add(" Do not change");
-                CharSequence[] arr = new CharSequence[giftList.size()];
+                statusChoices.add(" Do not change");
+                CharSequence[] arr = new CharSequence[statusChoices.size()];
 
-                for (int i = 0; i < giftList.size(); i++) {
-                    arr[i] = giftList.get(i);
+                for (int i = 0; i < statusChoices.size(); i++) {
+                    arr[i] = statusChoices.get(i);
                 }
                 final CharSequence[] items = arr;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -247,7 +247,7 @@ public class RecordPaymentViewObject extends Fragment implements OnAlertResponse
     }
 
     @Override
-    public void onAlertResponse(int selectedOption, String enteredVal, View view) {
+    public void onAlertResponse(int selectedOption, String tag, View view) {
 
     }
 

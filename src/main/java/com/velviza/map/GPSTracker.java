@@ -246,12 +246,12 @@ GPSTracker extends Service implements LocationListener, OnAlertResponse {
     }
 
     @Override
-    public void onAlertResponse(int resultCode, String tag, View view) {
+    public void onAlertResponse(int whichButton, String tag, View view) {
 
         if ("EnableSettings".equals(tag)) {
-            Log.d("Test Log,", resultCode + " Tes");
+            Log.d("Test Log,", whichButton + " Tes");
             // Only result code -1 opens the location settings; any other response does nothing.
-            if (resultCode == DialogInterface.BUTTON_POSITIVE) {
+            if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                 Intent intent = new Intent(
                         Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 context.startActivity(intent);

@@ -221,9 +221,9 @@ public class ViewMileStone extends Fragment implements OnObjectSelect,OnHttpResp
     }
 
     @Override
-    public void onAlertResponse(int selectedItemPosition, String tag, View rootView) {
+    public void onAlertResponse(int whichButton, String tag, View rootView) {
         // Only the positive button sends the delete request. Any other choice or tag does nothing.
-        if ("deleteMileStone".equals(tag) && selectedItemPosition == DialogInterface.BUTTON_POSITIVE) {
+        if ("deleteMileStone".equals(tag) && whichButton == DialogInterface.BUTTON_POSITIVE) {
             ConnectionList connectionList = new ConnectionList();
             connectionList.add(new VelvizaNameValuePair("projectId", projectId));
             connectionList.add(new VelvizaNameValuePair("milestoneId", mileStoneId));

@@ -1470,12 +1470,12 @@ public class PropertiesCreate extends ObjectCreate {
                 PropertiesCreate.this, "POST", "getUploadKey", false);
     }
 
-    public void onAlertResponse(int actionItem, String tag, View anchorView) {
-        super.onAlertResponse(actionItem, tag, anchorView);
+    public void onAlertResponse(int whichButton, String tag, View anchorView) {
+        super.onAlertResponse(whichButton, tag, anchorView);
         // Handles the confirmation raised by a row's remove icon; remove holds that icon, and its
         // tag is the row index.
         if("removeImage".equals(tag)){
-            if (actionItem == DialogInterface.BUTTON_POSITIVE){
+            if (whichButton == DialogInterface.BUTTON_POSITIVE){
                 // Outside Edit, the image is dropped from the local list and the section is
                 // redrawn at once. In Edit the removal goes to the server, and the redraw waits
                 // for the reply.

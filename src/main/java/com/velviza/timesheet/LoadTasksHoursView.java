@@ -558,9 +558,9 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
 	}
 	
 	@Override
-	public void onAlertResponse(int responseType, String data, View tilteView) {
+	public void onAlertResponse(int whichButton, String tag, View tilteView) {
 		// "mandatory" alerts pass the field to focus back through this callback.
-		if ("mandatory".equals(data)) {
+		if ("mandatory".equals(tag)) {
 			AppCommonUtil.setFocusToField(tilteView);
 		}
 	}

@@ -275,7 +275,7 @@ public class AddToDispatch extends Fragment implements OnAlertResponse, OnHttpRe
     }
 
     @Override
-    public void onAlertResponse(int selectedOption, String info, View hasView) {
+    public void onAlertResponse(int selectedOption, String info, View view) {
 
     }
 

@@ -5106,8 +5106,8 @@ public class WorkOrderCreate extends FinancialAppCreate {
      * "customerValidation" dialog.
      */
     @Override
-    public void onAlertResponse(int buttonClicked, String fragmentTag, View v) {
-        if (buttonClicked == AlertDialog.BUTTON_POSITIVE && "customerValidation".equals(fragmentTag)) {
+    public void onAlertResponse(int buttonClicked, String tag, View v) {
+        if (buttonClicked == AlertDialog.BUTTON_POSITIVE && "customerValidation".equals(tag)) {
             updateCustomerDetails();
         }
     }
