@@ -321,17 +321,17 @@ public class CustomersAPIService extends APIService {
     }
 
     @Override
-    public void restoreEnableObjects(Context context, ConnectionList listParamNameValue, String selectedCustomers, String objectId, OnHttpResponse onHttpResponse) {
+    public void restoreEnableObjects(Context context, ConnectionList listParamNameValue, String selectedCustomers, String action, OnHttpResponse onHttpResponse) {
         AppCommonUtil appCommonUtil = new AppCommonUtil(context);
         listParamNameValue.add(new VelvizaNameValuePair("customerIds", selectedCustomers));
         // Only the exact value "enable" restores from ARCHIVED. Any other value, including null,
         // restores from TRASH.
-        if ("enable".equals(objectId)) {
+        if ("enable".equals(action)) {
             listParamNameValue.add(new VelvizaNameValuePair("currentTab", "ARCHIVED"));
         } else {
             listParamNameValue.add(new VelvizaNameValuePair("currentTab", "TRASH"));
         }
-        appCommonUtil.executeHttpCall(context, "dao/v6/customers?a=restore&ac=customers", listParamNameValue, onHttpResponse, "post", objectId, false);
+        appCommonUtil.executeHttpCall(context, "dao/v6/customers?a=restore&ac=customers", listParamNameValue, onHttpResponse, "post", action, false);
     }
 
     @Override

@@ -99,12 +99,12 @@ public class MyWorkQueueAPIService extends APIService {
     }
 
     @Override
-    public void deleteObjectsForever(final Context context, ConnectionList connectionList, String redirectUrl, OnHttpResponse response) {
+    public void deleteObjectsForever(final Context context, ConnectionList connectionList, String objectIds, OnHttpResponse response) {
 
     }
 
     @Override
-    public void restoreEnableObjects(final Context context, ConnectionList connectionList, String redirectUrl, String objectReference, OnHttpResponse response) {
+    public void restoreEnableObjects(final Context context, ConnectionList connectionList, String objectIds, String statusId, OnHttpResponse response) {
 
     }
 

@@ -339,7 +339,7 @@ public class OrdersAPIService extends APIService {
      * This is a no-op for orders, and httpResponse is never invoked.
      */
     @Override
-    public void deleteObjectsForever(Context context, ConnectionList requestList, String url,
+    public void deleteObjectsForever(Context context, ConnectionList requestList, String objectIds,
             OnHttpResponse httpResponse) {
     }
 
@@ -347,7 +347,7 @@ public class OrdersAPIService extends APIService {
      * This is a no-op for orders, and httpResponse is never invoked.
      */
     @Override
-    public void restoreEnableObjects(Context context, ConnectionList requestList, String url,
+    public void restoreEnableObjects(Context context, ConnectionList requestList, String objectIds,
             String objectId, OnHttpResponse httpResponse) {
     }
 

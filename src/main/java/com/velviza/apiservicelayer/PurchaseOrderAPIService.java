@@ -218,12 +218,12 @@ public class PurchaseOrderAPIService extends APIService {
   }
 
   @Override
-  public void restoreEnableObjects(Context context, ConnectionList params, String taskId, String objectName,
+  public void restoreEnableObjects(Context context, ConnectionList params, String objectIds, String objectName,
       OnHttpResponse httpResponse) {
   }
 
   @Override
-  public void deleteObjectsForever(Context context, ConnectionList params, String taskId,
+  public void deleteObjectsForever(Context context, ConnectionList params, String objectIds,
       OnHttpResponse httpResponse) {
   }
 

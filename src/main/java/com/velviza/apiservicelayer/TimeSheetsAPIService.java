@@ -414,8 +414,8 @@ public class TimeSheetsAPIService extends APIService {
 		if (responseBundle != null
 				&& responseBundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
 			// Cached the same way as getListObjects, under layoutName, and only on a 200 response.
-			final ObjectDBHelper tasksObjectHelper = new ObjectDBHelper(context);
-			tasksObjectHelper.saveObjectData(responseBundle, startIndex, "data", listId,
+			final ObjectDBHelper timeSheetDbHelper = new ObjectDBHelper(context);
+			timeSheetDbHelper.saveObjectData(responseBundle, startIndex, "data", listId,
 					"timesheetId", layoutName,
 					ListHelper.getContentListUri(listId),
                     ListHelper.getContentDetailUri(listId),
@@ -449,9 +449,9 @@ public class TimeSheetsAPIService extends APIService {
 		// Only a 200 response is cached. Otherwise the Bundle, possibly null, is returned as is.
 		if (responseBundle != null
 				&& responseBundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
-			final ObjectDBHelper workorderObjectHelper = new ObjectDBHelper(
+			final ObjectDBHelper timeSheetDbHelper = new ObjectDBHelper(
 					context);
-			workorderObjectHelper.saveObjectData(responseBundle, startIndex, "data",
+			timeSheetDbHelper.saveObjectData(responseBundle, startIndex, "data",
 					listId, "timesheetId", listName,
 					ListHelper.getContentListUri(listId),
                     ListHelper.getContentDetailUri(listId),

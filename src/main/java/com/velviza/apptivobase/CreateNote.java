@@ -880,11 +880,11 @@ public class CreateNote extends Fragment implements OnTagSelect,
      * @see com.velviza.apputil.OnHttpResponse#onHttpResponse(java.lang.String, java.lang.String)
      */
     @Override
-    public void onHttpResponse(String result, String responseDetails) throws JSONException, ParseException {
+    public void onHttpResponse(String result, String callBackReferenceName) throws JSONException, ParseException {
 
         // A null result is ignored completely, including the progress overlay.
         if (result != null) {
-            if ("createNotes".equals(responseDetails)) {
+            if ("createNotes".equals(callBackReferenceName)) {
                 // For CompleteFromList, the follow-up is marked complete only after the note has
                 // been created. Navigation then happens in the markAsComplete response. For
                 // CompletionNote nothing further happens here.
@@ -947,7 +947,7 @@ public class CreateNote extends Fragment implements OnTagSelect,
                     ProgressOverlay.removeProgress();
 
                 }
-            } else if ("updateNotes".equals(responseDetails)) {
+            } else if ("updateNotes".equals(callBackReferenceName)) {
                 ProgressOverlay.removeProgress();
                 if (getActivity() != null && getActivity() instanceof VelvizaHomePage)
                     velvizaHomePage.showToast(context.getResources().getString(R.string.note)+" "
@@ -968,7 +968,7 @@ public class CreateNote extends Fragment implements OnTagSelect,
                 }
                 getFragmentManager().popBackStackImmediate();
 
-            } else if ("markAsComplete".equals(responseDetails)) {
+            } else if ("markAsComplete".equals(callBackReferenceName)) {
                 // Only a "results" value of "success" clears the local row and leaves the screen.
                 // Any other reply just drops the progress overlay at the end of onHttpResponse.
                 JSONObject jsonObject = new JSONObject(result);
@@ -998,7 +998,7 @@ public class CreateNote extends Fragment implements OnTagSelect,
                     ProgressOverlay.removeProgress();
                     getFragmentManager().popBackStackImmediate();
                 }
-            } else if("replaceEmailMessageTemplate".equals(responseDetails)){
+            } else if("replaceEmailMessageTemplate".equals(callBackReferenceName)){
 
                JSONObject jsonObject = new JSONObject(result);
                String messageStr = jsonObject.optString("message");
@@ -1011,7 +1011,7 @@ public class CreateNote extends Fragment implements OnTagSelect,
                }
                ProgressOverlay.removeProgress();
 
-            } else if ("getTemplate".equals(responseDetails)) {
+            } else if ("getTemplate".equals(callBackReferenceName)) {
 
                 JSONArray templateArray = new JSONArray(result);
                 if(templateList == null)
@@ -1091,7 +1091,7 @@ public class CreateNote extends Fragment implements OnTagSelect,
                         }
                     }
                 }
-            }else if ("getTags".equals(responseDetails)) {
+            }else if ("getTags".equals(callBackReferenceName)) {
                 ProgressOverlay.removeProgress();
                 // These strings stand for failed calls. In that case the cached tag list stays
                 // unset and the tags page is not opened.
