@@ -5437,7 +5437,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 				switchHomePage(AppConstants.OBJECT_WORKODERS, null, null, 0, null);
 			}
 
-		} else if (25 == requestCode) {
+		} else if (REQUEST_GPS_CHECK_SETTINGS == requestCode) {
 			Fragment accountRegisterFrag = getSupportFragmentManager().findFragmentByTag("Nearby Customers_Customers");
 			if (accountRegisterFrag != null) {
 				accountRegisterFrag.onActivityResult(requestCode, resultCode,

@@ -424,7 +424,7 @@ public class ViewEvent extends Fragment implements OnHttpResponse, OnActivityCre
                 // what onAlertResponse matches.
                 boolean isCanAccess = "Y".equals(dependencyObj.has("canAccess") ? dependencyObj.getString("canAccess") : "");
                 if (isCanAccess) {
-                    new AlertDialogUtil().alertDialogBuilder(context, "Warning", message, 2, this,"deleteEvent",VIEW_EVENT_LOG,null);
+                    new AlertDialogUtil().alertDialogBuilder(context, "Warning", message, 2, this,"deleteEvent",AlertDialogUtil.ALERT_TYPE_YES_NO,null);
                 } else {
                     new AlertDialogUtil().alertDialogBuilder(context, "Warning", "Activity in use. Cannot be deleted.", 1, null,null,0,null);
                 }
