@@ -862,7 +862,7 @@ public class CommonActivities extends AppCompatActivity
 					photoFile);
 			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 			takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			// onActivityResult treats the result as a capture by this same REQUEST_CODE_CAPTURE.
+			// onActivityResult treats a result under REQUEST_CODE_CAPTURE as a capture.
 			startActivityForResult(takePictureIntent, REQUEST_CODE_CAPTURE);
 		}
 	}

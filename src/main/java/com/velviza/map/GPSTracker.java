@@ -250,7 +250,7 @@ GPSTracker extends Service implements LocationListener, OnAlertResponse {
 
         if ("EnableSettings".equals(tag)) {
             Log.d("Test Log,", whichButton + " Tes");
-            // Only result code -1 opens the location settings; any other response does nothing.
+            // Only the positive button opens the location settings; any other response does nothing.
             if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                 Intent intent = new Intent(
                         Settings.ACTION_LOCATION_SOURCE_SETTINGS);
