@@ -628,7 +628,12 @@ public class ConditionalValidations {
 		switch (fieldType) {
 		case "on_off":
 		case "toggle":
-			isFieldNull = validateToggleValue(operator, conditions, fieldValue);
+			// A switch that is off ("N" or no value) counts as empty, as in checkForRadioEmpty.
+			if (("Is Empty").equals(operator)) {
+				isFieldNull = !"Y".equalsIgnoreCase(fieldValue);
+			} else {
+				isFieldNull = "Y".equalsIgnoreCase(fieldValue);
+			}
 			break;
 		case "radio":
 			           // The live radio group state is preferred; the passed value is used only

@@ -94,4 +94,16 @@ public class AppCommonUtilTest {
 		assertEquals(900, AppCommonUtil.convertToSeconds("12:15 AM"));
 		assertEquals(0, AppCommonUtil.convertToSeconds("later"));
 	}
+
+	@Test
+	public void anActionWithCriteriaOnAnOnOffFieldBeingEmptyIsAllowedForTheRecordsWithItOff() throws Exception {
+		// Convert is for leads that are no customers yet: their Existing Customer switch is off, so Is Empty.
+		util.setPrivilageSettings(new JSONArray("[{\"actionCode\":\"CONVERT\",\"isEnabled\":\"Y\",\"privilegeCode\":\"\","
+				+ "\"isCriteriaEnabled\":\"Y\",\"criteria\":[{\"groups\":[{\"condition\":{\"condition\":\"Is Empty\",\"value\":\"\","
+				+ "\"attribute\":{\"attributeId\":\"existing_customer_attr\",\"type\":\"Standard\",\"tagName\":\"isExistingCustomer\","
+				+ "\"attributeTag\":\"on_off\"}}}]}]}]"), AppConstants.OBJECT_LEADS);
+		assertTrue(AppUtil.checkPrivilege(AppConstants.OBJECT_LEADS, "CONVERT", new JSONObject().put("isExistingCustomer", "N")));
+		assertFalse(AppUtil.checkPrivilege(AppConstants.OBJECT_LEADS, "CONVERT", new JSONObject().put("isExistingCustomer", "Y")));
+		util.setPrivilageSettings(new JSONArray(), AppConstants.OBJECT_LEADS);
+	}
 }
