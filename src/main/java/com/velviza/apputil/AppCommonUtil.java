@@ -1649,7 +1649,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
             int mPendingIntentId = 0;
             // The restart alarm must be registered before System.exit below. Without it, killing
             // the process would leave nothing to reopen SignIn.
-            PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mIntent, 0);
+            PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mIntent, getPendingIntentFlag(PendingIntent.FLAG_IMMUTABLE, 0));
             AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The alarm fires 200 ms after the current time, which is after the process has
             // exited.
