@@ -60,8 +60,8 @@ public class FileFromUri {
             inputStream = context.getContentResolver().openInputStream(uri);
             fileOutputStream = new FileOutputStream(file);
 
-            // A zero-length buffer would make read() return 0 forever
-            byte[] buffers = new byte[Math.max(1, Integer.parseInt(size))];
+            // A fixed buffer copies content of any size, one chunk at a time
+            byte[] buffers = new byte[8192];
             int read;
             while ((read = inputStream.read(buffers)) != -1) {
                 fileOutputStream.write(buffers, 0, read);
