@@ -69,7 +69,7 @@ public class FileFromUri {
             inputStream.close();
             fileOutputStream.close();
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
             // A failed copy leaves the streams open; they are closed here.
             try {
                 if (inputStream != null) {
@@ -83,6 +83,8 @@ public class FileFromUri {
                 }
             } catch (Exception ignored) {
             }
+            // The missing or partial copy is not kept, so it is not taken for the picked file.
+            file.delete();
         }
         return file;
     }
