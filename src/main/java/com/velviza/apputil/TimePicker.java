@@ -18,6 +18,14 @@ public class TimePicker extends  DialogFragment implements android.app.TimePicke
 	TextView timeText;
 	boolean is24HourView;
 
+	/**
+	 * Used by the system to restore the dialog when its activity is recreated. The time field it
+	 * was opened for is gone then, so the restored dialog closes (see onCreate).
+	 */
+	public TimePicker() {
+		super();
+	}
+
 	public TimePicker(TextView tvTime) {
 		super();
 		this.timeText = tvTime;
@@ -30,6 +38,16 @@ public class TimePicker extends  DialogFragment implements android.app.TimePicke
 		super();
 		this.timeText = tvTime;
 		this.is24HourView = is24HourView;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A restored dialog has no time field to read or fill, so it is closed unshown.
+		if (this.timeText == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 
 	@Override
