@@ -7156,7 +7156,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                     Bundle args = new Bundle();
                     args.putString("actionType", actionType);
                     args.putString("indexData", String.valueOf(object));
-                    args.putString("fromObjectId", String.valueOf(AppConstants.OBJECT_OPPORTUNITIES));
+                    args.putString("fromObjectId", String.valueOf(AppConstants.OBJECT_WORKODERS));
                     args.putString("fromObjectRefId", String.valueOf(objectRefId));
                     args.putString("objectRefName", objectRefName);
                     args.putBoolean("isFromOtherApp", true);
