@@ -3274,6 +3274,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
         getConversionArr = getConversionArray(objectId);
         List<String> getConversionoptions = getConversionArr.get(0);
         final List<String> convertOptions = new LinkedList<String>();
+        final List<String> convertObjectIds = new LinkedList<String>();
         List<String> allObjectIdsForConversion = getConversionArr.get(1);
         List<String> displayOptions = new LinkedList<String>();
         // With no options the dialog has no title and no list, and OK only dismisses it because
@@ -3282,10 +3283,11 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
             builder.setTitle("Select");
             for (int i = 0; i < getConversionoptions.size(); i++) {
                 // An option is kept only if its object id maps to an app name in
-                // objectIdToAppName. convertOptions and displayOptions grow together, so equal
-                // indexes describe the same option.
+                // objectIdToAppName. convertOptions, convertObjectIds and displayOptions grow
+                // together, so equal indexes describe the same option.
                 if (allObjectIdsForConversion != null && allObjectIdsForConversion.get(i) != null && AppConstants.objectIdToAppName.get(allObjectIdsForConversion.get(i)) != null) {
                     convertOptions.add(getConversionoptions.get(i));
+                    convertObjectIds.add(allObjectIdsForConversion.get(i));
                     String objectName = AppConstants.objectIdToAppName.get(allObjectIdsForConversion.get(i));
                     // A null or blank app name falls back to the raw option label, so every kept
                     // option has visible text.
@@ -3695,13 +3697,13 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                                 // branch has no manage-privilege check and no error message:
                                 // without plan access it does nothing.
                                 default:
-                                    // getConversionArray is called again here rather than reusing
-                                    // the lists read when the dialog was built.
+                                    // getConversionArray is called again here, but the id is
+                                    // read from the filtered list that the dialog rows match.
                                     if (getConversionArray(objectId).get(1) != null) {
                                         // The id string must be a decimal long. Otherwise
                                         // Long.parseLong throws NumberFormatException inside the
                                         // click handler.
-                                        long caseConvertObjectId = Long.parseLong(getConversionArray(objectId).get(1).get(getVal));
+                                        long caseConvertObjectId = Long.parseLong(convertObjectIds.get(getVal));
                                         if (isAppPlanAccess(caseConvertObjectId)) {
                                             getConfigData(caseConvertObjectId);
                                             CaseConstants caseConstantsInstance = CaseConstants.getInstance(caseConvertObjectId);
