@@ -5470,10 +5470,10 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
 
-                        // The checked list position is read only when both invoice and work order
-                        // conversion are enabled and present in objectIdToAppName. Every other
-                        // case goes to the priority branch below.
-                        if(estimateConstants.isInvoiceConvert() && estimateConstants.isWorkOrderConvert() && AppConstants.objectIdToAppName .containsKey(AppConstants.OBJECT_INVOICE.toString()) && AppConstants.objectIdToAppName.containsKey(AppConstants.OBJECT_WORKODERS.toString())){
+                        // The checked list position is read whenever the list was shown, that is
+                        // for two or more targets. A single target goes to the priority branch
+                        // below.
+                        if (estimateconversionArrayList.size() > 1) {
 
                             AlertDialog alert = (AlertDialog) dialogInterface;
                             ListView listView = alert.getListView();
