@@ -1,8 +1,13 @@
 package com.velviza.apptivobase;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Editable;
+import android.text.Spanned;
 import android.text.TextWatcher;
+import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,14 +72,35 @@ public class MultiAutoCompleteTextview extends MultiAutoCompleteTextView impleme
         }
     };
 
+    /**
+     * Shows each comma-separated part of the text as a chip: the part's email_views view, drawn
+     * over the part as an image span. Chips of an earlier call are replaced.
+     */
     public void setViews()
     {
         if(this.getText().toString().contains(",")) {
-            String[] emailId = this.getText().toString().trim().split(",");
+            Editable text = this.getText();
+            for (ImageSpan chip : text.getSpans(0, text.length(), ImageSpan.class)) {
+                text.removeSpan(chip);
+            }
+            String[] emailId = text.toString().split(",");
+            int start = 0;
             for(String email:emailId) {
-                LayoutInflater inflater=(LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                TextView tv= (TextView) inflater.inflate(R.layout.email_views, null);
-                tv.setText(email.trim());
+                // A blank part (as the one after ", ") gets no chip.
+                if (!email.trim().isEmpty()) {
+                    LayoutInflater inflater=(LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    TextView tv= (TextView) inflater.inflate(R.layout.email_views, null);
+                    tv.setText(email.trim());
+                    int spec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                    tv.measure(spec, spec);
+                    tv.layout(0, 0, tv.getMeasuredWidth(), tv.getMeasuredHeight());
+                    Bitmap chip = Bitmap.createBitmap(tv.getMeasuredWidth(), tv.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+                    tv.draw(new Canvas(chip));
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), chip);
+                    drawable.setBounds(0, 0, chip.getWidth(), chip.getHeight());
+                    text.setSpan(new ImageSpan(drawable), start, start + email.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                start += email.length() + 1;
             }
 
         }
