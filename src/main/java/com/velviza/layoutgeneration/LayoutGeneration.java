@@ -12371,7 +12371,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
                         }
                     }
                     String refDataArr[] = requestIndentifier.split("-");
-                    bundle.putBoolean("fromSidePanel", !requestIndentifier.endsWith("fromSidePanel"));
+                    bundle.putBoolean("fromSidePanel", requestIndentifier.endsWith("fromSidePanel"));
 
                     bomFragment.setArguments(bundle);
                     mainActivity.switchFragment(bomFragment, "bomFragment");
