@@ -1013,10 +1013,11 @@ public class BomFragment extends Fragment {
                                                     tag.put("componentItemPrice", price);
                                                     tag.put("componentItemName", tag.optString("itemName"));
                                                     tag.put("componentItemCode", tag.optString("itemCode"));
-                                                    // Amount is the price field's value. For choice rows
-                                                    // that is the unit price, with no multiplication by
-                                                    // quantity.
-                                                    tag.put("componentItemAmount", price);
+                                                    // A choice row's price field holds the unit price, so
+                                                    // its amount is quantity times price, as the total
+                                                    // counts it ("." counting as 0).
+                                                    tag.put("componentItemAmount", AppCommonUtil.convertExponentialToBigDecimalString(
+                                                            AppUtil.parseDouble(".".equals(qty) ? "0" : qty) * AppUtil.parseDouble(".".equals(price) ? "0" : price)));
                                                     if (tag.has("images") && tag.optJSONArray("images") != null &&
                                                             tag.optJSONArray("images").length() > 0 && tag.optJSONArray("images").optJSONObject(0) != null
                                                             && tag.optJSONArray("images").optJSONObject(0).has("httpsUrl")) {
