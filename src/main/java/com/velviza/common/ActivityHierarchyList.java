@@ -675,11 +675,11 @@ public class ActivityHierarchyList extends DialogFragment implements OnHierarchy
                                             ft.add(velvizaHomePage.rightPaneId, callLogByType, objectName + actionBarTitle).addToBackStack(objectName + actionBarTitle);
                                         }
                                     }
-                                }
-                            } else {
-                                velvizaHomePage.hideLastFragment(ft);
-                                if (ft != null) {
-                                    ft.show(createSummaryFragment);
+                                } else {
+                                    velvizaHomePage.hideLastFragment(ft);
+                                    if (ft != null) {
+                                        ft.show(createSummaryFragment);
+                                    }
                                 }
                             }
                             if (ft != null) {
