@@ -246,8 +246,8 @@ public class ViewMileStone extends Fragment implements OnObjectSelect,OnHttpResp
                 Toast.makeText(context, "Milestone marked as completed successfully.", Toast.LENGTH_LONG).show();
             } else if ("deleteMileStone".equals(tag)) {
                 JSONObject updateJsonObject = new JSONObject(objectData);
-                // The screen is popped, and the list callback told, only when the server reports
-                // isDeleted as "Y".
+                // The screen is popped, the list callback told and the user told, only when the
+                // server reports isDeleted as "Y".
                 if ("Y".equals(updateJsonObject.optString("isDeleted"))) {
                     getFragmentManager().popBackStack();
                     if (callBack != null) {
@@ -255,8 +255,8 @@ public class ViewMileStone extends Fragment implements OnObjectSelect,OnHttpResp
                         // edit result.
                         callBack.onObjectSelect("", objectData, tag, "", false, objectData, null);
                     }
+                    Toast.makeText(context, "Milestone deleted", Toast.LENGTH_LONG).show();
                 }
-                Toast.makeText(context, "Milestone deleted", Toast.LENGTH_LONG).show();
             } else if ("getMileStoneById".equals(tag)) {
                 // The fetched milestone goes to ProjectTeam in "task" mode. The bundle it gets is
                 // empty.

@@ -334,4 +334,36 @@ public class ProjectsTest {
 				AppRun.waitFor(() -> AppRun.screenText(home).contains("Project Name\n" + name + "\n")));
 		return home;
 	}
+
+	/**
+	 * A milestone's page, its milestone deleted meanwhile by another client of the firm: its Delete,
+	 * confirmed, is answered that nothing was deleted, and the app does not say it deleted it.
+	 */
+	@Test
+	public void aMilestoneNotDeletedIsNotReportedDeleted() throws Exception {
+		VelvizaHomePage home = createProject("Yard Fencing");
+		Fragment page = AppRun.top(home);
+		AppRun.pick(home.findViewById(R.id.sp_navigation), "Milestone");
+		assertTrue(AppRun.waitFor(() -> AppRun.shownById(page.getView(), R.id.fab_createaction) != null));
+		AppRun.shownById(page.getView(), R.id.fab_createaction).performClick();
+		assertTrue("milestone form did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof MileStoneCreate));
+		((EditText) AppRun.top(home).getView().findViewById(R.id.et_mile_stone)).setText("Posts set");
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue("milestone not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() -> AppRun.top(home) == page
+				&& AppRun.screenTextOf(page.getView()).contains("Posts set")));
+		AppRun.tapRow(AppRun.shownFragment(page.getChildFragmentManager(), MileStoneList.class).getView()
+				.findViewById(R.id.item_of_interest_list), "Posts set");
+		assertTrue("the milestone's page did not open", AppRun.waitFor(() -> AppRun.top(home) instanceof ViewMileStone
+				&& !ProgressOverlay.isProgressShowing()));
+		Fragment milestone = AppRun.top(home);
+		String projectId = new JSONObject(AppRun.server(URLConstants.PROJECTS_SEARCH_BY_TEXT, "searchText", "Yard Fencing"))
+				.getJSONArray("data").getJSONObject(0).getString("id");
+		String milestoneId = new JSONObject(AppRun.server("dao/v5/projects?a=getById", "projectId", projectId))
+				.getJSONObject("responseObject").getJSONArray("children").getJSONObject(0).getString("id");
+		AppRun.server("dao/v5/project?a=deleteMilestone", "projectId", projectId, "milestoneId", milestoneId);
+		AppRun.tapMenuItem(home, R.id.action_delete);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertFalse("told deleted", AppRun.waitFor(() -> "Milestone deleted".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(AppRun.top(home) == milestone);
+	}
 }
