@@ -38,7 +38,7 @@ public class OrdersAPIService extends APIService {
                 // Here valueKeys must also hold "selectedTab": if it is absent, indexOf returns -1
                 // and selectedTab.get(-1) throws.
                 return getViews(context, listId, startIndex,
-                        selectedTab.get(reportIdIndex), orderBy, selectedTab.get(tabValueIndex),valueKeys);
+                        selectedTab.get(reportIdIndex), orderBy, selectedTab.get(tabValueIndex),valueKeys, selectedTab);
             }
             if (valueKeys.contains("viewCode")) {
                 int viewCodeIndex = valueKeys.indexOf("viewCode");
@@ -170,7 +170,7 @@ public class OrdersAPIService extends APIService {
      * list.
      */
     private Bundle getViews(Context context, long listId, int startIndex,
-            String reportId, String orderBy, String selectedTab,List<String> valueKeys) {
+            String reportId, String orderBy, String selectedTab,List<String> valueKeys, List<String> values) {
         ConnectionList nameValuePair = new ConnectionList();
         nameValuePair
                 .add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData
@@ -188,9 +188,17 @@ public class OrdersAPIService extends APIService {
                 .add(new VelvizaNameValuePair("resType", "mobile"));
         if (valueKeys.contains("reportId")) {
             // The lastUpdateDate desc default is applied only when the caller supplied neither
-            // sortDir nor sortColumn.
+            // sortDir nor sortColumn. Otherwise the caller's sort keys are sent.
             if(!valueKeys.contains("sortDir") && !valueKeys.contains("sortColumn")){
                 updateSortColumn(AppConstants.OBJECT_ORDERS, nameValuePair, "lastUpdateDate", "desc", orderBy);
+            } else {
+                getKeysForSorting(valueKeys, values, nameValuePair);
+                if (valueKeys.contains("sortColumn")) {
+                    nameValuePair.add(new VelvizaNameValuePair("sortColumn", values.get(valueKeys.indexOf("sortColumn"))));
+                }
+                if (valueKeys.contains("sortDir")) {
+                    nameValuePair.add(new VelvizaNameValuePair("sortDir", values.get(valueKeys.indexOf("sortDir"))));
+                }
             }
         }
         HttpRequest httpRequestBean = new HttpRequest();

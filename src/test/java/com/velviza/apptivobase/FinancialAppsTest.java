@@ -414,4 +414,24 @@ public class FinancialAppsTest {
 	private static void fill(View form, String label, String value) {
 		((TextView) AppRun.fieldOf(form, label)).setText(value);
 	}
+
+	/**
+	 * Two orders made on their form, then Shared Views' view of another user ("Order Number with
+	 * e"), which the app asks for newest first: the second one shows first.
+	 */
+	@Test
+	public void aSharedViewListsItsOrdersNewestFirst() throws Exception {
+		Fragment orders = openShowAll(AppConstants.OBJECT_ORDERS, "Orders");
+		create(orders, AppConstants.OBJECT_ORDERS, "Order Number", "ORD-SHARED-1", null, "order_line_section", "Pallet wrap", "1", "12");
+		home.onBackPressed();
+		assertTrue(AppRun.waitFor(() -> shown() == orders));
+		create(orders, AppConstants.OBJECT_ORDERS, "Order Number", "ORD-SHARED-2", null, "order_line_section", "Pallet jack", "1", "240");
+		AppRun.click(AppRun.openApp(home, AppConstants.OBJECT_ORDERS, "Orders").getView().findViewById(R.id.lv_menu), "Shared Views");
+		AppRun.click(AppRun.shownList(home, "Order Number with e"), "Order Number with e");
+		ListView[] rows = new ListView[1];
+		assertTrue("not listed:\n" + shownText(), AppRun.waitFor(() -> shown() instanceof ObjectList && shown() != orders
+				&& (rows[0] = shown().getView().findViewById(R.id.lv_object_list)) != null
+				&& AppRun.rowWith(rows[0], "ORD-SHARED-1") >= 0 && AppRun.rowWith(rows[0], "ORD-SHARED-2") >= 0));
+		assertTrue(shownText(), AppRun.rowWith(rows[0], "ORD-SHARED-2") < AppRun.rowWith(rows[0], "ORD-SHARED-1"));
+	}
 }
