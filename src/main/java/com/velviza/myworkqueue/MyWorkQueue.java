@@ -87,9 +87,10 @@ public class MyWorkQueue extends Fragment implements OnHttpResponse {
     @Override
     public void onHttpResponse(String response, String serviceName)
             throws JSONException, ParseException {
-        // A null reply, or one that arrives while the fragment is not visible, is ignored. The
-        // progress overlay is removed only inside this branch.
-        if(response != null && isVisible())
+        // A null reply, or one that arrives after the fragment's view is gone, is ignored. A reply
+        // that arrives while the fragment is hidden still builds the tabs. The progress overlay is
+        // removed only inside this branch.
+        if(response != null && getView() != null)
         {
             if("getAllAppsByUser".equals(serviceName)) {
                 // fragmentList, fragmentNames and objectList always grow together, so index i in
