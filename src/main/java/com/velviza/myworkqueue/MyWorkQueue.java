@@ -271,8 +271,9 @@ public class MyWorkQueue extends Fragment implements OnHttpResponse {
                     getArguments().putBoolean("isRefresh", false);
                     int currentPosiotion = mViewPager.getCurrentItem();
                     // Only the selected tab is refreshed. Its isCreate flag is copied from this
-                    // fragment's arguments, then reset here.
-                    Fragment fragment = fragmentList.get(currentPosiotion);
+                    // fragment's arguments, then reset here. Before the app list reply has built
+                    // the tabs, or when it built none, there is no tab to refresh.
+                    Fragment fragment = fragmentList != null && currentPosiotion < fragmentList.size() ? fragmentList.get(currentPosiotion) : null;
                     if(fragment != null && fragment.getArguments() != null) {
                         fragment.getArguments().putBoolean("isRefresh", true);
                         fragment.getArguments().putBoolean("isCreate", getArguments().getBoolean("isCreate", false));
