@@ -851,11 +851,13 @@ public class CreateFollowups extends Fragment implements OnHttpResponse ,OnUpdat
 			} else if("updateFollowUpActivity".equals(tag)) {				
 				JSONObject reponseObject = new JSONObject(data);					
 				JSONObject indexFollowUpObjcet = reponseObject.has("IdxFollowUp")? reponseObject.getJSONObject("IdxFollowUp") : null;
-				if(getActivity() != null && getActivity() instanceof VelvizaHomePage){
-					velvizaHomePage.showToast(context.getResources().getString(R.string.followUp) + " " + getString(R.string.rescheduled) +
-							" " +  getString(R.string.successfully) + ".");
-				}
+				// Only a reply that carries the updated follow-up closes the screen. Any other reply
+				// leaves the form open.
 				if(indexFollowUpObjcet != null) {
+					if(getActivity() != null && getActivity() instanceof VelvizaHomePage){
+						velvizaHomePage.showToast(context.getResources().getString(R.string.followUp) + " " + getString(R.string.rescheduled) +
+								" " +  getString(R.string.successfully) + ".");
+					}
 					Fragment currentFragment = null;
 					String currentFragmentTag = null;
 					currentFragmentTag = this.getArguments().getString("fragmentName",null);
@@ -866,9 +868,13 @@ public class CreateFollowups extends Fragment implements OnHttpResponse ,OnUpdat
 						currentFragment.getArguments().putBoolean("isRefresh",true);
 						currentFragment.getArguments().putBoolean("refresh_page", true);
 					}
-				} 					
-				ProgressOverlay.removeProgress();
-				getFragmentManager().popBackStackImmediate();
+					ProgressOverlay.removeProgress();
+					getFragmentManager().popBackStackImmediate();
+				} else {
+					ProgressOverlay.removeProgress();
+					new AlertDialogUtil().alertDialogBuilder(context, "Unable to reschedule follow up.", 1, null, null,
+							0, null);
+				}
 			} else if("getActivityViews".equals(tag)) {
 				ProgressOverlay.removeProgress();
 				// These strings are how the HTTP layer reports failures. In that case the
