@@ -288,9 +288,8 @@ final class Charts {
 		for (Map<String, Object> opportunity : chosen) {
 			amount += amount(opportunity);
 		}
-		// Both tiles read their share of the closes as totalLostPercentage (AnalysisDrillDown).
 		Map<String, Object> answer = StubServer.map("total" + name + "Amount", amount, "total" + name + "Count", chosen.size(),
-				"totalLostPercentage", share(chosen.size(), total));
+				"total" + name + "Percentage", share(chosen.size(), total));
 		List<Map<String, Object>> employees = ranked(chosen, "assignedToObjectRefId", "assignedToObjectRefName", "employeeId", "lastName",
 				params.get("employees" + name.replace("Won", "Win").replace("Lost", "Loss") + "Size"));
 		answer.put(prefix + "TopStagesWithOrder", ranked(chosen, "salesStageId", "salesStageName", "stageId", "stageName",

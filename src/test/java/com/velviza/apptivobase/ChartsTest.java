@@ -316,8 +316,8 @@ public class ChartsTest {
 	}
 
 	/**
-	 * The Win Analysis of the year picked: 2030's won deal (9,000) is not in it. In 2030 a Top
-	 * Customers bar lists its customer's won deal, not another customer's.
+	 * The Win Analysis of the year picked, with the won share of its closes: 2030's won deal (9,000)
+	 * is not in it. In 2030 a Top Customers bar lists its customer's won deal, not another customer's.
 	 */
 	@Test
 	public void winAnalysisShowsTheWonOpportunity() throws Exception {
@@ -329,8 +329,10 @@ public class ChartsTest {
 		assertTrue("the analysis shows no totals:\n" + AppRun.screenText(home), AppRun.waitFor(() -> charts.getView() != null
 				&& (total[0] = Pattern.compile("\\$([0-9.]+) K\n(\\d+) Opportunities")
 						.matcher(AppRun.screenTextOf(charts.getView()))).find()));
-		// Each won opportunity of the tests closing in that year is 4,000.
+		// Each won opportunity of the tests closing in that year is 4,000, one of each two closes.
 		assertEquals(4.0 * Integer.parseInt(total[0].group(2)), Double.parseDouble(total[0].group(1)), 0.01);
+		assertTrue(AppRun.screenTextOf(charts.getView()), AppRun.screenTextOf(charts.getView())
+				.contains("( 50.0% of the Closes )\nTotal Won"));
 		save(new JSONObject().put("opportunityName", "Pier Hoists").put("salesStageId", "3").put("salesStageName", "Closed Won")
 				.put("amount", "2000").put("closeDate", "06/10/2030").put("customerId", "95").put("customerName", "Pier Hoists Ltd"));
 		save(new JSONObject().put("opportunityName", "Pier Gantry").put("salesStageId", "3").put("salesStageName", "Closed Won")

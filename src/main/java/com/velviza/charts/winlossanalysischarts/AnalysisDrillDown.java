@@ -296,16 +296,14 @@ public class AnalysisDrillDown extends Fragment {
     private void setWinAnalysisDrillDown(String currency, JSONObject analysisObject) {
         String totalWonAmount = analysisObject.optString("totalWonAmount", "0");
         String totalWonCount = analysisObject.optString("totalWonCount", "0");
-        // The won total's percentage line reads the "totalLostPercentage" key, and the tile shows
-        // that value.
-        String totalLostPercentage = analysisObject.optString("totalLostPercentage", "0");
+        String totalWonPercentage = analysisObject.optString("totalWonPercentage", "0");
 
         double totalWonAmountData = Double.parseDouble("".equals(totalWonAmount) ? "0.0" : totalWonAmount);
-        double totalLostPercentageData = Double.parseDouble("".equals(totalLostPercentage) ? "0.0" : totalLostPercentage);
+        double totalWonPercentageData = Double.parseDouble("".equals(totalWonPercentage) ? "0.0" : totalWonPercentage);
 
 
         double totalWonAmt = Double.parseDouble(String.format(Locale.ENGLISH, "%.2f", totalWonAmountData));
-        double totalLostPercentageRound = Math.round(totalLostPercentageData);
+        double totalWonPercentageRound = Math.round(totalWonPercentageData);
 
         // The win view recolours the total and employee tiles and hides the reason tile. The loss
         // view keeps the layout's own colours.
@@ -314,7 +312,7 @@ public class AnalysisDrillDown extends Fragment {
 
         totalAmountString = currency + commonUtil.formattedLabel(totalWonAmt) + "\n"
                 +  totalWonCount + " Opportunities\n"
-                + "( " + totalLostPercentageRound + "% of the Closes )\n"
+                + "( " + totalWonPercentageRound + "% of the Closes )\n"
                 + "Total Won";
 
         //set Top Employee data
