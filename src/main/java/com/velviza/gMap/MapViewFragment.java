@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
@@ -893,8 +894,8 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, map
 
 
 
-                // Relaxes StrictMode for this thread before the geocoder lookup and the direction
-                // document fetch below, which are made inline rather than in a background task.
+                // Relaxes StrictMode for this thread. The geocoder lookup and the direction document
+                // fetch below are made in a background task.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
@@ -943,83 +944,97 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, map
                     });
                 }
 
-                try {
-                    if (currentLocation != null) {
-                        List<Address> addresses = getAddressFromLatLng(destinationLocation);
-
-                        if (addresses.size() > 0) {
-                            Address address1 = addresses.get(0);
-                            Log.d("locationDetails", "onMapReady: " + address1.getLocality() + address1.getCountryCode() + address1.getSubLocality() + address1.getCountryName());
-                        }
-
-                    }
-                } catch (IOException e) {
-                    Log.d("MapViewFragment", "showCustomMarker" + e.getMessage());
-                }
-
-                final Document doc = this.mapDirection.getDocument(context, originLocation, destinationLocation,
-                        "driving","MapViewFragment");
-
-                String distance = mapDirection.getDistanceText(doc);
-
-                // A blank distance hides both the distance and the Get Directions link, so no
-                // route can be requested for this marker.
-                if(distance != null && !"".equals(distance.trim())){
-
-                    llDistanceLayout.setVisibility(View.VISIBLE);
-                    tvGetDirections.setVisibility(View.VISIBLE);
-                    tvDistance.setText(distance);
-
-                }else{
-                    llDistanceLayout.setVisibility(View.GONE);
-                    tvGetDirections.setVisibility(View.GONE);
-
-                }
-
-                // The overlay shown in the marker click listener is removed before the dialog
-                // appears.
-                if(ProgressOverlay.isProgressShowing()){
-                    ProgressOverlay.removeProgress();
-                }
-
-                final Dialog dialog = builder.create();
-                dialog.setCanceledOnTouchOutside(true);
-
-                dialog.show();
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                // The geocoder lookup and the direction document fetch run in the background; the
+                // dialog is built from the document on the main thread once it has come.
+                new AsyncTask<Void, Void, Document>() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        isDialogue = true;
-                        marker.hideInfoWindow();
-                    }
-                });
-
-                tvGetDirections.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        getPolyDirection(doc);
-                        dialog.cancel();
-                    }
-                });
-
-                tvShowDetails.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.cancel();
-                        // Stops further page loads and geocoding while the detail page is open. It
-                        // stays false until btnView or callApi sets it back to true.
-                        isActive = false;
+                    protected Document doInBackground(Void... params) {
                         try {
-                            List<String> successIds = new ArrayList<String>();
-                            // workOrderObject follows the entry chosen in the spinner, not only
-                            // the marker's first order.
-                            successIds.add(workOrderObject.toString());
-                            commonUtil.loadObjectViewPage(AppConstants.OBJECT_WORKODERS, successIds, false);
-                        }catch (JSONException e){
-                            Log.d("MapViewFragment", "ShowCustomMarker:Show Details:"+e.getMessage());
+                            if (currentLocation != null) {
+                                List<Address> addresses = getAddressFromLatLng(destinationLocation);
+
+                                if (addresses.size() > 0) {
+                                    Address address1 = addresses.get(0);
+                                    Log.d("locationDetails", "onMapReady: " + address1.getLocality() + address1.getCountryCode() + address1.getSubLocality() + address1.getCountryName());
+                                }
+
+                            }
+                        } catch (IOException e) {
+                            Log.d("MapViewFragment", "showCustomMarker" + e.getMessage());
                         }
+
+                        return mapDirection.getDocument(context, originLocation, destinationLocation,
+                                "driving","MapViewFragment");
                     }
-                });
+
+                    @Override
+                    protected void onPostExecute(final Document doc) {
+                        // The screen may have gone while the document was fetched.
+                        if (!isAdded()) {
+                            return;
+                        }
+                        String distance = mapDirection.getDistanceText(doc);
+
+                        // A blank distance hides both the distance and the Get Directions link, so no
+                        // route can be requested for this marker.
+                        if(distance != null && !"".equals(distance.trim())){
+
+                            llDistanceLayout.setVisibility(View.VISIBLE);
+                            tvGetDirections.setVisibility(View.VISIBLE);
+                            tvDistance.setText(distance);
+
+                        }else{
+                            llDistanceLayout.setVisibility(View.GONE);
+                            tvGetDirections.setVisibility(View.GONE);
+
+                        }
+
+                        // The overlay shown in the marker click listener is removed before the dialog
+                        // appears.
+                        if(ProgressOverlay.isProgressShowing()){
+                            ProgressOverlay.removeProgress();
+                        }
+
+                        final Dialog dialog = builder.create();
+                        dialog.setCanceledOnTouchOutside(true);
+
+                        dialog.show();
+                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                isDialogue = true;
+                                marker.hideInfoWindow();
+                            }
+                        });
+
+                        tvGetDirections.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                getPolyDirection(doc);
+                                dialog.cancel();
+                            }
+                        });
+
+                        tvShowDetails.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.cancel();
+                                // Stops further page loads and geocoding while the detail page is open. It
+                                // stays false until btnView or callApi sets it back to true.
+                                isActive = false;
+                                try {
+                                    List<String> successIds = new ArrayList<String>();
+                                    // workOrderObject follows the entry chosen in the spinner, not only
+                                    // the marker's first order.
+                                    successIds.add(workOrderObject.toString());
+                                    commonUtil.loadObjectViewPage(AppConstants.OBJECT_WORKODERS, successIds, false);
+                                }catch (JSONException e){
+                                    Log.d("MapViewFragment", "ShowCustomMarker:Show Details:"+e.getMessage());
+                                }
+                            }
+                        });
+                    }
+                }.execute();
 
             }catch (JSONException e){
                 Log.d("MapViewFragment", ":showCustomMarker:"+e.getMessage());
