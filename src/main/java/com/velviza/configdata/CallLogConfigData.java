@@ -181,7 +181,7 @@ public class CallLogConfigData {
 						}
 					}
 					callLogConstants.setCallTypeList(callTypeList);
-					callLogConstants.setCallTypeList(callTypeEnableList);
+					callLogConstants.setCallTypeListEnable(callTypeEnableList);
 				}
 					
 					JSONArray dispositionCodeList = jsonObject

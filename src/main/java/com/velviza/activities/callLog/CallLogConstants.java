@@ -33,6 +33,7 @@ public class CallLogConstants {
      */
     private JSONArray privilegeSettings;
     private List<DropDown> callTypeList;
+    private List<DropDown> callTypeListEnable;
 
     private CallLogConstants() {
     }
@@ -50,6 +51,14 @@ public class CallLogConstants {
 
     public List<DropDown> getCallTypeList(){
         return callTypeList;
+    }
+
+    public void setCallTypeListEnable(List<DropDown> callTypeListEnable){
+        this.callTypeListEnable = callTypeListEnable;
+    }
+
+    public List<DropDown> getCallTypeListEnable(){
+        return callTypeListEnable;
     }
 
     public void setHomePageViews(List<String> homePageViews) {

@@ -550,7 +550,7 @@ public class CallLogCreate extends ActivitiesCreate {
 				vgEmplyeeName.setVisibility(View.GONE);
 			if (vgCallTypeContainer != null) {
 				AppCommonUtil.updateSelectListValues(vgCallTypeContainer,
-						callLogConstants.getCallTypeList());
+						callLogConstants.getCallTypeListEnable());
 			}
 
 			// Dialler and incoming entries can arrive before the user data has a date format. It
@@ -600,7 +600,7 @@ public class CallLogCreate extends ActivitiesCreate {
 
 				if (vgCallTypeContainer != null) {
 					commonUtil.setDefaultValueToSelectField(vgCallTypeContainer,
-							callLogConstants.getCallTypeList());
+							callLogConstants.getCallTypeListEnable());
 				}
 
 				if (vgStartDateContainer != null) {
