@@ -12,6 +12,7 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
 
+import java.io.Closeable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -20,7 +21,7 @@ import java.lang.reflect.Proxy;
  * A JavaScript engine: scripts run by {@link #evaluate} share one global scope, and
  * {@link #get} hands back a global object as a Java interface.
  */
-public final class Duktape {
+public final class Duktape implements Closeable {
 
 	private final ScriptableObject scope;
 
@@ -80,6 +81,13 @@ public final class Duktape {
 			}
 		};
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler));
+	}
+
+	/**
+	 * Rhino leaves each call's context when the call ends, so there is nothing left to release.
+	 */
+	@Override
+	public void close() {
 	}
 
 	/**

@@ -14357,9 +14357,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
      * and the return type of javascript code is dependent in the formula of the javascript code.
      */
     public Object evaluateJavaScriptCode(String formulaCode){
-        try {
+        // The engine is closed when the try ends, so its native context is released.
+        try (Duktape duktape = Duktape.create()) {
             JSInterfaceForAdvancedFormula calculator = null;
-            Duktape duktape = Duktape.create();
             // This builds a JS object whose getResult wraps the formula text in new Function and
             // calls it. The formula must therefore be a function body with its own return
             // statement.
@@ -14390,9 +14390,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
     }
 
     public Object getColorCode(String name, String javaScriptCode){
-        try {
+        // The engine is closed when the try ends, so its native context is released.
+        try (Duktape duktape = Duktape.create()) {
             JSInterfaceForColorCode calculator = null;
-            Duktape duktape = Duktape.create();
             String createInstanceCode = "var JSInterfaceForColorCode = {\n" +
                     "  getColorCode: function(name) {";
             // The caller's code is spliced in verbatim as the body of getColorCode(name). It can
