@@ -92,9 +92,9 @@ public class FileFromUri {
 			int read = 0;
 			// An unknown size is reported as 0; fall back to a fixed buffer then.
 			// The buffer never grows beyond that fixed size; larger content is copied in chunks.
-			int bufferSize = Integer.parseInt(size);
+			long bufferSize = Long.parseLong(size);
 			// A size of 300 gives a 300-byte buffer. A size of 0 or 5000 gives 1024.
-			byte[] bytes = new byte[bufferSize > 0 && bufferSize < 1024 ? bufferSize : 1024];
+			byte[] bytes = new byte[bufferSize > 0 && bufferSize < 1024 ? (int) bufferSize : 1024];
 			while((read = inputStream.read(bytes)) != -1) {
 				outputStream.write(bytes, 0, read);
 			}
