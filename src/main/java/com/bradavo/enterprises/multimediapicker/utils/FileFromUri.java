@@ -34,15 +34,12 @@ public class FileFromUri {
             cacheDir.mkdir();
 
         Cursor returnCursor =
-                context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, null, null, null);
+                context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
         String name = "";
-        String size = "";
         if (returnCursor != null && (returnCursor.getCount() > 0)) {
             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
             returnCursor.moveToFirst();
             name = baseName(returnCursor.getString(nameIndex));
-            size = Long.toString(returnCursor.getLong(sizeIndex));
         }
         if (returnCursor != null) {
             returnCursor.close();
