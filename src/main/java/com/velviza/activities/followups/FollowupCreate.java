@@ -1438,10 +1438,12 @@ public class FollowupCreate extends ActivitiesCreate implements OnUpdateAssociat
 						indexFollowUp = rescheduleFollowUpData
 								.getJSONObject("IdxFollowUp");
 					}
-					if (getActivity() != null&& getActivity() instanceof VelvizaHomePage) {
-						((VelvizaHomePage) getActivity()).showToast(context.getResources().getString(R.string.followUp) +" "+ getString(R.string.rescheduled)+" "+ getString(R.string.successfully)+".");
-					}
+					// Only a reply that carries the rescheduled follow-up closes the form. Any other
+					// reply leaves it open.
 					if (indexFollowUp != null) {
+						if (getActivity() != null&& getActivity() instanceof VelvizaHomePage) {
+							((VelvizaHomePage) getActivity()).showToast(context.getResources().getString(R.string.followUp) +" "+ getString(R.string.rescheduled)+" "+ getString(R.string.successfully)+".");
+						}
 						Fragment dashBoard = null;
 
 						String dashBoardTag = getArguments().getString("fragmentName", null);
@@ -1454,9 +1456,13 @@ public class FollowupCreate extends ActivitiesCreate implements OnUpdateAssociat
 							dashBoard.getArguments().putBoolean(
 									"refresh_page", true);
 						}
+						ProgressOverlay.removeProgress();
+						getFragmentManager().popBackStackImmediate();
+					} else {
+						ProgressOverlay.removeProgress();
+						new AlertDialogUtil().alertDialogBuilder(context, "Unable to reschedule follow up.", 1, null, null,
+								0, null);
 					}
-					ProgressOverlay.removeProgress();
-					getFragmentManager().popBackStackImmediate();
 				} else if ("updateFollowUpActivity".equals(actionId)) {
 					JSONObject updateData = new JSONObject(response);
 					JSONObject indexFollowUp = null;
