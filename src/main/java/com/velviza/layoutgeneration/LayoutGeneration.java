@@ -12037,6 +12037,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect, OnAlert
 							} catch (Exception e1) {
 								Log.d("CommonOptionList :: ", "setOnCLickListener :: " + e1.getMessage());
 							}
+							// The options string holds the whole list, so it is added only once.
+							break;
 						}
 
 					}

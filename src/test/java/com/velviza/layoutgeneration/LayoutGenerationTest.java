@@ -3,11 +3,16 @@ package com.velviza.layoutgeneration;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.velviza.apptivobase.R;
 import com.velviza.apptivobase.data.DefaultConstants;
 import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.JsonToView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 public class LayoutGenerationTest {
 
 	private LayoutGeneration layout;
+	private Activity screen;
 
 	@Before
 	public void setUp() {
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		screen = Robolectric.buildActivity(Activity.class).setup().get();
 		layout = new LayoutGeneration(screen, null, AppConstants.OBJECT_INVOICE, new ArrayList<>(), "Create");
 		DefaultConstants.getDefaultConstantsInstance().setFirmCurrencies(
 				"{\"USD\":{\"prefix\":\"US DOLLAR\",\"suffix\":\"\"},\"INR\":{\"prefix\":\"\",\"suffix\":\"rupees only\"}}");
@@ -50,5 +56,20 @@ public class LayoutGenerationTest {
 		assertEquals("", layout.convertToWord("12", "otherField", "currency", "USD"));
 		layout.wordCase.put("totalInWords", "LOWER CASE");
 		assertEquals("", layout.convertToWord(".", "totalInWords", "currency", "USD"));
+	}
+
+	@Test
+	public void multiSelectListsPlainOptionsOnce() throws Exception {
+		String form = "{\"sections\":[{\"id\":\"colour_section\",\"isEnabled\":\"true\",\"label\":\"Colours\",\"attributes\":["
+				+ "{\"attributeId\":\"colours_attr\",\"tagName\":\"colours\",\"type\":\"Custom\",\"attributeTag\":\"multiSelect\","
+				+ "\"isEnabled\":\"true\",\"label\":{\"modifiedLabel\":\"Colours\",\"originalLabel\":\"Colours\"},"
+				+ "\"right\":[{\"tag\":\"multiSelect\",\"tagName\":\"colours\",\"tagId\":\"colours_id\","
+				+ "\"options\":[\"1||Red\",\"2||Blue\"],\"optionValueList\":[\"Red\",\"Blue\"]}]}]}]}";
+		LinearLayout page = new LinearLayout(screen);
+		layout.renderCreateLayout(layout, new JsonToView(screen).jsonToClass(form, "").get(0), page, null,
+				null, null, null, "Create", true, null, null);
+		List<?> options = (List<?>) ((TextView) page.findViewWithTag("colours~container")
+				.findViewById(R.id.tv_multi_value)).getTag();
+		assertEquals(2, options.size());
 	}
 }
