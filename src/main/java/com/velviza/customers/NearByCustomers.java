@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
@@ -505,8 +506,8 @@ public class NearByCustomers extends Fragment implements OnMapReadyCallback, Act
                 TextView tvDistance = (TextView) markerView.findViewById(R.id.tv_distance);
                 TextView tvDetails = (TextView) markerView.findViewById(R.id.showDetails);
                 LatLng location = getCurrentLocation();
-                // This thread policy allows the blocking geocoder and directions lookups below to
-                // run on the calling thread without a StrictMode violation.
+                // This thread policy allows blocking calls on this thread without a StrictMode
+                // violation. The geocoder and directions lookups below run in a background task.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                         .permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -515,60 +516,75 @@ public class NearByCustomers extends Fragment implements OnMapReadyCallback, Act
                 String address = markerObj.optString("markerAddress");
                 tvCustomerName.setText(name);
                 tvCustomerAddress.setText(address);
-                try {
-                    // The reverse-geocoded address is only logged; the dialog shows
-                    // "markerAddress" from the row.
-                    if (currentLocation != null) {
-                        List<Address> addresses = getAddressFromLatLng(destinationLocation);
-                        if (addresses.size() > 0) {
-                            Address getAddress = addresses.get(0);
-                            Log.d("locationDetails", "onMapReady: " + getAddress.getLocality() + "" + getAddress.getCountryCode() + "" + getAddress.getSubLocality() + "" + getAddress.getCountryName());
-                        }
-                    }
-                } catch (IOException e) {
-                    Log.d("NearByCustomers", "showCustomMarker" + e.getMessage());
-                }
-                final Document doc = mapDirection.getDocument(context, location, destinationLocation, "driving", "NearByCustomers");
-                String distance = mapDirection.getDistanceText(doc);
-                // A null or empty distance text is shown as "-".
-                tvDistance.setText(distance == null || "".equals(distance) ? "-" : distance);
-                // The overlay started in the marker click handler is removed before the dialog
-                // appears.
-                if (ProgressOverlay.isProgressShowing()) {
-                    ProgressOverlay.removeProgress();
-                }
-                final Dialog dialog = alertDialogBuilder.create();
-                dialog.setCanceledOnTouchOutside(true);
-                dialog.show();
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                // The geocoder and directions lookups run in the background; the dialog is built
+                // from the directions document on the main thread once it has come.
+                new AsyncTask<Void, Void, Document>() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        isDialogue = true;
-                    }
-                });
-                final List<String> indexdata = new ArrayList<>();
-                indexdata.add(markerObj.toString());
-                tvDirection.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        getPolyDirection(doc);
-                        dialog.cancel();
-                    }
-                });
-                tvDetails.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.cancel();
-                        // Opening the detail page marks the fragment inactive, which stops further
-                        // page requests and geocoding.
-                        isActive = false;
+                    protected Document doInBackground(Void... params) {
                         try {
-                            commonUtil.loadObjectViewPage(AppConstants.OBJECT_CUSTOMERS, indexdata, false);
-                        } catch (JSONException e) {
-                            Log.d("NearByCustomers", "ShowCustomMarker:Show Details:" + e.getMessage());
+                            // The reverse-geocoded address is only logged; the dialog shows
+                            // "markerAddress" from the row.
+                            if (currentLocation != null) {
+                                List<Address> addresses = getAddressFromLatLng(destinationLocation);
+                                if (addresses.size() > 0) {
+                                    Address getAddress = addresses.get(0);
+                                    Log.d("locationDetails", "onMapReady: " + getAddress.getLocality() + "" + getAddress.getCountryCode() + "" + getAddress.getSubLocality() + "" + getAddress.getCountryName());
+                                }
+                            }
+                        } catch (IOException e) {
+                            Log.d("NearByCustomers", "showCustomMarker" + e.getMessage());
                         }
+                        return mapDirection.getDocument(context, location, destinationLocation, "driving", "NearByCustomers");
                     }
-                });
+
+                    @Override
+                    protected void onPostExecute(final Document doc) {
+                        // The screen may have gone while the document was fetched.
+                        if (!isAdded()) {
+                            return;
+                        }
+                        String distance = mapDirection.getDistanceText(doc);
+                        // A null or empty distance text is shown as "-".
+                        tvDistance.setText(distance == null || "".equals(distance) ? "-" : distance);
+                        // The overlay started in the marker click handler is removed before the dialog
+                        // appears.
+                        if (ProgressOverlay.isProgressShowing()) {
+                            ProgressOverlay.removeProgress();
+                        }
+                        final Dialog dialog = alertDialogBuilder.create();
+                        dialog.setCanceledOnTouchOutside(true);
+                        dialog.show();
+                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                isDialogue = true;
+                            }
+                        });
+                        final List<String> indexdata = new ArrayList<>();
+                        indexdata.add(markerObj.toString());
+                        tvDirection.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                getPolyDirection(doc);
+                                dialog.cancel();
+                            }
+                        });
+                        tvDetails.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.cancel();
+                                // Opening the detail page marks the fragment inactive, which stops further
+                                // page requests and geocoding.
+                                isActive = false;
+                                try {
+                                    commonUtil.loadObjectViewPage(AppConstants.OBJECT_CUSTOMERS, indexdata, false);
+                                } catch (JSONException e) {
+                                    Log.d("NearByCustomers", "ShowCustomMarker:Show Details:" + e.getMessage());
+                                }
+                            }
+                        });
+                    }
+                }.execute();
 
             } catch (JSONException e) {
                 Log.d("NearByCustomers", ":showCustomMarker:" + e.getMessage());
