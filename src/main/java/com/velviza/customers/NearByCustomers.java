@@ -132,6 +132,7 @@ public class NearByCustomers extends Fragment implements OnMapReadyCallback, Act
     Boolean isFilterUpdate = false;
     LinearLayout llFilterContainer, employeeContainer;
     ArrayList<Circle> myList = new ArrayList<>();
+    List<GetCoordinates> geocodingTasks = new ArrayList<>();
     private static final int PERMISSION_ALL = 101;
     private AppCommonUtil commonUtil;
     ViewGroup container;
@@ -653,6 +654,12 @@ public class NearByCustomers extends Fragment implements OnMapReadyCallback, Act
                     // A "home" response replaces the whole data set and ends the filter-reset
                     // phase. A "recursive" response is appended to the rows already held.
                     if ("getAllCustomer_home".equals(callBackReferenceName)) {
+                        // Geocoding still pending for an earlier data set is cancelled, so its
+                        // coordinates are not paired with the rows of the new one.
+                        for (GetCoordinates getCoordinates : geocodingTasks) {
+                            getCoordinates.cancel(false);
+                        }
+                        geocodingTasks.clear();
                         objectData = jsonObject.optJSONArray("data");
                         isFilterUpdate = false;
                     } else {
@@ -705,6 +712,7 @@ public class NearByCustomers extends Fragment implements OnMapReadyCallback, Act
                                 GetCoordinates getCoordinates = new GetCoordinates(context, address,
                                         dataIndex, this, "NearByCustomers");
                                 getCoordinates.execute();
+                                geocodingTasks.add(getCoordinates);
                             }
                         }
                     }
