@@ -636,6 +636,10 @@ public class NearByCustomers extends Fragment implements OnMapReadyCallback, Act
     public void onHttpResponse(String responseValue, String callBackReferenceName) throws JSONException, ParseException {
         // Empty, "null" or null response bodies are ignored, so paging state is left unchanged.
         if (responseValue != null && !"".equals(responseValue) && !"null".equals(responseValue)) {
+            // A page of the previous employee's search that arrives after the reset is dropped.
+            if (isFilterUpdate && "getAllCustomer_recursive".equals(callBackReferenceName)) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(responseValue);
                 countOfRecords = jsonObject.optLong("countOfRecords");
