@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -314,23 +315,7 @@ public class DocumentsAndNewsFeedTest {
 	@Test
 	public void documentsListsAnUploadedFileAndDownloadsIt() throws Exception {
 		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
-		// A new call log's page, as the call logs' create screen opens it after saving.
-		Fragment menu = AppRun.openActivity(home, "Call Logs", "ObjectHome_" + AppConstants.ACTIVITY_CALLLOG);
-		menu.getView().findViewById(R.id.fab_createaction).performClick();
-		assertTrue(AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000));
-		((EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Subject")).setText("Sent the price list");
-		AppRun.tapMenuItem(home, R.id.action_create);
-		assertTrue("the call log's page did not open",
-				AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class) != null));
-		// Its Documents tab, picked in the page's navigation (again if the page, loading, sets it back).
-		Fragment page = AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class);
-		assertTrue("no Documents tab", AppRun.waitFor(() -> {
-			AppRun.pick(home.findViewById(R.id.sp_navigation), "Documents");
-			return AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class) != null;
-		}));
-		AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.fab_createaction)
-				.performClick();
-		assertTrue(AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class) != null));
+		Fragment page = documentsUpload(home, "Sent the price list");
 		// Dropbox, not set up for the firm, says so.
 		AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView()
 				.findViewById(R.id.dropbox_container).performClick();
@@ -338,20 +323,7 @@ public class DocumentsAndNewsFeedTest {
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("enable dropbox integration")));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		// Upload offers images and files; Images opens the picker.
-		View upload = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView()
-				.findViewById(R.id.upload_layout);
-		assertTrue("the Upload tile is not drawn", AppRun.waitFor(() -> LayoutJobsTest.drawn(upload)));
-		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
-				Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-		upload.performClick();
-		Fragment[] options = new Fragment[1];
-		assertTrue(AppRun.waitFor(() -> (options[0] = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class)
-				.getFragmentManager().findFragmentByTag("fileUploadOptions")) != null && options[0].getView() != null));
-		assertTrue(LayoutJobsTest.drawn(options[0].getView().findViewById(R.id.ll_image_upload))
-				&& LayoutJobsTest.drawn(options[0].getView().findViewById(R.id.ll_file_upload)));
-		options[0].getView().findViewById(R.id.ll_image_upload).performClick();
+		pickImages(home);
 		// The picker's result, as the host delivers it: the picked file, a PDF (its bytes are no text).
 		File file = new File(home.getCacheDir(), "catalogue-spring.pdf");
 		byte[] pdf = "%PDF-1.4\n%\u00e2\u00e3\u00cf\u00d3\n1 0 obj\n".getBytes(StandardCharsets.ISO_8859_1);
@@ -380,6 +352,66 @@ public class DocumentsAndNewsFeedTest {
 		HttpURLConnection missing = (HttpURLConnection) new URL(address.replace("catalogue-spring.pdf", "nobody.pdf")).openConnection();
 		assertEquals(404, missing.getResponseCode());
 
+	}
+
+	/**
+	 * An image picked as a file, which no provider names, is copied under the file's own name, and
+	 * the record's Documents tab lists it once uploaded.
+	 */
+	@Test
+	public void documentsListsAnImagePickedAsAFile() throws Exception {
+		VelvizaHomePage home = (VelvizaHomePage) AppRun.homeBehindPlanCheck();
+		documentsUpload(home, "Sent the floor plan");
+		pickImages(home);
+		// The picker opens the system's, which hands back the address of a file.
+		Intent picker = AppRun.startedForResult(home);
+		Activity gallery = AppRun.open(picker);
+		File file = new File(home.getCacheDir(), "floor-plan-east.png");
+		AppRun.picture(file, 2);
+		shadowOf(gallery).receiveResult(AppRun.startedForResult(gallery), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(home).receiveResult(picker, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		assertTrue("file not listed:\n" + AppRun.screenText(home), AppRun.waitFor(() ->
+				AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class) == null
+				&& AppRun.screenText(home).contains("floor-plan-east.png")));
+	}
+
+	/** Saves a new call log of the subject and opens its Documents tab's upload screen; returns the call log's page. */
+	private static Fragment documentsUpload(VelvizaHomePage home, String subject) {
+		// A new call log's page, as the call logs' create screen opens it after saving.
+		Fragment menu = AppRun.openActivity(home, "Call Logs", "ObjectHome_" + AppConstants.ACTIVITY_CALLLOG);
+		menu.getView().findViewById(R.id.fab_createaction).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.fieldOf(home.getWindow().getDecorView(), "Subject") != null, 10000));
+		((EditText) AppRun.fieldOf(home.getWindow().getDecorView(), "Subject")).setText(subject);
+		AppRun.tapMenuItem(home, R.id.action_create);
+		assertTrue("the call log's page did not open",
+				AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class) != null));
+		// Its Documents tab, picked in the page's navigation (again if the page, loading, sets it back).
+		Fragment page = AppRun.shownFragment(home.getSupportFragmentManager(), ActivitiesFragment.class);
+		assertTrue("no Documents tab", AppRun.waitFor(() -> {
+			AppRun.pick(home.findViewById(R.id.sp_navigation), "Documents");
+			return AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class) != null;
+		}));
+		AppRun.shownFragment(page.getChildFragmentManager(), DocumentsList.class).getView().findViewById(R.id.fab_createaction)
+				.performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class) != null));
+		return page;
+	}
+
+	/** Upload offers images and files; Images opens the picker. */
+	private static void pickImages(VelvizaHomePage home) {
+		View upload = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class).getView()
+				.findViewById(R.id.upload_layout);
+		assertTrue("the Upload tile is not drawn", AppRun.waitFor(() -> LayoutJobsTest.drawn(upload)));
+		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+				Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		upload.performClick();
+		Fragment[] options = new Fragment[1];
+		assertTrue(AppRun.waitFor(() -> (options[0] = AppRun.shownFragment(home.getSupportFragmentManager(), DocumentsViewAndUpload.class)
+				.getFragmentManager().findFragmentByTag("fileUploadOptions")) != null && options[0].getView() != null));
+		assertTrue(LayoutJobsTest.drawn(options[0].getView().findViewById(R.id.ll_image_upload))
+				&& LayoutJobsTest.drawn(options[0].getView().findViewById(R.id.ll_file_upload)));
+		options[0].getView().findViewById(R.id.ll_image_upload).performClick();
 	}
 
 	/** Installs the device's download manager app, which the test's host lacks. */

@@ -44,6 +44,10 @@ public class FileFromUri {
         if (returnCursor != null) {
             returnCursor.close();
         }
+        // Without a display name (no row, e.g. a file Uri), the Uri's last segment names the copy
+        if (name == null || name.isEmpty()) {
+            name = baseName(uri.getLastPathSegment());
+        }
 
         if (isFromCaptureImage) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HH_mm_ss a", Locale.ENGLISH);
