@@ -109,8 +109,15 @@ public class FileFromUri {
     }
 
     public void clear() {
-        if (cacheDir != null)
+        if (cacheDir != null) {
+            // A directory is deleted only when empty, so its cached files go first
+            File[] files = cacheDir.listFiles();
+            if (files != null) {
+                for (File file : files)
+                    file.delete();
+            }
             cacheDir.delete();
+        }
     }
 
     private static String baseName(String name) {
