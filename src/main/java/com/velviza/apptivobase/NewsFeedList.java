@@ -2499,9 +2499,9 @@ public class NewsFeedList extends Fragment implements
 				application = "";
 				String activityApplication = commonUtil.objectIdToAppNameMap
 						.get(wallContents.getPostingObjectId());
-				// activityApplication is dereferenced directly, so postingObjectId must map to an
-				// app name.
-				application =activityApplication.toLowerCase(Locale.getDefault()).replace(" ", "_");
+				if (activityApplication != null && !"".equals(activityApplication)) {
+					application =activityApplication.toLowerCase(Locale.getDefault()).replace(" ", "_");
+				}
 				if (resources != null) {
 					appIcon = resources.getIdentifier(application, "drawable",
 							getActivity()
