@@ -4707,15 +4707,21 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
     }
 
     /**
-     * Checks whether the given array is non-empty and contains the given tag.
+     * Checks whether an entry of the given array has the given tag as its whole objectId.
      * @param widgetAccess
      * @param widgetTag
      * @return
      */
     private boolean isConverted(JSONArray widgetAccess, String widgetTag){
-        // Matches the tag anywhere in the array's JSON text, not only as a whole element. A null
-        // or empty array is never converted.
-        return (widgetAccess != null && widgetAccess.length() > 0) && String.valueOf(widgetAccess).contains(widgetTag);
+        // Each entry names a target as {"objectId", "objectRefId"}; only its objectId is matched,
+        // and only whole. A null or empty array is never converted.
+        for (int i = 0; widgetAccess != null && i < widgetAccess.length(); i++) {
+            JSONObject converted = widgetAccess.optJSONObject(i);
+            if (converted != null && widgetTag.equals(converted.optString("objectId"))) {
+                return true;
+            }
+        }
+        return false;
     }
     
     /** 
