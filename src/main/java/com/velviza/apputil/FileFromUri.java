@@ -65,12 +65,22 @@ public class FileFromUri {
 			Log.e("Exception ", e.getMessage());
 		}
 		
-		int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-		int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-		returnCursor.moveToFirst();
-		String name = returnCursor.getString(nameIndex);
-		String size = Long.toString(returnCursor.getLong(sizeIndex));
-		returnCursor.close();
+		String name = null;
+		String size = "0";
+		// No row (e.g. a file Uri) leaves the name unset and the size unknown.
+		if (returnCursor != null && returnCursor.moveToFirst()) {
+			int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+			int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+			name = returnCursor.getString(nameIndex);
+			size = Long.toString(returnCursor.getLong(sizeIndex));
+		}
+		if (returnCursor != null) {
+			returnCursor.close();
+		}
+		// Without a display name, the Uri's last segment names the copy.
+		if (name == null || name.isEmpty()) {
+			name = uri.getLastPathSegment();
+		}
 		
 		// Keep only the last path segment so the file stays inside the cache directory.
 		if (name != null) {
