@@ -20,6 +20,7 @@ import com.velviza.apputil.CurrencySymbol;
 import com.velviza.charts.ChartTabList;
 import com.velviza.charts.ValueFormatter;
 import com.velviza.chartslibrary.charts.HorizontalBarChart;
+import com.velviza.chartslibrary.charts.PieChart.PieEntry;
 import com.velviza.chartslibrary.components.AxisBase;
 import com.velviza.chartslibrary.components.Legend;
 import com.velviza.chartslibrary.components.LegendEntry;
@@ -30,9 +31,11 @@ import com.velviza.chartslibrary.data.BarEntry;
 import com.velviza.chartslibrary.data.Entry;
 import com.velviza.chartslibrary.formatter.BarChartAxisValueFormatter;
 import com.velviza.chartslibrary.formatter.IAxisValueFormatter;
+import com.velviza.chartslibrary.formatter.IValueFormatter;
 import com.velviza.chartslibrary.highlight.Highlight;
 import com.velviza.chartslibrary.interfaces.datasets.IBarDataSet;
 import com.velviza.chartslibrary.listener.OnChartValueSelectedListener;
+import com.velviza.chartslibrary.utils.ViewPortHandler;
 import com.velviza.common.ObjectList;
 
 import java.util.ArrayList;
@@ -114,6 +117,8 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                     double lost = 0;
                     double exceededValue = 0;
                     double remain = 0;
+                    // Each row's gap, quota, crossing amount and rest, which label that row's bar.
+                    final double[][] rowLabelValues = new double[myPerformanceArray.length()][];
                     boolean stackedPipeZero = true;
                     boolean calAmountDivideBy = false;
                     double chartMaxVal = 0;
@@ -283,6 +288,7 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                             yValues.add(new BarEntry(positer, dataPieces, "", "", "", "", "", ""));
                             calAmountDivideBy = true;
                         }
+                        rowLabelValues[positer] = new double[]{emptyQuatoData, quotaAmount, exceededValue, remain};
                         // The maximum is reset; every row is scaled by the largest amount across
                         // all rows, so dividedAmount and amountSymbol are shared by all rows and
                         // those are what the formatters receive.
@@ -314,13 +320,29 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                         // calAmountDivideBy is set once any row took the under-quota branch. From
                         // then on the "performance" formatter is used instead of the split-quota
                         // one.
-                        if (calAmountDivideBy) {
-
-                            data.setValueFormatter(new ValueFormatter(context, amountSymbol, (float) emptyQuatoData, (float) quotaAmount, currencySymbol, "performance", (float) dividedAmount));
-                        } else {
-                            data.setValueFormatter(new ValueFormatter(context, amountSymbol, currencySymbol, "performanceQuata",
-                                    (float) dividedAmount, (float) quotaAmount, (float) emptyQuatoData, (float) exceededValue, (float) remain));
+                        // Each bar is labelled by a formatter holding its own row's values, found
+                        // by the bar's x, its row index.
+                        final IValueFormatter[] rowFormatters = new IValueFormatter[rowLabelValues.length];
+                        for (int row = 0; row < rowLabelValues.length; row++) {
+                            double[] rowValues = rowLabelValues[row];
+                            if (calAmountDivideBy) {
+                                rowFormatters[row] = new ValueFormatter(context, amountSymbol, (float) rowValues[0], (float) rowValues[1], currencySymbol, "performance", (float) dividedAmount);
+                            } else {
+                                rowFormatters[row] = new ValueFormatter(context, amountSymbol, currencySymbol, "performanceQuata",
+                                        (float) dividedAmount, (float) rowValues[1], (float) rowValues[0], (float) rowValues[2], (float) rowValues[3]);
+                            }
                         }
+                        data.setValueFormatter(new IValueFormatter() {
+                            @Override
+                            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                                return rowFormatters[(int) entry.getX()].getFormattedValue(value, entry, dataSetIndex, viewPortHandler);
+                            }
+
+                            @Override
+                            public String getPieLabel(float value, PieEntry pieEntry) {
+                                return "";
+                            }
+                        });
                         data.setValueTextColor(Color.BLACK);
                         data.setValueTextSize(10f);
                         data.setBarWidth(0.1f);
