@@ -10742,6 +10742,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                 childAt.setEnabled(false);
                 disableSectionFields((ViewGroup) childAt);
             } else {
+                 viewTag = "";
                  if(childAt.getTag() != null) {
                      viewTag = childAt.getTag().toString();
                  }if (("phone~label".equals(viewTag) || "email~label".equals(viewTag))
