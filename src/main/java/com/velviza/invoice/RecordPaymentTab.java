@@ -396,7 +396,7 @@ public class RecordPaymentTab extends Fragment implements OnHttpResponse, OnAler
                                     case 4:
                                         changeToStatus = "";
                                         if (! "PARTIALLY_PAID".equals(paymentStatus)) {
-                                            changeToStatus = "PARTIALLY PAID";
+                                            changeToStatus = "PARTIALLY_PAID";
                                         }
                                         break;
                                     case 5:
