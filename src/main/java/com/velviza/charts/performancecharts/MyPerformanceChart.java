@@ -63,6 +63,9 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
     double quotaAmount = 0;
     String[] stackedTitleValue = new String[6];
     String[] stackedKey = new String[6]; //pipeLine, forecast, closed won, lost or quota
+    // Each row's stack titles and keys, by row index, as that row's bar is split.
+    String[][] rowStackedTitles;
+    String[][] rowStackedKeys;
     double dividedAmount = 0;
     String currentYear;
     DefaultConstants defaultConstants;
@@ -109,6 +112,8 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                     this.stackedKey = new String[]{"pipeLine", "forecast", "closed won", "lost", "", "quota"};
                     final String[] baseTitleValue = this.stackedTitleValue;
                     final String[] baseKey = this.stackedKey;
+                    rowStackedTitles = new String[myPerformanceArray.length()][];
+                    rowStackedKeys = new String[myPerformanceArray.length()][];
                     double canvasMaxVal = 0;
                     double pipelineVal = 0;
                     double quotaVal = 0;
@@ -289,6 +294,8 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
                             calAmountDivideBy = true;
                         }
                         rowLabelValues[positer] = new double[]{emptyQuatoData, quotaAmount, exceededValue, remain};
+                        rowStackedTitles[positer] = underQuota ? baseTitleValue : stackedTitleValue;
+                        rowStackedKeys[positer] = underQuota ? baseKey : stackedKey;
                         // The maximum is reset; every row is scaled by the largest amount across
                         // all rows, so dividedAmount and amountSymbol are shared by all rows and
                         // those are what the formatters receive.
@@ -426,10 +433,11 @@ public class MyPerformanceChart extends Fragment implements OnChartValueSelected
             String title = "PipeLine";
             // The tapped segment is found by its stack index. If nothing matches, the default
             // key "pipeline" matches none of the drill-down keys and no navigation happens.
-            for (int in = 0; in < ys.length && in < stackedKey.length; in++) {
+            String[] rowKeys = rowStackedKeys[(int) be.getX()];
+            for (int in = 0; in < ys.length && in < rowKeys.length; in++) {
                 if (in == h.getStackIndex()) {
-                    key = stackedKey[in];
-                    title = stackedTitleValue[in];
+                    key = rowKeys[in];
+                    title = rowStackedTitles[(int) be.getX()][in];
                     break;
                 }
             }
